@@ -1,0 +1,4 @@
+package com.duowan.baseDependencies;
+
+public final class R {
+}

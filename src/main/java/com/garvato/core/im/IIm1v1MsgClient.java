@@ -1,0 +1,20 @@
+package com.garvato.core.im;
+
+import android.util.Pair;
+
+import com.garvato.core.ICoreClient;
+
+import java.util.List;
+import java.util.Map;
+
+public interface IIm1v1MsgClient extends ICoreClient {
+    /**
+     * 接收到消息
+     */
+    final static String ON_RECV_MSG = "onReceiveMsg";
+
+    /**
+     * Each Integer key maps to a pair of two Im1v1MsgInfo lists.
+     */
+    void onReceiveMsg(Map<Integer, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> msgMap, boolean continued);
+}

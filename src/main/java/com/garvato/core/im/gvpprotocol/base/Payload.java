@@ -1,0 +1,10 @@
+package com.garvato.core.im.gvpprotocol.base;
+
+import com.yy.mobile.util.DontProguardClass;
+
+/**
+ * GVP协议的payload
+ */
+@DontProguardClass
+public interface Payload {
+}

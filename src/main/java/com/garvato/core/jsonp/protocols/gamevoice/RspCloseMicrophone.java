@@ -1,0 +1,54 @@
+package com.garvato.core.jsonp.protocols.gamevoice;
+
+import com.yy.mobile.util.DontProguardClass;
+import com.garvato.core.jsonp.IEntJSONPProtocol;
+
+/**
+ * 关麦
+ */
+@DontProguardClass
+public class RspCloseMicrophone implements IEntJSONPProtocol {
+
+    public static final String JSONP_URI = "/mgvoice/closeAppMaiRsp";
+
+    @Override
+    public String getUri() {
+        return JSONP_URI;
+    }
+
+    /**
+     *           <!-- 0:房主关麦,1:管理关麦,2:有人被关麦 -->
+     */
+    public short result;
+
+    public String adminUid;
+
+    public String adminName;
+
+    public String beCloseUid;
+
+    public String beCloseUname;
+
+    /**
+     * subSid is a long here, though ReqCloseMicrophone sends it as a String. topSid stays a
+     * String.
+     */
+    public long subSid;
+    public String topSid;
+
+    public String msg ;
+
+    /**
+     * The log line has every field except subSid.
+     */
+    @Override
+    public String toString() {
+        return "result：" + result +
+                "topSid：" + topSid +
+                " adminName：" + adminName +
+                " adminUid： " + adminUid +
+                " beCloseUid：" + beCloseUid +
+                " beCloseUname： " + beCloseUname +
+                " msg：" + msg;
+    }
+}

@@ -1,0 +1,8 @@
+package com.garvato.core.strategy;
+
+/**
+ * Has no fields or methods.
+ */
+public class ServiceResult {
+
+}

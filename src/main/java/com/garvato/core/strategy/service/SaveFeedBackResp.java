@@ -1,0 +1,14 @@
+package com.garvato.core.strategy.service;
+
+import com.yy.mobile.util.DontProguardClass;
+import com.garvato.core.ent.gamevoice.GmJSONResponse;
+
+@DontProguardClass
+public class SaveFeedBackResp extends GmJSONResponse<String> {
+
+    public static final String URL = "SaveFeedBackResp";
+
+    public SaveFeedBackResp() {
+        super(URL);
+    }
+}

@@ -1,0 +1,14 @@
+package com.garvato.core.strategy.service;
+
+import com.yy.mobile.util.DontProguardClass;
+import com.garvato.core.ent.gamevoice.GmJSONResponse;
+
+@DontProguardClass
+public class TopSidSearchResp extends GmJSONResponse<String> {
+    public static final String URL = "GetTopSidResp";
+
+    public TopSidSearchResp() {
+        super(URL);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.privonix.smartdns.nio;
+
+import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+public class MessageQueue2 {
+
+	private ConcurrentLinkedQueue<NetMessage> queue = new ConcurrentLinkedQueue<NetMessage>();
+
+
+	public void enqueue(NetMessage msg) {
+		queue.add(msg);
+	}
+	
+	/**
+	 * Appends queued messages to buffer in queue order, then empties the queue. buffer is not
+	 * cleared first.
+	 */
+	public void drainTo(ArrayDeque<NetMessage> buffer) {
+		buffer.addAll(queue);
+		queue.clear();
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.yy.android.sniper.api;
+
+public final class R {
+  public static final class string {
+    public static final int app_name = 2131230794;
+  }
+}

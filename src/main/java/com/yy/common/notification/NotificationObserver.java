@@ -1,0 +1,7 @@
+package com.yy.common.notification;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface NotificationObserver {
+}

@@ -1,0 +1,98 @@
+package com.yy.mobile.backgroundprocess.processprotecter;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Build;
+import android.os.IBinder;
+
+import com.yy.mobile.backgroundprocess.RemoteBackgroundProcess;
+import com.yy.mobile.backgroundprocess.Util.ReflectionHelper;
+import com.yy.mobile.util.log.LogHelper;
+
+public class ServiceForegroundHelper {
+    private static final String TAG = "ServiceForgroundUtil";
+    private static final int sPid = android.os.Process.myPid();
+    private Service service;
+    private ForegroundConnection assistConnection;
+
+    public ServiceForegroundHelper(Service service) {
+        this.service = service;
+    }
+
+    /**
+     * @param serviceClass class extended from ForegroundAssistService
+     */
+    public void startForegroundAssist(Class<? extends ForegroundAssistService> serviceClass) {
+        if (service == null) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT < 18) {
+            service.startForeground(sPid, buildNotification(0));
+        } else if (serviceClass == null) {
+            return;
+        } else {
+            if (assistConnection == null) {
+                assistConnection = new ForegroundConnection();
+            }
+            Intent intent = new Intent(service, serviceClass);
+            service.bindService(intent, assistConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    public void stopForegroundNotification() {
+        if (service != null) {
+            service.stopForeground(true);
+        }
+    }
+
+    public static void stopForegroundOf(Service service) {
+        if (service != null) {
+            service.stopForeground(true);
+        }
+    }
+
+    private class ForegroundConnection implements ServiceConnection {
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            if (!LogHelper.isTestEnv()) {
+                LogHelper.debug(TAG, "onServiceDisconnected");
+            }
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (!LogHelper.isTestEnv()) {
+                LogHelper.debug(TAG, "onServiceConnected");
+            }
+            Service forgroundAssistService = ((ForegroundAssistService.LocalBinder) binder).getService();
+            forgroundAssistService.startForeground(sPid, buildNotification(10211211));
+            service.startForeground(sPid, buildNotification(10211211));
+            forgroundAssistService.stopForeground(true);
+            service.unbindService(assistConnection);
+            assistConnection = null;
+        }
+    }
+
+    /**
+     * Builds a minimum-priority notification for startForeground.
+     */
+    private Notification buildNotification(int id) {
+        Intent notificationIntent = new Intent(service, RemoteBackgroundProcess.class);
+        PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification = new Notification.Builder(service).setSmallIcon(id).setContentIntent(contentIntent).build();
+        if (Build.VERSION.SDK_INT >= 16) {
+            setNotificationField(notification, "priority", Integer.valueOf(-2));
+        }
+        return notification;
+    }
+
+    private void setNotificationField(Object object, String fieldName, Object fieldValue) {
+        ReflectionHelper.setReflectField(object, fieldName, fieldValue);
+    }
+}

@@ -1,0 +1,13 @@
+package com.yy.mobile.backgroundprocess.services;
+
+public interface BackgroundServiceHost {
+
+    public long getUptime();
+
+    public boolean isActive();
+
+    public void start();
+
+    public void stop();
+
+}

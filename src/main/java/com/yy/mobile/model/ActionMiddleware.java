@@ -1,0 +1,19 @@
+package com.yy.mobile.model;
+
+import io.reactivex.dsb;
+
+/**
+ * Restrict the scope of affection for {@link Store#dispatchAsync(ResultType)}.
+ */
+public interface ActionMiddleware {
+    /**
+     * Tells whether this middleware applies to the action, which limits what handle receives.
+     */
+    boolean canHandle(Action action);
+
+    /**
+     * @param action The for-handled action.
+     * @return Actions to be handled instead.
+     */
+    dsb<? extends Action> handle(Action action);
+}

@@ -1,0 +1,7 @@
+package com.yy.mobile.perf.taskexecutor;
+
+/**
+ * Executor that schedules tasks
+ */
+public interface TaskExecutor extends TaskScheduler {
+}

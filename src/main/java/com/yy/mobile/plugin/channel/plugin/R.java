@@ -1,0 +1,4 @@
+package com.yy.mobile.plugin.channel.plugin;
+
+public final class R {
+}

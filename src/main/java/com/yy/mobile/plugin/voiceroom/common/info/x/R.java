@@ -1,0 +1,4 @@
+package com.yy.mobile.plugin.voiceroom.common.info.x;
+
+public final class R {
+}

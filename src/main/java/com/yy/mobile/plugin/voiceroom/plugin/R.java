@@ -1,0 +1,4 @@
+package com.yy.mobile.plugin.voiceroom.plugin;
+
+public final class R {
+}

@@ -1,0 +1,20 @@
+package com.yy.peiwan.home.module;
+
+import com.yy.common.util.DontProguardClass;
+
+/**
+ * One home navigation entry: a numeric id and its category name.
+ */
+@DontProguardClass
+public class HomeNavItem {
+    public int id;
+    public String categoryName;
+
+    @Override
+    public String toString() {
+        return "HomeNavItem{" +
+                "id=" + id +
+                ", categoryName='" + categoryName + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,4 @@
+package com.yy.peiwan.pwbaseapi.x;
+
+public final class R {
+}

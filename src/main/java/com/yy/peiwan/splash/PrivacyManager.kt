@@ -1,0 +1,155 @@
+package com.yy.peiwan.splash
+
+import android.Manifest
+import android.app.Activity
+import android.support.v4.app.FragmentActivity
+
+import com.yanzhenjie.permission.bae
+import com.yanzhenjie.permission.utils.bea
+import com.yy.common.notification.NotificationCenter
+import com.yy.common.notification.annotation.CoreEvent
+import com.yy.mobile.RxBus
+import com.yy.mobile.event.RequestPermissionEvent
+import com.yy.mobile.event.ShowPermissionDialogEvent
+import com.yy.mobile.event.ShowPrivacyPopupEvent
+
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.internal.functions.Functions
+
+import kotlin.jvm.JvmStatic
+
+/**
+ * 否同意的选择框和权限申请逻辑
+ *
+ */
+object PrivacyManager {
+    const val TAG = "PrivacyManager"
+    private const val TEST_POLICY_URL = "https://app-test.example/web/privacy/policy/public/latest"
+    private const val POLICY_URL = "https://app.example/web/privacy/policy/public/latest"
+    const val POLICY_VERSION = 2019
+
+    /**
+     * 权限检查 包含 协议否同意的选择框 和 权限申请逻辑
+     *
+     */
+    @JvmStatic
+    fun init() {
+        // Neither subscription is ever disposed, and each call adds another pair, so calling init
+        // twice would open every popup twice.
+        RxBus.getDefault().register(ShowPrivacyPopupEvent::class.java)
+                .abix(AndroidSchedulers.mainThread())
+                .subscribe({
+                    // The observer removes itself on either choice, so it handles a single answer
+                    // per popup event.
+                    NotificationCenter.addObserver(object {
+                        @CoreEvent(coreClientClass = IPrivacyDelegate::class)
+                        fun onOk() {
+                            NotificationCenter.removeObserver(this)
+                            // check = true posts RequestPermissionEvent instead of opening the
+                            // policy page.
+                            requestPermissions(true, it.mActivity)
+                        }
+
+                        @CoreEvent(coreClientClass = IPrivacyDelegate::class)
+                        fun onCancel() {
+                            NotificationCenter.removeObserver(this)
+                        }
+                    })
+                    val activity = it.mActivity
+                    // The popup needs a support fragment manager, so it appears only for a
+                    // FragmentActivity.
+                    if (activity is FragmentActivity) {
+                        PrivacyPopupComponent.show(activity.supportFragmentManager)
+                    }
+                }, Functions.abzd)
+        RxBus.getDefault().register(ShowPermissionDialogEvent::class.java)
+                .abix(AndroidSchedulers.mainThread())
+                .subscribe({
+                    val activity = it.activity
+                    // hidePhonePermission is true, so only the storage row can appear.
+                    PermissionDialog(activity, object : PermissionDialog.PermissionDialogListener {
+                        override fun onForbid() {
+                            //拒绝授权
+                        }
+
+                        override fun onOpen() {
+                            requestPermissions(true, activity)
+                        }
+                    }, true).show()
+                }, Functions.abzd)
+    }
+
+    /**
+     * 检测运行权限。
+     */
+    @JvmStatic
+    fun checkPermissions(context: Activity, callback: (() -> Unit)?) {
+        val hasPhonePermission = bae.mga(context, Manifest.permission.READ_PHONE_STATE)
+        // bea.moj() makes storage count as held, so only phone state can trigger the request
+        // dialog.
+        val hasStoragePermission = if (bea.moj()) true else bae.mga(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        val phoneForbidden = bae.mfw(context, Manifest.permission.READ_PHONE_STATE)
+        val storageForbidden = bae.mfw(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        // When bea.moi() is true, the setting dialog is always chosen, whatever the grant state.
+        if (bea.moi()) {
+            showPermissionSettingDialog(context, callback)
+        } else if ((!hasPhonePermission && !phoneForbidden) || (!hasStoragePermission && !storageForbidden)) {
+            val dialog = PermissionDialog(context, object : PermissionDialog.PermissionDialogListener {
+                override fun onForbid() {
+                    //拒绝授权
+                    callback?.invoke()
+                }
+
+                override fun onOpen() {
+                    // Goes through the registered IPrivacyDelegate observer's onOk rather than
+                    // calling requestPermissions directly.
+                    NotificationCenter.getObserver(IPrivacyDelegate::class.java).onOk()
+                }
+            }, false).run { showDialog(true) }
+        } else {
+            val dialog = PermissionSettingDialog(context, object : PermissionSettingDialog.PermissionSettingListener {
+
+                override fun onForbid() {
+                    //拒绝授权
+                    callback?.invoke()
+                }
+
+                override fun onOpenSetting() {
+                    openPrivacyPolicyPage(context)
+                }
+            }).run { showDialog(true) }
+        }
+    }
+
+    private fun showPermissionSettingDialog(activity: Activity, callback: (() -> Unit)?) {
+        PermissionSettingDialog(activity, object : PermissionSettingDialog.PermissionSettingListener {
+            override fun onForbid() {
+                callback?.invoke()
+            }
+
+            override fun onOpenSetting() {
+                openPrivacyPolicyPage(activity)
+            }
+        }).run { showDialog(true) }
+    }
+
+    private fun openPrivacyPolicyPage(activity: Activity) {
+        // POLICY_VERSION is the only input from this object.
+        bae.mfo(activity).mgj().mnk().mnl(POLICY_VERSION)
+    }
+
+    /**
+     * The event carries only the two storage permissions; READ_PHONE_STATE is never requested
+     * here.
+     */
+    fun requestPermissions(check: Boolean = false, activity: Activity) {
+        if (check) {
+            // 请求两个运行时权限
+            RxBus.getDefault().post(RequestPermissionEvent(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)))
+        } else {
+            openPrivacyPolicyPage(activity)
+        }
+    }
+}

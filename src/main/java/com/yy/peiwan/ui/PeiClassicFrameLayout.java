@@ -1,0 +1,57 @@
+package com.yy.peiwan.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/**
+ * 下拉刷新布局，使用自定义的PeiDefaultHeader
+ */
+public class PeiClassicFrameLayout extends PtrFrameLayout {
+    private PeiDefaultHeader header;
+
+    public PeiClassicFrameLayout(Context context) {
+        super(context);
+        initHeader();
+    }
+
+    public PeiClassicFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initHeader();
+    }
+
+    public PeiClassicFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initHeader();
+    }
+
+    /**
+     * Every constructor calls this. The header is both the header view and a UI handler, so it
+     * receives pull state changes.
+     */
+    private void initHeader() {
+        header = new PeiDefaultHeader(getContext());
+        setHeaderView(header);
+        addPtrUIHandler(header);
+    }
+
+    public PeiDefaultHeader getHeader() {
+        return header;
+    }
+
+    /**
+     * Forwarded to the header; ignored if the header is not yet created.
+     */
+    public void setLastUpdateTimeKey(String key) {
+        if (header != null) {
+            header.setLastUpdateTimeKey(key);
+        }
+    }
+
+    public void setLastUpdateTimeRelateObject(Object object) {
+        if (header != null) {
+            header.setLastUpdateTimeRelateObject(object);
+        }
+    }
+}

@@ -1,0 +1,891 @@
+package com.yy.peiwan.ui.component;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.systembar.tint.TintManager;
+import com.yy.mobile.util.KeyboardUtils;
+import com.yy.mobile.util.StringUtils;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.component.action.ActivityAction;
+import com.yy.peiwan.ui.component.action.BackAfterSelectAction;
+import com.yy.peiwan.ui.component.action.CancelAction;
+import com.yy.peiwan.ui.component.action.SubmitAction;
+import com.yy.peiwan.ui.component.action.fetch.ResultFetcher;
+import com.yy.peiwan.ui.component.client.IFinishClient;
+import com.yy.peiwan.ui.component.launch.EntrySelectorLauncher;
+import com.yy.peiwan.ui.component.list.CategoryItem;
+import com.yy.peiwan.ui.component.list.EntryAdapter;
+import com.yy.peiwan.ui.component.list.EntryItem;
+import com.yy.peiwan.ui.contacts.item.SectionHeaderItem;
+import com.yy.peiwan.ui.utils.ToastHelper;
+import com.yy.peiwan.ui.widget.IndexScroller;
+import com.yy.peiwan.ui.widget.SimpleTextWatcher;
+import com.yy.peiwan.ui.widget.dialog.LoadingDialog;
+import com.garvato.core.CoreFactory;
+import com.garvato.core.CoreManager;
+import com.garvato.core.search.local.LocalSearchClient;
+import com.garvato.core.search.local.LocalSearchCore;
+import com.garvato.core.search.local.LocalSearchable;
+import com.garvato.core.search.local.SearchIndexProvider;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Screen for picking entries from a list, configured entirely by intent extras. Categories open a
+ * nested copy of this screen. Chosen entries appear in an icon strip above the list. A local
+ * search index lets the user find entries by text or number. Confirming hands the chosen items to
+ * the SubmitAction, or just finishes when there is none.
+ */
+public class EntrySelectorActivity extends Activity
+  implements View.OnClickListener, IFinishClient, LocalSearchClient
+{
+  private static final int highlightColor = Color.rgb(67, 160, 241);
+  private static final ArrayList<IEntryItem> EMPTY_ITEMS = new ArrayList(0);
+  private final float gridSpacing = 6.0F;
+  private boolean showIndexer;
+  private EditText searchInput;
+  private TextView emptySearch;
+  private TextView emptyView;
+  private ListView listView;
+  private ListView searchResultList;
+  private RecyclerView selectedIcons;
+  private IndexScroller indexScroller;
+  private EntryAdapter listAdapter;
+  private EntryAdapter searchAdapter;
+  private SelectedIconsAdapter selectedAdapter;
+  private View searchIcon;
+  private View leftAction;
+  private SubmitAction confirmAction;
+  private ActivityAction backAction;
+  private ResultFetcher resultFetcher;
+  private TextView rightAction;
+  private TextView centerTitle;
+  private int maxLimit;
+  private List<EntryItemWrapper> totalSource;
+  private ArrayList<EntryItemWrapper> selectedSource;
+  private ArrayList<EntryItemWrapper> disabledSource;
+  private PinyinSectionMap titleIndex;
+  private List<CategorySource> categorySource;
+  private String leftTitle;
+  private String rightTitle;
+  private String centerTitleText;
+  private String searchHint;
+  private String submitText;
+  private LoadingDialog loadingDialog;
+  private EntryItem.ClickListener itemClickListener = new EntryItem.ClickListener()
+  {
+    public void onEntryClick(EntryItemWrapper paramAnonymousEntryItemWrapper)
+    {
+      EntrySelectorActivity.this.toggleItem(paramAnonymousEntryItemWrapper);
+    }
+  };
+  private EntryItem.ClickListener searchItemClickListener = new EntryItem.ClickListener()
+  {
+    public void onEntryClick(EntryItemWrapper paramAnonymousEntryItemWrapper)
+    {
+      // Clearing the input first makes the text watcher hide and empty the result list before the
+      // toggle updates the main list.
+      EntrySelectorActivity.this.searchInput.setText("");
+      EntrySelectorActivity.this.toggleItem(paramAnonymousEntryItemWrapper);
+    }
+  };
+  private CategoryItem.ClickListener categoryClickListener = new CategoryItem.ClickListener()
+  {
+    public void onCategoryClick(CategorySource paramAnonymousCategorySource)
+    {
+      // The nested screen gets the current selection, the disabled entries, the same confirm
+      // action and the same limit, so the limit counts across categories. Request code 1 is the
+      // one onActivityResult accepts.
+      EntrySelectorLauncher.create().from(EntrySelectorActivity.this).selectedSource(EntrySelectorActivity.this.toEntryItems(EntrySelectorActivity.this.selectedSource)).disabledSource(EntrySelectorActivity.this.disabledSource).resultFetcher(paramAnonymousCategorySource.getFetcher()).backAction(new BackAfterSelectAction()).centerTitle(EntrySelectorActivity.this.centerTitleText).leftTitle("返回选择").rightTitle(EntrySelectorActivity.this.rightTitle).confirmAction(EntrySelectorActivity.this.confirmAction).maxLimit(EntrySelectorActivity.this.maxLimit).startForResult(1);
+    }
+  };
+  private List<LocalSearchable> searchables;
+  private ResultFetcher.Callback fetchCallback = new ResultFetcher.Callback()
+  {
+    // Runs for every fetch, success or not, so the loading dialog is always dismissed. The old
+    // source list is cleared before the outcome is checked, so after a failure no entries remain
+    // in totalSource.
+    public void onFetchResult(boolean paramAnonymousBoolean1, List<EntryItemWrapper> paramAnonymousList, List<CategorySource> paramAnonymousList1, PinyinSectionMap paramAnonymousPinyinSectionMap, boolean paramAnonymousBoolean2)
+    {
+      EntrySelectorActivity.this.hideLoading();
+      EntrySelectorActivity.this.totalSource.clear();
+      if (paramAnonymousBoolean1)
+      {
+        EntrySelectorActivity.this.totalSource = paramAnonymousList;
+        EntrySelectorActivity.this.categorySource = paramAnonymousList1;
+        EntrySelectorActivity.this.titleIndex = paramAnonymousPinyinSectionMap;
+        EntrySelectorActivity.this.showIndexer = paramAnonymousBoolean2;
+        EntrySelectorActivity.this.fillLists();
+        return;
+      }
+      EntrySelectorActivity.this.showLoadFailed();
+    }
+  };
+  private SubmitAction.Callback submitCallback = new SubmitAction.Callback()
+  {
+    // On success the screen closes. On failure it stays open with the selection intact so the user
+    // can retry.
+    public void onSubmitResult(boolean paramAnonymousBoolean)
+    {
+      EntrySelectorActivity.this.hideLoading();
+      if (paramAnonymousBoolean)
+      {
+        EntrySelectorActivity.this.finish();
+        return;
+      }
+      ToastHelper.show("提交失败，请重试");
+    }
+  };
+
+  protected void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_entry_selector);
+    initStatusBar();
+    parseIntent();
+    bindViews();
+    setupViews();
+    registerCallbacks();
+    // Only a fresh start triggers a fetch. reloadData runs every time and shows whatever
+    // totalSource the intent carried.
+    if (paramBundle == null)
+      loadData();
+    reloadData();
+  }
+
+  /**
+   * On API 19 and later the status bar is made translucent and tinted. The first child of the
+   * content view (16908290 is android.R.id.content) then fits system windows, which keeps the
+   * layout from being drawn under the bar.
+   */
+  private void initStatusBar()
+  {
+    if (Build.VERSION.SDK_INT >= 19)
+    {
+      // translucent status bar, tinted with the primary color
+      getWindow().setFlags(67108864, 67108864);
+      TintManager localTintManager = new TintManager(this);
+      localTintManager.setStatusBarTintEnabled(true);
+      localTintManager.setNavigationBarTintEnabled(true);
+      localTintManager.setStatusBarTintResource(R.color.primary);
+      ViewGroup localViewGroup1 = (ViewGroup)findViewById(16908290);
+      if (localViewGroup1 != null)
+      {
+        ViewGroup localViewGroup2 = (ViewGroup)localViewGroup1.getChildAt(0);
+        if (localViewGroup2 != null)
+        {
+          localViewGroup2.setFitsSystemWindows(true);
+          localViewGroup2.setClipToPadding(true);
+        }
+      }
+    }
+  }
+
+  /**
+   * Every text extra falls back to a default label. A maxLimit of -1, the default, or any value of
+   * 0 or below means no limit. backAction is null only when there is no intent at all.
+   */
+  private void parseIntent()
+  {
+    Intent localIntent = getIntent();
+    if (localIntent != null)
+    {
+      String str1 = localIntent.getStringExtra("centerTitle");
+      String str2 = localIntent.getStringExtra("leftTitle");
+      String str3 = localIntent.getStringExtra("rightTitle");
+      this.centerTitleText = (str1 == null ? "选择成员" : str1);
+      this.leftTitle = (str2 != null ? str2 : "取消");
+      this.rightTitle = (str3 != null ? str3 : "确定");
+      String str5 = localIntent.getStringExtra("searchHint");
+      if (str5 == null)
+        str5 = "搜索";
+      this.searchHint = str5;
+      this.maxLimit = localIntent.getIntExtra("maxLimit", -1);
+      this.confirmAction = ((SubmitAction)localIntent.getParcelableExtra("actionConfirm"));
+      this.backAction = ((ActivityAction)localIntent.getSerializableExtra("actionBack"));
+      if (this.backAction == null)
+        this.backAction = new CancelAction();
+      this.totalSource = localIntent.getParcelableArrayListExtra("totalSource");
+      // Incoming selections are wrapped and marked checked. A null or empty extra leaves
+      // selectedSource null, so later code checks for null.
+      this.selectedSource = toSearchItems(localIntent.getParcelableArrayListExtra("selectedSource"));
+      this.disabledSource = localIntent.getParcelableArrayListExtra("disabledSource");
+      this.categorySource = localIntent.getParcelableArrayListExtra("categorySource");
+      this.titleIndex = ((PinyinSectionMap)localIntent.getParcelableExtra("titleSource"));
+      if (this.totalSource == null)
+        this.totalSource = new ArrayList();
+      if (this.categorySource == null)
+        this.categorySource = new ArrayList();
+      if (this.titleIndex == null)
+        this.titleIndex = new PinyinSectionMap();
+      this.showIndexer = localIntent.getBooleanExtra("showIndexer", false);
+      this.resultFetcher = ((ResultFetcher)localIntent.getParcelableExtra("resultFetcher"));
+      String str4 = localIntent.getStringExtra("submitString");
+      if (str4 == null)
+        str4 = "提交中..";
+      this.submitText = str4;
+    }
+    this.listAdapter = new EntryAdapter();
+    this.searchAdapter = new EntryAdapter();
+    this.selectedAdapter = new SelectedIconsAdapter(getBaseContext(), null, new View.OnClickListener()
+    {
+      // Disabled icons ignore taps. isChecked is cleared before toggleItem because toggleItem
+      // reads it as the target state, and false means removal.
+      public void onClick(View paramAnonymousView)
+      {
+        int i = EntrySelectorActivity.this.selectedIcons.c(paramAnonymousView);
+        EntryItemWrapper localEntryItemWrapper = EntrySelectorActivity.this.selectedAdapter.getEntry(i);
+        if ((localEntryItemWrapper == null) || (!localEntryItemWrapper.isEnabled))
+          return;
+        localEntryItemWrapper.isChecked = false;
+        EntrySelectorActivity.this.toggleItem(localEntryItemWrapper);
+      }
+    });
+  }
+
+  private void bindViews()
+  {
+    this.leftAction = findViewById(R.id.left_action);
+    this.rightAction = ((TextView)findViewById(R.id.right_action));
+    this.centerTitle = ((TextView)findViewById(R.id.center_title));
+    this.selectedIcons = ((RecyclerView)findViewById(R.id.selected_icons));
+    this.searchInput = ((EditText)findViewById(R.id.searchInput));
+    this.listView = ((ListView)findViewById(R.id.listView));
+    this.emptyView = ((TextView)findViewById(R.id.empty));
+    this.searchIcon = findViewById(R.id.search_icon);
+    this.searchResultList = ((ListView)findViewById(R.id.searchResult));
+    this.emptySearch = ((TextView)findViewById(R.id.emptySearch));
+    this.emptySearch.setOnClickListener(this);
+    this.indexScroller = ((IndexScroller)findViewById(R.id.indexScroller));
+  }
+
+  private void setupViews()
+  {
+    this.centerTitle.setText(this.centerTitleText);
+    this.rightAction.setText(this.rightTitle);
+    this.searchInput.setHint(this.searchHint);
+    this.leftAction.setOnClickListener(this);
+    this.rightAction.setOnClickListener(this);
+    this.listView.setAdapter(this.listAdapter);
+    this.listView.setEmptyView(this.emptyView);
+    // emptySearch is the result list's empty view, but it starts hidden so it does not show before
+    // any query.
+    this.searchResultList.setAdapter(this.searchAdapter);
+    this.searchResultList.setEmptyView(this.emptySearch);
+    this.emptySearch.setVisibility(8);
+    this.selectedIcons.setAdapter(this.selectedAdapter);
+    SpacingLayoutManager localSpacingLayoutManager = new SpacingLayoutManager(getBaseContext(), 6.0F, this.selectedAdapter);
+    this.selectedIcons.setLayoutManager(localSpacingLayoutManager);
+    this.searchInput.setOnKeyListener(new View.OnKeyListener()
+    {
+      public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      {
+        // backspace on an empty input removes the last selected entry
+        if ((paramAnonymousInt == 67) && (paramAnonymousKeyEvent.getAction() == 0) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
+        {
+          EntrySelectorActivity.this.toggleItem(EntrySelectorActivity.this.selectedAdapter.getLastEntry());
+          if (EntrySelectorActivity.this.selectedAdapter.a() > 0)
+            EntrySelectorActivity.this.selectedIcons.a(-1 + EntrySelectorActivity.this.selectedAdapter.a());
+          return true;
+        }
+        return false;
+      }
+    });
+    this.searchInput.addTextChangedListener(new SimpleTextWatcher()
+    {
+      public void afterTextChanged(Editable paramAnonymousEditable)
+      {
+        // Every non-empty edit rebuilds the "no results" hint for the current text and starts a
+        // new search. Results arrive through onSearchFinish.
+        if (paramAnonymousEditable.length() > 0)
+        {
+          EntrySelectorActivity.this.emptySearch.setText(EntrySelectorActivity.this.buildEmptyHint(paramAnonymousEditable.toString()));
+          EntrySelectorActivity.this.searchResultList.setVisibility(0);
+          EntrySelectorActivity.this.selectedAdapter.onSearchInput();
+          EntrySelectorActivity.this.runSearch(paramAnonymousEditable.toString());
+          return;
+        }
+        // emptySearch is hidden explicitly, because emptying the adapter would otherwise leave the
+        // list's empty view showing.
+        EntrySelectorActivity.this.searchAdapter.clearItems();
+        EntrySelectorActivity.this.searchResultList.setVisibility(8);
+        EntrySelectorActivity.this.emptySearch.setVisibility(8);
+      }
+    });
+    this.indexScroller.setup(new IndexScroller.Listener()
+    {
+      public void onIndexSelected(int paramAnonymousInt)
+      {
+        EntrySelectorActivity.this.listView.setSelection(paramAnonymousInt);
+      }
+    }
+    , this.listAdapter);
+  }
+
+  /**
+   * The current selection always goes to backAction, which by default is a CancelAction. This lets
+   * a nested screen return what was chosen.
+   */
+  public void onBackPressed()
+  {
+    if (this.backAction != null)
+    {
+      Intent localIntent = new Intent();
+      localIntent.putParcelableArrayListExtra("selectedSource", this.selectedSource);
+      this.backAction.onDoAction(this, localIntent);
+      return;
+    }
+    super.onBackPressed();
+  }
+
+  /**
+   * Wraps items as checked entries and skips null items. Returns null, not an empty list, for null
+   * or empty input.
+   */
+  private ArrayList<EntryItemWrapper> toSearchItems(List<IEntryItem> paramList)
+  {
+    if ((paramList != null) && (paramList.size() > 0))
+    {
+      ArrayList localArrayList = new ArrayList(paramList.size());
+      Iterator localIterator = paramList.iterator();
+      while (localIterator.hasNext())
+      {
+        IEntryItem localIEntryItem = (IEntryItem)localIterator.next();
+        if (localIEntryItem != null)
+        {
+          EntryItemWrapper localEntryItemWrapper = new EntryItemWrapper(localIEntryItem);
+          localEntryItemWrapper.isChecked = true;
+          localArrayList.add(localEntryItemWrapper);
+        }
+      }
+      return localArrayList;
+    }
+    return null;
+  }
+
+  /**
+   * Null wrappers are dropped. Empty input returns the shared EMPTY_ITEMS instance, so callers
+   * must not add to the result.
+   */
+  private ArrayList<IEntryItem> toEntryItems(List<EntryItemWrapper> paramList)
+  {
+    if ((paramList != null) && (paramList.size() > 0))
+    {
+      ArrayList localArrayList = new ArrayList(paramList.size());
+      Iterator localIterator = paramList.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        if (localEntryItemWrapper != null)
+          localArrayList.add(localEntryItemWrapper.getData());
+      }
+      return localArrayList;
+    }
+    return EMPTY_ITEMS;
+  }
+
+  /**
+   * The template puts five characters before the query and five after it. The span therefore
+   * covers exactly the query: for "ab" the text is 12 characters long and the span runs from 5 to
+   * 7. Changing the template text means changing both offsets. Flag 33 is
+   * SPAN_EXCLUSIVE_EXCLUSIVE.
+   */
+  private SpannableString buildEmptyHint(String paramString)
+  {
+    SpannableString localSpannableString;
+    if (paramString != null)
+    {
+      localSpannableString = new SpannableString(String.format("没有找到“%s”相关结果", new Object[] { paramString }));
+      // highlight the query between the quotes
+      localSpannableString.setSpan(new ForegroundColorSpan(highlightColor), 5, -5 + localSpannableString.length(), 33);
+    }
+    else
+    {
+      localSpannableString = null;
+    }
+    return localSpannableString;
+  }
+
+  protected void onResume()
+  {
+    super.onResume();
+    // Clears any leftover query, so a resumed screen always starts on the full list.
+    this.searchInput.setText("");
+    if (((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).wakeUp())
+      rebuildSearchIndex();
+  }
+
+  protected void onPause()
+  {
+    super.onPause();
+    KeyboardUtils.hideKeyboard(this);
+  }
+
+  /**
+   * Indexes only the current totalSource, so it must run again whenever that list is replaced.
+   * Null wrappers are skipped.
+   */
+  private void rebuildSearchIndex()
+  {
+    this.searchables = new ArrayList();
+    Iterator localIterator = this.totalSource.iterator();
+    while (localIterator.hasNext())
+    {
+      EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+      if (localEntryItemWrapper != null)
+        this.searchables.add(localEntryItemWrapper);
+    }
+    ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).buildSearchIndex(this.searchables, new SearchIndexProvider()
+    {
+      public void onBuildSearchIndex(LocalSearchable paramAnonymousLocalSearchable, LocalSearchCore paramAnonymousLocalSearchCore)
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)paramAnonymousLocalSearchable;
+        if (localEntryItemWrapper == null)
+          return;
+        Collection localCollection = localEntryItemWrapper.getIndexes();
+        if (localCollection == null)
+          return;
+        Iterator localIterator = localCollection.iterator();
+        while (localIterator.hasNext())
+        {
+          IEntryItem.SearchIndex localSearchIndex = (IEntryItem.SearchIndex)localIterator.next();
+          if (localSearchIndex != null)
+          {
+            // Each wrapper can be found under several strings and numbers. Index types other than
+            // STRING and NUMBER are ignored.
+            if (localSearchIndex.type == IEntryItem.SearchIndexType.STRING)
+            {
+              paramAnonymousLocalSearchCore.addStringIndex(localSearchIndex.stringValue, localEntryItemWrapper);
+              continue;
+            }
+            if (localSearchIndex.type != IEntryItem.SearchIndexType.NUMBER)
+              continue;
+            paramAnonymousLocalSearchCore.addNumberIndex(localSearchIndex.numberValue, localEntryItemWrapper);
+          }
+        }
+      }
+    });
+  }
+
+  private void runSearch(String paramString)
+  {
+    // An empty query never reaches the search core. The text watcher handles that case by hiding
+    // the results.
+    if (!StringUtils.isEmpty(paramString))
+      ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).search(this.searchables, paramString);
+  }
+
+  /**
+   * Notifications are paused while the list is refilled, so the view refreshes once. Results that
+   * are not EntryItemWrapper are dropped.
+   */
+  public void onSearchFinish(List<LocalSearchable> paramList)
+  {
+    this.searchAdapter.setNotifyEnabled(false);
+    this.searchAdapter.clearItems();
+    if ((paramList != null) && (paramList.size() > 0))
+    {
+      Iterator localIterator = paramList.iterator();
+      while (localIterator.hasNext())
+      {
+        LocalSearchable localLocalSearchable = (LocalSearchable)localIterator.next();
+        if ((localLocalSearchable instanceof EntryItemWrapper))
+          this.searchAdapter.addItem(new EntryItem(getBaseContext(), (EntryItemWrapper)localLocalSearchable, this.searchItemClickListener, 1));
+      }
+    }
+    this.searchAdapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Rebuilds both the main list and the icon strip from scratch. The lists are filled before the
+   * selection is restored, so checked state is applied to the new items.
+   */
+  private void reloadData()
+  {
+    this.listAdapter.clearItems();
+    this.selectedAdapter.clearItems();
+    fillLists();
+    restoreSelection();
+  }
+
+  /**
+   * Categories come first, then entries, then section headers keyed by titleIndex. Each entry gets
+   * its disabled and checked flags applied before it is added. Notifications stay off until the
+   * single notifyDataSetChanged at the end.
+   */
+  private void fillLists()
+  {
+    this.listAdapter.setNotifyEnabled(false);
+    Iterator localIterator1 = this.categorySource.iterator();
+    while (localIterator1.hasNext())
+    {
+      CategorySource localCategorySource = (CategorySource)localIterator1.next();
+      if (localCategorySource != null)
+        this.listAdapter.addItem(new CategoryItem(getBaseContext(), localCategorySource, this.categoryClickListener, 2));
+    }
+    Iterator localIterator2 = this.totalSource.iterator();
+    while (localIterator2.hasNext())
+    {
+      EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator2.next();
+      if (localEntryItemWrapper != null)
+      {
+        applyDisabled(localEntryItemWrapper);
+        applyChecked(localEntryItemWrapper);
+        this.listAdapter.addItem(new EntryItem(getBaseContext(), localEntryItemWrapper, this.itemClickListener, 1));
+      }
+    }
+    int i;
+    if (this.titleIndex != null)
+      i = this.titleIndex.size();
+    else
+      i = 0;
+    for (int j = 0; j < i; j++)
+      this.listAdapter.addSection(this.titleIndex.keyAt(j), new SectionHeaderItem(getBaseContext(), this.titleIndex.valueAt(j), 3));
+    // The index scroller appears only when it was requested and at least one section exists.
+    if ((this.showIndexer) && (i > 0))
+    {
+      this.indexScroller.setVisibility(0);
+      if (this.titleIndex != null)
+        this.listAdapter.sectionChars = this.titleIndex.getCharArray();
+    }
+    else
+    {
+      this.indexScroller.setVisibility(8);
+    }
+    rebuildSearchIndex();
+    this.listAdapter.notifyDataSetChanged();
+  }
+
+  /**
+   * Every stored selection is marked checked. Disabled ones stay in selectedSource and still count
+   * toward the limit, but they are not shown as icons. Exactly one of the icon strip and the
+   * search icon is visible afterwards.
+   */
+  private void restoreSelection()
+  {
+    if (this.selectedSource != null)
+    {
+      Iterator localIterator = this.selectedSource.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        localEntryItemWrapper.isChecked = true;
+        localEntryItemWrapper.isEnabled = (!applyDisabled(localEntryItemWrapper));
+        if (localEntryItemWrapper.isEnabled)
+          this.selectedAdapter.addItem(localEntryItemWrapper);
+      }
+    }
+    if (this.selectedAdapter.a() > 0)
+    {
+      this.selectedIcons.setVisibility(0);
+      this.searchIcon.setVisibility(8);
+    }
+    else
+    {
+      this.selectedIcons.setVisibility(8);
+      this.searchIcon.setVisibility(0);
+    }
+    updateSubmitCount();
+  }
+
+  /**
+   * Sets isEnabled as a side effect and returns true when the entry is disabled. Matching relies
+   * on EntryItemWrapper.equals.
+   */
+  private boolean applyDisabled(EntryItemWrapper paramEntryItemWrapper)
+  {
+    if (paramEntryItemWrapper == null)
+      return false;
+    if ((this.disabledSource != null) && (this.disabledSource.size() > 0))
+    {
+      Iterator localIterator = this.disabledSource.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        if (paramEntryItemWrapper.equals(localEntryItemWrapper))
+        {
+          paramEntryItemWrapper.isEnabled = false;
+          return true;
+        }
+      }
+    }
+    paramEntryItemWrapper.isEnabled = true;
+    return false;
+  }
+
+  /**
+   * Sets isChecked to whether the entry is in selectedSource and returns that same value.
+   */
+  private boolean applyChecked(EntryItemWrapper paramEntryItemWrapper)
+  {
+    if (paramEntryItemWrapper == null)
+      return false;
+    if ((this.selectedSource != null) && (this.selectedSource.size() > 0))
+    {
+      Iterator localIterator = this.selectedSource.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        if (paramEntryItemWrapper.equals(localEntryItemWrapper))
+        {
+          paramEntryItemWrapper.isChecked = true;
+          return true;
+        }
+      }
+    }
+    paramEntryItemWrapper.isChecked = false;
+    return false;
+  }
+
+  private List<IEntryItem> selectedItems()
+  {
+    if (this.selectedSource != null)
+    {
+      ArrayList localArrayList = new ArrayList(this.selectedSource.size());
+      Iterator localIterator = this.selectedSource.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        if (localEntryItemWrapper != null)
+          localArrayList.add(localEntryItemWrapper.getData());
+      }
+      return localArrayList;
+    }
+    return new ArrayList(0);
+  }
+
+  /**
+   * isChecked is the state the entry should end in, set by the caller. True adds the entry and
+   * false removes it. Null and disabled entries are ignored.
+   */
+  private void toggleItem(EntryItemWrapper paramEntryItemWrapper)
+  {
+    if ((paramEntryItemWrapper == null) || (!paramEntryItemWrapper.isEnabled))
+      return;
+    // The limit is checked before the add, so with maxLimit 3 and three entries already chosen, a
+    // fourth is refused.
+    if ((paramEntryItemWrapper.isChecked) && (!canSelectMore()))
+      return;
+    if (paramEntryItemWrapper.isChecked)
+    {
+      this.searchIcon.setVisibility(8);
+      this.selectedIcons.setVisibility(0);
+      this.selectedAdapter.addItem(paramEntryItemWrapper);
+      this.selectedIcons.a(-1 + this.selectedAdapter.a());
+    }
+    else
+    {
+      this.selectedAdapter.removeItem(paramEntryItemWrapper);
+      if (this.selectedAdapter.a() == 0)
+      {
+        this.selectedIcons.setVisibility(8);
+        this.searchIcon.setVisibility(0);
+      }
+    }
+    // keep the matching entry of the full list in sync
+    if (this.totalSource != null)
+    {
+      Iterator localIterator = this.totalSource.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        if (paramEntryItemWrapper.equals(localEntryItemWrapper))
+        {
+          localEntryItemWrapper.isChecked = paramEntryItemWrapper.isChecked;
+          this.listAdapter.notifyDataSetChanged();
+          break;
+        }
+      }
+    }
+    // selectedSource can still be null if no initial selection was passed.
+    if (this.selectedSource == null)
+      this.selectedSource = new ArrayList();
+    if (paramEntryItemWrapper.isChecked)
+      this.selectedSource.add(paramEntryItemWrapper);
+    else
+      this.selectedSource.remove(paramEntryItemWrapper);
+    updateSubmitCount();
+  }
+
+  private void updateSubmitCount()
+  {
+    // The count is shown only when a limit exists. For example, right title "确定" with two entries
+    // selected gives "确定(2)".
+    if (this.maxLimit > 0)
+    {
+      int i = this.selectedSource != null ? this.selectedSource.size() : 0;
+      this.rightAction.setText(String.format("%s(%d)", new Object[] { this.rightTitle, Integer.valueOf(i) }));
+    }
+  }
+
+  /**
+   * A toast is shown whenever a selection is refused.
+   */
+  private boolean canSelectMore()
+  {
+    if (this.maxLimit > 0)
+    {
+      int j = this.selectedSource != null ? this.selectedSource.size() : 0;
+      if (this.maxLimit <= j)
+      {
+        Toast.makeText(getBaseContext(), "选择成员数量到达上限", 0).show();
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public void onClick(View paramView)
+  {
+    if (paramView == this.leftAction)
+    {
+      if (this.backAction != null)
+      {
+        Intent localIntent2 = new Intent();
+        localIntent2.putParcelableArrayListExtra("selectedSource", this.selectedSource);
+        this.backAction.onDoAction(this, localIntent2);
+      }
+      else
+      {
+        finish();
+      }
+    }
+    else if (paramView == this.rightAction)
+    {
+      // The dialog stays up until submitCallback reports a result.
+      if (this.confirmAction != null)
+      {
+        showSubmitting();
+        this.confirmAction.submit(this, selectedItems());
+      }
+      else
+      {
+        finish();
+      }
+    }
+    else if (paramView == this.emptySearch)
+    {
+      this.searchInput.setText("");
+      KeyboardUtils.hideKeyboard(this);
+    }
+  }
+
+  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Only an OK result (-1) for the category request (1) is accepted. The returned list replaces
+    // the whole selection and the lists are rebuilt from it.
+    if ((paramInt2 != -1) || (paramInt1 != 1))
+      return;
+    this.selectedSource = paramIntent.getParcelableArrayListExtra("selectedSource");
+    if (this.selectedSource != null)
+    {
+      Iterator localIterator = this.selectedSource.iterator();
+      while (localIterator.hasNext())
+      {
+        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
+        if (localEntryItemWrapper != null)
+          localEntryItemWrapper.isChecked = true;
+      }
+    }
+    reloadData();
+  }
+
+  private void loadData()
+  {
+    if (this.resultFetcher != null)
+    {
+      showLoading();
+      this.resultFetcher.requestData();
+    }
+  }
+
+  /**
+   * A single dialog instance is shared by loading and submitting, so hideLoading dismisses
+   * whichever one is showing.
+   */
+  private void showLoading()
+  {
+    if (this.loadingDialog == null)
+      this.loadingDialog = new LoadingDialog(this);
+    this.loadingDialog.show("加载中..", 20000L);
+  }
+
+  private void showSubmitting()
+  {
+    if (this.loadingDialog == null)
+      this.loadingDialog = new LoadingDialog(this);
+    this.loadingDialog.show(this.submitText, 20000L);
+  }
+
+  private void hideLoading()
+  {
+    if (this.loadingDialog != null)
+      this.loadingDialog.dismiss();
+  }
+
+  private void showLoadFailed()
+  {
+    ToastHelper.show("加载失败");
+  }
+
+  /**
+   * Paired with unregisterCallbacks in onDestroy. Registering as a core client is what lets
+   * onSearchFinish receive results.
+   */
+  private void registerCallbacks()
+  {
+    if (this.resultFetcher != null)
+      this.resultFetcher.register(this.fetchCallback);
+    if (this.confirmAction != null)
+      this.confirmAction.register(this.submitCallback);
+    CoreManager.addClient(this);
+    ((LocalSearchCore)CoreManager.getCore(LocalSearchCore.class)).init();
+  }
+
+  private void unregisterCallbacks()
+  {
+    if (this.resultFetcher != null)
+      this.resultFetcher.unregister();
+    if (this.confirmAction != null)
+      this.confirmAction.unregister();
+    CoreManager.removeClient(this);
+    ((LocalSearchCore)CoreManager.getCore(LocalSearchCore.class)).unInit();
+  }
+
+  /**
+   * The dialog is dismissed before finishing so it does not outlive the activity.
+   */
+  public void finishMe()
+  {
+    hideLoading();
+    finish();
+  }
+
+  protected void onDestroy()
+  {
+    super.onDestroy();
+    // Detaches the fetcher and the submit callbacks so they can no longer reach this destroyed
+    // activity.
+    unregisterCallbacks();
+    hideLoading();
+  }
+}

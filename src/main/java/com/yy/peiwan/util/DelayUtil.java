@@ -1,0 +1,107 @@
+package com.yy.peiwan.util;
+
+import android.support.annotation.NonNull;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.concurrent.TimeUnit;
+
+@Deprecated
+public class DelayUtil {
+
+    /**
+     * There is one shared slot, and each post overwrites it. cancelDelayed therefore stops only
+     * the most recent delay, while earlier ones still fire.
+     */
+    private static Disposable currentDisposable;
+
+    public interface DelayCallback {
+        /**
+         * Triggered after the delay
+         *
+         * @param time emitted value
+         */
+        void onTick(long time);
+    }
+
+    /**
+     * Post the callback with a delay of the param.
+     *
+     * @param delayMilliSeconds
+     * @param callback
+     */
+    public static void postDelayed(long delayMilliSeconds, final DelayCallback callback) {
+
+        // When the delay ends or errors, cancelDelayed runs on whatever subscription the shared
+        // slot currently holds.
+        Observable
+            .abby(delayMilliSeconds, TimeUnit.MILLISECONDS)
+            .abix(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Long>() {
+                @Override
+                public void onSubscribe(@NonNull Disposable disposable) {
+                    currentDisposable = disposable;
+                }
+
+                @Override
+                public void onNext(@NonNull Long aLong) {
+
+                    if (callback != null) {
+                        callback.onTick(aLong);
+                    }
+                }
+
+                @Override
+                public void onError(@NonNull Throwable e) {
+                    cancelDelayed();
+                }
+
+                @Override
+                public void onComplete() {
+                    cancelDelayed();
+                }
+            });
+    }
+
+    /**
+     * Like postDelayed, but terminal events do nothing, so finishing never touches the shared
+     * slot.
+     */
+    public static void postDelayedSilent(long delayMilliSeconds, final DelayCallback callback){
+        Observable
+            .abaf(delayMilliSeconds, TimeUnit.MILLISECONDS)
+            .abix(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Long>() {
+                @Override
+                public void onSubscribe(@NonNull Disposable disposable) {
+                    currentDisposable = disposable;
+                }
+
+                @Override
+                public void onNext(@NonNull Long aLong) {
+
+                    if (callback != null) {
+                        callback.onTick(aLong);
+                    }
+                }
+
+                @Override
+                public void onError(@NonNull Throwable e) {
+                }
+
+                @Override
+                public void onComplete() {
+                }
+            });
+    }
+
+    public static void cancelDelayed() {
+        // Does nothing when no delay is pending or the latest one has already been disposed.
+        if (currentDisposable != null && !currentDisposable.isDisposed()) {
+            currentDisposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalsaza.svplayer;
+
+/**
+ * Wraps a path string; the field is public and may be null.
+ */
+public class MediaPath {
+    public String path = null;
+
+    public MediaPath(String str) {
+        this.path = str;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+}

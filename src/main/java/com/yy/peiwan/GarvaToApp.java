@@ -49,6 +49,11 @@ public class GarvaToApp extends Application {
 
     public static HashMap cacheMap;
 
+    /**
+     * Send flag per sociaty folder id, seeded false by the sociaty chat. Main process only, like cacheMap.
+     */
+    public static HashMap folderSendFlags;
+
     ANRDetector anrDetector;
 
     @Override
@@ -71,6 +76,7 @@ public class GarvaToApp extends Application {
 
             // Stays null outside the main process.
             cacheMap = new HashMap();
+            folderSendFlags = new HashMap();
             anrDetector = new ANRDetector();
             anrDetector.start();
 

@@ -49,6 +49,7 @@ import com.yy.pushsvc.thirdparty.PushUmengPushReceiver;
 import com.yy.pushsvc.thirdparty.PushUmengRegisterCallBack;
 import com.yy.pushsvc.util.AppInfo;
 import com.yy.pushsvc.util.AppPackageUtil;
+import com.yy.pushsvc.util.AppRuntimeUtil;
 import com.yy.pushsvc.util.NetUtil;
 import com.yy.pushsvc.util.PushLog;
 import com.yy.pushsvc.util.StringUtil;
@@ -213,6 +214,30 @@ public class PushMgr {
     }
 
     public void init(Context context) {
+    }
+
+    /**
+     * YYPushKit's entry: whether vendor push may be used, then the full init with the Xiaomi keys
+     * and app version set before.
+     */
+    public void init(Context context, boolean useThirdPartyPush) {
+        CommonHelper.setThirdPartyPush(useThirdPartyPush);
+        init(context, null, mXiaomiAppID, mXiaomiAppKey, mAppVer);
+    }
+
+    public static boolean isAppMainProcess(Context context) {
+        return AppRuntimeUtil.isMainProcess(context);
+    }
+
+    // Set once the app's token callback has been answered.
+    private volatile boolean mIsUseCallback = false;
+
+    public boolean getIsUseCallback() {
+        return mIsUseCallback;
+    }
+
+    public void setIsUseCallback() {
+        mIsUseCallback = true;
     }
 
     /**

@@ -53,7 +53,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							if (PushMgr.getInstace().checkValidMsgId(intent.getLongExtra("MsgID", 0))) {
 								sendMsgReceivedToPushService(context, intent.getLongExtra("MsgID", 0));
 								onPushMessageReceived(intent.getLongExtra("MsgID", 0), intent.getByteArrayExtra("payload"), context);
-								PushMgr.getInstace().recordMsg(intent.getByteArrayExtra("payload"), intent.getLongExtra("MsgID", 0));
+								PushMgr.getInstace().recordMsg(intent.getByteArrayExtra("payload"), intent.getLongExtra("MsgID", 0), true);
 								bRet = true;
 								PushLog.inst().log(TAG + ".onReceive intent app finish handling");
 							} else {
@@ -269,7 +269,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 						if (PushMgr.getInstace().checkValidMsgId(intent.getLongExtra("MsgID", 0))) {
 							sendMsgReceivedToPushService(context, intent.getLongExtra("MsgID", 0));
 							onPushMessageReceived(intent.getLongExtra("MsgID", 0), intent.getByteArrayExtra("payload"), context);
-							PushMgr.getInstace().recordMsg(intent.getByteArrayExtra("payload"), intent.getLongExtra("MsgID", 0));
+							PushMgr.getInstace().recordMsg(intent.getByteArrayExtra("payload"), intent.getLongExtra("MsgID", 0), true);
 							bRet = true;
 							PushLog.inst().log(TAG + ".onReceive intent app finish handling");
 						} else {

@@ -12,7 +12,7 @@ public abstract class DbCommand {
 	/**
 	 * Execute this command. subclass should override this method, do query or update.
 	 */
-	public abstract void execute() throws SQLException;
+	public abstract void execute() throws Exception;
 	
 	
 	/**

@@ -86,6 +86,8 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
             if (data == null) {
                 Logger.critical(this, "OnSvcData is null!");
             } else if (data.mSvcType == SvcUtils.mSvcType) {
+                // Decodes the packet and hands it to the clients (or the JSONP core).
+                new UnpackSvcData(EntCoreImpl.this, data).run();
             }
         }
 

@@ -1692,7 +1692,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
             mCurMobileChannelInfo = new MobileChannelInfo();
         }
 
-        mCurChannelInfo.enterChannelTime = TimeUtils.DateFormatter.format(System.currentTimeMillis());
+        mCurChannelInfo.enterChannelTime = TimeUtils.Seconds.fromMillis(System.currentTimeMillis());
         ChannelChatConfig.getInstance().reqChannelChatConfig();
 
         // Every join or switch tears down media and starts with the mic closed; updateMicState

@@ -26,6 +26,8 @@ public interface IIm1v1Core extends IBaseCore {
     Im1v1MsgInfo send1v1Msg(long sendToUid,String content, int requestType, boolean needAudit);
     Im1v1MsgInfo send1v1Msg(long sendToUid,String content, int requestType, int nFrom, boolean needAudit);
 
+    Im1v1MsgInfo sendFirstHi(long peerUid, String msgText);
+
     /**
      * 多个图片
      *

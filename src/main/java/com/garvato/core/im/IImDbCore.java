@@ -139,15 +139,15 @@ public interface IImDbCore extends IBaseCore {
     /**
      * The list and single-message overloads both take the gid/fid pair of the target folder.
      */
-    void saveGroupMsg(long gid, long fid, List<ImGroupMsgInfo> msgList);
+    void saveGroupMsg(long gid, long fid, List<ImGroupMsgInfo> msgList) throws SQLException;
 
-    void saveGroupMsg(long gid, long fid, ImGroupMsgInfo msg);
+    void saveGroupMsg(long gid, long fid, ImGroupMsgInfo msg) throws SQLException;
 
     void saveGroupImMessages(long gid, List<ImMessage> messages);
 
     void saveUserImMessages(long uid, List<ImMessage> messages);
 
-    void updateGroupMsgReadedState(long gid, long fid);
+    void updateGroupMsgReadedState(long gid, long fid) throws SQLException;
 
     /**
      * Read state is set per timestamp, with readed choosing the new value.
@@ -164,9 +164,9 @@ public interface IImDbCore extends IBaseCore {
     void query1v1ImageMsg(long sendToUid, long startSeq, long endSeq);
 
     // 数据库存储 增删改查1v1消息
-    void save1v1Msg(long sendToUid, List<Im1v1MsgInfo> msgInfoList);
+    void save1v1Msg(long sendToUid, List<Im1v1MsgInfo> msgInfoList) throws SQLException;
 
-    void save1v1Msg(long sendToUid, Im1v1MsgInfo msgInfo);
+    void save1v1Msg(long sendToUid, Im1v1MsgInfo msgInfo) throws SQLException;
 
     void updateImageInfo(long sendToUid, Im1v1MsgInfo msgInfo);
 
@@ -225,7 +225,7 @@ public interface IImDbCore extends IBaseCore {
 
     void delete1v1AllMsg(long sendToUid);
 
-    void deleteGroupAllMsg(long gid, long fid);
+    void deleteGroupAllMsg(long gid, long fid) throws SQLException;
 
 
     /**

@@ -84,7 +84,7 @@ public class ImDataTypeConverter {
      * 按会话转换消息包：第一个 map 含全部消息，第二个 map 排除 canIgnore 中已有的消息
      */
     public static Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>>
-    convert1v1Package(long myUid, Map<Long, ImProtoTypes.Im1v1MsgPackage> msgPkg, Map<Long, Pair<Long, Long>> reqSeqList, Map<Long, Integer> changedSession, Map<Long, List<com.garvato.core.im.Im1v1MsgInfo>> canIgnore) {
+    convert1v1Package(long myUid, Map<Long, ? extends ImProtoTypes.Im1v1MsgPackage> msgPkg, Map<Long, Pair<Long, Long>> reqSeqList, Map<Long, Integer> changedSession, Map<Long, List<com.garvato.core.im.Im1v1MsgInfo>> canIgnore) {
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> sendmsg = new HashMap<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>();
         Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> recvmsg = new HashMap<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>();
         Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>> result = new Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>>(sendmsg, recvmsg);

@@ -300,7 +300,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
                             List<ImGroupMsgInfo> dataList = new ArrayList<ImGroupMsgInfo>(mBM.size());
                             for (GroupChatData.ChatMsg cM : mBM) {
                                 if (cM != null) {
-                                    ImGroupMsgInfo info = newMsgInfo(cM.sendUid, mGid, mFid, 0, cM.sendTime, cM.timeStamp, cM.content.msgText, cM.content.nickname, cM.content.params);
+                                    ImGroupMsgInfo info = newMsgInfo(cM.sendUid, mGid, mFid, 0, cM.sendTime, cM.timeStamp, cM.content.msgText, cM.content.nickname, StringUtils.safeParseInt(cM.content.params));
                                     Method method = GvpProtocolFactory.parseMethod(cM.content.msgText);
                                     // A showSystemMsg message is kept only if its payload is
                                     // valid, and it is stored as read (17). Every other message is
@@ -355,7 +355,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
                 Logger2.error(TAG, "onGChatMutalLoginSyncMsg gid = " + groupId + " invalid clientMsg");
                 return;
             }
-            ImGroupMsgInfo imGroupMsgInfo = newMsgInfo(CoreManager.getAuthCore().getUserId(), groupId, msgGroupId, getMsgMaxSeq(), sendTime, timeStamp, info.msgText, info.nickname, info.params);
+            ImGroupMsgInfo imGroupMsgInfo = newMsgInfo(CoreManager.getAuthCore().getUserId(), groupId, msgGroupId, getMsgMaxSeq(), sendTime, timeStamp, info.msgText, info.nickname, StringUtils.safeParseInt(info.params));
             imGroupMsgInfo.readType = 17;
             Logger2.info(TAG, "onGChatMutalLoginSyncMsg groupId=%d,folderId=%d,sendTime=%d,timeStamp=%d,msg=%s,nick=%s",
                     groupId, msgGroupId, sendTime, timeStamp, info.msgText, info.nickname);

@@ -106,7 +106,7 @@ public class MessageListDbCoreImpl extends AbstractBaseDb implements MessageList
         }
         sendCommand(new DbCommand() {
             @Override
-            public void execute() throws SQLException {
+            public void execute() throws Exception {
                 final Dao<MessageListInfo, ?> dao = getDao(MessageListInfo.class);
                 dao.callBatchTasks(new Callable<Object>() {
                     @Override

@@ -34,10 +34,10 @@ public class ImUtils {
      * Never returns null. Example: group 5 with folders {0: a, 9: b} gives {5: a, 9: b}. The same
      * folder id under different groups keeps only the last mode.
      */
-    public static Map<Long, ImGroupInfo.GroupMsgRcvMode> getGroupRecvMode(Map<Integer, GroupTypes.GroupFolders> result) {
+    public static Map<Long, ImGroupInfo.GroupMsgRcvMode> getGroupRecvMode(Map<Integer, ? extends GroupTypes.GroupFolders> result) {
         Map<Long, ImGroupInfo.GroupMsgRcvMode> map = new HashMap<>();
         if (result != null) {
-            for (Map.Entry<Integer, GroupTypes.GroupFolders> entries : result.entrySet()) {
+            for (Map.Entry<Integer, ? extends GroupTypes.GroupFolders> entries : result.entrySet()) {
                 Map<Integer, Integer> tempMap = entries.getValue().folderRecvModes;
                 for (Map.Entry<Integer, Integer> entry : tempMap.entrySet()) {
                     long key = entry.getKey();

@@ -197,7 +197,7 @@ public class JoinSociatyDbCoreImpl extends AbstractBaseDb implements JoinSociaty
         sendCommand(new DbCommand() {
             @Override
             public void execute() throws SQLException {
-                QueryBuilder<JoinSociatyReqInfo, String> queryBuilder = getDao(JoinSociatyReqInfo.class).queryBuilder();
+                QueryBuilder<JoinSociatyReqInfo, String> queryBuilder = JoinSociatyDbCoreImpl.this.<Dao<JoinSociatyReqInfo, String>, JoinSociatyReqInfo>getDao(JoinSociatyReqInfo.class).queryBuilder();
                 queryBuilder.where().eq(JoinSociatyReqInfo.GROUP_ID, groupId).and().eq(JoinSociatyReqInfo.STATUS, JoinSociatyReqInfo.Status.WAITING);
                 // Counts only WAITING requests of this group. countOf returns a long, which is
                 // passed to listeners boxed.

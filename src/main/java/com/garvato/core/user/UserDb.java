@@ -24,7 +24,7 @@ public class UserDb extends AbstractBaseDb implements IUserDbCore {
         if (userList != null && userList.size() > 0) {
             sendCommand(new DbCommand() {
                             @Override
-                            public void execute() throws SQLException {
+                            public void execute() throws Exception {
                                 Dao<UserInfo, Long> dao = getDao(UserInfo.class);
                                 // A single item is written directly. Larger lists go through
                                 // callBatchTasks so the whole loop runs as one batch rather than
@@ -226,7 +226,7 @@ public class UserDb extends AbstractBaseDb implements IUserDbCore {
         if (list != null && list.size() > 0) {
             sendCommand(new DbCommand() {
                             @Override
-                            public void execute() throws SQLException {
+                            public void execute() throws Exception {
                                 final Dao dao = getDao(FollowInfo.class);
                                 // As in saveBasicUserInfo, a single item skips the batch wrapper.
                                 if (list.size() == 1) {

@@ -1,6 +1,6 @@
 package com.yy.mobile.model;
 
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 
 /**
  * Restrict the scope of affection for {@link Store#dispatchAsync(ResultType)}.
@@ -15,5 +15,5 @@ public interface ActionMiddleware {
      * @param action The for-handled action.
      * @return Actions to be handled instead.
      */
-    dsb<? extends Action> handle(Action action);
+    Observable<? extends Action> handle(Action action);
 }

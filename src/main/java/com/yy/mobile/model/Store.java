@@ -5,8 +5,8 @@ import android.support.annotation.NonNull;
 import com.yy.mobile.model.store.State;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.dsb;
-import io.reactivex.dsn;
+import io.reactivex.Observable;
+import io.reactivex.Maybe;
 
 /**
  * Introducing the "Store" concept. Stores are not the data layer, they only contain a clip of all the data, maybe
@@ -23,7 +23,7 @@ public interface Store<TState extends State> {
      * @return The result of the processor for the given action.
      * @see #dispatchAsync(ResultType)
      */
-    <TAction extends ResultType<T>, T> dsn<T> dispatch(@NonNull final TAction action);
+    <TAction extends ResultType<T>, T> Maybe<T> dispatch(@NonNull final TAction action);
 
     /**
      * Given a middleware, we have the channel to support asynchronous processing logic flow.
@@ -33,7 +33,7 @@ public interface Store<TState extends State> {
      * @see ActionMiddleware
      * @see #dispatch(ResultType)
      */
-    <TAction extends ResultType<T>, T> dsn<T> dispatchAsync(
+    <TAction extends ResultType<T>, T> Maybe<T> dispatchAsync(
             @NonNull final TAction action);
 
     /**
@@ -45,5 +45,5 @@ public interface Store<TState extends State> {
      * Emits each action with its state as a stream, the stream form of subscribe with a
      * StateConsumer.
      */
-    dsb<ActionState<TState>> observe();
+    Observable<ActionState<TState>> observe();
 }

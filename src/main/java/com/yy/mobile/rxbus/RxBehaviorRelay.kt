@@ -60,8 +60,8 @@ class RxBehaviorRelay {
      * logged and the event is not sent.
      */
     fun postDelayed (event:Any, delayMillis : Long) {
-        Observable.abby(delayMillis, TimeUnit.MILLISECONDS)
-                .ablv(Consumer<Long> { relay.accept(event) }, PostDelayErrorLogger)
+        Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
+                .subscribe(Consumer<Long> { relay.accept(event) }, PostDelayErrorLogger)
     }
 
     /**
@@ -72,8 +72,8 @@ class RxBehaviorRelay {
         // is passed to the flowable stage.
         return if (bufferSize > 0) {
             relay!!.toBackpressureFlowable(BackpressureStrategy.BUFFER)
-                    .aaht(TypeFilter(cls))
-                    .aajz(bufferSize)
+                    .filter(TypeFilter(cls))
+                    .onBackpressureBuffer(bufferSize)
                     .cast(cls)
                     .toObservable()
         } else {

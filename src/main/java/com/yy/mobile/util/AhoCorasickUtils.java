@@ -28,4 +28,22 @@ public class AhoCorasickUtils {
     public static String javaShieldWord(String sensitiveWord) {
         return FilterMatch.shieldWord(sensitiveWord);
     }
+
+    // Names the sensitive-word core calls; they do the same as the java* forms.
+
+    public static void destroyDict() {
+        FilterMatch.destroyDict();
+    }
+
+    public static void addWord(String key, boolean lastWord) {
+        FilterMatch.addWord(key, lastWord);
+    }
+
+    public static boolean containsSensitiveWord(String result) {
+        return FilterMatch.containsSensitiveWord(result);
+    }
+
+    public static String shieldWord(String sensitiveWord) {
+        return FilterMatch.shieldWord(sensitiveWord);
+    }
 }

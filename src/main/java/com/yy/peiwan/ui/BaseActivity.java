@@ -33,7 +33,7 @@ import com.yy.peiwan.ui.app.AppForegroundMonitor;
 import com.yy.peiwan.ui.common.LoadingFragment;
 import com.yy.peiwan.ui.common.LoadListenerAware;
 import com.yy.peiwan.ui.common.NetworkErrorFragment;
-import com.yy.peiwan.ui.common.NoDataFragment;
+import com.yy.peiwan.ui.gamevoice.channel.NoDataFragment;
 import com.yy.peiwan.ui.common.ReloadFragment;
 import com.yy.peiwan.ui.gamevoice.miniyy.MiniYyHelper;
 import com.yy.peiwan.ui.login.LoginActivity;
@@ -109,7 +109,7 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
         // it is null.
         if(loadingView==null){
             loadingView = new LoadingView(this);
-            loadingView.attach(this);
+            loadingView.attachToActivity(this);
             loadingView.setVisibility(View.GONE);
         }
     }

@@ -16,7 +16,7 @@ import com.yy.peiwan.R;
 import com.yy.peiwan.ui.common.LoadingFragment;
 import com.yy.peiwan.ui.common.LoadListenerAware;
 import com.yy.peiwan.ui.common.NetworkErrorFragment;
-import com.yy.peiwan.ui.common.NoDataFragment;
+import com.yy.peiwan.ui.gamevoice.channel.NoDataFragment;
 import com.yy.peiwan.ui.common.ReloadFragment;
 import com.yy.peiwan.ui.notify.INotifyClient;
 import com.yy.peiwan.ui.notify.NotifyMessage;
@@ -74,7 +74,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
     public void initLodingView() {
         if (loadingView == null) {
             loadingView = new LoadingView(getActivity());
-            loadingView.attachTo(getActivity());
+            loadingView.attachToActivity(getActivity());
             loadingView.setVisibility(View.GONE);
         }
     }//显示Loading框架

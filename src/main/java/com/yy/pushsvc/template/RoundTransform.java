@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.squareup.picasso.aiy;
+import com.squareup.picasso.Transformation;
 
-class RoundTransform implements aiy {
+class RoundTransform implements Transformation {
 
     private float radius = 0f; // 图片圆角的弧度
     private int width;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.yy.pushsvc.core.log.PushLog;
-import com.yy.pushsvc.services.report.PushReporter;
+import com.yy.pushsvc.report.PushReporter;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.annotation.RequiresApi;
-import androidx.core.app.NotificationManagerCompat;
+import android.support.annotation.RequiresApi;
+import android.support.v4.app.NotificationManagerCompat;
 
 import com.yy.pushsvc.core.log.PushLog;
 

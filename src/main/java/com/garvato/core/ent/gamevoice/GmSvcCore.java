@@ -66,6 +66,11 @@ public class GmSvcCore extends AbstractBaseCore implements IGmSvcCore {
 
     };
 
+    public GmSvcCore() {
+        // Without this the handler above never receives the service events.
+        sdkHandlerManager.addHandler(handler);
+    }
+
     /**
      * 发消息
      * @param gmProtocol

@@ -101,7 +101,7 @@ public class PMobcli {
         public void unmarshall(ProtocolReader reader) {
             this.maxType = reader.popUint16();
             this.minType = reader.popUint16();
-            ProtocolMapReader.readMap(reader, this.extend);
+            ProtocolMapReader.readUint16Map(reader, this.extend);
         }
 
         public void setSubCid(long subCid) {

@@ -146,7 +146,7 @@ public class ChannelKeepAliveHelper {
     public ChannelRecord readRecord() {
         // An empty default means nothing is stored, and then null is returned.
         String channelRecord = ChannelRecordPref.instance().getString(PREF_KEY_CHANNEL_RECORD, "");
-        if (!StringUtils.isEmpty(channelRecord).booleanValue()) {
+        if (!StringUtils.isEmpty(channelRecord)) {
             return JsonParser.parseJsonObject(channelRecord, ChannelRecord.class);
         }
         return null;

@@ -21,14 +21,14 @@ public class MainProcessReceiver extends BroadcastReceiver {
             if (ChannelKeepAliveHelper.MAIN_PROCESS_ACTION.equals(action)) {
                 String processName = intent.getStringExtra(ChannelKeepAliveHelper.PROCESS_NAME);
                 // A missing process name, or any name other than MAIN_PROCESS_NAME, is ignored.
-                if (StringUtils.isEmpty(processName).booleanValue() ||
+                if (StringUtils.isEmpty(processName) ||
                         !processName.equals(ChannelKeepAliveHelper.MAIN_PROCESS_NAME)) {
                     return;
                 }
                 String status = intent.getStringExtra(ChannelKeepAliveHelper.MAIN_PROCESS_STATUS);
                 Logger2.error(this, "MainProcessReceiver main process status:%s", status);
                 // An empty status or an unknown value does nothing.
-                if (!StringUtils.isEmpty(status).booleanValue()) {
+                if (!StringUtils.isEmpty(status)) {
                     if (status.equals(ChannelKeepAliveHelper.MAIN_PROCESS_START)) {
                         ChannelKeepAliveHelper.getInstance().startKeepAlive(context, true);
                     } else if (status.equals(ChannelKeepAliveHelper.MAIN_PROCESS_STOP)) {

@@ -64,4 +64,12 @@ public class PerfLogger {
     public static void errorWithThrowable(String tag, Throwable t, String format, Object... args) {
         logger.errorWithThrowable(tag, t, String.format(format, args));
     }
+
+    public static void error(String tag, Throwable t, String format, Object... args) {
+        errorWithThrowable(tag, t, format, args);
+    }
+
+    public static void warning(String tag, String message, Throwable t) {
+        logger.warnWithThrowable(tag, t, message);
+    }
 }

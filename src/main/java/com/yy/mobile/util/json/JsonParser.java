@@ -53,6 +53,13 @@ public class JsonParser {
         return t;
     }
 
+    /**
+     * Same as parseJsonObject(String, Class).
+     */
+    public static <T> T fromJson(String json, Class<T> classOfT) {
+        return parseJsonObject(json, classOfT);
+    }
+
     public static <T> T parseJsonObject(JsonElement jsonElement, Class<T> aClass) {
         T t;
         try {

@@ -297,6 +297,246 @@ public class Logger2 {
     }
 
 
+    // ------------------------------ owner / format-and-arguments forms ------------------------------
+
+    /**
+     * The owner gives the tag: a String is used as it is, any other object its simple class name
+     * (the full name for anonymous classes). With no args the message is logged as it is,
+     * otherwise it is formatted with String.format.
+     */
+    public static void verbose(Object owner, String format, Object... args) {
+        if (owner != null && format != null)
+            KLog.v(tagOf(owner), formatMessage(format, args));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    public static void debug(Object owner, String format, Object... args) {
+        if (owner != null && format != null)
+            KLog.d(tagOf(owner), formatMessage(format, args));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    public static void info(Object owner, String format, Object... args) {
+        if (owner != null && format != null)
+            KLog.i(tagOf(owner), formatMessage(format, args));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    public static void warn(Object owner, String format, Object... args) {
+        if (owner != null && format != null)
+            KLog.w(tagOf(owner), formatMessage(format, args));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    public static void error(Object owner, String format, Object... args) {
+        if (owner != null && format != null)
+            KLog.e(tagOf(owner), formatMessage(format, args));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    /**
+     * The throwable's stack trace follows the message.
+     */
+    public static void error(Object owner, String format, Throwable tr, Object... args) {
+        if (owner != null && format != null)
+            KLog.e(tagOf(owner), formatMessage(format, args) + (tr == null ? "" : "\n" + stackTraceToString(tr)));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    public static void error(Object owner, Throwable tr) {
+        if (owner != null && tr != null)
+            KLog.e(tagOf(owner), stackTraceToString(tr));
+        else
+            KLog.w(TAG, "param is null error!!!");
+    }
+
+    // Short names and older names of the forms above.
+
+    public static void v(Object owner, String format, Object... args) {
+        verbose(owner, format, args);
+    }
+
+    public static void d(Object owner, String format, Object... args) {
+        debug(owner, format, args);
+    }
+
+    public static void i(Object owner, String format, Object... args) {
+        info(owner, format, args);
+    }
+
+    public static void w(Object owner, String format, Object... args) {
+        warn(owner, format, args);
+    }
+
+    public static void e(Object owner, String format, Object... args) {
+        error(owner, format, args);
+    }
+
+    public static void debugFormat(Object owner, String format, Object... args) {
+        debug(owner, format, args);
+    }
+
+    /**
+     * Notices are logged at info level.
+     */
+    public static void notice(Object owner, String format, Object... args) {
+        info(owner, format, args);
+    }
+
+    public static void log(Object owner, String msg) {
+        info(owner, msg);
+    }
+
+    /**
+     * level is one of the LogConfig2 levels; the message goes under the MLog tag.
+     */
+    public static void log(String msg, int level) {
+        switch (level) {
+            case LogConfig2.LEVEL_VERBOSE:
+                verbose(TAG, msg);
+                break;
+            case LogConfig2.LEVEL_DEBUG:
+                debug(TAG, msg);
+                break;
+            case LogConfig2.LEVEL_WARN:
+                warn(TAG, msg);
+                break;
+            case LogConfig2.LEVEL_ERROR:
+                error(TAG, msg);
+                break;
+            default:
+                info(TAG, msg);
+                break;
+        }
+    }
+
+    /**
+     * Logs the message with the method that called trace.
+     */
+    public static void trace(String msg) {
+        trace(msg, 1);
+    }
+
+    /**
+     * Logs the message with the given number of caller frames, the nearest first.
+     */
+    public static void trace(String msg, int depth) {
+        StackTraceElement[] elements = Thread.currentThread().getStackTrace();
+        StringBuilder sb = new StringBuilder(String.valueOf(msg));
+        int first = 0;
+        // Skip getStackTrace and the trace frames themselves.
+        while (first < elements.length && (!elements[first].getClassName().equals(Logger2.class.getName())
+                || !elements[first].getMethodName().equals("trace"))) {
+            first++;
+        }
+        while (first < elements.length && elements[first].getClassName().equals(Logger2.class.getName())) {
+            first++;
+        }
+        for (int i = first; i < elements.length && i < first + Math.max(depth, 1); i++) {
+            sb.append("\n    at ").append(elements[i]);
+        }
+        debug("Trace", sb.toString());
+    }
+
+    public static void errorWithThrowable(Object owner, String format, Throwable tr, Object... args) {
+        error(owner, format, tr, args);
+    }
+
+    public static void errorWithCause(Object owner, String format, Throwable tr, Object... args) {
+        error(owner, format, tr, args);
+    }
+
+    public static void exception(Object owner, Throwable tr) {
+        error(owner, tr);
+    }
+
+    public static void exception(Object owner, String msg, Throwable tr) {
+        error(owner, msg, tr);
+    }
+
+    public static void logException(Object owner, Throwable tr) {
+        error(owner, tr);
+    }
+
+    public static void logThrowable(Object owner, Throwable tr) {
+        error(owner, tr);
+    }
+
+    public static void printStackTrace(Object owner, Throwable tr) {
+        error(owner, tr);
+    }
+
+    public static void printError(Object owner, Throwable tr) {
+        error(owner, tr);
+    }
+
+    /**
+     * Logs a request error; one that is a Throwable also gets its stack trace.
+     */
+    public static void logError(Object owner, Object requestError) {
+        if (requestError instanceof Throwable) {
+            error(owner, (Throwable) requestError);
+        } else {
+            error(owner, "request error: %s", requestError);
+        }
+    }
+
+    /**
+     * Where the current log files are: logDir the log directory, logsPath and logFileName the
+     * file being written, preLogsPath the newest rolled file ("" when there is none).
+     */
+    public static class LogConfig {
+        public String logDir;
+        public String logFileName;
+        public String logsPath;
+        public String preLogsPath;
+    }
+
+    public static String getLogPath() {
+        return logDirectory;
+    }
+
+    public static LogConfig getLogConfig() {
+        LogConfig logConfig = new LogConfig();
+        logConfig.logDir = logDirectory;
+        logConfig.logsPath = getLatestLogPath();
+        logConfig.logFileName = logConfig.logsPath.length() > 0 ? new File(logConfig.logsPath).getName() : config.fileName;
+        LogPaths paths = new LogPaths();
+        if (logDirectory != null) {
+            fillLogPaths(paths);
+        }
+        logConfig.preLogsPath = paths.backupPath == null ? "" : paths.backupPath;
+        return logConfig;
+    }
+
+    private static String tagOf(Object owner) {
+        if (owner instanceof String) {
+            return (String) owner;
+        }
+        String name = owner.getClass().getSimpleName();
+        return name.length() > 0 ? name : owner.getClass().getName();
+    }
+
+    /**
+     * A format that does not fit its args is logged as it is, followed by the args.
+     */
+    private static String formatMessage(String format, Object... args) {
+        if (args == null || args.length == 0) {
+            return format;
+        }
+        try {
+            return String.format(format, args);
+        } catch (java.util.IllegalFormatException e) {
+            return format + " " + java.util.Arrays.toString(args);
+        }
+    }
+
     public static void flush2() {
         Axis.Companion.getService(ILogService.class).flush();
     }
@@ -371,8 +611,8 @@ public class Logger2 {
 
     /**
      * Needs logDirectory from initLogger, since new File(null) throws NullPointerException. Always
-     * returns true. backupPath is "" when the directory can be listed and stays null when
-     * listFiles returns null.
+     * returns true. backupPath is the newest .bak file, "" when the directory has none, and stays
+     * null when listFiles returns null.
      */
     public static boolean fillLogPaths(LogPaths logPaths) {
         logPaths.latestLogPath = getLatestLogPath();
@@ -390,7 +630,7 @@ public class Logger2 {
                     latest = subFile.getAbsolutePath();
                 }
             }
-            logPaths.backupPath = "";
+            logPaths.backupPath = latest == null ? "" : latest;
         }
         return true;
     }

@@ -112,7 +112,7 @@ public class HollListActivity extends BaseActivity implements View.OnClickListen
     public void onGetChannelInfo(long reqId, List<QueryChannelResp.ChannelData> channelData, int count) {
         Logger2.debug("HollListActivity", "msg = %s", "onGetChannelInfo");
         if (requestId == reqId) {
-            ptrFrameLayout.c();
+            ptrFrameLayout.refreshComplete();
             if (count == 0) {
                 listView.markNoMoreData();
             }

@@ -166,7 +166,7 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
         if (pendingRequestId == reqId) {
             // Both the pull-to-refresh header and the list footer are released for every accepted
             // response, success or not.
-            ptrFrameLayout.c();
+            ptrFrameLayout.refreshComplete();
             listView.onLoadComplete();
 
             if (rescode == 0) {

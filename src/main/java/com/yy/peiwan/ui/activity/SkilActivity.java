@@ -53,22 +53,22 @@ public class SkilActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void initView() {
-        actionBar = findView(R.id.action_bar);
-        avatarView = findView(R.id.round_iv);
-        nameView = findView(R.id.name_tv);
-        ageView = findView(R.id.age_tv);
-        sexView = findView(R.id.sex_iv);
-        photoView = findView(R.id.photo_recly_iv);
-        typeNameView = findView(R.id.type_name_tv);
-        onlineView = findView(R.id.on_line_tv);
-        orderNumView = findView(R.id.order_num_tv);
-        priceView = findView(R.id.price_tv);
-        introduceView = findView(R.id.introduce_tv);
-        startOrderView = findView(R.id.start_order_tv);
-        talkLayout = findView(R.id.talk_ll);
-        ageBgLayout = findView(R.id.age_bg_rl);
+        actionBar = findViewByIdCompat(R.id.action_bar);
+        avatarView = findViewByIdCompat(R.id.round_iv);
+        nameView = findViewByIdCompat(R.id.name_tv);
+        ageView = findViewByIdCompat(R.id.age_tv);
+        sexView = findViewByIdCompat(R.id.sex_iv);
+        photoView = findViewByIdCompat(R.id.photo_recly_iv);
+        typeNameView = findViewByIdCompat(R.id.type_name_tv);
+        onlineView = findViewByIdCompat(R.id.on_line_tv);
+        orderNumView = findViewByIdCompat(R.id.order_num_tv);
+        priceView = findViewByIdCompat(R.id.price_tv);
+        introduceView = findViewByIdCompat(R.id.introduce_tv);
+        startOrderView = findViewByIdCompat(R.id.start_order_tv);
+        talkLayout = findViewByIdCompat(R.id.talk_ll);
+        ageBgLayout = findViewByIdCompat(R.id.age_bg_rl);
 
-        unitView = findView(R.id.unit_tv);
+        unitView = findViewByIdCompat(R.id.unit_tv);
     }
 
     public void initData() {

@@ -24,7 +24,7 @@ import com.yy.peiwan.ui.adapter.CategoryAdapter;
 import com.yy.peiwan.ui.adapter.MainFragmentAdapter;
 import com.yy.peiwan.ui.widget.dialog.CategoryPopup;
 import com.yy.peiwan.ui.widget.dialog.DialogManager;
-import com.yy.peiwan.ui.widget.viewpager.CustomeViewPager;
+import com.yy.peiwan.home.CustomeViewPager;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;

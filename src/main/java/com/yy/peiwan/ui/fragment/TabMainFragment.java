@@ -22,8 +22,8 @@ import com.yy.peiwan.ui.FixRequestDisallowTouchEventPtrFrameLayout;
 import com.yy.peiwan.ui.activity.HollListActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.peiwan.ui.widget.CarouselViewPager;
-import com.yy.peiwan.ui.widget.HollView;
-import com.yy.peiwan.ui.widget.utrapulltorefresh.PtrHeader;
+import com.yy.peiwan.baseui.widget.view.HollView;
+import com.yy.peiwan.baseui.widget.view.PtrHeader;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ent.peiwan.function.IPwServiceClient;
@@ -86,7 +86,7 @@ public class TabMainFragment extends BaseFragment {
         ptrFrameLayout = (FixRequestDisallowTouchEventPtrFrameLayout) root.findViewById(R.id.ptr_frame_layout);
         PtrHeader header = new PtrHeader(getActivity());
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         carouselViewPager = (CarouselViewPager) root.findViewById(R.id.view_pager);
         indicatorLayout = (LinearLayout) root.findViewById(R.id.indicator_ll);
         typeNameView = (TextView) root.findViewById(R.id.type_name_tv);
@@ -135,12 +135,12 @@ public class TabMainFragment extends BaseFragment {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // Waits 200 ms on the UI thread, calls c() on the frame, then requests the page
+                // Waits 200 ms on the UI thread, ends the refresh on the frame, then requests the page
                 // again. The result comes back through onQueryMainPage.
                 ptrFrameLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ptrFrameLayout.c();
+                        ptrFrameLayout.refreshComplete();
                         reqData();
                     }
                 }, 200);

@@ -130,7 +130,7 @@ public class TabOtherFragment extends BasePagerFragment implements View.OnClickL
                 hasMore = data.more;
                 Logger2.info(TabOtherFragment.class.getSimpleName(), " onQueryPeipeiInfoByCategoryId offset=" + offset + "hasMore=" + hasMore);
 
-                ptrFrameLayout.c();
+                ptrFrameLayout.refreshComplete();
                 listView.onLoadComplete();
                 // Switches the list to its no-more-data state when the server reports 0.
                 if (hasMore == 0) {

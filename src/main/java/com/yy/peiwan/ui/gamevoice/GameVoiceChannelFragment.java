@@ -1968,9 +1968,9 @@ public class GameVoiceChannelFragment extends BaseFragment {
             request.imageUrl = "http://static.voicechat.example/defaultChannelLogo2";
             request.context = getContext();
             request.silent = (false);
-            // imageBitmap is decoded only when imageUrl is empty.
+            // imageData is decoded only when imageUrl is empty.
             if (TextUtils.isEmpty(request.imageUrl)) {
-                request.imageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_gv);
+                request.imageData = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_gv);
             }
             ShareSDKModel.getInstance().share(getContext(), request, shareCallback, shareClickListener, copyClickListener);
         }

@@ -63,17 +63,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     protected void bindViews(){
-        actionBar = (ActionBar) findView(R.id.action_bar);
-        mobileEt = (EditText) findView(R.id.mobile_et);
-        clearIv = (ImageView) findView(R.id.clear_iv);
-        passwordEt = (EditText) findView(R.id.password_et);
-        canSeeIv = (ImageView) findView(R.id.can_see_iv);
-        verifyCodeEt = (EditText) findView(R.id.verfity_code_et);
-        verifyCodeTv = (TextView) findView(R.id.verify_code_tv);
-        registerTv = (TextView) findView(R.id.register_tv);
-        progressBar = (ProgressBar) findView(R.id.progress_bar);
-        registeringTv = (TextView) findView(R.id.registering_tv);
-        registerContainer = findView(R.id.register_container_ll);
+        actionBar = (ActionBar) findViewByIdCompat(R.id.action_bar);
+        mobileEt = (EditText) findViewByIdCompat(R.id.mobile_et);
+        clearIv = (ImageView) findViewByIdCompat(R.id.clear_iv);
+        passwordEt = (EditText) findViewByIdCompat(R.id.password_et);
+        canSeeIv = (ImageView) findViewByIdCompat(R.id.can_see_iv);
+        verifyCodeEt = (EditText) findViewByIdCompat(R.id.verfity_code_et);
+        verifyCodeTv = (TextView) findViewByIdCompat(R.id.verify_code_tv);
+        registerTv = (TextView) findViewByIdCompat(R.id.register_tv);
+        progressBar = (ProgressBar) findViewByIdCompat(R.id.progress_bar);
+        registeringTv = (TextView) findViewByIdCompat(R.id.registering_tv);
+        registerContainer = findViewByIdCompat(R.id.register_container_ll);
     }
 
     protected void initHandler() {

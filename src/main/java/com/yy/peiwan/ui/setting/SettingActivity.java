@@ -22,7 +22,7 @@ import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.ui.home.FaceHelper;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.peiwan.ui.utils.PhotoPicker;
-import com.yy.peiwan.ui.widget.InputTextActivity;
+import com.yy.peiwan.baseui.widget.InputTextActivity;
 import com.yy.peiwan.ui.widget.dialog.DialogItem;
 import com.yy.peiwan.ui.widget.dialog.DialogManager;
 import com.yy.peiwan.ui.widget.dialog.LoadingDialog;

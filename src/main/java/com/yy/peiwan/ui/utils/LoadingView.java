@@ -36,7 +36,10 @@ public class LoadingView extends FrameLayout{
 
     @Override
     public void setVisibility(int visibility) {
-        runDotView.setVisibility(visibility);
+        // null when the layout failed to inflate above
+        if (runDotView != null) {
+            runDotView.setVisibility(visibility);
+        }
         super.setVisibility(visibility);
     }
 

@@ -3,7 +3,7 @@ package com.garvato.core.ent.peiwan.function;
 import android.content.Context;
 
 import com.yy.mobile.YYHandler;
-import com.yy.mobile.YYHandlerManager;
+import com.yy.mobile.HandlerManager;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
 import com.garvato.core.IBaseCore;
@@ -20,7 +20,7 @@ public abstract class PwAbstractBaseCore extends AbstractBaseCore implements IBa
      * Taken from SdkAdapter once, at construction; all handler add and remove calls go through
      * this one manager.
      */
-    protected YYHandlerManager sdkHandlerManager;
+    protected HandlerManager sdkHandlerManager;
 
     public PwAbstractBaseCore() {
         sdkHandlerManager = SdkAdapter.getSdkHandlerManager();

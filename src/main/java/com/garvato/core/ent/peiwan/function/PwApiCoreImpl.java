@@ -177,7 +177,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
         // the body is never parsed.
         if( seq == 1){
             CreateOrderResp resp = JsonParser.parseJsonObject(data, CreateOrderResp.class);
-            CreateOrderResp.OrderInfo info =  resp.getData();
+            CreateOrderResp.CreateOrderRespData info =  resp.getData();
             notifyClients(IGameVoiceClient.class,"onCreateOrderNotify", info);
         } else {
             notifyClients(IGameVoiceClient.class,"onCreateOrderRespError", sign);
@@ -344,7 +344,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
 
     private void onAuditonSeatsBroadcastResp(String data) {
         AuditionSeatBroadcast resp = JsonParser.parseJsonObject(data, AuditionSeatBroadcast.class);
-        AuditionSeatBroadcast.AuditionSeatResp respData = resp.getData();
+        AuditionSeatBroadcast.AuditionSeatBroadcastData respData = resp.getData();
         notifyClients(IGameVoiceClient.class,"onAuditionSeatsBroadcast", respData );
     }
 
@@ -352,19 +352,19 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
 
     private void onAuditinoUserStatuBroadCastResp(String data) {
         AuditionUserStateBroadcast resp = JsonParser.parseJsonObject(data, AuditionUserStateBroadcast.class);
-        AuditionUserStateBroadcast.AuditionUserStateResp respData = resp.getData();
+        AuditionUserStateBroadcast.AuditionUserStateBroadcastData respData = resp.getData();
         notifyClients(IGameVoiceClient.class,"onAuditinoUserStatuBroadCast", respData );
     }
 
     private void onSysNoticeBroadcastResp(String data) {
         SysNotificationBroadCast resp = JsonParser.parseJsonObject(data, SysNotificationBroadCast.class);
-        SysNotificationBroadCast.SysNotificationBroadcastResp orderResp = resp.getData();
+        SysNotificationBroadCast.SysNotificationBroadCastData orderResp = resp.getData();
         notifyClients(IGameVoiceClient.class,"onSysNotificationBroadCast", orderResp);
     }
 
     private void onSysOrderNotificationBroadcastResp(String data) {
         SysOrderNotificationBroadcast resp = JsonParser.parseJsonObject(data, SysOrderNotificationBroadcast.class);
-        SysOrderNotificationBroadcast.SysOrderNotificationBroadcastResp orderResp = resp.getData();
+        SysOrderNotificationBroadcast.SysOrderNotificationBroadcastData orderResp = resp.getData();
         notifyClients(IGameVoiceClient.class,"onSysOrderNotificationBroadcast", orderResp );
     }
 
@@ -427,7 +427,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
 
     private void onDownMai(String data) {
         UserDownMalResp resp = JsonParser.parseJsonObject(data, UserDownMalResp.class);
-        UserDownMalResp.UserDownMalRespData respData = resp.getData();
+        UserDownMalResp.UserDownMalRspData respData = resp.getData();
         notifyClients(IGameVoiceClient.class,"onDownMai", respData);
     }
 
@@ -469,7 +469,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
     //用户心跳
     private void OnHearbeatResp(String data) {
         UserHeartResp userHeart = JsonParser.parseJsonObject(data, UserHeartResp.class);
-        UserHeartResp.UserHeartRespData userHeartData = userHeart.getData();
+        UserHeartResp.UserHeartRspData userHeartData = userHeart.getData();
 
         // The heartbeat is only logged; no listener is notified.
         Log.d("qingshan", "OnHearbeatResp.cost =" + userHeartData.cost);

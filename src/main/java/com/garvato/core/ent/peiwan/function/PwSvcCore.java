@@ -59,7 +59,7 @@ public class PwSvcCore extends PwAbstractBaseCore implements IPwSvcCore{
 
     @Override
     public IEntClient.SvcConnectState getSvcConnectState() {
-        return null;
+        return mSvcConnectState;
     }
 
     /**

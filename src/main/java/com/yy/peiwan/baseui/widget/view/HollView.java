@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
-import com.yy.core.ent.peiwan.protocols.QueryMainPageResp;
+import com.garvato.core.ent.peiwan.protocols.QueryMainPageResp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.util.DensityUtil;
 
@@ -69,6 +69,10 @@ public class HollView extends LinearLayout{
         });
 
         this.addView(itemView);
+    }
+
+    public void setOnHollClickListener(View.OnClickListener listener) {
+        clickListener = listener;
     }
 
     public void setValue(QueryMainPageResp.ChannelItem item) {

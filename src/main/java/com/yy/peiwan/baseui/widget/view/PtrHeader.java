@@ -29,8 +29,12 @@ public class PtrHeader extends FrameLayout implements PtrUIHandler {
 	boolean isRefreshing = false;
 
 	/**
-	 * There is no Context-only constructor, so this view is meant to be created from XML.
+	 * For a header made in code (set with PtrFrameLayout.setHeaderView).
 	 */
+	public PtrHeader(Context context) {
+		this(context, null);
+	}
+
 	public PtrHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(attrs);

@@ -11,6 +11,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.NetworkUtils2;
+import com.yy.peiwan.GarvaToApp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.common.AbsStatusFragment;
 
@@ -36,6 +37,20 @@ public class NoDataFragment extends AbsStatusFragment {
         NoDataFragment fragment = new NoDataFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * The default icon and tip.
+     */
+    public static NoDataFragment newInstance() {
+        return new NoDataFragment();
+    }
+
+    /**
+     * tipRes 0 or less keeps the default tip.
+     */
+    public static NoDataFragment newInstance(int drawable, int tipRes) {
+        return newInstance(drawable, tipRes > 0 ? GarvaToApp.getAppContext().getString(tipRes) : null);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {

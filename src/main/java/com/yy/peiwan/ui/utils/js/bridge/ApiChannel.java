@@ -208,9 +208,9 @@ public class ApiChannel extends AbstractBaseCore {
 
                     if (message.length() > 0) {
                         DialogManager dialogManager = new DialogManager(activity, true);
-                        android.support.v7.app.b.a builder = dialogManager.createBuilder();
-                        builder.a(title);
-                        builder.b(message);
+                        android.support.v7.app.AlertDialog.Builder builder = dialogManager.createBuilder();
+                        builder.setTitle(title);
+                        builder.setMessage(message);
                         if (buttonArray != null) {
                             int count = buttonArray.length();
                             if (count > 2) {
@@ -218,7 +218,7 @@ public class ApiChannel extends AbstractBaseCore {
                             }
                             for (int i = 0; i < count; i++) {
                                 if (i == 0) {
-                                    builder.a(buttonArray.optString(i),
+                                    builder.setPositiveButton(buttonArray.optString(i),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     try {
@@ -234,7 +234,7 @@ public class ApiChannel extends AbstractBaseCore {
                                                 }
                                             });
                                 } else {
-                                    builder.b(buttonArray.optString(i),
+                                    builder.setNegativeButton(buttonArray.optString(i),
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     try {
@@ -252,7 +252,7 @@ public class ApiChannel extends AbstractBaseCore {
                                 }
                             }
                         }
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         if (response != null) {
                             JSONObject errorJson = new JSONObject();

@@ -1,0 +1,17 @@
+package com.yy.mobile.ui.utils;
+
+import android.content.Context;
+
+/**
+ * dp / px conversion.
+ */
+public class DensityUtils {
+
+    public static int dipToPx(Context context, float dip) {
+        return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int pxToDip(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,51 @@
+package com.yy.mobile.ui.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Title bar whose left, title and right parts all report clicks to one listener; the listener
+ * tells them apart by getLeftView / getRightView.
+ */
+public class ActionBar extends SimpleTitleBar {
+    private View.OnClickListener titleClickListener;
+
+    public ActionBar(Context context) {
+        this(context, null);
+    }
+
+    public ActionBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public ActionBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        leftButton.setVisibility(VISIBLE);
+    }
+
+    public void setOnTitleClickListener(View.OnClickListener listener) {
+        titleClickListener = listener;
+        leftButton.setOnClickListener(listener);
+        rightButton.setOnClickListener(listener);
+        titleText.setOnClickListener(listener);
+    }
+
+    public View.OnClickListener getOnTitleClickListener() {
+        return titleClickListener;
+    }
+
+    public void setTitle(String title) {
+        setTitlte(title);
+    }
+
+    public void setTitleIcon(int resId) {
+        titleText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+
+    public void setTitleStyle(int color, Typeface typeface) {
+        titleText.setTextColor(color);
+        titleText.setTypeface(typeface);
+    }
+}

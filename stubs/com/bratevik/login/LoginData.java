@@ -1,0 +1,27 @@
+// Stand-in for the maker's session SDK: who is signed in on the login module.
+package com.bratevik.login;
+
+public class LoginData {
+
+    private static final LoginData INSTANCE = new LoginData();
+
+    private volatile long mUid;
+
+    public static LoginData getInstance() {
+        return INSTANCE;
+    }
+
+    /** 0 when nobody is signed in. */
+    public long getUid() {
+        return mUid;
+    }
+
+    public void setUid(long uid) {
+        mUid = uid;
+    }
+
+    /** The in-memory server hands out no login cookie. */
+    public byte[] getCookie() {
+        return new byte[0];
+    }
+}

@@ -1,0 +1,63 @@
+// Stand-in for the maker's session SDK: the login module. Sign-in succeeds only for accounts
+// registered with the StandInServer; LoginData keeps the signed-in uid.
+package com.bratevik.protomgr;
+
+import com.bratevik.login.LoginData;
+import com.bratevik.outlet.ILogin;
+import com.bratevik.outlet.IWatcher;
+import com.bratevik.outlet.LoginEvent;
+import com.bratevik.outlet.LoginRequest;
+import com.bratevik.outlet.ProtoEvent;
+import com.bratevik.outlet.ProtoReq;
+import com.bratevik.outlet.StandInServer;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class LoginImpl implements ILogin {
+
+    private final ProtoMgrImpl mMgr;
+    private final Watchers mWatchers = new Watchers();
+    private final AtomicInteger mReqId = new AtomicInteger();
+
+    LoginImpl(ProtoMgrImpl mgr) {
+        mMgr = mgr;
+    }
+
+    @Override
+    public void watch(IWatcher watcher) {
+        mWatchers.add(watcher);
+    }
+
+    @Override
+    public int sendRequest(ProtoReq req) {
+        StandInServer server = StandInServer.get();
+        if (req instanceof LoginRequest.PassportLoginReq) {
+            LoginRequest.PassportLoginReq r = (LoginRequest.PassportLoginReq) req;
+            LoginEvent.LoginResNGEvent res = server.login(r.passport, r.password);
+            LoginData.getInstance().setUid(res.uSrvResCode == 200 ? res.uid : 0);
+            res.setCtx(req.getCtx());
+            mWatchers.post(res);
+            // login module, event 40: the login result for the media module
+            mMgr.toMedia(0, 40, res);
+        } else if (req instanceof LoginRequest.LogoutReq) {
+            logout();
+        } else {
+            List<ProtoEvent> answer = server.handleLogin(req);
+            if (answer == null) {
+                mMgr.getReport().timeout(req);
+            } else {
+                for (ProtoEvent evt : answer) {
+                    evt.setCtx(req.getCtx());
+                    mWatchers.post(evt);
+                }
+            }
+        }
+        return mReqId.incrementAndGet();
+    }
+
+    void logout() {
+        StandInServer.get().logout();
+        LoginData.getInstance().setUid(0);
+    }
+}

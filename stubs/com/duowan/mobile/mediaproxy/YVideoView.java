@@ -1,0 +1,27 @@
+// Stand-in for the maker's media SDK (com.duowan.mobile.mediaproxy): the GL view the native media
+// library draws a video stream into.
+package com.duowan.mobile.mediaproxy;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
+
+public class YVideoView extends GLSurfaceView implements YSpVideoView {
+
+    public YVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** 0 when the native render code is present; throws UnsatisfiedLinkError without it. */
+    public static native int LoadTest();
+
+    @Override
+    public ViewType getViewType() {
+        return ViewType.GLView;
+    }
+
+    @Override
+    public RenderFrameBuffer getRenderFrameBuffer() {
+        return null;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the maker's IM SDK (com.im.outlet): group id helpers.
+package com.im.outlet.group;
+
+public class GroupHelper {
+
+    /** 1 for a group itself (no folder, or folder id = group id), 2 for a folder of it. */
+    public static int isGroupOrFolder(int groupId, int folderId) {
+        return folderId == 0 || folderId == groupId ? 1 : 2;
+    }
+}

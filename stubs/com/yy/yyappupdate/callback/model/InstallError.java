@@ -1,0 +1,25 @@
+// Stand-in for the YY app update SDK (com.yy.yyappupdate): why a step failed.
+package com.yy.yyappupdate.callback.model;
+
+public class InstallError {
+    private final int code;
+    private final String message;
+
+    public InstallError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "InstallError{" + code + ", " + message + "}";
+    }
+}

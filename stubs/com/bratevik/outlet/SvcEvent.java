@@ -37,8 +37,6 @@ public class SvcEvent {
     }
 
     public static class ETSvcOperateRes extends ProtoEvent {
-        public int mResCode;
-
         @Override
         public int eventType() {
             return 4;

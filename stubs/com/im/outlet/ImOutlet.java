@@ -1,6 +1,6 @@
 // Stand-in for the maker's IM SDK (com.im.outlet): the handlers its events go to. Each event reaches every
-// handler as a message on the handler's looper: what is the event id, obj the Object[] of the
-// arguments of the handler method annotated with that id.
+// handler as a message on the handler's looper: what is the event id, obj the argument of the
+// handler method annotated with that id, or the Object[] of its arguments when it takes several.
 package com.im.outlet;
 
 import android.os.Handler;
@@ -28,8 +28,9 @@ public class ImOutlet {
     }
 
     public static void notify(int what, Object... args) {
+        Object obj = args.length == 1 ? args[0] : args;
         for (Handler h : sHandlers) {
-            Message.obtain(h, what, args).sendToTarget();
+            Message.obtain(h, what, obj).sendToTarget();
         }
     }
 }

@@ -2,7 +2,7 @@
 // memory and signs in the accounts registered with the session server stand-in
 // (com.bratevik.outlet.StandInServer); buddies, add requests, 1v1 messages, groups and group
 // messages are what the app sent before. Answers reach the handlers added to ImOutlet as
-// messages whose what is the event id and whose obj is the Object[] of the handler's arguments.
+// messages whose what is the event id (see ImOutlet.notify).
 package com.im.outlet;
 
 import android.util.Pair;

@@ -30,6 +30,8 @@ public class DnsResults {
 
     public static class DnsBatchItem {
         public String host;
+        public String label;
+        public int type;
         public boolean success;
         public ArrayList<String> ips;
         public int ttl;

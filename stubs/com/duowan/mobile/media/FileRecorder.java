@@ -19,6 +19,9 @@ public class FileRecorder {
         void onVolumeUpdate(int volume);
 
         void onRecordEvent(int event, int elapseSecs, int operCode, String filePath);
+
+        /** The recorder could not start or failed while recording. */
+        void onError(int error);
     }
 
     private MediaRecorder mRecorder;
@@ -41,7 +44,7 @@ public class FileRecorder {
         } catch (IOException | RuntimeException e) {
             recorder.release();
             if (listener != null) {
-                listener.onRecordEvent(RECORDER_STOPPED, 0, -1, null);
+                listener.onError(-1);
             }
             return false;
         }

@@ -7,7 +7,7 @@ package com.garvato.core;
 public class CoreError {
 
 	public enum Domain {
-		Auth, Channel, Im, Media, Sociaty, Db, Http, Ent, User, Unknown
+		Auth, Channel, Im, Media, Sociaty, Db
 	}
 
 	public Domain domain;

@@ -15,7 +15,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.LogHelper;
 import com.yy.peiwan.app.BaseApplication;
 
-import io.reactivex.dbq;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Constructor;
@@ -60,9 +60,9 @@ public class BearApp extends BaseApplication {
         // secondary dex file is touched.
         MultiDex.install(this);
         // disable the hidden API warning dialog off the main thread
-        dbq.abaj(1)
-                .abix(Schedulers.agln())
-                .ablv(integer -> disableHiddenApiWarning(), throwable -> LogHelper.error(TAG, "->disableAPIDialog " + throwable));
+        Observable.just(1)
+                .observeOn(Schedulers.newThread())
+                .subscribe(integer -> disableHiddenApiWarning(), throwable -> LogHelper.error(TAG, "->disableAPIDialog " + throwable));
     }
 
     /**

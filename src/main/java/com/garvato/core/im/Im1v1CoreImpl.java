@@ -423,7 +423,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                 tmpMsg.put(uid, chatMsgList.get(uid));
             }
 
-            Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> buddyMsgs = ((Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<Long, Long>>>)
+            Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> buddyMsgs = ((Pair<Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>, Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>>)
                     ImDataTypeConverter.convert1v1Package(
                             CoreManager.getAuthCore().getUserId(),
                             tmpMsg,

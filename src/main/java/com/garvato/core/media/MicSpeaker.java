@@ -34,10 +34,6 @@ public class MicSpeaker {
 		return nickname;
 	}
 
-	public String logo() {
-		return logo;
-	}
-
 	public void startSpeak() {
 		speaking = true;
 		lastSpeakTime = System.currentTimeMillis();
@@ -50,10 +46,6 @@ public class MicSpeaker {
 
 	public boolean isSpeaking() {
 		return speaking;
-	}
-
-	public long getLastSpeakTime() {
-		return lastSpeakTime;
 	}
 
 	public long getLastMuteTime() {

@@ -25,10 +25,6 @@ public class NewUpdateInfo {
 		this.versionCode = versionCode;
 	}
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}

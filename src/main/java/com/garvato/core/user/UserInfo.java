@@ -19,7 +19,7 @@ public class UserInfo implements Serializable {
 	 * Names are saved in AccountInfo and in preferences, so constants keep their names.
 	 */
 	public enum OnlineState {
-		Online, Invisible, Busy, Leave, Offline
+		Online, Invisible
 	}
 
 	@DatabaseField(columnName = "userId", id = true)

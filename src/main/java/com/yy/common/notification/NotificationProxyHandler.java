@@ -3,11 +3,10 @@ package com.yy.common.notification;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yy.common.notification.annotation.CoreEvent;
 import com.yy.mobile.util.log.LogFacade;
 
 import io.reactivex.annotations.NonNull;
-import io.reactivex.dsb;
+import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -74,12 +73,12 @@ public class NotificationProxyHandler<T> implements InvocationHandler {
                         continue;
                     }
 
-                    CoreEvent coreEvent = coreMethod.getAnnotation(CoreEvent.class);
-                    if (coreEvent != null) {
+                    ThreadMode threadMode = NotificationCenter.INSTANCE.getThreadMode(coreMethod);
+                    if (threadMode != null) {
                         // same runs synchronously on the caller's thread.
-                        if (coreEvent.threadMode() == ThreadMode.same) {
+                        if (threadMode == ThreadMode.same) {
                             coreMethod.invoke(observer, args);
-                        } else if (coreEvent.threadMode() == ThreadMode.UI) {
+                        } else if (threadMode == ThreadMode.UI) {
                             // UI runs inline when already on the main looper. Otherwise the call
                             // is posted to handler.
                             if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -96,11 +95,11 @@ public class NotificationProxyHandler<T> implements InvocationHandler {
                                     }
                                 });
                             }
-                        } else if (coreEvent.threadMode() == ThreadMode.Background) {
+                        } else if (threadMode == ThreadMode.Background) {
                             // Background: the emitted 1 is ignored. It only carries the call onto
                             // the scheduler.
-                            dsb.aeru(1).aezm(Schedulers.akeg())
-                                    .afcj(new Consumer() {
+                            Observable.just(1).observeOn(Schedulers.io())
+                                    .subscribe(new Consumer() {
                                         @Override
                                         public void accept(@NonNull Object o) throws Exception {
                                             invokeObserver((Integer) o);
@@ -117,7 +116,7 @@ public class NotificationProxyHandler<T> implements InvocationHandler {
                         }
 
                     } else {
-                        // Methods without CoreEvent run synchronously on the caller's thread.
+                        // Methods without a thread mode run synchronously on the caller's thread.
                         coreMethod.invoke(observer, args);
                     }
 

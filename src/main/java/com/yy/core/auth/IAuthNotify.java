@@ -1,9 +1,11 @@
 package com.yy.core.auth;
 
+import com.garvato.core.auth.IAuthCore;
+
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.auth.bean.AccountInfo;
+import com.garvato.core.auth.AccountInfo;
 import com.yy.core.auth.bean.DynamicTokenBean;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.udbauth.AuthEvent;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.yy.core.beardb;
 
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 
 public class DbResult<T> {
     public enum ResultCode {

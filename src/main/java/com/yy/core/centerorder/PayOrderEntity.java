@@ -1,6 +1,6 @@
 package com.yy.core.centerorder;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 import java.util.Map;
 

@@ -1,6 +1,6 @@
 package com.yy.core.centerorder;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * orderId is a string here, unlike the long orderId in channel broadcasts.

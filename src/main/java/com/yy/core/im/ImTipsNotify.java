@@ -1,7 +1,7 @@
 package com.yy.core.im;
 
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.beardb.bean.Im1v1MsgInfo;
+import com.garvato.core.im.Im1v1MsgInfo;
 
 public interface ImTipsNotify extends NotifyListener
 {

@@ -16,8 +16,8 @@ import com.yy.common.util.TimeUtils;
 import com.yy.common.util.thread.ThreadPool;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.ent.peiwan.function.IRoomClient;
-import com.yy.core.ent.peiwan.function.PwServiceApiCore;
-import com.yy.core.ent.peiwan.protocols.GetRechargePayUrlResp;
+import com.garvato.core.ent.peiwan.function.PwServiceApiCore;
+import com.garvato.core.ent.peiwan.protocols.GetRechargePayUrlResp;
 
 import java.util.Map;
 

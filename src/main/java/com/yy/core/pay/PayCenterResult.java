@@ -1,6 +1,6 @@
 package com.yy.core.pay;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * Filled by Gson, so field names must match the JSON keys. payData is not in the JSON; PayCenter

@@ -1,6 +1,6 @@
 package com.yy.core.pay;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * Parsed by Gson from PayCenterResult.data, so field names must match the JSON keys. Absent keys

@@ -3,10 +3,10 @@ package com.yy.core.room;
 import android.support.v4.util.LongSparseArray;
 
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.channel.ChannelInfo;
-import com.yy.core.channel.ChannelState;
-import com.yy.core.channel.MobileChannelInfo;
-import com.yy.core.channel.basechannel.ChannelUserInfo;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.gamevoice.channel.MobileChannelInfo;
+import com.garvato.core.channel.ChannelUserInfo;
 import com.bratevik.outlet.SessEvent;
 
 import java.util.LinkedList;

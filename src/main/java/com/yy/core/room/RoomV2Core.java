@@ -23,9 +23,9 @@ import com.yy.core.room.protocol.RoomUserRole;
 import com.yy.core.room.protocol.UpDownInfo;
 import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.yyp.base.EntMessage;
-import com.yy.core.yyp.base.IEntClient;
-import com.yy.core.yyp.error.EntError;
-import com.yy.core.yyp.error.EntTimeoutError;
+import com.garvato.core.ent.IEntClient;
+import com.garvato.core.ent.EntError;
+import com.garvato.core.ent.EntTimeoutError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

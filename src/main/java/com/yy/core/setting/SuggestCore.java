@@ -14,7 +14,7 @@ import com.yy.common.util.AppVersionUtils;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonUtils;
 import com.yy.common.util.DeviceUtils;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.common.util.StorageUtils;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.common.util.task.TaskExecutor;

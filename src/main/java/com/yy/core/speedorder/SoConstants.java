@@ -1,6 +1,6 @@
 package com.yy.core.speedorder;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * 常量字段

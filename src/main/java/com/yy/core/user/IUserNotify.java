@@ -1,8 +1,8 @@
 package com.yy.core.user;
 
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.consts.CoreError;
-import com.yy.core.user.bean.UserInfo;
+import com.garvato.core.CoreError;
+import com.garvato.core.user.UserInfo;
 
 import java.util.List;
 import java.util.Map;

@@ -11,7 +11,7 @@ import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.coupon.CouponItemView;
 import com.yy.peiwan.util.NavigationUtils;
 

@@ -39,7 +39,7 @@ import com.yy.core.room.RoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.core.statistic.StatisticsReporter;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.channel.client.IChannelUIClient;

@@ -35,7 +35,7 @@ import com.yy.core.room.RoomCore;
 import com.yy.core.room.client.IRoomV2Client;
 import com.yy.core.room.protocol.RoomBroadcastInfo;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseFragment;
+import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.util.ChatTextSpan;
 import com.yy.peiwan.util.DensityUtil;
 

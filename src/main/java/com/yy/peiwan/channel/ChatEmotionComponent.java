@@ -36,7 +36,7 @@ import com.yy.peiwan.channel.client.IChannelUIClient;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -333,7 +333,7 @@ public class ChatEmotionComponent extends BasePopupComponent implements  View.On
         // Both dismiss paths first make the backdrop transparent, then clear the chat-hidden flag
         // from a main-thread callback with a 200 ms argument. Keep dismiss and
         // dismissAllowingStateLoss in step.
-        q.a(200, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).setChatHidden(false);
@@ -345,7 +345,7 @@ public class ChatEmotionComponent extends BasePopupComponent implements  View.On
     public void dismissAllowingStateLoss() {
         outView.setBackgroundColor(Color.parseColor("#00000000"));
         super.dismissAllowingStateLoss();
-        q.a(200, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        Observable.timer(200, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).setChatHidden(false);

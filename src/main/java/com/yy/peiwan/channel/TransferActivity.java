@@ -17,9 +17,9 @@ import com.yy.core.room.protocol.ChannelTypeRspInfo;
 import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.room.protocol.UserType;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
-import com.yy.peiwan.baseui.widget.view.LoadingView;
+import com.yy.peiwan.ui.utils.LoadingView;
 import com.yy.peiwan.util.NavigationUtils;
 
 public class TransferActivity extends BaseActivity {

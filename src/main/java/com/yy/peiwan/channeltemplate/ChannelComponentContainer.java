@@ -23,7 +23,7 @@ import com.yy.peiwan.util.NavigationUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -92,10 +92,10 @@ public class ChannelComponentContainer extends ComponentContainer implements Com
     public void onGetRoomDetailInfo(RoomDetailRspInfo info) {
         //房间信息无效时，1秒后离开频道并关闭页面
         if (info == null || info.channelDetail == null || info.channelDetail.receiveDetail == null || info.channelDetail.receiveDetail.uid <= 0) {
-            q.a(1, TimeUnit.SECONDS)
-                    .a(bindToLifecycle())
-                    .a(AndroidSchedulers.mainThread())
-                    .b((Consumer<Long>)(tick) -> {
+            Observable.timer(1, TimeUnit.SECONDS)
+                    .compose(bindToLifecycle())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Long>)(tick) -> {
                         Toast.makeText(getContext().getApplicationContext(), "", Toast.LENGTH_SHORT).show();
                         RoomV2Core.getInstance().leaveChannel();
                         if (getActivity() != null) {

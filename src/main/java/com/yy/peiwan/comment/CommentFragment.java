@@ -16,7 +16,7 @@ import com.yy.common.ui.widget.image.CircleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
-import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.ui.PeiClassicFrameLayout;
 import com.yy.peiwan.comment.presenter.CommentPresenter;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;

@@ -8,7 +8,7 @@ import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 
 public class CategoryActivity extends BaseActivity implements View.OnClickListener {
 

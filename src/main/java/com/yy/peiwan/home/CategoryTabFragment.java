@@ -17,10 +17,10 @@ import com.yy.common.util.CommonUtils;
 import com.yy.core.consts.Constants;
 import com.yy.core.request.RequestParams;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseFragment;
+import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.baseui.adapter.GenericAdapter;
 import com.yy.peiwan.baseui.widget.view.EndlessScrollListener;
-import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.ui.PeiClassicFrameLayout;
 import com.yy.peiwan.baseui.widget.view.RecyclerAdapterBase;
 import com.yy.peiwan.coupon.CouponManager;
 import com.yy.peiwan.home.api.CategoryPageApi;
@@ -211,8 +211,8 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
         }
         HttpManager.getInstance().create(CategoryPageApi.class).
                 get(Constants.CATEGORY_PAGE_URL + requestParams.toQueryString())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpSubscriber<CategoryPageResult>() {
                     @Override
                     public void onSuccess(CategoryPageResult typePageResult) {

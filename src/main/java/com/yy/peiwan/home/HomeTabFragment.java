@@ -20,7 +20,7 @@ import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
 import com.yy.core.params.RequestParams;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseFragment;
+import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.baseui.adapter.ComponentAdapter;
 import com.yy.peiwan.baseui.widget.view.EndlessScrollListener;
 import com.yy.peiwan.baseui.widget.view.RecyclerAdapterBase;

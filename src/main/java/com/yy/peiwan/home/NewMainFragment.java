@@ -39,7 +39,7 @@ import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.home.presenter.MainPresenter;
 import com.yy.peiwan.home.view.HomeMainTab;
 import com.yy.peiwan.home.view.RefreshRecycleView;
-import com.yy.peiwan.search.ChannelSearchActivity;
+import com.yy.peiwan.ui.activity.ChannelSearchActivity;
 
 /**
  * Home screen: hosts the toolbar, the app bar and a HomeTabFragment. On pull-to-refresh it

@@ -5,7 +5,7 @@ import com.yy.common.util.FileUtils;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.consts.CoreError;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.util.NavigationUtils;

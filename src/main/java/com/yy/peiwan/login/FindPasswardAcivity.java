@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.yy.common.mLog.Logger;
 import com.yy.common.ui.widget.ActionBar;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 
 /**
  * 找回密码界面

@@ -189,7 +189,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
                     Logger.info(TAG, "mGoToHWTokenVerification clicked");
                     hwTokenDialog.showInputDialog("", "", "", false, new ConfirmDialog.InputCallback() {
                         @Override
-                        public void onConfirm(String pwd) {
+                        public void onInput(String pwd) {
                             // Nothing is sent and no progress bar appears when
                             // checkNetworkWithToast returns false.
                             if (checkNetworkWithToast()) {

@@ -142,7 +142,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
                             AuthManager.getInstance().cancelVerification();
                         }
 
-                        public void onConfirm(String smsCode) {
+                        public void onInput(String smsCode) {
                             if (checkNetworkWithToast()) {
                                 AuthManager.getInstance().verify(DynamicTokenBean.HW_TOKEN, smsCode);
                                 NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onShowLoadingProgressbar();

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.util.json.JsonUtil;
-import com.yy.peiwan.home.MainActivity;
+import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.pushsvc.YYPushMsgBroadcastReceiver;
 
 public class ThirdPushReceiver extends YYPushMsgBroadcastReceiver {

@@ -1,5 +1,6 @@
 package com.yy.peiwan.notify;
 
+import com.garvato.core.utils.NoticeHelper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

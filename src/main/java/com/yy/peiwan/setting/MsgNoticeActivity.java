@@ -15,7 +15,7 @@ import com.yy.core.auth.AuthManager;
 import com.yy.core.im.core.IMineMessageClient;
 import com.yy.core.im.core.MineMessageCore;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.Switch;
 
 import java.io.File;

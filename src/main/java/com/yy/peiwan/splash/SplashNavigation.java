@@ -1,5 +1,6 @@
 package com.yy.peiwan.splash;
 
+import com.yy.peiwan.ui.splash.SplashActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;

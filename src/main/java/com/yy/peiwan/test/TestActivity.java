@@ -16,7 +16,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.recyle.BaseRecycleAdapter;
 import com.yy.core.yyp.smart.SmartManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.view.StarFlashController;
 import com.yy.peiwan.util.DensityUtil;
 import com.yy.peiwan.widget.PtrRecycleView;

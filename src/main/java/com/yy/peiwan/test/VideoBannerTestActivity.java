@@ -7,7 +7,7 @@ import com.yy.common.notification.NotificationBinding;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.view.VideoBannerView;
 
 /**

@@ -38,8 +38,8 @@ public class DelayUtil {
         // When the delay ends or errors, cancelDelayed runs on whatever subscription the shared
         // slot currently holds.
         Observable
-            .abby(delayMilliSeconds, TimeUnit.MILLISECONDS)
-            .abix(AndroidSchedulers.mainThread())
+            .timer(delayMilliSeconds, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {
@@ -67,13 +67,13 @@ public class DelayUtil {
     }
 
     /**
-     * Like postDelayed, but terminal events do nothing, so finishing never touches the shared
-     * slot.
+     * Like postDelayed, but ticks every delay until cancelDelayed, and terminal events do nothing,
+     * so they never touch the shared slot.
      */
     public static void postDelayedSilent(long delayMilliSeconds, final DelayCallback callback){
         Observable
-            .abaf(delayMilliSeconds, TimeUnit.MILLISECONDS)
-            .abix(AndroidSchedulers.mainThread())
+            .interval(delayMilliSeconds, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {

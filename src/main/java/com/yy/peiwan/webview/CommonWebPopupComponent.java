@@ -1,5 +1,6 @@
 package com.yy.peiwan.webview;
 
+import com.yy.peiwan.ui.sharpgirls.WebViewFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;

@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import com.yy.common.recyle.EndlessRecycleViewOnScrollListener;
 import com.yy.common.recyle.RecycleViewOnScrollListener;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.ui.PeiClassicFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -175,8 +175,8 @@ public class PtrRecycleView extends PeiClassicFrameLayout {
                     // init() later hides the tip on the main thread, and bindView ties the
                     // subscription to this view. isLoadingMore stays true, so the tip does not
                     // reappear until it is reset.
-                    q.a(2, TimeUnit.SECONDS).a(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindView(PtrRecycleView.this))
-                            .a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+                    Observable.timer(2, TimeUnit.SECONDS).compose(com.trello.rxlifecycle2.android.RxLifecycleAndroid.bindView(PtrRecycleView.this))
+                            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             init();

@@ -17,7 +17,7 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface CoreEvent {
 
-    Class<?> type();
+    Class<?> coreClientClass();
 
     ThreadMode threadMode() default ThreadMode.same;
 }

@@ -1,8 +1,8 @@
 package com.yy.core.auth.db;
 
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.auth.bean.AccountInfo;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.auth.AccountInfo;
+import com.garvato.core.CoreError;
 
 import java.util.List;
 

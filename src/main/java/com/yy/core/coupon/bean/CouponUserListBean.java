@@ -1,6 +1,6 @@
 package com.yy.core.coupon.bean;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.yy.core.profile.bean;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * 配头配置返回的bean

@@ -2,7 +2,7 @@ package com.yy.core.profile.bean;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.core.im.util.DateUtils;
 import com.yy.core.utils.NumberUtils;
 

@@ -1,8 +1,8 @@
 package com.yy.core.profile.bean;
 
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.DontProguardClass;
-import com.yy.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
+import com.yy.mobile.util.DontProguardClass;
+import com.garvato.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
 
 import java.util.ArrayList;
 import java.util.List;

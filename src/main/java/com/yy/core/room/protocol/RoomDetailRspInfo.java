@@ -1,7 +1,7 @@
 package com.yy.core.room.protocol;
 
 import com.google.gson.annotations.SerializedName;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.yy.core.room.protocol;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass
 public class RoomUserEntity implements Parcelable {

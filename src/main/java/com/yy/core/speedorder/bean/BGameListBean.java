@@ -1,6 +1,6 @@
 package com.yy.core.speedorder.bean;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 import java.util.List;
 

@@ -10,4 +10,9 @@ public interface BackgroundServiceHost {
 
     public void stop();
 
+    /**
+     * Updates the host's foreground notification after the tasks changed.
+     */
+    public void refreshNotification();
+
 }

@@ -2,7 +2,7 @@ package com.yy.peiwan.baseui.mvp;
 
 import android.os.Bundle;
 
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 
 /**
  * MVP基础类（Activity as View）

@@ -3,7 +3,7 @@ package com.yy.peiwan.baseui.mvp;
 import android.os.Bundle;
 
 import com.yy.common.mLog.Logger;
-import com.yy.peiwan.baseui.BaseFragment;
+import com.yy.peiwan.ui.BaseFragment;
 
 /**
  * MVP基础类（Fragment as View）

@@ -1,5 +1,6 @@
 package com.yy.peiwan.channel.old;
 
+import com.yy.peiwan.ui.gamevoice.BaseInnerChannelActivity;
 import android.content.Intent;
 import android.os.Bundle;
 

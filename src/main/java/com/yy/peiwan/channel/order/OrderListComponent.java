@@ -53,7 +53,7 @@ import com.yy.peiwan.accounts.EvaluateOrderComponent;
 import com.yy.peiwan.baseui.BasePopupComponent;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
-import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.ui.PeiClassicFrameLayout;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.coupon.CouponManager;
 import com.yy.peiwan.util.NavigationUtils;

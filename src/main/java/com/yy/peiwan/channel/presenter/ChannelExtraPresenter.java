@@ -17,7 +17,7 @@ import com.yy.peiwan.channel.view.ChannelExtraView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +31,7 @@ public class ChannelExtraPresenter extends BasePresenter<ChannelExtraView>{
         getView().showWaitPayTip(true, type);
 
         // 3秒后自动隐藏
-        q.a(3, TimeUnit.SECONDS).a(bindLifecycle()).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        Observable.timer(3, TimeUnit.SECONDS).compose(bindLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 ChannelExtraPresenter.this.onHideWaitPayUi();

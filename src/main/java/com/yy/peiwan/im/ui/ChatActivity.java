@@ -45,7 +45,7 @@ import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.dialog.MenuItem;
 import com.yy.peiwan.baseui.widget.view.NoNetworkView;

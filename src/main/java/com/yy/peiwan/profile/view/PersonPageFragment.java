@@ -30,7 +30,7 @@ import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.menu.MenuItem;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
-import com.yy.peiwan.order.OrderActivity;
+import com.yy.peiwan.ui.activity.OrderActivity;
 import com.yy.peiwan.profile.presenter.ProfilePresenter;
 import com.yy.peiwan.profile.utils.ObservableScrollView;
 import com.yy.peiwan.util.NavigationUtils;

@@ -78,8 +78,8 @@ public class AdController {
         // The response and the 2500 ms timeout timer race. Whichever finishes first decides the
         // outcome, and the other is ignored or disposed.
         RetrofitManager.getInstance().createService(AdService.class).loadAd(url)
-            .ablz(Schedulers.agll())//call内执行的线程
-            .abix(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())//call内执行的线程
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new BaseObserver<AdInfo>() {
                 @Override
                 public void onSuccess(AdInfo adInfo) {
@@ -115,9 +115,9 @@ public class AdController {
                 }
             });
         // 请求超时计时器
-        timeoutDisposable = Observable.abby(2500, TimeUnit.MILLISECONDS)
-            .abix(AndroidSchedulers.mainThread())
-            .ablv(new Consumer<Long>() {
+        timeoutDisposable = Observable.timer(2500, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Consumer<Long>() {
                 // Setting timedOut makes any later response a no-op.
                 @Override
                 public void accept(Long aLong) throws Exception {

@@ -72,7 +72,7 @@ public class MyFriendListFragment extends PagerFragment {
         friendListView = (FloatingGroupExpandableListView)friendLayout.findViewById(R.id.im_list_expand);
         friendAdapter = new FriendListAdapter(getActivity());
         friendListView.setGroupIndicator(null); //设置列表项不带小箭头
-        FloatingGroupExpandableListView.c wrapper = new FloatingGroupExpandableListView.c(friendAdapter);
+        FloatingGroupExpandableListView.WrapperExpandableListAdapter wrapper = new FloatingGroupExpandableListView.WrapperExpandableListAdapter(friendAdapter);
         friendListView.setAdapter(wrapper);
         friendListView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         friendListView.setOnGroupClickListener(new CustomOnGroupClickListener());

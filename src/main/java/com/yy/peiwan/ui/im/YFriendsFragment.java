@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.FixedPageFragmentAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -229,7 +229,7 @@ public class YFriendsFragment extends BaseFragment implements View.OnClickListen
 	 * Exactly two pages. An out-of-range position falls back to the message fragment and an empty
 	 * title.
 	 */
-	private class ChatPagerAdapter extends FixedPageFragmentAdapter {
+	private class ChatPagerAdapter extends FragmentPagerAdapter {
 		public ChatPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

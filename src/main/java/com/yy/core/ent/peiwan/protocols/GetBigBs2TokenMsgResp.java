@@ -1,7 +1,9 @@
 package com.yy.core.ent.peiwan.protocols;
 
+import com.garvato.core.ent.peiwan.protocols.GetBs2TokenMsgResp;
+
 import com.yy.common.util.json.JsonUtil;
-import com.yy.core.ent.peiwan.PwJSONResponse;
+import com.garvato.core.ent.peiwan.PwJSONResponse;
 
 /**
  * 拉取32位大端的bs2 token信息回包

@@ -24,7 +24,7 @@ import com.yy.common.ui.widget.image.RecycleImageView;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.DensityUtil;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseFragment;
+import com.yy.peiwan.ui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.yy.common.util.CollectionUtils;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
-import com.yy.peiwan.im.chat.ImagePagerFragment;
+import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.ui.im.chat.ImagePagerFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -27,12 +27,12 @@ import com.yy.core.speedorder.bean.BStartServiceBean;
 import com.yy.peiwan.R;
 import com.yy.peiwan.accounts.EvaluateOrderComponent;
 import com.yy.peiwan.accounts.OrderListAdapter;
-import com.yy.peiwan.baseui.BaseFragment;
+import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.baseui.widget.view.BiBaseListView;
 import com.yy.peiwan.baseui.widget.view.BiListViewFooter;
-import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.ui.PeiClassicFrameLayout;
 import com.yy.peiwan.baseui.widget.view.RotateImageView;
 import com.yy.peiwan.util.NavigationUtils;
 

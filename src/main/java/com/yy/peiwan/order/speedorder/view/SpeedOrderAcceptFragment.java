@@ -28,7 +28,7 @@ import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.baseui.widget.view.BiBaseListView;
-import com.yy.peiwan.baseui.widget.view.PeiClassicFrameLayout;
+import com.yy.peiwan.ui.PeiClassicFrameLayout;
 import com.yy.peiwan.order.speedorder.presenter.SpeedOrderAcceptPresenter;
 import com.yy.peiwan.order.speedorder.view.adapter.OrderAcceptAdapter;
 import com.yy.peiwan.order.speedorder.view.base.BaseSOActivity;

@@ -16,7 +16,7 @@ import com.yy.core.speedorder.manager.SpeedOrderService;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.core.user.UserManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpActivity;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;

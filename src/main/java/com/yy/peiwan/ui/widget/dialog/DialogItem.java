@@ -29,7 +29,7 @@ public class DialogItem {
     }
 
     /**
-     * The tap on the row; callers name it onClick or onAction.
+     * The tap on the row; callers name it onClick, onAction, onSelected or onSelect.
      */
     public interface DialogItemAction {
         default void onClick() {
@@ -37,6 +37,14 @@ public class DialogItem {
         }
 
         default void onAction() {
+            onSelected();
+        }
+
+        default void onSelected() {
+            onSelect();
+        }
+
+        default void onSelect() {
         }
     }
 }

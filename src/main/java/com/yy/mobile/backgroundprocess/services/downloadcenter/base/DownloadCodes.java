@@ -43,6 +43,18 @@ public class DownloadCodes {
 		public static final int CODE_5 = nextCode++;
 		public static final int CODE_6 = nextCode++;
 		public static final int CODE_7 = nextCode++;
+
+		// client registration with a background service, and the download commands
+		public static final int REGISTER_CLIENT = nextCode++;
+		public static final int UNREGISTER_CLIENT = nextCode++;
+		public static final int MSG_CREATE_TASK = nextCode++;
+		public static final int MSG_START_TASK = nextCode++;
+		public static final int MSG_CANCEL_TASK = nextCode++;
+		public static final int MSG_PAUSE_TASK = nextCode++;
+		// DownloadService hands these to the base class, which checks REGISTER_CLIENT and
+		// UNREGISTER_CLIENT, so they must be the same codes
+		public static final int MSG_REGISTER_CLIENT = REGISTER_CLIENT;
+		public static final int MSG_UNREGISTER_CLIENT = UNREGISTER_CLIENT;
 	}
 
 	public static class ParamKey {

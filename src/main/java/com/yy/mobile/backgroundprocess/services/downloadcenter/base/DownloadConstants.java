@@ -12,6 +12,28 @@ public class DownloadConstants {
 	public static final int STATUS_ACTIVE = 1;
 	public static final int STATUS_PAUSED = 3;
 
+	/**
+	 * What the download service sends its clients; the codes DownloadProcessor sends.
+	 */
+	public static class TaskMessages {
+		/** arg1 is the error code; 0 for a task that ended */
+		public static final int MSG_TASK_ERROR = DownloadCodes.IdCode.ID_FIRST;
+		public static final int MSG_STATE_CHANGED = DownloadCodes.IdCode.ID_SECOND;
+		public static final int MSG_PROGRESS = DownloadCodes.IdCode.ID_THIRD;
+		/** after the service's codes */
+		public static final int MSG_TASK_START = DownloadCodes.IdCode.ID_FOURTH + 1;
+	}
+
+	/**
+	 * What clients send the download service; the codes DownloadService reads.
+	 */
+	public static class CenterMessages {
+		public static final int MSG_CREATE_TASK = DownloadCodes.CodeSeq.MSG_CREATE_TASK;
+		public static final int MSG_UPDATE_TASK = DownloadCodes.CodeSeq.MSG_START_TASK;
+		public static final int MSG_PAUSE_TASK = DownloadCodes.CodeSeq.MSG_PAUSE_TASK;
+		public static final int MSG_REMOVE_TASK = DownloadCodes.CodeSeq.MSG_CANCEL_TASK;
+	}
+
 	public static class StateCode {
 		/**
 		 * createWithLabel writes the literal 1 for STATE_WAITING.

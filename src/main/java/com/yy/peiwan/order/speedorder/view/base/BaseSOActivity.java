@@ -16,7 +16,7 @@ import com.yy.core.user.UserManager;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BaseMvpActivity;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
-import com.yy.peiwan.home.MainActivity;
+import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.order.speedorder.SpeedOrderProcessor;
 import com.yy.peiwan.order.speedorder.view.widget.SpeedOrderHeadView;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yy.common.Image.ImageLoader;
 import com.yy.core.auth.AuthManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.view.OrderStepsView;
 import com.yy.peiwan.util.NavigationUtils;

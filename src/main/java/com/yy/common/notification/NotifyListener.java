@@ -1,0 +1,7 @@
+package com.yy.common.notification;
+
+/**
+ * Marks a client interface whose calls NotificationCenter hands out to the observers of it.
+ */
+public interface NotifyListener {
+}

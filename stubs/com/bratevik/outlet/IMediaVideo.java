@@ -14,9 +14,15 @@ import com.duowan.mobile.mediaproxy.SelfDiagnoseNotify;
 import com.duowan.mobile.mediaproxy.YSpVideoView;
 import com.duowan.mobile.mediaproxy.YVideoView;
 
+import com.norletix.video.FrameNode;
+import com.norletix.video.IChannelSessionCallback;
+import com.norletix.video.IVideoLiveCallback;
+
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.Set;
+
+import yy.co.cyberagent.android.gpuimage.b;
 
 public interface IMediaVideo {
 
@@ -229,4 +235,12 @@ public interface IMediaVideo {
     void setPublishRtmpParam(Boolean ifSlave, String serverUrl, String playPath);
 
     int getPublishInitialBitRate(int definitionLevel, int maxBitRate);
+
+    void setChannelSessionCallback(IChannelSessionCallback channelSessionCallback);
+
+    void setVideoLiveCallback(IVideoLiveCallback videoLiveCallback);
+
+    void pushEncodedVideoData(FrameNode encodeData);
+
+    void setGPUImageFilter(b filter);
 }

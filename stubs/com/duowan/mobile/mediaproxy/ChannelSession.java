@@ -132,6 +132,15 @@ public class ChannelSession {
     /** callback is the app's com.norletix.video.IChannelSessionCallback; the native side calls it back. */
     public native void setChannelSessionCallback(Object callback);
 
+    /** callback is the app's com.norletix.video.IVideoLiveCallback. */
+    public native void setVideoLiveCallback(Object callback);
+
+    /** frame is a com.norletix.video.FrameNode. */
+    public native void pushEncodedVideoData(Object frame);
+
+    /** filter is a yy.co.cyberagent.android.gpuimage.b. */
+    public native void setGPUImageFilter(Object filter);
+
     public native void setConfigs(int nConfigIdToConfigData, Map<Integer, Integer> configIdToConfigData);
 
     public native void setExtraAnchorBroadcastData(Map<Integer, Integer> myIntDatas, Map<Integer,

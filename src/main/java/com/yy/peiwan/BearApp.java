@@ -52,6 +52,10 @@ public class BearApp extends BaseApplication {
         return gContext;
     }
 
+    public static BearApp getInstance() {
+        return gContext;
+    }
+
 
     @Override
     protected void attachBaseContext(final Context base) {
@@ -175,6 +179,18 @@ public class BearApp extends BaseApplication {
             return gContext.lifecycleCallback.isForeground();
 
         return false;
+    }
+
+    public static boolean isAppForeground() {
+        return isForeground();
+    }
+
+    /**
+     * The activity in front, or else the last one still alive; null when there is none.
+     */
+    public static Activity getCurrentActivity() {
+        Activity activity = getCurrentVisibleActivity();
+        return activity != null ? activity : getTopAliveActivity();
     }
 
     public static Activity getCurrentVisibleActivity() {

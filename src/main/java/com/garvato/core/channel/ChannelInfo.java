@@ -167,6 +167,13 @@ public class ChannelInfo implements Serializable, Cloneable {
     }
 
     /**
+     * 顶级频道短号（topASid），界面显示的频道号
+     */
+    public long getShortId() {
+        return topASid;
+    }
+
+    /**
      * 拷贝一份交给界面，子频道列表也复制一份，免得界面持有正在修改的列表
      */
     @Override

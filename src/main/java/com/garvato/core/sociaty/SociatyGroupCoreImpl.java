@@ -541,7 +541,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         SociatyMemberRole role;
         if ((groupRoles != null) && (groupRoles.roleMap != null))
         {
-            Byte roleValue = (Byte)groupRoles.roleMap.get(new Integer((int)uid));
+            Byte roleValue = (Byte)groupRoles.roleMap.get(uid);
             int value = SociatyMemberRole.MEMBER.getValue();
             if (roleValue != null)
                 value = roleValue.byteValue();
@@ -739,7 +739,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         boolean hasPower;
         if ((groupRoles != null) && (groupRoles.roleMap != null))
         {
-            Byte roleValue = (Byte)groupRoles.roleMap.get(new Integer((int)uid));
+            Byte roleValue = (Byte)groupRoles.roleMap.get(uid);
             int value = SociatyMemberRole.MEMBER.getValue();
             if (roleValue != null)
                 value = roleValue.byteValue();

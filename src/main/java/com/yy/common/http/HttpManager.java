@@ -5,7 +5,7 @@ import com.trello.rxlifecycle2.LifecycleTransformer;
 import com.yy.common.http.base.DebugInterceptor;
 import com.yy.common.http.base.DownloadProgressListener;
 import com.yy.common.http.base.SuccessCallback;
-import com.yy.common.util.AppConfig;
+import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.log.LogFacade;
 
@@ -85,20 +85,20 @@ public class HttpManager {
         try {
             if (!CollectionUtils.isEmpty(typeAdapters)) {
                 for (Map.Entry<Class<?>, Object> entry : typeAdapters.entrySet()) {
-                    gsonBuilder.ifj(entry.getKey(), entry.getValue());
+                    gsonBuilder.registerTypeAdapter(entry.getKey(), entry.getValue());
                 }
             }
         } catch (Throwable t) {
             LogFacade.error(TAG, "init Deserializer fail!");
         }
-        gsonBuilder.ies();
+        gsonBuilder.setLenient();
         // 生成OkHttpClient
         okHttpClient = builder.build();
         // 创建Retrofit
         retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(BASE_URL)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.nb())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()))
                 .build();
     }
@@ -178,8 +178,8 @@ public class HttpManager {
         createService(UploadApi.class)
                 .uploadMultipart(url, partMap, file)
                 .compose(observable)
-                .afco(Schedulers.akeg())
-                .aezm(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(successSubscriber);
     }
 
@@ -203,8 +203,8 @@ public class HttpManager {
         // Shares the fixed executor of THREAD_COUNT threads with every other call of this method.
         createService(UploadApi.class)
                 .uploadMultipart(url, partMap, file)
-                .afco(Schedulers.from(executor))
-                .aezm(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.from(executor))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(successSubscriber);
     }
 
@@ -228,8 +228,8 @@ public class HttpManager {
             createService(UploadApi.class)
             .uploadParts(url,files)
             .compose(observable)
-            .afco(Schedulers.akeg())
-            .aezm(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(successSubscriber);
 
     }
@@ -254,7 +254,7 @@ public class HttpManager {
 
         createService(DownloadApi.class)
                 .downloadFile(url)
-                .afco(Schedulers.akeg())
+                .subscribeOn(Schedulers.io())
                 .aezj(new Function() {
                     @Override
                     public Object apply(@NonNull Object responseBody) throws Exception {
@@ -265,7 +265,7 @@ public class HttpManager {
                         return ResponseFileWriter.writeToFile(path, responseBody, progressListener);
                     }
                 })
-                .aezm(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

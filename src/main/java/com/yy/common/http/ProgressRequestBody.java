@@ -72,9 +72,9 @@ public class ProgressRequestBody extends RequestBody {
 				// Progress is posted to the main thread, and the listener reads byteWritten and
 				// contentLength at that point, so it may see a later count than the emitted one.
 				Observable
-						.aeru(byteWritten)
-						.aezm(AndroidSchedulers.mainThread())
-						.afcj(new Consumer<Long>() {
+						.just(byteWritten)
+						.observeOn(AndroidSchedulers.mainThread())
+						.subscribe(new Consumer<Long>() {
 							@Override
 							public void accept(@NonNull Long aLong) throws Exception {
 								notifyProgress(aLong);

@@ -67,13 +67,13 @@ public class FaceHelperFactory {
                     // Group system avatars are keyed by index, so index 3 gives "group_sys_3".
                     String sysUrl = "group_sys_" + index;
                     // Unlike the other branches, errorRes is not passed here.
-                    Glide.b(context).a(sysUrl).j().b(portraitResId).a().c().a(target);
+                    Glide.with(context).load(sysUrl).asBitmap().placeholder(portraitResId).centerCrop().dontAnimate().into(target);
                     break;
                 }
                 default: {
                     // The friend url comes from a format string resource filled with index.
                     String sysUrl = ContextHolder.getInstance().getAppContext().getString(R.string.str_friend_head_index_url_format, index);
-                    Glide.b(context).a(sysUrl).j().a(errorRes).b(portraitResId).a().c().a(target);
+                    Glide.with(context).load(sysUrl).asBitmap().error(errorRes).placeholder(portraitResId).centerCrop().dontAnimate().into(target);
                     break;
                 }
             }
@@ -82,9 +82,9 @@ public class FaceHelperFactory {
             // failures are not logged.
             if (ImageUtil.isGif(url)) {
                 Logger.logFormat("FaceHelper", "FaceHelper load gif", new Object[0]);
-                Glide.b(context).a(url).a(errorRes).b(portraitResId).a().d().a(imageView);
+                Glide.with(context).load(url).error(errorRes).placeholder(portraitResId).centerCrop().dontAnimate().into(imageView);
             } else {
-                Glide.b(context).a(url).j().a(errorRes).b(portraitResId).a().c().a(target);
+                Glide.with(context).load(url).asBitmap().error(errorRes).placeholder(portraitResId).centerCrop().dontAnimate().into(target);
             }
         }
 

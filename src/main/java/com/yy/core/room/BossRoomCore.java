@@ -8,7 +8,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.util.AppConfig;
+import com.yy.mobile.config.AppConfig;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonHandler;
 import com.yy.common.util.VersionUtil;

@@ -1,5 +1,7 @@
 package com.yy.core.room;
 
+import com.garvato.core.gamevoice.api.MobileChannelRole;
+
 import android.support.v4.util.LongSparseArray;
 
 import com.yy.common.notification.NotifyListener;

@@ -1,5 +1,8 @@
 package com.yy.core.room;
 
+import com.garvato.core.gamevoice.api.MobileChannelRole;
+import com.garvato.core.gamevoice.ChannelInfoCache;
+
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.util.LongSparseArray;

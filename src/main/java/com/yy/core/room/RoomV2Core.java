@@ -452,7 +452,7 @@ public class RoomV2Core extends RoomCore {
         } else {
             RoomProtocol.MyChannelInfoReq req = new RoomProtocol.MyChannelInfoReq();
             req.uid = AuthManager.getInstance().getUserId();
-            req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+            req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
             req.pf = 2;
 
             sendRequest(req);
@@ -480,7 +480,7 @@ public class RoomV2Core extends RoomCore {
             req.userType = userType;
             req.opeType = opeType;
             req.areaType = areaType;
-            req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+            req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
 
             sendRequest(req);
 
@@ -494,7 +494,7 @@ public class RoomV2Core extends RoomCore {
         } else {
             RoomProtocol.RoomHeartBeatReq req = new RoomProtocol.RoomHeartBeatReq();
             req.channelId = roomId;
-            req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+            req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
             req.uid = uid;
 
             sendRequest(req);
@@ -506,7 +506,7 @@ public class RoomV2Core extends RoomCore {
         req.channelId = RoomCore.getInstance().getCurrentTopSid();
         // The page number is sent in the type field. The channel id is not checked here.
         req.type = pageNo;
-        req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+        req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
 
         sendRequest(req);
     }
@@ -525,7 +525,7 @@ public class RoomV2Core extends RoomCore {
             req.userType = userType;
             req.areaType = areaType;
             req.pf = 2;
-            req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+            req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
 
             sendRequest(req);
         }
@@ -538,7 +538,7 @@ public class RoomV2Core extends RoomCore {
             RoomProtocol.RoomDetailInfoReq req = new RoomProtocol.RoomDetailInfoReq();
             req.channelId = channelId;
             req.uid = AuthManager.getInstance().getUserId();
-            req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+            req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
             sendRequest(req);
         }
     }
@@ -550,7 +550,7 @@ public class RoomV2Core extends RoomCore {
             RoomProtocol.ChannelTypeReq req = new RoomProtocol.ChannelTypeReq();
             req.pf = 2;
             req.channelId = channelId;
-            req.version = VersionUtil.getLocalVer(com.yy.common.util.AppConfig.getInstance().getAppContext()).getVersionName();
+            req.version = VersionUtil.getLocalVer(com.yy.mobile.config.AppConfig.getInstance().getAppContext()).getVersionName();
             sendRequest(req);
         }
     }

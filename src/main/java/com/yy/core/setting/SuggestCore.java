@@ -1,5 +1,7 @@
 package com.yy.core.setting;
 
+import com.garvato.core.setting.ISuggestCore;
+
 import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;

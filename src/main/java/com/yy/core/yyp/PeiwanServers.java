@@ -1,6 +1,6 @@
 package com.yy.core.yyp;
 
-import com.yy.common.util.AppConfig;
+import com.yy.mobile.config.AppConfig;
 import com.yy.core.consts.Env;
 import com.yy.core.yyp.base.Servers;
 import com.yy.core.yyp.impl.EnvServers;

@@ -10,33 +10,37 @@ public class RequestError extends Exception {
     private static final long serialVersionUID = 1L;
 
     public final NetworkResponse networkResponse;
-    /** the body of the failed response, or null */
-    public byte[] responseData;
+    /** the failed response (status, body, headers), or null */
+    public final ResponseData responseData;
     /** diagnostic keys (localIP, serverIP, requestUrl ...) */
     public final Map<String, String> extendMsg = new HashMap<String, String>();
 
     public RequestError() {
         this.networkResponse = null;
+        this.responseData = null;
     }
 
     public RequestError(NetworkResponse response) {
         this.networkResponse = response;
-        this.responseData = response == null ? null : response.data;
+        this.responseData = response;
     }
 
     public RequestError(String message) {
         super(message);
         this.networkResponse = null;
+        this.responseData = null;
     }
 
     public RequestError(String message, Throwable cause) {
         super(message, cause);
         this.networkResponse = null;
+        this.responseData = null;
     }
 
     public RequestError(Throwable cause) {
         super(cause);
         this.networkResponse = null;
+        this.responseData = null;
     }
 
     public int getStatusCode() {

@@ -45,4 +45,27 @@ public class BiBaseListView extends com.yy.peiwan.baseui.widget.view.BiBaseListV
     public void showNoMoreData() {
         showNoMore();
     }
+
+    public void onLoadingMore() {
+        showLoading();
+    }
+
+    /**
+     * A load has ended and more may follow.
+     */
+    public void onLoadComplete() {
+        showIdle();
+    }
+
+    public void loadComplete() {
+        showIdle();
+    }
+
+    public void onNoMoreData() {
+        showNoMore();
+    }
+
+    public void markNoMoreData() {
+        showNoMore();
+    }
 }

@@ -45,6 +45,10 @@ public class HttpProxyManager {
         return this.proxyConfig;
     }
 
+    public ProxyConfig getConfig() {
+        return this.proxyConfig;
+    }
+
     public boolean setProxyEnabled(boolean isEnable) {
         LogHelper.info(TAG, "setProxyEnabled " + isEnable);
         return this.proxyConfig.enable(isEnable);
@@ -248,6 +252,11 @@ public class HttpProxyManager {
             return this.proxyServers;
         }
 
+        /** the same list as getProxyServers(); callers fill it with ProxyAddress entries */
+        public List<ProxyServer> getProxyAddresses() {
+            return this.proxyServers;
+        }
+
         public boolean isEnabled() {
             return this.enabled;
         }
@@ -307,6 +316,16 @@ public class HttpProxyManager {
             this.ip = ip;
             this.type = type;
             this.port = port;
+        }
+    }
+
+    /**
+     * A proxy server as the operator config gives it: ip, ipType (a ProxyType) and port.
+     */
+    public static class ProxyAddress extends ProxyServer {
+
+        public ProxyAddress(String ip, int ipType, int port) {
+            super(ip, ipType, port);
         }
     }
 

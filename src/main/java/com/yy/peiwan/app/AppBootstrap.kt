@@ -67,12 +67,12 @@ object AppBootstrap {
 
         val initObservable: Observable<Application> = createInitObservable(application)
 
-        // The callback is delivered on the main thread. When onFinished is null, Functions.abzu()
-        // is subscribed in its place.
+        // The callback is delivered on the main thread. When onFinished is null,
+        // Functions.emptyConsumer() is subscribed in its place.
         initObservable
-            .ablz(Schedulers.agll())
-            .abix(AndroidSchedulers.mainThread())
-            .ablu(onFinished ?: Functions.abzu())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(onFinished ?: Functions.emptyConsumer())
     }
 
     private fun createInitObservable(application: Application): Observable<Application> {

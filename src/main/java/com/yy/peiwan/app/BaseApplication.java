@@ -180,6 +180,23 @@ public class BaseApplication extends Application {
             return visibleActivities.size() > 0;
         }
 
+        /**
+         * The last started activity that is still visible, or null when there is none.
+         */
+        public Activity getCurrentVisibleActivity() {
+            if(!(CollectionUtils.isEmpty(visibleActivities))) {
+                return visibleActivities.get(visibleActivities.size() - 1);
+            }
+            return null;
+        }
+
+        /**
+         * The process is about to quit: every alive activity is finished.
+         */
+        public void onExit() {
+            finishAllActivities();
+        }
+
         public void finishAllActivities() {
             if(!(CollectionUtils.isEmpty(aliveActivities))) {
                 for (final Activity activity: aliveActivities) {

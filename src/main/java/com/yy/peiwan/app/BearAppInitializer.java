@@ -96,7 +96,7 @@ public class BearAppInitializer implements AppInitializer {
 
                     // Initialize HiidoManager
                     HiidoManager.init(application);
-                    NetworkUtils.privacyState = PrivacyPopupComponent.Companion.getPrivacyState();
+                    NetworkUtils.privacyState = PrivacyPopupComponent.getPrivacyState();
                     DeviceCapability.setIdProvider(new DeviceCapability.IdProvider() {
                         public String getId(Context context) {
                             return HiidoSDK.nus().nwu(application);

@@ -7,8 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.request.a.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.signature.StringSignature;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yy.common.http.HttpManager;
@@ -51,9 +54,12 @@ import com.yy.peiwan.util.FragmentUtil;
 import com.yy.peiwan.util.NavigationUtils;
 import com.bratevik.outlet.SessEvent;
 
-import io.reactivex.c.g;
-import io.reactivex.q;
-import io.reactivex.v;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -124,7 +130,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
         // Swipes are observed off the main thread and handled on it. The stream is bound to the
         // activity lifecycle.
-        swipeDetector.observeSwipe().a(bindToLifecycle()).b(io.reactivex.f.a.a()).a(io.reactivex.a.b.a.a()).b(new g<SwipeEvent>() {
+        swipeDetector.observeSwipe().compose(bindToLifecycle()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SwipeEvent>() {
 
             @Override
             public void accept(final SwipeEvent event) {
@@ -147,21 +153,21 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         // Templates 0 and 1 each load their own drawable under a separate key. Other ids load no
         // background.
         if (templeId == 0) {
-            g_2.a(this).a(R.drawable.room_background)
-                    .a(new com.bumptech.glide.f.c("base_room_background_key"))
-                    .a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(this).load(R.drawable.room_background)
+                    .signature(new StringSignature("base_room_background_key"))
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                      c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource,
+                                      GlideAnimation<? super GlideDrawable> glideAnimation) {
                         }
                     });
         } else if (templeId == 1) {
-            g_2.a(this).a(R.drawable.my_room_bg)
-                    .a(new com.bumptech.glide.f.c("boss_room_background_key"))
-                    .a(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+            Glide.with(this).load(R.drawable.my_room_bg)
+                    .signature(new StringSignature("boss_room_background_key"))
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                      c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource,
+                                      GlideAnimation<? super GlideDrawable> glideAnimation) {
                         }
                     });
         }
@@ -288,8 +294,8 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         ToastUtils.show("您的账号在其他端登陆,3秒后自动离开");
         // The delay matches the 3 seconds announced in the toast. After it, the channel is left,
         // the activity closes and the account is logged out.
-        q.a(3, TimeUnit.SECONDS).a(bindToLifecycle()).a(io.reactivex.a.b.a.a())
-                .b(new g<Long>() {
+        Observable.timer(3, TimeUnit.SECONDS).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
                         //退出频道
@@ -608,11 +614,11 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         // until items arrive.
         if (homeNavItems.size() == 0) {
             HttpManager.getInstance().create(HomeApi.class).getHomeNavConfig(ConstDefine.theme_all_url + new CommonParams().toQueryString())
-                    .b(io.reactivex.f.a.b())
-                    .a(io.reactivex.a.b.a.a())
-                    .subscribe(new v<HomeNavConfig>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<HomeNavConfig>() {
                         @Override
-                        public void onSubscribe(io.reactivex.disposables.b disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 

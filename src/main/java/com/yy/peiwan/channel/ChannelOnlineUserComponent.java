@@ -166,10 +166,10 @@ public class ChannelOnlineUserComponent extends BaseMvpPopupFragment implements 
     swipeDetector = new SwipeDetector(DensityUtil.dip2px(getContext(), 60.0F));
     // a right swipe closes the popup
     swipeDetector.observeSwipes()
-        .a(bindToLifecycle())
-        .b(io.reactivex.f.a.a())
-        .a(io.reactivex.a.b.a.a())
-        .b(new Consumer<SwipeEvent>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Consumer<SwipeEvent>() {
           @Override
           public void accept(SwipeEvent swipeEvent) {
             // Failures while dismissing are logged and swallowed, not thrown.

@@ -106,11 +106,11 @@ public class CommentFragment extends BaseMvpFragment implements ICommentView {
 
     private void initContentViews() {
         ptrLayout = (PeiClassicFrameLayout) rootView.findViewById(R.id.ptr_layout);
-        ptrLayout.b(true);
+        ptrLayout.disableWhenHorizontalMove(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.comment_list);
         adapter = new CommentAdapter();
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         commentCountView = (TextView) rootView.findViewById(R.id.comment_num);
@@ -124,8 +124,8 @@ public class CommentFragment extends BaseMvpFragment implements ICommentView {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if(newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.r() ==
-                        layoutManager.J() - 1 && scrolledDown){
+                if(newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() ==
+                        layoutManager.getItemCount() - 1 && scrolledDown){
                     if(((CommentPresenter) presenter).isAllLoaded()) {
                         showToast("");
                     }
@@ -175,7 +175,7 @@ public class CommentFragment extends BaseMvpFragment implements ICommentView {
     @Override
     public void hideLoading() {
         if( ptrLayout != null ) {
-            ptrLayout.f();
+            ptrLayout.refreshComplete();
         }
         if( loadingView != null ) {
             loadingView.setVisibility(View.GONE);

@@ -42,7 +42,7 @@ class PermissionDialog(val context: Context, val listener: PermissionDialogListe
         dialog?.also { if (it.isShowing) it.dismiss() }
         // Closes the current dialog when a dismiss event is posted on the bus
         val subscribe = RxBus.getDefault().register(DismissPermissionDialogEvent::class.java)
-                .abix(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     dialog?.also {
                         if (it.isShowing) {

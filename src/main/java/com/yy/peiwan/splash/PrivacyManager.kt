@@ -37,7 +37,7 @@ object PrivacyManager {
         // Neither subscription is ever disposed, and each call adds another pair, so calling init
         // twice would open every popup twice.
         RxBus.getDefault().register(ShowPrivacyPopupEvent::class.java)
-                .abix(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The observer removes itself on either choice, so it handles a single answer
                     // per popup event.
@@ -61,9 +61,9 @@ object PrivacyManager {
                     if (activity is FragmentActivity) {
                         PrivacyPopupComponent.show(activity.supportFragmentManager)
                     }
-                }, Functions.abzd)
+                }, Functions.ERROR_CONSUMER)
         RxBus.getDefault().register(ShowPermissionDialogEvent::class.java)
-                .abix(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     val activity = it.activity
                     // hidePhonePermission is true, so only the storage row can appear.
@@ -76,7 +76,7 @@ object PrivacyManager {
                             requestPermissions(true, activity)
                         }
                     }, true).show()
-                }, Functions.abzd)
+                }, Functions.ERROR_CONSUMER)
     }
 
     /**

@@ -2,8 +2,8 @@ package com.yy.pushsvc.report;
 
 import android.os.Message;
 
-import com.melvirex.duowan.mobile.httpservice.bhp;
-import com.melvirex.duowan.mobile.httpservice.bij;
+import com.melvirex.duowan.mobile.httpservice.HttpTaskBase;
+import com.melvirex.duowan.mobile.httpservice.YyHttpClientFactory;
 import com.yy.pushsvc.PushService;
 import com.yy.pushsvc.util.PushLog;
 
@@ -17,6 +17,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -140,13 +141,13 @@ public class YYTokenBindHttp {
          */
         private boolean doSubmit() {
         	boolean ret = false;
-            bhp.bhr httpClient = null;
+            YyHttpClientFactory.YyHttpClient httpClient = null;
             try {
         		BasicHttpParams httpParams = new org.apache.http.params.BasicHttpParams();
-                HttpConnectionParams.setConnectionTimeout(httpParams, bij.mqt);
-                HttpConnectionParams.setSoTimeout(httpParams, bij.mqu);
+                HttpConnectionParams.setConnectionTimeout(httpParams, HttpTaskBase.CONNECT_TIMEOUT);
+                HttpConnectionParams.setSoTimeout(httpParams, HttpTaskBase.SOCKET_TIMEOUT);
                 
-                httpClient = bhp.mop(httpParams);
+                httpClient = YyHttpClientFactory.createClient(httpParams);
 
                 HttpParams params = httpClient.getParams();
                 params.setParameter(CoreProtocolPNames.USER_AGENT, "Android ....");
@@ -159,7 +160,7 @@ public class YYTokenBindHttp {
                 httpPost.addHeader("content-type", "application/x-www-form-urlencoded");
                 httpPost.setEntity(new StringEntity(m_jsonData.toString(), "UTF-8"));
 
-                HttpResponse response = httpClient.mos(httpPost);
+                HttpResponse response = httpClient.executeRequest(httpPost);
                 int statusCode = response.getStatusLine().getStatusCode();
 
                 if (statusCode >= 400) {
@@ -171,7 +172,7 @@ public class YYTokenBindHttp {
                 HttpEntity entity = response.getEntity();
                 InputStream inputStream = entity.getContent();
                 
-                reposeContent = bij.mrj(inputStream);
+                reposeContent = EntityUtils.toString(entity);
                 PushLog.inst().log(tag + ".doSubmit, mResult.content = " + reposeContent);
                 inputStream.close();
                 if (reposeContent == null || reposeContent.isEmpty()) {

@@ -398,7 +398,7 @@ public class OrderListComponent extends BasePopupComponent {
         if (entity != null) {
             if (entity.result == 0) {
                 emptyView.setVisibility(View.GONE);
-                ptrFrameLayout.f();
+                ptrFrameLayout.refreshComplete();
                 if (entity.hasMore == 0) {
                 }
                 if (pageIndex == 0) {

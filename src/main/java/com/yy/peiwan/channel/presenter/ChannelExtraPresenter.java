@@ -28,7 +28,7 @@ public class ChannelExtraPresenter extends BasePresenter<ChannelExtraView>{
      */
     @NotificationBinding.NotifyObserver(value = IChannelUIClient.class)
     public void onShowWaitPayUi(TypeTip type) {
-        getView().showWaitPayTip(true, type);
+        getView().showTip(true, type);
 
         // 3秒后自动隐藏
         Observable.timer(3, TimeUnit.SECONDS).compose(bindLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
@@ -43,7 +43,7 @@ public class ChannelExtraPresenter extends BasePresenter<ChannelExtraView>{
 
     @NotificationBinding.NotifyObserver(value = IChannelUIClient.class)
     public void onHideWaitPayUi() {
-        getView().showWaitPayTip(false, TypeTip.Type_Unknown);
+        getView().showTip(false, TypeTip.Type_Unknown);
         ChannelManager.getInstance().setPaused(true);
     }
 

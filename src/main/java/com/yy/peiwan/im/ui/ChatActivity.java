@@ -53,7 +53,7 @@ import com.yy.peiwan.channel.TransferActivity;
 import com.yy.peiwan.util.NavigationUtils;
 import com.yy.peiwan.util.PhotoPicker;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,9 +259,9 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             final T anchorMsg = adapter.getCount() > 0 ? adapter.getMessage(0) : null;
             final int count = 20;
             Logger.debug("UnreadMsgNavi", "ready to get history msg. count : %d", count);
-            historyDisposable = q.a(1000, TimeUnit.MILLISECONDS)
-                    .a(io.reactivex.a.b.a.a())
-                    .a(new io.reactivex.functions.Consumer() {
+            historyDisposable = Observable.timer(1000, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer() {
                         @Override
                         public void accept(Object o) throws Exception {
                             onTick((Long) o);

@@ -28,6 +28,7 @@ public class JsSupportWebAcitivity extends BaseActivity {
     private CommonTitleFragment titleFragment;
     private WebViewFragment webFragment;
     private String disableRefresh = "";
+    private String autoFinish;
     private boolean usePageTitle = true;
     private View suggestView;
 

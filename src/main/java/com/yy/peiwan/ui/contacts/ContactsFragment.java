@@ -174,7 +174,7 @@ public class ContactsFragment extends MainTabFragment implements View.OnClickLis
         }
         if (contactsAdapter.getCount() > 0) {
             // Posted so the selection runs after any layout queued by the visibility change above.
-            getMainHandler().post(new Runnable() {
+            getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     contactsList.setSelection(0);

@@ -126,9 +126,9 @@ public class GameVoiceChannelChatFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         RichTextManager.getInstance()
-                .removeFeatureListener(RichTextManager.Feature.CHANNELAIRTICKET);
+                .releaseFeature(RichTextManager.Feature.CHANNELAIRTICKET);
         RichTextManager.getInstance()
-                .removeFeatureListener(RichTextManager.Feature.IMAGE);
+                .releaseFeature(RichTextManager.Feature.IMAGE);
     }
 
     /**

@@ -130,7 +130,7 @@ public class PrivateMsgChatActivity extends PrivateMsgActivity<PrivateMsgInfo> {
             public void onClick(View v) {
                 final Object tag = v.getTag();
                 if (tag != null && tag instanceof PrivateMsgInfo) {
-                    dialogManager4.showConfirm(getString(R.string.str_send_fail),"重发","取消", new DialogManager.ConfirmCallback() {
+                    dialogManager.showConfirm(getString(R.string.str_send_fail),"重发","取消", new DialogManager.ConfirmCallback() {
                         @Override
                         public void onCancel() {
 

@@ -258,7 +258,16 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
     return keyword;
   }
 
-  protected abstract ListItem createItem(Result result);
+  protected ListItem createItem(Result result) {
+    return createItemAdapter(result);
+  }
+
+  /**
+   * The row of a result; the search screens give it under this name or as createItem.
+   */
+  protected ListItem createItemAdapter(Result result) {
+    throw new IllegalStateException(getClass().getSimpleName() + " makes no result rows");
+  }
 
   protected String getHintText() {
     return "请输入搜索关键字";

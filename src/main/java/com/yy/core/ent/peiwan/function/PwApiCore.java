@@ -1,5 +1,7 @@
 package com.yy.core.ent.peiwan.function;
 
+import com.garvato.core.ent.peiwan.function.IPwCore;
+
 import com.garvato.core.ent.peiwan.function.IPwProtoClient;
 
 import android.text.TextUtils;
@@ -36,7 +38,7 @@ import com.garvato.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.garvato.core.ent.peiwan.protocols.SysNotificationBroadCast;
 import com.garvato.core.ent.peiwan.protocols.SysOrderNotificationBroadcast;
-import com.garvato.core.ent.peiwan.protocols.UriConstants;
+import com.yy.core.ent.peiwan.protocols.UriConstants;
 import com.garvato.core.ent.peiwan.protocols.UserDownMalResp;
 import com.garvato.core.ent.peiwan.protocols.UserHeartResp;
 import com.garvato.core.im.IIm1v1MsgClient;
@@ -76,13 +78,11 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     /**
      * Raw service bytes are not handled here; messages arrive through onReceive.
      */
-    @Override
     public void onSvcData(byte[] data) {
     }
 
     // Dispatches a server response or broadcast to its handler by uri; some uris are deliberately ignored.
     @NotifyObserver(target = IPwProtoClient.class, thread = ThreadMode.UI)
-    @Override
     public void onReceive(String accessToken, long uri, long seq, int result, String message) {
         // The parameter named accessToken holds the JSON body that every handler parses. Any
         // exception from a handler, such as a NullPointerException on missing data or a null

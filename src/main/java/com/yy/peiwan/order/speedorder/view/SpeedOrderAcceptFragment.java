@@ -169,7 +169,7 @@ public class SpeedOrderAcceptFragment extends BaseMvpFragment implements View.On
 		// Responses that arrive after the activity has left the waiting stage are dropped, and the
 		// list and frame are left as they are.
 		if (((BaseSOActivity) getActivity()).canAccept) {//是否还在等待抢单流程内
-			ptrFrameLayout.f();
+			ptrFrameLayout.refreshComplete();
 			// A null bean or a non-zero result changes nothing and is not logged.
 			if (bOrderAvailableBean != null && bOrderAvailableBean.result == 0) {
 				if (bOrderAvailableBean.content != null && bOrderAvailableBean.content.size() > 0) {

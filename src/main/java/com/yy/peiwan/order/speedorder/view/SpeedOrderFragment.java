@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -180,7 +180,7 @@ public class SpeedOrderFragment extends BaseMvpFragment implements SpeedOrderVie
                     super.onScrollStateChanged(recyclerView, newState);
 
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        int index = layoutManager.p();
+                        int index = layoutManager.findFirstVisibleItemPosition();
                         scrollPosition = index;
                         SpeedOrderManager.getInstance().setSelectedIndex(scrollPosition);
                         // The index is saved even when out of range, but the view is only updated
@@ -274,9 +274,9 @@ public class SpeedOrderFragment extends BaseMvpFragment implements SpeedOrderVie
         });
         gameInfoList = (ListView) rootView.findViewById(R.id.game_info_list);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
-        new v().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         priceRuleText = (TextView) rootView.findViewById(R.id.price_rule_tv);
         priceRuleText.setOnClickListener(new View.OnClickListener() {

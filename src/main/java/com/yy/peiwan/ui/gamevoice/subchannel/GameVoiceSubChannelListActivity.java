@@ -109,7 +109,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 },1000);
             }

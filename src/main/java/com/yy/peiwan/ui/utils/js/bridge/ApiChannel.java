@@ -450,7 +450,7 @@ public class ApiChannel extends AbstractBaseCore {
         });
     }
 
-    public void handleURI(Activity activity, String uri) {
+    public void handleURI(Activity activity, String uri) throws RestAPINotSupportException {
         RestRouter.getInstance().route(activity, uri, Boolean.TRUE);
     }
 

@@ -1,0 +1,27 @@
+package com.yy.core.room;
+
+import com.garvato.core.channel.ChannelMessage;
+
+/**
+ * A line of the channel chat list: a channel message (nickname, text, type 100-116 for the
+ * system notices) and when the core received it. The chat pages show prefix + nick + content and
+ * a time tip when lastTime is far from timeStamp.
+ */
+public class AdapterMessage extends ChannelMessage {
+
+    /** When the core received the message, in milliseconds. */
+    public long time;
+
+    public String prefix;
+    public String nick;
+    public String content;
+    public String tips;
+    /** The time of the line above, for the time tip. */
+    public long lastTime;
+
+    @Override
+    public String toString() {
+        return "AdapterMessage{type=" + type + ", uid=" + uid + ", nickname=" + nickname + ", text=" + text
+                + ", time=" + time + "}";
+    }
+}

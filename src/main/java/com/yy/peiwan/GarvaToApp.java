@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 
 import com.yy.android.ShareSDKModel;
-import com.yy.mobile.config.AppInfo;
+import com.yy.mobile.app.AppInfo;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ResponseListener;

@@ -255,7 +255,7 @@ public class HttpManager {
         createService(DownloadApi.class)
                 .downloadFile(url)
                 .subscribeOn(Schedulers.io())
-                .aezj(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(@NonNull Object responseBody) throws Exception {
                         return writeBody(((ResponseBody)responseBody));

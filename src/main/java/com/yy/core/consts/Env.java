@@ -31,7 +31,7 @@ public class Env {
     }
 
     public enum UriSetting {
-        Dev, Product, Test
+        Dev, Product, Test, PreRelease
     }
 
     public enum ImSetting {

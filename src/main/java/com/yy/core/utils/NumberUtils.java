@@ -1,7 +1,8 @@
 package com.yy.core.utils;
 
 /**
- * Lenient number parsing of ids and dates that come as text; 0 when there is no number.
+ * Lenient number parsing of ids and dates that come as text (0 when there is no number), and
+ * emptiness checks of such texts.
  */
 public class NumberUtils {
 
@@ -33,5 +34,20 @@ public class NumberUtils {
 
     public static long toLong(Number value) {
         return value == null ? 0 : value.longValue();
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    /**
+     * Empty, or only blanks.
+     */
+    public static boolean isBlank(CharSequence text) {
+        return text == null || text.toString().trim().length() == 0;
+    }
+
+    public static boolean isPasswordEmpty(CharSequence password) {
+        return isEmpty(password);
     }
 }

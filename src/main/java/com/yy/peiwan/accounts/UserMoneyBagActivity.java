@@ -30,10 +30,10 @@ public class UserMoneyBagActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void initViews() {
-        backIv = findView(R.id.back_iv);
-        moneyNumTv = findView(R.id.money_num_tv);
-        moneyRechargeTv = findView(R.id.money_recharge);
-        couponItemView = findView(R.id.couponItemView);
+        backIv = findViewByIdCompat(R.id.back_iv);
+        moneyNumTv = findViewByIdCompat(R.id.money_num_tv);
+        moneyRechargeTv = findViewByIdCompat(R.id.money_recharge);
+        couponItemView = findViewByIdCompat(R.id.couponItemView);
 
         backIv.setOnClickListener(this);
         moneyRechargeTv.setOnClickListener(this);

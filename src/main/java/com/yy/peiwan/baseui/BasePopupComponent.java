@@ -297,4 +297,8 @@ public abstract class BasePopupComponent extends PopupComponent implements Compo
         return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
+    protected boolean isPortrait() {
+        return !isLandscape();
+    }
+
 }

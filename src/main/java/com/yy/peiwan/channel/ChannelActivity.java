@@ -54,6 +54,7 @@ import com.yy.peiwan.util.FragmentUtil;
 import com.yy.peiwan.util.NavigationUtils;
 import com.bratevik.outlet.SessEvent;
 
+import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -120,7 +121,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
             Logger.info(TAG, "onCreate getIntent sid = " + channelSid + "; ssid = " + channelSsid);
         }
 
-        checkNetworkWithToast();
+        checkNetToast();
 
         loadBackground();
         enterChannel();
@@ -130,7 +131,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
         // Swipes are observed off the main thread and handled on it. The stream is bound to the
         // activity lifecycle.
-        swipeDetector.observeSwipe().compose(bindToLifecycle()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SwipeEvent>() {
+        swipeDetector.observeSwipe().compose(RxLifecycleAndroid.bindView(getWindow().getDecorView())).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SwipeEvent>() {
 
             @Override
             public void accept(final SwipeEvent event) {
@@ -181,7 +182,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         // unavailable state.
         if (oldState != IConnectivityCore.ConnectivityState.NetworkUnavailable
                 && newState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
-            showToastMessage("网络不给力!");
+            toast("网络不给力!");
         } else if (oldState == IConnectivityCore.ConnectivityState.NetworkUnavailable
                 && newState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             Logger.debug("ChannelActivity", "->onConnectivityChange network is ok!");
@@ -275,7 +276,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
             if (currentChannelInfo == null
                     || currentChannelInfo.topSid != channelSid
                     || currentChannelInfo.subSid != channelSsid) {
-                showLoadingStatus();
+                showLoading();
                 joinChannel2((String) null);
             }
         }
@@ -294,7 +295,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         ToastUtils.show("您的账号在其他端登陆,3秒后自动离开");
         // The delay matches the 3 seconds announced in the toast. After it, the channel is left,
         // the activity closes and the account is logged out.
-        Observable.timer(3, TimeUnit.SECONDS).compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
+        Observable.timer(3, TimeUnit.SECONDS).compose(RxLifecycleAndroid.bindView(getWindow().getDecorView())).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
@@ -312,7 +313,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
     @NotifyObserver(client = IRoomClient.class)
     public void notifyMobileChannelInfoError() {
-        removeStatusFragment();
+        hideStatus();
         // The counter is raised before the check, so with maxReloadCount 2 the first and second
         // errors rejoin quietly and the third shows the failure dialog. onChannelChanged resets it
         // to 0 once channel info arrives.
@@ -387,13 +388,13 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     public void yourMicrophoneBeClosed(String msg) {
         // Microphone messages are shown only while the activity is in the foreground.
         if (resumed) {
-            showToastMessage(msg);
+            toast(msg);
         }
     }
 
     @NotifyObserver(client = IRoomClient.class)
     public void notifyMobileChannelInfoFail(boolean isNoChannel) {
-        removeStatusFragment();
+        hideStatus();
         // A missing channel gets a dialog the user must confirm. Any other failure shows a toast
         // and closes immediately.
         if (isNoChannel) {
@@ -405,7 +406,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                         }
                     });
         } else {
-            showToastMessage("进频道失败");
+            toast("进频道失败");
             finish();
         }
     }
@@ -414,7 +415,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     public void onRequestJoinChannel(final ChannelInfo channelInfo, final CoreError coreError) {
         passwordRequested = false;
         Logger.debug(this, "onRequestJoinChannel error code = " + (coreError == null ? null : coreError.code));
-        this.hideLoading();
+        this.hideLoadingView();
         if (coreError == null) {
             // On success the room detail request depends on the template: template 0 uses
             // RoomV2Core and template 1 uses BossRoomCore.
@@ -443,7 +444,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                     new ConfirmDialog.InputCallback() {
                         @Override
                         public void onCancel() {
-                            if (isActivityAlive()) {
+                            if (isAlive()) {
                                 finish();
                             }
                             passwordRequested = false;
@@ -489,7 +490,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         ChannelState channelState = RoomCore.getInstance().getCurrentChannelState();
         // The status fragment is removed only once the state is In_Channel.
         if (channelInfo != null && channelState == ChannelState.In_Channel) {
-            removeStatusFragment();
+            hideStatus();
         }
 
         if (channelInfo != null) {
@@ -582,7 +583,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         if (template.getTemplateId() == 1
                 && bossRoomFrom == TransferActivity.BossRoomFromType.ServerPush.mType
                 && ConfigDatabase.getCount() == 0) {
-            NavigationUtils.toMain((Context) this, "");
+            NavigationUtils.toMainWithData(this, "");
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).onBossRoomGuid();
         }
     }
@@ -683,7 +684,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                             BossRoomCore.getInstance().refreshMyRoomState();
                         }
 
-                        if (isActivityAlive()) {
+                        if (isAlive()) {
                             finish();
                         }
                     }
@@ -699,7 +700,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
             @Override
             public void onCancel() {
-                if (isActivityAlive()) {
+                if (isAlive()) {
                     finish();
                 }
             }

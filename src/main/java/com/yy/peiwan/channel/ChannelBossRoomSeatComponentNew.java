@@ -77,7 +77,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (seatLayout != null) {
-            seatLayout.release();
+            seatLayout.releaseViews();
         }
 
         if (bossView != null) {
@@ -286,7 +286,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
         if (previousPeiViews.size() == 0) {
             if (peiViews.size() > 0) {
                 // add views
-                seatLayout.addViews(peiViews);
+                seatLayout.addBabyViews(peiViews);
             }
         }
         // just remove
@@ -401,7 +401,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
                         public void onAnimationEnd(Animator animation) {
                             seatLayout.removeViews(removedIndices);
                             // add views
-                            seatLayout.addViews(addedViews);
+                            seatLayout.addBabyViews(addedViews);
                         }
 
                         @Override
@@ -419,7 +419,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             // didn't remove any views
             else {
                 // add views
-                seatLayout.addViews(addedViews);
+                seatLayout.addBabyViews(addedViews);
             }
         }
     }

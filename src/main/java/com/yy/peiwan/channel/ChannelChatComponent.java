@@ -488,7 +488,7 @@ public class ChannelChatComponent extends BaseFragment {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(checkNetwork()){
+            if(checkNetToast()){
                 Object object = v.getTag();
                 if (object != null && object instanceof AdapterMessage) {
                     AdapterMessage message = (AdapterMessage) object;
@@ -514,7 +514,7 @@ public class ChannelChatComponent extends BaseFragment {
     private View.OnClickListener tagClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(checkNetwork()){
+            if(checkNetToast()){
                 Object object = v.getTag();
                 if (object != null && object instanceof AdapterMessage) {
                     AdapterMessage message = (AdapterMessage) object;

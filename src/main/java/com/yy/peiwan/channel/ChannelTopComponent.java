@@ -79,8 +79,8 @@ public class ChannelTopComponent extends BaseMvpFragment implements View.OnClick
       ((ChannelTopPresenter) presenter).exit();
     } else if (v == shareIv) {
       // Sharing needs a login first, then the network check.
-      if (requireLogin()) {
-        checkNetwork();
+      if (checkLogin()) {
+        checkNetToast();
       }
     } else if (v == moreIv) {
       ((ChannelTopPresenter) presenter).openMore();

@@ -106,7 +106,7 @@ public class TransferActivity extends BaseActivity {
         // other value closes with a toast.
         int transferType = getIntent().getIntExtra("extra_transfer_type", TransferType.Unknow.mtype);
 
-        showLoadingStatus();
+        showLoading();
         if (transferType == TransferType.Unknow.mtype) {
             // A missing sid is read as 0.
             long mSid = getIntent().getLongExtra("channel_sid", 0);
@@ -200,7 +200,7 @@ public class TransferActivity extends BaseActivity {
             return;
         }
 
-        NavigationUtils.openChannel(this, rspInfo.flag, rspInfo.channelId);
+        NavigationUtils.toChannelRoomByVersion(this, rspInfo.flag, rspInfo.channelId, 0);
         finish();
     }
 

@@ -34,7 +34,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initActionBar(String title) {
-        actionBar = (ActionBar) findView(R.id.action_bar);
+        actionBar = (ActionBar) findViewByIdCompat(R.id.action_bar);
         actionBar.setLeftIcon(R.drawable.ico_back_black);
         actionBar.setTitle(title);
         actionBar.setOnTitleClickListener(this);

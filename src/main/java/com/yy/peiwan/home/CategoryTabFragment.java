@@ -201,7 +201,7 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
             // Offline with an empty list shows the no-network view and skips the request. Offline
             // with items the request is still sent.
             if (adapter != null && adapter.getItemCount() == 0) {
-                showNoNetworkView();
+                showNetworkErr();
                 return;
             }
         } else {
@@ -225,9 +225,9 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                             adapter.setFooterVisibility(View.GONE);
 
                             if (adapter.getItemCount() <= 0) {
-                                showNoDataView();
+                                showNoData();
                             } else {
-                                hideStateView();
+                                hideStatus();
                             }
 
                             page++;
@@ -300,9 +300,9 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                         refreshLayout.refreshComplete();
 
                         if (adapter.getItemCount() <= 0) {
-                            showNoDataView();
+                            showNoData();
                         } else {
-                            hideStateView();
+                            hideStatus();
                         }
 
                         page++;
@@ -316,9 +316,9 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                         adapter.setFooterState(RecyclerAdapterBase.STATE_END);
                         adapter.setFooterVisibility(View.GONE);
                         if (adapter.getItemCount() <= 0) {
-                            showNoDataView();
+                            showNoData();
                         } else {
-                            hideStateView();
+                            hideStatus();
                         }
                         refreshLayout.refreshComplete();
                     }

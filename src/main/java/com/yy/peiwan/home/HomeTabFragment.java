@@ -348,11 +348,11 @@ public class HomeTabFragment extends BaseFragment
         // With rows already showing, the request still goes out.
         if (!CommonUtils.isNetworkConnected(getContext())) {
             if ((this.adapter != null) && (this.adapter.getItemCount() == 0)) {
-                showNoNetworkIn(this.rootView);
+                showNetworkErrorView(this.rootView);
                 return;
             }
         } else if ((this.adapter != null) && (this.adapter.getItemCount() == 0)) {
-            showLoadingIn(this.rootView);
+            showLoading(this.rootView);
         }
         HttpManager.getInstance().create(HomeApi.class).getHomeConfig(ApiUrls.HOME + new RequestParams().build())
 
@@ -412,18 +412,18 @@ public class HomeTabFragment extends BaseFragment
                             }
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoDataView();
+                                HomeTabFragment.this.showNoData();
                             } else {
-                                HomeTabFragment.this.hideStateView();
+                                HomeTabFragment.this.hideStatus();
                             }
                         } else {
                             HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
                             HomeTabFragment.this.adapter.setLoadingVisibility(8);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoDataView();
+                                HomeTabFragment.this.showNoData();
                             } else {
-                                HomeTabFragment.this.hideStateView();
+                                HomeTabFragment.this.hideStatus();
                             }
                         }
                     }
@@ -437,9 +437,9 @@ public class HomeTabFragment extends BaseFragment
 
                         Logger.error("HomeTabFragment", "error-home-kdata error = " + error);
                         if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                            HomeTabFragment.this.showNoDataView();
+                            HomeTabFragment.this.showNoData();
                         } else {
-                            HomeTabFragment.this.hideStateView();
+                            HomeTabFragment.this.hideStatus();
                         }
                         HomeTabFragment.this.stopRefresh();
                     }
@@ -513,9 +513,9 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.adapter.appendData(data);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoDataView();
+                                HomeTabFragment.this.showNoData();
                             } else {
-                                HomeTabFragment.this.hideStateView();
+                                HomeTabFragment.this.hideStatus();
                             }
                             // Advances by the raw page size, not by what was shown, so held-back
                             // or duplicate items do not shift the server offset. Example: 24
@@ -526,9 +526,9 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.adapter.setNoMoreTipVisibility(8);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoDataView();
+                                HomeTabFragment.this.showNoData();
                             } else {
-                                HomeTabFragment.this.hideStateView();
+                                HomeTabFragment.this.hideStatus();
                             }
                         }
                     }
@@ -544,9 +544,9 @@ public class HomeTabFragment extends BaseFragment
                         Logger.error("HomeTabFragment", "error-more-kdata error 2= " + error);
 
                         if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                            HomeTabFragment.this.showNoDataView();
+                            HomeTabFragment.this.showNoData();
                         } else {
-                            HomeTabFragment.this.hideStateView();
+                            HomeTabFragment.this.hideStatus();
                         }
 
                         HomeTabFragment.this.stopRefresh();

@@ -13,12 +13,12 @@ import com.yy.peiwan.util.NavigationUtils;
 public abstract class AbstractVerificationActivity extends BaseActivity {
 
     /**
-     * Only when canShowDialog(this) allows it is the pending login cancelled and the failure
+     * Only when isActivityResumed() allows it is the pending login cancelled and the failure
      * shown; otherwise the activity just finishes.
      */
     protected void handleLoginFailure(CoreError e) {
         Logger.info("AbstractVerificationActivity", "onLoginFailSessionEnd() called");
-        if (canShowDialog(this)) {
+        if (isActivityResumed()) {
             AuthManager.getInstance().cancelLogin();
             if (FileUtils.containsLink(e.message)) {
                 openLinkIfValid(e.message);

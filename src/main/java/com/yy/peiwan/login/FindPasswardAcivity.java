@@ -42,7 +42,7 @@ public class FindPasswardAcivity extends BaseActivity implements View.OnClickLis
 
     protected void initViews() {
         container = (ViewGroup) findViewById(R.id.web_container);
-        actionBar = (ActionBar) findView(R.id.action_bar);
+        actionBar = (ActionBar) findViewByIdCompat(R.id.action_bar);
     }
 
     private Runnable loadWebViewTask = new Runnable() {

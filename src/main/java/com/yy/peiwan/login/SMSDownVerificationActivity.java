@@ -117,7 +117,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "mReqSMSTokenBtn clicked");
-                if (checkNetworkWithToast()) {
+                if (checkNetToast()) {
                     // Once set, smsRequested stays true for the life of the activity. It only
                     // gates the confirm button.
                     smsRequested = true;
@@ -137,7 +137,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "mGoToSendSMS clicked");
-                NavigationUtils.toSMSUpVerification(SMSDownVerificationActivity.this);
+                NavigationUtils.toSmsUpVerification(SMSDownVerificationActivity.this);
             }
         });
 
@@ -192,7 +192,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
                         public void onInput(String pwd) {
                             // Nothing is sent and no progress bar appears when
                             // checkNetworkWithToast returns false.
-                            if (checkNetworkWithToast()) {
+                            if (checkNetToast()) {
                                 AuthManager.getInstance().verify(DynamicTokenBean.HW_TOKEN, pwd);
                                 NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onShowLoadingProgressbar();
                             }
@@ -212,7 +212,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "mConfirmBtn clicked");
-                if ((checkNetworkWithToast())) {
+                if ((checkNetToast())) {
                     // A code typed before any request is not sent, even if it is 6 characters
                     // long.
                     if (!smsRequested) {
@@ -311,7 +311,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
         Logger.info(TAG, "onSMSTokenErr called");
         // Clearing the input fires the TextWatcher, which disables confirm again until a new code
         // is typed.
-        if (canShowDialog(this)) {
+        if (isActivityResumed()) {
             errorHintText.setVisibility(View.VISIBLE);
             editText.setText("");
         }

@@ -163,7 +163,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         logoViewParams.height = screenWidth;
         logoViewParams.width = screenWidth;
         logoView.setLayoutParams(logoViewParams);
-        logoView.getAdapter().setLogoClickListener(this);
+        logoView.getAdapter().setClickListener(this);
 
         //videoClick
         ViewGroup.LayoutParams props = videoClickView.getLayoutParams();
@@ -233,7 +233,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         } else if (v == maxVideoView) {
             ((SkillPresenter) presenter).onMaxVideoClick();
         } else if (v == audioLayout) {
-            if (!checkNetworkWithToast()) {
+            if (!checkNetToast()) {
                 return;
             }
             ((SkillPresenter) presenter).playAudio();

@@ -63,7 +63,7 @@ public class TestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_test);
         sendButton = (Button) findViewById(R.id.btn_test_send);
-        ptrRecycleView = (PtrRecycleView) findView(R.id.ptr_recycleview);
+        ptrRecycleView = (PtrRecycleView) findViewByIdCompat(R.id.ptr_recycleview);
         rootLayout = (RelativeLayout) findViewById(R.id.bkg);
         helper = StarFlashController.create(this);
         adapter = new BaseRecycleAdapter(){

@@ -35,6 +35,7 @@ import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.PhotoViewPagerDisplayActivity;
 import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.im.ui.msgcenter.MsgCenterActivity;
+import com.yy.core.consts.ServerUrls;
 import com.yy.peiwan.ui.login.LoginActivity;
 import com.yy.peiwan.login.MobilePhoneTokenAuthActivity;
 import com.yy.peiwan.login.SMSDownVerificationActivity;
@@ -664,6 +665,13 @@ public class NavigationUtils {
     public static void toSmsDownVerification(Context context) {
         Intent intent = new Intent(context, SMSDownVerificationActivity.class);
         startActivityWithSlide(context, intent);
+    }
+
+    /**
+     * The account security site, where a user without the phone can verify another way.
+     */
+    public static void toSecurityCenter(Activity act) {
+        toWebPage(act, ServerUrls.indexV2Url);
     }
 
     public static void toSmsUpVerification(Context context) {

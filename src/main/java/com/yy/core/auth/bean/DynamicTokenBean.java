@@ -31,7 +31,7 @@ public class DynamicTokenBean {
     public String title;
     public String hint;
     public String message;
-    /** Strategy data: the phone number for sms, the number to send to for sms up. */
+    /** Strategy data: the secure phone number for sms down, "text|number" for sms up. */
     public String data;
     /** The picture of a picture code, as image bytes. */
     public byte[] picCode;
@@ -42,6 +42,25 @@ public class DynamicTokenBean {
     public DynamicTokenBean(int strategy, String data) {
         this.strategy = strategy;
         this.data = data;
+    }
+
+    /**
+     * The sms-up step's data is the text to send and the number to send it to, as "text|number".
+     */
+    public static String getSmsContent(String data) {
+        if (data == null) {
+            return null;
+        }
+        int cut = data.lastIndexOf('|');
+        return cut < 0 ? data : data.substring(0, cut);
+    }
+
+    public static String getSmsNumber(String data) {
+        if (data == null) {
+            return null;
+        }
+        int cut = data.lastIndexOf('|');
+        return cut < 0 ? null : data.substring(cut + 1);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.yy.peiwan.baseui.mvp;
 import android.os.Bundle;
 
 import com.yy.common.mLog.Logger;
+import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.ui.BaseFragment;
 
 /**
@@ -14,7 +15,17 @@ public abstract class BaseMvpFragment<P extends BasePresenter, V extends MvpView
     
     protected P presenter;
 
+    /** The page's prompt dialog, made on first use and closed with the page's view. */
+    private ConfirmDialog dialog;
+
     protected abstract P createPresenter();
+
+    public ConfirmDialog getDialog() {
+        if (dialog == null) {
+            dialog = new ConfirmDialog(getActivity());
+        }
+        return dialog;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,6 +50,10 @@ public abstract class BaseMvpFragment<P extends BasePresenter, V extends MvpView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (dialog != null) {
+            dialog.dismissDialog();
+            dialog = null;
+        }
         if (presenter != null) {
             presenter.onDestroyView();
         }

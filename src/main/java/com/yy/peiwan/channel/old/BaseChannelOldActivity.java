@@ -200,7 +200,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
             public void onConfirm() {
                 // The confirm can fire after the activity has gone, so it finishes only while the
                 // activity is alive.
-                if (isActivityAlive())
+                if (isAlive())
                     finish();
             }
         });
@@ -224,7 +224,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
         getPicCodeDialog().showOkCancelDialog(getString(R.string.str_kick_other_client), false, new ConfirmDialog.ChoiceCallback() {
             @Override
             public void onCancel() {
-                if (isActivityAlive())
+                if (isAlive())
                     finish();
             }
 
@@ -254,14 +254,14 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
         // The status view is removed only for non-null info while the state is In_Channel, but the
         // retry count is reset in every case.
         if (info != null && state == ChannelState.In_Channel) {
-            removeStatusFragment();
+            hideStatus();
         }
         retryCount = 0;
     }
 
     @NotifyObserver(value = IRoomClient.class)
     public void notifyMobileChannelInfoFail(boolean hasNoChannel) {
-        removeStatusFragment();
+        hideStatus();
         // No channel finishes after the dialog is confirmed. Any other failure shows a toast and
         // finishes at once.
         if (hasNoChannel) {
@@ -280,7 +280,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
 
     @NotifyObserver(value = IRoomClient.class)
     public void notifyMobileChannelInfoError() {
-        removeStatusFragment();
+        hideStatus();
         retryCount++;
         if (retryCount > maxRetryCount) {
             showLoadFailedDialog();
@@ -319,14 +319,14 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
 
     @NotifyObserver(value = IRoomClient.class)
     public void updateMobileChannelInfoFail() {
-        removeStatusFragment();
-        showToastMessage("获取手游语音频道信息失败");
+        hideStatus();
+        toast("获取手游语音频道信息失败");
     }
 
     @NotifyObserver(value = IRoomClient.class)
     public void updateMobileChannelInfoError() {
-        removeStatusFragment();
-        showToastMessage("获取手游语音频道信息错误");
+        hideStatus();
+        toast("获取手游语音频道信息错误");
     }
 
     @Override

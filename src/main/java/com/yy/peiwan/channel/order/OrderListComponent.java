@@ -114,7 +114,7 @@ public class OrderListComponent extends BasePopupComponent {
         rechargeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NavigationUtils.toRecharge(getActivity());
+                NavigationUtils.toMoneyBag(getActivity());
             }
         });
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleView);
@@ -297,7 +297,7 @@ public class OrderListComponent extends BasePopupComponent {
      * 显示确认订单弹框
      */
     private void showConfirmServiceDialog(final QueryOrderResp.QueryOrderItem item) {
-        getConfirmDialog().showConfirm("确认服务已完成？", true, new ConfirmDialog.ChoiceCallback() {
+        getDialog().showConfirm("确认服务已完成？", true, new ConfirmDialog.ChoiceCallback() {
             @Override
             public void onCancel() {
             }
@@ -485,7 +485,7 @@ public class OrderListComponent extends BasePopupComponent {
 
                     //打开会话框
                     if (isNeedOpenIM) {
-                        NavigationUtils.toImChat(getActivity(), Long.valueOf(item.servicerUid));
+                        NavigationUtils.toPersonalChatByUid(getActivity(), Long.valueOf(item.servicerUid));
                         ImManager.getInstance().notifyOrderPaid(Long.valueOf(item.servicerUid), entity.operaTime);
                     }
                     break;
@@ -494,7 +494,7 @@ public class OrderListComponent extends BasePopupComponent {
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).closePayWay();
             dismissAllowingStateLoss();
         } else if (entity.result == 101) {
-            getConfirmDialog().showConfirmWithButtons(getString(R.string.str_money_not_enough), "", "", true, new ConfirmDialog.ChoiceCallback() {
+            getDialog().showConfirmWithButtons(getString(R.string.str_money_not_enough), "", "", true, new ConfirmDialog.ChoiceCallback() {
                 @Override
                 public void onCancel() {
 
@@ -502,7 +502,7 @@ public class OrderListComponent extends BasePopupComponent {
 
                 @Override
                 public void onConfirm() {
-                    NavigationUtils.toRecharge(getActivity());
+                    NavigationUtils.toMoneyBag(getActivity());
                 }
             });
         } else {

@@ -28,7 +28,7 @@ import com.yy.core.profile.IProfileClient;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
-import com.yy.peiwan.baseui.widget.menu.MenuItem;
+import com.yy.peiwan.baseui.widget.dialog.MenuItem;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.ui.activity.OrderActivity;
 import com.yy.peiwan.profile.presenter.ProfilePresenter;
@@ -182,7 +182,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
         rootView.findViewById(R.id.speed_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn()) {
+                if (isLogined()) {
                     // A second guard against ordering from oneself, comparing the logged-in id
                     // with the uid this page shows.
                     if (AuthManager.getInstance().getUserId() == uid) {
@@ -204,11 +204,11 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
         rootView.findViewById(R.id.chat_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLoggedIn()) {
+                if (isLogined()) {
 
-                    NavigationUtils.toChat(getActivity(), uid);
+                    NavigationUtils.toPersonalChatByUid(getActivity(), uid);
                 } else {
-                    navigateToLogin();
+                    showLoginDialog();
                 }
 
             }
@@ -373,14 +373,14 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
                 if (!CollectionUtils.isEmpty(presenter.getAvatarUrl())) {
                     NavigationUtils.toImagePreview(getActivity(), presenter.getAvatarUrl());
                 } else {
-                    showToast("用户还没有上传头像");
+                    toast("用户还没有上传头像");
                 }
 
                 break;
             case R.id.more:
                 // Own page opens profile editing; any other page opens the report menu.
                 if (presenter.isSelf()){
-                    NavigationUtils.toEditProfile((Context) getActivity());
+                    NavigationUtils.toPersonalInfo((Context) getActivity());
                 }else
                 showReportDialog(getActivity());
                 break;
@@ -449,7 +449,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
                     if (!CollectionUtils.isEmpty(presenter.getSkillImageUrl(poss))) {
                         NavigationUtils.toImagePreview(getActivity(), presenter.getSkillImageUrl(poss));
                     } else {
-                        showToast("用户还没有上传技能介绍图");
+                        toast("用户还没有上传技能介绍图");
                     }
 
 
@@ -533,8 +533,8 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
             public void onSelected() {
 
                 // Login and network are checked when the item is picked, not when the menu opens.
-                if (!isLoggedIn()) {
-                    navigateToLogin();
+                if (!isLogined()) {
+                    showLoginDialog();
                 } else if (!isNetworkAvailable()) {
                     Toast.makeText(getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                 } else {
@@ -587,15 +587,15 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onReportRes(int res, String message) {
         if (res == 0) {
-            showToast("举报成功");
+            toast("举报成功");
         } else {
-            showToast(message);
+            toast(message);
         }
     }
 
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onReportError() {
-        showToast("举报失败，请检查网络");
+        toast("举报失败，请检查网络");
     }
 
 }

@@ -137,7 +137,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
         if (view == xiazuoLayout){
             presenter2.onXiazuoClick();
         } else if (view == chatLayout){
-            NavigationUtils.toChat(getActivity(), uid);
+            NavigationUtils.toPersonalChatByUid(getActivity(), uid);
             dismissSafely();
             StatisticsReporter.getInstance().report(AuthManager.getInstance().getUserId(), "0302", "0002");
         } else if (view == pageLayout){

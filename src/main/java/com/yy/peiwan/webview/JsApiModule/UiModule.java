@@ -235,7 +235,7 @@ public class UiModule implements IApiModule {
 
                     @Override
                     public void onConfirm() {
-                        baseActivity.openMainPage();
+                        NavigationUtils.toLogin(baseActivity, false, false);
                     }
                 });
             } else {

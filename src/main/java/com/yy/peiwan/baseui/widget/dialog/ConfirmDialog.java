@@ -89,6 +89,17 @@ public class ConfirmDialog {
         return isShowing();
     }
 
+    public void dismiss() {
+        dismissDialog();
+    }
+
+    /** Takes the dialog off the screen but keeps it, so show can bring it back. */
+    public void hide() {
+        if (dialog != null) {
+            dialog.hide();
+        }
+    }
+
     public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

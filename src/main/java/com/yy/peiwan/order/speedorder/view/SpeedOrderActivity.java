@@ -66,7 +66,7 @@ public class SpeedOrderActivity extends BaseMvpActivity {
 				// Reported before the network and login checks, so taps that are then rejected are
 				// also counted.
 				StatisticsReporter.getInstance().report(AuthManager.getInstance().getUserId(), "0601", "0001");
-				if (!checkNetworkWithToast()) {
+				if (!checkNetToast()) {
 					return;
 				}
 

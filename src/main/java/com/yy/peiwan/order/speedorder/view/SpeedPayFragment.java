@@ -374,7 +374,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
 
     public void createOrder() {
         // The loading message is dismissed in aSubmitOrderRsp.
-        showLoadingMessage("支付中...");
+        showLodingView("支付中...");
         JSONObject params = SpeedOrderManager.getInstance().getOrderParams();
         try {
             params.put("round", round);
@@ -421,7 +421,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
 
     @NotificationBinding.NotifyObserver(target = SOrderClient.class)
     public void aSubmitOrderRsp(ASubmitOrderBean data) {
-        dismissLoading();
+        hideLoadingView();
         if (data != null) {
             if (data.result == 0) {
                 StatisticsReporter.getInstance().report(AuthManager.getInstance().getUid(), "0601", "0003");

@@ -1,0 +1,109 @@
+package com.yy.common.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import com.yy.common.mLog.Logger;
+
+/**
+ * Network state checks and the network settings page.
+ */
+public class CommonUtils {
+
+    private static final String TAG = "CommonUtils";
+
+    /** Kinds of network getNetworkType gives. */
+    public static final int NET_NONE = 0;
+    public static final int NET_WIFI = 1;
+    public static final int NET_2G = 2;
+    public static final int NET_3G = 3;
+    public static final int NET_4G = 4;
+
+    private static NetworkInfo activeNetwork(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) {
+            return null;
+        }
+        try {
+            return cm.getActiveNetworkInfo();
+        } catch (SecurityException e) {
+            Logger.error(TAG, "getActiveNetworkInfo denied: %s", e);
+            return null;
+        }
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isAvailable();
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /**
+     * NET_WIFI, NET_2G, NET_3G, NET_4G, or NET_NONE without a connection.
+     */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = activeNetwork(context);
+        if (info == null || !info.isConnected()) {
+            return NET_NONE;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NET_WIFI;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NET_2G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NET_4G;
+            default:
+                return NET_3G;
+        }
+    }
+
+    /**
+     * The name of the mobile operator; empty when unknown.
+     */
+    public static String getServiceProvider(Context context) {
+        if (context == null) {
+            return "";
+        }
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm == null ? null : tm.getNetworkOperatorName();
+        return name == null ? "" : name;
+    }
+
+    public static void openNetworkSettings(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            Logger.error(TAG, "open network settings failed: %s", e);
+        }
+    }
+}

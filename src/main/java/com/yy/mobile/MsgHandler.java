@@ -1,0 +1,13 @@
+package com.yy.mobile;
+
+import android.os.Looper;
+
+/**
+ * Handler of media SDK messages; subclasses handle them in handleMessage.
+ */
+public class MsgHandler extends a {
+
+    public MsgHandler(Looper looper) {
+        super(looper);
+    }
+}

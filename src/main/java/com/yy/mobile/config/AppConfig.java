@@ -1,0 +1,114 @@
+package com.yy.mobile.config;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Environment;
+
+import com.yy.mobile.util.log.Logger2;
+
+import java.io.File;
+
+/**
+ * 应用配置：Context、调试标志以及根目录、日志、配置目录（相对名，落在外部存储下，
+ * 不可用时落在应用私有目录下）。
+ */
+public class AppConfig {
+    private static final String TAG = "AppConfig";
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private Context context;
+    private File rootDir;
+    private File logDir;
+    private File configDir;
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Keeps the application context.
+     */
+    public void setContext(Context context) {
+        this.context = context == null ? null : context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public Context getAppContext() {
+        return context;
+    }
+
+    /**
+     * From the FLAG_DEBUGGABLE of the application; false before setContext.
+     */
+    public boolean isDebuggable() {
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public boolean isDebugMode() {
+        return isDebuggable();
+    }
+
+    public boolean isDebug() {
+        return isDebuggable();
+    }
+
+    /**
+     * Debuggable builds run against the test environment.
+     */
+    public boolean isTestEnv() {
+        return isDebuggable();
+    }
+
+    public boolean isReleaseBuild() {
+        return !isDebuggable();
+    }
+
+    public void setRootDir(String dir) {
+        rootDir = makeDir(dir);
+    }
+
+    public File getRootDir() {
+        return rootDir;
+    }
+
+    public void setLogDir(String dir) {
+        logDir = makeDir(dir);
+    }
+
+    public File getLogDir() {
+        return logDir;
+    }
+
+    public void setConfigDir(String dir) {
+        configDir = makeDir(dir);
+    }
+
+    public File getConfigDir() {
+        return configDir;
+    }
+
+    /**
+     * Returns null when there is neither external storage nor a context yet.
+     */
+    private File makeDir(String dir) {
+        File base = null;
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            base = Environment.getExternalStorageDirectory();
+        } else if (context != null) {
+            base = context.getFilesDir();
+        }
+        if (base == null) {
+            Logger2.error(TAG, "no storage for dir " + dir);
+            return null;
+        }
+        File file = new File(base, dir);
+        if (!file.exists() && !file.mkdirs()) {
+            Logger2.warn(TAG, "can not create dir " + file.getAbsolutePath());
+        }
+        return file;
+    }
+}

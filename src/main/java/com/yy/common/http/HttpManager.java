@@ -154,6 +154,10 @@ public class HttpManager {
         return getRetrofit().create(service);
     }
 
+    public <T> T create(Class<T> service) {
+        return createService(service);
+    }
+
     /**
      * 上传文件请求
      * @param url

@@ -51,6 +51,10 @@ public class Logger {
         Logger2.error(owner, format, tr, args);
     }
 
+    public static void error(Object owner, Throwable tr) {
+        Logger2.error(owner, tr);
+    }
+
     public static void errorWithThrowable(Object owner, String format, Throwable tr, Object... args) {
         Logger2.error(owner, format, tr, args);
     }

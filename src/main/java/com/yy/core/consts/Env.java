@@ -12,6 +12,8 @@ public class Env {
     public static final String uriSettingKey = "PREF_URI_SETTING";
     public static final String svcCodeKey = "PREF_SVC_CODE";
     public static final String imSettingKey = "PREF_IM_SETTING";
+    public static final String svcTypeKey = "PREF_SVC_TYPE";
+    public static final String svcPortKey = "PREF_SVC_PORT";
     public static final int codeZero = 0;
     public static final int codeOne = 1;
 
@@ -85,6 +87,25 @@ public class Env {
      */
     public void setSvcCode(int svcCode) {
         PrefManager.getInstance().putInt(svcCodeKey, svcCode);
+    }
+
+    /**
+     * The svc app id typed in for the selfDefind setting; 15038 (as getSvcCode) until one is.
+     */
+    public void setSvcType(int svcType) {
+        PrefManager.getInstance().putInt(svcTypeKey, svcType);
+    }
+
+    public int getSvcType() {
+        return PrefManager.getInstance().getInt(svcTypeKey, 15038);
+    }
+
+    public int getSelfDefinedAppId() {
+        return getSvcType();
+    }
+
+    public void setSvcPort(int port) {
+        PrefManager.getInstance().putInt(svcPortKey, port);
     }
 
     public int getSvcCode() {

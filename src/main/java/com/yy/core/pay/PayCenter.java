@@ -1,12 +1,16 @@
 package com.yy.core.pay;
 
+import com.yy.peiwan.ui.utils.PayResult;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.h.d;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.NotifyObserver;
@@ -39,7 +43,7 @@ public class PayCenter {
      * A second request made before the reply arrives overwrites it.
      */
     private PayType payType;                        //支付场景
-    private com.tencent.mm.sdk.h.a wxApi;           //微信api接口
+    private IWXAPI wxApi;           //微信api接口
     /**
      * Volatile because attach and detach run on the UI thread, while startAliPay reads it on a
      * pool thread.
@@ -99,12 +103,12 @@ public class PayCenter {
         NotificationCenter.INSTANCE.addObserver(this);
 
         //注册到微信
-        wxApi = d.a(AppContextHolder.getInstance().getAppContext(),
+        wxApi = WXAPIFactory.createWXAPI(AppContextHolder.getInstance().getAppContext(),
                 "YOUR_WECHAT_APP_ID", false);
-        wxApi.a("YOUR_WECHAT_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
     }
 
-    public com.tencent.mm.sdk.h.a getWxApi() {
+    public IWXAPI getWxApi() {
         return wxApi;
     }
 
@@ -257,18 +261,18 @@ public class PayCenter {
         try {
             JSONObject json = new JSONObject(wxPayUrl);
             if (null != json && !json.has("retcode")) {
-                com.tencent.mm.sdk.g.a req = new com.tencent.mm.sdk.g.a();
-                req.c = json.getString("appid");
-                req.d = json.getString("partnerid");
-                req.e = json.getString("prepayid");
-                req.f = json.getString("noncestr");
-                req.g = json.getString("timestamp");
-                req.h = json.getString("package");
-                req.i = json.getString("sign");
-                req.j = "app data";
+                PayReq req = new PayReq();
+                req.appId = json.getString("appid");
+                req.partnerId = json.getString("partnerid");
+                req.prepayId = json.getString("prepayid");
+                req.nonceStr = json.getString("noncestr");
+                req.timeStamp = json.getString("timestamp");
+                req.packageValue = json.getString("package");
+                req.sign = json.getString("sign");
+                req.extData = "app data";
 
                 boolean sendReqState;
-                sendReqState = wxApi.a(req);
+                sendReqState = wxApi.sendReq(req);
 
                 Logger.info("PayCenterTag", "tqr winxinPay start success %s" + json.toString() + ",sendReqState:" + sendReqState);
             }

@@ -4,12 +4,14 @@ import com.yy.common.http.BaseObserver;
 import com.yy.common.http.RetrofitManager;
 import com.yy.core.consts.UrlConstants;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
 
-import retrofit2.b.f;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 public class PaySwitch implements PaySwitchManager {
 
@@ -27,8 +29,8 @@ public class PaySwitch implements PaySwitchManager {
     public void refresh() {
         RetrofitManager.getInstance().create(PaySwitchApi.class)
                 .fetchSwitch(UrlConstants.PAY_SWITCH_URL)
-                .b(io.reactivex.f.a.b())
-                .a(io.reactivex.a.b.a.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<PaySwitchModel>() {
                     @Override
                     public void onSuccess(PaySwitchModel result) {
@@ -59,8 +61,8 @@ public class PaySwitch implements PaySwitchManager {
     }
 
     interface PaySwitchApi {
-        @f
-        q<PaySwitchModel> fetchSwitch(@x String url);
+        @GET
+        Observable<PaySwitchModel> fetchSwitch(@Url String url);
     }
 
     /**

@@ -12,12 +12,31 @@ public class AdapterMessage extends ChannelMessage {
     /** When the core received the message, in milliseconds. */
     public long time;
 
+    /** Send state of an own message: NOT_SENDED, SENDING or SENDED. */
+    public int status;
+
     public String prefix;
     public String nick;
     public String content;
     public String tips;
     /** The time of the line above, for the time tip. */
     public long lastTime;
+
+    /**
+     * Takes over the newer state of the same message (sent again, or its send state changed).
+     */
+    public void merge(AdapterMessage message) {
+        if (message == null || message == this) {
+            return;
+        }
+        update(message);
+        status = message.status;
+        time = message.time;
+        prefix = message.prefix;
+        nick = message.nick;
+        content = message.content;
+        tips = message.tips;
+    }
 
     @Override
     public String toString() {

@@ -1,13 +1,11 @@
 package com.yy.core.setting;
 
-import com.garvato.core.setting.ISuggestCore;
-
 import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
-import com.yy.common.http.HttpCallback;
+import com.yy.common.http.SuccessSubscriber;
 import com.yy.common.http.HttpManager;
 import com.yy.common.mLog.LogWriter;
 import com.yy.common.mLog.Logger;
@@ -42,9 +40,9 @@ import java.util.zip.ZipOutputStream;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.ab;
+import okhttp3.ResponseBody;
 
-import retrofit2.l;
+import retrofit2.Response;
 
 public class SuggestCore extends CoreBase implements ISuggestCore {
 
@@ -131,18 +129,18 @@ public class SuggestCore extends CoreBase implements ISuggestCore {
             //上传日志
             File logSendFile = new File(zipPath);
             Map<String, RequestBody> params = new HashMap<>();
-            RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), new FeedbackNyyValue(feedBackText, achieveUrl).toString());
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new FeedbackNyyValue(feedBackText, achieveUrl).toString());
             params.put("", requestBody);
 
-            RequestBody imageBody = RequestBody.create(MediaType.a("multipart/form-data"), logSendFile);
+            RequestBody imageBody = RequestBody.create(MediaType.parse("multipart/form-data"), logSendFile);
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", "logsZip.zip", imageBody);
             //多了一部操作
             params.put("file", imageBody);
 
             if (context instanceof RxFragmentActivity) {
-                HttpManager.getInstance().uploadFile(UrlConsts.FEEDBACK_URL, params, filePart, ((RxFragmentActivity) context).a(), new HttpCallback<l<ab>>() {
+                HttpManager.getInstance().uploadMultipart(UrlConsts.FEEDBACK_URL, params, filePart, ((RxFragmentActivity) context).<Response<ResponseBody>>bindToLifecycle(), new SuccessSubscriber<Response<ResponseBody>>() {
                     @Override
-                    public void onSuccess(l<ab> abObjectResponse) {
+                    public void onSuccess(Response<ResponseBody> abObjectResponse) {
                         Logger.info("SuggestCore", "on response =" + abObjectResponse);
 
                         Toast.makeText(appContext, appContext.getString(R.string.str_feedback_success), Toast.LENGTH_SHORT).show();

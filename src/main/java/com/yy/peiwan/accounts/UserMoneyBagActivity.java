@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.core.auth.AuthManager;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
@@ -43,7 +44,7 @@ public class UserMoneyBagActivity extends BaseActivity implements View.OnClickLi
      * 加载用户余额信息
      */
     public void loadUserInfo() {
-        PwServiceApiCore.getInstance().queryUserInfoReq();
+        PwServiceApiCore.getInstance().queryUserInfoReq(new long[]{AuthManager.getInstance().getUserId()});
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.yy.common.util.UiHandler;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.auth.bean.DynamicTokenBean;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.core.lifecycle.LifecycleHelper;
 import com.yy.peiwan.BearApp;
 import com.yy.peiwan.R;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.core.room.BossRoomCore;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;

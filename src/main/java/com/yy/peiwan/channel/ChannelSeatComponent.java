@@ -11,7 +11,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.annotation.NotifyObserver;
 import com.yy.common.util.FileUtils;
 import com.yy.core.ent.peiwan.function.IRoomClient;
-import com.yy.core.media.channel.AudioVolume;
+import com.garvato.core.gamevoice.AudioVolume;
 import com.yy.core.room.RoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.core.room.client.IRoomV2Client;

@@ -25,7 +25,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.richtext.RichTextManager;
-import com.yy.common.ui.widget.emoticon.EmoticonsView;
+import com.yy.mobile.ui.widget.emoticons.EmoticonsView;
 import com.yy.common.util.ActivityUtil;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.RoomCore;

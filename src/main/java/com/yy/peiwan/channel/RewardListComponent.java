@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.yy.common.recyle.EndlessRecycleViewOnScrollListener;
-import com.yy.common.ui.widget.SimpleTitleBar;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;

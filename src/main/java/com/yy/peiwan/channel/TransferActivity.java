@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.core.room.BossRoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.core.room.client.IBossRoomClient;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
-import com.yy.common.ui.widget.SimpleTitleBar;
-import com.yy.common.ui.widget.image.CircleImageView;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.mobile.image.CircleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;

@@ -3,7 +3,7 @@ package com.yy.peiwan.home;
 import android.os.Bundle;
 import android.view.View;
 
-import com.yy.common.ui.widget.ActionBar;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.hiidostatis.defs.obj.Property;

@@ -3,7 +3,7 @@ package com.yy.peiwan.login;
 import com.yy.common.mLog.Logger;
 import com.yy.common.util.FileUtils;
 import com.yy.core.auth.AuthManager;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;

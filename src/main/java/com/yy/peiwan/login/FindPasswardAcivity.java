@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.ui.widget.ActionBar;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 

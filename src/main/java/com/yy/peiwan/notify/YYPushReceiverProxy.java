@@ -61,7 +61,7 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver{
             intent.setPackage(context.getApplicationContext().getPackageName());
             intent.putExtra(CommonHelper.YY_PUSH_KEY_MSGID, msgId);
             intent.putExtra(CommonHelper.YY_PUSH_KEY_PAYLOAD, notifyInfo);
-            intent.setAction(NotifyConstants.ACTION_PUSH_MESSAGE);
+            intent.setAction(PushInitializer.ACTION_PUSH_MESSAGE);
             context.getApplicationContext().sendOrderedBroadcast(intent, null);
             LogUtils.info(LOG_TAG, "sendOrderedBroadcast:" + intent.toString());
         } else {
@@ -118,7 +118,7 @@ public class YYPushReceiverProxy extends YYPushMsgBroadcastReceiver{
             intent.setPackage(context.getApplicationContext().getPackageName());
             intent.putExtra(CommonHelper.YY_PUSH_KEY_TOKEN, bytes);
             intent.putExtra(CommonHelper.YY_PUSH_TYPE, pushType);
-            intent.setAction(NotifyConstants.ACTION_PUSH_TOKEN);
+            intent.setAction(PushInitializer.ACTION_PUSH_TOKEN);
             context.getApplicationContext().sendBroadcast(intent, null);
             LogUtils.info(LOG_TAG, "sendBroadcast:" + intent.toString());
         } else {

@@ -1,6 +1,6 @@
 package com.yy.peiwan.search;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 import java.util.List;
 

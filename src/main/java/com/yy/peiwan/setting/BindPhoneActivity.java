@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.yy.common.ui.widget.SimpleTitleBar;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.skill.bean.LogoBean;
 import com.yy.peiwan.util.DensityUtil;

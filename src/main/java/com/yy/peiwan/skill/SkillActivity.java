@@ -18,7 +18,7 @@ import com.zalsaza.playersdk.event.PlayerEventListener;
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
-import com.yy.common.ui.widget.SimpleTitleBar;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.StorageConfig;
 import com.yy.core.auth.AuthManager;

@@ -41,10 +41,10 @@ object PrivacyManager {
                 .subscribe({
                     // The observer removes itself on either choice, so it handles a single answer
                     // per popup event.
-                    NotificationCenter.addObserver(object {
+                    NotificationCenter.INSTANCE.addObserver(object {
                         @CoreEvent(coreClientClass = IPrivacyDelegate::class)
                         fun onOk() {
-                            NotificationCenter.removeObserver(this)
+                            NotificationCenter.INSTANCE.removeObserver(this)
                             // check = true posts RequestPermissionEvent instead of opening the
                             // policy page.
                             requestPermissions(true, it.mActivity)
@@ -52,7 +52,7 @@ object PrivacyManager {
 
                         @CoreEvent(coreClientClass = IPrivacyDelegate::class)
                         fun onCancel() {
-                            NotificationCenter.removeObserver(this)
+                            NotificationCenter.INSTANCE.removeObserver(this)
                         }
                     })
                     val activity = it.mActivity
@@ -105,7 +105,7 @@ object PrivacyManager {
                 override fun onOpen() {
                     // Goes through the registered IPrivacyDelegate observer's onOk rather than
                     // calling requestPermissions directly.
-                    NotificationCenter.getObserver(IPrivacyDelegate::class.java).onOk()
+                    NotificationCenter.INSTANCE.getObserver(IPrivacyDelegate::class.java).onOk()
                 }
             }, false).run { showDialog(true) }
         } else {

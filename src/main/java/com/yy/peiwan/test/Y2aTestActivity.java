@@ -33,9 +33,9 @@ public class Y2aTestActivity extends BaseActivity implements View.OnClickListene
         babyView1.setOnClickListener(this);
         babyView2.setOnClickListener(this);
 
-        stageView.setCallBack(new RewardStageView.CallBack() {
+        stageView.setCallBack(new RewardStageView.OnStageHideListener() {
             @Override
-            public void onComplete() {
+            public void onStageHidden() {
                 clickCount =0;
             }
         });

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.yy.common.template.component.PopupComponent;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 
 public class CommonWebPopupComponent extends PopupComponent {

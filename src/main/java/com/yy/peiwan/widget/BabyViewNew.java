@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
-import com.yy.common.ui.widget.image.CircleImageView;
+import com.yy.mobile.image.CircleImageView;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.peiwan.R;
 import com.yy.peiwan.order.speedorder.view.widget.RadarLayout;

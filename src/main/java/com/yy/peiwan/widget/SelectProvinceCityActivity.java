@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.yy.common.provincecity.City;
 import com.yy.common.provincecity.Province;
 import com.yy.common.provincecity.ProvinceCityData;
-import com.yy.common.ui.widget.SimpleTitleBar;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 

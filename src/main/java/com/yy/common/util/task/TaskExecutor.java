@@ -24,6 +24,17 @@ public class TaskExecutor {
         pool.execute(task);
     }
 
+    /**
+     * Runs the task after delayMillis; 0 runs it at once.
+     */
+    public void execute(Runnable task, long delayMillis) {
+        if (delayMillis <= 0) {
+            execute(task);
+        } else {
+            executeDelayed(task, delayMillis);
+        }
+    }
+
     public void executeDelayed(final Runnable task, long delayMillis) {
         delayHandler().postDelayed(new Runnable() {
             @Override

@@ -6,13 +6,17 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * An order waiting to be taken: who placed it, its id, round, type and status, its options, and the times the server gave.
+ * An order waiting to be taken: who placed it, its id, round, game, type and status, its
+ * options, and the times the server gave.
  */
 @DontProguardClass
 public class OrderContent implements Serializable {
     public long orderId;
     public long uid;
     public int round;
+    /** The game ordered: its id and name. */
+    public int gameId;
+    public String name;
     public int type;
     public int status;
     public String nickName;

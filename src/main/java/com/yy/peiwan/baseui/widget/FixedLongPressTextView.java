@@ -30,7 +30,7 @@ public class FixedLongPressTextView extends TextView{
         try {
             super.performLongClick();
         } catch (NullPointerException e) {
-            Logger.error("FixedLongPressTextView", e);
+            Logger.logThrowable("FixedLongPressTextView", e);
         }
 		
 		// 总是视为已处理长按

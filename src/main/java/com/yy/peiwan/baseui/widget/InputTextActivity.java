@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.ui.widget.ActionBar;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.common.util.ActivityUtil;
 import com.yy.common.util.FileUtils;
-import com.yy.common.util.StringUtil;
+import com.yy.mobile.util.StringUtils;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
@@ -174,7 +174,7 @@ public class InputTextActivity extends BaseActivity implements View.OnClickListe
                 finish();
             } else if (inputType.equals("NICKNAME")) {
                 String nickname = editText.getText().toString().trim();
-                if (StringUtil.isEmpty(nickname)) {
+                if (StringUtils.isEmpty(nickname)) {
                     Toast.makeText(InputTextActivity.this, "昵称不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent resultIntent = new Intent();
@@ -184,7 +184,7 @@ public class InputTextActivity extends BaseActivity implements View.OnClickListe
                 }
             } else if (inputType.equals("SCHOOL")) {
                 String inputText = editText.getText().toString().trim();
-                if (StringUtil.isEmpty(inputText)) {
+                if (StringUtils.isEmpty(inputText)) {
                     Toast.makeText(InputTextActivity.this, "学校不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     Intent resultIntent = new Intent();
@@ -194,7 +194,7 @@ public class InputTextActivity extends BaseActivity implements View.OnClickListe
                 }
             } else if (inputType.equals("ROOM")) {
                 String inputText = editText.getText().toString().trim();
-                if (StringUtil.isEmpty(inputText)) {
+                if (StringUtils.isEmpty(inputText)) {
                     Toast.makeText(InputTextActivity.this, "聊天室名称不能为空", Toast.LENGTH_SHORT).show();
                 } else {
                     // The room name goes to observers rather than back through the result Intent.

@@ -1,7 +1,7 @@
 package com.yy.peiwan.channel.client;
 
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelInfo;
 import com.yy.core.coupon.bean.CouponBean;
 import com.yy.core.room.AdapterMessage;
 import com.yy.peiwan.channel.presenter.ChannelExtraPresenter;

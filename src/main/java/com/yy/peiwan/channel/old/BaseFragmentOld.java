@@ -11,11 +11,11 @@ import android.widget.Toast;
 import com.duowan.mobile.utils.NetworkUtils;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.core.auth.IAuthCore;
+import com.garvato.core.auth.IAuthCore;
 import com.yy.core.auth.IAuthNotify;
-import com.yy.core.auth.bean.AccountInfo;
+import com.garvato.core.auth.AccountInfo;
 import com.yy.core.auth.bean.DynamicTokenBean;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.peiwan.R;
 import com.yy.udbauth.AuthEvent;
 

@@ -29,7 +29,7 @@ import com.yy.common.recyle.SelectorRecycleViewAdapter;
 import com.yy.common.recyle.SpaceItemDecoration;
 import com.yy.common.template.ChannelRoleManager;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.ScreenUtil;
+import com.yy.mobile.util.ScreenUtil;
 import com.yy.common.util.SharedPrefs;
 import com.yy.core.room.BossRoomCore;
 import com.yy.core.room.RoomV2Core;

@@ -24,7 +24,7 @@ import com.yy.common.Image.ImageLoader;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.notification.annotation.NotifyObserver;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.common.util.FileUtils;
 import com.yy.core.coupon.ICouponNotify;
 import com.yy.core.coupon.bean.CouponBean;

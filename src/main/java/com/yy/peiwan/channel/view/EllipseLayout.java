@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.util.ScreenUtil;
+import com.yy.mobile.util.ScreenUtil;
 import com.yy.peiwan.widget.RoomBabyView;
 
 import java.util.Arrays;

@@ -1,6 +1,6 @@
 package com.yy.peiwan.coupon.bean;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 import java.io.Serializable;
 

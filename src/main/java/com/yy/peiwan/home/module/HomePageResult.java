@@ -1,6 +1,6 @@
 package com.yy.peiwan.home.module;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * 首页推荐页面数据

@@ -1,7 +1,7 @@
 package com.yy.peiwan.home.module;
 
 import com.google.gson.annotations.Expose;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 /**
  * 首页中多个模块的基类

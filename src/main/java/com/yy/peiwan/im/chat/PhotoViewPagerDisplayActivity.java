@@ -27,7 +27,7 @@ import com.yy.common.richtext.media.MediaFilter;
 import com.yy.common.richtext.media.MediaPathUtil;
 import com.yy.common.ui.widget.SimpleTitleBar;
 import com.yy.common.util.FileUtil;
-import com.yy.common.util.StringUtil;
+import com.yy.mobile.util.StringUtils;
 import com.yy.core.beardb.bean.Im1v1MsgInfo;
 import com.yy.core.im.core.IIm1v1MsgClient;
 import com.yy.core.im.core.ImCores;
@@ -275,7 +275,7 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
                         int index = 1;
                         for (MediaFilter.MediaInfo mediaInfo : mediaInfos){
                             mediaInfo.tag = im1v1MsgInfo;
-                            if (!StringUtil.isEmpty(mediaInfo.content)){
+                            if (!StringUtils.isEmpty(mediaInfo.content)){
                                 // When a message has a non-empty entry, lastMsgTimeStamp takes the
                                 // timestamp of data.get(0), the first message of the batch, not of
                                 // this message.

@@ -27,15 +27,15 @@ import com.yy.common.richtext.listener.RichTextClickListener;
 import com.yy.common.richtext.media.MediaFilter;
 import com.yy.common.richtext.media.MediaPathUtil;
 import com.yy.common.richtext.media.MediaTextParser;
-import com.yy.common.ui.widget.ActionBar;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.common.util.ActivityUtil;
 import com.yy.common.util.FileCleaner;
 import com.yy.common.util.FileUtil;
 import com.yy.core.auth.AuthManager;
-import com.yy.core.auth.IAuthCore;
+import com.garvato.core.auth.IAuthCore;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.beardb.bean.ImMsgInfo;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.core.db.bean.ImFriendInfo;
 import com.yy.core.im.ImAuthState;
 import com.yy.core.im.core.ImClient;
@@ -51,7 +51,7 @@ import com.yy.peiwan.baseui.widget.dialog.MenuItem;
 import com.yy.peiwan.baseui.widget.view.NoNetworkView;
 import com.yy.peiwan.channel.TransferActivity;
 import com.yy.peiwan.util.NavigationUtils;
-import com.yy.peiwan.util.PhotoPicker;
+import com.yy.peiwan.ui.utils.PhotoPicker;
 
 import io.reactivex.Observable;
 

@@ -159,20 +159,20 @@ public class OrderStatesView extends FrameLayout {
         }
         countdownDisposable = Observable
                 .interval(0, 1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         Logger.info("OrderStatesView", "开始倒计时 :" + seconds);
                     }
                 })
-                .a(new Action() {
+                .doOnDispose(new Action() {
                     @Override
                     public void run() throws Exception {
                         Logger.info("OrderStatesView", "倒计时结束");
                     }
                 })
-                .b(new Consumer<Long>() {
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long count) throws Exception {
                         Logger.info("OrderStatesView", "count :" + count);

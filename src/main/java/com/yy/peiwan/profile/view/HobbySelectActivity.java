@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.ui.widget.SimpleRightTextTitleBar;
+import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.ProfileManager;
 import com.yy.peiwan.R;

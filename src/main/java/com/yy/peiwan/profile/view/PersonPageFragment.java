@@ -19,7 +19,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.recyle.FullyLinearLayoutManager;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.common.util.AppEnv;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.DisplayUtils;

@@ -251,7 +251,7 @@ public class EntrySelectorActivity extends Activity
       // reads it as the target state, and false means removal.
       public void onClick(View paramAnonymousView)
       {
-        int i = EntrySelectorActivity.this.selectedIcons.c(paramAnonymousView);
+        int i = EntrySelectorActivity.this.selectedIcons.getChildAdapterPosition(paramAnonymousView);
         EntryItemWrapper localEntryItemWrapper = EntrySelectorActivity.this.selectedAdapter.getEntry(i);
         if ((localEntryItemWrapper == null) || (!localEntryItemWrapper.isEnabled))
           return;
@@ -302,8 +302,8 @@ public class EntrySelectorActivity extends Activity
         if ((paramAnonymousInt == 67) && (paramAnonymousKeyEvent.getAction() == 0) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
         {
           EntrySelectorActivity.this.toggleItem(EntrySelectorActivity.this.selectedAdapter.getLastEntry());
-          if (EntrySelectorActivity.this.selectedAdapter.a() > 0)
-            EntrySelectorActivity.this.selectedIcons.a(-1 + EntrySelectorActivity.this.selectedAdapter.a());
+          if (EntrySelectorActivity.this.selectedAdapter.getItemCount() > 0)
+            EntrySelectorActivity.this.selectedIcons.scrollToPosition(-1 + EntrySelectorActivity.this.selectedAdapter.getItemCount());
           return true;
         }
         return false;
@@ -593,7 +593,7 @@ public class EntrySelectorActivity extends Activity
           this.selectedAdapter.addItem(localEntryItemWrapper);
       }
     }
-    if (this.selectedAdapter.a() > 0)
+    if (this.selectedAdapter.getItemCount() > 0)
     {
       this.selectedIcons.setVisibility(0);
       this.searchIcon.setVisibility(8);
@@ -689,12 +689,12 @@ public class EntrySelectorActivity extends Activity
       this.searchIcon.setVisibility(8);
       this.selectedIcons.setVisibility(0);
       this.selectedAdapter.addItem(paramEntryItemWrapper);
-      this.selectedIcons.a(-1 + this.selectedAdapter.a());
+      this.selectedIcons.scrollToPosition(-1 + this.selectedAdapter.getItemCount());
     }
     else
     {
       this.selectedAdapter.removeItem(paramEntryItemWrapper);
-      if (this.selectedAdapter.a() == 0)
+      if (this.selectedAdapter.getItemCount() == 0)
       {
         this.selectedIcons.setVisibility(8);
         this.searchIcon.setVisibility(0);

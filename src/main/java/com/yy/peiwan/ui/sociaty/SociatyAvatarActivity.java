@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.image.ImageOptions;
+import com.yy.mobile.util.StringUtils;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.ui.home.FaceHelper;
@@ -44,7 +45,7 @@ public class SociatyAvatarActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // This runs after onCreate, so avatarView and groupId are already set when the full-size
         // avatar loads.
-        FaceHelper.loadGroupAvatar(groupId, avatarView, ImageOptions.fullSizeOptions(), R.drawable.icon_mobile_channel_logo_loading);
+        FaceHelper.loadGroupFace(StringUtils.safeParseLong(groupId), avatarView, ImageOptions.fullSizeOptions(), R.drawable.icon_mobile_channel_logo_loading);
     }
 
     @Override

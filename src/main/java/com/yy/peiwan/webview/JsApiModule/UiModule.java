@@ -12,7 +12,7 @@ import com.yy.common.javascript.module.IApiModule.IApiMethod;
 import com.yy.common.javascript.module.IApiModule.IJSCallback;
 import com.yy.common.mLog.Logger;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
@@ -26,7 +26,7 @@ import com.yy.peiwan.ui.login.LoginActivity;
 import com.yy.peiwan.share.ShareManager;
 import com.yy.peiwan.share.ShareModel;
 import com.yy.peiwan.util.NavigationUtils;
-import com.yy.peiwan.util.PhotoPicker;
+import com.yy.peiwan.ui.utils.PhotoPicker;
 import com.yy.peiwan.util.router.PushRouter;
 import com.yy.peiwan.webview.RefreshDelegate;
 import com.yy.peiwan.webview.WebNavigationCallback;
@@ -150,13 +150,13 @@ public class UiModule implements IApiModule {
                     case 1 :
                         break;
                     case 2 :
-                        PhotoPicker.openCameraOrAlbum(activity, 6101, 1, 2);
+                        PhotoPicker.pickPhoto(activity, 6101, 1, 2);
                         break;
                     case 3 :
-                        PhotoPicker.openCameraOrAlbum(activity, 6102, 2, 2);
+                        PhotoPicker.pickPhoto(activity, 6102, 2, 2);
                         break;
                     case 4 :
-                        PhotoPicker.openCameraOrAlbum(activity, 6103, 3, 2);
+                        PhotoPicker.pickPhoto(activity, 6103, 3, 2);
                         break;
                     default :
                         Logger.error(this, "stop invoke openCameraOrAlbum,type not found.");
@@ -312,13 +312,13 @@ public class UiModule implements IApiModule {
 
                 switch (data.optInt("type")) {
                     case 1 :
-                        PhotoPicker.openCameraOrAlbum(activity, 6101, 1, 2);
+                        PhotoPicker.pickPhoto(activity, 6101, 1, 2);
                         break;
                     case 2 :
-                        PhotoPicker.openCameraOrAlbum(activity, 6102, 2, 2);
+                        PhotoPicker.pickPhoto(activity, 6102, 2, 2);
                         break;
                     case 3 :
-                        PhotoPicker.openCameraOrAlbum(activity, 6103, 3, 2);
+                        PhotoPicker.pickPhoto(activity, 6103, 3, 2);
                         break;
                     default :
                         Logger.error(this, "stop invoke openCameraOrAlbumCommon,type not found.");

@@ -33,7 +33,7 @@ import com.garvato.core.ent.peiwan.protocols.SysNotificationBroadCast;
 import com.garvato.core.ent.peiwan.protocols.SysOrderNotificationBroadcast;
 import com.garvato.core.ent.peiwan.protocols.UserDownMalResp;
 import com.garvato.core.gamevoice.AudioVolume;
-import com.yy.core.media.channel.QueueMicSpeaker;
+import com.garvato.core.media.MicSpeaker;
 import com.garvato.core.gamevoice.api.MobileChannelRole;
 import com.yy.core.room.AdapterMessage;
 import com.garvato.core.user.UserInfo;
@@ -144,7 +144,7 @@ public interface IRoomClient extends NotifyListener {
 	 * 
 	 * @param queueMicSpeakerList
 	 */
-	void updateQueueMicSpeakerList(LinkedList<QueueMicSpeaker> queueMicSpeakerList);
+	void updateQueueMicSpeakerList(LinkedList<MicSpeaker> queueMicSpeakerList);
 
 	/**
 	 * 聊天信息发送回执

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.DensityUtil;
 import com.yy.peiwan.R;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.Image.ImageOptions;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.home.module.BannerItemData;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.peiwan.R;
 import com.yy.peiwan.util.ResourceLoader;
 import com.yy.peiwan.util.TextSpanBuilder;

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 
 /**

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.ui.widget.image.RecycleImageView;
+import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 
 /**

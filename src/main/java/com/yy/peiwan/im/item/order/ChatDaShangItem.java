@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.beardb.bean.Im1v1MsgInfo;

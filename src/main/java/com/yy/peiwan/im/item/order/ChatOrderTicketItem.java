@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.core.beardb.bean.ImMsgInfo;
 import com.yy.peiwan.R;

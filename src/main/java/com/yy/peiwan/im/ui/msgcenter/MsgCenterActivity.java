@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.yy.common.notification.binding.NotifyObserver;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.ui.widget.ActionBar;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.common.util.pref.CommonPrefs;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.im.core.ChatPushStateManager;
-import com.yy.core.im.core.IMineMessageClient;
+import com.garvato.core.im.IMineMessageClient;
 import com.yy.core.msgcenter.IMsgCenterNotify;
 import com.yy.core.msgcenter.MsgCenterVisitManager;
 import com.yy.core.msgcenter.bean.MsgCenterSwitchInfo;

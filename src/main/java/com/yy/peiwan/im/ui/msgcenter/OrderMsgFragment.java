@@ -26,7 +26,7 @@ import com.yy.core.speedorder.bean.ASureServiceBean;
 import com.yy.core.speedorder.bean.BStartServiceBean;
 import com.yy.peiwan.R;
 import com.yy.peiwan.accounts.EvaluateOrderComponent;
-import com.yy.peiwan.accounts.OrderListAdapter;
+import com.yy.peiwan.ui.adapter.OrderListAdapter;
 import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;

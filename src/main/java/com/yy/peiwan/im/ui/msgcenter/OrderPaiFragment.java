@@ -372,7 +372,7 @@ public class OrderPaiFragment extends BaseFragment {
                             // info.isInvalid is read at click time, so marking the row invalid
                             // later blocks navigation even before the row is rebound.
                             if (!info.isInvalid) {
-                                NavigationUtils.navigateToRoom(holder.getContext(), channelType, channelId, TransferActivity.BossRoomUsetType.PeiPei);
+                                NavigationUtils.toChannelRoomByVersionUserType(holder.getContext(), channelType, channelId, TransferActivity.BossRoomUsetType.PeiPei);
                             }
                         }
                     });
@@ -416,7 +416,7 @@ public class OrderPaiFragment extends BaseFragment {
                         @Override
                         public void onClick(final View v) {
                             if (!info.isInvalid) {
-                                NavigationUtils.navigateToChannel(holder.getContext(), channelId, TransferActivity.BossRoomUsetType.KeFu);
+                                NavigationUtils.toBossRoomUserType(holder.getContext(), channelId, TransferActivity.BossRoomUsetType.KeFu);
                             }
                         }
                     });

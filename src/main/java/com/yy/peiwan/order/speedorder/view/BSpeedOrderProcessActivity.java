@@ -24,7 +24,7 @@ import com.yy.core.speedorder.bean.OrderContent;
 import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.core.speedorder.manager.SpeedOrderService;
 import com.yy.core.user.UserManager;
-import com.yy.core.user.bean.UserInfo;
+import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;

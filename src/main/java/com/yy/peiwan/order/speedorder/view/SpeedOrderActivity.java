@@ -16,7 +16,6 @@ import com.yy.core.speedorder.manager.SpeedOrderService;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.core.user.UserManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpActivity;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
@@ -86,7 +85,7 @@ public class SpeedOrderActivity extends BaseMvpActivity {
 					// Options are recorded after the process activity has been started.
 					fragment.recordOptions();
 				} else {
-					((BaseActivity) v.getContext()).getPicCodeDialog().showTipDialog("没有空闲中的小伙伴，去首页看看吧", true, new ConfirmDialog.ConfirmCallback() {
+					((BaseMvpActivity) v.getContext()).getPicCodeDialog().showTipDialog("没有空闲中的小伙伴，去首页看看吧", true, new ConfirmDialog.ConfirmCallback() {
 						@Override
 						public void onConfirm() {
 

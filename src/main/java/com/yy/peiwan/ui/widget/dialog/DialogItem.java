@@ -29,7 +29,7 @@ public class DialogItem {
     }
 
     /**
-     * The tap on the row; callers name it onClick, onAction, onSelected or onSelect.
+     * The tap on the row; callers name it onClick, onAction, onSelected, onSelect or execute.
      */
     public interface DialogItemAction {
         default void onClick() {
@@ -45,6 +45,10 @@ public class DialogItem {
         }
 
         default void onSelect() {
+            execute();
+        }
+
+        default void execute() {
         }
     }
 }

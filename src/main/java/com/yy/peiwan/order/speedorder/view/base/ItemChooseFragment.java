@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yy.common.template.component.PopupComponent;
-import com.yy.common.ui.widget.ActionBar;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.core.speedorder.bean.GameValue;
 import com.yy.peiwan.R;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yy.common.Image.ImageLoader;
 import com.yy.core.auth.AuthManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.mvp.BaseMvpActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.view.OrderStepsView;
 import com.yy.peiwan.util.NavigationUtils;
@@ -49,7 +49,7 @@ public class SpeedOrderHeadView extends LinearLayout implements View.OnClickList
                     if (complaintStatus == 0) {
                         // The view must be hosted in a BaseActivity context; any other context
                         // fails this cast.
-                        BaseActivity baseActivity = (BaseActivity) (v.getContext());
+                        BaseMvpActivity baseActivity = (BaseMvpActivity) (v.getContext());
                         baseActivity.getPicCodeDialog().show("确定取消订单", true, new ConfirmDialog.ChoiceCallback() {
                             @Override
                             public void onConfirm() {

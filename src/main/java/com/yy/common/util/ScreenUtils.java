@@ -1,0 +1,39 @@
+package com.yy.common.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.yy.mobile.config.AppConfig;
+
+/**
+ * The screen's size and dp conversion, for the app's context.
+ */
+public class ScreenUtils {
+
+    private static final ScreenUtils INSTANCE = new ScreenUtils();
+
+    public static ScreenUtils getInstance() {
+        return INSTANCE;
+    }
+
+    private DisplayMetrics metrics() {
+        Context context = AppConfig.getInstance().getAppContext();
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public int getScreenWidth() {
+        return metrics().widthPixels;
+    }
+
+    public int getScreenHeight() {
+        return metrics().heightPixels;
+    }
+
+    public int dip2px(float dip) {
+        return (int) (dip * metrics().density + 0.5f);
+    }
+
+    public int dpToPx(float dp) {
+        return dip2px(dp);
+    }
+}

@@ -612,7 +612,8 @@ public final class StandInServer {
     }
 
     /**
-     * The JSON protocol services (peiwan: uri/seq/params, answered with result/reason/data;
+     * The JSON protocol services (peiwan: uri/seq/params, answered under the response uri with
+     * result/reason/data;
      * gamevoice: uri/context/data, answered with rescode/msg/data). The server keeps the latest
      * data sent under each uri and answers each request with what that uri holds. Returns null for
      * bytes that are no JSON request.
@@ -624,6 +625,8 @@ public final class StandInServer {
             String uri = req.getString("uri");
             res.put("uri", req.get("uri"));
             if (req.has("seq")) {
+                // peiwan answers carry the request's uri plus 0x0100 (UriConstants: 0x6d03 -> 0x6e03)
+                res.put("uri", req.getLong("uri") + 0x0100);
                 if (req.has("params")) {
                     jsonStore.put(uri, req.get("params"));
                 }

@@ -153,6 +153,10 @@ public final class ImServer {
             onlineState = invisible;
             ImOutlet.notify(30001, 200);
             ImOutlet.notify(30003, System.currentTimeMillis() / 1000);
+            // A mailbox with messages gets the new-message notice, so the app pulls them as online.
+            if (user(uid).lastGlobSeq > 0) {
+                ImOutlet.notify(41008, user(uid).lastGlobSeq, 0L);
+            }
         } else {
             me = 0;
             // 2: the account was refused

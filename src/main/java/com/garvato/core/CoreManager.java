@@ -792,6 +792,9 @@ public class CoreManager {
 			clientMethodMap = new HashMap<String, Method>();
 			coreEventMethods.put(client, clientMethodMap);
 		}
+		// Listeners are often anonymous or private classes, whose public methods invoke refuses
+		// from this package otherwise.
+		method.setAccessible(true);
 		clientMethodMap.put(method.getName(), method);
 	}
 

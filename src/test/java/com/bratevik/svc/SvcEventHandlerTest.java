@@ -54,7 +54,8 @@ public class SvcEventHandlerTest {
         assertNotNull(data);
         assertEquals(60148, data.mSvcType);
         JSONObject answer = new JSONObject(new String(data.mData, "UTF-8"));
-        assertEquals(7, answer.getLong("uri"));
+        // answered under the response uri: the request uri plus 0x0100
+        assertEquals(7 + 0x0100, answer.getLong("uri"));
         assertEquals(3, answer.getLong("seq"));
         assertEquals(0, answer.getInt("result"));
     }

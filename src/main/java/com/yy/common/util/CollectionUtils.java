@@ -24,6 +24,10 @@ public class CollectionUtils {
         return array == null || array.length == 0;
     }
 
+    public static boolean isEmpty(long[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isNullOrEmpty(CharSequence text) {
         return isEmpty(text);
     }

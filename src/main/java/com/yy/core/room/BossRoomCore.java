@@ -10,7 +10,7 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
 import com.yy.mobile.config.AppConfig;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.CommonHandler;
+import com.yy.mobile.util.SafeHandler;
 import com.yy.common.util.VersionUtil;
 import com.yy.common.util.pref.CommonPref;
 import com.yy.core.auth.AuthManager;
@@ -29,13 +29,13 @@ import com.yy.core.room.protocol.RoomUserRole;
 import com.yy.core.room.protocol.UpDownInfo;
 import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.yyp.base.EntProtocol;
-import com.garvato.core.ent.IEntClient;
+import com.yy.core.yyp.base.IEntClient;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntTimeoutError;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +65,7 @@ public class BossRoomCore extends CoreBase {
     private Disposable pendingTimer;
     private RoomUserRole userRole = RoomUserRole.no;
     private BossRoomDetail myBossRoom;
-    private Handler handler = new CommonHandler(Looper.getMainLooper());
+    private Handler handler = new SafeHandler(Looper.getMainLooper());
     /**
      * Reposts itself every 15000 ms no matter what sendHeartBeat does, so the loop runs until
      * refreshHeartBeat or refreshMyRoomState removes it. When the user id or top channel is 0,
@@ -197,9 +197,9 @@ public class BossRoomCore extends CoreBase {
             this.requestAllowed = false;
             // Only the first call locks requests. While pendingTimer is non-null, later calls
             // neither restart nor extend the lockout.
-            this.pendingTimer = q.a(1, TimeUnit.MINUTES)
-                    .a(io.reactivex.f.a.b())
-                    .b(new Consumer<Long>() {
+            this.pendingTimer = Observable.timer(1, TimeUnit.MINUTES)
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             onTick(aLong);

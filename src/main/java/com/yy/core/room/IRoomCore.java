@@ -141,7 +141,7 @@ public interface IRoomCore extends NotifyListener {
 
     public boolean isInBossSeat();
 
-    public void reqChangeChannelInfo(String url, ChannelInfoRequestCallback js);
+    public void reqChangeChannelInfo(String url, ChannelInfoParams js);
 
     public boolean isInBossWaiting();
 

@@ -16,10 +16,9 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.annotation.NotifyObserver;
 import com.yy.common.richtext.RichTextClick;
 import com.yy.common.richtext.RichTextParser;
-import com.yy.common.richtext.RichTextUtils;
-import com.yy.common.util.AppContext;
+import com.yy.common.util.AppContextHolder;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.SafeHandler;
+import com.yy.mobile.util.SafeHandler;
 import com.yy.common.util.TextFormatter;
 import com.yy.common.util.pref.PreferenceStore;
 import com.yy.common.util.task.TaskExecutor;
@@ -35,29 +34,29 @@ import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 import com.garvato.core.channel.ChannelUserInfo;
 import com.garvato.core.CoreError;
 import com.yy.core.ent.peiwan.function.IRoomClient;
-import com.garvato.core.ent.peiwan.function.PwServiceApiCore;
+import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.garvato.core.ent.peiwan.protocols.GetMicListUserInfoResp;
 import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.garvato.core.ent.peiwan.protocols.SysNotificationBroadCast;
 import com.garvato.core.ent.peiwan.protocols.SysOrderNotificationBroadcast;
-import com.yy.core.im.util.time.TimeConverter;
+import com.yy.mobile.util.TimeUtils;
 import com.yy.core.media.channel.MediaChannelManager;
 import com.yy.core.reward.RewardClient;
 import com.yy.core.reward.bean.RewardChannelBCBean;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.client.IRoomV2Client;
-import com.yy.core.room.helper.ChannelInfoUpdater;
+import com.garvato.core.gamevoice.channel.MobileChannelInfoUtils;
 import com.yy.core.room.helper.VoiceStateObserver;
 import com.yy.core.room.protocol.BossCallServerInfo;
 import com.yy.core.room.protocol.RoomBroadcastInfo;
 import com.yy.core.session.YYSessionManager;
-import com.yy.core.user.UserInfoNotify;
+import com.yy.core.user.IUserNotify;
 import com.yy.core.user.UserManager;
 import com.garvato.core.user.UserInfo;
-import com.yy.core.utils.ChannelInfoParser;
-import com.yy.core.utils.CryptoUtils;
+import com.garvato.core.channel.ChannelInfoUtils;
+import com.yy.mobile.util.PasswordCipher;
 import com.yy.core.utils.DeviceInfo;
-import com.yy.core.utils.DeviceStateUtils;
+import com.garvato.core.gamevoice.GameVoiceUtils;
 import com.yy.core.utils.NumberUtils;
 import com.yy.core.utils.RoleUtils;
 import com.yy.mobile.YYHandler;
@@ -75,7 +74,7 @@ import com.bratevik.outlet.SvcRequest;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -102,10 +101,10 @@ public class RoomCore extends CoreBase implements IRoomCore {
     }
 
     /**
-     * The shared instance is the one returned by RoomV2Core.getV2Instance().
+     * The shared instance is the one returned by RoomV2Core.getInstance().
      */
     public static RoomCore getInstance() {
-        return RoomV2Core.getV2Instance();
+        return RoomV2Core.getInstance();
     }
 
     private long joinFrom;
@@ -243,7 +242,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
             // sub sid 200.
             String encryptPwd = PreferenceStore.getInstance().getString("sub_pwd_" + topSid + "_" + subSid);
             if (encryptPwd != null) {
-                decryptPwd = CryptoUtils.decrypt(encryptPwd);
+                decryptPwd = PasswordCipher.decrypt(encryptPwd);
             }
         } catch (Exception e) {
             Logger.error(this, "getSavedChannelPassword error! topSid = " + topSid + ", subSid = " + subSid + ", error = " + e.toString());
@@ -259,7 +258,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         // kept.
         if (!CollectionUtils.isEmpty(pwd)) {
             try {
-                String encryptPwd = CryptoUtils.encrypt(pwd);
+                String encryptPwd = PasswordCipher.encrypt(pwd);
                 PreferenceStore.getInstance().putString("sub_pwd_" + topSid + "_" + subSid, encryptPwd);
                 Logger.debug(TAG, "devuser, channel password saved, topSid = " + topSid + ", subSid = " + subSid);
             } catch (Exception e) {
@@ -472,7 +471,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
             // The cached MobileChannelInfo may be null here. updateChannelInfoOnJoin creates an
             // empty one if the join succeeds without a cache hit.
-            currentMobileChannelInfo = ChannelInfoCache.getInstance().get("" + topSid, "" + subSid);
+            currentMobileChannelInfo = ChannelInfoCache.getInstance().getChannelInfo("" + topSid, "" + subSid);
             Logger.info(this, "mCurMobileChannelInfo="+currentMobileChannelInfo);
 
             if (currentMobileChannelInfo != null) {
@@ -628,7 +627,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         }else{
 
             BossRoomCore.getInstance().refreshMyRoomState();
-            RoomV2Core.getV2Instance().autoLeaveSeat();
+            RoomV2Core.getInstance().autoLeaveSeat();
 
         }
 
@@ -835,7 +834,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     int chatType = 1;
                     // The chat type is computed with clickable text replaced by "1", but the
                     // trimmed original text is what gets sent.
-                    if (RichTextClick.hasClickableText(trimed) || RichTextUtils.containsRichText(trimed)) {
+                    if (RichTextClick.hasClickableText(trimed) || RichTextParser.containsRichText(trimed)) {
                         String result = RichTextClick.replaceClickableText(trimed, "1");
                         chatType = RichTextParser.getInstance().getChatType(result);
                     } else {
@@ -927,14 +926,14 @@ public class RoomCore extends CoreBase implements IRoomCore {
             return currentMobileChannelInfo;
         }
         // search the sub channels and their children
-        List<MobileChannelInfo> children = currentMobileChannelInfo.getChildren();
+        List<MobileChannelInfo> children = currentMobileChannelInfo.getSubChannelList();
         if (!CollectionUtils.isEmpty(children)) {
             for (MobileChannelInfo child : children) {
                 if (child != null && sid.equals(child.subSid)) {
                     return child;
                 }
                 if (child != null) {
-                    List<MobileChannelInfo> grandChildren = child.getChildren();
+                    List<MobileChannelInfo> grandChildren = child.getSubChannelList();
                     if (!CollectionUtils.isEmpty(grandChildren)) {
                         for (MobileChannelInfo grandChild : grandChildren) {
                             if (grandChild != null && sid.equals(grandChild.subSid)) {
@@ -995,7 +994,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         // The message is added at once, but observers are told on the main thread later. They
         // receive whatever is last in the list at that moment, so several quick posts all report
         // the newest message.
-        q.a(message).a(AndroidSchedulers.mainThread()).b(new Consumer<AdapterMessage>() {
+        Observable.just(message).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<AdapterMessage>() {
             @Override
             public void accept(AdapterMessage msg) throws Exception {
                 if (chatCacheList.size() > 0) {
@@ -1038,7 +1037,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         return gender;
     }
 
-    @NotifyObserver(value = UserInfoNotify.class)
+    @NotifyObserver(value = IUserNotify.class)
     public void onRequestBasicUserInfo(List<Long> uids, List<UserInfo> userInfos, boolean needCache, CoreError error, String context) {
         // Both pending flags are one-shot. Each is cleared on the next response, whether or not
         // that response carries users.
@@ -1197,7 +1196,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         if (currentMobileChannelInfo == null) {
             currentMobileChannelInfo = new MobileChannelInfo();
         }
-        currentChannelInfo.enterChannelTime = TimeConverter.convert(System.currentTimeMillis());
+        currentChannelInfo.enterChannelTime = TimeUtils.Seconds.fromMillis(System.currentTimeMillis());
 
         // Media is released and the mic stopped on every successful join or switch. updateMicState
         // decides later, once roles arrive, whether the mic opens again.
@@ -1210,7 +1209,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         SvcRequest.SvcSubscribeReq req = new SvcRequest.SvcSubscribeReq(subscribeTypes);
         svc.sendRequest(req);
         subscribeChannelOnlineBroadcast(currentChannelInfo.subSid, true);
-        ChannelInfoUpdater.update(currentChannelInfo, getChannelInfoList(), currentMobileChannelInfo);
+        MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), currentMobileChannelInfo);
 
         refreshChannelData();
 
@@ -1349,7 +1348,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
             if (et.mSuccess) {
                 // The parser receives the previous map and returns the one to keep. A sub channel
                 // missing from the result counts as 0 online.
-                subChannelOnline = ChannelInfoParser.parseOnlineCount(subChannelOnline, et.mSidAndOnLineCntArray);
+                subChannelOnline = ChannelInfoUtils.mergeSubOnlineCountMap(subChannelOnline, et.mSidAndOnLineCntArray);
                 if (subChannelOnline != null) {
                     Integer count = subChannelOnline.get(currentChannelInfo.subSid);
                     channelOnlineNum = (count != null) ? count : 0;
@@ -1375,7 +1374,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
             if (!CollectionUtils.isEmpty(sessUInfoKeyVals)) {
                 for (SessEvent.SessUInfoKeyVal uinfo : sessUInfoKeyVals) {
                     ChannelUserInfo channelUserInfo = new ChannelUserInfo();
-                    channelUserInfo.userId = ChannelInfoParser.toUid(uinfo.getIntVal(1));
+                    channelUserInfo.userId = ChannelInfoUtils.toUnsignedLong(uinfo.getIntVal(1));
                     String name = new String(uinfo.getStrVal(100));
                     channelUserInfo.name = new String(name);
                     int gender = uinfo.getIntVal(3);
@@ -1402,7 +1401,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
                             final LongSparseArray<ChannelUserInfo> userInfoList = new LongSparseArray<ChannelUserInfo>();
                             for (SessEvent.SessUInfoKeyVal keyVal : et.uinfos) {
                                 final ChannelUserInfo info = new ChannelUserInfo();
-                                info.userId = ChannelInfoParser.toUid(keyVal.getIntVal(1));
+                                info.userId = ChannelInfoUtils.toUnsignedLong(keyVal.getIntVal(1));
                                 info.name = new String(keyVal.getStrVal(100));
                                 info.gender = keyVal.getIntVal(3);
                                 info.sign = new String(keyVal.getStrVal(101));
@@ -1477,7 +1476,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
                 loginUserRoleForSdk = userInfo.role;
                 loginUserRole = RoleUtils.toMobileChannelRole(userInfo.role);
                 String roleName = RoleUtils.getRoleName(loginUserRoleForSdk);
-                Toast.makeText(AppContext.getInstance().getContext(), "您的身份变更为" + "[" + roleName + "]", Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContextHolder.getInstance().getContext(), "您的身份变更为" + "[" + roleName + "]", Toast.LENGTH_SHORT).show();
                 isMyChange = true;
                 updateMicState();
             }
@@ -1536,7 +1535,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
                         mTxt = "你已被接待禁言";
                     }
-                    Toast.makeText(AppContext.getInstance().getContext(), mTxt, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContextHolder.getInstance().getContext(), mTxt, Toast.LENGTH_SHORT).show();
 
                 } else {
                     if (joinFrom == VersionType.Version_Boss_Wait.mType){
@@ -1550,7 +1549,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
                         mTxt = "你已被接待解除禁言";
                     }
-                    Toast.makeText(AppContext.getInstance().getContext(), mTxt, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContextHolder.getInstance().getContext(), mTxt, Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -1613,7 +1612,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     getChannelDisableInfo(getCurrentTopSid(), getCurrentSubSid());
 
                 if (!TextUtils.isEmpty(mTxt)) {
-                    Toast.makeText(AppContext.getInstance().getContext(), mTxt, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppContextHolder.getInstance().getContext(), mTxt, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1678,8 +1677,8 @@ public class RoomCore extends CoreBase implements IRoomCore {
                         // parseSubChannelInfo writes into currentChannelInfo.
                         ChannelInfo.ChannelMode lastMode = currentChannelInfo.channelMode;
                         ChannelInfo.ChannelType lastType = currentChannelInfo.channelType;
-                        ChannelInfoParser.parseSubChannelInfo(et.chInfos, currentChannelInfo, getChannelInfoList());
-                        ChannelInfoUpdater.update(currentChannelInfo, getChannelInfoList(), currentMobileChannelInfo);
+                        ChannelInfoUtils.parseChannelInfo(et.chInfos, currentChannelInfo, getChannelInfoList());
+                        MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), currentMobileChannelInfo);
                         Logger.info(TAG, "onSubChInfo updateMobileChannelInfo");
                         // lastType is NULL_TYPE on the first sub-channel info after a join or
                         // switch. That first info only updates the mic state. A mode change is
@@ -1721,12 +1720,12 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     public void run() {
                         long t1 = System.currentTimeMillis();
                         channelInfoList.clear();
-                        ChannelInfoParser.parseChannelInfo(et.chInfos, getCurrentChannelInfo(), getChannelInfoList());
-                        ChannelInfoParser.parseSubChannelInfoList(et.chInfos, getCurrentChannelInfo(), getChannelInfoList());
-                        ChannelInfo channelInfo = ChannelInfoParser.findCurrentChannel(getChannelInfoList(), getCurrentChannelInfo());
-                        ChannelInfoParser.sortChannelList(getChannelInfoList());
+                        ChannelInfoUtils.editTopChInfo(et.chInfos, getCurrentChannelInfo(), getChannelInfoList());
+                        ChannelInfoUtils.editSubChInfo(et.chInfos, getCurrentChannelInfo(), getChannelInfoList());
+                        ChannelInfo channelInfo = ChannelInfoUtils.editThisChInfo(getChannelInfoList(), getCurrentChannelInfo());
+                        ChannelInfoUtils.eachSortChInfo(getChannelInfoList());
                         Logger.debug(TAG, "parse channel info, cost time " + (System.currentTimeMillis() - t1) + "ms");
-                        ChannelInfoUpdater.update(channelInfo, getChannelInfoList(), currentMobileChannelInfo);
+                        MobileChannelInfoUtils.parseMobileChannelInfo(channelInfo, getChannelInfoList(), currentMobileChannelInfo);
                         if (channelInfo != null) {
 
                             gameVoiceHandler.post(new Runnable() {
@@ -1888,12 +1887,12 @@ public class RoomCore extends CoreBase implements IRoomCore {
                 MediaChannelManager.getInstance().stopMic();
             } else if (!MediaChannelManager.getInstance().isMicDisabled()) {
                 UserInfo userInfo = UserManager.getInstance().getCurrentUserInfo();
-                String state = DeviceStateUtils.getMicState();
+                String state = GameVoiceUtils.getRecentMicState();
                 if (userInfo != null && userInfo.userId > 0) {
                     if (!NumberUtils.isBlank(state) && state.equals("Mic_Open")) {
                         Logger.info(this, "updateMicState open");
                         if (DeviceInfo.hasModel() && DeviceInfo.getModel().equalsIgnoreCase("HTC M8t"))
-                            Toast.makeText(AppContext.getInstance().getContext(), "当前设备不支持开麦", Toast.LENGTH_LONG).show();
+                            Toast.makeText(AppContextHolder.getInstance().getContext(), "当前设备不支持开麦", Toast.LENGTH_LONG).show();
                         else
                             MediaChannelManager.getInstance().openMic(true);
                     } else if (NumberUtils.isBlank(state) || state.equals("Mic_Closed")) {
@@ -1940,8 +1939,8 @@ public class RoomCore extends CoreBase implements IRoomCore {
     @Override
     public void updateCurrentMobilcChannelInfo(MobileChannelInfo mobileChannelInfo) {
         if (currentMobileChannelInfo != null) {
-            currentMobileChannelInfo.logo = mobileChannelInfo.logo;
-            currentMobileChannelInfo.name = mobileChannelInfo.name;
+            currentMobileChannelInfo.channelLogo = mobileChannelInfo.channelLogo;
+            currentMobileChannelInfo.channelName = mobileChannelInfo.channelName;
             currentMobileChannelInfo.statement = mobileChannelInfo.statement;
         }
     }
@@ -1953,12 +1952,12 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
     @Override
     public boolean isInSubChannel(MobileChannelInfo info) {
-        return info != null && currentMobileChannelInfo != null && currentMobileChannelInfo.getId() == info.getId();
+        return info != null && currentMobileChannelInfo != null && currentMobileChannelInfo.getSubSid() == info.getSubSid();
     }
 
     @Override
     public boolean isChildInSubChannel(MobileChannelInfo info) {
-        return info != null && currentMobileChannelInfo != null && currentMobileChannelInfo.getParentId() == info.getId();
+        return info != null && currentMobileChannelInfo != null && currentMobileChannelInfo.getParentSid() == info.getSubSid();
     }
 
     private int loginUserRoleForSdk = 20;
@@ -2214,7 +2213,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
     private void dispatchDelayedMessage(final AdapterMessage msg) {
         // The message is appended on the main thread after a timer fires.
-        q.a(1000L, TimeUnit.MICROSECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Long>() {
+        Observable.timer(1000L, TimeUnit.MICROSECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 appendChannelMessage(msg);

@@ -7,7 +7,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.LooperHandler;
+import com.yy.mobile.util.SafeHandler;
 import com.yy.common.util.VersionUtil;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.auth.IAuthNotify;
@@ -23,7 +23,7 @@ import com.yy.core.room.protocol.RoomUserRole;
 import com.yy.core.room.protocol.UpDownInfo;
 import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.yyp.base.EntMessage;
-import com.garvato.core.ent.IEntClient;
+import com.yy.core.yyp.base.IEntClient;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntTimeoutError;
 
@@ -37,9 +37,9 @@ public class RoomV2Core extends RoomCore {
     private RoomUserRole userRole = RoomUserRole.no;
     private static RoomV2Core instance = null;
 
-    private Handler mainHandler2 = new LooperHandler(Looper.getMainLooper());
+    private Handler mainHandler2 = new SafeHandler(Looper.getMainLooper());
 
-    private io.reactivex.disposables.b heartBeatDisposable;
+    private io.reactivex.disposables.Disposable heartBeatDisposable;
     private boolean heartBeatStopped;
 
     /**
@@ -225,7 +225,7 @@ public class RoomV2Core extends RoomCore {
     public void onReceive(EntMessage msg) {
         // Messages of other protocol families are ignored. Below, each minType is cast to its
         // matching response class.
-        if (!msg.getMaxType().equals(RoomProtocol.ProtocolType.maxType)) {
+        if (!msg.getMaxType().equals(RoomProtocol.TypeRange.maxType)) {
             return;
         }
 
@@ -382,7 +382,7 @@ public class RoomV2Core extends RoomCore {
         // Only timeouts are forwarded, and only for these three request types. Every other error
         // is dropped here.
         if (err instanceof EntTimeoutError) {
-            if (RoomProtocol.ProtocolType.maxType.equals(req.getMaxType())) {
+            if (RoomProtocol.TypeRange.maxType.equals(req.getMaxType())) {
                 if (RoomProtocol.UpDownReq.sMinType.equals(req.getMinType())) {
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onUpDownReqTimeout((RoomProtocol.UpDownReq) req);
                 } else if (RoomProtocol.PeiUpDownReq.sMinType.equals(req.getMinType())) {

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.yy.common.util.ContextHolder;
-import com.yy.common.util.DensityUtil;
+import com.yy.mobile.util.ScreenUtil;
 import com.yy.peiwan.R;
 import com.yy.peiwan.order.speedorder.view.SpeedAppraiseFragment;
 
@@ -76,7 +76,7 @@ public class EvaluateOrderComponent extends DialogFragment {
         dialog.getWindow().setGravity(Gravity.CENTER);
         dialog.setCanceledOnTouchOutside(true);
         dialog.getWindow().setWindowAnimations(R.style.DialogAnimation);
-        int width = (int) DensityUtil.dpToPx(324F, ContextHolder.getInstance().getContext());
+        int width = (int) ScreenUtil.dpToPx(324F, ContextHolder.getInstance().getContext());
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
 
         if (hasDimBehind) {

@@ -192,10 +192,11 @@ public class BaseCompatActivity extends RxAppCompatActivity implements ActivityC
             return false;
         }
 
-        return isResumed();
+        return isUiResumed();
     }
 
-    protected boolean isResumed() {
+    // Activity.isResumed() is final on current SDKs
+    protected boolean isUiResumed() {
         return resumed;
     }
 

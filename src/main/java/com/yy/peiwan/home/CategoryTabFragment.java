@@ -364,6 +364,13 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
     }
 
     @Override
+    public void setBannerTouching(boolean touching) {
+        if (refreshLayout != null) {
+            refreshLayout.setDisallowTouch(touching);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }

@@ -213,6 +213,11 @@ public class HomeTabFragment extends BaseFragment
         this.refreshList.setTouchEventHandler(enable);
     }
 
+    @Override
+    public void setBannerTouching(boolean touching) {
+        setTouchEnabled(!touching);
+    }
+
     public void onViewsReady() {
     }
 

@@ -11,7 +11,7 @@ import com.yy.android.small.launcher.FirstActivityMonitor;
 import com.yy.android.small.plugin.Plugin;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.mobile.EventCenter;
-import com.yy.mobile.baseapi.model.action.UseSmallTestServerAction;
+import com.yy.mobile.baseapi.model.store.action.UseSmallTestServerAction;
 import com.yy.mobile.baseapi.model.store.AppStateStore;
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.http.FileDirs;

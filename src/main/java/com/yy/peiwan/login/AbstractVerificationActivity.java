@@ -34,6 +34,18 @@ public abstract class AbstractVerificationActivity extends BaseActivity {
         }
     }
 
+    private ConfirmDialog picCodeDialog;
+
+    /**
+     * The one message dialog of this screen, made on first use.
+     */
+    protected ConfirmDialog getPicCodeDialog() {
+        if (picCodeDialog == null) {
+            picCodeDialog = new ConfirmDialog(this);
+        }
+        return picCodeDialog;
+    }
+
     protected void showErrorDialog(String msg, boolean showCancel) {
         // With showCancel true no callback is passed, so confirming leaves the activity open; with
         // false, confirming finishes it.

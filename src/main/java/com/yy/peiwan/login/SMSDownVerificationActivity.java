@@ -19,7 +19,7 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.notification.annotation.NotifyObserver;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.yy.common.util.ToastUtils;
+import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.auth.bean.DynamicTokenBean;
@@ -216,7 +216,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
                     // A code typed before any request is not sent, even if it is 6 characters
                     // long.
                     if (!smsRequested) {
-                        ToastUtils.show(SMSDownVerificationActivity.this, "请先获取验证码");
+                        ToastUtils.show("请先获取验证码");
                     } else {
                         AuthManager.getInstance().verify(DynamicTokenBean.SMS_DOWN, editText.getText().toString());
                     }

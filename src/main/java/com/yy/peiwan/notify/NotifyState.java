@@ -32,6 +32,30 @@ public class NotifyState{
 	 * A value of 0 means push init has never completed.
 	 */
 	public long lastRegisterTime = 0;
+
+	/**
+	 * Unread IM count shown in the IM notification; imCountFromPayload is set when the last count
+	 * came from a push payload rather than from the IM client.
+	 */
+	public int imCount = 0;
+	public boolean imCountFromPayload = false;
+
+	/**
+	 * Set to 1 when an ordered push broadcast reported IF_REVERTCOUNT "true".
+	 */
+	public int revertFlag = 0;
+
+	/**
+	 * Reported as IF_REVERTCOUNT by YYAppReceiver, then reset by it.
+	 */
+	public boolean isPushEnabled = false;
+
+	/**
+	 * IM notifications share one id so a newer one replaces the older; other pushes take ids
+	 * from nextNotifyId.
+	 */
+	public AtomicInteger imNotifyId = new AtomicInteger(IM_MESSAGE_TYPE);
+	public AtomicInteger notifyIdCounter = nextNotifyId;
 	
 	
 	public static final int IM_MESSAGE_TYPE = 1000010;

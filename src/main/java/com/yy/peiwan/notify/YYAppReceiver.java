@@ -33,13 +33,13 @@ public class YYAppReceiver extends BroadcastReceiver {
         // A clear request resets the unread state and returns without setting result extras.
         if("com.yy.peiwan.CLEAR_IM_MSG".equals(action)){
             LogHelper.infoTagged(this, "YYAppReceiver clear imcount");
-            NotifyState.getInstance().unreadCount = 0;
-            NotifyState.getInstance().isReady = false;
+            NotifyState.getInstance().imCount = 0;
+            NotifyState.getInstance().imCountFromPayload = false;
             return;
         }else if(!intent.hasExtra("payload")) {
             if(intent.hasExtra("RevertImCount")){
-                NotifyState.getInstance().unreadCount = 0;
-                NotifyState.getInstance().isReady = false;
+                NotifyState.getInstance().imCount = 0;
+                NotifyState.getInstance().imCountFromPayload = false;
             }
             return;
         }

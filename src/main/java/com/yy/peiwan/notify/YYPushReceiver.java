@@ -1,6 +1,5 @@
 package com.yy.peiwan.notify;
 
-import com.garvato.core.utils.NoticeHelper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -474,7 +473,7 @@ public class YYPushReceiver extends BroadcastReceiver implements LogCompressList
                         String text = formatMessageText(summary);
                         mBuilder.setContentTitle(mContext.getString(R.string.im_tip)).setTicker(text).setContentText(text);
                         boolean vibrateEnabled = NoticeHelper.isVibrateEnabled(mContext);
-                        boolean soundEnabled = NoticeHelper.isSoundEnabled(mContext);
+                        boolean soundEnabled = NoticeHelper.isVoiceEnabled(mContext);
                         if (vibrateEnabled && soundEnabled) {
                             mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                         } else if (!vibrateEnabled && soundEnabled) {

@@ -38,6 +38,8 @@ public class MobileChannelInfo implements Cloneable{
 	public String channelId;
 	public String channelName;
 	public String channelLogo;
+	// 频道声明 (the room core updates it with the name and logo)
+	public String statement;
 	public String speakModalName;
 	public SpeakModal speakModal;
 	public int typingWaitfor;

@@ -1,5 +1,6 @@
 package com.yy.core.ent.peiwan;
 
+import com.garvato.core.ent.peiwan.IPwReqProtocol;
 import com.yy.common.util.json.JsonUtil;
 
 /**

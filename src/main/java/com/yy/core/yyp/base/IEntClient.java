@@ -2,7 +2,7 @@ package com.yy.core.yyp.base;
 
 import com.yy.common.notification.NotifyListener;
 import com.yy.core.yyp.RequestContext;
-import com.yy.core.yyp.error.EntError;
+import com.garvato.core.ent.EntError;
 
 public interface IEntClient extends NotifyListener {
 

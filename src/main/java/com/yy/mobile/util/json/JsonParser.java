@@ -92,8 +92,9 @@ public class JsonParser {
     public static <K, V> Map<K, V> parseJsonMap(String json, Class<K> keyClassOfT, Class<V> valueClassOfT) {
         Map<K, V> tMap = null;
         try {
-            tMap = gson.fromJson(json, new TypeToken<Map<K, V>>() {
-            }.getType());
+            // The classes given make the type: an anonymous TypeToken<Map<K, V>> would erase them
+            // and leave numbers as Double behind a Map<String, String>.
+            tMap = gson.fromJson(json, TypeToken.getParameterized(Map.class, keyClassOfT, valueClassOfT).getType());
         } catch (Exception e) {
             Logger2.error(TAG, "parseJsonMap json:%s", e, json);
         }

@@ -4,7 +4,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.template.TemplateManager;
 import com.yy.mobile.util.DontProguardClass;
-import com.yy.common.util.prefs.SpHelper;
+import com.yy.common.util.pref.CommonPref;
 import com.yy.core.auth.AuthManager;
 import com.garvato.core.channel.ChannelInfo;
 import com.yy.core.channel.ChannelManager;
@@ -72,14 +72,14 @@ public class ChannelExtraPresenter extends BasePresenter<ChannelExtraView>{
         // unset, updateMicState() false, the current uid not in the room, and a template mode
         // other than 1. Because of short-circuiting, a failed join skips the core calls.
         if (null == error
-                && !SpHelper.getInstance().getBoolean("hasGuide", false)
+                && !CommonPref.getInstance().getBoolean("hasGuide", false)
                 && !RoomV2Core.getInstance().updateMicState()
                 && !RoomV2Core.getInstance().isUserInRoom(AuthManager.getInstance().getUid())
                 && TemplateManager.getInstance().getMode() != 1) {
             getView().showGuide();
             // Written only after the guide is shown, so later joins that fail any of the checks
             // can still show it.
-            SpHelper.getInstance().putBoolean("hasGuide", true);
+            CommonPref.getInstance().putBoolean("hasGuide", true);
         }
 
     }

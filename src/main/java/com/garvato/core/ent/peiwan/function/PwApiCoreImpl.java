@@ -267,9 +267,10 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
         QueryMainPageResp resp = JsonParser.parseJsonObject(data, QueryMainPageResp.class);
         QueryMainPageResp.QueryMainPageRespData respData = resp.getData();
 
-        QueryMainPageResp.ChannelItem[] cycles = respData.channelList;
-        QueryMainPageResp.CategoryItem[] categorys = respData.categorys;
-        QueryMainPageResp.BannerItem[] bannerItems = respData.bannerList;
+        // an answer without data counts as three empty arrays
+        QueryMainPageResp.ChannelItem[] cycles = respData != null ? respData.channelList : null;
+        QueryMainPageResp.CategoryItem[] categorys = respData != null ? respData.categorys : null;
+        QueryMainPageResp.BannerItem[] bannerItems = respData != null ? respData.bannerList : null;
 
         List<QueryMainPageResp.ChannelItem> cycleslist = new ArrayList<QueryMainPageResp.ChannelItem>();
         List<QueryMainPageResp.CategoryItem> categorysList = new ArrayList<QueryMainPageResp.CategoryItem>();
@@ -309,7 +310,8 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
             // Only the first group's categories are flattened, with null entries dropped; each
             // later non-null group is passed whole. Example: groups [A{x, null, y}, B, null, C]
             // give categoryList [x, y] and groupsList [B, C].
-            if(respData.groups != null && respData.groups.length > 0){
+            // an answer without data has no groups
+            if(respData != null && respData.groups != null && respData.groups.length > 0){
                 // 第一组的分类单独列出，其余按组返回
                 for (int i = 0; i < respData.groups.length; i++) {
                     QueryCategoryListResp.QueryCateGoryListRespDataItem item = respData.groups[i];

@@ -1,7 +1,7 @@
 package com.yy.core.ent.peiwan.protocols;
 
 import com.yy.common.util.json.JsonUtil;
-import com.yy.core.ent.peiwan.PwJSONResponse;
+import com.garvato.core.ent.peiwan.PwJSONResponse;
 
 /**
  * 付款完成回包

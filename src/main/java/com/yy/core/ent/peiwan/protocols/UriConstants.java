@@ -6,6 +6,9 @@ package com.yy.core.ent.peiwan.protocols;
  */
 public class UriConstants extends com.garvato.core.ent.peiwan.protocols.UriConstants {
 
+    /** No code: the requests of this version whose code the tree does not give. */
+    public static final long UNKNOWN_REQ = 0;
+
     public static long QUERY_WAITING_BOSS_LIST_RESP = 0x13000 | UINFO_SVID;
 
     public static long ADD_BOSS_TO_WAITING_LIST_RESP = 0x13200 | UINFO_SVID;

@@ -22,7 +22,7 @@ import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.DensityUtil;
+import com.yy.mobile.util.ScreenUtil;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseFragment;
 
@@ -439,7 +439,7 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
 
                 // Each cell is one third of the screen width less 10dp. For example, on a 1080px
                 // screen at density 3, 10dp is 30px, so (1080 - 30) / 3 = 350px.
-                int w = (int)((DensityUtil.getScreenWidth(fragment.getActivity()) - DensityUtil.dip2px(10.0f, fragment.getActivity()))/ 3.0f);
+                int w = (int)((ScreenUtil.getScreenWidth(fragment.getActivity()) - ScreenUtil.dip2px(10.0f, fragment.getActivity()))/ 3.0f);
                 vh.thumb1.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w));
                 vh.thumb2.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w));
                 vh.thumb3.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, w));

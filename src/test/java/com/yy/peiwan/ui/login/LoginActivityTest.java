@@ -1,0 +1,120 @@
+package com.yy.peiwan.ui.login;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreManager;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sign-in from the login screen against the session server's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private ActivityController<LoginActivity> controller;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() {
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getAuthCore().logout();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        // the way the program opens it when the user must sign in first
+        ActivityNavigator.toLogin(app, true, false);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        login = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        // the cores outlive a test; a screen left open would still take their events
+        controller.pause().stop().destroy();
+    }
+
+    private void signIn(String account, String password) {
+        ((EditText) login.findViewById(R.id.EdtAccount)).setText(account);
+        ((EditText) login.findViewById(R.id.EdtPassword)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Lets the main looper and the stand-in's answers run until started is asked for or time is up. */
+    private Intent waitForStartedActivity(boolean expectOne) throws InterruptedException {
+        // the answers come on the SDK's own thread; the clock stays well inside the login timeout
+        for (int i = 0; i < 250; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent next = shadowOf(login).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            if (!expectOne && ShadowToast.getTextOfLatestToast() != null) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void registeredAccountSignsInAndReachesMain() throws InterruptedException {
+        StandInServer.get().registerAccount(50001L, "player50001", "secret-1");
+        signIn("player50001", "secret-1");
+
+        Intent next = waitForStartedActivity(true);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(CoreManager.getAuthCore().isLogined());
+        assertEquals(50001L, CoreManager.getAuthCore().getUserId());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginError() throws InterruptedException {
+        StandInServer.get().registerAccount(50002L, "player50002", "secret-2");
+        signIn("player50002", "not-the-password");
+
+        assertNull(waitForStartedActivity(false));
+        assertFalse(CoreManager.getAuthCore().isLogined());
+        // error 2001 of a passport sign-in, as BaseActivity.onLoginFail words it
+        assertEquals(login.getString(R.string.login_fail_toast8), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyAccountIsRefused() throws InterruptedException {
+        StandInServer.get().registerAccount(50003L, "player50003", "secret-3");
+        signIn("", "secret-3");
+
+        // the button is not clickable while a field is empty; a click anyway is refused
+        assertFalse(login.findViewById(R.id.btn_login).isClickable());
+        assertEquals(login.getString(R.string.str_uname_or_pwd_error), ShadowToast.getTextOfLatestToast());
+        assertNull(waitForStartedActivity(false));
+        assertFalse(CoreManager.getAuthCore().isLogined());
+    }
+}

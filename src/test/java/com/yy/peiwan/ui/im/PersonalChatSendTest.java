@@ -1,0 +1,178 @@
+package com.yy.peiwan.ui.im;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.im.IIm1v1Core;
+import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.user.UserInfo;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
+import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+import com.yy.peiwan.ui.widget.chat.ChatSendMsgBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A 1v1 chat from the chat screen, opened as the program opens it, against the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalChatSendTest {
+
+    /** Reads the stored chat back as the chat screen does. */
+    public static class StoredChat {
+        public volatile List<Im1v1MsgInfo> queried;
+
+        @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
+        public void onQueryMsgByIndex(boolean success, long uid, long locSeqId, List<Im1v1MsgInfo> infoList, long size) {
+            queried = infoList;
+        }
+    }
+
+    private final StoredChat stored = new StoredChat();
+    private ActivityController<PersonalChatActivity> controller;
+    private PersonalChatActivity chat;
+
+    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getAuthCore().logout();
+        }
+        StandInServer.get().registerAccount(61002L, "peer61002", "secret");
+        StandInServer.get().registerAccount(61001L, "me61001", "secret");
+        CoreManager.getAuthCore().login("me61001", "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
+            }
+        }, 5000));
+        CoreManager.addClient(stored);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toFriendChat(app, 61002L);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
+        chat = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        CoreManager.removeClient(stored);
+        controller.pause().stop().destroy();
+        CoreManager.getAuthCore().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ChatMessageAdapter adapter() {
+        android.widget.ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) {
+            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        return (ChatMessageAdapter) a;
+    }
+
+    private boolean chatListHas(String text) {
+        ChatMessageAdapter adapter = adapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Im1v1MsgInfo m = adapter.getMsg(i);
+            if (m != null && text.equals(m.msgText)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean storedChatHas(final String text) throws Exception {
+        stored.queried = null;
+        CoreManager.getCore(IIm1v1Core.class).queryMsg(61002L, -1, 0, 20);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stored.queried != null;
+            }
+        }, 3000);
+        if (stored.queried != null) {
+            for (Im1v1MsgInfo m : stored.queried) {
+                if (text.equals(m.msgText)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void typedMessageIsSentShownAndStored() throws Exception {
+        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
+        bar.getEditText().setText("hello peer");
+        View send = bar.findViewById(R.id.sendBtn);
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the bar takes the text away once it went out, and the chat shows it
+        assertEquals("", bar.getEditText().getText().toString());
+        assertTrue(chatListHas("hello peer"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return storedChatHas("hello peer");
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void emptyInputOffersNoSend() {
+        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
+        int before = adapter().getCount();
+        bar.getEditText().setText("x");
+        bar.getEditText().setText("");
+        // with nothing typed the send button gives way to the more button
+        assertNotEquals(View.VISIBLE, bar.findViewById(R.id.sendBtn).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, adapter().getCount());
+        assertFalse(chatListHas(""));
+    }
+}

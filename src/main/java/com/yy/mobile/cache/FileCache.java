@@ -18,15 +18,15 @@ public class FileCache {
     private final File dir;
     private final long maxSize;
 
-    private FileCache(File dir, long maxSize) {
+    protected FileCache(File dir, long maxSize) {
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            Logger2.warn(TAG, "can not make " + dir);
+        }
         this.dir = dir;
         this.maxSize = maxSize;
     }
 
     public static FileCache open(File dir, long maxSize) {
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            Logger2.warn(TAG, "can not make " + dir);
-        }
         return new FileCache(dir, maxSize);
     }
 

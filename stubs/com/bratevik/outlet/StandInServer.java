@@ -6,6 +6,7 @@ package com.bratevik.outlet;
 
 import android.util.SparseArray;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,10 +77,33 @@ public final class StandInServer {
         List<Long> micQueue = new ArrayList<Long>();
     }
 
+    /** A companion order as CreateOrderReq gave it; status 1 is waiting for payment. */
+    private static class Order {
+        String orderId;
+        long bossUid;
+        long peipeiUid;
+        long sid;
+        long categoryId;
+        int amount;
+        int status;
+    }
+
+    /** peiwan request uris the server answers by rule (UriConstants: service 0x03, answer = uri + 0x0100). */
+    private static final long PW_QUERY_ORDER = 0x6d03;
+    private static final long PW_PAY_ORDER = 0x6f03;
+    private static final long PW_CREATE_ORDER = 0x7503;
+    private static final long PW_QUERY_CHANNEL = 0xdb03;
+    /** OrderStatus: 0 asks for orders of any status, 1 waits for payment. */
+    private static final int ORDER_ANY = 0;
+    private static final int ORDER_WAIT_PAY = 1;
+
     private final Map<String, Account> accountsByPassport = new HashMap<String, Account>();
     private final Map<Long, Account> accountsByUid = new HashMap<Long, Account>();
     private final Map<Long, Channel> channels = new HashMap<Long, Channel>();
     private final Set<Integer> subscribedSvcTypes = new HashSet<Integer>();
+    /** Companion orders the app created, oldest first. */
+    private final List<Order> orders = new ArrayList<Order>();
+    private long lastOrderId;
     /** Latest data the app sent under each JSON protocol uri. */
     private final Map<String, Object> jsonStore = new HashMap<String, Object>();
 
@@ -627,12 +651,22 @@ public final class StandInServer {
             if (req.has("seq")) {
                 // peiwan answers carry the request's uri plus 0x0100 (UriConstants: 0x6d03 -> 0x6e03)
                 res.put("uri", req.getLong("uri") + 0x0100);
+                res.put("seq", req.get("seq"));
+                res.put("reason", "");
+                // params and the answer's data are JSON text inside the JSON
+                Object p = req.opt("params");
+                JSONObject params = p instanceof JSONObject ? (JSONObject) p
+                        : p instanceof String && ((String) p).trim().startsWith("{") ? new JSONObject((String) p) : new JSONObject();
+                Object[] answer = answerPeiwan(req.getLong("uri"), params);
+                if (answer != null) {
+                    res.put("result", answer[0]);
+                    res.put("data", answer[1]);
+                    return res.toString().getBytes(UTF8);
+                }
                 if (req.has("params")) {
                     jsonStore.put(uri, req.get("params"));
                 }
-                res.put("seq", req.get("seq"));
                 res.put("result", 0);
-                res.put("reason", "");
             } else {
                 if (req.has("data")) {
                     jsonStore.put(uri, req.get("data"));
@@ -650,5 +684,93 @@ public final class StandInServer {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * The peiwan requests answered from what the server holds: {result, data text}, or null for the
+     * others. result 1 is success for the app (PwApiCoreImpl), anything else a refusal.
+     */
+    private Object[] answerPeiwan(long uri, JSONObject params) throws JSONException {
+        if (uri == PW_QUERY_CHANNEL) {
+            // the channels whose sid or asid is the condition, or whose name holds it; all without one
+            String condition = params.optString("condition", "").trim();
+            JSONArray list = new JSONArray();
+            for (Channel c : channels.values()) {
+                String name = new String(c.props.get(c.topSid).get(CH_NAME), UTF8);
+                if (condition.isEmpty() || condition.equals(String.valueOf(c.topSid))
+                        || condition.equals(String.valueOf(c.asid)) || name.contains(condition)) {
+                    JSONObject ch = new JSONObject();
+                    ch.put("sid", c.topSid);
+                    ch.put("asid", c.asid);
+                    ch.put("name", name);
+                    ch.put("online", c.members.size());
+                    list.put(ch);
+                }
+            }
+            JSONObject data = new JSONObject();
+            data.put("channels", list);
+            data.put("has_more", 0);
+            return new Object[]{1, data.toString()};
+        }
+        if (uri == PW_CREATE_ORDER) {
+            long boss = params.optLong("boss_uid");
+            long peipei = params.optLong("peipei_uid");
+            if (signedInUid == 0 || boss != signedInUid || !accountsByUid.containsKey(peipei) || params.optInt("amount") <= 0) {
+                return new Object[]{0, new JSONObject().toString()};
+            }
+            Order o = new Order();
+            o.orderId = String.valueOf(++lastOrderId);
+            o.bossUid = boss;
+            o.peipeiUid = peipei;
+            o.sid = params.optLong("sid");
+            o.categoryId = params.optLong("category_id");
+            o.amount = params.optInt("amount");
+            o.status = ORDER_WAIT_PAY;
+            orders.add(o);
+            JSONObject data = new JSONObject();
+            data.put("order_id", o.orderId);
+            return new Object[]{1, data.toString()};
+        }
+        if (uri == PW_PAY_ORDER) {
+            // no money reaches this server (payment answers unpaid), so every order stays unpaid
+            JSONObject data = new JSONObject();
+            data.put("order_id", params.optString("order_id"));
+            return new Object[]{0, data.toString()};
+        }
+        if (uri == PW_QUERY_ORDER) {
+            // the user's orders, of one status or any, in one channel or any; newest first, paged
+            long uid = params.optLong("uid");
+            int status = params.optInt("status");
+            long sid = params.optLong("sid");
+            int offset = params.optInt("offset");
+            int count = params.optInt("count");
+            List<Order> mine = new ArrayList<Order>();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                Order o = orders.get(i);
+                if (o.bossUid == uid && (status == ORDER_ANY || o.status == status) && (sid == 0 || o.sid == sid)) {
+                    mine.add(o);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (int i = offset; i < mine.size() && i < offset + count; i++) {
+                Order o = mine.get(i);
+                JSONObject item = new JSONObject();
+                item.put("order_id", o.orderId);
+                item.put("sid", o.sid);
+                item.put("amount", String.valueOf(o.amount));
+                item.put("status", o.status);
+                String nick = nick(o.peipeiUid);
+                if (!nick.isEmpty()) {
+                    item.put("peipei_name", nick);
+                }
+                list.put(item);
+            }
+            JSONObject data = new JSONObject();
+            data.put("uid", uid);
+            data.put("has_more", offset + count < mine.size() ? 1 : 0);
+            data.put("orders", list);
+            return new Object[]{1, data.toString()};
+        }
+        return null;
     }
 }

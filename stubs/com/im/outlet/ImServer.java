@@ -360,12 +360,12 @@ public final class ImServer {
         ImOutlet.notify(42015, ok ? OK : FORBIDDEN, ok, myScore);
     }
 
-    /** op 1 accepts the request of uid, anything else refuses it. */
+    /** op 0 accepts the request of uid (the app's AddMeReqOperator.Accept), anything else refuses it. */
     public synchronized void handleAddMeReq(int uid, byte op) {
         if (me == 0 || user(me).addMeRequests.remove((long) uid) == null) {
             return;
         }
-        if (op == 1) {
+        if (op == 0) {
             makeBuddies(me, uid, DEFAULT_FOLDER);
             ImOutlet.notify(42018, detail(uid), DEFAULT_FOLDER, 0, 0, "");
         }

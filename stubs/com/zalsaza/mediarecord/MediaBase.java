@@ -30,6 +30,16 @@ public class MediaBase {
         mMediaListener = listener;
     }
 
+    /** Stops the command that is running; none can run here, so nothing is left to stop. */
+    public void cancel() {
+        YYLog.info(TAG, "cancel id=" + excuteCmdId);
+    }
+
+    /** Drops the listener; the job is not used again. */
+    public void release() {
+        mMediaListener = null;
+    }
+
     /** Runs the ffmpeg command; true when it completed. */
     public boolean executeCmd(String cmd) {
         YYLog.error(TAG, "executeCmd id=" + excuteCmdId + ": the native ffmpeg library is not available");

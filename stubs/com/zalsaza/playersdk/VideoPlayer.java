@@ -25,6 +25,7 @@ public class VideoPlayer {
     private String logDir;
     private String logName;
     private boolean playing;
+    private boolean prepared;
 
     public VideoPlayer(Context context, Object options, SurfaceView surface) {
         this.context = context;
@@ -69,6 +70,7 @@ public class VideoPlayer {
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer p) {
+                    prepared = true;
                     p.start();
                     playing = true;
                     post(PlayerEvents.MSG_PLAYING, 0);
@@ -115,6 +117,30 @@ public class VideoPlayer {
         return getCurrentPosition();
     }
 
+    public long getDuration() {
+        MediaPlayer mp = mediaPlayer;
+        return mp == null || !prepared ? 0 : mp.getDuration();
+    }
+
+    public void pause() {
+        MediaPlayer mp = mediaPlayer;
+        if (mp != null && playing) {
+            mp.pause();
+            playing = false;
+            post(PlayerEvents.MSG_PAUSED, 0);
+        }
+    }
+
+    /** Starts again after pause() or the end of the media; nothing before the media is prepared. */
+    public void resume() {
+        MediaPlayer mp = mediaPlayer;
+        if (mp != null && prepared && !playing) {
+            mp.start();
+            playing = true;
+            post(PlayerEvents.MSG_PLAYING, 0);
+        }
+    }
+
     public void seekTo(long position) {
         MediaPlayer mp = mediaPlayer;
         if (mp != null && playing) {
@@ -136,6 +162,7 @@ public class VideoPlayer {
         if (mp != null && playing) {
             mp.stop();
             playing = false;
+            prepared = false;
             post(PlayerEvents.MSG_PLAY_STOPPED, 0);
         }
     }
@@ -144,6 +171,7 @@ public class VideoPlayer {
         MediaPlayer mp = mediaPlayer;
         mediaPlayer = null;
         playing = false;
+        prepared = false;
         if (mp != null) {
             mp.release();
         }

@@ -15,7 +15,7 @@ import com.yy.mobile.richtext.media.MediaCacheManager;
 import com.yy.mobile.util.StartupUtil;
 import com.yy.mobile.util.ChannelUtils;
 import com.yy.mobile.util.device.DeviceFeatureManager;
-import com.yy.mobile.util.thread.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.sdk.crashreport.CrashReport;
 import com.garvato.core.account.AccountCenterCoreImpl;

@@ -1,7 +1,7 @@
 package com.garvato.core;
 
 import com.yy.mobile.app.AppInfo;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.garvato.core.utils.SvcUtils;
 
 /**

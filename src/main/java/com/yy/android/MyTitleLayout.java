@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mob.tools.utils.R;
+import com.yy.mobile.ui.utils.DensityUtils;
 
 /**
  * Horizontal title bar 50 dp high: a left cancel text, a centered title and a bold right text that
@@ -22,7 +22,7 @@ public class MyTitleLayout extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         // Converts 50 dp to pixels for the current density.
-        int height = R.dipToPx(getContext(),50);
+        int height = DensityUtils.dipToPx(getContext(),50);
         LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,height);
         this.setLayoutParams(lp);
         btnBack = new TextView(context);

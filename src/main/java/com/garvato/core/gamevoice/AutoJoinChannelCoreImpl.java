@@ -17,7 +17,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.async.UiHandler;

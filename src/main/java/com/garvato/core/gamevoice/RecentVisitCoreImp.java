@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.pref.CacheStore;
-import com.yy.mobile.util.handler.UiHandler;
+import com.yy.mobile.util.cache.CacheStore;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AbstractBaseCore;

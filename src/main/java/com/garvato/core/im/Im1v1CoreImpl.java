@@ -24,7 +24,7 @@ import com.yy.mobile.richtext.media.MediaTextUtils;
 import com.yy.mobile.richtext.media.RichTextMedia;
 import com.yy.mobile.util.FileNameUtils;
 import com.yy.mobile.util.CollectionUtils;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;

@@ -4,7 +4,7 @@ import com.yy.mobile.http.RequestError;
 import com.yy.mobile.http.ProgressListener;
 import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
-import com.yy.mobile.util.handler.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ICoreClient;

@@ -308,23 +308,31 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 
 	@Override
 	public void updateFriendInfoList(final List<ImFriendInfo> friendList, final Object tag) {
-		sendCommand(new NotifyCommand(IImDbClient.class, tag != null ? "onUpdateFriendInfoList" : null) {
+		createOrUpdateList(ImFriendInfo.class, friendList, "onUpdateFriendInfoList", tag);
+	}
+
+	/**
+	 * Creates or updates each item of the list; IImDbClient hears of it (method) only when a tag
+	 * is given.
+	 */
+	private void createOrUpdateList(final Class<?> clazz, final List<?> list, final String method, final Object tag) {
+		sendCommand(new NotifyCommand(IImDbClient.class, tag != null ? method : null) {
 			@Override
 			public void execute() throws SQLException {
-				Dao dao = getDao(ImFriendInfo.class);
-				if (friendList != null) {
-					for (ImFriendInfo info : friendList) {
+				Dao dao = getDao(clazz);
+				if (list != null) {
+					for (Object info : list) {
 						if (info != null) {
 							dao.createOrUpdate(info);
 						}
 					}
 				}
-				result.resultObject = args(friendList, tag, null);
+				result.resultObject = args(list, tag, null);
 			}
 
 			@Override
 			Object[] failArgs(CoreError error) {
-				return args(friendList, tag, error);
+				return args(list, tag, error);
 			}
 		});
 	}
@@ -527,25 +535,7 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 
 	@Override
 	public void updateGroupInfoList(final List<ImGroupInfo> groups, final Object tag) {
-		sendCommand(new NotifyCommand(IImDbClient.class, tag != null ? "onUpdateGroupInfoList" : null) {
-			@Override
-			public void execute() throws SQLException {
-				Dao dao = getDao(ImGroupInfo.class);
-				if (groups != null) {
-					for (ImGroupInfo info : groups) {
-						if (info != null) {
-							dao.createOrUpdate(info);
-						}
-					}
-				}
-				result.resultObject = args(groups, tag, null);
-			}
-
-			@Override
-			Object[] failArgs(CoreError error) {
-				return args(groups, tag, error);
-			}
-		});
+		createOrUpdateList(ImGroupInfo.class, groups, "onUpdateGroupInfoList", tag);
 	}
 
 	@Override
@@ -1392,27 +1382,22 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 
 	@Override
 	public void queryAllSysMessageList() {
-		sendCommand(new NotifyCommand(IMineMessageClient.class, "onQuerySysMessageList") {
-			@Override
-			public void execute() throws SQLException {
-				List list = getDao(SysMessageInfo.class).queryBuilder()
-						.orderBy(CommonMineMessageInfo.SENDTIME_FIELD_NAME, false).query();
-				result.resultObject = args(RESULT_OK, list);
-			}
-
-			@Override
-			Object[] failArgs(CoreError error) {
-				return args(RESULT_FAIL, null);
-			}
-		});
+		queryAllNewestFirst(SysMessageInfo.class, "onQuerySysMessageList");
 	}
 
 	@Override
 	public void queryAllMineMessageList() {
-		sendCommand(new NotifyCommand(IMineMessageClient.class, "onQueryAllMineMessageList") {
+		queryAllNewestFirst(MineMessageInfo.class, "onQueryAllMineMessageList");
+	}
+
+	/**
+	 * All stored messages of the class, newest first, to IMineMessageClient's method.
+	 */
+	private void queryAllNewestFirst(final Class<?> clazz, String method) {
+		sendCommand(new NotifyCommand(IMineMessageClient.class, method) {
 			@Override
 			public void execute() throws SQLException {
-				List list = getDao(MineMessageInfo.class).queryBuilder()
+				List list = getDao(clazz).queryBuilder()
 						.orderBy(CommonMineMessageInfo.SENDTIME_FIELD_NAME, false).query();
 				result.resultObject = args(RESULT_OK, list);
 			}

@@ -6,7 +6,7 @@ import com.im.data.group.GroupData;
 import com.yy.mobile.SdkMessageHandler;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.T9SearchEngine;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreError;

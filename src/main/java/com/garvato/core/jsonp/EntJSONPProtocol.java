@@ -3,7 +3,7 @@ package com.garvato.core.jsonp;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.yyprotocol.core.ProtocolBuffer;
 import com.yy.mobile.yyprotocol.core.ProtocolWriter;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.ent.ProtosMapper;
 
 /**

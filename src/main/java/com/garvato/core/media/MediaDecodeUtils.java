@@ -9,7 +9,7 @@ import com.yy.mobile.http.ErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.VersionHelper;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.log.MLog;
 import com.garvato.core.CoreManager;
 import com.garvato.core.UriProvider;

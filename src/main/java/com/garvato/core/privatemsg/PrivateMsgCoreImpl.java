@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.yy.mobile.util.pref.PreferenceHelper;
 import com.yy.mobile.util.text.StringUtils;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;

@@ -9,7 +9,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.http.RequestParamsImpl;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;

@@ -11,7 +11,7 @@ import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.util.collection.FixedSizeQueue;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreManager;
 import com.garvato.core.UriProvider;

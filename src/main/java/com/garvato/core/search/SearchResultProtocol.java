@@ -1,7 +1,7 @@
 package com.garvato.core.search;
 
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.yy.mobile.yyprotocol.core.ProtocolBuffer;
 import com.yy.mobile.yyprotocol.core.ProtocolMapWriter;
 import com.yy.mobile.yyprotocol.core.Marshallable;

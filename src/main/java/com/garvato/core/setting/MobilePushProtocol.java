@@ -1,6 +1,6 @@
 package com.garvato.core.setting;
 
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.yy.mobile.yyprotocol.core.ProtocolBuffer;
 import com.yy.mobile.yyprotocol.core.ProtocolMapWriter;
 import com.yy.mobile.yyprotocol.core.ProtocolWriter;

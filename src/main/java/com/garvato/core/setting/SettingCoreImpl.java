@@ -9,7 +9,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.richtext.media.MediaHelper;
 import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreFactory;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import com.yy.mobile.util.thread.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.CollectionUtils;

@@ -1,6 +1,6 @@
 package com.garvato.core.user;
 
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.yyprotocol.core.ProtocolBuffer;
 import com.yy.mobile.yyprotocol.core.ProtocolMapWriter;

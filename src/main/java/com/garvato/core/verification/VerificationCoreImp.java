@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.yy.mobile.image.ImageInfo;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;

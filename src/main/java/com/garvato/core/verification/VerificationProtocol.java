@@ -5,7 +5,7 @@ import com.yy.mobile.yyprotocol.core.ProtocolMapReader;
 import com.yy.mobile.yyprotocol.core.ProtocolMapWriter;
 import com.yy.mobile.yyprotocol.core.ProtocolReader;
 import com.yy.mobile.yyprotocol.core.ProtocolWriter;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.ent.ProtosMapper;
 import com.garvato.core.ent.protos.IEntProtocol;
 

@@ -181,8 +181,6 @@ public class NotificationCenter {
     private static Class<?> clientOf(Annotation annotation) {
         Class<? extends Annotation> type = annotation.annotationType();
         if (type != CoreEvent.class
-                && type != com.yy.common.notification.annotation.NotifyObserver.class
-                && type != com.yy.common.notification.binding.NotifyObserver.class
                 && type != NotificationBinding.NotifyObserver.class
                 && type != com.yy.common.notification.annotation.NotificationBinding.class) {
             return null;

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.yy.common.mLog.Logger;
+import com.yy.mobile.util.NetworkUtils2;
 
 /**
  * Network state checks and the network settings page.
@@ -46,38 +47,20 @@ public class CommonUtils {
     }
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected();
+        return NetworkUtils2.isNetworkConnected(context);
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+        return NetworkUtils2.isWifi(context);
     }
 
     /**
-     * NET_WIFI, NET_2G, NET_3G, NET_4G, or NET_NONE without a connection.
+     * NET_WIFI, NET_2G, NET_3G, NET_4G, or NET_NONE without a connection; other mobile kinds
+     * count as NET_3G.
      */
     public static int getNetworkType(Context context) {
-        NetworkInfo info = activeNetwork(context);
-        if (info == null || !info.isConnected()) {
-            return NET_NONE;
-        }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            return NET_WIFI;
-        }
-        switch (info.getSubtype()) {
-            case TelephonyManager.NETWORK_TYPE_GPRS:
-            case TelephonyManager.NETWORK_TYPE_EDGE:
-            case TelephonyManager.NETWORK_TYPE_CDMA:
-            case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case TelephonyManager.NETWORK_TYPE_IDEN:
-                return NET_2G;
-            case TelephonyManager.NETWORK_TYPE_LTE:
-                return NET_4G;
-            default:
-                return NET_3G;
-        }
+        int status = NetworkUtils2.getNetworkStatus(context);
+        return status == NetworkUtils2.NET_MOBILE_OTHER ? NET_3G : status;
     }
 
     /**

@@ -66,4 +66,8 @@ public class VersionUtil {
     public static VersionInfo getLocalVersion(Context context) {
         return getVersionInfo(context);
     }
+
+    public static String getVersionName(Context context) {
+        return getVersionInfo(context).getVersionName();
+    }
 }

@@ -13,14 +13,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.AppContextHolder;
 import com.yy.common.util.StringUtils;
 import com.yy.common.util.TimeUtils;
 import com.yy.common.util.thread.ThreadPool;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.ent.peiwan.function.IRoomClient;
-import com.garvato.core.ent.peiwan.function.PwServiceApiCore;
+import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.garvato.core.ent.peiwan.protocols.GetRechargePayUrlResp;
 
 import java.util.Map;
@@ -163,10 +163,10 @@ public class PayCenter {
             return;
         }
 
-        // For WeChat, when wxApi.a() is false the user only sees a toast. No onPayResult is
+        // For WeChat, when WeChat is not installed the user only sees a toast. No onPayResult is
         // broadcast.
         if (payType == PayType.WebChat_Type) {//微信支付
-            if (!wxApi.a()) {
+            if (!wxApi.isWXAppInstalled()) {
                 Toast.makeText(AppContextHolder.getInstance().getAppContext(), "手机未安装微信", Toast.LENGTH_SHORT).show();
                 return;
             }

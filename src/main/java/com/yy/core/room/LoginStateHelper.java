@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.garvato.core.CoreError;
 import com.garvato.core.channel.ChannelInfo;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.ent.peiwan.function.IRoomClient;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.im.util.NumberConverter;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.RichTextClick;
 import com.yy.common.richtext.RichTextParser;
 import com.yy.common.util.AppContextHolder;

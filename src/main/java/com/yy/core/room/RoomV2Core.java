@@ -465,7 +465,14 @@ public class RoomV2Core extends RoomCore {
      * Returns the cached self room info. It is null before the first self MyChannelInfoRsp and
      * after logout.
      */
-    public UserRoomInfo doNothing() {
+    public UserRoomInfo getMyRoomInfo() {
+        return myRoomInfo;
+    }
+
+    /**
+     * The same cached self room info, under the name NavigationUtils asks for.
+     */
+    public UserRoomInfo getUserRoomInfo() {
         return myRoomInfo;
     }
 
@@ -663,6 +670,17 @@ public class RoomV2Core extends RoomCore {
 
     public RoomDetailRspInfo getRoomDetail() {
         return roomDetail;
+    }
+
+    /**
+     * The boss of the current room, who an order of the room is sent for; 0 while the room has
+     * none or no detail is cached.
+     */
+    public long getCurrentRoomUid() {
+        if (isBossAbsent()) {
+            return 0;
+        }
+        return roomDetail.channelDetail.bossDetail.uid;
     }
 
     @Override

@@ -106,11 +106,15 @@ public class AppInfo {
         return turntableDir;
     }
 
+    private File makeDir(String dir) {
+        return makeDir(context, dir);
+    }
+
     /**
      * dir is relative to the external storage, or to the app's files dir when that is not
-     * mounted. Returns null before init.
+     * mounted. Returns null when there is neither external storage nor a context yet.
      */
-    private File makeDir(String dir) {
+    public static File makeDir(Context context, String dir) {
         File base = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             base = Environment.getExternalStorageDirectory();

@@ -2,9 +2,8 @@ package com.yy.mobile.config;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.os.Environment;
 
-import com.yy.mobile.util.log.Logger2;
+import com.yy.mobile.app.AppInfo;
 
 import java.io.File;
 
@@ -13,7 +12,6 @@ import java.io.File;
  * 不可用时落在应用私有目录下）。
  */
 public class AppConfig {
-    private static final String TAG = "AppConfig";
     private static final AppConfig INSTANCE = new AppConfig();
 
     private Context context;
@@ -91,24 +89,7 @@ public class AppConfig {
         return configDir;
     }
 
-    /**
-     * Returns null when there is neither external storage nor a context yet.
-     */
     private File makeDir(String dir) {
-        File base = null;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            base = Environment.getExternalStorageDirectory();
-        } else if (context != null) {
-            base = context.getFilesDir();
-        }
-        if (base == null) {
-            Logger2.error(TAG, "no storage for dir " + dir);
-            return null;
-        }
-        File file = new File(base, dir);
-        if (!file.exists() && !file.mkdirs()) {
-            Logger2.warn(TAG, "can not create dir " + file.getAbsolutePath());
-        }
-        return file;
+        return AppInfo.makeDir(context, dir);
     }
 }

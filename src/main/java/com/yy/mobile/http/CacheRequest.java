@@ -31,19 +31,7 @@ public class CacheRequest {
         } else {
             deleteContents(new File(cacheDir));
         }
-        final RequestError failure = error;
-        RequestManager.instance().postToMain(new Runnable() {
-            @Override
-            public void run() {
-                if (failure == null) {
-                    if (listener != null) {
-                        listener.onResponse(cacheDir);
-                    }
-                } else if (errorListener != null) {
-                    errorListener.onErrorResponse(failure);
-                }
-            }
-        });
+        RequestManager.instance().postOutcome((Object) cacheDir, error, listener, errorListener);
     }
 
     private static void deleteContents(File dir) {

@@ -286,31 +286,8 @@ public class HttpClient {
         }, listener, errorListener);
     }
 
-    private void runCacheTask(final Runnable task, final ResponseListener<Object> listener, final ResponseErrorListener errorListener) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                RequestError error = null;
-                try {
-                    task.run();
-                } catch (RuntimeException e) {
-                    error = new RequestError(e);
-                }
-                final RequestError failure = error;
-                manager.postToMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (failure == null) {
-                            if (listener != null) {
-                                listener.onResponse(null);
-                            }
-                        } else if (errorListener != null) {
-                            errorListener.onErrorResponse(failure);
-                        }
-                    }
-                });
-            }
-        }, "HttpCache").start();
+    private void runCacheTask(Runnable task, ResponseListener<Object> listener, ResponseErrorListener errorListener) {
+        manager.runInBackground("HttpCache", task, listener, errorListener);
     }
 
     // ---- building ----

@@ -77,6 +77,46 @@ public class RequestManager {
     }
 
     /**
+     * On the main thread: the listener hears response when there is no failure, the error
+     * listener hears the failure otherwise.
+     */
+    public <T> void postOutcome(final T response, final RequestError failure, final ResponseListener<T> listener,
+                                final ResponseErrorListener errorListener) {
+        postToMain(new Runnable() {
+            @Override
+            public void run() {
+                if (failure == null) {
+                    if (listener != null) {
+                        listener.onResponse(response);
+                    }
+                } else if (errorListener != null) {
+                    errorListener.onErrorResponse(failure);
+                }
+            }
+        });
+    }
+
+    /**
+     * Runs task on a new thread of that name; the listener (given null) or the error listener
+     * hears how it went, on the main thread.
+     */
+    public void runInBackground(String threadName, final Runnable task, final ResponseListener<Object> listener,
+                                final ResponseErrorListener errorListener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RequestError error = null;
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    error = new RequestError(e);
+                }
+                postOutcome(null, error, listener, errorListener);
+            }
+        }, threadName).start();
+    }
+
+    /**
      * Queues the request; it runs by priority, then by order of submission.
      */
     public <T> Request<T> submit(final Request<T> request) {

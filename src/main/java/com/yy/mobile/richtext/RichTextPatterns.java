@@ -57,4 +57,22 @@ public class RichTextPatterns {
         }
         return text;
     }
+
+    /**
+     * True when the text holds at least one match of the patterns and nothing else but blanks.
+     */
+    public static boolean consistsOf(CharSequence text, Pattern... patterns) {
+        if (text == null) {
+            return false;
+        }
+        String rest = text.toString();
+        boolean found = false;
+        for (Pattern p : patterns) {
+            if (p.matcher(rest).find()) {
+                found = true;
+                rest = p.matcher(rest).replaceAll("");
+            }
+        }
+        return found && rest.trim().length() == 0;
+    }
 }

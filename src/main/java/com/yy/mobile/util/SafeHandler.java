@@ -1,28 +1,14 @@
 package com.yy.mobile.util;
 
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-
-import com.yy.mobile.util.log.Logger2;
 
 /**
- * A Handler that logs an exception thrown while handling a message or running a posted task
- * instead of letting it crash the looper's thread.
+ * The name some cores use for SafeDispatchHandler: a Handler that logs an exception thrown while
+ * handling a message instead of letting it crash the looper's thread.
  */
-public class SafeHandler extends Handler {
-    private static final String TAG = "SafeHandler";
+public class SafeHandler extends SafeDispatchHandler {
 
     public SafeHandler(Looper looper) {
         super(looper);
-    }
-
-    @Override
-    public void dispatchMessage(Message msg) {
-        try {
-            super.dispatchMessage(msg);
-        } catch (Exception e) {
-            Logger2.error(TAG, "message " + msg.what + " failed", e);
-        }
     }
 }

@@ -19,7 +19,7 @@ import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.ui.widget.ActionBar;
 import com.yy.common.ui.widget.image.RecycleImageView;
 import com.yy.common.util.CollectionUtils;

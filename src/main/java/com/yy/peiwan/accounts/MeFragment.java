@@ -16,7 +16,7 @@ import com.yy.common.http.HttpManager;
 import com.yy.common.http.HttpObserver;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonUtils;
 import com.yy.common.util.SerialIdGenerator;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.ui.widget.ActionBar;
 import com.yy.common.util.PriceFormatter;
 import com.yy.core.ent.peiwan.function.IRoomClient;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;

@@ -1,5 +1,7 @@
 package com.yy.peiwan.animations;
 
+import android.view.View;
+
 import com.yy.peiwan.animations.attention.PulseAnimator;
 import com.yy.peiwan.animations.attention.ShakeAnimator;
 import com.yy.peiwan.animations.attention.SwingAnimator;
@@ -24,5 +26,20 @@ public enum Techniques {
         } catch (InstantiationException | IllegalAccessException e) {
             throw new IllegalStateException("cannot create " + animatorClass.getName(), e);
         }
+    }
+
+    /**
+     * The same animation for YoYo, whose builder plays a BaseViewAnimator: the fresh animator
+     * builds its tweens and the returned one plays them together.
+     */
+    public BaseViewAnimator getViewAnimator() {
+        final BaseAnimator animator = getAnimator();
+        return new BaseViewAnimator() {
+            @Override
+            protected void animate(View target) {
+                animator.animateView(target);
+                getAnimatorSet().playTogether(animator.getAnimatorSet().getChildAnimations());
+            }
+        };
     }
 }

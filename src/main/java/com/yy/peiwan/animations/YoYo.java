@@ -45,7 +45,7 @@ public class YoYo {
 
 		private AnimationBuilder(Techniques techniques) {
 			// init animator
-			animator = techniques.getAnimator();
+			animator = techniques.getViewAnimator();
 		}
 
 		private AnimationBuilder(BaseViewAnimator animator) {

@@ -17,7 +17,7 @@ import com.yy.peiwan.audio.presenter.AudioRecordPresenter;
 import com.yy.peiwan.audio.presenter.AudioRecordView;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
-import com.yy.peiwan.ui.widget.ImTouchVoiceButton;
+import com.yy.peiwan.baseui.widget.im.ImTouchVoiceButton;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.baseui.widget.view.RotateImageView;
 import com.yy.peiwan.util.RecordPathUtils;

@@ -46,7 +46,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Compo
     private Handler handler = new DefaultHandler();
 
     /**
-     * Created lazily by getDialog and dismissed in onDestroyView.
+     * Created lazily by getConfirmDialog and dismissed in onDestroyView.
      */
     private ConfirmDialog dialog;
 
@@ -82,7 +82,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Compo
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        // After this, getContext returns null. Toasts are skipped, and getDialog would build on a
+        // After this, getContext returns null. Toasts are skipped, and getConfirmDialog would build on a
         // null context.
         context = null;
         NotificationCenter.INSTANCE.removeObserver(this);
@@ -92,7 +92,7 @@ public abstract class BasePopupComponent extends PopupComponent implements Compo
     public void onDestroyView() {
         super.onDestroyView();
         // A failed dismiss is logged and swallowed so teardown continues. The reference is then
-        // kept, and getDialog returns the same instance.
+        // kept, and getConfirmDialog returns the same instance.
         try {
             if (dialog != null) {
                 dialog.dismissDialog();
@@ -116,7 +116,8 @@ public abstract class BasePopupComponent extends PopupComponent implements Compo
         return (null != getActivity() && !getActivity().isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed()));
     }
 
-    public ConfirmDialog getDialog() {
+    // Not getDialog(): DialogFragment.getDialog() returns the fragment's own Dialog.
+    public ConfirmDialog getConfirmDialog() {
         if (dialog == null) {
             dialog = new ConfirmDialog(context);
         }

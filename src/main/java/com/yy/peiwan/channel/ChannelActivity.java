@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yy.common.http.HttpManager;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.swipe.SwipeDetector;
 import com.yy.common.swipe.SwipeEvent;
 import com.yy.common.template.BackHandler;
@@ -95,6 +95,16 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     boolean passwordRequested = false;
 
     List<HomeNavItem> homeNavItems = new ArrayList<>();
+
+    /** The screen's prompt dialog, made on first use. */
+    private ConfirmDialog picCodeDialog;
+
+    public ConfirmDialog getPicCodeDialog() {
+        if (picCodeDialog == null) {
+            picCodeDialog = new ConfirmDialog(this);
+        }
+        return picCodeDialog;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,7 +184,6 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         }
     }
 
-    @Override
     @NotifyObserver(client = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState oldState,
                                      IConnectivityCore.ConnectivityState newState) {
@@ -228,7 +237,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         // In the boss room template the message depends on whether the kicking admin is the room
         // owner.
         if (templeId == 1) {
-            long ownerUid = BossRoomCore.getInstance().getOwnerUid();
+            long ownerUid = BossRoomCore.getInstance().getBossUid();
             if (et.admin == ownerUid) {
                 msg = "你被老板踢出小窝";
             } else {
@@ -387,7 +396,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     @NotifyObserver(client = IRoomClient.class)
     public void yourMicrophoneBeClosed(String msg) {
         // Microphone messages are shown only while the activity is in the foreground.
-        if (resumed) {
+        if (isActivityResumed()) {
             toast(msg);
         }
     }
@@ -423,12 +432,12 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                 RoomV2Core.getInstance().requestRoomDetail(channelInfo.topSid);
             } else if (template != null && template.getTemplateId() == 1) {
                 //我的小窝
-                BossRoomCore.getInstance().requestBossRoomDetail(channelInfo.topSid);
+                BossRoomCore.getInstance().requestRoomDetail(channelInfo.topSid);
             }
         } else if (coreError.code == 6 || coreError.code == 401 || coreError.code == 405) {
             Logger.info(TAG, " onRequestJoinChannel parseJoinError SUB_Channel_Join_NoChannel = " + coreError.code);
             //不是前台应用
-            if (!resumed) {
+            if (!isActivityResumed()) {
                 Logger.info(TAG, "onRequestJoinChannel  not isResumed");
                 return;
             }

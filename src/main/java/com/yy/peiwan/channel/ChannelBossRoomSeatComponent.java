@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.RoomCore;
 import com.yy.core.room.client.IBossRoomClient;
@@ -158,12 +158,12 @@ public class ChannelBossRoomSeatComponent extends BaseFragment {
     }
 
     @NotifyObserver(clientClass = IRoomClient.class)
-    public void updateAudioVolumeList(List<com.yy.core.media.channel.AudioVolumeInfo> audioVolumeList) {
+    public void updateAudioVolumeList(List<com.garvato.core.gamevoice.AudioVolume> audioVolumeList) {
         Logger.info(logTag, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" +audioVolumeList.size());
         // A null or empty list stops every radar.
         if (audioVolumeList != null && audioVolumeList.size() > 0) {
             List<Long> uidList = new ArrayList<>();
-            for (com.yy.core.media.channel.AudioVolumeInfo audioVolume : audioVolumeList) {
+            for (com.garvato.core.gamevoice.AudioVolume audioVolume : audioVolumeList) {
                 uidList.add(audioVolume.getUid());
             }
             // A seat's radar runs only while its tag uid is in the current volume list.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.RoomCore;
 import com.yy.core.room.client.IBossRoomClient;
@@ -304,7 +304,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         // remove views
-                        seatLayout.removeViews(removedIndices);
+                        seatLayout.removeBabyViews(removedIndices);
                     }
 
                     @Override
@@ -399,7 +399,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            seatLayout.removeViews(removedIndices);
+                            seatLayout.removeBabyViews(removedIndices);
                             // add views
                             seatLayout.addBabyViews(addedViews);
                         }
@@ -425,12 +425,12 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
     }
 
     @NotifyObserver(clientClass = IRoomClient.class)
-    public void updateAudioVolumeList(List<com.yy.core.media.channel.AudioVolumeInfo> audioVolumeList) {
+    public void updateAudioVolumeList(List<com.garvato.core.gamevoice.AudioVolume> audioVolumeList) {
         Logger.info(logTag, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" +audioVolumeList.size());
         // A null or empty list stops all radars.
         if (audioVolumeList != null && audioVolumeList.size() > 0) {
             List<Long> uidList = new ArrayList<>();
-            for (com.yy.core.media.channel.AudioVolumeInfo audioVolume : audioVolumeList) {
+            for (com.garvato.core.gamevoice.AudioVolume audioVolume : audioVolumeList) {
                 uidList.add(audioVolume.getUid());
             }
             // Only views in seatViews are checked, and that list is empty after a failed response.

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.RichTextManager;
 import com.yy.common.richtext.RichTextParser;
 import com.yy.common.richtext.media.MediaPathUtil;

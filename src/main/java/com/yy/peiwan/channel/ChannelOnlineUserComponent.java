@@ -13,7 +13,7 @@ import android.view.Window;
 
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.recyle.EndlessRecycleViewOnScrollListener;
 import com.yy.common.swipe.SwipeDetector;
 import com.yy.common.swipe.SwipeEvent;

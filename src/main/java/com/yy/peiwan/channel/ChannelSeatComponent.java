@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.FileUtils;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.garvato.core.gamevoice.AudioVolume;

@@ -75,7 +75,7 @@ public class TransferActivity extends BaseActivity {
     LoadingView loadingView3;
 
     @Override
-    public void hideLoading() {
+    public void hideLoadingView() {
         if(loadingView3 != null){
             loadingView3.setVisibility(View.GONE);
         }
@@ -86,7 +86,7 @@ public class TransferActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tranfer);
 
-        // The loading view is created before any request, so hideLoading always finds it after
+        // The loading view is created before any request, so hideLoadingView always finds it after
         // onCreate.
         showLoadingView();
 
@@ -257,7 +257,7 @@ public class TransferActivity extends BaseActivity {
     private void showLoadingView() {
         loadingView3 = new LoadingView(this);
         loadingView3.setMessage("进入中...");
-        loadingView3.showIn(this);
+        loadingView3.attachToActivity(this);
         loadingView3.setVisibility(View.VISIBLE);
     }
 }

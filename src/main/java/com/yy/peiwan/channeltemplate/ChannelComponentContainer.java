@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.template.callback.ComponentCallback;
 import com.yy.common.template.component.ComponentContainer;
 import com.yy.common.template.component.IComponent;
@@ -37,8 +37,8 @@ public class ChannelComponentContainer extends ComponentContainer implements Com
         super.onAttach(activity);
         if (activity != null) {
             ImageLoader.getInstance().setWindowBackground(R.drawable.room_background, "base_room_background_key", activity.getWindow());
-            long ytopSid = ((ChannelActivity) this.getActivity()).topSid;
-            long ysubSid = ((ChannelActivity) this.getActivity()).subSid;
+            long ytopSid = ((ChannelActivity) this.getActivity()).channelSid;
+            long ysubSid = ((ChannelActivity) this.getActivity()).channelSsid;
             //判断是同一页面
             if (RoomV2Core.getInstance().getCurrentChannelInfo() != null &&
                     RoomV2Core.getInstance().getCurrentChannelInfo().topSid == ytopSid &&

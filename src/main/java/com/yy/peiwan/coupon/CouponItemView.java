@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.consts.Constants;
 import com.yy.core.coupon.ICouponNotify;
 import com.yy.core.coupon.bean.CouponBean;

@@ -35,7 +35,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 
     private void initActionBar(String title) {
         actionBar = (ActionBar) findViewByIdCompat(R.id.action_bar);
-        actionBar.setLeftIcon(R.drawable.ico_back_black);
+        actionBar.setLeftIcon(R.drawable.ico_back_black, this);
         actionBar.setTitle(title);
         actionBar.setOnTitleClickListener(this);
     }

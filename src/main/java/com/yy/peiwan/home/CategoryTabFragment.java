@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yy.common.http.HttpManager;
-import com.yy.common.http.HttpSubscriber;
+import com.yy.common.http.BaseObserver;
 import com.yy.common.mLog.Logger;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonUtils;
@@ -213,7 +213,7 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                 get(Constants.CATEGORY_PAGE_URL + requestParams.toQueryString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new HttpSubscriber<CategoryPageResult>() {
+                .subscribe(new BaseObserver<CategoryPageResult>() {
                     @Override
                     public void onSuccess(CategoryPageResult typePageResult) {
 

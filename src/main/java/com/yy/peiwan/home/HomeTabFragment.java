@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yy.common.http.HttpManager;
-import com.yy.common.http.ResponseCallback;
+import com.yy.common.http.BaseObserver;
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonUtils;
 import com.yy.core.consts.ApiUrls;
-import com.yy.core.network.IConnectivityClient;
-import com.yy.core.network.IConnectivityCore;
+import com.garvato.core.utils.IConnectivityClient;
+import com.garvato.core.utils.IConnectivityCore;
 import com.yy.core.params.RequestParams;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseFragment;
@@ -137,7 +137,7 @@ public class HomeTabFragment extends BaseFragment
         this.refreshList.setTouchListener(new RefreshRecycleView.TouchCallback() {
             @Override
             public int onDrag(int offset) {
-                return HomeTabFragment.this.parentTab.handleDrag(offset);
+                return HomeTabFragment.this.parentTab.onPullDistanceChanged(offset);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class HomeTabFragment extends BaseFragment
                     HomeTabFragment.this.callback.pause();
                 }
                 HomeTabFragment.this.loadHomeData();
-                HomeTabFragment.this.parentTab.setRefreshState(1);
+                HomeTabFragment.this.parentTab.onPullReleased(1);
 
 
             }
@@ -155,7 +155,7 @@ public class HomeTabFragment extends BaseFragment
             @Override
             public void onCancel() {
                 Logger.info("HomeTabFragment", "onCancelPullDownRefresh data");
-                HomeTabFragment.this.parentTab.setRefreshState(2);
+                HomeTabFragment.this.parentTab.onPullReleased(2);
             }
         });
         this.adapter = new ComponentAdapter(getActivity(), this);
@@ -269,7 +269,7 @@ public class HomeTabFragment extends BaseFragment
         // and its touch state is not 1.
         if ((this.parentTab != null) && (this.refreshList.getRefreshStatus() == 1) && (this.refreshList.getTouchState() != 1)) {
             Logger.info("HomeTabFragment", "onCancelPullDownRefresh refreshComplete");
-            this.parentTab.setRefreshState(2);
+            this.parentTab.onPullReleased(2);
 
             this.refreshList.setRefreshStatus(0);
         }
@@ -363,7 +363,7 @@ public class HomeTabFragment extends BaseFragment
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<NewHomeConfig>() {
+                .subscribe(new BaseObserver<NewHomeConfig>() {
                     @Override
                     public void onSuccess(NewHomeConfig newHomeConfig) {
                         // A null or empty component list keeps the current rows and only marks the
@@ -464,7 +464,7 @@ public class HomeTabFragment extends BaseFragment
         HttpManager.getInstance().create(HomeApi.class).getMoreHomeData(ApiUrls.MORE_HOME + params.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResponseCallback<MoreHomeData>() {
+                .subscribe(new BaseObserver<MoreHomeData>() {
 
                     @Override
                     public void onSuccess(MoreHomeData moreHomeData) {

@@ -23,11 +23,11 @@ import android.widget.ImageView;
 import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonUtils;
-import com.yy.mobile.config.AppConfig;
+import com.yy.common.util.config.AppConfig;
 import com.yy.core.auth.AuthManager;
 import com.garvato.core.CoreError;
 import com.yy.core.user.IUserNotify;
@@ -273,7 +273,7 @@ public class NewMainFragment extends BaseMvpFragment implements View.OnClickList
 		});
 		UserInfo userInfo = UserManager.getInstance().getCurrentUserInfo();
 		if (userInfo != null) {
-			String icon = userInfo.getIconUrl_100_100();
+			String icon = userInfo.iconUrl_100_100;
 			if (!CollectionUtils.isEmpty(icon)) {
 				ImageLoader.getInstance().loadImage(icon, headView, ImageConfig.defaultConfig(), R.drawable.default_portrait, R.drawable.default_portrait);
 			}

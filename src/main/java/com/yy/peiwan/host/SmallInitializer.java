@@ -26,7 +26,7 @@ import com.yy.mobile.util.ChannelUtils;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.asynctask.TaskExecutor;
+import com.yy.mobile.util.async.TaskExecutor;
 import com.yy.mobile.util.log.LogHelper;
 import com.yy.peiwan.ProcessRestartActivity;
 import com.yy.peiwan.app.IAppClient;

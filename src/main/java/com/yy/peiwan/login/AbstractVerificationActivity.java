@@ -1,8 +1,14 @@
 package com.yy.peiwan.login;
 
+import android.os.Bundle;
+
 import com.yy.common.mLog.Logger;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
+import com.yy.common.notification.NotificationCenter;
+import com.yy.common.notification.ThreadMode;
 import com.yy.common.util.FileUtils;
 import com.yy.core.auth.AuthManager;
+import com.yy.core.auth.IAuthNotify;
 import com.garvato.core.CoreError;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
@@ -11,6 +17,42 @@ import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.util.NavigationUtils;
 
 public abstract class AbstractVerificationActivity extends BaseActivity {
+
+    // The line-A base does not register with NotificationCenter, so the screens' auth handlers
+    // are registered here.
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NotificationCenter.INSTANCE.addObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotificationCenter.INSTANCE.removeObserver(this);
+        super.onDestroy();
+    }
+
+    /**
+     * UDB codes: 2119 mobile token wrong, 2122 SMS code wrong.
+     */
+    @NotifyObserver(observer = IAuthNotify.class, threadMode = ThreadMode.UI)
+    public void onDynamicTokenErr(CoreError msg) {
+        Logger.info("AbstractVerificationActivity", "onDynamicTokenErr : " + msg.code);
+        if (msg.code == 2119) {
+            handleMobTokenErr(msg);
+        } else if (msg.code == 2122) {
+            handleSMSTokenErr(msg);
+        }
+        NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onHideLoadingProgressbar();
+    }
+
+    public void handleMobTokenErr(CoreError msg) {
+        Logger.info("AbstractVerificationActivity", "onMobTokenErr() called");
+    }
+
+    public void handleSMSTokenErr(CoreError msg) {
+        Logger.info("AbstractVerificationActivity", "onSMSTokenErr() called");
+    }
 
     /**
      * Only when isActivityResumed() allows it is the pending login cancelled and the failure

@@ -27,7 +27,7 @@ import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.recyle.GalleryLayoutManager;
 import com.yy.common.ui.widget.ActionBar;
 import com.yy.common.ui.widget.image.CircleImageView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.auth.IAuthNotify;

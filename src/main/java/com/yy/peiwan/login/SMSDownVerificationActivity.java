@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.core.auth.AuthManager;

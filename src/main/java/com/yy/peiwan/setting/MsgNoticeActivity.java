@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.yy.common.cache.CacheDirUtils;
-import com.yy.common.cache.DiskCache;
+import com.yy.mobile.http.CacheDirUtil;
+import com.yy.mobile.cache.DiskCache;
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.pref.PreferenceUtil;
@@ -49,7 +49,7 @@ public class MsgNoticeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msg_notice);
-        noticeCache = DiskCache.open(CacheDirUtils.getCacheDir(getContext(), "peiwan" + File.separator + "notice_settings"), 1000L);
+        noticeCache = DiskCache.open(CacheDirUtil.getCacheDir(getContext(), "peiwan" + File.separator + "notice_settings"), 1000L);
         initTitleBar();
         initSwitches();
 

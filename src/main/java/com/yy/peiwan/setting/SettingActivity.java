@@ -19,7 +19,7 @@ import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.ProfileManager;
 import com.yy.core.setting.CacheCleaner;
 import com.yy.core.setting.ISettingClient;
-import com.yy.core.speedorder.SpeedOrderManager;
+import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;

@@ -20,7 +20,7 @@ import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.StorageConfig;
+import com.yy.common.util.StorageUtils;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.hiidostatis.defs.obj.Property;
@@ -187,7 +187,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         this.videoSurface = (SurfaceView) findViewById(R.id.moment_video_play_view);
         this.player = new VideoPlayer(getContext(), null, this.videoSurface);
         this.player.setPlayerEventListener(this);
-        this.player.setLogPath(StorageConfig.getInstance().getLogDir().getAbsolutePath() + File.separator + "", "playercore.txt");
+        this.player.setLogPath(StorageUtils.getInstance().getLogDir().getAbsolutePath() + File.separator + "", "playercore.txt");
     }
 
     public void initData() {
@@ -409,7 +409,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         } else {
             player.setCacheMode(0);
         }
-        showLoading();
+        showVideoLoading();
         player.play(videoUrl);
     }
 
@@ -484,7 +484,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
             } else if (playerEvent.param1 <= 99L) {
                 long cost = System.currentTimeMillis() - bufferStartTime;
                 if (cost >= 1000) {
-                    showLoading();
+                    showVideoLoading();
                 }
             } else {
                 hideLoading();
@@ -511,7 +511,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         hideLoading();
     }
 
-    private void showLoading() {
+    private void showVideoLoading() {
         if (loadingView.getVisibility() != View.VISIBLE) {
             stateImageView.startRotation();
         }

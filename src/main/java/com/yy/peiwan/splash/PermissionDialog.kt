@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 
-import com.yanzhenjie.permission.bae
-import com.yanzhenjie.permission.utils.bea
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.utils.PermissionUtils
 import com.yy.mobile.RxBus
 import com.yy.mobile.event.DismissPermissionDialogEvent
 import com.yy.peiwan.R
@@ -59,7 +59,7 @@ class PermissionDialog(val context: Context, val listener: PermissionDialogListe
                 Log.i("PermissionDialog", "onDismissListener")
                 subscribe?.dispose()
             }
-            dialog.window.apply {
+            dialog.window?.apply {
                 // Colour 0 is fully transparent ARGB, so only the layout's own background is
                 // visible.
                 setBackgroundDrawable(ColorDrawable(0))
@@ -68,14 +68,14 @@ class PermissionDialog(val context: Context, val listener: PermissionDialogListe
             // Back and outside touches cannot close it; only the two buttons or a dismiss event
             // can.
             dialog.setCancelable(false)
-            val openPermission: Button = dialog.findViewById(R.id.bt_open_permission)
-            val openForbid: Button = dialog.findViewById(R.id.bt_forbid_permission)
-            val phonePermission: LinearLayout = dialog.findViewById(R.id.ll_phone_permission)
-            val sdcardPermission: LinearLayout = dialog.findViewById(R.id.ll_sd_card_permission)
+            val openPermission: Button = dialog.findViewById<Button>(R.id.bt_open_permission)!!
+            val openForbid: Button = dialog.findViewById<Button>(R.id.bt_forbid_permission)!!
+            val phonePermission: LinearLayout = dialog.findViewById<LinearLayout>(R.id.ll_phone_permission)!!
+            val sdcardPermission: LinearLayout = dialog.findViewById<LinearLayout>(R.id.ll_sd_card_permission)!!
 
-            val phoneGranted = bae.mfx(context, Manifest.permission.READ_PHONE_STATE)
-            // When bea.moj() is true, storage counts as granted and its row stays hidden.
-            val storageGranted = if (bea.moj()) true else bae.mfx(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val phoneGranted = AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
+            // When PermissionUtils.isStorageScoped() is true, storage counts as granted and its row stays hidden.
+            val storageGranted = if (PermissionUtils.isStorageScoped()) true else AndPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             sdcardPermission.visibility = if (storageGranted) View.GONE else View.VISIBLE
             // The phone row needs both a missing grant and hidePhonePermission false.

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 
-import com.yanzhenjie.permission.bae
-import com.yanzhenjie.permission.utils.bea
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.utils.PermissionUtils
 import com.yy.peiwan.R
 
 /**
@@ -32,28 +32,28 @@ class PermissionSettingDialog(val context: Context, val listener: PermissionSett
         // The dialog is not stored in a field, so nothing outside can dismiss it, and each call
         // builds a new, independent dialog.
         val dialog = Dialog(context).also { dialog ->
-            dialog.window.apply {
+            dialog.window?.apply {
                 setBackgroundDrawable(ColorDrawable(0))
                 setContentView(getLayoutId())
             }
             // Only the two buttons can close it.
             dialog.setCancelable(false)
-            val openSetting: Button = dialog.findViewById(R.id.bt_open_setting)
-            val openForbid: Button = dialog.findViewById(R.id.bt_forbid_permission)
-            val phonePermission: LinearLayout = dialog.findViewById(R.id.ll_phone_permission)
-            val sdcardPermission: LinearLayout = dialog.findViewById(R.id.ll_sd_card_permission)
+            val openSetting: Button = dialog.findViewById<Button>(R.id.bt_open_setting)!!
+            val openForbid: Button = dialog.findViewById<Button>(R.id.bt_forbid_permission)!!
+            val phonePermission: LinearLayout = dialog.findViewById<LinearLayout>(R.id.ll_phone_permission)!!
+            val sdcardPermission: LinearLayout = dialog.findViewById<LinearLayout>(R.id.ll_sd_card_permission)!!
             // These fields are overwritten on every showDialog call.
-            phoneGranted = bae.mfx(context, Manifest.permission.READ_PHONE_STATE)
-            storageGranted = if (bea.moj()) true else bae.mfx(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            phoneGranted = AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
+            storageGranted = if (PermissionUtils.isStorageScoped()) true else AndPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-            // When bea.moi() is true, rows follow grant state alone. Otherwise a missing
-            // permission also needs bae.mft(...) to be true for its row to appear.
-            if (bea.moi()) {
+            // When PermissionUtils.isSettingOnly() is true, rows follow grant state alone. Otherwise a missing
+            // permission also needs AndPermission.hasAlwaysDeniedPermission(...) to be true for its row to appear.
+            if (PermissionUtils.isSettingOnly()) {
                 phonePermission.visibility = if (!phoneGranted) View.VISIBLE else View.GONE
                 sdcardPermission.visibility = if (storageGranted) View.GONE else View.VISIBLE
             } else {
-                phonePermission.visibility = if (!phoneGranted && bae.mft(context, Manifest.permission.READ_PHONE_STATE)) View.VISIBLE else View.GONE
-                sdcardPermission.visibility = if (!storageGranted && bae.mft(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) View.VISIBLE else View.GONE
+                phonePermission.visibility = if (!phoneGranted && AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.READ_PHONE_STATE)) View.VISIBLE else View.GONE
+                sdcardPermission.visibility = if (!storageGranted && AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) View.VISIBLE else View.GONE
             }
             // hasShow hides the storage row even if storage is missing.
             if (hasShow) {

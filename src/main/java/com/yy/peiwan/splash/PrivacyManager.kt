@@ -4,8 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.support.v4.app.FragmentActivity
 
-import com.yanzhenjie.permission.bae
-import com.yanzhenjie.permission.utils.bea
+import com.yanzhenjie.permission.AndPermission
+import com.yanzhenjie.permission.utils.PermissionUtils
 import com.yy.common.notification.NotificationCenter
 import com.yy.common.notification.annotation.CoreEvent
 import com.yy.mobile.RxBus
@@ -84,16 +84,16 @@ object PrivacyManager {
      */
     @JvmStatic
     fun checkPermissions(context: Activity, callback: (() -> Unit)?) {
-        val hasPhonePermission = bae.mga(context, Manifest.permission.READ_PHONE_STATE)
-        // bea.moj() makes storage count as held, so only phone state can trigger the request
+        val hasPhonePermission = AndPermission.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
+        // PermissionUtils.isStorageScoped() makes storage count as held, so only phone state can trigger the request
         // dialog.
-        val hasStoragePermission = if (bea.moj()) true else bae.mga(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val hasStoragePermission = if (PermissionUtils.isStorageScoped()) true else AndPermission.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        val phoneForbidden = bae.mfw(context, Manifest.permission.READ_PHONE_STATE)
-        val storageForbidden = bae.mfw(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val phoneForbidden = AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.READ_PHONE_STATE)
+        val storageForbidden = AndPermission.hasAlwaysDeniedPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        // When bea.moi() is true, the setting dialog is always chosen, whatever the grant state.
-        if (bea.moi()) {
+        // When PermissionUtils.isSettingOnly() is true, the setting dialog is always chosen, whatever the grant state.
+        if (PermissionUtils.isSettingOnly()) {
             showPermissionSettingDialog(context, callback)
         } else if ((!hasPhonePermission && !phoneForbidden) || (!hasStoragePermission && !storageForbidden)) {
             val dialog = PermissionDialog(context, object : PermissionDialog.PermissionDialogListener {
@@ -137,7 +137,7 @@ object PrivacyManager {
 
     private fun openPrivacyPolicyPage(activity: Activity) {
         // POLICY_VERSION is the only input from this object.
-        bae.mfo(activity).mgj().mnk().mnl(POLICY_VERSION)
+        AndPermission.with(activity).runtime().setting().start(POLICY_VERSION)
     }
 
     /**

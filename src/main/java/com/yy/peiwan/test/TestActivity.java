@@ -103,7 +103,7 @@ public class TestActivity extends BaseActivity {
         ptrRecycleView.setMode(PtrRecycleView.Mode.both);
         ptrRecycleView.setPtrRecycleViewHandler(new PtrRecycleView.PtrRecycleViewHandler() {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 //模拟添加数据
                 Observable.just("refresh_item")
                         .delay(10 * 1000, TimeUnit.MILLISECONDS)

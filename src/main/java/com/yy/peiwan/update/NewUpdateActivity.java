@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.storage.StorageUtils;
+import com.yy.mobile.http.StorageUtils;
 import com.yy.common.util.AppInfoUtils;
 import com.yy.common.util.ContextHolder;
 import com.yy.common.util.DeviceUtils;
@@ -91,7 +91,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
 
     private void initUpdateConfig() {
         updateChannel = AppInfoUtils.getAppInfo(ContextHolder.getInstance().getAppContext()).getChannel();
-        File file = StorageUtils.getDir(this, UPDATE_DOWNLOAD_PATH);
+        File file = StorageUtils.getDirectory(this, UPDATE_DOWNLOAD_PATH);
         String filePath = null;
         if (file != null && file.exists()) {
             filePath = file.getAbsolutePath();

@@ -13,9 +13,10 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.richtext.media.MediaFilter;
 import com.yy.common.util.AppContextHolder;
 import com.yy.common.util.DeviceUtils;
-import com.yy.common.util.VersionUtils;
+import com.yy.common.util.VersionUtil;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.request.RequestParams;
+import com.yy.core.room.RoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.speedorder.manager.SpeedOrderManager;
@@ -309,6 +310,21 @@ public class NavigationUtils {
         startActivityWithSlide(context, intent);
     }
 
+    public static void toImagePreview(Context context, String imageUrl) {
+        toPhotoDisplay(context, imageUrl);
+    }
+
+    public static void navigate(Context context, Intent intent) {
+        startActivityWithSlide(context, intent);
+    }
+
+    /**
+     * Joins the new-style room of sid (main sub channel) without opening a screen.
+     */
+    public static void joinChannel(long sid) {
+        RoomCore.getInstance().joinChannel(sid, 0, RoomCore.VersionType.Version_New.mType);
+    }
+
     /**
      * Same flag pair as toMainWithData. An existing LoginActivity is brought to the top and
      * reused, and key_splash2Login carries authExpired.
@@ -600,7 +616,7 @@ public class NavigationUtils {
         requestParams.put("ticketAppid", "YOUR_APP_ID");
         requestParams.put("yyuid", AuthManager.getInstance().getUid());
         requestParams.put("deviceId", DeviceUtils.getDeviceId(activity));
-        requestParams.put("version", VersionUtils.getLocalVersion(AppContextHolder.getInstance().getContext()).getVersionName());
+        requestParams.put("version", VersionUtil.getLocalVersion(AppContextHolder.getInstance().getContext()).getVersionName());
         requestParams.put("isReshPart", "1");
         String realNameUrl = "https://realname.example/p/realnameMix/m/index.do";
         String url = realNameUrl + requestParams.toQueryString();
@@ -648,7 +664,7 @@ public class NavigationUtils {
         requestParams.put("ticketAppid", "YOUR_APP_ID");
         requestParams.put("yyuid", AuthManager.getInstance().getUid());
         requestParams.put("deviceId", DeviceUtils.getDeviceId(activity));
-        requestParams.put("from", "peiwan-android-" + VersionUtils.getLocalVersion(AppContextHolder.getInstance().getContext()).getVersionName());
+        requestParams.put("from", "peiwan-android-" + VersionUtil.getLocalVersion(AppContextHolder.getInstance().getContext()).getVersionName());
         // CLEAR_TOP makes an existing web activity in the task come to the top, finishing
         // everything above it.
         int[] flags = new int[]{Intent.FLAG_ACTIVITY_CLEAR_TOP};
@@ -731,7 +747,7 @@ public class NavigationUtils {
                 + "&sourceType=sdk"
                 + "&certifyReturnUrl=http://www.baidu.com"
                 + "&deviceData=" + com.yy.udbauth.b.c()
-                + "&version=" + VersionUtils.getVersionName(activity);
+                + "&version=" + VersionUtil.getVersionName(activity);
         toWebPage(activity, url);
     }
 

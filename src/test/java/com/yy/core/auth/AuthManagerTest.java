@@ -12,7 +12,7 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreError;
 import com.garvato.core.auth.IAuthCore;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.user.bean.OnlineState;
 
 import org.junit.Test;

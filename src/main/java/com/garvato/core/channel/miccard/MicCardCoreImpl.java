@@ -3,7 +3,7 @@ package com.garvato.core.channel.miccard;
 import android.text.TextUtils;
 
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.yy.mobile.SvcEventHandler;
-import com.yy.mobile.util.thread.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AbstractBaseCore;

@@ -1,7 +1,7 @@
 package com.garvato.core.ent.protos;
 
 import com.yy.mobile.yyprotocol.core.ProtocolPacket;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 
 /**
  * Protocol packet that also reports its max and min type ids.

@@ -1,9 +1,9 @@
 package com.yy.core.channel.client;
 
 import com.yy.common.notification.NotifyListener;
-import com.yy.core.channel.ChannelMessage;
+import com.garvato.core.channel.ChannelMessage;
 import com.yy.core.channel.SendMessageFeedbackTips;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.core.room.AdapterMessage;
 
 import java.util.List;

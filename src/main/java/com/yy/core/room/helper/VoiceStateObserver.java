@@ -1,7 +1,7 @@
 package com.yy.core.room.helper;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.media.channel.MediaChannelManager;
 

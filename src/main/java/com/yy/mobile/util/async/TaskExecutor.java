@@ -3,10 +3,11 @@ package com.yy.mobile.util.async;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 后台任务执行器：任务在后台线程池中执行。
+ * 后台任务执行器：任务（及延时任务）在后台线程池中执行。
  */
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
@@ -32,5 +33,9 @@ public class TaskExecutor {
 
     public void execute(Runnable runnable) {
         executor.execute(runnable);
+    }
+
+    public void postDelayed(Runnable runnable, long delayMillis) {
+        executor.schedule(runnable, delayMillis, TimeUnit.MILLISECONDS);
     }
 }

@@ -7,7 +7,7 @@ import com.yy.mobile.app.AppInfo;
 import com.yy.mobile.config.AppConfig;
 
 /**
- * 键值缓存：保存在应用的 SharedPreferences（文件名 "CacheStore"，cache 与 pref 两个 CacheStore 共用）中。
+ * 键值缓存：保存在应用的 SharedPreferences（文件名 "CacheStore"，与 PreferenceHelper 共用）中。
  * Context 取自 AppInfo，未初始化时取 AppConfig 的。
  */
 public class CacheStore {

@@ -12,7 +12,7 @@ import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.yyprotocol.core.Int64;
 import com.yy.mobile.yyprotocol.core.Uint16;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
 import com.yy.mobile.yyprotocol.core.Uint8;
 

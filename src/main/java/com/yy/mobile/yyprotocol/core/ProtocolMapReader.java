@@ -1,5 +1,7 @@
 package com.yy.mobile.yyprotocol.core;
 
+import com.yy.common.yyp.Uint32;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

@@ -1,5 +1,7 @@
 package com.yy.mobile.yyprotocol.core;
 
+import com.yy.common.yyp.Uint32;
+
 import java.io.UnsupportedEncodingException;
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.channel.ChannelInfo;
 import com.yy.core.consts.CoreError;

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.RichTextManager;
 import com.yy.common.ui.widget.emoticon.EmoticonsView;
 import com.yy.common.ui.widget.image.RecycleImageView;

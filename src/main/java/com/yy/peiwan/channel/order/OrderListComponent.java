@@ -22,7 +22,7 @@ import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.recyle.BaseRecyclerAdapter;
 import com.yy.common.recyle.EndlessRecycleViewOnScrollListener;
 import com.yy.common.util.CollectionUtils;

@@ -12,7 +12,7 @@ import android.view.ViewParent;
 import android.view.animation.DecelerateInterpolator;
 
 import com.yy.common.mLog.Logger;
-import com.yy.mobile.util.ScreenUtil;
+import com.yy.common.util.ScreenUtils;
 import com.yy.peiwan.widget.RoomBabyView;
 
 import java.util.Arrays;
@@ -98,7 +98,7 @@ public class EllipseLayout extends ViewGroup {
             }
         }
         if (bounds == null) {
-            bounds = new RectF(0, 0, MeasureSpec.getSize(wm), ScreenUtil.getInstance().dpToPx(160));
+            bounds = new RectF(0, 0, MeasureSpec.getSize(wm), ScreenUtils.getInstance().dpToPx(160));
             // Angles run clockwise from the right end, so 0 to 180 sweeps from the right end
             // through the bottom to the left end. Offset 0 is therefore the right end of the arc.
             path.addArc(bounds, 0, 180);
@@ -108,7 +108,7 @@ public class EllipseLayout extends ViewGroup {
         int heightMode = MeasureSpec.getMode(hm);
         if (heightMode == MeasureSpec.AT_MOST) {
             // An AT_MOST height is replaced by 260dp; any other mode keeps the spec size.
-            height = ScreenUtil.getInstance().dpToPx(340 - 80);
+            height = ScreenUtils.getInstance().dpToPx(340 - 80);
         }
         super.onMeasure(wm, MeasureSpec.makeMeasureSpec(height, heightMode));
     }

@@ -1,6 +1,7 @@
 package com.yy.peiwan.home.api;
 
 import com.yy.peiwan.home.module.HomeNavConfig;
+import com.yy.peiwan.home.module.MoreHomeData;
 import com.yy.peiwan.home.module.NewHomeConfig;
 
 import io.reactivex.Observable;
@@ -16,4 +17,7 @@ public interface HomeApi {
 
     @GET
     Observable<NewHomeConfig> getHomeConfig(@Url String url);
+
+    @GET
+    Observable<MoreHomeData> getMoreHomeData(@Url String url);
 }

@@ -22,7 +22,7 @@ import com.yy.common.file.request.FileTarget;
 import com.yy.common.file.request.PathFileTarget;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.media.MediaFilter;
 import com.yy.common.richtext.media.MediaPathUtil;
 import com.yy.common.ui.widget.SimpleTitleBar;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.RichTextClick;
 import com.yy.common.richtext.RichTextManager;
 import com.yy.common.richtext.RichTextMessage;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.media.MediaFilter;
 import com.yy.common.richtext.media.MediaPathUtil;
 import com.yy.common.richtext.media.MediaTextParser;

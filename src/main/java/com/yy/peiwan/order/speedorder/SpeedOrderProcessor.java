@@ -29,7 +29,7 @@ public class SpeedOrderProcessor {
      * A fragment already under the tag is shown again; otherwise a new one is made with the
      * arguments. Nothing happens once the screen is finishing or has saved its state.
      */
-    public void showFragment(Class<? extends Fragment> fragmentClass, String tag, Bundle args) {
+    public void showFragment(Class<?> fragmentClass, String tag, Bundle args) {
         FragmentManager fm = activity.getSupportFragmentManager();
         if (activity.isFinishing() || fm.isStateSaved()) {
             Logger.warn(TAG, "showFragment skipped: " + tag);

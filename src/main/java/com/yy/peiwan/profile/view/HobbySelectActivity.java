@@ -57,7 +57,7 @@ public class HobbySelectActivity extends BaseMvpActivity implements View.OnClick
                 finish();
             }
         });
-        titleBar.setLeftImage(R.drawable.ico_back_black, new View.OnClickListener() {
+        titleBar.setLeftImageButton(R.drawable.ico_back_black, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

@@ -38,7 +38,7 @@ import com.yy.peiwan.util.NavigationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implements View.OnClickListener, ObservableScrollView.ScrollViewListener, ProfileView {
+public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, ProfileView> implements View.OnClickListener, ObservableScrollView.ScrollViewListener, ProfileView {
 
     private TextView ageView;
     private TextView nameView;
@@ -78,7 +78,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
 
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ProfilePresenter createPresenter() {
         // Subclasses change the presenter by overriding newPresenter.
         return newPresenter();
     }
@@ -170,7 +170,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter> implem
 
 
         layoutManager = new FullyLinearLayoutManager(getActivity());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         skillsList.setLayoutManager(layoutManager);
 

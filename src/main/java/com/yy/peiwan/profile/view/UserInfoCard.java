@@ -16,7 +16,7 @@ import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.mobile.image.CircleImageView;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.common.util.CollectionUtils;

@@ -807,7 +807,7 @@ public class ChannelRoomActivity extends BaseGameVoiceChannelActivity implements
         waitPayShown = false;
     }
 
-    @CoreEvent(coreClientClass = IGameVoiceCore.class)
+    @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onOrderStateNotice(int state) {
         // Only state 2 changes the UI here. Other states leave the indicator as it was.
         if(state == 2){

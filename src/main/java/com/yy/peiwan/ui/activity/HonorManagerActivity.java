@@ -24,7 +24,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.util.thread.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;

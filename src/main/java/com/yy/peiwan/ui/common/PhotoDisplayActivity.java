@@ -18,7 +18,7 @@ import com.yy.mobile.ui.widget.photoView.PhotoView;
 import com.yy.mobile.ui.widget.photoView.PhotoViewHelper;
 import com.yy.mobile.util.ScreenUtil;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.util.thread.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.ui.utils.CircleTransform;

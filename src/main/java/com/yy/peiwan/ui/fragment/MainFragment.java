@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
-import com.yy.mobile.util.handler.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.Logger2;

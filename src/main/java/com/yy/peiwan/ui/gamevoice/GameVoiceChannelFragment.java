@@ -73,7 +73,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.TimeUtils;
 import com.yy.mobile.util.callback.ActionCallback;
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.ui.BaseFragment;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.yy.mobile.session.UserSession;
 import com.yy.mobile.plistview.BiBaseListView;
 import com.yy.mobile.plistview.BiListViewFooter;
-import com.yy.mobile.util.task.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.adapter.MobileChannelListAdapter;

@@ -12,7 +12,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.mobile.ui.widget.ToastUtil;
 import com.yy.mobile.util.StringUtils;
-import com.yy.mobile.util.handler.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;

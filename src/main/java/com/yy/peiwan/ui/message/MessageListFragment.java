@@ -18,7 +18,7 @@ import com.yy.mobile.list.BaseSectionAdapter;
 import com.yy.mobile.list.ListItem;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.NetworkUtils2;
-import com.yy.mobile.util.thread.UiHandler;
+import com.yy.mobile.util.async.UiHandler;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.HomeTabManager;
 import com.yy.peiwan.ui.home.MainTabFragment;

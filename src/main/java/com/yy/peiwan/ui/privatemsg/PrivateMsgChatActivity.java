@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.yy.mobile.ui.widget.ToastUtil;
-import com.yy.mobile.util.common.StringUtils;
+import com.yy.mobile.util.text.StringUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.im.ConfirmDialogHelper;

@@ -13,7 +13,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.ImageScrollListener;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.yy.mobile.util.common.StringUtils;
+import com.yy.mobile.util.text.StringUtils;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;

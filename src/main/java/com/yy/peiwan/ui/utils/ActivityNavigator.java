@@ -275,15 +275,18 @@ public class ActivityNavigator {
      *  web
      *------------------------------------------------------------------------------*/
 
-    public static void toWebPage(Context context, String url) {
+    private static Intent webIntent(Context context, String url) {
         Intent intent = new Intent(context, JsSupportWebAcitivity.class);
         intent.putExtra("yyweburl", url);
-        startActivity(context, intent);
+        return intent;
+    }
+
+    public static void toWebPage(Context context, String url) {
+        startActivity(context, webIntent(context, url));
     }
 
     public static void toWebPage(Context context, String url, String backStyle, boolean suggest) {
-        Intent intent = new Intent(context, JsSupportWebAcitivity.class);
-        intent.putExtra("yyweburl", url);
+        Intent intent = webIntent(context, url);
         intent.putExtra("web_page_back_style", backStyle);
         intent.putExtra("help_suggest", suggest);
         startActivity(context, intent);
@@ -291,8 +294,7 @@ public class ActivityNavigator {
 
     public static void toWebView(Context context, String url, int webviewFeature, boolean suggest,
                                  boolean usePageTitle, String backStyle, boolean autoFinish) {
-        Intent intent = new Intent(context, JsSupportWebAcitivity.class);
-        intent.putExtra("yyweburl", url);
+        Intent intent = webIntent(context, url);
         intent.putExtra("webviewFeature", webviewFeature);
         intent.putExtra("help_suggest", suggest);
         intent.putExtra("usepagetitle", usePageTitle);
@@ -435,10 +437,14 @@ public class ActivityNavigator {
      *  user cards
      *------------------------------------------------------------------------------*/
 
-    public static void toUserInfo(Context context, long uid) {
+    private static Intent userInfoIntent(Context context, long uid) {
         Intent intent = new Intent(context, UserInfoActivity.class);
         intent.putExtra("key_yyuid", uid);
-        startActivity(context, intent);
+        return intent;
+    }
+
+    public static void toUserInfo(Context context, long uid) {
+        startActivity(context, userInfoIntent(context, uid));
     }
 
     public static void toUserInfoPage(Context context, long uid) {
@@ -510,8 +516,7 @@ public class ActivityNavigator {
     }
 
     private static void toFriendInfo(Context context, long uid, int status) {
-        Intent intent = new Intent(context, UserInfoActivity.class);
-        intent.putExtra("key_yyuid", uid);
+        Intent intent = userInfoIntent(context, uid);
         intent.putExtra("key_status", status);
         startActivity(context, intent);
     }
@@ -525,8 +530,7 @@ public class ActivityNavigator {
      */
     public static void toAddFriendInfo(Context context, long uid, SysMessageInfo.SysMsgStatus status,
                                        List<? extends BaseImListinfo> friends) {
-        Intent intent = new Intent(context, UserInfoActivity.class);
-        intent.putExtra("key_yyuid", uid);
+        Intent intent = userInfoIntent(context, uid);
         intent.putExtra("key_status", statusCode(status));
         intent.putParcelableArrayListExtra("key_list_friendinfo", parcelables(friends));
         startActivity(context, intent);
@@ -554,10 +558,14 @@ public class ActivityNavigator {
      *  im
      *------------------------------------------------------------------------------*/
 
-    public static void toFriendChat(Context context, long uid) {
+    private static Intent friendChatIntent(Context context, long uid) {
         Intent intent = new Intent(context, PersonalChatActivity.class);
         intent.putExtra("target_uid", uid);
-        startActivity(context, intent);
+        return intent;
+    }
+
+    public static void toFriendChat(Context context, long uid) {
+        startActivity(context, friendChatIntent(context, uid));
     }
 
     public static void toChat(Context context, long uid) {
@@ -580,8 +588,7 @@ public class ActivityNavigator {
     }
 
     public static void toChatWithMessage(Context context, long uid, String nick, String head, String message) {
-        Intent intent = new Intent(context, PersonalChatActivity.class);
-        intent.putExtra("target_uid", uid);
+        Intent intent = friendChatIntent(context, uid);
         intent.putExtra("extra_message", message);
         startActivity(context, intent);
     }
@@ -731,18 +738,19 @@ public class ActivityNavigator {
      *  channels
      *------------------------------------------------------------------------------*/
 
-    public static void toChannel(Context context, long topSid, long subSid) {
-        Intent intent = new Intent(context, GameVoiceChannelActivity.class);
-        intent.putExtra("gamevoice_channel_sid", String.valueOf(topSid));
-        intent.putExtra("gamevoice_channel_ssid", String.valueOf(subSid));
-        startActivity(context, intent);
-    }
-
-    public static void toChannel(Context context, String topSid, String subSid) {
+    private static Intent channelIntent(Context context, String topSid, String subSid) {
         Intent intent = new Intent(context, GameVoiceChannelActivity.class);
         intent.putExtra("gamevoice_channel_sid", topSid);
         intent.putExtra("gamevoice_channel_ssid", subSid);
-        startActivity(context, intent);
+        return intent;
+    }
+
+    public static void toChannel(Context context, long topSid, long subSid) {
+        toChannel(context, String.valueOf(topSid), String.valueOf(subSid));
+    }
+
+    public static void toChannel(Context context, String topSid, String subSid) {
+        startActivity(context, channelIntent(context, topSid, subSid));
     }
 
     /**
@@ -756,9 +764,7 @@ public class ActivityNavigator {
      * animation: the channel screen slides in.
      */
     public static void toChannel(Context context, boolean animation, long topSid, long subSid) {
-        Intent intent = new Intent(context, GameVoiceChannelActivity.class);
-        intent.putExtra("gamevoice_channel_sid", String.valueOf(topSid));
-        intent.putExtra("gamevoice_channel_ssid", String.valueOf(subSid));
+        Intent intent = channelIntent(context, String.valueOf(topSid), String.valueOf(subSid));
         intent.putExtra("flag_animation", animation);
         startActivity(context, intent);
     }
@@ -881,17 +887,19 @@ public class ActivityNavigator {
         toEditSimpleText(activity, requestCode, title, initValue, maxLen);
     }
 
-    public static void toTeamRoom(Context context, SociatyTeam team) {
+    private static Intent teamRoomIntent(Context context, SociatyTeam team) {
         Intent intent = new Intent(context, GameVoiceRoomActivity.class);
         intent.putExtra("gamevoice_channel_sid", team.tmpTopSid);
         intent.putExtra("gamevoice_channel_ssid", team.tmpTopSid);
-        startActivity(context, intent);
+        return intent;
+    }
+
+    public static void toTeamRoom(Context context, SociatyTeam team) {
+        startActivity(context, teamRoomIntent(context, team));
     }
 
     public static void toSociatyTeam(Context context, SociatyTeam team, int finishDelay) {
-        Intent intent = new Intent(context, GameVoiceRoomActivity.class);
-        intent.putExtra("gamevoice_channel_sid", team.tmpTopSid);
-        intent.putExtra("gamevoice_channel_ssid", team.tmpTopSid);
+        Intent intent = teamRoomIntent(context, team);
         intent.putExtra("flag_finish_delayed", finishDelay);
         startActivity(context, intent);
     }

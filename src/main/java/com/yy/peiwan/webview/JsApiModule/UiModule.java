@@ -16,7 +16,7 @@ import com.yy.mobile.util.DontProguardClass;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
-import com.yy.core.speedorder.SpeedOrderManager;
+import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;

@@ -9,8 +9,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.zalsaza.playersdk.d;
-import com.yy.common.util.PathManager;
+import com.zalsaza.playersdk.VideoPlayer;
+import com.zalsaza.playersdk.event.PlayerEvent;
+import com.zalsaza.playersdk.event.PlayerEventListener;
+import com.yy.common.util.StorageUtils;
 import com.yy.common.util.StringUtils;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
@@ -20,7 +22,7 @@ import com.yy.peiwan.widget.choosevideo.presenter.VideoPlayPresenter;
 
 import java.io.File;
 
-public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, com.zalsaza.playersdk.a_2.d, PlayerEventListener {
+public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PlayerEventListener {
 
     private static final String FILE_PATH = "path";
     private static final String VIDEO_URL = "url";
@@ -40,7 +42,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     TextView state_text;
 
     private SurfaceView playView_surface;
-    private d playControl;
+    private VideoPlayer playControl;
 
     private boolean mControlWentHidden;
     private long lastBufferFinishTime;
@@ -51,7 +53,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     private View control_root;
 
     @Override
-    protected BasePresenter createPresenter11() {
+    protected BasePresenter createPresenter() {
         return createVideoPresenter();
     }
 
@@ -92,8 +94,8 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
 
     private void initPlayer() {
         playView_surface = mRoot.findViewById(R.id.moment_video_play_view);
-        playControl = new d(getContext(), null, playView_surface);
-        playControl.a(this);
+        playControl = new VideoPlayer(getContext(), null, playView_surface);
+        playControl.setPlayerEventListener(this);
         String mStringUri = null;
         if (!StringUtils.isEmpty(mPath)) {
             mStringUri = mPath;
@@ -106,12 +108,12 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
 
         mUriPlay = mStringUri;
         if (mUriPlay != null && (mUriPlay.startsWith("http") || mUriPlay.startsWith("https")))
-            playControl.b(3);
+            playControl.setCacheMode(3);
         else
-            playControl.b(0);
-        String path = PathManager.getInstance().getLogDir().getAbsolutePath() + File.separator + "";
-        playControl.a(path, "playercore.txt");
-        playControl.a(mUriPlay);
+            playControl.setCacheMode(0);
+        String path = StorageUtils.getInstance().getLogDir().getAbsolutePath() + File.separator + "";
+        playControl.setLogPath(path, "playercore.txt");
+        playControl.play(mUriPlay);
         playView_surface.setOnClickListener(this);
     }
 
@@ -139,8 +141,8 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        if (playControl.c()) {
-            playControl.f();
+        if (playControl.isPlaying()) {
+            playControl.pause();
             mControlWentHidden = true;
         }
     }
@@ -149,7 +151,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (mControlWentHidden) {
-            playControl.e();
+            playControl.resume();
             mControlWentHidden = false;
         }
     }
@@ -169,9 +171,9 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (playControl.c())
-            playControl.g();
-        playControl.m();
+        if (playControl.isPlaying())
+            playControl.stop();
+        playControl.release();
     }
 
     @Override
@@ -189,20 +191,20 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
         if (position == seekBar.getMax()) {
             position = position - 2;
         }
-        playControl.a((long) position);
-        playControl.e();
+        playControl.seekTo((long) position);
+        playControl.resume();
     }
 
     @Override
     public void onClick(View v) {
         if (v == mControl || v == playView_surface) {
-            if (playControl.c()) {
-                playControl.f();
+            if (playControl.isPlaying()) {
+                playControl.pause();
             } else {
-                playControl.e();
+                playControl.resume();
             }
         } else if (v == playView) {
-            playControl.e();
+            playControl.resume();
         }
     }
 
@@ -230,25 +232,25 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     }
 
     @Override
-    public void a(com.zalsaza.playersdk.a_2.b playerEvent) {
+    public void onPlayerEvent(PlayerEvent playerEvent) {
         // 按播放器事件类型更新界面
-        switch (playerEvent.a) {
+        switch (playerEvent.type) {
             case 1:
                 hideLoading8();
-                duration = (int) playControl.j();
+                duration = (int) playControl.getDuration();
                 mediaProgress.setMax(duration);
-                restTime.setText("-" + formatTime((int) ((duration - playControl.i()) / 1000)));
-                playTime.setText(formatTime((int) (playControl.i() / 1000)));
+                restTime.setText("-" + formatTime((int) ((duration - playControl.getCurrentPosition()) / 1000)));
+                playTime.setText(formatTime((int) (playControl.getCurrentPosition() / 1000)));
                 break;
             case 2:
                 playView.setVisibility(View.VISIBLE);
                 mControl.setImageResource(R.drawable.video_play_small);
                 break;
             case 3:
-                mediaProgress.setProgress((int) playControl.i());
-                restTime.setText("-" + formatTime((int) ((duration - playControl.i()) / 1000)));
-                playTime.setText(formatTime((int) (playControl.i() / 1000)));
-                mediaProgress.setSecondaryProgress((int) playerEvent.c);
+                mediaProgress.setProgress((int) playControl.getCurrentPosition());
+                restTime.setText("-" + formatTime((int) ((duration - playControl.getCurrentPosition()) / 1000)));
+                playTime.setText(formatTime((int) (playControl.getCurrentPosition() / 1000)));
+                mediaProgress.setSecondaryProgress((int) playerEvent.param2);
                 mControl.setImageResource(R.drawable.video_puse);
                 playView.setVisibility(View.INVISIBLE);
                 break;
@@ -257,14 +259,14 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
                 mControl.setImageResource(R.drawable.video_play_small);
                 break;
             case 5:
-                if (playerEvent.b == 0) {
+                if (playerEvent.param1 == 0) {
                     lastBufferFinishTime = System.currentTimeMillis();
-                } else if (playerEvent.b <= 99) {//没加载完毕
+                } else if (playerEvent.param1 <= 99) {//没加载完毕
                     //距记录时间超过1s才显示Loading
                     if (System.currentTimeMillis() - lastBufferFinishTime >= 1000) { //1s
                         showLoading4();
                     }
-                } else if (playerEvent.b >= 100) {//加载完毕
+                } else if (playerEvent.param1 >= 100) {//加载完毕
                     hideLoading8();
                 }
                 break;
@@ -277,7 +279,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
 
     private void showLoading4() {
         if (state_content.getVisibility() != View.VISIBLE) {
-            state_img.startRotate();
+            state_img.startRotation();
         }
 
         this.state_content.setVisibility(View.VISIBLE);
@@ -286,7 +288,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
     private void hideLoading8() {
 
         this.state_content.setVisibility(View.INVISIBLE);
-        state_img.stopRotate();
+        state_img.stopRotation();
     }
 
 

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.yy.mobile.yyprotocol.core.Int64;
-import com.yy.mobile.yyprotocol.core.Uint32;
+import com.yy.common.yyp.Uint32;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

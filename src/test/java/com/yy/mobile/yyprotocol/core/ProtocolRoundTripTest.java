@@ -2,6 +2,8 @@ package com.yy.mobile.yyprotocol.core;
 
 import static org.junit.Assert.assertEquals;
 
+import com.yy.common.yyp.Uint32;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bratevik.outlet.StandInServer;
 
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.mobile.util.SearchHistory;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,5 +103,32 @@ public class ChannelSearchActivityTest {
         assertEquals("20001", SearchHistory.getHistory().get(0));
         assertEquals(View.VISIBLE, search.findViewById(R.id.content_scroll_view).getVisibility());
         assertTrue(search.findViewById(R.id.history_ll).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void keywordFindsTheChannelTheServerHolds() throws Exception {
+        StandInServer.get().addChannel(70031L, 7031L, "search target");
+        EditText input = (EditText) search.findViewById(R.id.search_et);
+        input.setText("7031");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        // the answer comes back on the SDK's thread; the channel found is listed with its name and sid
+        final LinearLayout channels = (LinearLayout) search.findViewById(R.id.channel_ll);
+        assertTrue(waitFor(() -> channels.getChildCount() == 1));
+        View item = channels.getChildAt(0);
+        assertEquals("search target", ((TextView) item.findViewById(R.id.channel_name_tv)).getText().toString());
+        assertEquals("70031", ((TextView) item.findViewById(R.id.channel_id_tv)).getText().toString());
+    }
+
+    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done. */
+    private boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return done.call();
     }
 }

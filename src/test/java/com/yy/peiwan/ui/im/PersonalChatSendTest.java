@@ -3,7 +3,12 @@ package com.yy.peiwan.ui.im;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
@@ -14,6 +19,7 @@ import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
 import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -35,11 +41,13 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A 1v1 chat from the chat screen, opened as the program opens it, against the IM stand-in.
+ * A 1v1 chat from the chat screen, opened as the program opens it, against the IM stand-in; the
+ * conversation then shows in the message list tab of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalChatSendTest {
@@ -163,6 +171,56 @@ public class PersonalChatSendTest {
         }, 5000));
     }
 
+    private static boolean viewShows(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (viewShows(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean listShows(ListView list, String text) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (viewShows(a.getView(i, null, list), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void sentMessageShowsInMessageList() throws Exception {
+        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
+        bar.getEditText().setText("see me in the list");
+        bar.findViewById(R.id.sendBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chatListHas("see me in the list"));
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toMainActivity(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity main = mainController.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
+        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        // the conversation with the peer shows the message last sent
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listShows(list, "see me in the list");
+            }
+        }, 5000));
+        mainController.pause().stop().destroy();
+    }
+
     @Test
     public void emptyInputOffersNoSend() {
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
@@ -174,5 +232,7 @@ public class PersonalChatSendTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before, adapter().getCount());
         assertFalse(chatListHas(""));
+        // and the IM core itself sends no empty text
+        assertNull(CoreManager.getCore(IIm1v1Core.class).send1v1Msg(61002L, ""));
     }
 }

@@ -32,6 +32,10 @@ public interface IPwServiceClient {
     void createReceptionOrderReq(long orderId);
     void queryMainPageReq();
     void queryUserInfoReq(long[] uidList);
+    /**
+     * The signed-in user's own info (balance ...): the query with no uid.
+     */
+    void queryUserInfoReq();
     void queryAcctBalanceReq(long uid);
     void getBs2TokenMsgReq(String key);
     void getBigBs2TokenMsgReq(String key);

@@ -180,6 +180,11 @@ public class PwServiceApiCore implements IPwServiceClient {
     }
 
     @Override
+    public void queryUserInfoReq() {
+        queryUserInfoReq(new long[0]);
+    }
+
+    @Override
     public void queryAcctBalanceReq(long uid) {
         QueryAcctalanceReq req = new QueryAcctalanceReq();
         QueryAcctalanceReq.QueryAcctalanceReqData data = new QueryAcctalanceReq.QueryAcctalanceReqData();

@@ -25,7 +25,7 @@ import java.util.List;
  * and in touch mode the ordered path list too. The caller reads this under request code 1001.
  */
 public class PhotoPickPreviewActivity extends BaseActivity
-        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PhotoPickCallback, ImagePagerFragment.PageListener {
+        implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PhotoPickCallback, ImagePagerFragment.ImageChangeListener {
 
     private ArrayList<PhotoItem> items;
     private boolean touchSort;
@@ -109,14 +109,14 @@ public class PhotoPickPreviewActivity extends BaseActivity
         }
 
         pagerFragment = ImagePagerFragment.newInstance(paths, position);
-        pagerFragment.setPageListener(PhotoPickPreviewActivity.this);
+        pagerFragment.setOnImageChangeListener(PhotoPickPreviewActivity.this);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.photo_pick_preview_gallery, pagerFragment)
                 .commitAllowingStateLoss();
     }
 
     @Override
-    public void onPageSelected2(int index, int count, String path) {
+    public void onImageChange(int index, int count, String path) {
         // The listener is detached so that syncing the checkbox to the new page is not handled as
         // a user pick.
         checkBox.setOnCheckedChangeListener(null);
@@ -126,12 +126,12 @@ public class PhotoPickPreviewActivity extends BaseActivity
     }
 
     @Override
-    public void onApproachingStart() {
+    public void onPrevRequest() {
 
     }
 
     @Override
-    public void onApproachingEnd() {
+    public void onNextRequest() {
 
     }
 

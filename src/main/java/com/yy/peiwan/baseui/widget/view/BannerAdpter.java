@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.yy.common.Image.ImageLoader;
-import com.yy.common.Image.ImageOptions;
+import com.yy.common.Image.ImageConfig;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.home.module.BannerItemData;
@@ -82,7 +82,7 @@ public class BannerAdpter extends PagerAdapter {
         } else {
             index = position - 1;
         }
-        ImageLoader.getInstance().loadImage((bannerList.get(index)).bannerPic, (RecycleImageView) convertView, ImageOptions.defaultOptions(), R.drawable.shape_loading_bg, R.drawable.shape_loading_bg);
+        ImageLoader.getInstance().loadImage((bannerList.get(index)).bannerPic, (RecycleImageView) convertView, ImageConfig.defaultOptions(), R.drawable.shape_loading_bg, R.drawable.shape_loading_bg);
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (itemClickListener != null) {

@@ -71,7 +71,7 @@ public class RewardStageView extends RelativeLayout {
     /**
      * Runs on the main looper, so timer tasks reach the views only through these messages.
      */
-    private com.yy.core.utils.BaseHandler handler = new com.yy.core.utils.BaseHandler(Looper.getMainLooper()) {
+    private com.yy.mobile.util.BaseHandler handler = new com.yy.mobile.util.BaseHandler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {

@@ -169,8 +169,8 @@ public class SendOrderLoadView extends RelativeLayout {
                         int pos = (int) v.getTag();
                         if (orderList != null && orderList.size() > pos) {
                             NewHomeConfig.OrderHollData hotAnchor = orderList.get(pos);
-                            NavigationUtils.toChannelActivityWithTemplate(context, hotAnchor.channelType,
-                                    hotAnchor.channelId, hotAnchor.channelCid);
+                            NavigationUtils.toChannelActivityWithTemplate(context, hotAnchor.channelId,
+                                    hotAnchor.channelCid, hotAnchor.channelType);
                             // The reported position is 1-based.
                             reportItemClick(pos + 1, hotAnchor.channelId);
                         }

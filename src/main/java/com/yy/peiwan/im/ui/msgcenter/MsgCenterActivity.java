@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.yy.common.notification.binding.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.notification.ThreadMode;
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.common.util.pref.CommonPrefs;

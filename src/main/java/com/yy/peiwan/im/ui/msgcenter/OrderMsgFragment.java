@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.binding.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.util.FileUtils;
 import com.yy.core.appraise.IAppraiseNotify;

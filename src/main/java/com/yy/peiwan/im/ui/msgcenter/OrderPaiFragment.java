@@ -17,7 +17,7 @@ import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.ScreenUtils;
 import com.yy.common.util.json.JsonUtils;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonSyntaxException;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.DimenUtil;
 import com.yy.common.util.json.JsonUtil;

@@ -47,7 +47,7 @@ public class BSpeedOrderActivity extends BaseMvpActivity {
                     if (!AuthManager.getInstance().isLoggedIn()) {
                         NavigationUtils.toLoginFromSplash(getContext(), false);
                     } else {
-                        showLoading("请稍候");
+                        showLodingView("请稍候");
                         // Nothing else in this class hides the loading indicator; only
                         // BAcceptOrderRsp does.
                         speedOrderFragment.saveOptions();

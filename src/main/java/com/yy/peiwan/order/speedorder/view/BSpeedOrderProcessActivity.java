@@ -274,7 +274,7 @@ public class BSpeedOrderProcessActivity extends BaseSOActivity {
         if (userInfo != null) {
             // The game id comes from the "b_cur_game_id" preference. No query is sent without a
             // logged-in user.
-            SpeedOrderService.getInstance().queryAvailableOrders(userInfo.userId.longValue(), SpeedOrderPrefs.getInstance().getValue("b_cur_game_id"), SpeedOrderManager.getInstance().getSelectedOptions());
+            SpeedOrderService.getInstance().queryAvailableOrders(userInfo.userId, SpeedOrderPrefs.getInstance().getValue("b_cur_game_id"), SpeedOrderManager.getInstance().getSelectedOptions());
         }
     }
 

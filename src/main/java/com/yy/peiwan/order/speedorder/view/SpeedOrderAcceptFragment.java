@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.core.auth.AuthManager;
 import com.garvato.core.CoreError;
@@ -83,7 +83,7 @@ public class SpeedOrderAcceptFragment extends BaseMvpFragment implements View.On
 		return rootView;
 	}
 
-	private void initData() {
+	public void initData() {
 	}
 
 	private void initViews(View view) {
@@ -110,7 +110,7 @@ public class SpeedOrderAcceptFragment extends BaseMvpFragment implements View.On
 					if (content != null) {
 						((BSpeedOrderProcessActivity) getActivity()).lastTime = content.uid;
 						selectedOrderId = content.orderId;
-						((BSpeedOrderProcessActivity) getActivity()).gameRound = content.round;
+						((BSpeedOrderProcessActivity) getActivity()).round = content.round;
 						((BSpeedOrderProcessActivity) getActivity()).orderOptions = content.options;
 						if (presenter != null) {
 							// No rob request is sent without a current user, though the activity
@@ -254,7 +254,7 @@ public class SpeedOrderAcceptFragment extends BaseMvpFragment implements View.On
 				((BSpeedOrderProcessActivity) getActivity()).startTime = bOrderRobBean.orderId;
 				Bundle bundle = SpeedEvaluateFragment.buildArguments(1, ((BSpeedOrderProcessActivity) getActivity()).lastTime
 						,bOrderRobBean.orderId);
-				bundle.putInt("game_round", ((BSpeedOrderProcessActivity) getActivity()).gameRound);
+				bundle.putInt("game_round", ((BSpeedOrderProcessActivity) getActivity()).round);
 				((BSpeedOrderProcessActivity) getActivity()).startProcessFragment(SpeedEvaluateFragment.class, SpeedEvaluateFragment.class.getSimpleName(), bundle);
 			} else {
 				// Confirming the dialog starts a full refresh, and the returned list replaces the

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yy.common.notification.ThreadMode;
-import com.yy.common.notification.annotation.NotifyObserver;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.speedorder.SOrderClient;
 import com.yy.core.speedorder.bean.AWaitOrderBean;

@@ -19,7 +19,7 @@ import com.yy.common.Image.ImageConfig;
 import com.yy.common.Image.ImageLoader;
 import com.yy.common.mLog.Logger;
 import com.yy.common.util.ClickUtils;
-import com.yy.core.speedorder.SpeedOrderManager;
+import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.core.speedorder.cache.OrderCacheManager;
 import com.yy.core.speedorder.cache.key.OrderKeyUtil;
 import com.yy.core.speedorder.bean.GameContent;

@@ -3,7 +3,7 @@ package com.yy.peiwan.ui.gamevoice.miniyy;
 import android.content.Context;
 
 import com.yy.mobile.util.log.Logger2;
-import com.yy.mobile.util.pref.CacheStore;
+import com.yy.mobile.util.cache.CacheStore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.gamevoice.miniyy.IMiniYYClient;

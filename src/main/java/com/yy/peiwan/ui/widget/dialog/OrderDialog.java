@@ -229,7 +229,7 @@ public class OrderDialog implements View.OnClickListener, ICoreClient {
     /**
      * Reloads the list when the core fires this refresh event.
      */
-    @CoreEvent(coreClientClass = IGameVoiceCore.class)
+    @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void refeshData() {
         loadOrders();
     }

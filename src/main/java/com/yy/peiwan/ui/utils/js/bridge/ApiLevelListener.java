@@ -21,11 +21,12 @@ import java.util.Map;
 
 /**
  * The web view client of the app's web pages, and the bridge between a page and the app
- * (BridgeClient). The page reaches the app as window.YYClient:
+ * (BridgeClient). The page reaches the app as window.YYApiChannel (window.YYClient is the
+ * activity's own object, see WebViewFragment.ActivityBridge):
  * <pre>
- *   YYClient.call(name, jsonData, callbackId)   a handler of the app; the answer comes back as
- *                                              YYClientBridge.onResponse(callbackId, answer)
- *   YYClient.respond(callbackId, jsonData)      the page's answer to an event of the app
+ *   YYApiChannel.call(name, jsonData, callbackId)   a handler of the app; the answer comes back as
+ *                                                  YYClientBridge.onResponse(callbackId, answer)
+ *   YYApiChannel.respond(callbackId, jsonData)      the page's answer to an event of the app
  * </pre>
  * and the app sends the page its events as YYClientBridge.onNativeEvent(name, data, callbackId).
  * The page says it speaks this bridge by asking for getAPILevel (answer 2).
@@ -33,7 +34,7 @@ import java.util.Map;
 public class ApiLevelListener extends WebViewClient implements BridgeClient {
     private static final String TAG = "ApiLevelListener";
     /** the name the bridge object has in the page */
-    public static final String JS_INTERFACE = "YYClient";
+    public static final String JS_INTERFACE = "YYApiChannel";
     /** the bridge level this client speaks; pages ask for it with getAPILevel */
     public static final int API_LEVEL = 2;
 

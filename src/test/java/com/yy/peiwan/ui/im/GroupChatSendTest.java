@@ -1,0 +1,163 @@
+package com.yy.peiwan.ui.im;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.im.IImGroupCore;
+import com.garvato.core.im.IImGroupMsgClient;
+import com.garvato.core.im.ImGroupInfo;
+import com.garvato.core.im.ImGroupMsgInfo;
+import com.garvato.core.user.UserInfo;
+import com.im.outlet.ImServer;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
+import com.yy.peiwan.ui.im.chat.GroupChatActivity;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+import com.yy.peiwan.ui.widget.chat.ChatSendMsgBar;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A message typed in the group chat, opened as the program opens it, goes to the group on the IM
+ * stand-in, which acknowledges it; the chat then shows it as sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupChatSendTest {
+
+    private static final String GROUP_NAME = "group of 62001";
+
+    /** The IM server's acknowledgements of group messages. */
+    public static class Acks {
+        public volatile long gid;
+        public volatile long seqId;
+
+        @CoreEvent(coreClientClass = IImGroupMsgClient.class)
+        public void onSendMsgImRes(long gid, long fid, long seqId, long timeStamp) {
+            this.gid = gid;
+            this.seqId = seqId;
+        }
+    }
+
+    private final Acks acks = new Acks();
+    private ActivityController<GroupChatActivity> controller;
+
+    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void signIn() throws Exception {
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getAuthCore().logout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CoreManager.getAuthCore().login("owner62001", "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
+            }
+        }, 5000));
+    }
+
+    private static ImGroupInfo myGroup() {
+        for (ImGroupInfo info : CoreManager.getCore(IImGroupCore.class).getGroupList()) {
+            if (GROUP_NAME.equals(info.groupName)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        CoreManager.removeClient(acks);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        CoreManager.getAuthCore().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void typedMessageReachesTheGroup() throws Exception {
+        StandInServer.get().registerAccount(62001L, "owner62001", "secret");
+        signIn();
+        // the group is made on the IM server; the app learns its groups at the next sign-in
+        ImServer.get().createGroup(GROUP_NAME, "", "", 0);
+        signIn();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return myGroup() != null;
+            }
+        }, 5000));
+        ImGroupInfo group = myGroup();
+        CoreManager.addClient(acks);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toGroupChat(app, group.groupId, group.folderId, 0);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        GroupChatActivity chat = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
+        bar.getEditText().setText("hello group");
+        bar.findViewById(R.id.sendBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", bar.getEditText().getText().toString());
+
+        android.widget.ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.chat_list)).getAdapter();
+        if (a instanceof android.widget.HeaderViewListAdapter) {
+            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
+        }
+        final ChatMessageAdapter adapter = (ChatMessageAdapter) a;
+        ImGroupMsgInfo sent = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ImGroupMsgInfo m = adapter.getMessage(i);
+            if (m != null && "hello group".equals(m.msgText)) {
+                sent = m;
+            }
+        }
+        assertNotNull(sent);
+        final long seqId = sent.seqId;
+        // the IM server took the message into the group and said so
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return acks.seqId == seqId;
+            }
+        }, 5000));
+        assertEquals(group.groupId, acks.gid);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the zalsaza media SDK (com.zalsaza): facts of the current record session (its id
+// and the output resolution) that the SDK's statistics read.
+package com.zalsaza;
+
+import java.util.UUID;
+
+public class RecordSessionManager {
+    private static final RecordSessionManager sInstance = new RecordSessionManager();
+
+    private String sessionId;
+    private String resolution;
+
+    public static RecordSessionManager getInstance() {
+        return sInstance;
+    }
+
+    public static RecordSessionManager inst() {
+        return sInstance;
+    }
+
+    /** Starts a new session: a new id, no resolution yet. */
+    public synchronized void init() {
+        sessionId = UUID.randomUUID().toString();
+        resolution = null;
+    }
+
+    public synchronized String getSessionId() {
+        return sessionId;
+    }
+
+    public synchronized String getResolution() {
+        return resolution;
+    }
+
+    /** "widthxheight". */
+    public synchronized void setResolution(String resolution) {
+        this.resolution = resolution;
+    }
+}

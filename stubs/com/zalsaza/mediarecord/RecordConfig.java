@@ -1,0 +1,39 @@
+// Stand-in for the zalsaza media SDK (com.zalsaza.mediarecord): record settings shared by the SDK.
+package com.zalsaza.mediarecord;
+
+public class RecordConfig {
+    private static final RecordConfig sInstance = new RecordConfig();
+
+    private String snapShotPath;
+    private float snapFrequency;
+    private String yyVersion;
+
+    public static RecordConfig getInstance() {
+        return sInstance;
+    }
+
+    public String getSnapShotPath() {
+        return snapShotPath;
+    }
+
+    public void setSnapShotPath(String path) {
+        snapShotPath = path;
+    }
+
+    /** A snapshot every this many frames. */
+    public float getSnapFrequency() {
+        return snapFrequency;
+    }
+
+    public void setSnapFrequency(float frames) {
+        snapFrequency = frames;
+    }
+
+    public String getYyVersion() {
+        return yyVersion;
+    }
+
+    public void setYyVersion(String version) {
+        yyVersion = version;
+    }
+}

@@ -93,6 +93,10 @@ public final class StandInServer {
     private static final long PW_PAY_ORDER = 0x6f03;
     private static final long PW_CREATE_ORDER = 0x7503;
     private static final long PW_QUERY_CHANNEL = 0xdb03;
+    /** gamevoice request uris the server answers by rule (com.garvato.core.strategy.service). */
+    private static final String GV_SAVE_CHANNEL = "SaveChannelReq";
+    /** Channel role of the owner (ChannelRoleUtil: 255 is the chair). */
+    private static final int ROLE_OWNER = 255;
     /** OrderStatus: 0 asks for orders of any status, 1 waits for payment. */
     private static final int ORDER_ANY = 0;
     private static final int ORDER_WAIT_PAY = 1;
@@ -639,8 +643,9 @@ public final class StandInServer {
      * The JSON protocol services (peiwan: uri/seq/params, answered under the response uri with
      * result/reason/data;
      * gamevoice: uri/context/data, answered with rescode/msg/data). The server keeps the latest
-     * data sent under each uri and answers each request with what that uri holds. Returns null for
-     * bytes that are no JSON request.
+     * data sent under each uri and answers each request with what that uri holds, except the peiwan
+     * requests answerPeiwan answers from its channels and orders, and the gamevoice requests
+     * answerGameVoice answers under their answer uri. Returns null for bytes that are no JSON request.
      */
     private byte[] answerJson(byte[] data) {
         try {
@@ -668,11 +673,19 @@ public final class StandInServer {
                 }
                 res.put("result", 0);
             } else {
-                if (req.has("data")) {
-                    jsonStore.put(uri, req.get("data"));
-                }
                 if (req.has("context")) {
                     res.put("context", req.get("context"));
+                }
+                Object[] answer = answerGameVoice(uri, req.optJSONObject("data"));
+                if (answer != null) {
+                    res.put("uri", gameVoiceAnswerUri(uri));
+                    res.put("rescode", answer[0]);
+                    res.put("msg", answer[1]);
+                    res.put("data", answer[2]);
+                    return res.toString().getBytes(UTF8);
+                }
+                if (req.has("data")) {
+                    jsonStore.put(uri, req.get("data"));
                 }
                 res.put("rescode", "0");
                 res.put("msg", "");
@@ -684,6 +697,56 @@ public final class StandInServer {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * The answer uri the gamevoice protocol pairs with a request uri (GmProtosMapper pairs: XxxReq
+     * with XxxResp, and GetInOutSetReq with GetInoutSetResp).
+     */
+    private static String gameVoiceAnswerUri(String uri) {
+        if ("GetInOutSetReq".equals(uri)) {
+            return "GetInoutSetResp";
+        }
+        return uri.endsWith("Req") ? uri.substring(0, uri.length() - 3) + "Resp" : uri;
+    }
+
+    /**
+     * The gamevoice requests answered from what the server holds: {rescode, msg, data}, or null for
+     * the others. rescode "0" is success for the app (GmSvcCore).
+     */
+    private Object[] answerGameVoice(String uri, JSONObject data) throws JSONException {
+        if (GV_SAVE_CHANNEL.equals(uri)) {
+            // a new mobile channel with the name sent, owned by the signed-in user who sent it
+            String name = data == null ? "" : data.optString("channelName", "").trim();
+            if (signedInUid == 0 || data == null || data.optLong("uid") != signedInUid) {
+                return new Object[]{"1", "not signed in", new JSONObject()};
+            }
+            if (name.isEmpty()) {
+                return new Object[]{"1", "", new JSONObject()};
+            }
+            // the next free sid (sub channels share the sid space) and the next free short id
+            long topSid = 0;
+            long asid = 0;
+            for (Channel c : channels.values()) {
+                asid = Math.max(asid, c.asid);
+                for (long sid : c.props.keySet()) {
+                    topSid = Math.max(topSid, sid);
+                }
+            }
+            topSid++;
+            asid++;
+            addChannel(topSid, asid, name);
+            channels.get(topSid).roles.put(signedInUid, ROLE_OWNER);
+            JSONObject info = new JSONObject();
+            info.put("topSid", String.valueOf(topSid));
+            info.put("channelId", String.valueOf(asid));
+            info.put("channelName", name);
+            info.put("uid", signedInUid);
+            info.put("onlineUserNum", 0);
+            info.put("isClose", 0);
+            return new Object[]{"0", "", info};
+        }
+        return null;
     }
 
     /**

@@ -19,6 +19,11 @@ public class DnsResults {
         public String errorMsg;
         public String source;
         public int ttl;
+        /** 0 on success, else the SDK's error code (-1 released, -2 no network, -5 timeout, ...). */
+        public int code;
+        /** Where the answer came from: 1 cache, 2 query, 16 system resolver. */
+        public int type;
+        public String extra;
         long expireAt;
 
         @Override

@@ -292,7 +292,8 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 
 	@Override
 	public boolean isDisconnectButHaveLogined() {
-		return loginState == LoginState.Disconnect && currentAccount != null;
+		// Signed in, even while the link is down: the screens ask this before any signed-in action.
+		return currentAccount != null && (loginState == LoginState.Logined || loginState == LoginState.Disconnect);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class RichTextClick extends RichTextFilter {
     /**
      * A channel to go to: its top channel and sub channel (0 for none).
      */
-    public static class AirTicketInfo {
+    public static class AirTicketInfo implements RichTextMessage.AirTicket {
         private final long channelId;
         private final long subChannelId;
 
@@ -30,10 +30,12 @@ public class RichTextClick extends RichTextFilter {
             this.subChannelId = subChannelId;
         }
 
+        @Override
         public long getChannelId() {
             return channelId;
         }
 
+        @Override
         public long getSubChannelId() {
             return subChannelId;
         }

@@ -9,5 +9,5 @@ public class ApiUrls {
     public static final String HOME = ServerUrls.homePage3p0Url;
 
     /** One more page of a home component: componentType, offset, limit. */
-    public static final String MORE_HOME = ServerUrls.moreTopUrl;
+    public static final String MORE_HOME = ServerUrls.homePageMoreUrl;
 }

@@ -3,7 +3,13 @@ package com.yy.core.msgcenter;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.yy.common.mLog.Logger;
+import com.yy.core.auth.AuthManager;
+import com.yy.core.ent.peiwan.protocols.UriConstants;
 import com.yy.mobile.config.AppConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Per module of the message center, the newest push id received and the newest one the user
@@ -44,5 +50,38 @@ public class MsgCenterCore {
 
     public void setLastReadPushId(int module, long pushId) {
         prefs().edit().putLong(KEY_LAST_READ + module, pushId).apply();
+    }
+
+    /**
+     * The module's messages older than lastPushId (0 for the newest); answered in
+     * IMsgCenterNotify.onNewCenterMsg.
+     */
+    public void requestMsgList(int module, long lastPushId) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("uid", AuthManager.getInstance().getUserId());
+            params.put("module", module);
+            params.put("lastPushId", lastPushId);
+        } catch (JSONException e) {
+            Logger.error(this, "requestMsgList: " + e);
+        }
+        MsgCenterVisitManager.getInstance().send(UriConstants.MC_MSG_LIST_REQ, params);
+    }
+
+    /**
+     * Answers a channel's signing invitation (result: the user's choice); answered in
+     * IMsgCenterNotify.onDealSignResult.
+     */
+    public void dealSign(int result, long channelId, long messageId) {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("uid", AuthManager.getInstance().getUserId());
+            params.put("result", result);
+            params.put("channelId", channelId);
+            params.put("messageId", messageId);
+        } catch (JSONException e) {
+            Logger.error(this, "dealSign: " + e);
+        }
+        MsgCenterVisitManager.getInstance().send(UriConstants.MC_DEAL_SIGN_REQ, params);
     }
 }

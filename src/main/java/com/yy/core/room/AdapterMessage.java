@@ -18,7 +18,8 @@ public class AdapterMessage extends ChannelMessage {
     public String prefix;
     public String nick;
     public String content;
-    public String tips;
+    /** Words of content to highlight in a system notice. */
+    public String[] tips;
     /** The time of the line above, for the time tip. */
     public long lastTime;
 

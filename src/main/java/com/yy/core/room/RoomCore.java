@@ -989,6 +989,27 @@ public class RoomCore extends CoreBase implements IRoomCore {
         }
     }
 
+    /**
+     * Puts a line the app makes itself (a room broadcast, an order notice) into the chat cache:
+     * such lines carry content and nick instead of text, so appendChannelMessage would drop them.
+     */
+    public void addChatMessage(AdapterMessage message) {
+        if (message == null) {
+            return;
+        }
+        if (message.time == 0) {
+            message.time = System.currentTimeMillis();
+        }
+        // the chat lists are sorted by timeStamp
+        if (message.timeStamp == 0) {
+            message.timeStamp = message.time;
+        }
+        if (chatCacheList.size() >= 1000) {
+            chatCacheList.subList(0, 250).clear();
+        }
+        postChannelMessage(message);
+    }
+
     private void postChannelMessage(AdapterMessage message) {
         chatCacheList.addLast(message);
         // The message is added at once, but observers are told on the main thread later. They

@@ -27,6 +27,9 @@ import com.yy.core.yyp.base.IEntClient;
 import com.garvato.core.ent.EntError;
 import com.garvato.core.ent.EntTimeoutError;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -34,6 +37,8 @@ public class RoomV2Core extends RoomCore {
     private boolean requestPending = false;
     private UserRoomInfo myRoomInfo;
     private RoomDetailRspInfo roomDetail;
+    /** The uids on the pp list of the cached room detail, kept with it. */
+    public final List<Long> uidList = new ArrayList<>();
     private RoomUserRole userRole = RoomUserRole.no;
     private static RoomV2Core instance = null;
 
@@ -267,6 +272,7 @@ public class RoomV2Core extends RoomCore {
                 // The cache is replaced even when the entity is null. All the isX queries then
                 // return false until a usable detail arrives.
                 roomDetail = info;
+                updateUidList();
                 if (null != info && null != info.channelDetail) {
                     // The role is taken from the server's roleFlag and overwrites any role set
                     // locally by earlier responses.
@@ -297,6 +303,7 @@ public class RoomV2Core extends RoomCore {
                     // Without one, it is still forwarded but nothing is stored.
                     if (null != roomDetail) {
                         roomDetail.channelDetail = info.channelDetail;
+                        updateUidList();
                     }
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onRoomDetailInfoBroadcast(info);
                 }
@@ -666,6 +673,17 @@ public class RoomV2Core extends RoomCore {
             }
         }
         return false;
+    }
+
+    private void updateUidList() {
+        uidList.clear();
+        if (null != roomDetail && null != roomDetail.channelDetail && null != roomDetail.channelDetail.ppList) {
+            for (RoomUserEntity user : roomDetail.channelDetail.ppList) {
+                if (null != user) {
+                    uidList.add(user.uid);
+                }
+            }
+        }
     }
 
     public RoomDetailRspInfo getRoomDetail() {

@@ -69,6 +69,16 @@ public class FileCache {
         trim();
     }
 
+    /**
+     * Drops the key's value; nothing happens when none is kept.
+     */
+    public synchronized void remove(String key) {
+        File file = fileOf(key);
+        if (file.exists() && !file.delete()) {
+            Logger2.warn(TAG, "can not remove " + key);
+        }
+    }
+
     private void trim() {
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {

@@ -30,15 +30,15 @@ import com.yy.common.util.UiHandler;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.auth.bean.DynamicTokenBean;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.core.lifecycle.LifecycleHelper;
 import com.yy.core.network.IConnectivityCore;
 import com.yy.peiwan.BearApp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
-import com.yy.peiwan.baseui.widget.view.LoadingFragment;
-import com.yy.peiwan.baseui.widget.view.LoadingView;
+import com.yy.peiwan.ui.common.LoadingFragment;
+import com.yy.peiwan.ui.utils.LoadingView;
 import com.yy.peiwan.baseui.widget.view.NetworkErrorFragment;
 import com.yy.peiwan.baseui.widget.view.RotateImageView;
 import com.yy.peiwan.util.NavigationUtils;
@@ -272,7 +272,7 @@ public class BaseActivity extends RxFragmentActivity implements ActivityCallback
     public void ensureLoadingView() {
         if (loadingView == null) {
             loadingView = new LoadingView(this);
-            loadingView.showIn(this);
+            loadingView.attachToActivity(this);
             loadingView.setVisibility(View.GONE);
         }
     }
@@ -297,10 +297,6 @@ public class BaseActivity extends RxFragmentActivity implements ActivityCallback
         }
 
         return isResumed();
-    }
-
-    protected boolean isResumed() {
-        return resumed;
     }
 
     @NotificationBinding.NotifyObserver(observer = IAuthNotify.class, threadMode = ThreadMode.UI)

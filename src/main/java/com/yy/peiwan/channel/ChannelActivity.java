@@ -141,7 +141,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
         // Swipes are observed off the main thread and handled on it. The stream is bound to the
         // activity lifecycle.
-        swipeDetector.observeSwipe().compose(RxLifecycleAndroid.bindView(getWindow().getDecorView())).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SwipeEvent>() {
+        swipeDetector.observeSwipe().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.<SwipeEvent>bindView(getWindow().getDecorView())).subscribe(new Consumer<SwipeEvent>() {
 
             @Override
             public void accept(final SwipeEvent event) {

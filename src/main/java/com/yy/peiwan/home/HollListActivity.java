@@ -16,7 +16,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.ui.widget.ActionBar;
 import com.yy.common.util.CollectionUtils;
 import com.yy.core.consts.ApiUrls;
-import com.yy.core.params.RequestParams;
+import com.yy.core.request.RequestParams;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.view.EndlessScrollListener;
@@ -67,7 +67,7 @@ public class HollListActivity extends BaseActivity implements View.OnClickListen
      */
     private int endFlag = 0;
     private ActionBar actionBar;
-    RequestParams requestParams=RequestParams.getInstance();
+    RequestParams requestParams=RequestParams.create();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -138,7 +138,7 @@ public class HollListActivity extends BaseActivity implements View.OnClickListen
     private void loadPage(int pageIndex){
         Logger.info(logTag,"reqDataByPageIndex current page=" + pageIndex);
         requestParams.put("page", pageIndex);
-        HttpManager.getInstance().create(HollApi.class).get(ApiUrls.HOLL_LIST+requestParams.build())
+        HttpManager.getInstance().create(HollApi.class).get(ApiUrls.HOLL_LIST+requestParams.toQueryString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResponseCallback<HomeHollConfig>() {

@@ -18,7 +18,7 @@ import com.yy.common.util.CommonUtils;
 import com.yy.core.consts.ApiUrls;
 import com.garvato.core.utils.IConnectivityClient;
 import com.garvato.core.utils.IConnectivityCore;
-import com.yy.core.params.RequestParams;
+import com.yy.core.request.RequestParams;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.baseui.adapter.ComponentAdapter;
@@ -359,7 +359,7 @@ public class HomeTabFragment extends BaseFragment
         } else if ((this.adapter != null) && (this.adapter.getItemCount() == 0)) {
             showLoading(this.rootView);
         }
-        HttpManager.getInstance().create(HomeApi.class).getHomeConfig(ApiUrls.HOME + new RequestParams().build())
+        HttpManager.getInstance().create(HomeApi.class).getHomeConfig(ApiUrls.HOME + new RequestParams().toQueryString())
 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -461,7 +461,7 @@ public class HomeTabFragment extends BaseFragment
         params.put("limit", 24);
 
 
-        HttpManager.getInstance().create(HomeApi.class).getMoreHomeData(ApiUrls.MORE_HOME + params.build())
+        HttpManager.getInstance().create(HomeApi.class).getMoreHomeData(ApiUrls.MORE_HOME + params.toQueryString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<MoreHomeData>() {

@@ -55,7 +55,7 @@ public class HostStartup {
     public static boolean debugEnabled = AppConfig.getInstance().isDebugMode();
 
     public static int getConfigValue() {
-        return AppStateStore.INSTANCE.getState().getConfigValue();
+        return AppStateStore.INSTANCE.getState().getStartType();
     }
 
     public static void markMainStarted() {

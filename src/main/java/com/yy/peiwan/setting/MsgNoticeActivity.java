@@ -82,8 +82,8 @@ public class MsgNoticeActivity extends BaseActivity {
 
         try {
             // A read error is logged, and both switches then fall back to on.
-            voiceSwitchCache = noticeCache.getAsString("voice_switch");
-            vibrateSwitchCache = noticeCache.getAsString("vibrate_switch");
+            voiceSwitchCache = noticeCache.get("voice_switch");
+            vibrateSwitchCache = noticeCache.get("vibrate_switch");
         } catch (Exception e) {
             Logger.info(this, e.toString());
         }

@@ -180,6 +180,26 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
         return null;
     }
 
+    /**
+     * A tap on a status page without a load listener of its own: type 2 no data, 3 reload or no
+     * network. Fragments that reload on such a tap override it.
+     */
+    public void onStateClick(View v, int type) {
+    }
+
+    private View.OnClickListener getStateListener(final int type) {
+        View.OnClickListener listener = getLoadListener();
+        if (listener != null) {
+            return listener;
+        }
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStateClick(v, type);
+            }
+        };
+    }
+
     public View.OnClickListener getLoginListener(){
         return loginClickListener;
     }
@@ -245,7 +265,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
             return;
         }
         ReloadFragment reloadFragment = ReloadFragment.newInstance(subImageId, subStringId);
-        reloadFragment.setRetryListener(getLoadListener());
+        reloadFragment.setRetryListener(getStateListener(3));
         getChildFragmentManager().beginTransaction().replace(layout.getId(), reloadFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 
@@ -285,7 +305,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
             return;
         }
         NoDataFragment noDataFragment = NoDataFragment.newInstance(subImageId, subStringId);
-        noDataFragment.setRetryListener(getLoadListener());
+        noDataFragment.setRetryListener(getStateListener(2));
         getChildFragmentManager().beginTransaction().replace(layout.getId(), noDataFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 
@@ -307,7 +327,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
             return;
         }
         NetworkErrorFragment networkErrorFragment = NetworkErrorFragment.newInstance();
-        networkErrorFragment.setRetryListener(getLoadListener());
+        networkErrorFragment.setRetryListener(getStateListener(3));
         getChildFragmentManager().beginTransaction().replace(layout.getId(), networkErrorFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 

@@ -2,6 +2,7 @@ package com.yy.peiwan.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -10,6 +11,8 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  */
 public class PeiClassicFrameLayout extends PtrFrameLayout {
     private PeiDefaultHeader header;
+    private boolean disallowTouch = false;
+    private boolean loadMoreEnabled = false;
 
     public PeiClassicFrameLayout(Context context) {
         super(context);
@@ -53,5 +56,33 @@ public class PeiClassicFrameLayout extends PtrFrameLayout {
         if (header != null) {
             header.setLastUpdateTimeRelateObject(object);
         }
+    }
+
+    /**
+     * While true, touches go straight to the content and skip the pull-to-refresh handling (a
+     * refresh running elsewhere, a banner being dragged). It stays until the caller passes false.
+     */
+    public void setDisallowTouch(boolean disallow) {
+        this.disallowTouch = disallow;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (disallowTouch) {
+            return dispatchTouchEventSupper(event);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    /**
+     * Whether the list inside pages on when scrolled to its end; the list's own scroll listener
+     * does the loading.
+     */
+    public void setLoadMoreEnabled(boolean enabled) {
+        this.loadMoreEnabled = enabled;
+    }
+
+    public boolean isLoadMoreEnabled() {
+        return loadMoreEnabled;
     }
 }

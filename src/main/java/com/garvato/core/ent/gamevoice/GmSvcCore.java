@@ -138,14 +138,14 @@ public class GmSvcCore extends AbstractBaseCore implements IGmSvcCore {
 
                 String msg = new String(mEvt.mData, "UTF-8");
                 Logger2.debug(TAG, "evc data:%s", msg);
-                // Flat string map used only to read the envelope fields before the concrete class
-                // is known.
-                Map<String, String> map = JsonParser.parseJsonMap(msg, String.class, String.class);
+                // Flat map used only to read the envelope fields before the concrete class is
+                // known. Values stay Objects: data is a JSON object, which a String value can't hold.
+                Map<String, Object> map = JsonParser.parseJsonMap(msg, String.class, Object.class);
 
-                String uri = map.get("uri");
-                String context = map.get("context");
-                String rescode = map.get("rescode");
-                String errMsg = map.get("msg");
+                String uri = (String) map.get("uri");
+                String context = (String) map.get("context");
+                String rescode = (String) map.get("rescode");
+                String errMsg = (String) map.get("msg");
                 // A missing rescode also counts as an error. Clients are told, but dispatch still
                 // continues below.
                 if (!"0".equals(rescode)) {

@@ -12,7 +12,8 @@ import com.yy.mobile.util.DontProguardClass;
 public class MobileGameInfo {
     private int channelLogoId;
 
-    private Bitmap channelLogoBitmap;
+    // transient: the recent-visit list stores this class as JSON, which can't hold a Bitmap
+    private transient Bitmap channelLogoBitmap;
 
     private String channelName;
 

@@ -2,14 +2,13 @@ package com.yy.core.speedorder.manager;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.ent.peiwan.PwJSONRequest;
 import com.garvato.core.ent.peiwan.function.IPwProtoClient;
-import com.garvato.core.ent.peiwan.function.IPwSvcCore;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.core.appraise.IAppraiseNotify;
 import com.yy.core.centerorder.UserOrderListEntity;
+import com.yy.core.ent.peiwan.PwJsonSender;
 import com.yy.core.ent.peiwan.protocols.UriConstants;
 import com.yy.core.speedorder.SOrderClient;
 import com.yy.core.speedorder.bean.ACancelOrderBean;
@@ -25,9 +24,7 @@ import com.yy.core.speedorder.bean.BOrderAvailableBean;
 import com.yy.core.speedorder.bean.BOrderRobBean;
 import com.yy.core.speedorder.bean.BStartServiceBean;
 import com.yy.core.speedorder.bean.RecentlyOrderBean;
-import com.yy.mobile.util.json.JsonParser;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,8 +36,6 @@ public class SpeedOrderApi {
     private static final String TAG = "SpeedOrderApi";
 
     private static final SpeedOrderApi INSTANCE = new SpeedOrderApi();
-
-    private long seq;
 
     public static SpeedOrderApi getInstance() {
         return INSTANCE;
@@ -59,16 +54,8 @@ public class SpeedOrderApi {
         send(uri, params.toString());
     }
 
-    public synchronized void send(long uri, String params) {
-        IPwSvcCore svcCore = CoreManager.getCore(IPwSvcCore.class);
-        if (svcCore == null) {
-            Logger.warn(TAG, "send without the peiwan service, uri = " + uri);
-            return;
-        }
-        PwJSONRequest request = new PwJSONRequest(uri);
-        request.seq = ++seq;
-        request.params = params;
-        svcCore.send(JsonParser.toJson(request));
+    public void send(long uri, String params) {
+        PwJsonSender.send(uri, params);
     }
 
     @CoreEvent(coreClientClass = IPwProtoClient.class)
@@ -106,6 +93,9 @@ public class SpeedOrderApi {
             client.BOrderRobRsp(parse(json, result, reason, BOrderRobBean.class));
         } else if (uri == UriConstants.SO_ORDER_LIST_RESP) {
             client.notifyQueryOrderListRsp(parse(json, result, reason, UserOrderListEntity.class));
+        } else if (uri == UriConstants.SO_SPEED_STATUS_RESP) {
+            // 0: the companion may take speed orders.
+            client.notifySpeedOrderStatus(result);
         } else if (uri == UriConstants.SO_APPRAISE_RESP) {
             NotificationCenter.INSTANCE.getObserver(IAppraiseNotify.class).appraiseNotify(result, reason);
         } else if (uri == UriConstants.SO_STOP_MATCH_RESP) {
@@ -119,21 +109,6 @@ public class SpeedOrderApi {
     }
 
     private static JSONObject answerData(String json, int result, String reason) {
-        JSONObject data = new JSONObject();
-        try {
-            Object value = new JSONObject(json).opt("data");
-            if (value instanceof JSONObject) {
-                data = (JSONObject) value;
-            } else if (value instanceof String && ((String) value).trim().startsWith("{")) {
-                data = new JSONObject((String) value);
-            }
-            data.put("result", result);
-            if (!data.has("msg")) {
-                data.put("msg", reason);
-            }
-        } catch (JSONException e) {
-            Logger.error(TAG, "answer without data: " + e);
-        }
-        return data;
+        return PwJsonSender.answerData(json, result, reason);
     }
 }

@@ -6,10 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.NotificationCenter;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.ent.peiwan.protocols.UriConstants;
-import com.yy.core.speedorder.SOrderClient;
 import com.yy.core.speedorder.SoConstants;
 import com.yy.core.speedorder.bean.GameContent;
 import com.yy.core.speedorder.bean.OrderContent;
@@ -25,7 +23,7 @@ import java.util.ArrayList;
  * The speed order of the signed-in user: its status on the boss's side and the companion's
  * (1500 idle, 1501 dispatching), the game and options picked, the orders offered to the companion,
  * and the requests that move an order on (status, cancel, start, end, confirm). Answers reach the
- * SOrderClient observers through SpeedOrderApi.
+ * SOrderClient observers through SpeedOrderApi; the statuses are only kept here.
  */
 public class SpeedOrderManager {
 
@@ -59,10 +57,6 @@ public class SpeedOrderManager {
 
     private SharedPreferences prefs() {
         return AppConfig.getInstance().getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    private SOrderClient observers() {
-        return NotificationCenter.INSTANCE.getObserver(SOrderClient.class);
     }
 
     // ---- requests ----
@@ -170,7 +164,6 @@ public class SpeedOrderManager {
 
     public void setStatus(int status) {
         this.status = status;
-        observers().notifySpeedOrderStatus(status);
     }
 
     public int getStatus() {
@@ -217,7 +210,6 @@ public class SpeedOrderManager {
 
     public void setOrderStatus(int orderStatus) {
         this.orderStatus = orderStatus;
-        observers().notifySpeedOrderStatus(orderStatus);
     }
 
     /** The companion's state: SoConstants.BSTATUS1501 while orders are dispatched to them. */

@@ -44,6 +44,14 @@ public class ActionBar extends SimpleTitleBar {
         titleText.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
     }
 
+    /**
+     * Shows the right button with this icon; its clicks go to the title click listener.
+     */
+    public void setRightIcon(int resId) {
+        rightButton.setImageResource(resId);
+        rightButton.setVisibility(VISIBLE);
+    }
+
     public void setTitleStyle(int color, Typeface typeface) {
         titleText.setTextColor(color);
         titleText.setTypeface(typeface);

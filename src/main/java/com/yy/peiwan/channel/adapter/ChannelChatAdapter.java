@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
+import com.yy.common.template.Template;
 import com.yy.core.room.AdapterMessage;
 import com.yy.peiwan.R;
 
@@ -23,13 +24,14 @@ import java.util.List;
 public class ChannelChatAdapter extends RecyclerView.Adapter<ChannelChatAdapter.ChatHolder> {
 
     private final Context context;
-    /** The room's templates as TemplateManager gives them; rows look the same in each. */
-    private final Object templates;
     private final List<AdapterMessage> items = new ArrayList<>();
 
-    public ChannelChatAdapter(Context context, Object templates) {
+    /**
+     * @param templates the room's templates as TemplateManager gives them; rows look the same in
+     *                  each
+     */
+    public ChannelChatAdapter(Context context, List<Template> templates) {
         this.context = context;
-        this.templates = templates;
     }
 
     /**

@@ -11,7 +11,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.yy.core.auth.IAuthNotify;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelState;
-import com.yy.core.channel.MobileChannelInfo;
+import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.RoomCore;
 import com.yy.core.utils.NumberUtils;
@@ -37,6 +37,16 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
 
     public long channelSid;
     public long subChannelSid;
+
+    /** The screen's prompt dialog, made on first use. */
+    private ConfirmDialog picCodeDialog;
+
+    public ConfirmDialog getPicCodeDialog() {
+        if (picCodeDialog == null) {
+            picCodeDialog = new ConfirmDialog(this);
+        }
+        return picCodeDialog;
+    }
 
     private boolean needRejoin = false;
 
@@ -330,8 +340,8 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
     }
 
     @Override
-    protected void onChannelJoined() {
-        super.onChannelJoined();
+    protected void onJoinSucceeded() {
+        super.onJoinSucceeded();
         // Closes any dialog left open from the joining flow once the join succeeds.
         getPicCodeDialog().dismissDialog();
     }

@@ -36,7 +36,7 @@ import com.yy.core.centerorder.ICenterOrderClient;
 import com.yy.core.centerorder.OrderChannelBCContent;
 import com.yy.core.centerorder.OrderChannelBCEntity;
 import com.garvato.core.channel.ChannelInfo;
-import com.yy.core.channel.client.IChannelMessageClient;
+import com.garvato.core.gamevoice.IChannelMessageClient;
 import com.garvato.core.CoreError;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.im.util.TimeFormatter;
@@ -51,7 +51,7 @@ import com.yy.core.speedorder.bean.AOrderStatus;
 import com.yy.core.utils.NumberUtils;
 import com.yy.peiwan.R;
 import com.yy.peiwan.util.DensityUtil;
-import com.yy.peiwan.util.NickSpan;
+import com.yy.peiwan.util.ChatTextSpan;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -273,7 +273,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
 
     @NotifyObserver(client = IRoomClient.class)
     public void updateChannelMessage(AdapterMessage channelMessage, LinkedList<AdapterMessage> messageList) {
-        if (!checkActivityValid()) {
+        if (!isActivityAlive()) {
             return;
         }
         Logger.b(this, "upateChannelMessage channelMessage: " + channelMessage.toString() + " messageList: " + messageList.toString());
@@ -698,7 +698,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
                 infoBuilder.append("小伙伴宝宝可以开始服务");
                 // "已收到老板" is 5 characters, so the nick span runs from 5 to 5 + nick length.
                 // Example: an 8-character nick is spanned from 5 to 13.
-                infoBuilder.setSpan(new NickSpan(true, message.uid, "#fac200"), 5, nick.length() + 5,
+                infoBuilder.setSpan(new ChatTextSpan(true, message.uid, "#fac200"), 5, nick.length() + 5,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (notice != null && infoBuilder.length() > 0) {
@@ -727,7 +727,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
                     infoBuilder.append(nick + "  " + content);
                     // The nick span covers only the leading nick, not the two spaces or the
                     // content after it.
-                    infoBuilder.setSpan(new NickSpan(true, message.uid, "#fac200"), 0, nick.length(),
+                    infoBuilder.setSpan(new ChatTextSpan(true, message.uid, "#fac200"), 0, nick.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }

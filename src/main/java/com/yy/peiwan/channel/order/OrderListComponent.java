@@ -297,7 +297,7 @@ public class OrderListComponent extends BasePopupComponent {
      * 显示确认订单弹框
      */
     private void showConfirmServiceDialog(final QueryOrderResp.QueryOrderItem item) {
-        getDialog().showConfirm("确认服务已完成？", true, new ConfirmDialog.ChoiceCallback() {
+        getConfirmDialog().showConfirm("确认服务已完成？", true, new ConfirmDialog.ChoiceCallback() {
             @Override
             public void onCancel() {
             }
@@ -494,7 +494,7 @@ public class OrderListComponent extends BasePopupComponent {
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).closePayWay();
             dismissAllowingStateLoss();
         } else if (entity.result == 101) {
-            getDialog().showConfirmWithButtons(getString(R.string.str_money_not_enough), "", "", true, new ConfirmDialog.ChoiceCallback() {
+            getConfirmDialog().showConfirmWithButtons(getString(R.string.str_money_not_enough), "", "", true, new ConfirmDialog.ChoiceCallback() {
                 @Override
                 public void onCancel() {
 

@@ -62,6 +62,15 @@ public class JsSupportWebAcitivity extends BaseActivity {
         titleFragment.SetBackBtnState(View.VISIBLE);
     }
 
+    /**
+     * Loads the url in this page's web view, also when it is the one shown now.
+     */
+    public void loadUrl(String url) {
+        if (webFragment != null) {
+            webFragment.setUrl(url, true);
+        }
+    }
+
     private WebViewFragment.AppearanceCallback appearanceCallback = new WebViewFragment.AppearanceCallback(this) {
         @Override
         public void onPageFinished2(WebView view, String url) {

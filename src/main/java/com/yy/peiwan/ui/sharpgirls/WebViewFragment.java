@@ -44,6 +44,7 @@ import com.garvato.core.auth.IAuthCore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -992,6 +993,9 @@ public class WebViewFragment extends BaseFragment {
 			if(pageFinishedListener != null){
 				pageFinishedListener.onPageFinished3(view, url);
 			}
+			if(actionListener != null && actionListener.get() != null){
+				actionListener.get().onAction(ActionType.WebPageLoadFinish);
+			}
 			if(resourceLoaded){
 				resourceLoaded = false;
 			}
@@ -1021,6 +1025,25 @@ public class WebViewFragment extends BaseFragment {
   	public static interface PageFinishedListener{
   		void onPageFinished3(WebView view, String url);
   	}
+
+	/**
+	 * Held weakly; the first listener set stays.
+	 */
+	private WeakReference<ActionListener> actionListener;
+
+	public void setListener(ActionListener listener) {
+		if (actionListener == null) {
+			actionListener = new WeakReference<>(listener);
+		}
+	}
+
+	public enum ActionType {
+		WebPageLoadFinish
+	}
+
+	public interface ActionListener {
+		void onAction(ActionType type);
+	}
     
 	public ApiChannel getApiChanel() {
 		return apiChannel;

@@ -228,7 +228,7 @@ public class UiModule implements IApiModule {
             if (activity != null && activity instanceof BaseActivity) {
                 final BaseActivity baseActivity = (BaseActivity) activity;
                 String title = baseActivity.getResources().getString(R.string.str_feedback_need_to_login);
-                baseActivity.getPicCodeDialog().showConfirmDialog(title, false, new ConfirmDialog.ChoiceCallback() {
+                new ConfirmDialog(baseActivity).showConfirmDialog(title, false, new ConfirmDialog.ChoiceCallback() {
                     @Override
                     public void onCancel() {
                     }

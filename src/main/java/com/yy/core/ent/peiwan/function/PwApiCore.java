@@ -1,5 +1,7 @@
 package com.yy.core.ent.peiwan.function;
 
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
 import com.garvato.core.ent.peiwan.function.IPwCore;
 
 import com.garvato.core.ent.peiwan.function.IPwProtoClient;
@@ -73,6 +75,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      */
     public PwApiCore() {
         NotificationCenter.INSTANCE.addObserver(this);
+        // The program's peiwan service hands its answers to the core clients.
+        CoreManager.addClient(this);
     }
 
     /**
@@ -82,6 +86,7 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     }
 
     // Dispatches a server response or broadcast to its handler by uri; some uris are deliberately ignored.
+    @CoreEvent(coreClientClass = IPwProtoClient.class)
     @NotifyObserver(target = IPwProtoClient.class, thread = ThreadMode.UI)
     public void onReceive(String accessToken, long uri, long seq, int result, String message) {
         // The parameter named accessToken holds the JSON body that every handler parses. Any

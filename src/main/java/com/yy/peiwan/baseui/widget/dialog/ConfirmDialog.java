@@ -59,6 +59,9 @@ public class ConfirmDialog {
 
         default void onCancel() {
         }
+
+        default void onDismiss() {
+        }
     }
 
     /** A picture-code entry: the dialog and its field are handed over to check and close. */
@@ -131,6 +134,12 @@ public class ConfirmDialog {
 
     public void showConfirmDialog(String msg, boolean cancelable, boolean canceledOnTouchOutside, ConfirmCallback callback) {
         showConfirmDialog(msg, OK, cancelable, canceledOnTouchOutside, false, false, callback);
+    }
+
+    /** The forced-update form: the last flag is showTitle of the full form. */
+    public void showConfirmDialog(String msg, boolean cancelable, boolean canceledOnTouchOutside, ConfirmCallback callback,
+                                  boolean showTitle) {
+        showConfirmDialog(msg, OK, cancelable, canceledOnTouchOutside, showTitle, false, callback);
     }
 
     public void showTipDialog(String msg, boolean cancelable, ConfirmCallback callback) {
@@ -296,6 +305,14 @@ public class ConfirmDialog {
                     }
                 });
         display(builder, cancelable, canceledOnTouchOutside);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (callback != null) {
+                    callback.onDismiss();
+                }
+            }
+        });
         // Set after show, so a false answer keeps the dialog open.
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
             @Override

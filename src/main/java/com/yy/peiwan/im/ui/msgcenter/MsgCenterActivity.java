@@ -7,7 +7,7 @@ import android.view.View;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.notification.ThreadMode;
 import com.yy.mobile.ui.widget.ActionBar;
-import com.yy.common.util.pref.CommonPrefs;
+import com.yy.common.util.pref.CommonPref;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.im.core.ChatPushStateManager;
 import com.garvato.core.im.IMineMessageClient;
@@ -106,10 +106,10 @@ public class MsgCenterActivity extends BaseActivity {
                 case 4:
                 case 8:
                     if (msgType == 4) {
-                        switchState = CommonPrefs.getInstance().getInt("msg_pai_switch"
+                        switchState = CommonPref.getInstance().getInt("msg_pai_switch"
                                 + AuthManager.getInstance().getUserId(), 0);
                     } else {
-                        switchState = CommonPrefs.getInstance().getInt("msg_qiang_switch"
+                        switchState = CommonPref.getInstance().getInt("msg_qiang_switch"
                                 + AuthManager.getInstance().getUserId(), 0);
                     }
                     markMsgsRead();
@@ -215,7 +215,7 @@ public class MsgCenterActivity extends BaseActivity {
             for (Map.Entry<String, Integer> entry : entries) {
                 if (msgType == 8 && entry.getKey().equals("1")) { //1 代表抢单
                     switchState = entry.getValue();
-                    CommonPrefs.getInstance().putInt("msg_qiang_switch"
+                    CommonPref.getInstance().putInt("msg_qiang_switch"
                             + AuthManager.getInstance().getUserId(), switchState);
                     break;
                 }
@@ -227,7 +227,7 @@ public class MsgCenterActivity extends BaseActivity {
     public void onGetChatPushStateRes(int errCode, int state) {
         if (errCode == 0 && msgType == 4) {
             switchState = (state == 1 ? 0 : 1);
-            CommonPrefs.getInstance().putInt("msg_pai_switch"
+            CommonPref.getInstance().putInt("msg_pai_switch"
                     + AuthManager.getInstance().getUserId(), switchState);
         }
     }
@@ -236,7 +236,7 @@ public class MsgCenterActivity extends BaseActivity {
     public void onSetChatPushStateRes(int errCode) {
         if (errCode == 0) {
             switchState = (switchState == 1 ? 0 : 1);
-            CommonPrefs.getInstance().putInt("msg_pai_switch"
+            CommonPref.getInstance().putInt("msg_pai_switch"
                     + AuthManager.getInstance().getUserId(), switchState);
         }
 
@@ -248,7 +248,7 @@ public class MsgCenterActivity extends BaseActivity {
         if (resCode == 0 && opearte == 1) { //设置成功,同时是抢单的设置
             if (msgType == 8) {
                 switchState = (switchState == 1 ?  0 : 1);
-                CommonPrefs.getInstance().putInt("msg_qiang_switch"
+                CommonPref.getInstance().putInt("msg_qiang_switch"
                         + AuthManager.getInstance().getUserId(), switchState);
             }
         }

@@ -26,7 +26,7 @@ import com.yy.core.speedorder.bean.ASureServiceBean;
 import com.yy.core.speedorder.bean.BStartServiceBean;
 import com.yy.peiwan.R;
 import com.yy.peiwan.accounts.EvaluateOrderComponent;
-import com.yy.peiwan.ui.adapter.OrderListAdapter;
+import com.yy.peiwan.accounts.OrderListAdapter;
 import com.yy.peiwan.ui.BaseFragment;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
@@ -255,7 +255,7 @@ public class OrderMsgFragment extends BaseFragment {
                     item.date = map.get("date");
                     item.servicerUid = map.get("servicerUid");
                     item.category_name = map.get("category_name");
-                    item.sid = FileUtils.parseLong(map.get(""));
+                    item.sid = FileUtils.parseLong(map.get("sid"));
                     item.price = map.get("price");
                     item.amount = map.get("amount");
                     item.money = map.get("money");

@@ -20,8 +20,8 @@ import com.yy.common.notification.ThreadMode;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.ScreenUtils;
-import com.yy.common.util.json.JsonUtils;
-import com.yy.core.im.util.TimeUtils;
+import com.yy.common.util.json.JsonUtil;
+import com.yy.mobile.util.TimeUtils;
 import com.yy.core.msgcenter.IMsgCenterNotify;
 import com.yy.core.msgcenter.MsgCenterCore;
 import com.yy.core.msgcenter.bean.MsgCenterInfo;
@@ -328,7 +328,7 @@ public class OrderPaiFragment extends BaseFragment {
             if (!TextUtils.isEmpty(info.data)) {
                 MsgCenterInfo.Data paiData = null;
                 try {
-                    paiData = JsonUtils.GSON.fromJson(info.data, MsgCenterInfo.Data.class);
+                    paiData = JsonUtil.GSON.fromJson(info.data, MsgCenterInfo.Data.class);
                 } catch (final JsonSyntaxException e) {
                     Logger.error("BaseRecycleAdapter", "bindPaiViewHolder JsonSyntaxException", e, new Object[0]);
                 }
@@ -387,7 +387,7 @@ public class OrderPaiFragment extends BaseFragment {
             if (!TextUtils.isEmpty(info.data)) {
                 MsgCenterInfo.Data data = null;
                 try {
-                    data = JsonUtils.GSON.fromJson(info.data, MsgCenterInfo.Data.class);
+                    data = JsonUtil.GSON.fromJson(info.data, MsgCenterInfo.Data.class);
                 } catch (final JsonSyntaxException e) {
                     Logger.error("BaseRecycleAdapter", "bindQiangViewHolder exception", e, new Object[0]);
                 }

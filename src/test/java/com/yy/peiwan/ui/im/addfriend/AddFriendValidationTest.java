@@ -1,0 +1,160 @@
+package com.yy.peiwan.ui.im.addfriend;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.user.UserInfo;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.ui.privatemsg.PrivateMsgChatActivity;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.ref.WeakReference;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a friend who asks for verification: from the chat with him (a stranger) the validation
+ * page opens, the request with its note goes to the IM stand-in, and once he passes it on his side
+ * both are friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddFriendValidationTest {
+
+    private static final long ME = 63001L;
+    private static final long PEER = 63002L;
+
+    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.call()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static void signIn(String passport) throws Exception {
+        if (CoreManager.getAuthCore().isLogined()) {
+            CoreManager.getAuthCore().logout();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CoreManager.getAuthCore().login(passport, "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
+            }
+        }, 5000));
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @After
+    public void tearDown() {
+        CoreManager.getAuthCore().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void friendAddedThroughValidation() throws Exception {
+        StandInServer.get().registerAccount(PEER, "peer63002", "secret");
+        StandInServer.get().registerAccount(ME, "me63001", "secret");
+        signIn("me63001");
+        final Application app = RuntimeEnvironment.getApplication();
+
+        // the chat with him: add him as a friend
+        ActivityNavigator.toPrivateMsgChat(app, PEER);
+        Intent chatIntent = shadowOf(app).getNextStartedActivity();
+        ActivityController<PrivateMsgChatActivity> chat = Robolectric.buildActivity(PrivateMsgChatActivity.class, chatIntent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CoreManager.getCore(IImFriendCore.class).isMyFriend(PEER));
+        // what its add-friend button (R.id.add_user_friend) does once BaseActivity.isLogined() lets
+        // it through; that check reads AuthCore.isDisconnectButHaveLogined, false while signed in
+        final PrivateMsgChatActivity chatActivity = chat.get();
+        AddFriendStrategyManager.getInstance().start();
+        AddFriendStrategyManager.getInstance().requestAddFriendStrategy(new WeakReference<BaseActivity>(chatActivity), PEER);
+
+        // he asks for verification: the validation page opens for him
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(chatActivity).getNextStartedActivity();
+                return next[0] != null;
+            }
+        }, 5000));
+        assertEquals(FriendValidateActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(1, next[0].getIntExtra("validation_type", 0));
+        ActivityController<FriendValidateActivity> validate = Robolectric.buildActivity(FriendValidateActivity.class, next[0]).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText note = (EditText) validate.get().findViewById(R.id.et);
+        note.setText("hi, it is me");
+        View submit = withText(validate.get().getWindow().getDecorView(), "提交");
+        assertNotNull(submit);
+        submit.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(validate.get().isFinishing());
+        validate.pause().stop().destroy();
+        chat.pause().stop().destroy();
+
+        // he signs in and passes my request, as the pass button of my card (UserInfoActivity) does
+        signIn("peer63002");
+        CoreManager.getCore(IImFriendCore.class).handleAddMeReq(ME, 1, null, null, null, IImFriendCore.AddMeReqOperator.Accept);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CoreManager.getCore(IImFriendCore.class).isMyFriend(ME);
+            }
+        }, 5000));
+
+        // and for me he is a friend now
+        signIn("me63001");
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return CoreManager.getCore(IImFriendCore.class).isMyFriend(PEER);
+            }
+        }, 5000));
+    }
+}

@@ -198,7 +198,8 @@ public final class StandInServer {
                 LoginEvent.IMUInfo info = new LoginEvent.IMUInfo();
                 for (byte[] nameBytes : r.mProps) {
                     String name = new String(nameBytes, UTF8);
-                    byte[] v = "uid".equals(name) ? String.valueOf(a.uid).getBytes(UTF8) : a.props.get(name);
+                    // the app asks for the uid by an empty name (UserCoreImpl reads "" as the user id)
+                    byte[] v = "uid".equals(name) || name.isEmpty() ? String.valueOf(a.uid).getBytes(UTF8) : a.props.get(name);
                     if (v != null) {
                         info.val.put(name, v);
                     }

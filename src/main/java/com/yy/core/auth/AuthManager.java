@@ -11,6 +11,7 @@ import com.bratevik.outlet.LoginEvent;
 import com.bratevik.outlet.LoginRequest;
 import com.bratevik.outlet.ProtoEvent;
 import com.garvato.core.CoreError;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.google.gson.Gson;
@@ -64,6 +65,8 @@ public class AuthManager {
     private boolean picCodeRequired;
     /** Set when a logged-in session was ended by the server (kick-off). */
     private boolean sessionEnded;
+    /** Set by cancelLogin: a late success of that login is left again. */
+    private boolean loginCancelled;
 
     private final Runnable loginTimeout = new Runnable() {
         @Override
@@ -139,6 +142,7 @@ public class AuthManager {
         currentStrategy = null;
         picCodeRequired = false;
         sessionEnded = false;
+        loginCancelled = false;
 
         if (name == null || name.length() == 0 || password == null || password.length() == 0) {
             onLoginFailed(new CoreError(CoreError.Domain.Auth, ERR_PASSWORD, "empty name or password"));
@@ -178,6 +182,7 @@ public class AuthManager {
         if (loginState == IAuthCore.LoginState.Logining) {
             Logger.info(TAG, "cancelLogin");
             handler.removeCallbacks(loginTimeout);
+            loginCancelled = true;
             currentAccount = null;
             currentStrategy = null;
             setLoginState(IAuthCore.LoginState.NotLogin);
@@ -205,8 +210,9 @@ public class AuthManager {
     private void onLoginRes(LoginEvent.LoginResNGEvent evt) {
         Logger.info(TAG, "onLoginRes resCode = %d, uid = %d, state = %s", evt.uSrvResCode, evt.uid, loginState);
         if (loginState != IAuthCore.LoginState.Logining || currentAccount == null) {
-            // A cancelled login; the session is left again.
-            if (evt.uSrvResCode == RES_OK && loginState != IAuthCore.LoginState.Logined) {
+            // A cancelled login; the session is left again. A login line A's auth core started is not ours to leave.
+            if (evt.uSrvResCode == RES_OK && loginState != IAuthCore.LoginState.Logined && loginCancelled) {
+                loginCancelled = false;
                 IProtoMgr.instance().getLogin().sendRequest(new LoginRequest.LogoutReq());
             }
             return;
@@ -242,19 +248,28 @@ public class AuthManager {
     // ------------------------------ state ------------------------------
 
     public long getUserId() {
-        return uid;
+        return uid > 0 ? uid : authCoreUid();
     }
 
     public long getUid() {
-        return uid;
+        return getUserId();
     }
 
     public long getCurrentUid() {
-        return uid;
+        return getUserId();
     }
 
     public boolean isLoggedIn() {
-        return loginState == IAuthCore.LoginState.Logined && uid > 0;
+        return (loginState == IAuthCore.LoginState.Logined && uid > 0) || authCoreUid() > 0;
+    }
+
+    /**
+     * The program signs in through line A's auth core (one session per process); without a login of
+     * its own this manager reports that user. 0 when the core is not signed in.
+     */
+    private long authCoreUid() {
+        IAuthCore core = CoreManager.getAuthCore();
+        return core != null && core.isLogined() ? core.getUserId() : 0;
     }
 
     public boolean isLogin() {

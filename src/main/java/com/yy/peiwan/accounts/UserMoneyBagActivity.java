@@ -12,7 +12,7 @@ import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.coupon.CouponItemView;
 import com.yy.peiwan.util.NavigationUtils;
 
@@ -31,10 +31,10 @@ public class UserMoneyBagActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void initViews() {
-        backIv = findViewByIdCompat(R.id.back_iv);
-        moneyNumTv = findViewByIdCompat(R.id.money_num_tv);
-        moneyRechargeTv = findViewByIdCompat(R.id.money_recharge);
-        couponItemView = findViewByIdCompat(R.id.couponItemView);
+        backIv = findView(R.id.back_iv);
+        moneyNumTv = findView(R.id.money_num_tv);
+        moneyRechargeTv = findView(R.id.money_recharge);
+        couponItemView = findView(R.id.couponItemView);
 
         backIv.setOnClickListener(this);
         moneyRechargeTv.setOnClickListener(this);

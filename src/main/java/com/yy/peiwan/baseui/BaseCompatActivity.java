@@ -1,6 +1,5 @@
 package com.yy.peiwan.baseui;
 
-import com.yy.peiwan.ui.BaseActivity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;

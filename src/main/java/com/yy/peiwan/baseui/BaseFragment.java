@@ -16,18 +16,18 @@ import com.yy.common.notification.NotificationCenter;
 import com.yy.common.template.component.Component;
 import com.yy.common.util.CommonUtils;
 import com.yy.common.util.DefaultHandler;
-import com.yy.common.util.ToastUtil;
-import com.yy.core.auth.IAuthCore;
+import com.yy.mobile.ui.widget.ToastUtil;
+import com.garvato.core.auth.IAuthCore;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.auth.AuthManager;
-import com.yy.core.auth.bean.AccountInfo;
+import com.garvato.core.auth.AccountInfo;
 import com.yy.core.auth.bean.DynamicTokenBean;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.CoreError;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
-import com.yy.peiwan.baseui.widget.view.LoadingView;
+import com.yy.peiwan.ui.utils.LoadingView;
 import com.yy.peiwan.baseui.widget.view.RotateImageView;
 import com.yy.peiwan.util.NavigationUtils;
 import com.yy.udbauth.AuthEvent;
@@ -370,7 +370,7 @@ public class BaseFragment extends Component implements IAuthNotify, IConnectivit
 
     public void showToast(String text, int duration) {
         // Goes through ToastUtil, not the shared toast, so onPause does not cancel it.
-        ToastUtil.show(getActivity(), text, duration);
+        ToastUtil.show(getActivity(), text, duration == Toast.LENGTH_LONG);
     }
     protected Handler getHandler() {
         return handler;
@@ -405,7 +405,7 @@ public class BaseFragment extends Component implements IAuthNotify, IConnectivit
     public void ensureLoadingView() {
         if (loadingView == null) {
             loadingView = new LoadingView(getActivity());
-            loadingView.showIn(getActivity());
+            loadingView.attachToActivity(getActivity());
             loadingView.setVisibility(View.GONE);
         }
     }

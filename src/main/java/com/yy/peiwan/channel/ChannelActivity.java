@@ -42,7 +42,7 @@ import com.yy.core.room.RoomCore;
 import com.yy.core.room.RoomV2Core;
 import com.yy.core.statistic.StatisticsReporter;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.channel.client.IChannelUIClient;
@@ -54,7 +54,6 @@ import com.yy.peiwan.util.FragmentUtil;
 import com.yy.peiwan.util.NavigationUtils;
 import com.bratevik.outlet.SessEvent;
 
-import com.trello.rxlifecycle2.android.RxLifecycleAndroid;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,16 +95,6 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
     List<HomeNavItem> homeNavItems = new ArrayList<>();
 
-    /** The screen's prompt dialog, made on first use. */
-    private ConfirmDialog picCodeDialog;
-
-    public ConfirmDialog getPicCodeDialog() {
-        if (picCodeDialog == null) {
-            picCodeDialog = new ConfirmDialog(this);
-        }
-        return picCodeDialog;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,7 +120,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
             Logger.info(TAG, "onCreate getIntent sid = " + channelSid + "; ssid = " + channelSsid);
         }
 
-        checkNetToast();
+        checkNetworkWithToast();
 
         loadBackground();
         enterChannel();
@@ -141,7 +130,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
         // Swipes are observed off the main thread and handled on it. The stream is bound to the
         // activity lifecycle.
-        swipeDetector.observeSwipe().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.<SwipeEvent>bindView(getWindow().getDecorView())).subscribe(new Consumer<SwipeEvent>() {
+        swipeDetector.observeSwipe().compose(this.<SwipeEvent>bindToLifecycle()).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SwipeEvent>() {
 
             @Override
             public void accept(final SwipeEvent event) {
@@ -184,6 +173,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         }
     }
 
+    @Override
     @NotifyObserver(client = IConnectivityClient.class)
     public void onConnectivityChange(IConnectivityCore.ConnectivityState oldState,
                                      IConnectivityCore.ConnectivityState newState) {
@@ -191,7 +181,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         // unavailable state.
         if (oldState != IConnectivityCore.ConnectivityState.NetworkUnavailable
                 && newState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
-            toast("网络不给力!");
+            showToastMessage("网络不给力!");
         } else if (oldState == IConnectivityCore.ConnectivityState.NetworkUnavailable
                 && newState != IConnectivityCore.ConnectivityState.NetworkUnavailable) {
             Logger.debug("ChannelActivity", "->onConnectivityChange network is ok!");
@@ -285,7 +275,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
             if (currentChannelInfo == null
                     || currentChannelInfo.topSid != channelSid
                     || currentChannelInfo.subSid != channelSsid) {
-                showLoading();
+                showLoadingStatus();
                 joinChannel2((String) null);
             }
         }
@@ -304,7 +294,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         ToastUtils.show("您的账号在其他端登陆,3秒后自动离开");
         // The delay matches the 3 seconds announced in the toast. After it, the channel is left,
         // the activity closes and the account is logged out.
-        Observable.timer(3, TimeUnit.SECONDS).compose(RxLifecycleAndroid.bindView(getWindow().getDecorView())).observeOn(AndroidSchedulers.mainThread())
+        Observable.timer(3, TimeUnit.SECONDS).compose(this.<Long>bindToLifecycle()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) {
@@ -322,7 +312,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
     @NotifyObserver(client = IRoomClient.class)
     public void notifyMobileChannelInfoError() {
-        hideStatus();
+        removeStatusFragment();
         // The counter is raised before the check, so with maxReloadCount 2 the first and second
         // errors rejoin quietly and the third shows the failure dialog. onChannelChanged resets it
         // to 0 once channel info arrives.
@@ -396,14 +386,14 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     @NotifyObserver(client = IRoomClient.class)
     public void yourMicrophoneBeClosed(String msg) {
         // Microphone messages are shown only while the activity is in the foreground.
-        if (isActivityResumed()) {
-            toast(msg);
+        if (resumed) {
+            showToastMessage(msg);
         }
     }
 
     @NotifyObserver(client = IRoomClient.class)
     public void notifyMobileChannelInfoFail(boolean isNoChannel) {
-        hideStatus();
+        removeStatusFragment();
         // A missing channel gets a dialog the user must confirm. Any other failure shows a toast
         // and closes immediately.
         if (isNoChannel) {
@@ -415,7 +405,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                         }
                     });
         } else {
-            toast("进频道失败");
+            showToastMessage("进频道失败");
             finish();
         }
     }
@@ -424,7 +414,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     public void onRequestJoinChannel(final ChannelInfo channelInfo, final CoreError coreError) {
         passwordRequested = false;
         Logger.debug(this, "onRequestJoinChannel error code = " + (coreError == null ? null : coreError.code));
-        this.hideLoadingView();
+        this.hideLoading();
         if (coreError == null) {
             // On success the room detail request depends on the template: template 0 uses
             // RoomV2Core and template 1 uses BossRoomCore.
@@ -437,7 +427,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         } else if (coreError.code == 6 || coreError.code == 401 || coreError.code == 405) {
             Logger.info(TAG, " onRequestJoinChannel parseJoinError SUB_Channel_Join_NoChannel = " + coreError.code);
             //不是前台应用
-            if (!isActivityResumed()) {
+            if (!resumed) {
                 Logger.info(TAG, "onRequestJoinChannel  not isResumed");
                 return;
             }
@@ -453,7 +443,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                     new ConfirmDialog.InputCallback() {
                         @Override
                         public void onCancel() {
-                            if (isAlive()) {
+                            if (isActivityAlive()) {
                                 finish();
                             }
                             passwordRequested = false;
@@ -499,7 +489,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         ChannelState channelState = RoomCore.getInstance().getCurrentChannelState();
         // The status fragment is removed only once the state is In_Channel.
         if (channelInfo != null && channelState == ChannelState.In_Channel) {
-            hideStatus();
+            removeStatusFragment();
         }
 
         if (channelInfo != null) {
@@ -693,7 +683,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                             BossRoomCore.getInstance().refreshMyRoomState();
                         }
 
-                        if (isAlive()) {
+                        if (isActivityAlive()) {
                             finish();
                         }
                     }
@@ -709,7 +699,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
             @Override
             public void onCancel() {
-                if (isAlive()) {
+                if (isActivityAlive()) {
                     finish();
                 }
             }

@@ -18,7 +18,7 @@ import com.yy.core.room.protocol.BossCallServerInfo;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.view.EllipseLayout;
 import com.yy.peiwan.order.speedorder.view.widget.RadarLayout;

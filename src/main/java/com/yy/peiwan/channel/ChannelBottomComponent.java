@@ -218,7 +218,7 @@ public class ChannelBottomComponent extends BaseMvpFragment implements View.OnCl
 
     @Override
     public void showMessage(String msg) {
-        toast(msg);
+        showToast(msg);
     }
 
     @Override
@@ -348,8 +348,8 @@ public class ChannelBottomComponent extends BaseMvpFragment implements View.OnCl
 
     private void onOrderClick() {
         // Ordering requires login. The red dot is cleared before the presenter stops waiting.
-        if (!isLogined()) {
-            showLoginDialog();
+        if (!isLoggedIn()) {
+            navigateToLogin();
         } else {
             //隐藏红点
             hideRedDot();
@@ -360,12 +360,12 @@ public class ChannelBottomComponent extends BaseMvpFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v == textContentIv) {
-            if (isLogined()) {
+            if (isLoggedIn()) {
                 FragmentUtil.addFragment(getActivity(), getChildFragmentManager(), ChatEmotionComponent.class, "chat_emotion");
                 // The bottom bar is hidden while the chat emotion panel is added.
                 setBottomVisibility(View.GONE);
             } else {
-                showLoginDialog();
+                navigateToLogin();
             }
             // Reported on every tap, whether or not the user is logged in.
             StatisticsReporter.getInstance().report("0301", "0004");
@@ -435,7 +435,7 @@ public class ChannelBottomComponent extends BaseMvpFragment implements View.OnCl
     }
 
     private void openMic() {
-        if (!isActivityAlive() || !checkLogin() || !checkNetToast()) {
+        if (!isActivityAlive() || !requireLogin() || !checkNetwork()) {
             return;
         }
         // On this device model the mic is never opened. The toast replaces the open call.
@@ -457,7 +457,7 @@ public class ChannelBottomComponent extends BaseMvpFragment implements View.OnCl
      */
     private void closeMic() {
         // Unlike openMic, closing does not require login.
-        if (!isActivityAlive() || !checkNetToast()) {
+        if (!isActivityAlive() || !checkNetwork()) {
             return;
         }
         boolean micOpen = MediaChannelManager.getInstance().isMicOpen();

@@ -21,7 +21,7 @@ import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.richtext.RichTextManager;
 import com.yy.common.richtext.RichTextParser;
 import com.yy.common.richtext.media.MediaPathUtil;
-import com.yy.common.richtext.view.RichTextHelper;
+import com.yy.mobile.richtext.helper.RichTextHelper;
 import com.yy.common.util.CollectionUtils;
 import com.yy.core.auth.AuthManager;
 import com.garvato.core.channel.ChannelInfo;
@@ -35,7 +35,7 @@ import com.yy.core.room.RoomCore;
 import com.yy.core.room.client.IRoomV2Client;
 import com.yy.core.room.protocol.RoomBroadcastInfo;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.util.ChatTextSpan;
 import com.yy.peiwan.util.DensityUtil;
 
@@ -488,7 +488,7 @@ public class ChannelChatComponent extends BaseFragment {
     private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(checkNetToast()){
+            if(checkNetwork()){
                 Object object = v.getTag();
                 if (object != null && object instanceof AdapterMessage) {
                     AdapterMessage message = (AdapterMessage) object;
@@ -514,7 +514,7 @@ public class ChannelChatComponent extends BaseFragment {
     private View.OnClickListener tagClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if(checkNetToast()){
+            if(checkNetwork()){
                 Object object = v.getTag();
                 if (object != null && object instanceof AdapterMessage) {
                     AdapterMessage message = (AdapterMessage) object;

@@ -14,7 +14,7 @@ import com.yy.core.room.AdapterMessage;
 import com.yy.core.room.ChatMessageManager;
 import com.yy.core.room.RoomCore;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.adapter.ChannelChatAdapter;

@@ -22,7 +22,7 @@ import com.garvato.core.channel.ChannelInfo;
 import com.yy.core.room.RoomCore;
 import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
 import com.yy.peiwan.ui.PeiClassicFrameLayout;

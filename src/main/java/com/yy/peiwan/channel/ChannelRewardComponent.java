@@ -13,7 +13,7 @@ import com.yy.common.util.pref.PreferenceUtil;
 import com.yy.core.room.BossRoomCore;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.circlemenu.CycleMenuWidget;

@@ -18,7 +18,7 @@ import com.yy.core.room.client.IRoomV2Client;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
 import com.yy.core.room.protocol.RoomUserEntity;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.profile.view.UserInfoCard;
 import com.yy.peiwan.widget.BabyViewNew;
 

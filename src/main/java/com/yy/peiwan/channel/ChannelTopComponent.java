@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.yy.common.template.TemplateManager;
 import com.yy.common.util.FileUtils;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
@@ -79,8 +79,8 @@ public class ChannelTopComponent extends BaseMvpFragment implements View.OnClick
       ((ChannelTopPresenter) presenter).exit();
     } else if (v == shareIv) {
       // Sharing needs a login first, then the network check.
-      if (checkLogin()) {
-        checkNetToast();
+      if (requireLogin()) {
+        checkNetwork();
       }
     } else if (v == moreIv) {
       ((ChannelTopPresenter) presenter).openMore();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.yy.common.recyle.EndlessRecycleViewOnScrollListener;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.adapter.RewardAdapter;

@@ -17,7 +17,7 @@ import com.yy.core.room.protocol.ChannelTypeRspInfo;
 import com.yy.core.room.protocol.UserRoomInfo;
 import com.yy.core.room.protocol.UserType;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.ui.utils.LoadingView;
 import com.yy.peiwan.util.NavigationUtils;
@@ -75,7 +75,7 @@ public class TransferActivity extends BaseActivity {
     LoadingView loadingView3;
 
     @Override
-    public void hideLoadingView() {
+    public void hideLoading() {
         if(loadingView3 != null){
             loadingView3.setVisibility(View.GONE);
         }
@@ -86,7 +86,7 @@ public class TransferActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tranfer);
 
-        // The loading view is created before any request, so hideLoadingView always finds it after
+        // The loading view is created before any request, so hideLoading always finds it after
         // onCreate.
         showLoadingView();
 
@@ -106,7 +106,7 @@ public class TransferActivity extends BaseActivity {
         // other value closes with a toast.
         int transferType = getIntent().getIntExtra("extra_transfer_type", TransferType.Unknow.mtype);
 
-        showLoading();
+        showLoadingStatus();
         if (transferType == TransferType.Unknow.mtype) {
             // A missing sid is read as 0.
             long mSid = getIntent().getLongExtra("channel_sid", 0);

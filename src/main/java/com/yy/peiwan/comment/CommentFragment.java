@@ -127,7 +127,7 @@ public class CommentFragment extends BaseMvpFragment implements ICommentView {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE && layoutManager.findLastVisibleItemPosition() ==
                         layoutManager.getItemCount() - 1 && scrolledDown){
                     if(((CommentPresenter) presenter).isAllLoaded()) {
-                        toast("");
+                        showToast("");
                     }
                     else {
                         loadingView.setVisibility(View.VISIBLE);

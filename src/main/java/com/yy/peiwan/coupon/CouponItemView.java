@@ -18,7 +18,7 @@ import com.yy.core.consts.Constants;
 import com.yy.core.coupon.ICouponNotify;
 import com.yy.core.coupon.bean.CouponBean;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.util.NavigationUtils;
 
 /**

@@ -8,7 +8,7 @@ import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 public class CategoryActivity extends BaseActivity implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initActionBar(String title) {
-        actionBar = (ActionBar) findViewByIdCompat(R.id.action_bar);
+        actionBar = (ActionBar) findView(R.id.action_bar);
         actionBar.setLeftIcon(R.drawable.ico_back_black, this);
         actionBar.setTitle(title);
         actionBar.setOnTitleClickListener(this);

@@ -17,7 +17,7 @@ import com.yy.common.util.CommonUtils;
 import com.yy.core.consts.Constants;
 import com.yy.core.request.RequestParams;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.adapter.GenericAdapter;
 import com.yy.peiwan.baseui.widget.view.EndlessScrollListener;
 import com.yy.peiwan.ui.PeiClassicFrameLayout;
@@ -201,7 +201,7 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
             // Offline with an empty list shows the no-network view and skips the request. Offline
             // with items the request is still sent.
             if (adapter != null && adapter.getItemCount() == 0) {
-                showNetworkErr();
+                showNoNetworkView();
                 return;
             }
         } else {
@@ -225,9 +225,9 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                             adapter.setFooterVisibility(View.GONE);
 
                             if (adapter.getItemCount() <= 0) {
-                                showNoData();
+                                showNoDataView();
                             } else {
-                                hideStatus();
+                                hideStateView();
                             }
 
                             page++;
@@ -300,9 +300,9 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                         refreshLayout.refreshComplete();
 
                         if (adapter.getItemCount() <= 0) {
-                            showNoData();
+                            showNoDataView();
                         } else {
-                            hideStatus();
+                            hideStateView();
                         }
 
                         page++;
@@ -316,9 +316,9 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                         adapter.setFooterState(RecyclerAdapterBase.STATE_END);
                         adapter.setFooterVisibility(View.GONE);
                         if (adapter.getItemCount() <= 0) {
-                            showNoData();
+                            showNoDataView();
                         } else {
-                            hideStatus();
+                            hideStateView();
                         }
                         refreshLayout.refreshComplete();
                     }

@@ -16,11 +16,11 @@ import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
 import com.yy.common.util.CommonUtils;
 import com.yy.core.consts.ApiUrls;
-import com.garvato.core.utils.IConnectivityClient;
-import com.garvato.core.utils.IConnectivityCore;
+import com.yy.core.network.IConnectivityClient;
+import com.yy.core.network.IConnectivityCore;
 import com.yy.core.request.RequestParams;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.adapter.ComponentAdapter;
 import com.yy.peiwan.baseui.widget.view.EndlessScrollListener;
 import com.yy.peiwan.baseui.widget.view.RecyclerAdapterBase;
@@ -353,11 +353,11 @@ public class HomeTabFragment extends BaseFragment
         // With rows already showing, the request still goes out.
         if (!CommonUtils.isNetworkConnected(getContext())) {
             if ((this.adapter != null) && (this.adapter.getItemCount() == 0)) {
-                showNetworkErrorView(this.rootView);
+                showNoNetworkIn(this.rootView);
                 return;
             }
         } else if ((this.adapter != null) && (this.adapter.getItemCount() == 0)) {
-            showLoading(this.rootView);
+            showLoadingIn(this.rootView);
         }
         HttpManager.getInstance().create(HomeApi.class).getHomeConfig(ApiUrls.HOME + new RequestParams().toQueryString())
 
@@ -417,18 +417,18 @@ public class HomeTabFragment extends BaseFragment
                             }
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoData();
+                                HomeTabFragment.this.showNoDataView();
                             } else {
-                                HomeTabFragment.this.hideStatus();
+                                HomeTabFragment.this.hideStateView();
                             }
                         } else {
                             HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
                             HomeTabFragment.this.adapter.setLoadingVisibility(8);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoData();
+                                HomeTabFragment.this.showNoDataView();
                             } else {
-                                HomeTabFragment.this.hideStatus();
+                                HomeTabFragment.this.hideStateView();
                             }
                         }
                     }
@@ -442,9 +442,9 @@ public class HomeTabFragment extends BaseFragment
 
                         Logger.error("HomeTabFragment", "error-home-kdata error = " + error);
                         if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                            HomeTabFragment.this.showNoData();
+                            HomeTabFragment.this.showNoDataView();
                         } else {
-                            HomeTabFragment.this.hideStatus();
+                            HomeTabFragment.this.hideStateView();
                         }
                         HomeTabFragment.this.stopRefresh();
                     }
@@ -518,9 +518,9 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.adapter.appendData(data);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoData();
+                                HomeTabFragment.this.showNoDataView();
                             } else {
-                                HomeTabFragment.this.hideStatus();
+                                HomeTabFragment.this.hideStateView();
                             }
                             // Advances by the raw page size, not by what was shown, so held-back
                             // or duplicate items do not shift the server offset. Example: 24
@@ -531,9 +531,9 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.adapter.setNoMoreTipVisibility(8);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                                HomeTabFragment.this.showNoData();
+                                HomeTabFragment.this.showNoDataView();
                             } else {
-                                HomeTabFragment.this.hideStatus();
+                                HomeTabFragment.this.hideStateView();
                             }
                         }
                     }
@@ -549,9 +549,9 @@ public class HomeTabFragment extends BaseFragment
                         Logger.error("HomeTabFragment", "error-more-kdata error 2= " + error);
 
                         if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
-                            HomeTabFragment.this.showNoData();
+                            HomeTabFragment.this.showNoDataView();
                         } else {
-                            HomeTabFragment.this.hideStatus();
+                            HomeTabFragment.this.hideStateView();
                         }
 
                         HomeTabFragment.this.stopRefresh();

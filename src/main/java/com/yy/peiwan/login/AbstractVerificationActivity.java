@@ -1,66 +1,24 @@
 package com.yy.peiwan.login;
 
-import android.os.Bundle;
-
 import com.yy.common.mLog.Logger;
-import com.yy.common.notification.NotificationBinding.NotifyObserver;
-import com.yy.common.notification.NotificationCenter;
-import com.yy.common.notification.ThreadMode;
 import com.yy.common.util.FileUtils;
 import com.yy.core.auth.AuthManager;
-import com.yy.core.auth.IAuthNotify;
 import com.garvato.core.CoreError;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.util.NavigationUtils;
 
 public abstract class AbstractVerificationActivity extends BaseActivity {
 
-    // The line-A base does not register with NotificationCenter, so the screens' auth handlers
-    // are registered here.
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        NotificationCenter.INSTANCE.addObserver(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        NotificationCenter.INSTANCE.removeObserver(this);
-        super.onDestroy();
-    }
-
     /**
-     * UDB codes: 2119 mobile token wrong, 2122 SMS code wrong.
-     */
-    @NotifyObserver(observer = IAuthNotify.class, threadMode = ThreadMode.UI)
-    public void onDynamicTokenErr(CoreError msg) {
-        Logger.info("AbstractVerificationActivity", "onDynamicTokenErr : " + msg.code);
-        if (msg.code == 2119) {
-            handleMobTokenErr(msg);
-        } else if (msg.code == 2122) {
-            handleSMSTokenErr(msg);
-        }
-        NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onHideLoadingProgressbar();
-    }
-
-    public void handleMobTokenErr(CoreError msg) {
-        Logger.info("AbstractVerificationActivity", "onMobTokenErr() called");
-    }
-
-    public void handleSMSTokenErr(CoreError msg) {
-        Logger.info("AbstractVerificationActivity", "onSMSTokenErr() called");
-    }
-
-    /**
-     * Only when isActivityResumed() allows it is the pending login cancelled and the failure
+     * Only when canShowDialog(this) allows it is the pending login cancelled and the failure
      * shown; otherwise the activity just finishes.
      */
     protected void handleLoginFailure(CoreError e) {
         Logger.info("AbstractVerificationActivity", "onLoginFailSessionEnd() called");
-        if (isActivityResumed()) {
+        if (canShowDialog(this)) {
             AuthManager.getInstance().cancelLogin();
             if (FileUtils.containsLink(e.message)) {
                 openLinkIfValid(e.message);
@@ -74,18 +32,6 @@ public abstract class AbstractVerificationActivity extends BaseActivity {
         } else {
             finish();
         }
-    }
-
-    private ConfirmDialog picCodeDialog;
-
-    /**
-     * The one message dialog of this screen, made on first use.
-     */
-    protected ConfirmDialog getPicCodeDialog() {
-        if (picCodeDialog == null) {
-            picCodeDialog = new ConfirmDialog(this);
-        }
-        return picCodeDialog;
     }
 
     protected void showErrorDialog(String msg, boolean showCancel) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.yy.common.mLog.Logger;
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 /**
  * 找回密码界面
@@ -42,7 +42,7 @@ public class FindPasswardAcivity extends BaseActivity implements View.OnClickLis
 
     protected void initViews() {
         container = (ViewGroup) findViewById(R.id.web_container);
-        actionBar = (ActionBar) findViewByIdCompat(R.id.action_bar);
+        actionBar = (ActionBar) findView(R.id.action_bar);
     }
 
     private Runnable loadWebViewTask = new Runnable() {

@@ -135,7 +135,7 @@ public class MobilePhoneTokenAuthActivity extends AbstractVerificationActivity {
 
                                     // Without a network the input is dropped and no loading
                                     // indicator appears.
-                                    if(checkNetToast()) {
+                                    if(checkNetworkWithToast()) {
                                         AuthManager.getInstance().notifyError(DynamicTokenBean.TYPE_HW_TOKEN,
                                                 callBackSmsCode);
                                         NotificationCenter.INSTANCE.getObserver(IAuthNotify.class)
@@ -159,7 +159,7 @@ public class MobilePhoneTokenAuthActivity extends AbstractVerificationActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "mConfirmBtn clicked");
-                if(checkNetToast()) {
+                if(checkNetworkWithToast()) {
                     // The raw, untrimmed field text is submitted. An empty value is kept out only
                     // by the button being non-clickable while the field is empty.
                     AuthManager.getInstance().notifyError(DynamicTokenBean.TYPE_MOBILE_TOKEN,

@@ -117,7 +117,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "mReqSMSTokenBtn clicked");
-                if (checkNetToast()) {
+                if (checkNetworkWithToast()) {
                     // Once set, smsRequested stays true for the life of the activity. It only
                     // gates the confirm button.
                     smsRequested = true;
@@ -192,7 +192,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
                         public void onInput(String pwd) {
                             // Nothing is sent and no progress bar appears when
                             // checkNetworkWithToast returns false.
-                            if (checkNetToast()) {
+                            if (checkNetworkWithToast()) {
                                 AuthManager.getInstance().verify(DynamicTokenBean.HW_TOKEN, pwd);
                                 NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onShowLoadingProgressbar();
                             }
@@ -212,7 +212,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
             @Override
             public void onClick(View v) {
                 Logger.info(TAG, "mConfirmBtn clicked");
-                if ((checkNetToast())) {
+                if ((checkNetworkWithToast())) {
                     // A code typed before any request is not sent, even if it is 6 characters
                     // long.
                     if (!smsRequested) {

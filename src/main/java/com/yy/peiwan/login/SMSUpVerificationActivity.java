@@ -143,7 +143,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
                         }
 
                         public void onInput(String smsCode) {
-                            if (checkNetToast()) {
+                            if (checkNetworkWithToast()) {
                                 AuthManager.getInstance().verify(DynamicTokenBean.HW_TOKEN, smsCode);
                                 NotificationCenter.INSTANCE.getObserver(IAuthNotify.class).onShowLoadingProgressbar();
                             }
@@ -163,7 +163,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 Logger.info(TAG, "mConfirmSendBtn clicked");
-                if ((checkNetToast())) {
+                if ((checkNetworkWithToast())) {
                     // smsSent is set before the confirmation goes out and never returns to false.
                     // From then on, leaving the screen cancels verification.
                     smsSent = true;
@@ -218,7 +218,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
         // Stopping the animation re-enables confirm so the user can try again after the SMS
         // arrives.
         stopLoadingAnimation();
-        toast("您的短信还没到达，请稍候重试");
+        showToastMessage("您的短信还没到达，请稍候重试");
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 
 /**

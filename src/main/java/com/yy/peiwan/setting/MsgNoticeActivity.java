@@ -15,7 +15,7 @@ import com.yy.core.auth.AuthManager;
 import com.garvato.core.im.IMineMessageClient;
 import com.yy.core.im.core.MineMessageCore;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.Switch;
 
 import java.io.File;
@@ -185,9 +185,9 @@ public class MsgNoticeActivity extends BaseActivity {
     @NotifyObserver(IMineMessageClient.class)
     public void onSetChatPushStateRes(int res) {
         if(res==0) {
-            toast("设置成功");
+            showToastMessage("设置成功");
         } else {
-            toast("设置失败");
+            showToastMessage("设置失败");
         }
     }
 

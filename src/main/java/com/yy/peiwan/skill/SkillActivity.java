@@ -233,7 +233,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         } else if (v == maxVideoView) {
             ((SkillPresenter) presenter).onMaxVideoClick();
         } else if (v == audioLayout) {
-            if (!checkNetToast()) {
+            if (!checkNetworkWithToast()) {
                 return;
             }
             ((SkillPresenter) presenter).playAudio();
@@ -409,7 +409,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         } else {
             player.setCacheMode(0);
         }
-        showVideoLoading();
+        showLoading();
         player.play(videoUrl);
     }
 
@@ -484,7 +484,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
             } else if (playerEvent.param1 <= 99L) {
                 long cost = System.currentTimeMillis() - bufferStartTime;
                 if (cost >= 1000) {
-                    showVideoLoading();
+                    showLoading();
                 }
             } else {
                 hideLoading();
@@ -511,14 +511,14 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
         hideLoading();
     }
 
-    private void showVideoLoading() {
+    private void showLoading() {
         if (loadingView.getVisibility() != View.VISIBLE) {
             stateImageView.startRotation();
         }
         loadingView.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         stateImageView.stopRotation();
         loadingView.setVisibility(View.INVISIBLE);
     }

@@ -16,7 +16,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.recyle.BaseRecycleAdapter;
 import com.yy.core.yyp.smart.SmartManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.view.StarFlashController;
 import com.yy.peiwan.util.DensityUtil;
 import com.yy.peiwan.widget.PtrRecycleView;
@@ -63,7 +63,7 @@ public class TestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_test);
         sendButton = (Button) findViewById(R.id.btn_test_send);
-        ptrRecycleView = (PtrRecycleView) findViewByIdCompat(R.id.ptr_recycleview);
+        ptrRecycleView = (PtrRecycleView) findView(R.id.ptr_recycleview);
         rootLayout = (RelativeLayout) findViewById(R.id.bkg);
         helper = StarFlashController.create(this);
         adapter = new BaseRecycleAdapter(){

@@ -4,10 +4,10 @@ import android.os.Bundle;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
-import com.garvato.core.utils.IConnectivityClient;
-import com.garvato.core.utils.IConnectivityCore;
+import com.yy.core.network.IConnectivityClient;
+import com.yy.core.network.IConnectivityCore;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.view.VideoBannerView;
 
 /**

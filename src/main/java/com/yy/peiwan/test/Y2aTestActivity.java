@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.view.RewardBabyView;
 import com.yy.peiwan.baseui.widget.view.RewardStageView;
 

@@ -16,7 +16,7 @@ import com.yy.common.provincecity.Province;
 import com.yy.common.provincecity.ProvinceCityData;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 import java.util.List;
 

@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreError;
+import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
@@ -44,6 +45,11 @@ public class AuthManagerTest {
         StandInServer.get().registerAccount(50001L, "tester", "secret");
         AuthManager auth = AuthManager.getInstance();
         auth.logout();
+        // Line A's auth core shares the session: a sign-in left by an earlier test would answer here.
+        IAuthCore core = CoreManager.getAuthCore();
+        if (core != null && core.isLogined()) {
+            core.logout();
+        }
         AuthObserver observer = new AuthObserver();
         NotificationCenter.INSTANCE.addObserver(observer);
         try {

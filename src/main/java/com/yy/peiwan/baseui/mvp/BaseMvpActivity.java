@@ -2,8 +2,7 @@ package com.yy.peiwan.baseui.mvp;
 
 import android.os.Bundle;
 
-import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 /**
  * MVP基础类（Activity as View）
@@ -15,17 +14,7 @@ BaseActivity implements MvpView {
 
     protected P presenter;
 
-    /** The screen's prompt dialog, made on first use and closed with the screen. */
-    private ConfirmDialog picCodeDialog;
-
     protected abstract P createPresenter();
-
-    public ConfirmDialog getPicCodeDialog() {
-        if (picCodeDialog == null) {
-            picCodeDialog = new ConfirmDialog(this);
-        }
-        return picCodeDialog;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +30,6 @@ BaseActivity implements MvpView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (picCodeDialog != null) {
-            picCodeDialog.dismissDialog();
-        }
         if (presenter != null ) {
             // An Activity has no separate view teardown, so both presenter callbacks run here:
             // view first, then the presenter itself.

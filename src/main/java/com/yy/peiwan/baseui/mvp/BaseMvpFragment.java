@@ -3,8 +3,7 @@ package com.yy.peiwan.baseui.mvp;
 import android.os.Bundle;
 
 import com.yy.common.mLog.Logger;
-import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 
 /**
  * MVP基础类（Fragment as View）
@@ -15,17 +14,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter, V extends MvpView
     
     protected P presenter;
 
-    /** The page's prompt dialog, made on first use and closed with the page's view. */
-    private ConfirmDialog dialog;
-
     protected abstract P createPresenter();
-
-    public ConfirmDialog getDialog() {
-        if (dialog == null) {
-            dialog = new ConfirmDialog(getActivity());
-        }
-        return dialog;
-    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,10 +39,6 @@ public abstract class BaseMvpFragment<P extends BasePresenter, V extends MvpView
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (dialog != null) {
-            dialog.dismissDialog();
-            dialog = null;
-        }
         if (presenter != null) {
             presenter.onDestroyView();
         }

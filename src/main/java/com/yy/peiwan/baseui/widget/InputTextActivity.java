@@ -18,7 +18,7 @@ import com.yy.common.util.ActivityUtil;
 import com.yy.common.util.FileUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 

@@ -1,6 +1,5 @@
 package com.yy.peiwan.channel.old;
 
-import com.yy.peiwan.ui.gamevoice.BaseInnerChannelActivity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -37,16 +36,6 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
 
     public long channelSid;
     public long subChannelSid;
-
-    /** The screen's prompt dialog, made on first use. */
-    private ConfirmDialog picCodeDialog;
-
-    public ConfirmDialog getPicCodeDialog() {
-        if (picCodeDialog == null) {
-            picCodeDialog = new ConfirmDialog(this);
-        }
-        return picCodeDialog;
-    }
 
     private boolean needRejoin = false;
 
@@ -210,7 +199,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
             public void onConfirm() {
                 // The confirm can fire after the activity has gone, so it finishes only while the
                 // activity is alive.
-                if (isAlive())
+                if (isActivityAlive())
                     finish();
             }
         });
@@ -234,7 +223,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
         getPicCodeDialog().showOkCancelDialog(getString(R.string.str_kick_other_client), false, new ConfirmDialog.ChoiceCallback() {
             @Override
             public void onCancel() {
-                if (isAlive())
+                if (isActivityAlive())
                     finish();
             }
 
@@ -264,14 +253,14 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
         // The status view is removed only for non-null info while the state is In_Channel, but the
         // retry count is reset in every case.
         if (info != null && state == ChannelState.In_Channel) {
-            hideStatus();
+            removeStatusFragment();
         }
         retryCount = 0;
     }
 
     @NotifyObserver(value = IRoomClient.class)
     public void notifyMobileChannelInfoFail(boolean hasNoChannel) {
-        hideStatus();
+        removeStatusFragment();
         // No channel finishes after the dialog is confirmed. Any other failure shows a toast and
         // finishes at once.
         if (hasNoChannel) {
@@ -290,7 +279,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
 
     @NotifyObserver(value = IRoomClient.class)
     public void notifyMobileChannelInfoError() {
-        hideStatus();
+        removeStatusFragment();
         retryCount++;
         if (retryCount > maxRetryCount) {
             showLoadFailedDialog();
@@ -329,19 +318,19 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
 
     @NotifyObserver(value = IRoomClient.class)
     public void updateMobileChannelInfoFail() {
-        hideStatus();
-        toast("获取手游语音频道信息失败");
+        removeStatusFragment();
+        showToastMessage("获取手游语音频道信息失败");
     }
 
     @NotifyObserver(value = IRoomClient.class)
     public void updateMobileChannelInfoError() {
-        hideStatus();
-        toast("获取手游语音频道信息错误");
+        removeStatusFragment();
+        showToastMessage("获取手游语音频道信息错误");
     }
 
     @Override
-    protected void onJoinSucceeded() {
-        super.onJoinSucceeded();
+    protected void onChannelJoined() {
+        super.onChannelJoined();
         // Closes any dialog left open from the joining flow once the join succeeds.
         getPicCodeDialog().dismissDialog();
     }

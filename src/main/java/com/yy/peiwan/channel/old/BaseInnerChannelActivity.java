@@ -6,8 +6,8 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.auth.AuthManager;
-import com.yy.core.channel.ChannelInfo;
-import com.yy.core.consts.CoreError;
+import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.CoreError;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.room.RoomCore;
 import com.yy.peiwan.baseui.BaseActivity;
@@ -46,7 +46,7 @@ public class BaseInnerChannelActivity extends BaseActivity {
         if (error == null) {//OK
             onChannelJoined();
         } else if (error.code != 3001) {
-            ToastUtils.showText("进入频道失败");
+            ToastUtils.show("进入频道失败");
             NotificationCenter.INSTANCE.getObserver(IChannelUIClient.class).changeDispatchItem(channel.topSid);
         }
     }

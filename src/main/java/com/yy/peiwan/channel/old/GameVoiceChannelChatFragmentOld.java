@@ -22,7 +22,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
-import com.yy.common.richtext.RichTextHelper;
+import com.yy.common.richtext.RichTextParser;
 import com.yy.common.richtext.RichTextManager;
 import com.yy.common.richtext.RichTextMessage;
 import com.yy.common.richtext.listener.RichTextClickListener;
@@ -308,7 +308,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
     public void onRefresh() {
         RichTextManager.getInstance().setListener(RichTextManager.Feature.CHANNELAIRTICKET, new RichTextClickListener() {
             @Override
-            public void onRichTextClick(View view, Object object) {
+            public void onClick(View view, Object object) {
                 if (object instanceof RichTextMessage.ChannelTicket) {
                     showToast(R.string.channel_no_support);
                 }
@@ -885,8 +885,8 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
     }
 
     private AdapterMessage decodeMessageText(AdapterMessage message) {
-        if (RichTextHelper.hasRichText(message.content)) {
-            message.content = RichTextHelper.parse(message.content).text;
+        if (RichTextParser.containsRichText(message.content)) {
+            message.content = RichTextParser.parse(message.content).text;
         }
         return message;
     }

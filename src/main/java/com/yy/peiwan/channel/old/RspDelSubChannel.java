@@ -1,6 +1,6 @@
 package com.yy.peiwan.channel.old;
 
-import com.yy.common.util.DontProguardClass;
+import com.yy.mobile.util.DontProguardClass;
 
 @DontProguardClass
 public class RspDelSubChannel {

@@ -24,7 +24,7 @@ import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.yy.core.room.RoomV2Core;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.util.DensityUtil;

@@ -33,7 +33,7 @@ import com.yy.core.pay.PaySwitch;
 import com.yy.core.reward.RewardCore;
 import com.yy.core.reward.bean.RewardPresentBean;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.DebounceClickListener;
 import com.yy.peiwan.baseui.mvp.BaseMvpPopupFragment;
 import com.yy.peiwan.baseui.mvp.BasePresenter;

@@ -13,7 +13,7 @@ import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.adapter.ChannelChatAdapter;
 import com.yy.peiwan.channel.client.IChannelUIClient;
 import com.yy.peiwan.channel.view.ChannelChatView;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.channel.adapter.OnlineUserAdapter;
 import com.yy.peiwan.channel.view.ChannelOnlineUserView;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -103,7 +103,7 @@ public class WaitFragment extends BaseMvpFragment implements WaitView {
 
     @Override
     public void showToast2(String msg) {
-        toast(msg);
+        showToast(msg);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class WaitFragment extends BaseMvpFragment implements WaitView {
 
     @Override
     public void refresh() {
-        hideLoadingView();
+        hideLoading();
     }
 
     @Override

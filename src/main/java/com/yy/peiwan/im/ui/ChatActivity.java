@@ -32,20 +32,18 @@ import com.yy.common.util.ActivityUtil;
 import com.yy.common.util.FileCleaner;
 import com.yy.common.util.FileUtil;
 import com.yy.core.auth.AuthManager;
-import com.garvato.core.auth.IAuthCore;
 import com.yy.core.auth.IAuthNotify;
 import com.yy.core.beardb.bean.ImMsgInfo;
 import com.garvato.core.CoreError;
 import com.yy.core.db.bean.ImFriendInfo;
-import com.yy.core.im.ImAuthState;
+import com.garvato.core.im.IImLoginClient;
 import com.yy.core.im.core.ImClient;
 import com.yy.core.im.core.ImClientFactory;
-import com.yy.core.im.nofity.IImAuthNotify;
 import com.yy.core.network.IConnectivityClient;
 import com.yy.core.network.IConnectivityCore;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.dialog.MenuItem;
 import com.yy.peiwan.baseui.widget.view.NoNetworkView;
@@ -75,7 +73,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     private NoNetworkView noNetworkView;
     protected Button unreadNavButton;
     protected Map<String, T> messageCache;
-    protected IAuthCore authCore = AuthManager.getInstance();
+    protected AuthManager authCore = AuthManager.getInstance();
     protected ImClient imClient = ImClientFactory.getImClient();
     private List<MenuItem> menuItems = new ArrayList<MenuItem>();
     protected List<RichTextManager.Feature> richTextFeatures = new ArrayList<RichTextManager.Feature>() {{
@@ -610,12 +608,12 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
 
     public void registerImObserver() {
         imStateObserver = new Object() {
-            @NotifyObserver(notifyClass = IImAuthNotify.class)
-            public void onImStateChange(ImAuthState state) {
+            @NotifyObserver(notifyClass = IImLoginClient.class)
+            public void onImStateChange(IImLoginClient.ImState state) {
                 Logger.info(this, "onImStateChange = " + state);
-                if (noNetworkView != null && state == ImAuthState.Logined) {
+                if (noNetworkView != null && state == IImLoginClient.ImState.Logined) {
                     noNetworkView.setVisibility(View.GONE);
-                } else if (state == ImAuthState.Disconnect || state == ImAuthState.Failed) {
+                } else if (state == IImLoginClient.ImState.Disconnect || state == IImLoginClient.ImState.Failed) {
                     ensureNoNetworkView();
                     if (noNetworkView != null) {
                         noNetworkView.setVisibility(View.VISIBLE);
@@ -628,7 +626,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 }
             }
 
-            @NotifyObserver(notifyClass = IImAuthNotify.class)
+            @NotifyObserver(notifyClass = IImLoginClient.class)
             public void onImLoginSucceed(long uid) {
                 Logger.info(this, "onImLoginSucceed = " + uid);
                 if (noNetworkView != null) {
@@ -641,7 +639,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 }
             }
 
-            @NotifyObserver(notifyClass = IImAuthNotify.class)
+            @NotifyObserver(notifyClass = IImLoginClient.class)
             public void onImLoginFail(CoreError coreError) {
                 Logger.info(this, "onImLoginFail = " + coreError);
                 if (noNetworkView != null) {
@@ -654,7 +652,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 }
             }
 
-            @NotifyObserver(notifyClass = IImAuthNotify.class)
+            @NotifyObserver(notifyClass = IImLoginClient.class)
             public void onImLogout() {
                 Logger.info(this, "onImLogout");
                 if (noNetworkView != null) {
@@ -667,7 +665,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 }
             }
 
-            @NotifyObserver(notifyClass = IImAuthNotify.class)
+            @NotifyObserver(notifyClass = IImLoginClient.class)
             public void onImKickOff() {
                 Logger.info(this, "onImKickOff");
                 if (noNetworkView != null) {

@@ -28,7 +28,7 @@ import com.yy.core.speedorder.bean.BStartServiceBean;
 import com.yy.core.speedorder.bean.RecentlyOrderContent;
 import com.yy.peiwan.R;
 import com.yy.peiwan.accounts.EvaluateOrderComponent;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.channel.order.PayWaySelectComponent;

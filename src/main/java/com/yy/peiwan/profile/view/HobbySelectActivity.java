@@ -98,7 +98,7 @@ public class HobbySelectActivity extends BaseMvpActivity implements View.OnClick
                         int index = (int) v.getTag();
                         if (index < ProfileManager.getInstance().hobbies.size()) {
                             if (((HobbyPresenter) presenter).selectedCount >= 5 && !ProfileManager.getInstance().hobbies.get(index).isSelect) {
-                                toast("最多只能选择五项");
+                                showToastMessage("最多只能选择五项");
                             } else {
                                 ProfileManager.getInstance().hobbies.get(index).isSelect = !ProfileManager.getInstance().hobbies.get(index).isSelect;
                                 if (ProfileManager.getInstance().hobbies.get(index).isSelect) {

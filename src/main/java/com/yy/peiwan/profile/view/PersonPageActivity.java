@@ -3,7 +3,7 @@ package com.yy.peiwan.profile.view;
 import android.os.Bundle;
 
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 
 public class PersonPageActivity extends BaseActivity {

@@ -182,7 +182,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
         rootView.findViewById(R.id.speed_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogined()) {
+                if (isLoggedIn()) {
                     // A second guard against ordering from oneself, comparing the logged-in id
                     // with the uid this page shows.
                     if (AuthManager.getInstance().getUserId() == uid) {
@@ -204,11 +204,11 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
         rootView.findViewById(R.id.chat_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogined()) {
+                if (isLoggedIn()) {
 
                     NavigationUtils.toPersonalChatByUid(getActivity(), uid);
                 } else {
-                    showLoginDialog();
+                    navigateToLogin();
                 }
 
             }
@@ -373,7 +373,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
                 if (!CollectionUtils.isEmpty(presenter.getAvatarUrl())) {
                     NavigationUtils.toImagePreview(getActivity(), presenter.getAvatarUrl());
                 } else {
-                    toast("用户还没有上传头像");
+                    showToast("用户还没有上传头像");
                 }
 
                 break;
@@ -449,7 +449,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
                     if (!CollectionUtils.isEmpty(presenter.getSkillImageUrl(poss))) {
                         NavigationUtils.toImagePreview(getActivity(), presenter.getSkillImageUrl(poss));
                     } else {
-                        toast("用户还没有上传技能介绍图");
+                        showToast("用户还没有上传技能介绍图");
                     }
 
 
@@ -533,8 +533,8 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
             public void onSelected() {
 
                 // Login and network are checked when the item is picked, not when the menu opens.
-                if (!isLogined()) {
-                    showLoginDialog();
+                if (!isLoggedIn()) {
+                    navigateToLogin();
                 } else if (!isNetworkAvailable()) {
                     Toast.makeText(getContext(), "网络不可用", Toast.LENGTH_SHORT).show();
                 } else {
@@ -587,15 +587,15 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onReportRes(int res, String message) {
         if (res == 0) {
-            toast("举报成功");
+            showToast("举报成功");
         } else {
-            toast(message);
+            showToast(message);
         }
     }
 
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onReportError() {
-        toast("举报失败，请检查网络");
+        showToast("举报失败，请检查网络");
     }
 
 }

@@ -19,7 +19,7 @@ import com.yy.core.statistics.StatisticsReporter;
 import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.hiidostatis.defs.obj.Property;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.ui.login.LoginActivity;
@@ -228,14 +228,14 @@ public class UiModule implements IApiModule {
             if (activity != null && activity instanceof BaseActivity) {
                 final BaseActivity baseActivity = (BaseActivity) activity;
                 String title = baseActivity.getResources().getString(R.string.str_feedback_need_to_login);
-                new ConfirmDialog(baseActivity).showConfirmDialog(title, false, new ConfirmDialog.ChoiceCallback() {
+                baseActivity.getPicCodeDialog().showConfirmDialog(title, false, new ConfirmDialog.ChoiceCallback() {
                     @Override
                     public void onCancel() {
                     }
 
                     @Override
                     public void onConfirm() {
-                        NavigationUtils.toLogin(baseActivity, false, false);
+                        baseActivity.openMainPage();
                     }
                 });
             } else {

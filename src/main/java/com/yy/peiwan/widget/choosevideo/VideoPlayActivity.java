@@ -3,7 +3,7 @@ package com.yy.peiwan.widget.choosevideo;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 
 /**
  * Plays one video full screen in a VideoPlayFragment. Extras (see NavigationUtils.toVideoPlay):

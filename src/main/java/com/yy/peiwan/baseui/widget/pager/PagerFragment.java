@@ -2,7 +2,7 @@ package com.yy.peiwan.baseui.widget.pager;
 
 import android.os.Bundle;
 
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 
 /**
  * 功能: 可选中的pager

@@ -24,7 +24,7 @@ import com.yy.mobile.image.RecycleImageView;
 import com.yy.common.util.CollectionUtils;
 import com.yy.mobile.util.ScreenUtil;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.yy.common.util.CollectionUtils;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.ui.im.chat.ImagePagerFragment;
 
 import java.util.ArrayList;

@@ -15,8 +15,8 @@ import com.yy.core.msgcenter.IMsgCenterNotify;
 import com.yy.core.msgcenter.MsgCenterVisitManager;
 import com.yy.core.msgcenter.bean.MsgCenterSwitchInfo;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseActivity;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.dialog.MenuItem;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 
@@ -193,7 +193,7 @@ public class MsgCenterActivity extends BaseActivity {
         }
         popupItems.add(new MenuItem(menuStr, new MenuItem.Callback() {
             @Override
-            public void onClick() {
+            public void onSelected() {
                 int state = 0;
 
                 if (switchState == 1) {

@@ -27,7 +27,7 @@ import com.yy.core.speedorder.bean.BStartServiceBean;
 import com.yy.peiwan.R;
 import com.yy.peiwan.accounts.EvaluateOrderComponent;
 import com.yy.peiwan.accounts.OrderListAdapter;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.baseui.widget.view.BiBaseListView;
@@ -204,12 +204,12 @@ public class OrderMsgFragment extends BaseFragment {
     }
 
     private void showLoading2() {
-        loadingImage.startRotate();
+        loadingImage.startRotation();
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
     private void hideLoading4() {
-        loadingImage.stopRotate();
+        loadingImage.stopRotation();
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
         }

@@ -29,7 +29,7 @@ import com.yy.core.msgcenter.bean.MsgCenterListBean;
 import com.yy.core.msgcenter.bean.MsgCenterPushInfo;
 import com.yy.core.msgcenter.bean.MsgRecyclerInfo;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.baseui.widget.view.ItemViewHolder;
 import com.yy.peiwan.ui.PeiClassicFrameLayout;

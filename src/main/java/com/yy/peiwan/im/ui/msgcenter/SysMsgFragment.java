@@ -17,7 +17,7 @@ import com.yy.common.mLog.Logger;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.common.util.CollectionUtils;
-import com.yy.common.util.DimenUtil;
+import com.yy.common.util.ScreenUtils;
 import com.yy.common.util.json.JsonUtil;
 import com.yy.common.util.task.TaskExecutor;
 import com.yy.core.im.util.TimeUtil;
@@ -28,7 +28,7 @@ import com.yy.core.msgcenter.bean.MsgCenterListBean;
 import com.yy.core.msgcenter.bean.MsgCenterPushInfo;
 import com.yy.core.msgcenter.bean.MsgRecyclerInfo;
 import com.yy.peiwan.R;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.baseui.widget.view.ItemViewHolder;
 import com.yy.peiwan.ui.PeiClassicFrameLayout;
@@ -91,7 +91,7 @@ public class SysMsgFragment extends BaseFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Adds 30 dp of bottom space to the last adapter position only.
-                outRect.set(0, 0, 0, parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ? DimenUtil.getInstance().dpToPx(30) : 0);
+                outRect.set(0, 0, 0, parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1 ? ScreenUtils.getInstance().dpToPx(30) : 0);
             }
         });
         recyclerView.setHasFixedSize(true);

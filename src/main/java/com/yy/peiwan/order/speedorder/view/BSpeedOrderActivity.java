@@ -43,11 +43,11 @@ public class BSpeedOrderActivity extends BaseMvpActivity {
                 // The click is reported before the network and login checks, so it is counted even
                 // when no request is sent.
                 StatisticsReporter.getInstance().reportEvent(AuthManager.getInstance().getUserId(), "0601", "0004");
-                if (checkNetToast()) {
+                if (checkNetworkWithToast()) {
                     if (!AuthManager.getInstance().isLoggedIn()) {
                         NavigationUtils.toLoginFromSplash(getContext(), false);
                     } else {
-                        showLodingView("请稍候");
+                        showLoading("请稍候");
                         // Nothing else in this class hides the loading indicator; only
                         // BAcceptOrderRsp does.
                         speedOrderFragment.saveOptions();
@@ -77,7 +77,7 @@ public class BSpeedOrderActivity extends BaseMvpActivity {
 
     @NotifyObserver(clientClass = SOrderClient.class, threadMode = ThreadMode.UI)
     public void BAcceptOrderRsp(final BSubmitOrderBean data) {
-        hideLoadingView();
+        hideLoading();
         if (data != null) {
             // Result 0 means the order was taken. data.code is stored as the shared order status
             // before the process screen opens.

@@ -107,7 +107,7 @@ public class BSpeedOrderProcessActivity extends BaseSOActivity {
         setActionButton("取消订单", new SpeedOrderHeadView.OnActionClickListener() {
             @Override
             public void onActionClick() {
-                if (checkNetToast()) {//判断网络情况
+                if (checkNetworkWithToast()) {//判断网络情况
                     // If no user is logged in, the cancel request is sent with uid 0.
                     Long m_peipeiUid = 0L;
                     if (UserManager.getInstance().getCurrentUser() != null)

@@ -96,7 +96,7 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
         // runs and the presenter is initialised with the zero values.
         if (peipeiUid == 0 || orderId == 0) {
             finish();
-            toast("数据错误");
+            showToastMessage("数据错误");
         }
         initViews();
         initData();
@@ -119,13 +119,13 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLogined()) {
+                if (!isLoggedIn()) {
                     NavigationUtils.toLogin(getContext(), false, false);
                 } else {
                     // The minimum is 5 characters. The counter below shows 200 minus the length,
                     // and nothing here stops longer input.
                     if (editInput.getText() == null || editInput.getText().length() < 5) {
-                        toast("至少输入5个字");
+                        showToastMessage("至少输入5个字");
                     } else {
                         ((SpeedOrderPresenter) presenter).setReportContent(editInput.getText().toString());
                         if (adapter != null) {
@@ -232,7 +232,7 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
 
     @Override
     public void showError(String err) {
-        toast(err);
+        showToastMessage(err);
         // Hiding the loading view lets the user submit again after an error.
         loadingView5.setVisibility(View.GONE);
     }

@@ -17,8 +17,7 @@ import com.yy.core.ent.peiwan.protocols.UriConstants;
 import com.yy.core.speedorder.SoConstants;
 import com.yy.core.speedorder.manager.SpeedOrderApi;
 import com.yy.peiwan.R;
-import com.yy.common.notification.NotificationCenter;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 
 import org.json.JSONException;
@@ -52,8 +51,6 @@ public class SpeedAppraiseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The answers (user info, order steps) come through the notification center.
-        NotificationCenter.INSTANCE.addObserver(this);
         Bundle args = getArguments();
         if (args != null) {
             isDialog = args.getBoolean(SoConstants.IS_DIALOG);
@@ -109,11 +106,5 @@ public class SpeedAppraiseFragment extends BaseFragment {
         } else {
             ToastUtils.show(msg);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        NotificationCenter.INSTANCE.removeObserver(this);
     }
 }

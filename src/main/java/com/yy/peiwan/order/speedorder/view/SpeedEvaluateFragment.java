@@ -19,8 +19,7 @@ import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.core.user.IUserNotify;
 import com.yy.core.user.UserManager;
 import com.yy.peiwan.R;
-import com.yy.common.notification.NotificationCenter;
-import com.yy.peiwan.ui.BaseFragment;
+import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 
 /**
@@ -56,8 +55,6 @@ public class SpeedEvaluateFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The answers (user info, order steps) come through the notification center.
-        NotificationCenter.INSTANCE.addObserver(this);
         if (getArguments() != null) {
             side = getArguments().getInt(ARG_SIDE);
             partnerUid = getArguments().getLong(ARG_UID);
@@ -135,11 +132,5 @@ public class SpeedEvaluateFragment extends BaseFragment {
         } else {
             ToastUtils.show(bean.msg);
         }
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        NotificationCenter.INSTANCE.removeObserver(this);
     }
 }

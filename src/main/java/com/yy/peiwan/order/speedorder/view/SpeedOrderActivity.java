@@ -16,6 +16,7 @@ import com.yy.core.speedorder.manager.SpeedOrderService;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.core.user.UserManager;
 import com.yy.peiwan.R;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.mvp.BaseMvpActivity;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
@@ -65,7 +66,7 @@ public class SpeedOrderActivity extends BaseMvpActivity {
 				// Reported before the network and login checks, so taps that are then rejected are
 				// also counted.
 				StatisticsReporter.getInstance().report(AuthManager.getInstance().getUserId(), "0601", "0001");
-				if (!checkNetToast()) {
+				if (!checkNetworkWithToast()) {
 					return;
 				}
 
@@ -85,7 +86,7 @@ public class SpeedOrderActivity extends BaseMvpActivity {
 					// Options are recorded after the process activity has been started.
 					fragment.recordOptions();
 				} else {
-					((BaseMvpActivity) v.getContext()).getPicCodeDialog().showTipDialog("没有空闲中的小伙伴，去首页看看吧", true, new ConfirmDialog.ConfirmCallback() {
+					((BaseActivity) v.getContext()).getPicCodeDialog().showTipDialog("没有空闲中的小伙伴，去首页看看吧", true, new ConfirmDialog.ConfirmCallback() {
 						@Override
 						public void onConfirm() {
 

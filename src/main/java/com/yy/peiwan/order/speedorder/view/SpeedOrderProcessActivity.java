@@ -107,7 +107,7 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
             setActionButton("取消订单", new SpeedOrderHeadView.OnActionClickListener() {
                 @Override
                 public void onActionClick() { // 取消订单
-                    if (checkNetToast() && UserManager.getInstance().getCurrentUser() != null) {
+                    if (checkNetworkWithToast() && UserManager.getInstance().getCurrentUser() != null) {
                         SpeedOrderManager.getInstance().cancelOrder(UserManager.getInstance().getCurrentUser().userId, startTime, 0);
                     }
                 }
@@ -282,7 +282,7 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
         setActionButton("取消订单", new SpeedOrderHeadView.OnActionClickListener() {
             @Override
             public void onActionClick() { // 取消订单
-                if (checkNetToast() && UserManager.getInstance().getCurrentUser() != null) {
+                if (checkNetworkWithToast() && UserManager.getInstance().getCurrentUser() != null) {
                     SpeedOrderManager.getInstance().cancelOrder(UserManager.getInstance().getCurrentUser().userId, startTime, 0);
                 }
             }

@@ -240,7 +240,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
                 // The saved pay order id is cleared on every tap, including taps later dropped as
                 // too fast.
                 SpeedOrderSettings.getInstance().setPayOrderId(0L);
-                if (checkLogin()) {  // 检查是否登录
+                if (requireLogin()) {  // 检查是否登录
                     long current = Calendar.getInstance().getTimeInMillis();
                     // lastClickTime only moves on accepted taps, so rapid tapping cannot extend
                     // the block past 1500 ms from the last accepted tap.
@@ -374,7 +374,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
 
     public void createOrder() {
         // The loading message is dismissed in aSubmitOrderRsp.
-        showLodingView("支付中...");
+        showLoadingMessage("支付中...");
         JSONObject params = SpeedOrderManager.getInstance().getOrderParams();
         try {
             params.put("round", round);
@@ -421,7 +421,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
 
     @NotificationBinding.NotifyObserver(target = SOrderClient.class)
     public void aSubmitOrderRsp(ASubmitOrderBean data) {
-        hideLoadingView();
+        hideLoading();
         if (data != null) {
             if (data.result == 0) {
                 StatisticsReporter.getInstance().report(AuthManager.getInstance().getUid(), "0601", "0003");

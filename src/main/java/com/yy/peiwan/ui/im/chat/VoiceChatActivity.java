@@ -231,7 +231,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
         panelLayout.setVisibility(View.GONE);
     }
 
-    protected boolean isListAtTop() {
+    public boolean isListAtTop() {
         long now = System.currentTimeMillis();
         // Uses wall-clock time, so a change of the device clock can shorten or lengthen the
         // window.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.yy.common.Image.ImageLoader;
 import com.yy.core.auth.AuthManager;
 import com.yy.peiwan.R;
-import com.yy.peiwan.baseui.mvp.BaseMvpActivity;
+import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.baseui.widget.dialog.ConfirmDialog;
 import com.yy.peiwan.baseui.widget.view.OrderStepsView;
 import com.yy.peiwan.util.NavigationUtils;
@@ -49,7 +49,7 @@ public class SpeedOrderHeadView extends LinearLayout implements View.OnClickList
                     if (complaintStatus == 0) {
                         // The view must be hosted in a BaseActivity context; any other context
                         // fails this cast.
-                        BaseMvpActivity baseActivity = (BaseMvpActivity) (v.getContext());
+                        BaseActivity baseActivity = (BaseActivity) (v.getContext());
                         baseActivity.getPicCodeDialog().show("确定取消订单", true, new ConfirmDialog.ChoiceCallback() {
                             @Override
                             public void onConfirm() {
@@ -206,11 +206,15 @@ public class SpeedOrderHeadView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Passes defaultDrawable as the placeholder argument; setNormalHeadBg loads into the same view
-     * with null instead.
+     * The callers pass the head's height in px for the step shown (dip2px values), not a drawable:
+     * the head takes that height and the background is loaded with no placeholder.
      */
-    public void loadHeadBackground(String iconUrl, int defaultDrawable) {
-        ImageLoader.getInstance().loadWithPlaceholder(iconUrl, headLayout, defaultDrawable, 0);
+    public void loadHeadBackground(String iconUrl, int height) {
+        if (headLayout.getLayoutParams() != null) {
+            headLayout.getLayoutParams().height = height;
+            headLayout.requestLayout();
+        }
+        ImageLoader.getInstance().loadWithPlaceholder(iconUrl, headLayout, 0, 0);
     }
 
     public void setNormalHeadBg(String headBg) {

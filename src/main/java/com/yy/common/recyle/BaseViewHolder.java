@@ -1,0 +1,35 @@
+package com.yy.common.recyle;
+
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+
+/**
+ * A row of a BaseRecyclerAdapter list. Holder also keeps the row's child views once found.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public BaseViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public static class Holder extends BaseViewHolder {
+        private final SparseArray<View> views = new SparseArray<>();
+
+        public Holder(View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * The child view with this id, looked up in the row only the first time.
+         */
+        public View getView(int viewId) {
+            View view = views.get(viewId);
+            if (view == null) {
+                view = itemView.findViewById(viewId);
+                views.put(viewId, view);
+            }
+            return view;
+        }
+    }
+}

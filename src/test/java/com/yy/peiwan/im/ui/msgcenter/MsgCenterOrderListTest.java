@@ -1,0 +1,97 @@
+package com.yy.peiwan.im.ui.msgcenter;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.ent.peiwan.function.IPwProtoClient;
+import com.garvato.core.user.UserInfo;
+import com.yy.core.ent.peiwan.protocols.UriConstants;
+import com.yy.peiwan.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The message center opened on its order messages (type 1) asks the server for the signed-in
+ * user's orders and shows the list the answer gives; the stand-in server holds no orders for the
+ * list, so the list shows its empty view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterOrderListTest {
+
+    /** Listens to the raw answers of the peiwan service. */
+    public static class AnswerListener {
+        public volatile String listAnswer;
+
+        @CoreEvent(coreClientClass = IPwProtoClient.class)
+        public void onReceive(String data, long uri, long seq, int result, String reason) {
+            if (uri == UriConstants.SO_ORDER_LIST_RESP) {
+                listAnswer = data;
+            }
+        }
+    }
+
+    private final AnswerListener listener = new AnswerListener();
+    private ActivityController<MsgCenterActivity> controller;
+
+    @After
+    public void tearDown() {
+        CoreManager.removeClient(listener);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return done.call();
+    }
+
+    @Test
+    public void orderMessagesAreListed() throws Exception {
+        StandInServer.get().registerAccount(60022L, "player60022", "secret-22");
+        CoreManager.getAuthCore().login("player60022", "secret-22", IAuthCore.LoginType.Passport,
+                UserInfo.OnlineState.Online);
+        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        CoreManager.addClient(listener);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MsgCenterActivity.class);
+        intent.putExtra("EXTRA_MSG_TPYE", 1);
+        controller = Robolectric.buildActivity(MsgCenterActivity.class, intent).setup();
+        MsgCenterActivity activity = controller.get();
+
+        assertTrue(waitFor(() -> listener.listAnswer != null));
+        JSONObject query = new JSONObject(new JSONObject(listener.listAnswer).getString("data"));
+        assertEquals(60022L, query.getLong("uid"));
+        assertEquals(0, query.getInt("lastOrderId"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.order_listview) != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_rl).getVisibility());
+    }
+}

@@ -489,7 +489,8 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
 
     /**
      * The description fills two argument positions, and needAuth is sent as 1 or 0. The result
-     * arrives through onNewGroupNotify and onNewGroupDetialPropsRes.
+     * arrives through onNewGroupNotify and onNewGroupDetialPropsRes; the new group replaces the
+     * pending entry's group there.
      */
     @Override
     public void createSociaty(String groupName, List<String> gameList, String description, boolean needAuth)
@@ -497,6 +498,8 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         GroupOutlet.createGroup(groupName, description, description, Short.valueOf((short)(needAuth ? 1 : 0)), Short.valueOf((short)0), Short.valueOf((short)0), Short.valueOf((short)0), Integer.valueOf(-1), "");
         ImGroupInfo groupInfo = new ImGroupInfo();
         groupInfo.groupName = groupName;
+        // Pending under group id 0 until onSdkCreateSociaty picks it up.
+        this.mSociatyCache = new SociatyInfo(groupInfo);
     }
 
     /**

@@ -474,7 +474,37 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
 
     }
 
+    /**
+     * Sends the form to the core: name, picked game ids, the verification text and the switch as
+     * needAuth. The answer arrives in onSociatyCreated, which hides the progress and, on failure,
+     * clears creating. A second call while one is running sends nothing.
+     */
     final void startCreateSociaty() {
+        if (creating) {
+            Logger2.info(this, "startCreateSociaty already creating", "");
+            return;
+        }
+        if (sociatyName == null || !isNameValid()) {
+            toast("请输入群名称");
+            return;
+        }
+        if (showNoLoginIfNeeded() || !checkNetToast()) {
+            return;
+        }
+        List<String> gameList = new ArrayList<>();
+        if (gameIds != null) {
+            for (String gameId : gameIds) {
+                // A restored empty draft gives a single "" entry.
+                if (!TextUtils.isEmpty(gameId)) {
+                    gameList.add(gameId);
+                }
+            }
+        }
+        creating = true;
+        showProgress();
+        Logger2.info(this, "startCreateSociaty name = " + sociatyName, "");
+        CoreManager.getCore(SociatyGroupCore.class).createSociaty(sociatyName.trim(), gameList,
+                validEdit.getText().toString(), validSwitch.isChecked());
     }
 
     public void setOnCreateCallback(OnCreateCallback onCreateCallback) {

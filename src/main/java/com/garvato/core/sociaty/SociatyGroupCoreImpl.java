@@ -144,6 +144,8 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         this.mMessageDbCore = ((MessageListDbCore)DbManager.getDb(MessageListDbCore.class));
         DbManager.tryFetchImDbData();
         this.mJoinDbCore = ((JoinSociatyDbCore)DbManager.getDb(JoinSociatyDbCore.class));
+        // The IM SDK's group events (creation, properties, roles, joins) reach this core here.
+        com.im.outlet.ImOutlet.registerHandler(new SociatyGroupSdk());
     }
 
     /**

@@ -10,8 +10,13 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IImDbClient;
+import com.garvato.core.im.IImDbCore;
 import com.garvato.core.im.IImDbReadyClient;
+import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImGroupMsgInfo;
+import com.garvato.core.im.SysMessageInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -30,10 +35,16 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 
 	private final MessageListDbCore messageDb;
 
+	private final IImDbCore imDb;
+
+	/** The newest 1v1 message by peer uid; its row is written once the IM database counts the unread ones. */
+	private final LongSparseArray<Im1v1MsgInfo> latestPersonal = new LongSparseArray<>();
+
 	private int unreadTotal = -1;
 
 	public MessageListCoreImpl() {
 		messageDb = DbManager.getDb(MessageListDbCore.class);
+		imDb = DbManager.getDb(IImDbCore.class);
 		CoreManager.addClient(this);
 	}
 
@@ -107,10 +118,63 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 		}
 	}
 
-	/** The row of a 1v1 chat is keyed by the peer's uid and shows its newest message. */
+	/**
+	 * The row of a 1v1 chat is keyed by the peer's uid and shows its newest message; the unread
+	 * count is asked of the IM database after the messages are saved there.
+	 */
 	private void savePersonalRecord(long peerUid, List<Im1v1MsgInfo> msgs) {
 		if (msgs != null && !msgs.isEmpty()) {
-			messageDb.insertOrUpdateRecord(new MessageListInfo(msgs.get(msgs.size() - 1), peerUid));
+			latestPersonal.put(peerUid, msgs.get(msgs.size() - 1));
+			imDb.queryCountOf1v1UnreadMsg(peerUid, (int) CoreManager.getAuthCore().getUserId());
+		}
+	}
+
+	@CoreEvent(coreClientClass = IImDbClient.class)
+	public void onQueryCountOf1v1UnreadMsg(boolean success, long peerUid, long count) {
+		// a failed count (0) still writes the row, so the message shows
+		Im1v1MsgInfo latest = latestPersonal.get(peerUid);
+		if (latest != null) {
+			MessageListInfo info = new MessageListInfo(latest, peerUid);
+			info.unreadCount = (int) count;
+			messageDb.insertOrUpdateRecord(info);
+		}
+	}
+
+	/**
+	 * The chat with the peer was opened (IIm1v1Core.confirmMsgState 17): its row has nothing unread.
+	 */
+	@CoreEvent(coreClientClass = IIm1v1MsgClient.class)
+	public void onBuddyAllMsgReaded(long peerUid) {
+		messageDb.setUnreadCount(peerUid, MessageListInfo.MsgType.PERSONAL, 0);
+	}
+
+	/** A message of a sociaty's own folder: its row takes the newest message and unread count. */
+	@CoreEvent(coreClientClass = IImGroupMsgClient.class)
+	public void onReceiveLatestMsg(ImGroupMsgInfo msg) {
+		if (msg != null && msg.groupId == msg.folderId) {
+			imDb.queryLatestSociatyMsg(msg.groupId, queryContext, 0);
+		}
+	}
+
+	@CoreEvent(coreClientClass = IImDbClient.class)
+	public void onGetLatestSociatyMsg(ImGroupMsgInfo msg, Object context, int unread) {
+		if (context == queryContext && msg != null) {
+			MessageListInfo info = new MessageListInfo(msg);
+			info.unreadCount = unread;
+			messageDb.insertOrUpdateRecord(info);
+		}
+	}
+
+	/** The system messages changed: the 消息助手 row takes the newest one and the unread count. */
+	@CoreEvent(coreClientClass = IImDbClient.class)
+	public void onSysMsgDbChanged() {
+		imDb.queryLatestSysMsg(queryContext);
+	}
+
+	@CoreEvent(coreClientClass = IImDbClient.class)
+	public void onGetLatestSysMsg(SysMessageInfo msg, int unread, Object context) {
+		if (context == queryContext && msg != null) {
+			messageDb.insertOrUpdateRecord(new MessageListInfo(msg, unread));
 		}
 	}
 
@@ -119,6 +183,7 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 	 */
 	@CoreEvent(coreClientClass = IAuthClient.class)
 	public void onLogout() {
+		latestPersonal.clear();
 		notifyClients(IMessageClient.class, "onGetMsgList", queryContext, null);
 		updateUnreadTotal(0);
 	}

@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.yy.core.im.core.BaseImInfo;
+import com.garvato.core.im.BaseImListinfo;
 
 import java.io.Serializable;
 
 /**
  * 好友信息
- * {@link BaseImInfo}
+ * {@link BaseImListinfo}
  */
 @DatabaseTable(tableName = "im_friend_list")
-public class ImFriendInfo extends BaseImInfo implements Parcelable, Serializable {
+public class ImFriendInfo extends BaseImListinfo implements Parcelable, Serializable {
 
     /**
      * Not a column and not written to the Parcel, so it exists only on the in-memory object.

@@ -495,7 +495,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
 
     protected void initActionBar() {
         actionBar = (ActionBar) findView(R.id.action_bar);
-        TextView titleTv = actionBar.getTitleTv();
+        TextView titleTv = actionBar.getTitleView();
         if (titleTv != null) {
             titleTv.setMaxEms(10);
             titleTv.setMaxLines(1);

@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.activity;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,17 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The channel search, opened as the program opens it: launcher splash, main screen, the search
@@ -48,15 +45,9 @@ public class ChannelSearchActivityTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(com.yy.peiwan.ui.splash.SplashActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Intent toMain = shadowOf(app).getNextStartedActivity();
-        assertNotNull(toMain);
-        mainController = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        mainController = startProgram();
         MainActivity main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Fragment mainTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMain);
         ActionBar actionBar = (ActionBar) mainTab.getView().findViewById(R.id.action_bar);
@@ -67,7 +58,7 @@ public class ChannelSearchActivityTest {
 
         searchController = Robolectric.buildActivity(ChannelSearchActivity.class, toSearch).setup();
         search = searchController.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @After
@@ -83,7 +74,7 @@ public class ChannelSearchActivityTest {
         EditText input = (EditText) search.findViewById(R.id.search_et);
         input.setText("   ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the keyword is trimmed; nothing is searched, nothing recorded, the result pane stays shut
         assertEquals("请输入搜索的频道ID", ShadowToast.getTextOfLatestToast());
@@ -97,7 +88,7 @@ public class ChannelSearchActivityTest {
         EditText input = (EditText) search.findViewById(R.id.search_et);
         input.setText(" 20001 ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the trimmed keyword goes to the front of the history and the result pane opens
         assertEquals("20001", SearchHistory.getHistory().get(0));
@@ -120,15 +111,4 @@ public class ChannelSearchActivityTest {
         assertEquals("70031", ((TextView) item.findViewById(R.id.channel_id_tv)).getText().toString());
     }
 
-    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done. */
-    private boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
-    }
 }

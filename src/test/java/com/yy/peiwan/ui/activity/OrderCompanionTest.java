@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
@@ -27,12 +26,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Ordering a companion on the order screen (as the skill page opens it) and finding the order in the
@@ -52,18 +50,6 @@ public class OrderCompanionTest {
         if (orderController != null) {
             orderController.pause().stop().destroy();
         }
-    }
-
-    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done. */
-    private boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
     }
 
     @Test
@@ -91,7 +77,7 @@ public class OrderCompanionTest {
         toOrder.putExtra("extra_pei_info", pei);
         toOrder.putExtra("extra_category_id", 3L);
         orderController = Robolectric.buildActivity(OrderActivity.class, toOrder).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ShadowToast.reset();
         orderController.get().findViewById(R.id.pay_tv).performClick();

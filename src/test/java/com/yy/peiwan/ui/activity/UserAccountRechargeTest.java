@@ -2,12 +2,8 @@ package com.yy.peiwan.ui.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
-import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -20,12 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A recharge from the wallet screen: the payment servers' stand-ins leave it unpaid.
@@ -42,24 +38,9 @@ public class UserAccountRechargeTest {
         }
     }
 
-    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done. */
-    private boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
-    }
-
     @Test
     public void rechargeIsAnsweredUnpaid() throws Exception {
-        StandInServer.get().registerAccount(60011L, "player60011", "secret-11");
-        CoreManager.getAuthCore().login("player60011", "secret-11", IAuthCore.LoginType.Passport,
-                UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        signIn(60011L, "player60011", "secret-11");
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toRecharge(app);
@@ -67,7 +48,7 @@ public class UserAccountRechargeTest {
         assertEquals(UserAccountActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(UserAccountActivity.class, intent).setup();
         UserAccountActivity account = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ShadowToast.reset();
         account.findViewById(R.id.pay_tv).performClick();

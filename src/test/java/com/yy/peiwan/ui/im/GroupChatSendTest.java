@@ -2,17 +2,14 @@ package com.yy.peiwan.ui.im;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
-import com.garvato.core.user.UserInfo;
 import com.im.outlet.ImServer;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
@@ -28,13 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A message typed in the group chat, opened as the program opens it, goes to the group on the IM
@@ -60,32 +60,9 @@ public class GroupChatSendTest {
     private final Acks acks = new Acks();
     private ActivityController<GroupChatActivity> controller;
 
-    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
     private static void signIn() throws Exception {
-        if (CoreManager.getAuthCore().isLogined()) {
-            CoreManager.getAuthCore().logout();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        CoreManager.getAuthCore().login("owner62001", "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
-            }
-        }, 5000));
+        signOut();
+        signInToIm("owner62001", "secret");
     }
 
     private static ImGroupInfo myGroup() {
@@ -104,7 +81,7 @@ public class GroupChatSendTest {
             controller.pause().stop().destroy();
         }
         CoreManager.getAuthCore().logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -129,12 +106,12 @@ public class GroupChatSendTest {
         assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
         GroupChatActivity chat = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
         bar.getEditText().setText("hello group");
         bar.findViewById(R.id.sendBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("", bar.getEditText().getText().toString());
 
         android.widget.ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.chat_list)).getAdapter();

@@ -2,7 +2,6 @@ package com.yy.peiwan.ui.im;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +12,9 @@ import android.widget.TextView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
-import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
@@ -34,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,6 +40,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A 1v1 chat from the chat screen, opened as the program opens it, against the IM stand-in; the
@@ -66,20 +65,6 @@ public class PersonalChatSendTest {
     private ActivityController<PersonalChatActivity> controller;
     private PersonalChatActivity chat;
 
-    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         if (CoreManager.getAuthCore().isLogined()) {
@@ -87,13 +72,7 @@ public class PersonalChatSendTest {
         }
         StandInServer.get().registerAccount(61002L, "peer61002", "secret");
         StandInServer.get().registerAccount(61001L, "me61001", "secret");
-        CoreManager.getAuthCore().login("me61001", "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
-            }
-        }, 5000));
+        signInToIm("me61001", "secret");
         CoreManager.addClient(stored);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -102,7 +81,7 @@ public class PersonalChatSendTest {
         assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
         controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
         chat = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @After
@@ -110,7 +89,7 @@ public class PersonalChatSendTest {
         CoreManager.removeClient(stored);
         controller.pause().stop().destroy();
         CoreManager.getAuthCore().logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private ChatMessageAdapter adapter() {
@@ -158,7 +137,7 @@ public class PersonalChatSendTest {
         View send = bar.findViewById(R.id.sendBtn);
         assertEquals(View.VISIBLE, send.getVisibility());
         send.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the bar takes the text away once it went out, and the chat shows it
         assertEquals("", bar.getEditText().getText().toString());
@@ -200,7 +179,7 @@ public class PersonalChatSendTest {
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
         bar.getEditText().setText("see me in the list");
         bar.findViewById(R.id.sendBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(chatListHas("see me in the list"));
 
         Application app = RuntimeEnvironment.getApplication();
@@ -208,7 +187,7 @@ public class PersonalChatSendTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = mainController.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
         final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
         // the conversation with the peer shows the message last sent
@@ -229,7 +208,7 @@ public class PersonalChatSendTest {
         bar.getEditText().setText("");
         // with nothing typed the send button gives way to the more button
         assertNotEquals(View.VISIBLE, bar.findViewById(R.id.sendBtn).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(before, adapter().getCount());
         assertFalse(chatListHas(""));
         // and the IM core itself sends no empty text

@@ -36,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A 1v1 message someone sent me while I was away shows in the message list tab once I sign in.
+ * A 1v1 message someone sent me while I was away shows in the message list tab once I sign in,
+ * counted as unread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListReceiveTest {
@@ -47,7 +48,7 @@ public class MessageListReceiveTest {
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
-            sent |= success;
+            sent |= success && peerUid == 64001L;
         }
     }
 
@@ -131,6 +132,20 @@ public class MessageListReceiveTest {
                 ListAdapter a = list.getAdapter();
                 for (int i = 0; a != null && i < a.getCount(); i++) {
                     if (viewShows(a.getView(i, null, list), "are you there")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 5000));
+        // the row counts the message as unread until the chat is opened
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter a = list.getAdapter();
+                for (int i = 0; a != null && i < a.getCount(); i++) {
+                    View row = a.getView(i, null, list);
+                    if (viewShows(row, "are you there") && viewShows(row, "1")) {
                         return true;
                     }
                 }

@@ -3,15 +3,12 @@ package com.yy.peiwan.ui.sociaty;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyInfo;
-import com.garvato.core.user.UserInfo;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.peiwan.R;
 
@@ -23,13 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A user with no contacts names a new sociaty and taps "next": the sociaty is created on the IM
@@ -55,20 +54,6 @@ public class CreateSociatyTest {
     private final Created created = new Created();
     private ActivityController<CreateSociatyActivity> controller;
 
-    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
     @After
     public void tearDown() {
         CoreManager.removeClient(created);
@@ -76,26 +61,20 @@ public class CreateSociatyTest {
             controller.pause().stop().destroy();
         }
         CoreManager.getAuthCore().logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void namedSociatyIsCreatedAndOpened() throws Exception {
         StandInServer.get().registerAccount(63101L, "owner63101", "secret");
-        CoreManager.getAuthCore().login("owner63101", "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
-            }
-        }, 5000));
+        signInToIm("owner63101", "secret");
         CoreManager.addClient(created);
 
         Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(CreateSociatyActivity.class,
                 new Intent(app, CreateSociatyActivity.class)).setup();
         CreateSociatyActivity screen = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         // the name comes back from the text editor the name row opens
         screen.findViewById(R.id.name_layout).performClick();

@@ -2,15 +2,11 @@ package com.yy.peiwan.im.ui.msgcenter;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
-import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.peiwan.function.IPwProtoClient;
-import com.garvato.core.user.UserInfo;
 import com.yy.core.ent.peiwan.protocols.UriConstants;
 import com.yy.peiwan.R;
 
@@ -23,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The message center opened on its order messages (type 1) asks the server for the signed-in
@@ -61,23 +57,9 @@ public class MsgCenterOrderListTest {
         }
     }
 
-    private boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
-    }
-
     @Test
     public void orderMessagesAreListed() throws Exception {
-        StandInServer.get().registerAccount(60022L, "player60022", "secret-22");
-        CoreManager.getAuthCore().login("player60022", "secret-22", IAuthCore.LoginType.Passport,
-                UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        signIn(60022L, "player60022", "secret-22");
         CoreManager.addClient(listener);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +72,7 @@ public class MsgCenterOrderListTest {
         JSONObject query = new JSONObject(new JSONObject(listener.listAnswer).getString("data"));
         assertEquals(60022L, query.getLong("uid"));
         assertEquals(0, query.getInt("lastOrderId"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(activity.findViewById(R.id.order_listview) != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_rl).getVisibility());
     }

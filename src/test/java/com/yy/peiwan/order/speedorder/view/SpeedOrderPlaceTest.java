@@ -3,14 +3,10 @@ package com.yy.peiwan.order.speedorder.view;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 
-import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.peiwan.function.IPwProtoClient;
-import com.garvato.core.user.UserInfo;
 import com.yy.core.ent.peiwan.protocols.UriConstants;
 import com.yy.core.speedorder.bean.GameContent;
 import com.yy.peiwan.R;
@@ -24,12 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The speed order screen, opened as the game page opens it (the game picked under cur_game),
@@ -61,23 +57,9 @@ public class SpeedOrderPlaceTest {
         }
     }
 
-    private boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
-    }
-
     @Test
     public void payButtonPlacesTheOrder() throws Exception {
-        StandInServer.get().registerAccount(60021L, "player60021", "secret-21");
-        CoreManager.getAuthCore().login("player60021", "secret-21", IAuthCore.LoginType.Passport,
-                UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        signIn(60021L, "player60021", "secret-21");
         CoreManager.addClient(listener);
 
         // A free game, so the order needs no payment (the payment stand-ins leave payments unpaid).
@@ -92,7 +74,7 @@ public class SpeedOrderPlaceTest {
         extras.putSerializable("cur_game", game);
         intent.putExtras(extras);
         controller = Robolectric.buildActivity(SpeedOrderProcessActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         controller.get().findViewById(R.id.submit_btn).performClick();
         assertTrue(waitFor(() -> listener.submitAnswer != null));

@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.bratevik.outlet.StandInServer;
@@ -23,17 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Creating a mobile channel on the create screen (opened as the channel page opens its
@@ -60,18 +56,6 @@ public class CreateMobileChannelTest {
         }
     }
 
-    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done. */
-    private boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
-    }
-
     @Test
     public void createdChannelIsMadeOnTheServerAndEntered() throws Exception {
         // the setting ProtocolCore reads: channel requests go over the session, not HTTP
@@ -80,11 +64,7 @@ public class CreateMobileChannelTest {
 
         // the program's start: launcher splash, then the main screen, whose "me" tab loads the
         // signed-in user
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(com.yy.peiwan.ui.splash.SplashActivity.class, launch).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        mainController = startProgram();
         MainActivity main = mainController.get();
         CoreManager.getAuthCore().login("player60041", "secret-41", IAuthCore.LoginType.Passport,
                 UserInfo.OnlineState.Online);

@@ -2,7 +2,6 @@ package com.yy.peiwan.ui.im.addfriend;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,9 +9,7 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.im.IImFriendCore;
-import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
 import com.yy.peiwan.ui.privatemsg.PrivateMsgChatActivity;
@@ -27,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.ref.WeakReference;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +31,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Adding a friend who asks for verification: from the chat with him (a stranger) the validation
@@ -47,32 +47,9 @@ public class AddFriendValidationTest {
     private static final long ME = 63001L;
     private static final long PEER = 63002L;
 
-    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
     private static void signIn(String passport) throws Exception {
-        if (CoreManager.getAuthCore().isLogined()) {
-            CoreManager.getAuthCore().logout();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        CoreManager.getAuthCore().login(passport, "secret", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
-            }
-        }, 5000));
+        signOut();
+        signInToIm(passport, "secret");
     }
 
     private static View withText(View v, String text) {
@@ -93,7 +70,7 @@ public class AddFriendValidationTest {
     @After
     public void tearDown() {
         CoreManager.getAuthCore().logout();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -107,7 +84,7 @@ public class AddFriendValidationTest {
         ActivityNavigator.toPrivateMsgChat(app, PEER);
         Intent chatIntent = shadowOf(app).getNextStartedActivity();
         ActivityController<PrivateMsgChatActivity> chat = Robolectric.buildActivity(PrivateMsgChatActivity.class, chatIntent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertFalse(CoreManager.getCore(IImFriendCore.class).isMyFriend(PEER));
         // what its add-friend button (R.id.add_user_friend) does once BaseActivity.isLogined() lets
         // it through; that check reads AuthCore.isDisconnectButHaveLogined, false while signed in
@@ -127,13 +104,13 @@ public class AddFriendValidationTest {
         assertEquals(FriendValidateActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(1, next[0].getIntExtra("validation_type", 0));
         ActivityController<FriendValidateActivity> validate = Robolectric.buildActivity(FriendValidateActivity.class, next[0]).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         EditText note = (EditText) validate.get().findViewById(R.id.et);
         note.setText("hi, it is me");
         View submit = withText(validate.get().getWindow().getDecorView(), "提交");
         assertNotNull(submit);
         submit.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(validate.get().isFinishing());
         validate.pause().stop().destroy();
         chat.pause().stop().destroy();

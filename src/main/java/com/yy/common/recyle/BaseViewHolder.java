@@ -5,31 +5,30 @@ import android.util.SparseArray;
 import android.view.View;
 
 /**
- * A row of a BaseRecyclerAdapter list. Holder also keeps the row's child views once found.
+ * A row of a BaseRecyclerAdapter list; it keeps the row's child views once found.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
 
     public BaseViewHolder(View itemView) {
         super(itemView);
     }
 
-    public static class Holder extends BaseViewHolder {
-        private final SparseArray<View> views = new SparseArray<>();
+    /**
+     * The child view with this id, looked up in the row only the first time.
+     */
+    public View getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return view;
+    }
 
+    public static class Holder extends BaseViewHolder {
         public Holder(View itemView) {
             super(itemView);
-        }
-
-        /**
-         * The child view with this id, looked up in the row only the first time.
-         */
-        public View getView(int viewId) {
-            View view = views.get(viewId);
-            if (view == null) {
-                view = itemView.findViewById(viewId);
-                views.put(viewId, view);
-            }
-            return view;
         }
     }
 }

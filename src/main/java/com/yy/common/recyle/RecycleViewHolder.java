@@ -1,7 +1,5 @@
 package com.yy.common.recyle;
 
-import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.View;
 
 /**
@@ -12,20 +10,9 @@ public class RecycleViewHolder {
     /**
      * A row holder that finds its child views once and keeps them.
      */
-    public static class Holder extends RecyclerView.ViewHolder {
-        private final SparseArray<View> views = new SparseArray<>();
-
+    public static class Holder extends BaseViewHolder {
         public Holder(View itemView) {
             super(itemView);
-        }
-
-        public View getView(int viewId) {
-            View view = views.get(viewId);
-            if (view == null) {
-                view = itemView.findViewById(viewId);
-                views.put(viewId, view);
-            }
-            return view;
         }
     }
 }

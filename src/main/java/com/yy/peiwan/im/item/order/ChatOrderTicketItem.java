@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.common.util.json.JsonUtil;
-import com.yy.core.beardb.bean.ImMsgInfo;
+import com.garvato.core.im.ImMsgInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.adapter.BaseViewHolder;
 import com.yy.peiwan.channel.TransferActivity;

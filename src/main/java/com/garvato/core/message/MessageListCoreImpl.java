@@ -56,6 +56,10 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 	@Override
 	public void setUnreadCount(long entityId, MessageListInfo.MsgType msgType, long count) {
 		messageDb.setUnreadCount(entityId, msgType, count);
+		if (msgType == MessageListInfo.MsgType.SYSTEM && count == 0) {
+			// the system messages are read: the IM database counts them so from now on
+			imDb.clearSysMsgReadState();
+		}
 	}
 
 	@CoreEvent(coreClientClass = IMessageClient.class)

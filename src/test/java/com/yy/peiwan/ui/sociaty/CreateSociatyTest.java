@@ -3,16 +3,21 @@ package com.yy.peiwan.ui.sociaty;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.gamevoice.GuildApiServer;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyInfo;
+import com.yy.peiwan.ui.sociaty.item.MemberRow;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.peiwan.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +37,8 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A user with no contacts names a new sociaty and taps "next": the sociaty is created on the IM
- * stand-in, the screen hears onSociatyCreated and opens the new group.
+ * stand-in, the screen hears onSociatyCreated and opens the new group; the guild search then finds
+ * it, as the app reported it to the guild API (its stand-in, reached through the HTTP proxy setting).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSociatyTest {
@@ -53,6 +59,15 @@ public class CreateSociatyTest {
 
     private final Created created = new Created();
     private ActivityController<CreateSociatyActivity> controller;
+    private ActivityController<SearchSociatyActivity> search;
+    private GuildApiServer guildApi;
+
+    @Before
+    public void setUp() throws Exception {
+        guildApi = new GuildApiServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(guildApi.getPort()));
+    }
 
     @After
     public void tearDown() {
@@ -60,12 +75,18 @@ public class CreateSociatyTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (search != null) {
+            search.pause().stop().destroy();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        guildApi.stop();
         CoreManager.getAuthCore().logout();
         idle();
     }
 
     @Test
-    public void namedSociatyIsCreatedAndOpened() throws Exception {
+    public void namedSociatyIsCreatedOpenedAndFound() throws Exception {
         StandInServer.get().registerAccount(63101L, "owner63101", "secret");
         signInToIm("owner63101", "secret");
         CoreManager.addClient(created);
@@ -99,5 +120,20 @@ public class CreateSociatyTest {
         assertNotNull(next);
         assertEquals(SociatyChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(created.info.getGroupId(), next.getLongExtra("key_groupid", 0));
+
+        search = Robolectric.buildActivity(SearchSociatyActivity.class,
+                new Intent(app, SearchSociatyActivity.class)).setup();
+        final ListView list = (ListView) search.get().findViewById(R.id.listView);
+        ((EditText) search.get().findViewById(R.id.search_input)).setText("63101");
+        search.get().findViewById(R.id.search_btn).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        }, 5000));
+        assertEquals(1, list.getAdapter().getCount());
+        MemberRow row = (MemberRow) list.getAdapter().getView(0, null, list).getTag();
+        assertEquals(NAME, row.name.getText().toString());
     }
 }

@@ -8,21 +8,13 @@ import android.util.Log;
 
 public class OrangeFilterApi {
     private static final String TAG = "OrangeFilterApi";
-    private static final boolean sLoaded;
 
     static {
-        boolean loaded = false;
         try {
             System.loadLibrary("orangefilterjni");
-            loaded = true;
         } catch (Throwable e) {
             Log.e(TAG, "load orangefilterjni failed: " + e);
         }
-        sLoaded = loaded;
-    }
-
-    public static boolean isAvailable() {
-        return sLoaded;
     }
 
     /** A context handle, or 0 when the engine is not there. */

@@ -1,5 +1,5 @@
 // Stand-in for the zalsaza media SDK (com.zalsaza): facts of the current record session (its id
-// and the output resolution) that the SDK's statistics read.
+// and the output resolution), kept for the SDK's statistics.
 package com.zalsaza;
 
 import java.util.UUID;
@@ -22,14 +22,6 @@ public class RecordSessionManager {
     public synchronized void init() {
         sessionId = UUID.randomUUID().toString();
         resolution = null;
-    }
-
-    public synchronized String getSessionId() {
-        return sessionId;
-    }
-
-    public synchronized String getResolution() {
-        return resolution;
     }
 
     /** "widthxheight". */

@@ -5,7 +5,6 @@ public class PlatformDb {
     private String userId;
     private String token;
     private String userName;
-    private String userIcon;
 
     public String getUserId() {
         return userId;
@@ -19,14 +18,9 @@ public class PlatformDb {
         return userName;
     }
 
-    public String getUserIcon() {
-        return userIcon;
-    }
-
     void clear() {
         userId = null;
         token = null;
         userName = null;
-        userIcon = null;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for AndPermission (com.yanzhenjie.permission.AndPermission): checks and requests runtime
-// permissions through Android's own permission API, and opens the app's permission settings page.
+// Stand-in for AndPermission (com.yanzhenjie.permission.AndPermission): checks runtime permissions
+// through Android's own permission API, and opens the app's permission settings page.
 package com.yanzhenjie.permission;
 
 import android.app.Activity;
@@ -10,17 +10,12 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.yanzhenjie.permission.option.Option;
-import com.yanzhenjie.permission.runtime.PermissionRequest;
 import com.yanzhenjie.permission.runtime.option.RuntimeOption;
 import com.yanzhenjie.permission.runtime.setting.SettingRequest;
 
 public class AndPermission {
 
     private AndPermission() {
-    }
-
-    public static Option with(Context context) {
-        return new Boot(context);
     }
 
     public static Option with(Activity activity) {
@@ -55,7 +50,7 @@ public class AndPermission {
         return false;
     }
 
-    /** The options of one source (activity or context). */
+    /** The options of one activity. */
     private static class Boot implements Option, RuntimeOption {
         private final Context context;
 
@@ -66,11 +61,6 @@ public class AndPermission {
         @Override
         public RuntimeOption runtime() {
             return this;
-        }
-
-        @Override
-        public PermissionRequest permission(String... permissions) {
-            return new PermissionRequest(context, permissions);
         }
 
         @Override

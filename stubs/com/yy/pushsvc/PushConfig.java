@@ -3,7 +3,7 @@ package com.yy.pushsvc;
 
 public class PushConfig {
     private static final PushConfig INSTANCE = new PushConfig();
-    private volatile byte[] deviceID = new byte[0];
+    private final byte[] deviceID = new byte[0];
     private volatile byte[] token;
 
     public static PushConfig getPushConfig() {
@@ -12,10 +12,6 @@ public class PushConfig {
 
     public byte[] getDeviceID() {
         return deviceID;
-    }
-
-    public void setDeviceID(byte[] deviceID) {
-        this.deviceID = deviceID == null ? new byte[0] : deviceID;
     }
 
     public void setToken(byte[] token) {

@@ -2,14 +2,14 @@
 // jobs.
 package com.zalsaza.common;
 
+import com.zalsaza.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.util.Locale;
 
 public class CommonUtils {
     private static final String[] VIDEO_FORMATS = {"mp4", "mov", "3gp", "flv", "matroska", "avi", "mpegts"};
@@ -47,17 +47,12 @@ public class CommonUtils {
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    private static String extension(String path) {
-        int dot = path == null ? -1 : path.lastIndexOf('.');
-        return dot < 0 ? "" : path.substring(dot + 1).toLowerCase(Locale.US);
-    }
-
     /** A writable path with an extension the jobs write. */
     public static boolean isOutputPathValid(String path) {
         if (!isNotEmpty(path)) {
             return false;
         }
-        String ext = extension(path);
+        String ext = FileUtils.getPathExtension(path);
         for (String type : OUTPUT_TYPES) {
             if (type.equals(ext)) {
                 File dir = new File(getFolderPath(path));
@@ -83,7 +78,7 @@ public class CommonUtils {
     }
 
     public static boolean isAudioFormatSupported(String path) {
-        String ext = extension(path);
+        String ext = FileUtils.getPathExtension(path);
         for (String type : AUDIO_TYPES) {
             if (type.equals(ext)) {
                 return true;
@@ -93,7 +88,7 @@ public class CommonUtils {
     }
 
     public static double round(double value, int scale) {
-        return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return FileUtils.round(value, scale);
     }
 
     public static boolean copyFile(String from, String to) {

@@ -16,13 +16,6 @@ public class OrangeFilterManager {
         return sHandle;
     }
 
-    public static synchronized void release() {
-        if (sHandle > 0) {
-            OrangeFilterApi.destroyContext(sHandle);
-        }
-        sHandle = -1;
-    }
-
     public static boolean isEffectChanged() {
         return sEffectChanged;
     }

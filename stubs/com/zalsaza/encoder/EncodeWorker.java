@@ -22,8 +22,4 @@ public class EncodeWorker {
     public boolean post(Runnable task) {
         return handler.post(task);
     }
-
-    public void quit() {
-        thread.quitSafely();
-    }
 }

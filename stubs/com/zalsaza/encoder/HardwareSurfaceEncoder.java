@@ -49,10 +49,6 @@ public class HardwareSurfaceEncoder extends VideoEncoderBase {
         }
     }
 
-    public Surface getInputSurface() {
-        return inputSurface;
-    }
-
     @Override
     public VideoEncoderType getEncoderType() {
         return VideoEncoderType.HARD_ENCODER_H264;

@@ -15,10 +15,6 @@ public class SinkDispatcher implements SampleProcessor {
         }
     }
 
-    public void removeNext(SampleProcessor next) {
-        sinks.remove(next);
-    }
-
     @Override
     public boolean process(YYMediaSample sample, Object externalData) {
         for (SampleProcessor sink : sinks) {

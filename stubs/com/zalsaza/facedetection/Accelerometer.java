@@ -18,11 +18,6 @@ public class Accelerometer implements SensorEventListener {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    /** Last direction in degrees. */
-    public static int getDirection() {
-        return sDirection;
-    }
-
     public void start() {
         if (running || sensorManager == null) {
             return;

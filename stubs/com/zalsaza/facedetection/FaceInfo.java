@@ -1,11 +1,6 @@
-// Stand-in for the zalsaza media SDK (com.zalsaza.facedetection): one face found in a frame, its
-// rectangle and landmark points in frame pixels.
+// Stand-in for the zalsaza media SDK (com.zalsaza.facedetection): one face found in a frame (the
+// app only passes lists of them on).
 package com.zalsaza.facedetection;
 
-import android.graphics.RectF;
-
 public class FaceInfo {
-    public RectF faceRect = new RectF();
-    /** x, y pairs. */
-    public float[] points;
 }

@@ -50,10 +50,6 @@ public class EglCore {
         mEGLContext = EGL14.eglCreateContext(mEGLDisplay, mEGLConfig, sharedContext, contextAttribs, 0);
     }
 
-    public EGLContext getContext() {
-        return mEGLContext;
-    }
-
     public EGLSurface createWindowSurface(Object surface) {
         int[] surfaceAttribs = {EGL14.EGL_NONE};
         EGLSurface eglSurface = EGL14.eglCreateWindowSurface(mEGLDisplay, mEGLConfig, surface, surfaceAttribs, 0);
@@ -61,11 +57,6 @@ public class EglCore {
             throw new RuntimeException("surface was null");
         }
         return eglSurface;
-    }
-
-    public EGLSurface createOffscreenSurface(int width, int height) {
-        int[] surfaceAttribs = {EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE};
-        return EGL14.eglCreatePbufferSurface(mEGLDisplay, mEGLConfig, surfaceAttribs, 0);
     }
 
     public void makeCurrent(EGLSurface eglSurface) {
@@ -86,21 +77,5 @@ public class EglCore {
         int[] value = new int[1];
         EGL14.eglQuerySurface(mEGLDisplay, eglSurface, what, value, 0);
         return value[0];
-    }
-
-    public void releaseSurface(EGLSurface eglSurface) {
-        EGL14.eglDestroySurface(mEGLDisplay, eglSurface);
-    }
-
-    public void release() {
-        if (mEGLDisplay != EGL14.EGL_NO_DISPLAY) {
-            EGL14.eglMakeCurrent(mEGLDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
-            EGL14.eglDestroyContext(mEGLDisplay, mEGLContext);
-            EGL14.eglReleaseThread();
-            EGL14.eglTerminate(mEGLDisplay);
-        }
-        mEGLDisplay = EGL14.EGL_NO_DISPLAY;
-        mEGLContext = EGL14.EGL_NO_CONTEXT;
-        mEGLConfig = null;
     }
 }

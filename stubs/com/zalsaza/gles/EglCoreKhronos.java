@@ -63,18 +63,4 @@ public class EglCoreKhronos {
         mEgl.eglQuerySurface(mEGLDisplay, eglSurface, what, value);
         return value[0];
     }
-
-    public void releaseSurface(EGLSurface eglSurface) {
-        mEgl.eglDestroySurface(mEGLDisplay, eglSurface);
-    }
-
-    public void release() {
-        if (mEGLDisplay != EGL10.EGL_NO_DISPLAY) {
-            mEgl.eglMakeCurrent(mEGLDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
-            mEgl.eglDestroyContext(mEGLDisplay, mEGLContext);
-            mEgl.eglTerminate(mEGLDisplay);
-        }
-        mEGLDisplay = EGL10.EGL_NO_DISPLAY;
-        mEGLContext = EGL10.EGL_NO_CONTEXT;
-    }
 }

@@ -64,11 +64,4 @@ public class EglSurfaceBase implements EglSurface {
     public void setPresentationTime(long nsecs) {
         mEglCore.setPresentationTime(mEGLSurface, nsecs);
     }
-
-    /** Destroys the EGL surface; the window behind it is the subclass's to release. */
-    public void releaseEglSurface() {
-        mEglCore.releaseSurface(mEGLSurface);
-        mEGLSurface = EGL14.EGL_NO_SURFACE;
-        mWidth = mHeight = -1;
-    }
 }

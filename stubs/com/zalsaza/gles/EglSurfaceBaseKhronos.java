@@ -64,10 +64,4 @@ public class EglSurfaceBaseKhronos implements EglSurface {
     @Override
     public void setPresentationTime(long nsecs) {
     }
-
-    public void releaseEglSurface() {
-        mKhronosEglCore.releaseSurface(mEGLSurface);
-        mEGLSurface = EGL10.EGL_NO_SURFACE;
-        mWidth = mHeight = -1;
-    }
 }

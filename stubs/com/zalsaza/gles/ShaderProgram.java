@@ -16,10 +16,6 @@ public class ShaderProgram {
         return programId != 0;
     }
 
-    public int getProgramId() {
-        return programId;
-    }
-
     public void use() {
         GLES20.glUseProgram(programId);
     }
@@ -28,10 +24,6 @@ public class ShaderProgram {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + unit);
         GLES20.glBindTexture(target, textureId);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, name), unit);
-    }
-
-    public void setUniform1f(String name, float value) {
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(programId, name), value);
     }
 
     public void setVertexAttribPointer(String name, int size, int type, boolean normalized, int stride, Buffer buffer) {

@@ -87,10 +87,6 @@ public class Texture2dProgram {
         mProgramHandle = OpenGlUtils.loadProgram(VERTEX_SHADER, fragment);
     }
 
-    public ProgramType getProgramType() {
-        return mProgramType;
-    }
-
     public int getProgramHandle() {
         return mProgramHandle;
     }

@@ -24,10 +24,6 @@ public class GPUImageFilterGroup extends GPUImageFilter {
         }
     }
 
-    public List<GpuImageFilter> getFilters() {
-        return filters;
-    }
-
     @Override
     public void onInit() {
         for (GpuImageFilter filter : filters) {

@@ -70,10 +70,6 @@ public class GpuImageFilter {
         }
     }
 
-    public boolean isInitialized() {
-        return initialized;
-    }
-
     public void onOutputSizeChanged(int width, int height) {
         frameWidth = width;
         frameHeight = height;

@@ -12,25 +12,12 @@ public class RecordConfig {
         return sInstance;
     }
 
-    public String getSnapShotPath() {
-        return snapShotPath;
-    }
-
     public void setSnapShotPath(String path) {
         snapShotPath = path;
     }
 
-    /** A snapshot every this many frames. */
-    public float getSnapFrequency() {
-        return snapFrequency;
-    }
-
     public void setSnapFrequency(float frames) {
         snapFrequency = frames;
-    }
-
-    public String getYyVersion() {
-        return yyVersion;
     }
 
     public void setYyVersion(String version) {

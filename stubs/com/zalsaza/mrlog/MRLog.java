@@ -20,10 +20,6 @@ public class MRLog {
         Log.i(tag(caller), msg);
     }
 
-    public static void warn(Object caller, String msg) {
-        Log.w(tag(caller), msg);
-    }
-
     public static void error(Object caller, String msg) {
         Log.e(tag(caller), msg);
     }

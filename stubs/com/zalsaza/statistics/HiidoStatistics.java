@@ -37,12 +37,4 @@ public class HiidoStatistics {
     public static void saveMuteSetting(int muteMode) {
         sMuteSetting = muteMode;
     }
-
-    public static String getFilterLists() {
-        return sFilterLists;
-    }
-
-    public static int getMuteSetting() {
-        return sMuteSetting;
-    }
 }

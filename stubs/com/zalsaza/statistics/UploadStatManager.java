@@ -26,9 +26,4 @@ public class UploadStatManager {
             preprocessStart = 0;
         }
     }
-
-    /** Mean preprocess time per frame in ms, 0 before the first frame. */
-    public synchronized long getAveragePreprocessMs() {
-        return preprocessCount == 0 ? 0 : preprocessTotalMs / preprocessCount;
-    }
 }

@@ -14,13 +14,10 @@ public class OpenGlUtils {
     private static final String TAG = "OpenGlUtils";
     public static final int NO_TEXTURE = -1;
 
-    /** Full-screen quad, bottom row first (triangle strip). */
-    public static final float[] VERTEXCOORD = {-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
     /** Full-screen quad upside down, top row first. */
     public static final float[] VERTEXCOORD_UPDOWN = {-1.0f, 1.0f, 1.0f, 1.0f, -1.0f, -1.0f, 1.0f, -1.0f};
     public static final float[] TEXTURECOORD = {0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 1.0f, 1.0f, 1.0f};
 
-    public static final FloatBuffer VERTEXCOORD_BUFFER = createFloatBuffer(VERTEXCOORD);
     public static final FloatBuffer VERTEXCOORD_BUFFER_UPDOWN = createFloatBuffer(VERTEXCOORD_UPDOWN);
     public static final FloatBuffer TEXTURECOORD_BUFFER = createFloatBuffer(TEXTURECOORD);
     public static final float[] TEXTURECOORD_IDENTITY_MATRIX = {

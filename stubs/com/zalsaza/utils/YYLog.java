@@ -33,18 +33,8 @@ public class YYLog {
         Log.e(tag, msg);
     }
 
-    public static void debug(Object caller, String format, Object... args) {
-        if (sDebuggable) {
-            Log.d(tag(caller), text(format, args));
-        }
-    }
-
     public static void info(Object caller, String format, Object... args) {
         Log.i(tag(caller), text(format, args));
-    }
-
-    public static void warn(Object caller, String format, Object... args) {
-        Log.w(tag(caller), text(format, args));
     }
 
     public static void error(Object caller, String format, Object... args) {

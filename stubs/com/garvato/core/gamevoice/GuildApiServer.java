@@ -51,9 +51,9 @@ public final class GuildApiServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = readForm(exchange);
-                String key = form.containsKey("key") ? form.get("key") : "";
-                int pageNo = toInt(form.get("pageNo"), 1);
-                int pageSize = toInt(form.get("pageSize"), 20);
+                String key = form.get("key");
+                int pageNo = Integer.parseInt(form.get("pageNo"));
+                int pageSize = Integer.parseInt(form.get("pageSize"));
                 JSONArray page = new JSONArray();
                 int matched = 0;
                 for (Map<String, String> guild : guilds) {
@@ -86,15 +86,7 @@ public final class GuildApiServer {
         server.stop(0);
     }
 
-    private static int toInt(String value, int otherwise) {
-        try {
-            return Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return otherwise;
-        }
-    }
-
-    /** The form fields of the body and the query. */
+    /** The form fields of the body. */
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
@@ -102,9 +94,8 @@ public final class GuildApiServer {
         for (int n; (n = in.read(buffer)) > 0; ) {
             body.write(buffer, 0, n);
         }
-        String all = body.toString("UTF-8") + "&" + exchange.getRequestURI().getRawQuery();
         Map<String, String> form = new HashMap<>();
-        for (String pair : all.split("&")) {
+        for (String pair : body.toString("UTF-8").split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

@@ -135,10 +135,6 @@ public class DnsCache {
         public void setUserIp(String ip) {
             userIp = ip;
         }
-
-        public String getUserIp() {
-            return userIp;
-        }
     }
 
     private final SmartDnsImpl smartDns;

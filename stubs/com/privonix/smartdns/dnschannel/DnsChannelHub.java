@@ -14,10 +14,6 @@ public class DnsChannelHub {
         sSmartDns = smartDns;
     }
 
-    public static SmartDnsImpl getSmartDns() {
-        return sSmartDns;
-    }
-
     static void startTask() {
         sRunningTasks.incrementAndGet();
     }
@@ -27,9 +23,5 @@ public class DnsChannelHub {
         if (sRunningTasks.get() > 0) {
             sRunningTasks.decrementAndGet();
         }
-    }
-
-    public static int getRunningTasks() {
-        return sRunningTasks.get();
     }
 }

@@ -149,9 +149,4 @@ public class QueryDispatcher {
         }
         uses.addAndGet(count);
     }
-
-    public int getServerUses(String server) {
-        AtomicInteger uses = serverUses.get(server);
-        return uses == null ? 0 : uses.get();
-    }
 }

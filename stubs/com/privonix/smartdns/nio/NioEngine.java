@@ -1,7 +1,8 @@
 // Stand-in for the smartdns SDK (com.privonix.smartdns.nio): the SDK's socket engine. Links (UDP
 // or TCP) get an id; one selector thread reads them and hands what arrives to the link's
 // IoHandler. A link whose socket fails or closes is reported through onReady, which its handler
-// takes as "broken". Writes go out at once. The worker's messages queue up in a MessageQueue2.
+// takes as "broken". Writes go out at once. The net worker thread waits on it between batches; no
+// part of this build posts messages to that worker, so its MessageQueue2 stays empty.
 package com.privonix.smartdns.nio;
 
 import java.io.IOException;
@@ -40,7 +41,6 @@ public class NioEngine {
     private final AtomicInteger nextId = new AtomicInteger(1);
     private final MessageQueue2 messages = new MessageQueue2();
     private final Object messageLock = new Object();
-    private boolean messagesPending;
     private Selector selector;
     private Thread selectorThread;
     private volatile boolean running;
@@ -323,26 +323,14 @@ public class NioEngine {
         link.handler.onData(buffer);
     }
 
-    /** Queues a message for the net worker thread. */
-    public void post(NetMessage msg) {
-        messages.enqueue(msg);
-        synchronized (messageLock) {
-            messagesPending = true;
-            messageLock.notifyAll();
-        }
-    }
-
-    /** Blocks the worker until a message is queued (or a second passed). */
+    /** Blocks the worker for a second between batches. */
     public void waitForMessages() {
         synchronized (messageLock) {
-            if (!messagesPending) {
-                try {
-                    messageLock.wait(1000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            try {
+                messageLock.wait(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-            messagesPending = false;
         }
     }
 

@@ -21,7 +21,7 @@ public class HostUtil {
         return host.indexOf(':') >= 0 && IPV6.matcher(host).matches();
     }
 
-    /** The carrier as one of the SDK's ISP names; ISP_UNKNWON when it is none of them. */
+    /** The carrier as one of the SDK's ISP names; ISP_UNKNOWN when it is none of them. */
     public static String normalizeIsp(String isp) {
         if (isp == null) {
             return DnsConstants.ISP_UNKNOWN;

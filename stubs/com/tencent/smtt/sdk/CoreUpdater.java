@@ -16,11 +16,6 @@ class CoreUpdater {
     }
 
     static void startUpdate(Context context) {
-        SdkSettings.setUpdateRunning(context, true);
-        try {
-            Log.w(TAG, "startUpdate: the X5 core download server is not reachable; keeping the system WebView");
-        } finally {
-            SdkSettings.setUpdateRunning(context, false);
-        }
+        Log.w(TAG, "startUpdate: the X5 core download server is not reachable; keeping the system WebView");
     }
 }

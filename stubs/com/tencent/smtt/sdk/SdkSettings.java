@@ -12,20 +12,12 @@ class SdkSettings {
         return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /** Whether pages may start a core update check; off until the app turns it on. */
+    /** Whether pages may start a core update check; off, as the app never turns it on. */
     static boolean isUpdateCheckEnabled(Context context) {
         return prefs(context).getBoolean("update_check_enabled", false);
     }
 
-    static void setUpdateCheckEnabled(Context context, boolean enabled) {
-        prefs(context).edit().putBoolean("update_check_enabled", enabled).apply();
-    }
-
     static boolean isUpdateRunning(Context context) {
         return prefs(context).getBoolean("update_running", false);
-    }
-
-    static void setUpdateRunning(Context context, boolean running) {
-        prefs(context).edit().putBoolean("update_running", running).apply();
     }
 }

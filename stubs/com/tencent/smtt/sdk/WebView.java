@@ -19,10 +19,6 @@ public class WebView extends FrameLayout {
     public class WebViewHolder {
         private WebView webView;
 
-        public synchronized void setWebView(WebView webView) {
-            this.webView = webView;
-        }
-
         public synchronized WebView getWebView() {
             return webView;
         }
@@ -66,9 +62,5 @@ public class WebView extends FrameLayout {
 
     static void notifyPageFinished() {
         sPagesFinished++;
-    }
-
-    static int getPagesFinished() {
-        return sPagesFinished;
     }
 }

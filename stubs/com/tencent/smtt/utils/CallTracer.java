@@ -14,9 +14,4 @@ public class CallTracer {
         Integer n = sCalls.get(name);
         sCalls.put(name, n == null ? 1 : n + 1);
     }
-
-    public static synchronized int count(String name) {
-        Integer n = sCalls.get(name);
-        return n == null ? 0 : n;
-    }
 }

@@ -14,8 +14,4 @@ public class PageStateRecorder {
     public void setPageFinished(boolean finished) {
         pageFinished = finished;
     }
-
-    public boolean isPageFinished() {
-        return pageFinished;
-    }
 }

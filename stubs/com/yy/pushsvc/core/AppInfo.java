@@ -22,9 +22,9 @@ public class AppInfo {
     }
 
     private final OptConfig optConfig = new OptConfig();
-    private volatile String testIP = "127.0.0.1";
-    private volatile String officialHost = "push-api." + httpsDNS;
-    private static volatile String sAppVersion = "";
+    private final String testIP = "127.0.0.1";
+    private final String officialHost = "push-api." + httpsDNS;
+    private static final String sAppVersion = "";
 
     public static AppInfo instance() {
         return INSTANCE;
@@ -38,24 +38,12 @@ public class AppInfo {
         return testIP;
     }
 
-    public void setTestIP(String ip) {
-        testIP = ip;
-    }
-
     public String getOfficialHost() {
         return officialHost;
     }
 
-    public void setOfficialHost(String host) {
-        officialHost = host;
-    }
-
     public static String getAppVersion() {
         return sAppVersion;
-    }
-
-    public static void setAppVersion(String version) {
-        sAppVersion = version == null ? "" : version;
     }
 
     public static String getYYPushVersion() {

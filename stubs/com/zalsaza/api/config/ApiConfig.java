@@ -1,5 +1,5 @@
 // Stand-in for the zalsaza media SDK (com.zalsaza.api.config): the SDK-wide output settings the
-// app sets once and the editors and encoders read.
+// editors and encoders read (the SDK's defaults: the app sets none).
 package com.zalsaza.api.config;
 
 public class ApiConfig {
@@ -18,16 +18,8 @@ public class ApiConfig {
         return frameRate;
     }
 
-    public void setFrameRate(int frameRate) {
-        this.frameRate = frameRate;
-    }
-
     public int getBitrate() {
         return bitrate;
-    }
-
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
     }
 
     /** "widthxheight". */
@@ -35,15 +27,7 @@ public class ApiConfig {
         return resolution;
     }
 
-    public void setResolution(String resolution) {
-        this.resolution = resolution;
-    }
-
     public String getEncodeParameter() {
         return encodeParameter;
-    }
-
-    public void setEncodeParameter(String encodeParameter) {
-        this.encodeParameter = encodeParameter;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the zalsaza media SDK (com.zalsaza.mediacodec.utils): which hardware codecs the
 // device offers. Support comes from the device's MediaCodecList; the SDK's blacklist (served by
-// its config server) is not here, so a device counts as enabled until reset turns it off.
+// its config server) is not here, so every device counts as enabled.
 package com.zalsaza.mediacodec.utils;
 
 import android.content.Context;
@@ -9,18 +9,15 @@ import android.media.MediaCodecList;
 
 public class HwCodecConfig {
     private static volatile Boolean sAvcHwSupported;
-    private static volatile boolean sHwCodecEnabled = true;
 
     /** Probes the device's AVC encoders once. */
     public void init(Context context) {
-        sHwCodecEnabled = true;
         sAvcHwSupported = hasEncoder("video/avc");
     }
 
     /** Forgets the probe; the next query probes again. */
     public static void reset(Context context) {
         sAvcHwSupported = null;
-        sHwCodecEnabled = true;
     }
 
     public static boolean isAvcHwSupported() {
@@ -33,7 +30,7 @@ public class HwCodecConfig {
     }
 
     public static boolean isHwCodecEnabled() {
-        return sHwCodecEnabled;
+        return true;
     }
 
     private static boolean hasEncoder(String mime) {

@@ -7,7 +7,6 @@ import android.media.MediaExtractor;
 import java.io.IOException;
 
 public class MediaDataSource {
-    private String path;
     private MediaExtractor extractor;
 
     public void setDataSource(String path) throws IOException {
@@ -19,16 +18,7 @@ public class MediaDataSource {
             e.release();
             throw ex;
         }
-        this.path = path;
         extractor = e;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public MediaExtractor getMediaExtractor() {
-        return extractor;
     }
 
     public void release() {

@@ -1,8 +1,15 @@
 package com.yy.peiwan;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
@@ -17,7 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The steps the program tests share: starting the program as the launcher does, signing in through
  * the session server's stand-in, and letting the main looper and the stand-ins' answers run.
- * (com.garvato.core.CoreTestBase does the like for core tests, but pins a plain Application; these
- * tests run the manifest's GarvaToApp.)
+ * The core tests (com.garvato.core.CoreTestBase, on a plain Application) use the same steps.
  */
 public final class ProgramTestSupport {
 
@@ -38,16 +46,9 @@ public final class ProgramTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done, at most 250 rounds. */
+    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done, at most 5 s. */
     public static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
+        return waitFor(done, 5000);
     }
 
     /** Runs the main looper and waits for background threads until cond holds, at most ms. */
@@ -69,11 +70,23 @@ public final class ProgramTestSupport {
     public static ActivityController<MainActivity> startProgram() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        assertNotNull(launch);
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Intent toMain = shadowOf(app).getNextStartedActivity();
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
         assertNotNull(toMain);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, toMain).setup();
+    }
+
+    /** Opens the screen the program has just asked to start, checking that it is one of type. */
+    public static <T extends Activity> ActivityController<T> openStarted(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Registers the account with the session server's stand-in and signs in with it. */
@@ -81,11 +94,15 @@ public final class ProgramTestSupport {
         StandInServer.get().registerAccount(uid, passport, password);
         CoreManager.getAuthCore().login(passport, password, IAuthCore.LoginType.Passport,
                 UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined() && CoreManager.getAuthCore().getUserId() == uid));
     }
 
-    /** Signs in with an account the stand-in holds and waits until the IM sign-in is done too. */
+    /**
+     * Signs out whoever is signed in, signs in with an account the stand-in holds and waits until the
+     * IM sign-in is done too.
+     */
     public static void signInToIm(String passport, String password) throws Exception {
+        signOut();
         CoreManager.getAuthCore().login(passport, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -101,5 +118,53 @@ public final class ProgramTestSupport {
             CoreManager.getAuthCore().logout();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The view under v (v itself included) showing exactly text, or null. */
+    public static View withText(View v, String text) {
+        return first(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+    }
+
+    /** Whether a row of the list shows all the texts. */
+    public static boolean listShows(ListView list, String... texts) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            boolean all = true;
+            for (String text : texts) {
+                all &= withText(row, text) != null;
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The list's own adapter, without the wrapper its header or footer views put around it. */
+    public static ListAdapter adapterOf(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The first view of the type under v (v itself included), or null. */
+    public static <T extends View> T find(View v, Class<T> type) {
+        return type.cast(first(v, type::isInstance));
+    }
+
+    /** The first view under v (v itself included, depth first) that matches, or null. */
+    private static View first(View v, Predicate<View> matches) {
+        if (matches.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = first(((ViewGroup) v).getChildAt(i), matches);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -2,8 +2,6 @@
 // server signs, handed to WeChat by IWXAPI.sendReq.
 package com.tencent.mm.opensdk.modelpay;
 
-import android.text.TextUtils;
-
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
@@ -22,12 +20,5 @@ public class PayReq extends BaseReq {
     @Override
     public int getType() {
         return TYPE_PAY_BY_WX;
-    }
-
-    @Override
-    public boolean checkArgs() {
-        return !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(partnerId) && !TextUtils.isEmpty(prepayId)
-                && !TextUtils.isEmpty(nonceStr) && !TextUtils.isEmpty(timeStamp)
-                && !TextUtils.isEmpty(packageValue) && !TextUtils.isEmpty(sign);
     }
 }

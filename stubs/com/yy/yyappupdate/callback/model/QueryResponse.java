@@ -2,15 +2,8 @@
 package com.yy.yyappupdate.callback.model;
 
 public class QueryResponse {
-    private final String updateNote;
-    private final boolean forceUpdate;
-    private final String apkUrl;
-
-    public QueryResponse(String updateNote, boolean forceUpdate, String apkUrl) {
-        this.updateNote = updateNote;
-        this.forceUpdate = forceUpdate;
-        this.apkUrl = apkUrl;
-    }
+    private String updateNote;
+    private boolean forceUpdate;
 
     public String getUpdateNote() {
         return updateNote;
@@ -18,9 +11,5 @@ public class QueryResponse {
 
     public boolean isForceUpdate() {
         return forceUpdate;
-    }
-
-    public String getApkUrl() {
-        return apkUrl;
     }
 }

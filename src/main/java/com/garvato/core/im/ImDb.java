@@ -159,6 +159,20 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 		return names;
 	}
 
+	/** The newest message of the table that is not deleted; null when none. */
+	private static Object latestNotDeleted(Dao dao) throws SQLException {
+		return dao.queryBuilder().orderBy(ImMsgInfo.MSG_SEND_TIMESTAMP, false).where()
+				.ne(ImMsgInfo.MSG_STATUS, ImMsgInfo.DELETE).queryForFirst();
+	}
+
+	/** Marks every unread message of the table read. */
+	private static void markAllRead(Dao dao) throws SQLException {
+		UpdateBuilder ub = dao.updateBuilder();
+		ub.updateColumnValue(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.READ);
+		ub.where().eq(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.NOT_READ);
+		ub.update();
+	}
+
 	private static boolean isImage(ImMsgInfo info) {
 		return info.msgText != null && ImageFilter.containsImage(info.msgText);
 	}
@@ -669,10 +683,7 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 		sendCommand(new SilentCommand("updateGroupMsgReadedState") {
 			@Override
 			public void execute() throws SQLException {
-				UpdateBuilder ub = groupMsgDao(gid, fid).updateBuilder();
-				ub.updateColumnValue(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.READ);
-				ub.where().eq(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.NOT_READ);
-				ub.update();
+				markAllRead(groupMsgDao(gid, fid));
 			}
 		});
 	}
@@ -913,8 +924,7 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 			@Override
 			public void execute() throws SQLException {
 				Dao dao = groupMsgDao(gid, gid);
-				Object latest = dao.queryBuilder().orderBy(ImMsgInfo.MSG_SEND_TIMESTAMP, false).where()
-						.ne(ImMsgInfo.MSG_STATUS, ImMsgInfo.DELETE).queryForFirst();
+				Object latest = latestNotDeleted(dao);
 				QueryBuilder qb = dao.queryBuilder();
 				qb.where().eq(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.NOT_READ).and().ne(ImMsgInfo.MSG_STATUS, ImMsgInfo.DELETE);
 				result.resultObject = args(latest, tag, (int) qb.countOf());
@@ -933,10 +943,7 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 			@Override
 			public void execute() throws SQLException {
 				for (String table : msgTables(TABLE_GROUP_PREFIX + gid + "_")) {
-					UpdateBuilder ub = msgDao(table, ImGroupMsgInfo.class).updateBuilder();
-					ub.updateColumnValue(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.READ);
-					ub.where().eq(ImMsgInfo.READ_STATE_COLUMN_NAME, ImMsgInfo.NOT_READ);
-					ub.update();
+					markAllRead(msgDao(table, ImGroupMsgInfo.class));
 				}
 			}
 		});
@@ -999,8 +1006,7 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 		sendCommand(new NotifyCommand(IImDbClient.class, "onQueryLastedNotDeleteGroupMsg") {
 			@Override
 			public void execute() throws SQLException {
-				Object info = groupMsgDao(groupId, folderId).queryBuilder().orderBy(ImMsgInfo.MSG_SEND_TIMESTAMP, false).where()
-						.ne(ImMsgInfo.MSG_STATUS, ImMsgInfo.DELETE).queryForFirst();
+				Object info = latestNotDeleted(groupMsgDao(groupId, folderId));
 				result.resultObject = args(true, groupId, folderId, info);
 			}
 
@@ -1172,8 +1178,7 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 		sendCommand(new NotifyCommand(IImDbClient.class, "onQueryLastestNotDelete1v1Msg") {
 			@Override
 			public void execute() throws SQLException {
-				Object info = buddyMsgDao(buddyUid).queryBuilder().orderBy(ImMsgInfo.MSG_SEND_TIMESTAMP, false).where()
-						.ne(ImMsgInfo.MSG_STATUS, ImMsgInfo.DELETE).queryForFirst();
+				Object info = latestNotDeleted(buddyMsgDao(buddyUid));
 				result.resultObject = args(true, buddyUid, info);
 			}
 

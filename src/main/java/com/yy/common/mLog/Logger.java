@@ -104,10 +104,6 @@ public class Logger {
         Logger2.debug(owner, sb.toString());
     }
 
-    public static void v(Object owner, String format, Object... args) {
-        Logger2.verbose(owner, format, args);
-    }
-
     public static void d(Object owner, String format, Object... args) {
         Logger2.debug(owner, format, args);
     }

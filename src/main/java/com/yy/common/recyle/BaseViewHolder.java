@@ -5,7 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 
 /**
- * A row of a BaseRecyclerAdapter list; it keeps the row's child views once found.
+ * A list row (the base of the row holders of BaseRecyclerAdapter, RecycleAdapter and
+ * SelectorRecycleViewAdapter); it keeps the row's child views once found.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();

@@ -87,10 +87,6 @@ public class Template implements ComponentTemplate {
         this.extras = extras;
     }
 
-    public Bundle getExtras() {
-        return extras;
-    }
-
     /**
      * Puts the container into the view containerViewId of the attached screen.
      */

@@ -16,7 +16,6 @@ public class TemplateManager {
     private static final String TAG = "TemplateManager";
 
     public static final int MODE_USER = 0;
-    public static final int MODE_PEIPEI = 1;
 
     private static TemplateManager instance;
 

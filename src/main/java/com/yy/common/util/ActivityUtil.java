@@ -1,27 +1,17 @@
 package com.yy.common.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+
+import com.yy.mobile.util.KeyboardUtils;
 
 /**
- * Shows and hides the soft keyboard of a page.
+ * Shows and hides the soft keyboard of a page (through KeyboardUtils).
  */
 public class ActivityUtil {
 
     public static void hideKeyboard(Activity activity) {
-        if (activity == null) {
-            return;
-        }
-        View focus = activity.getCurrentFocus();
-        if (focus == null) {
-            focus = activity.getWindow().getDecorView();
-        }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-        }
+        KeyboardUtils.hideKeyboard(activity);
     }
 
     public static void hideSoftInput(Activity activity) {
@@ -29,13 +19,6 @@ public class ActivityUtil {
     }
 
     public static void showKeyboard(Activity activity, View view) {
-        if (activity == null || view == null) {
-            return;
-        }
-        view.requestFocus();
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+        KeyboardUtils.showKeyboard(activity, view);
     }
 }

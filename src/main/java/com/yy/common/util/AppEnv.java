@@ -38,11 +38,7 @@ public class AppEnv {
      * The app's root directory; the private files dir while no root is set.
      */
     public File getRootDir() {
-        File root = AppConfig.getInstance().getRootDir();
-        if (root == null && getAppContext() != null) {
-            root = getAppContext().getFilesDir();
-        }
-        return root;
+        return StorageUtils.getInstance().getRootDir();
     }
 
     public String getLogDir() {

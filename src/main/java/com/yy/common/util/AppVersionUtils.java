@@ -14,6 +14,6 @@ public class AppVersionUtils {
     }
 
     public String getVersionName(Context context) {
-        return VersionUtil.getVersionInfo(context).getVersionName();
+        return VersionUtil.getVersionName(context);
     }
 }

@@ -17,13 +17,6 @@ public class CommonUtils {
 
     private static final String TAG = "CommonUtils";
 
-    /** Kinds of network getNetworkType gives. */
-    public static final int NET_NONE = 0;
-    public static final int NET_WIFI = 1;
-    public static final int NET_2G = 2;
-    public static final int NET_3G = 3;
-    public static final int NET_4G = 4;
-
     private static NetworkInfo activeNetwork(Context context) {
         if (context == null) {
             return null;
@@ -55,12 +48,12 @@ public class CommonUtils {
     }
 
     /**
-     * NET_WIFI, NET_2G, NET_3G, NET_4G, or NET_NONE without a connection; other mobile kinds
-     * count as NET_3G.
+     * NetworkUtils2's NET_WIFI, NET_2G, NET_3G, NET_4G, or NET_NONE without a connection; other
+     * mobile kinds count as NET_3G.
      */
     public static int getNetworkType(Context context) {
         int status = NetworkUtils2.getNetworkStatus(context);
-        return status == NetworkUtils2.NET_MOBILE_OTHER ? NET_3G : status;
+        return status == NetworkUtils2.NET_MOBILE_OTHER ? NetworkUtils2.NET_3G : status;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import com.yy.mobile.config.AppConfig;
 
 /**
- * The screen's size and dp conversion, for the app's context.
+ * The screen's width and dp conversion, for the app's context.
  */
 public class ScreenUtils {
 
@@ -23,10 +23,6 @@ public class ScreenUtils {
 
     public int getScreenWidth() {
         return metrics().widthPixels;
-    }
-
-    public int getScreenHeight() {
-        return metrics().heightPixels;
     }
 
     public int dip2px(float dip) {

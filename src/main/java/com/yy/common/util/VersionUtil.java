@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.yy.common.mLog.Logger;
 
 /**
- * The app's version, read from its package: name (e.g. "1.2.3") and code.
+ * The app's version name (e.g. "1.2.3"), read from its package.
  */
 public class VersionUtil {
 
@@ -15,11 +15,9 @@ public class VersionUtil {
 
     public static class VersionInfo {
         private final String versionName;
-        private final int versionCode;
 
-        public VersionInfo(String versionName, int versionCode) {
+        public VersionInfo(String versionName) {
             this.versionName = versionName == null ? "" : versionName;
-            this.versionCode = versionCode;
         }
 
         public String getVersionName() {
@@ -36,22 +34,18 @@ public class VersionUtil {
         public String getVersion() {
             return versionName;
         }
-
-        public int getVersionCode() {
-            return versionCode;
-        }
     }
 
     public static VersionInfo getVersionInfo(Context context) {
         if (context == null) {
-            return new VersionInfo("", 0);
+            return new VersionInfo("");
         }
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return new VersionInfo(info.versionName, info.versionCode);
+            return new VersionInfo(info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(TAG, "package not found: %s", e);
-            return new VersionInfo("", 0);
+            return new VersionInfo("");
         }
     }
 

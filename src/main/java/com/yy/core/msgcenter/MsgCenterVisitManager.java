@@ -38,10 +38,6 @@ public class MsgCenterVisitManager {
         CoreManager.addClient(this);
     }
 
-    public int getVisitingType() {
-        return visitingType;
-    }
-
     public void setVisitingType(int type) {
         visitingType = type;
     }

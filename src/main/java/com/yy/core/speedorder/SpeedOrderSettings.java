@@ -34,10 +34,6 @@ public class SpeedOrderSettings {
         prefs().edit().putInt(KEY_PAY_TYPE, payType).apply();
     }
 
-    public long getPayOrderId() {
-        return prefs().getLong(KEY_PAY_ORDER_ID, 0L);
-    }
-
     public void setPayOrderId(long orderId) {
         prefs().edit().putLong(KEY_PAY_ORDER_ID, orderId).apply();
     }

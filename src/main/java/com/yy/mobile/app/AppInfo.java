@@ -20,8 +20,6 @@ public class AppInfo {
     private Context context;
     private File rootDir;
     private File logDir;
-    private File configDir;
-    private File turntableDir;
 
     public static AppInfo getInstance() {
         return INSTANCE;
@@ -90,20 +88,18 @@ public class AppInfo {
         return logDir;
     }
 
+    /**
+     * Makes the config dir; nothing reads it back.
+     */
     public void setConfigDir(String dir) {
-        configDir = makeDir(dir);
+        makeDir(dir);
     }
 
-    public File getConfigDir() {
-        return configDir;
-    }
-
+    /**
+     * Makes the turntable dir; nothing reads it back.
+     */
     public void setTurntableDir(String dir) {
-        turntableDir = makeDir(dir);
-    }
-
-    public File getTurntableDir() {
-        return turntableDir;
+        makeDir(dir);
     }
 
     private File makeDir(String dir) {

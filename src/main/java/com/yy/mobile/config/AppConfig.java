@@ -17,7 +17,6 @@ public class AppConfig {
     private Context context;
     private File rootDir;
     private File logDir;
-    private File configDir;
 
     public static AppConfig getInstance() {
         return INSTANCE;
@@ -81,12 +80,11 @@ public class AppConfig {
         return logDir;
     }
 
+    /**
+     * Makes the config dir; nothing reads it back.
+     */
     public void setConfigDir(String dir) {
-        configDir = makeDir(dir);
-    }
-
-    public File getConfigDir() {
-        return configDir;
+        makeDir(dir);
     }
 
     private File makeDir(String dir) {

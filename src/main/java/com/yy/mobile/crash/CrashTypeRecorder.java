@@ -29,11 +29,4 @@ public class CrashTypeRecorder {
         editor.putString(KEY_INFO, info);
         editor.commit();
     }
-
-    /**
-     * The type of the last crash, 0 when none was recorded.
-     */
-    public static int getLastCrashType(Context context) {
-        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getInt(KEY_TYPE, 0);
-    }
 }

@@ -18,10 +18,6 @@ public class BaseRequest<T> extends Request<T> {
         return responseEncoding;
     }
 
-    public void setResponseEncoding(String responseEncoding) {
-        this.responseEncoding = responseEncoding;
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public void parseNetworkResponse(NetworkResponse response) throws RequestError {

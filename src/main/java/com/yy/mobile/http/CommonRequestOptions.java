@@ -7,6 +7,5 @@ public class CommonRequestOptions extends RequestOptions {
 
     public CommonRequestOptions() {
         shouldCache = true;
-        withCommonParams = true;
     }
 }

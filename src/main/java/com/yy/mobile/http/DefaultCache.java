@@ -39,10 +39,6 @@ public class DefaultCache implements Cache {
         }
     }
 
-    public File getRootDir() {
-        return rootDir;
-    }
-
     @Override
     public synchronized CacheEntry get(String key) {
         CacheEntry entry = memory.get(key);

@@ -35,10 +35,6 @@ public class HttpResult {
         public boolean isExpired() {
             return ttl < System.currentTimeMillis();
         }
-
-        public boolean refreshNeeded() {
-            return softTtl < System.currentTimeMillis();
-        }
     }
 
     public int getStatusCode() {

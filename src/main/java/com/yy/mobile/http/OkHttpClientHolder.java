@@ -24,8 +24,4 @@ public class OkHttpClientHolder {
         }
         return client;
     }
-
-    public static void setClient(OkHttpClient okHttpClient) {
-        client = okHttpClient;
-    }
 }

@@ -129,10 +129,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         this.progressListener = progressListener;
     }
 
-    public RequestHandle getRequestHandle() {
-        return requestHandle;
-    }
-
     public void setRequestHandle(RequestHandle requestHandle) {
         this.requestHandle = requestHandle;
         if (requestHandle != null) {

@@ -17,10 +17,6 @@ public class RequestHandle {
         this.request = request;
     }
 
-    public Request<?> getRequest() {
-        return request;
-    }
-
     public void cancel() {
         if (request != null) {
             request.cancel();

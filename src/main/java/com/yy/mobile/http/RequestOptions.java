@@ -8,6 +8,4 @@ public class RequestOptions {
     public boolean shouldCache = false;
     public int timeoutMs = RetryPolicy.DEFAULT_TIMEOUT_MS;
     public int maxRetries = RetryPolicy.DEFAULT_MAX_RETRIES;
-    /** add the params of HttpClient's CommonParamGetter */
-    public boolean withCommonParams = false;
 }

@@ -38,19 +38,11 @@ public class CircleImageView extends RecycleImageView {
         super(context, attrs, defStyle);
     }
 
-    public int getBorderColor() {
-        return borderColor;
-    }
-
     public void setBorderColor(int borderColor) {
         if (this.borderColor != borderColor) {
             this.borderColor = borderColor;
             invalidate();
         }
-    }
-
-    public int getBorderWidth() {
-        return borderWidth;
     }
 
     public void setBorderWidth(int borderWidth) {

@@ -31,15 +31,6 @@ public class RoundCornerImageView extends RecycleImageView {
                 context.getResources().getDisplayMetrics());
     }
 
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
-    public void setCornerRadius(float radius) {
-        this.cornerRadius = radius;
-        invalidate();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(0, 0, getWidth(), getHeight());

@@ -5,10 +5,6 @@ package com.yy.mobile.richtext;
  */
 public class EmoticonFilter {
 
-    public static boolean containsEmoticon(CharSequence text) {
-        return RichTextPatterns.contains(RichTextPatterns.EMOTICON, text);
-    }
-
     /**
      * All emoticons replaced, each by the replacement.
      */

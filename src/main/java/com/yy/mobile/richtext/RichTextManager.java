@@ -58,10 +58,6 @@ public class RichTextManager {
         listeners.remove(feature);
     }
 
-    public void removeFeatureListener(Feature feature) {
-        releaseFeature(feature);
-    }
-
     private synchronized SpanClickListener listener(Feature feature) {
         return listeners.get(feature);
     }

@@ -13,10 +13,6 @@ public abstract class SpanProcessorBase {
         this.maxCount = maxCount;
     }
 
-    public int getMaxCount() {
-        return maxCount;
-    }
-
     public abstract void apply(Context context, Spannable text, int textSizeDimen);
 
     public abstract void applyWithExtra(Context context, Spannable text, int textSizeDimen, Object extra);

@@ -173,30 +173,6 @@ public class BaseCompatActivity extends RxAppCompatActivity implements ActivityC
     }
 
     /**
-     * 显示消息
-     *
-     * @param message
-     */
-    public void showToastMessage(String message) {
-        showToast(message, Toast.LENGTH_SHORT);
-    }
-
-    public boolean isNetworkAvailable() {
-        return CommonUtils.isNetworkAvailable(this);
-    }
-
-    /**
-     * 无网络时提示并返回false
-     */
-    public boolean checkNetworkWithToast() {
-        boolean isAvailable = isNetworkAvailable();
-        if (!isAvailable) {
-            showToastMessage(getResources().getString(R.string.str_network_not_capable));
-        }
-        return isAvailable;
-    }
-
-    /**
      * 用户是否处于登录状态
      *
      * @return

@@ -180,26 +180,6 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
         return null;
     }
 
-    /**
-     * A tap on a status page without a load listener of its own: type 2 no data, 3 reload or no
-     * network. Fragments that reload on such a tap override it.
-     */
-    public void onStateClick(View v, int type) {
-    }
-
-    private View.OnClickListener getStateListener(final int type) {
-        View.OnClickListener listener = getLoadListener();
-        if (listener != null) {
-            return listener;
-        }
-        return new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onStateClick(v, type);
-            }
-        };
-    }
-
     public View.OnClickListener getLoginListener(){
         return loginClickListener;
     }
@@ -265,7 +245,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
             return;
         }
         ReloadFragment reloadFragment = ReloadFragment.newInstance(subImageId, subStringId);
-        reloadFragment.setRetryListener(getStateListener(3));
+        reloadFragment.setRetryListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(layout.getId(), reloadFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 
@@ -305,7 +285,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
             return;
         }
         NoDataFragment noDataFragment = NoDataFragment.newInstance(subImageId, subStringId);
-        noDataFragment.setRetryListener(getStateListener(2));
+        noDataFragment.setRetryListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(layout.getId(), noDataFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 
@@ -327,7 +307,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
             return;
         }
         NetworkErrorFragment networkErrorFragment = NetworkErrorFragment.newInstance();
-        networkErrorFragment.setRetryListener(getStateListener(3));
+        networkErrorFragment.setRetryListener(getLoadListener());
         getChildFragmentManager().beginTransaction().replace(layout.getId(), networkErrorFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 

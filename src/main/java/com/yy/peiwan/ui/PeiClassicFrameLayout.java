@@ -12,7 +12,6 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class PeiClassicFrameLayout extends PtrFrameLayout {
     private PeiDefaultHeader header;
     private boolean disallowTouch = false;
-    private boolean loadMoreEnabled = false;
 
     public PeiClassicFrameLayout(Context context) {
         super(context);
@@ -75,14 +74,9 @@ public class PeiClassicFrameLayout extends PtrFrameLayout {
     }
 
     /**
-     * Whether the list inside pages on when scrolled to its end; the list's own scroll listener
-     * does the loading.
+     * Whether the list inside pages on when scrolled to its end. The list's own scroll listener
+     * does the loading, so the layout keeps nothing for it.
      */
     public void setLoadMoreEnabled(boolean enabled) {
-        this.loadMoreEnabled = enabled;
-    }
-
-    public boolean isLoadMoreEnabled() {
-        return loadMoreEnabled;
     }
 }

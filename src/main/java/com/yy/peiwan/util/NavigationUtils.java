@@ -310,14 +310,6 @@ public class NavigationUtils {
         startActivityWithSlide(context, intent);
     }
 
-    public static void toImagePreview(Context context, String imageUrl) {
-        toPhotoDisplay(context, imageUrl);
-    }
-
-    public static void navigate(Context context, Intent intent) {
-        startActivityWithSlide(context, intent);
-    }
-
     /**
      * Joins the new-style room of sid (main sub channel) without opening a screen.
      */

@@ -16,6 +16,9 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The message assistant clears the system row (MessageListCore.setUnreadCount 0): the IM database

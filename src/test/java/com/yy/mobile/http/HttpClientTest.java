@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -64,7 +62,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void aPostIsAnsweredParsedToTheResponseListener() {
+    public void aPostIsAnsweredParsedToTheResponseListener() throws Exception {
         RequestParams params = new RequestParamsImpl();
         params.put("uid", "7");
         final AtomicReference<Result> result = new AtomicReference<>();
@@ -80,7 +78,7 @@ public class HttpClientTest {
                 error.set(e);
             }
         }, Result.class);
-        waitFor(result, error);
+        assertTrue("no listener was called", waitFor(() -> result.get() != null || error.get() != null, 10000));
 
         assertNull(error.get());
         assertEquals(0, result.get().code);
@@ -89,7 +87,7 @@ public class HttpClientTest {
     }
 
     @Test
-    public void anErrorStatusReachesTheErrorListener() {
+    public void anErrorStatusReachesTheErrorListener() throws Exception {
         final AtomicReference<Result> result = new AtomicReference<>();
         final AtomicReference<RequestError> error = new AtomicReference<>();
         HttpClient.getInstance().submitRequest(url("/fail"), null, new RequestParamsImpl(), new ResponseListener<Result>() {
@@ -103,7 +101,7 @@ public class HttpClientTest {
                 error.set(e);
             }
         }, Result.class);
-        waitFor(result, error);
+        assertTrue("no listener was called", waitFor(() -> result.get() != null || error.get() != null, 10000));
 
         assertNull(result.get());
         assertNotNull(error.get().networkResponse);
@@ -112,20 +110,6 @@ public class HttpClientTest {
 
     private String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
-    }
-
-    private static void waitFor(AtomicReference<?> a, AtomicReference<?> b) {
-        long end = System.currentTimeMillis() + 10000;
-        while (a.get() == null && b.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return;
-            }
-        }
-        assertTrue("no listener was called", a.get() != null || b.get() != null);
     }
 
     private static String read(InputStream in) throws IOException {

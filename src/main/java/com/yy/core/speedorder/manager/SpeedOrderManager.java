@@ -166,10 +166,6 @@ public class SpeedOrderManager {
         this.status = status;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public int getSelectedIndex() {
         return selectedIndex;
     }
@@ -184,10 +180,6 @@ public class SpeedOrderManager {
 
     public void setRefunded(boolean refunded) {
         this.refunded = refunded;
-    }
-
-    public boolean isAutoCancel() {
-        return autoCancel;
     }
 
     /** The boss's call ran out with nobody taking it; the order is refunded. */
@@ -236,10 +228,6 @@ public class SpeedOrderManager {
 
     public void setDispatching(boolean dispatching) {
         this.dispatching = dispatching;
-    }
-
-    public boolean isDispatching() {
-        return dispatching;
     }
 
     public ArrayList<OrderContent> getOrderList() {

@@ -18,20 +18,14 @@ public class FileUploadEntity extends AbstractHttpEntity {
 
     private final InputStream in;
     private final Request<?> request;
-    private final File file;
     private final long startOffset;
     private final long length;
 
     public FileUploadEntity(InputStream in, Request<?> request, File file, long startOffset, long length) {
         this.in = in;
         this.request = request;
-        this.file = file;
         this.startOffset = startOffset;
         this.length = length;
-    }
-
-    public File getFile() {
-        return file;
     }
 
     @Override

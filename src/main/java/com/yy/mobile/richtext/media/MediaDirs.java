@@ -15,8 +15,4 @@ public class MediaDirs {
     public File getVoiceDir() {
         return MediaCacheManager.instance().getVoiceDir();
     }
-
-    public File getImageDir() {
-        return MediaCacheManager.instance().getImageDir();
-    }
 }

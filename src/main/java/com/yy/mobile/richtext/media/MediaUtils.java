@@ -1,9 +1,8 @@
 package com.yy.mobile.richtext.media;
 
+import com.yy.mobile.util.FileUtils;
+
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 
 /**
@@ -39,16 +38,7 @@ public class MediaUtils {
          * The file in the voice directory for a url: the md5 of the url plus ".aud".
          */
         public static String toPlayPath(String url) {
-            return new File(MediaDirs.getInstance().getVoiceDir(), md5(url) + ".aud").getAbsolutePath();
-        }
-    }
-
-    static String md5(String s) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest((s == null ? "" : s).getBytes("UTF-8"));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            return String.valueOf(s == null ? 0 : s.hashCode());
+            return new File(MediaDirs.getInstance().getVoiceDir(), FileUtils.md5(url == null ? "" : url) + ".aud").getAbsolutePath();
         }
     }
 

@@ -10,8 +10,4 @@ public class DensityUtils {
     public static int dipToPx(Context context, float dip) {
         return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
     }
-
-    public static int pxToDip(Context context, float px) {
-        return (int) (px / context.getResources().getDisplayMetrics().density + 0.5f);
-    }
 }

@@ -28,10 +28,6 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         this.listener = listener;
     }
 
-    public boolean isSoftKeyboardOpened() {
-        return opened;
-    }
-
     @Override
     public void onGlobalLayout() {
         Rect r = new Rect();

@@ -10,7 +10,6 @@ import android.view.View;
  * tells them apart by getLeftView / getRightView.
  */
 public class ActionBar extends SimpleTitleBar {
-    private View.OnClickListener titleClickListener;
 
     public ActionBar(Context context) {
         this(context, null);
@@ -26,14 +25,9 @@ public class ActionBar extends SimpleTitleBar {
     }
 
     public void setOnTitleClickListener(View.OnClickListener listener) {
-        titleClickListener = listener;
         leftButton.setOnClickListener(listener);
         rightButton.setOnClickListener(listener);
         titleText.setOnClickListener(listener);
-    }
-
-    public View.OnClickListener getOnTitleClickListener() {
-        return titleClickListener;
     }
 
     public void setTitle(String title) {

@@ -1,22 +1,16 @@
 package com.yy.mobile.util.cache;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.yy.mobile.app.AppInfo;
-import com.yy.mobile.config.AppConfig;
+import com.yy.mobile.util.pref.PreferenceHelper;
+import com.yy.mobile.util.pref.SharedPrefWrapper;
 
 /**
  * 键值缓存：保存在应用的 SharedPreferences（文件名 "CacheStore"，与 PreferenceHelper 共用）中。
  * Context 取自 AppInfo，未初始化时取 AppConfig 的。
  */
 public class CacheStore {
-    private static final String PREF_NAME = "CacheStore";
     private static final CacheStore INSTANCE = new CacheStore();
     private static final String KEY_FIRST_LOAD_FLAG = "first_load_flag";
     private static final String KEY_CATEGORY_DATA = "category_list_data";
-
-    private SharedPreferences preferences;
 
     public static CacheStore getDefault() {
         return INSTANCE;
@@ -50,35 +44,26 @@ public class CacheStore {
     }
 
     /**
-     * Throws IllegalStateException when neither AppInfo nor AppConfig has a context yet.
+     * The shared file, opened on first use; throws IllegalStateException before the app context
+     * is set.
      */
-    private synchronized SharedPreferences prefs() {
-        if (preferences == null) {
-            Context context = AppInfo.getInstance().getContext();
-            if (context == null) {
-                context = AppConfig.getInstance().getContext();
-            }
-            if (context == null) {
-                throw new IllegalStateException("CacheStore used before the app context is set");
-            }
-            preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        }
-        return preferences;
+    private static SharedPrefWrapper prefs() {
+        return PreferenceHelper.getInstance();
     }
 
     public boolean contain(String key) {
-        return prefs().contains(key);
+        return prefs().contain(key);
     }
 
     /**
      * The string value, null when absent.
      */
     public String get(String key) {
-        return prefs().getString(key, null);
+        return prefs().getString(key);
     }
 
     public String getString(String key) {
-        return prefs().getString(key, null);
+        return prefs().getString(key);
     }
 
     public String getString(String key, String defValue) {
@@ -102,22 +87,22 @@ public class CacheStore {
     }
 
     public void putString(String key, String value) {
-        prefs().edit().putString(key, value).apply();
+        prefs().putString(key, value);
     }
 
     public void putInt(String key, int value) {
-        prefs().edit().putInt(key, value).apply();
+        prefs().putInt(key, value);
     }
 
     public void putLong(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
+        prefs().putLong(key, value);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
+        prefs().putBoolean(key, value);
     }
 
     public void remove(String key) {
-        prefs().edit().remove(key).apply();
+        prefs().remove(key);
     }
 }

@@ -33,10 +33,6 @@ public class LogFiles {
         logFileCollector = collector;
     }
 
-    public LogFileCollector getLogFileCollector() {
-        return logFileCollector;
-    }
-
     /**
      * The "plugins" directory inside the log directory ("" before the logger is set up).
      */

@@ -11,7 +11,6 @@ public class LogHelper {
      */
     public static class LogConfig {
         public String logFilePrefix;
-        public int logLevel;
     }
 
     public static void verbose(String tag, String msg) {
@@ -105,10 +104,6 @@ public class LogHelper {
         Logger2.setLogLevel(level);
     }
 
-    public static int getLogLevel() {
-        return Logger2.getLogLevel();
-    }
-
     /**
      * True when verbose logs are filtered out.
      */
@@ -139,7 +134,6 @@ public class LogHelper {
         Logger2.LogConfig2 current = Logger2.getConfig();
         LogConfig config = new LogConfig();
         config.logFilePrefix = current.tagName;
-        config.logLevel = current.logLevel;
         return config;
     }
 }

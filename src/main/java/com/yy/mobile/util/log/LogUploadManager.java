@@ -33,10 +33,6 @@ public class LogUploadManager {
         compressCallback = callback;
     }
 
-    public CompressCallback getCompressCallback() {
-        return compressCallback;
-    }
-
     /**
      * A log file worth uploading: an existing, readable, non-empty file.
      */

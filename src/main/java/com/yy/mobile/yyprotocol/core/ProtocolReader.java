@@ -39,10 +39,6 @@ public class ProtocolReader {
         return popBoolean();
     }
 
-    public Uint8 popUint8() {
-        return new Uint8(popByte());
-    }
-
     public short popShort() {
         try {
             return buffer.getShort();
@@ -100,11 +96,6 @@ public class ProtocolReader {
         } catch (UnsupportedEncodingException e) {
             throw new UnpackException(e);
         }
-    }
-
-    public <T extends Marshallable> T popMarshallable(T m) {
-        m.unmarshall(this);
-        return m;
     }
 
     public int remaining() {

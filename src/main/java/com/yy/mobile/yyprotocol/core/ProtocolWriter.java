@@ -46,10 +46,6 @@ public class ProtocolWriter {
         return pushByte((byte) (b ? 1 : 0));
     }
 
-    public ProtocolWriter pushBoolean(boolean b) {
-        return pushBool(b);
-    }
-
     public ProtocolWriter pushUint8(Uint8 v) {
         return pushByte(v.byteValue());
     }

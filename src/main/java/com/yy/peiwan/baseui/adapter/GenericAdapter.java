@@ -88,10 +88,6 @@ public class GenericAdapter extends RecyclerAdapterBase {
         }
     }
 
-    public MainBaseData getItem(int position) {
-        return position >= 0 && position < items.size() ? items.get(position) : null;
-    }
-
     @Override
     public int getDataCount() {
         return items.size();

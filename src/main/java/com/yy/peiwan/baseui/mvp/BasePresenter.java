@@ -63,8 +63,4 @@ public abstract class BasePresenter<V extends MvpView> {
     public V getView() {
         return view;
     }
-
-    public boolean isViewAttached() {
-        return view != null;
-    }
 }

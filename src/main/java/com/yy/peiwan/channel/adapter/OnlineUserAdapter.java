@@ -71,10 +71,10 @@ public class OnlineUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_LOADING) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.h1_item_loading_more, parent, false)) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_loading_more, parent, false)) {
             };
         }
-        return new UserHolder(inflater.inflate(R.layout.h1_item_channel_online_user, parent, false));
+        return new UserHolder(inflater.inflate(R.layout.item_channel_online_user, parent, false));
     }
 
     @Override

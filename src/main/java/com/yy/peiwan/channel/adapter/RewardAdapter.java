@@ -77,7 +77,7 @@ public class RewardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         if (viewType == TYPE_LOADING) {
-            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.h1_item_loading_more, parent, false)) {
+            return new RecyclerView.ViewHolder(inflater.inflate(R.layout.item_loading_more, parent, false)) {
             };
         }
         return new RewardHolder(inflater.inflate(R.layout.item_reward_record, parent, false));

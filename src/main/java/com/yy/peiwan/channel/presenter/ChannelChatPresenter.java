@@ -26,8 +26,6 @@ public class ChannelChatPresenter extends BasePresenter<ChannelChatView> {
 
     private static final String TAG = "ChannelChatPresenter";
 
-    private final BaseActivity activity;
-    private final FragmentManager fragmentManager;
     private ChannelChatAdapter adapter;
     /** True while the last row is in sight. */
     private boolean followNewLines = true;
@@ -42,8 +40,6 @@ public class ChannelChatPresenter extends BasePresenter<ChannelChatView> {
     };
 
     public ChannelChatPresenter(BaseActivity activity, FragmentManager fragmentManager) {
-        this.activity = activity;
-        this.fragmentManager = fragmentManager;
     }
 
     public void bindAdapter(ChannelChatAdapter adapter) {

@@ -28,14 +28,10 @@ public class ChannelOnlineUserPresenter extends BasePresenter<ChannelOnlineUserV
 
     private static final String TAG = "ChannelOnlineUserPresenter";
 
-    private final BaseActivity activity;
-    private final FragmentManager fragmentManager;
     private OnlineUserAdapter adapter;
     private Disposable loadingTimeout;
 
     public ChannelOnlineUserPresenter(BaseActivity activity, FragmentManager fragmentManager) {
-        this.activity = activity;
-        this.fragmentManager = fragmentManager;
     }
 
     public void init() {

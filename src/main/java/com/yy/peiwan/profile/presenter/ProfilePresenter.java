@@ -36,10 +36,6 @@ public class ProfilePresenter extends BasePresenter<ProfileView> {
         this.uid = uid;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public boolean isSelf() {
         return uid != 0 && uid == AuthManager.getInstance().getUserId();
     }

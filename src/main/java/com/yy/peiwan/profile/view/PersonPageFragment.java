@@ -191,7 +191,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
                         Intent intent = new Intent(getActivity(), OrderActivity.class);
                         intent.putExtra("extra_pei_info", presenter.getPeiInfo());
                         intent.putExtra("extra_category_id", presenter.getCategoryId());
-                        NavigationUtils.navigate(getActivity(), intent);
+                        NavigationUtils.startActivityWithSlide(getActivity(), intent);
                     }
                 } else {
                     NavigationUtils.toLogin(getContext(), false, false);
@@ -371,7 +371,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
             case R.id.header_bg:
 
                 if (!CollectionUtils.isEmpty(presenter.getAvatarUrl())) {
-                    NavigationUtils.toImagePreview(getActivity(), presenter.getAvatarUrl());
+                    NavigationUtils.toPhotoDisplay(getActivity(), presenter.getAvatarUrl());
                 } else {
                     showToast("用户还没有上传头像");
                 }
@@ -447,7 +447,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
                 case R.id.skill_pic:
                     int poss = (int) v.getTag();
                     if (!CollectionUtils.isEmpty(presenter.getSkillImageUrl(poss))) {
-                        NavigationUtils.toImagePreview(getActivity(), presenter.getSkillImageUrl(poss));
+                        NavigationUtils.toPhotoDisplay(getActivity(), presenter.getSkillImageUrl(poss));
                     } else {
                         showToast("用户还没有上传技能介绍图");
                     }

@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,6 +12,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.FaceHelper;
+import com.yy.peiwan.ui.utils.ListRows;
 import com.garvato.core.ent.peiwan.function.OrderStatus;
 
 import java.util.ArrayList;
@@ -119,29 +118,17 @@ public abstract class AbsOrderAdapter<T> extends BaseAdapter {
         final Button confirm;
 
         Row(Context context) {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-            root = new LinearLayout(context);
-            root.setOrientation(LinearLayout.HORIZONTAL);
-            root.setGravity(Gravity.CENTER_VERTICAL);
-            root.setPadding(pad, pad, pad, pad);
             face = new RecycleImageView(context);
-            root.addView(face, new LinearLayout.LayoutParams(pad * 5, pad * 5));
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(pad, 0, pad, 0);
-            name = new TextView(context);
-            detail = new TextView(context);
-            date = new TextView(context);
-            texts.addView(name);
-            texts.addView(detail);
-            texts.addView(date);
-            root.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            LinearLayout texts = ListRows.textColumn(context, 3);
+            name = (TextView) texts.getChildAt(0);
+            detail = (TextView) texts.getChildAt(1);
+            date = (TextView) texts.getChildAt(2);
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.VERTICAL);
             chat = button(context, "聊天", buttons);
             pay = button(context, "支付", buttons);
             confirm = button(context, "确认", buttons);
-            root.addView(buttons);
+            root = ListRows.iconRow(context, 10, face, 5, texts, buttons);
             root.setTag(this);
         }
 

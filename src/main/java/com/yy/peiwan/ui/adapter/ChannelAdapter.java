@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.adapter;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.ui.home.FaceHelper;
+import com.yy.peiwan.ui.utils.ListRows;
 import com.garvato.core.ent.peiwan.protocols.QueryChannelResp;
 
 import java.util.ArrayList;
@@ -56,15 +55,8 @@ public class ChannelAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;
         } else {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics());
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
-            row.addView(new RecycleImageView(context), new LinearLayout.LayoutParams(pad * 5, pad * 5));
-            TextView name = new TextView(context);
-            name.setPadding(pad, 0, pad, 0);
-            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            row.addView(new TextView(context));
+            row = ListRows.iconRow(context, 10, new RecycleImageView(context), 5, new TextView(context),
+                    new TextView(context));
         }
         QueryChannelResp.ChannelData channel = getItem(position);
         FaceHelper.loadFaceByUrl(channel.logo, (RecycleImageView) row.getChildAt(0), ImageOptions.defaultOptions(), 0);

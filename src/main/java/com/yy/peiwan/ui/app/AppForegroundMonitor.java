@@ -5,8 +5,7 @@ import android.content.Context;
 import com.yy.peiwan.ui.widget.dialog.DialogManager;
 
 /**
- * Knows the screen in front (registered on resume, dropped on pause), so that app-wide events can
- * show their dialog on it.
+ * Holds the screen in front: BaseActivity registers itself on resume and drops it on pause.
  */
 public class AppForegroundMonitor {
     private static final AppForegroundMonitor INSTANCE = new AppForegroundMonitor();
@@ -31,12 +30,5 @@ public class AppForegroundMonitor {
 
     public void unregister() {
         current = null;
-    }
-
-    /**
-     * The screen in front, or null while the app is in the background.
-     */
-    public AppForegroundMonitorCallback getForeground() {
-        return current != null && current.isActive() ? current : null;
     }
 }

@@ -21,7 +21,6 @@ public abstract class BasicEntryItem implements IEntryItem {
     /** Entries that stand for a user (friend, sociaty member, channel user) share this type, so
      * the same user from two sources is the same entry. */
     public static final int TYPE_USER = 1;
-    public static final int TYPE_GROUP = 2;
 
     protected int type;
     protected long id;
@@ -58,10 +57,6 @@ public abstract class BasicEntryItem implements IEntryItem {
     @Override
     public String getLogoUrl() {
         return logoUrl;
-    }
-
-    public String getPinyin() {
-        return pinyin;
     }
 
     @Override

@@ -21,10 +21,6 @@ public class CategorySource implements Parcelable {
         this.fetcher = fetcher;
     }
 
-    public CategorySource(String title, ResultFetcher fetcher) {
-        this(title, null, fetcher);
-    }
-
     public String getTitle() {
         return title;
     }

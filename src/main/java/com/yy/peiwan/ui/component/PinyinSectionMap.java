@@ -34,25 +34,12 @@ public class PinyinSectionMap implements Parcelable {
         return sections.size();
     }
 
-    public boolean isEmpty() {
-        return sections.isEmpty();
-    }
-
-    public void clear() {
-        sections.clear();
-        lastVal = null;
-    }
-
     public int keyAt(int index) {
         return keys().get(index);
     }
 
     public String valueAt(int index) {
         return sections.get(keyAt(index));
-    }
-
-    public String get(int position) {
-        return sections.get(position);
     }
 
     private List<Integer> keys() {

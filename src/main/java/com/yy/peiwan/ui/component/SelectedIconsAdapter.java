@@ -13,14 +13,13 @@ import java.util.List;
 /**
  * The row of logos of the selected entries at the top of the selector. A tap on a logo goes to
  * the click listener given at construction (the screen finds the entry by the view's adapter
- * position). After onSearchInput the last logo is no longer marked for deletion.
+ * position).
  */
 public class SelectedIconsAdapter extends RecyclerView.Adapter<SelectedIconsAdapter.IconHolder> {
 
     private final Context context;
     private final List<EntryItemWrapper> entries = new ArrayList<>();
     private final View.OnClickListener clickListener;
-    private boolean lastMarked;
 
     public SelectedIconsAdapter(Context context, List<EntryItemWrapper> initial, View.OnClickListener clickListener) {
         this.context = context;
@@ -38,42 +37,26 @@ public class SelectedIconsAdapter extends RecyclerView.Adapter<SelectedIconsAdap
         return entries.isEmpty() ? null : entries.get(entries.size() - 1);
     }
 
-    public List<EntryItemWrapper> getEntries() {
-        return entries;
-    }
-
     public void addItem(EntryItemWrapper entry) {
         if (entry != null && !entries.contains(entry)) {
             entries.add(entry);
-            lastMarked = false;
             notifyDataSetChanged();
         }
     }
 
     public void removeItem(EntryItemWrapper entry) {
         if (entries.remove(entry)) {
-            lastMarked = false;
             notifyDataSetChanged();
         }
     }
 
     public void clearItems() {
         entries.clear();
-        lastMarked = false;
         notifyDataSetChanged();
     }
 
-    /** Marks the last logo (a backspace on an empty search box removes it). */
-    public void markLast() {
-        lastMarked = !entries.isEmpty();
-        notifyDataSetChanged();
-    }
-
+    /** The screen tells of typing in the search box; no logo is marked, so nothing changes. */
     public void onSearchInput() {
-        if (lastMarked) {
-            lastMarked = false;
-            notifyDataSetChanged();
-        }
     }
 
     @Override
@@ -101,8 +84,7 @@ public class SelectedIconsAdapter extends RecyclerView.Adapter<SelectedIconsAdap
             data.applyLogo(holder.icon);
             holder.icon.setContentDescription(data.getTitle());
         }
-        boolean marked = lastMarked && position == entries.size() - 1;
-        holder.icon.setAlpha(marked ? 0.5f : (entry.isEnabled ? 1f : 0.4f));
+        holder.icon.setAlpha(entry.isEnabled ? 1f : 0.4f);
     }
 
     public static class IconHolder extends RecyclerView.ViewHolder {

@@ -22,10 +22,6 @@ public class SpacingLayoutManager extends LinearLayoutManager {
         this.adapter = adapter;
     }
 
-    public int getSpacing() {
-        return spacing;
-    }
-
     @Override
     public void measureChildWithMargins(View child, int widthUsed, int heightUsed) {
         applySpacing(child);

@@ -2,8 +2,6 @@ package com.yy.peiwan.ui.im;
 
 import android.content.Context;
 import android.text.format.DateFormat;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,6 +12,7 @@ import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.FaceHelper;
+import com.yy.peiwan.ui.utils.ListRows;
 import com.garvato.core.im.SysMessageInfo;
 
 import java.util.ArrayList;
@@ -63,19 +62,8 @@ public class SystemMessageAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;
         } else {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
-            row.addView(new RecycleImageView(context), new LinearLayout.LayoutParams(pad * 5, pad * 5));
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(pad, 0, pad, 0);
-            texts.addView(new TextView(context));
-            texts.addView(new TextView(context));
-            texts.addView(new TextView(context));
-            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            row.addView(new TextView(context));
+            row = ListRows.iconRow(context, 8, new RecycleImageView(context), 5, ListRows.textColumn(context, 3),
+                    new TextView(context));
         }
         SysMessageInfo info = items.get(position);
         FaceHelper.loadFace(info.senderPhotoUrl, -1, FaceHelper.FaceType.FriendFace,

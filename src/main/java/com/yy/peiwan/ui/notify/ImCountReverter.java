@@ -96,8 +96,4 @@ public class ImCountReverter {
         unreadCount = 0;
         NotifyManager.getInstance().cancel();
     }
-
-    public int getUnreadCount() {
-        return unreadCount;
-    }
 }

@@ -785,10 +785,6 @@ public class ActivityNavigator {
         toChannel(context, topSid, subSid);
     }
 
-    public static void toSubChannel(Context context, String topSid, String subSid) {
-        toChannel(context, topSid, subSid);
-    }
-
     public static void toSubChannel(Context context, long topSid, long subSid) {
         toChannel(context, topSid, subSid);
     }

@@ -2,6 +2,7 @@ package com.garvato.core.ent.peiwan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;

@@ -84,24 +84,17 @@ public class ChannelSearchActivityTest {
     }
 
     @Test
-    public void keywordIsSearchedAndRecordedFirstInHistory() {
+    public void keywordFindsTheChannelTheServerHoldsAndIsRecordedFirstInHistory() throws Exception {
+        StandInServer.get().addChannel(70031L, 7031L, "search target");
         EditText input = (EditText) search.findViewById(R.id.search_et);
-        input.setText(" 20001 ");
+        input.setText(" 7031 ");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
 
         // the trimmed keyword goes to the front of the history and the result pane opens
-        assertEquals("20001", SearchHistory.getHistory().get(0));
+        assertEquals("7031", SearchHistory.getHistory().get(0));
         assertEquals(View.VISIBLE, search.findViewById(R.id.content_scroll_view).getVisibility());
         assertTrue(search.findViewById(R.id.history_ll).getVisibility() != View.VISIBLE);
-    }
-
-    @Test
-    public void keywordFindsTheChannelTheServerHolds() throws Exception {
-        StandInServer.get().addChannel(70031L, 7031L, "search target");
-        EditText input = (EditText) search.findViewById(R.id.search_et);
-        input.setText("7031");
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         // the answer comes back on the SDK's thread; the channel found is listed with its name and sid
         final LinearLayout channels = (LinearLayout) search.findViewById(R.id.channel_ll);

@@ -7,12 +7,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
-import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.ent.peiwan.function.OrderStatus;
 import com.garvato.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
 import com.garvato.core.ent.peiwan.protocols.QueryOrderResp;
-import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -28,8 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
@@ -55,10 +53,7 @@ public class OrderCompanionTest {
     @Test
     public void orderedCompanionIsListedInTheOrderCentre() throws Exception {
         StandInServer.get().registerAccount(60031L, "companion60031", "secret-31");
-        StandInServer.get().registerAccount(60032L, "player60032", "secret-32");
-        CoreManager.getAuthCore().login("player60032", "secret-32", IAuthCore.LoginType.Passport,
-                UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getAuthCore().getUserId() == 60032L));
+        signIn(60032L, "player60032", "secret-32");
 
         // The companion as the skill page (SkilActivity) hands him on. A free skill: the wallet is
         // empty (recharges stay unpaid), and only a price within the balance goes on to the order.
@@ -88,9 +83,7 @@ public class OrderCompanionTest {
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
         ActivityNavigator.toOrderCenter(app);
-        Intent toCentre = shadowOf(app).getNextStartedActivity();
-        assertEquals(OrderCenterListActivity.class.getName(), toCentre.getComponent().getClassName());
-        centreController = Robolectric.buildActivity(OrderCenterListActivity.class, toCentre).setup();
+        centreController = openStarted(OrderCenterListActivity.class);
         final ListView list = (ListView) centreController.get().findViewById(R.id.order_listview);
         assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1));
         QueryOrderResp.QueryOrderItem order = (QueryOrderResp.QueryOrderItem) list.getAdapter().getItem(0);

@@ -1,16 +1,13 @@
 package com.yy.peiwan.ui.activity;
 
 import android.app.Application;
-import android.content.Intent;
 
-import com.garvato.core.CoreManager;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
@@ -44,9 +41,7 @@ public class UserAccountRechargeTest {
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toRecharge(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(UserAccountActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(UserAccountActivity.class, intent).setup();
+        controller = openStarted(UserAccountActivity.class);
         UserAccountActivity account = controller.get();
         idle();
 

@@ -1,75 +1,81 @@
 package com.yy.peiwan.ui.gamevoice;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 
 import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreError;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.ChannelState;
-import com.garvato.core.user.UserInfo;
+import com.garvato.core.gamevoice.IGameVoiceClient;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Joining a channel the session server's stand-in holds, through the channel starter of
- * ActivityNavigator: its member count and its chat.
+ * ActivityNavigator: the join reported to the core's clients, its member count and its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameVoiceChannelJoinTest {
 
+    /** Listens as the channel screen does. */
+    public static class JoinListener {
+        public volatile boolean answered;
+        public volatile ChannelInfo channel;
+        public volatile CoreError error;
+
+        @CoreEvent(coreClientClass = IGameVoiceClient.class)
+        public void onRequestJoinChannel(ChannelInfo channelInfo, CoreError mError) {
+            channel = channelInfo;
+            error = mError;
+            answered = true;
+        }
+    }
+
+    private final JoinListener listener = new JoinListener();
     private ActivityController<GameVoiceChannelActivity> controller;
 
     @After
     public void tearDown() {
+        CoreManager.removeClient(listener);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
     }
 
-    /** Lets the main looper and the stand-in's answers (on the SDK's thread) run until done. */
-    private boolean waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            if (done.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        return done.call();
-    }
-
     @Test
     public void joinedChannelTakesTheUserAndHisChat() throws Exception {
-        StandInServer.get().registerAccount(60001L, "player60001", "secret-6");
         StandInServer.get().addChannel(70001L, 7001L, "channel seventy");
-        CoreManager.getAuthCore().login("player60001", "secret-6", IAuthCore.LoginType.Passport,
-                UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        signIn(60001L, "player60001", "secret-6");
+        CoreManager.addClient(listener);
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toChannel(app, 70001L);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(GameVoiceChannelActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(GameVoiceChannelActivity.class, intent).setup();
+        controller = openStarted(GameVoiceChannelActivity.class);
 
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
         assertEquals(70001L, CoreManager.getGameVoiceCore().getCurrentTopSid());
+        // the join is reported to the clients of the core, with the channel joined
+        assertTrue(waitFor(() -> listener.answered));
+        assertNull(listener.error);
+        assertNotNull(listener.channel);
+        assertEquals(70001L, listener.channel.topSid);
         // the members the server counts in the channel: the user who just came in
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelOnlineNum() == 1));
 

@@ -1,30 +1,24 @@
 package com.yy.peiwan.ui.home;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.yy.peiwan.GarvaToApp;
 import com.yy.peiwan.ui.accounts.MeFragment;
 import com.yy.peiwan.ui.fragment.MainFragment;
 import com.yy.peiwan.ui.message.MessageListFragment;
-import com.yy.peiwan.ui.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
 
 /**
  * The start: the application of the manifest, the launcher splash, and after one second the main
@@ -38,20 +32,10 @@ public class MainStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof GarvaToApp);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull(launch);
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // the launcher's splash, which opens the main screen after a second and finishes
+        ActivityController<MainActivity> controller = startProgram();
         MainActivity main = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         Fragment mainTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMain);
         Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
@@ -66,7 +50,7 @@ public class MainStartTest {
         assertTrue(meTab.isHidden());
 
         main.findViewById(com.yy.peiwan.R.id.me_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(main.tabMe, main.currentTab);
         assertTrue(mainTab.isHidden());
         assertFalse(meTab.isHidden());

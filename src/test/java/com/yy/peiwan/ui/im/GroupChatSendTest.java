@@ -1,7 +1,7 @@
 package com.yy.peiwan.ui.im;
 
 import android.app.Application;
-import android.content.Intent;
+import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
@@ -20,7 +20,6 @@ import com.yy.peiwan.ui.widget.chat.ChatSendMsgBar;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,10 +29,10 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
-import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
@@ -60,11 +59,6 @@ public class GroupChatSendTest {
     private final Acks acks = new Acks();
     private ActivityController<GroupChatActivity> controller;
 
-    private static void signIn() throws Exception {
-        signOut();
-        signInToIm("owner62001", "secret");
-    }
-
     private static ImGroupInfo myGroup() {
         for (ImGroupInfo info : CoreManager.getCore(IImGroupCore.class).getGroupList()) {
             if (GROUP_NAME.equals(info.groupName)) {
@@ -87,10 +81,10 @@ public class GroupChatSendTest {
     @Test
     public void typedMessageReachesTheGroup() throws Exception {
         StandInServer.get().registerAccount(62001L, "owner62001", "secret");
-        signIn();
+        signInToIm("owner62001", "secret");
         // the group is made on the IM server; the app learns its groups at the next sign-in
         ImServer.get().createGroup(GROUP_NAME, "", "", 0);
-        signIn();
+        signInToIm("owner62001", "secret");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,9 +96,7 @@ public class GroupChatSendTest {
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toGroupChat(app, group.groupId, group.folderId, 0);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(GroupChatActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(GroupChatActivity.class, intent).setup();
+        controller = openStarted(GroupChatActivity.class);
         GroupChatActivity chat = controller.get();
         idle();
 
@@ -114,11 +106,7 @@ public class GroupChatSendTest {
         idle();
         assertEquals("", bar.getEditText().getText().toString());
 
-        android.widget.ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.chat_list)).getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) {
-            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        final ChatMessageAdapter adapter = (ChatMessageAdapter) a;
+        final ChatMessageAdapter adapter = (ChatMessageAdapter) adapterOf((ListView) chat.findViewById(R.id.chat_list));
         ImGroupMsgInfo sent = null;
         for (int i = 0; i < adapter.getCount(); i++) {
             ImGroupMsgInfo m = adapter.getMessage(i);

@@ -1,13 +1,9 @@
 package com.yy.peiwan.ui.im;
 
 import android.app.Application;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
@@ -26,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,8 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
@@ -67,9 +64,6 @@ public class PersonalChatSendTest {
 
     @Before
     public void setUp() throws Exception {
-        if (CoreManager.getAuthCore().isLogined()) {
-            CoreManager.getAuthCore().logout();
-        }
         StandInServer.get().registerAccount(61002L, "peer61002", "secret");
         StandInServer.get().registerAccount(61001L, "me61001", "secret");
         signInToIm("me61001", "secret");
@@ -77,9 +71,7 @@ public class PersonalChatSendTest {
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toFriendChat(app, 61002L);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(PersonalChatActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(PersonalChatActivity.class, intent).setup();
+        controller = openStarted(PersonalChatActivity.class);
         chat = controller.get();
         idle();
     }
@@ -93,11 +85,7 @@ public class PersonalChatSendTest {
     }
 
     private ChatMessageAdapter adapter() {
-        android.widget.ListAdapter a = ((android.widget.ListView) chat.findViewById(R.id.chat_list)).getAdapter();
-        if (a instanceof android.widget.HeaderViewListAdapter) {
-            a = ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter();
-        }
-        return (ChatMessageAdapter) a;
+        return (ChatMessageAdapter) adapterOf((ListView) chat.findViewById(R.id.chat_list));
     }
 
     private boolean chatListHas(String text) {
@@ -150,30 +138,6 @@ public class PersonalChatSendTest {
         }, 5000));
     }
 
-    private static boolean viewShows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (viewShows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static boolean listShows(ListView list, String text) {
-        ListAdapter a = list.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (viewShows(a.getView(i, null, list), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void sentMessageShowsInMessageList() throws Exception {
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
@@ -184,8 +148,7 @@ public class PersonalChatSendTest {
 
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toMainActivity(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ActivityController<MainActivity> mainController = openStarted(MainActivity.class);
         MainActivity main = mainController.get();
         idle();
         Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);

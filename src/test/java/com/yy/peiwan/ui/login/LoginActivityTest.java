@@ -2,7 +2,6 @@ package com.yy.peiwan.ui.login;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.bratevik.outlet.StandInServer;
@@ -15,13 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +25,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Sign-in from the login screen against the session server's stand-in.
@@ -41,17 +41,13 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        if (CoreManager.getAuthCore().isLogined()) {
-            CoreManager.getAuthCore().logout();
-        }
+        signOut();
         Application app = RuntimeEnvironment.getApplication();
         // the way the program opens it when the user must sign in first
         ActivityNavigator.toLogin(app, true, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        controller = openStarted(LoginActivity.class);
         login = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @After
@@ -67,24 +63,16 @@ public class LoginActivityTest {
     }
 
     /** Lets the main looper and the stand-in's answers run until started is asked for or time is up. */
-    private Intent waitForStartedActivity(boolean expectOne) throws InterruptedException {
+    private Intent waitForStartedActivity(final boolean expectOne) throws Exception {
         // the answers come on the SDK's own thread; the clock stays well inside the login timeout
-        for (int i = 0; i < 250; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Intent next = shadowOf(login).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            if (!expectOne && ShadowToast.getTextOfLatestToast() != null) {
-                return null;
-            }
-        }
-        return null;
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                || !expectOne && ShadowToast.getTextOfLatestToast() != null);
+        return next[0];
     }
 
     @Test
-    public void registeredAccountSignsInAndReachesMain() throws InterruptedException {
+    public void registeredAccountSignsInAndReachesMain() throws Exception {
         StandInServer.get().registerAccount(50001L, "player50001", "secret-1");
         signIn("player50001", "secret-1");
 
@@ -96,7 +84,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheLoginError() throws InterruptedException {
+    public void wrongPasswordShowsTheLoginError() throws Exception {
         StandInServer.get().registerAccount(50002L, "player50002", "secret-2");
         signIn("player50002", "not-the-password");
 
@@ -107,7 +95,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void emptyAccountIsRefused() throws InterruptedException {
+    public void emptyAccountIsRefused() throws Exception {
         StandInServer.get().registerAccount(50003L, "player50003", "secret-3");
         signIn("", "secret-3");
 

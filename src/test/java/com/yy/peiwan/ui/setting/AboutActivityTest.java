@@ -2,8 +2,6 @@ package com.yy.peiwan.ui.setting;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,12 +30,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The about screen shows the app's version, and its update check answers through the update
@@ -97,9 +94,7 @@ public class AboutActivityTest {
     private AboutActivity openAbout() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toAbout(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(AboutActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(AboutActivity.class, intent).setup();
+        controller = openStarted(AboutActivity.class);
         return controller.get();
     }
 
@@ -113,17 +108,13 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void updateCheckAnswersThroughItsStandIn() throws InterruptedException {
+    public void updateCheckAnswersThroughItsStandIn() throws Exception {
         AboutActivity about = openAbout();
         about.findViewById(R.id.btn_check_new_version).performClick();
 
-        Dialog dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Dialog latest = ShadowDialog.getLatestDialog();
-            dialog = latest != null && latest.isShowing() ? latest : null;
-        }
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        Dialog dialog = latest != null && latest.isShowing() ? latest : null;
         assertNotNull("the check asked the stand-in", askedVersionCode);
         assertNotNull("the answer shows a dialog", dialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(about.getString(R.string.update_recent)));

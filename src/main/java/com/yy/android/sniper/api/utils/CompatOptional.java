@@ -21,18 +21,10 @@ public final class CompatOptional<T> {
         return value == null ? CompatOptional.<T>empty() : new CompatOptional<T>(value);
     }
 
-    public boolean isPresent() {
-        return value != null;
-    }
-
     public T get() {
         if (value == null) {
             throw new java.util.NoSuchElementException("No value present");
         }
         return value;
-    }
-
-    public T orElse(T other) {
-        return value != null ? value : other;
     }
 }

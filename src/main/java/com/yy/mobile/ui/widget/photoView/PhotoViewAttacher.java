@@ -123,10 +123,6 @@ public class PhotoViewAttacher {
         return values[Matrix.MSCALE_X];
     }
 
-    public float getMinimumScale() {
-        return minScale;
-    }
-
     public float getMediumScale() {
         return midScale;
     }

@@ -172,10 +172,6 @@ public class CycleMenuWidget extends FrameLayout {
         }
     }
 
-    public STATE getState() {
-        return state;
-    }
-
     public void open() {
         if (!menuEnabled || state == STATE.OPEN) {
             return;

@@ -151,10 +151,6 @@ public class ComponentBuilder {
         return this;
     }
 
-    public ComponentBuilder setMaxSelect(int max) {
-        return maxSelect(max);
-    }
-
     public EntrySelectorLauncher toLauncher() {
         if (content != null) {
             if (submitAction instanceof ContentAware) {

@@ -12,29 +12,15 @@ import com.yy.peiwan.ui.component.BasicEntryItem;
  */
 public class SociatyMemberItem extends BasicEntryItem {
 
-    private String role;
-
     public SociatyMemberItem(SociatyMember member) {
         super(TYPE_USER, member != null ? StringUtils.safeParseLong(member.uid) : 0,
                 member != null ? member.uname : null,
                 member != null ? member.logoUrl : null,
                 member != null ? member.pinyin : null);
-        this.role = member != null ? member.role : null;
-    }
-
-    public String getRole() {
-        return role;
     }
 
     protected SociatyMemberItem(Parcel in) {
         super(in);
-        role = in.readString();
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeString(role);
     }
 
     public static final Creator<SociatyMemberItem> CREATOR = new Creator<SociatyMemberItem>() {

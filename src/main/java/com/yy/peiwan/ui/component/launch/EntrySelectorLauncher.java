@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.yy.peiwan.ui.component.CategorySource;
 import com.yy.peiwan.ui.component.EntryItemWrapper;
 import com.yy.peiwan.ui.component.EntrySelectorActivity;
 import com.yy.peiwan.ui.component.IEntryItem;
-import com.yy.peiwan.ui.component.PinyinSectionMap;
 import com.yy.peiwan.ui.component.action.ActivityAction;
 import com.yy.peiwan.ui.component.action.SubmitAction;
 import com.yy.peiwan.ui.component.action.fetch.ResultFetcher;
@@ -18,9 +16,8 @@ import java.util.List;
 
 /**
  * Builds the intent of EntrySelectorActivity with the extras it reads (centerTitle, leftTitle,
- * rightTitle, searchHint, maxLimit, actionConfirm, actionBack, totalSource, selectedSource,
- * disabledSource, categorySource, titleSource, showIndexer, resultFetcher, submitString) and
- * starts it.
+ * rightTitle, maxLimit, actionConfirm, actionBack, totalSource, selectedSource, disabledSource,
+ * resultFetcher, and an int extra such as "mode") and starts it.
  */
 public class EntrySelectorLauncher {
 
@@ -48,16 +45,6 @@ public class EntrySelectorLauncher {
 
     public EntrySelectorLauncher rightTitle(String title) {
         intent.putExtra("rightTitle", title);
-        return this;
-    }
-
-    public EntrySelectorLauncher searchHint(String hint) {
-        intent.putExtra("searchHint", hint);
-        return this;
-    }
-
-    public EntrySelectorLauncher submitString(String text) {
-        intent.putExtra("submitString", text);
         return this;
     }
 
@@ -98,25 +85,6 @@ public class EntrySelectorLauncher {
         if (source != null) {
             intent.putParcelableArrayListExtra("disabledSource", new ArrayList<EntryItemWrapper>(source));
         }
-        return this;
-    }
-
-    public EntrySelectorLauncher categorySource(List<CategorySource> source) {
-        if (source != null) {
-            intent.putParcelableArrayListExtra("categorySource", new ArrayList<CategorySource>(source));
-        }
-        return this;
-    }
-
-    public EntrySelectorLauncher titleSource(PinyinSectionMap sections) {
-        if (sections != null) {
-            intent.putExtra("titleSource", sections);
-        }
-        return this;
-    }
-
-    public EntrySelectorLauncher showIndexer(boolean show) {
-        intent.putExtra("showIndexer", show);
         return this;
     }
 

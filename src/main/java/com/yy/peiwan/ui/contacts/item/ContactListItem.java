@@ -33,10 +33,6 @@ public class ContactListItem extends ListItem {
         this.listener = listener;
     }
 
-    public ContactItem getContact() {
-        return contact;
-    }
-
     @Override
     public SectionViewHolder onCreateViewHolder(ViewGroup parent) {
         Context context = parent.getContext();

@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.ui.home.FaceHelper;
+import com.yy.peiwan.ui.utils.ListRows;
 import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 
 import java.util.ArrayList;
@@ -65,18 +64,8 @@ public class ChannelAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;
         } else {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
-            row.addView(new RecycleImageView(context), new LinearLayout.LayoutParams(pad * 6, pad * 6));
-            LinearLayout texts = new LinearLayout(context);
-            texts.setOrientation(LinearLayout.VERTICAL);
-            texts.setPadding(pad, 0, pad, 0);
-            texts.addView(new TextView(context));
-            texts.addView(new TextView(context));
-            row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-            row.addView(new TextView(context));
+            row = ListRows.iconRow(context, 8, new RecycleImageView(context), 6, ListRows.textColumn(context, 2),
+                    new TextView(context));
         }
         MobileChannelInfo channel = channels.get(position);
         FaceHelper.loadFaceByUrl(channel.channelLogo, (RecycleImageView) row.getChildAt(0), ImageOptions.defaultOptions(), 0);

@@ -2,12 +2,14 @@ package com.yy.peiwan.ui.gamevoice.channel;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.yy.peiwan.ui.utils.DimensionUtils;
+import com.yy.peiwan.ui.utils.ListRows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,12 +95,9 @@ public class GameBindingAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;
         } else {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-            row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.VERTICAL);
+            int pad = (int) DimensionUtils.dpToPx(context, 8);
+            row = ListRows.textColumn(context, 2);
             row.setPadding(pad, pad, pad, pad);
-            row.addView(new TextView(context));
-            row.addView(new TextView(context));
         }
         GameBindingInfo game = getItem(position);
         ((TextView) row.getChildAt(0)).setText(game.gameName);

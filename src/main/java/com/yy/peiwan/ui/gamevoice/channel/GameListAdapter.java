@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,6 +8,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.yy.peiwan.ui.utils.ListRows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,18 +87,10 @@ public class GameListAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;
         } else {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
-            row.addView(new ImageView(context), new LinearLayout.LayoutParams(pad * 5, pad * 5));
-            TextView name = new TextView(context);
-            name.setPadding(pad, 0, pad, 0);
-            row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             CheckBox check = new CheckBox(context);
             check.setClickable(false);
             check.setFocusable(false);
-            row.addView(check);
+            row = ListRows.iconRow(context, 8, new ImageView(context), 5, new TextView(context), check);
         }
         LocalGameEntry game = getItem(position);
         ((ImageView) row.getChildAt(0)).setImageDrawable(game.icon);

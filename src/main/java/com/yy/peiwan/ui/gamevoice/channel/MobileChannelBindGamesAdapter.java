@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
 import android.content.Context;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -13,6 +11,7 @@ import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.peiwan.R;
+import com.yy.peiwan.ui.utils.ListRows;
 import com.garvato.core.gamevoice.channel.MobileChannelBindGamesInfo;
 
 import java.util.ArrayList;
@@ -90,14 +89,7 @@ public class MobileChannelBindGamesAdapter extends BaseAdapter {
         if (convertView instanceof LinearLayout) {
             row = (LinearLayout) convertView;
         } else {
-            int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
-            row = new LinearLayout(context);
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setPadding(pad, pad, pad, pad);
-            row.addView(new RecycleImageView(context), new LinearLayout.LayoutParams(pad * 5, pad * 5));
-            TextView name = new TextView(context);
-            name.setPadding(pad, 0, pad, 0);
-            row.addView(name);
+            row = ListRows.iconRow(context, 8, new RecycleImageView(context), 5, new TextView(context), null);
         }
         MobileChannelBindGamesInfo game = getItem(position);
         RecycleImageView logo = (RecycleImageView) row.getChildAt(0);

@@ -77,10 +77,6 @@ public class BannerItem extends ListItem {
         }
     }
 
-    public List<BannerVo> getBanners() {
-        return banners;
-    }
-
     public void startAutoScroll() {
         if (autoScroll) {
             return;

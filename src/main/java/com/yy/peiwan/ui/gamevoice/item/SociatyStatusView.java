@@ -29,21 +29,13 @@ public class SociatyStatusView extends ListItem {
     private final View.OnClickListener retryListener;
     private int state = STATE_LOADING;
     private Holder boundHolder;
-    private String loadingText = "加载中...";
-    private String errorText = "网络不给力，点击重试";
-    private String emptyText = "暂无数据";
+    private final String loadingText = "加载中...";
+    private final String errorText = "网络不给力，点击重试";
+    private final String emptyText = "暂无数据";
 
     public SociatyStatusView(Context context, int itemType, View.OnClickListener retryListener) {
         super(context, itemType);
         this.retryListener = retryListener;
-    }
-
-    public SociatyStatusView(Context context, int itemType) {
-        this(context, itemType, null);
-    }
-
-    public int getState() {
-        return state;
     }
 
     public void setLoading() {
@@ -72,21 +64,6 @@ public class SociatyStatusView extends ListItem {
 
     public void showEmpty() {
         setEmpty();
-    }
-
-    public void setEmptyText(String text) {
-        emptyText = text;
-        refresh();
-    }
-
-    public void setErrorText(String text) {
-        errorText = text;
-        refresh();
-    }
-
-    public void setLoadingText(String text) {
-        loadingText = text;
-        refresh();
     }
 
     private void setState(int newState) {

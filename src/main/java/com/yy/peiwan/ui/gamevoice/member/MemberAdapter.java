@@ -6,8 +6,4 @@ import com.yy.mobile.list.BaseSectionAdapter;
  * The room's member grid: one MemberItem per user.
  */
 public class MemberAdapter extends BaseSectionAdapter<MemberItem> {
-
-    public MemberItem getMember(int position) {
-        return getListItem(position);
-    }
 }

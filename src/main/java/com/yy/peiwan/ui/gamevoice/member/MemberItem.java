@@ -44,10 +44,6 @@ public class MemberItem extends ListItem {
         this.speakingStateProvider = provider;
     }
 
-    public UserInfo getUserInfo() {
-        return userInfo;
-    }
-
     public void setOnAvatarClickListener(OnAvatarClickListener listener) {
         this.avatarClickListener = listener;
     }

@@ -40,10 +40,6 @@ public class MiniYYBallManager {
         }
     }
 
-    public boolean isShowing() {
-        return ball != null && ball.isShowing();
-    }
-
     /**
      * Closes what the ball shows over the game (a tap outside, back, home).
      */

@@ -12,8 +12,4 @@ public class SociatyStatusView extends com.yy.peiwan.ui.gamevoice.item.SociatySt
     public SociatyStatusView(Context context, int itemType, View.OnClickListener retryListener) {
         super(context, itemType, retryListener);
     }
-
-    public SociatyStatusView(Context context, int itemType) {
-        super(context, itemType);
-    }
 }

@@ -31,10 +31,6 @@ public class JoinReqItem extends ListItem {
         this.listener = listener;
     }
 
-    public JoinSociatyReqInfo getJoinReq() {
-        return info;
-    }
-
     @Override
     public SectionViewHolder onCreateViewHolder(ViewGroup parent) {
         return new MemberRow(parent.getContext());

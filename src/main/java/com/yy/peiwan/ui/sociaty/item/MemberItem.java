@@ -33,14 +33,6 @@ public class MemberItem extends ListItem {
         this.showRole = showRole;
     }
 
-    public long getId() {
-        return com.yy.mobile.util.StringUtils.safeParseLong(member.uid);
-    }
-
-    public SociatyMember getMember() {
-        return member;
-    }
-
     public void setListener(MemberItemListener listener) {
         this.listener = listener;
     }

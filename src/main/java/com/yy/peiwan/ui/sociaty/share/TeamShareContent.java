@@ -20,14 +20,6 @@ public class TeamShareContent implements Parcelable {
         this.invite = invite;
     }
 
-    public SociatyTeam getTeam() {
-        return team;
-    }
-
-    public boolean isInvite() {
-        return invite;
-    }
-
     public String getShareText() {
         if (team == null) {
             return "";

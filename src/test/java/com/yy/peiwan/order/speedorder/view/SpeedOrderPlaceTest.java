@@ -7,7 +7,11 @@ import android.os.Bundle;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ent.peiwan.function.IPwProtoClient;
+import com.yy.common.notification.NotificationBinding;
+import com.yy.common.notification.NotificationCenter;
 import com.yy.core.ent.peiwan.protocols.UriConstants;
+import com.yy.core.speedorder.SOrderClient;
+import com.yy.core.speedorder.bean.ASubmitOrderBean;
 import com.yy.core.speedorder.bean.GameContent;
 import com.yy.peiwan.R;
 
@@ -22,14 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The speed order screen, opened as the game page opens it (the game picked under cur_game),
- * places the order: the pay button sends it to the stand-in server, which answers it.
+ * places the order: the pay button sends it to the stand-in server, which answers it, and the answer
+ * reaches the SOrderClient observers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedOrderPlaceTest {
@@ -46,12 +50,24 @@ public class SpeedOrderPlaceTest {
         }
     }
 
+    /** Observes as the pay page does. */
+    public static class SubmitObserver {
+        public volatile ASubmitOrderBean answer;
+
+        @NotificationBinding.NotifyObserver(target = SOrderClient.class)
+        public void aSubmitOrderRsp(ASubmitOrderBean bean) {
+            answer = bean;
+        }
+    }
+
     private final AnswerListener listener = new AnswerListener();
+    private final SubmitObserver observer = new SubmitObserver();
     private ActivityController<SpeedOrderProcessActivity> controller;
 
     @After
     public void tearDown() {
         CoreManager.removeClient(listener);
+        NotificationCenter.INSTANCE.removeObserver(observer);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -61,6 +77,7 @@ public class SpeedOrderPlaceTest {
     public void payButtonPlacesTheOrder() throws Exception {
         signIn(60021L, "player60021", "secret-21");
         CoreManager.addClient(listener);
+        NotificationCenter.INSTANCE.addObserver(observer);
 
         // A free game, so the order needs no payment (the payment stand-ins leave payments unpaid).
         GameContent game = new GameContent();
@@ -83,5 +100,8 @@ public class SpeedOrderPlaceTest {
         JSONObject order = new JSONObject(answer.getString("data"));
         assertEquals(1, order.getInt("round"));
         assertEquals(60021L, order.getLong("uid"));
+        // the answer reaches the SOrderClient observers as the bean aSubmitOrderRsp takes
+        assertTrue(waitFor(() -> observer.answer != null));
+        assertEquals(0, observer.answer.result);
     }
 }

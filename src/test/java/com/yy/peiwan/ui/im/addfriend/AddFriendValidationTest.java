@@ -3,9 +3,7 @@ package com.yy.peiwan.ui.im.addfriend;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
@@ -31,10 +29,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
-import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * Adding a friend who asks for verification: from the chat with him (a stranger) the validation
@@ -47,26 +46,6 @@ public class AddFriendValidationTest {
     private static final long ME = 63001L;
     private static final long PEER = 63002L;
 
-    private static void signIn(String passport) throws Exception {
-        signOut();
-        signInToIm(passport, "secret");
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @After
     public void tearDown() {
         CoreManager.getAuthCore().logout();
@@ -77,13 +56,12 @@ public class AddFriendValidationTest {
     public void friendAddedThroughValidation() throws Exception {
         StandInServer.get().registerAccount(PEER, "peer63002", "secret");
         StandInServer.get().registerAccount(ME, "me63001", "secret");
-        signIn("me63001");
+        signInToIm("me63001", "secret");
         final Application app = RuntimeEnvironment.getApplication();
 
         // the chat with him: add him as a friend
         ActivityNavigator.toPrivateMsgChat(app, PEER);
-        Intent chatIntent = shadowOf(app).getNextStartedActivity();
-        ActivityController<PrivateMsgChatActivity> chat = Robolectric.buildActivity(PrivateMsgChatActivity.class, chatIntent).setup();
+        ActivityController<PrivateMsgChatActivity> chat = openStarted(PrivateMsgChatActivity.class);
         idle();
         assertFalse(CoreManager.getCore(IImFriendCore.class).isMyFriend(PEER));
         // what its add-friend button (R.id.add_user_friend) does once BaseActivity.isLogined() lets
@@ -116,7 +94,7 @@ public class AddFriendValidationTest {
         chat.pause().stop().destroy();
 
         // he signs in and passes my request, as the pass button of my card (UserInfoActivity) does
-        signIn("peer63002");
+        signInToIm("peer63002", "secret");
         CoreManager.getCore(IImFriendCore.class).handleAddMeReq(ME, 1, null, null, null, IImFriendCore.AddMeReqOperator.Accept);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -126,7 +104,7 @@ public class AddFriendValidationTest {
         }, 5000));
 
         // and for me he is a friend now
-        signIn("me63001");
+        signInToIm("me63001", "secret");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,6 +40,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.find;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The picture taker in album mode opens the app's album picker on the phone's gallery, which the
@@ -113,39 +114,10 @@ public class AlbumPickTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static boolean waitFor(Callable<Boolean> cond, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.call()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(20);
-        }
-    }
-
     private String picture(String name) throws Exception {
         File f = folder.newFile(name);
         ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), "png", f);
         return f.getAbsolutePath();
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -206,7 +178,7 @@ public class AlbumPickTest {
         shadowOf(albums.get()).receiveResult(toPhotos.intent, Activity.RESULT_OK, picked);
         assertTrue(albums.get().isFinishing());
         shadowOf(taker.get()).receiveResult(toAlbums.intent, Activity.RESULT_OK, shadowOf(albums.get()).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(Activity.RESULT_OK, shadowOf(taker.get()).getResultCode());
         String[] paths = shadowOf(taker.get()).getResultIntent().getStringArrayExtra("portrait_clip_key");
         assertEquals(1, paths.length);

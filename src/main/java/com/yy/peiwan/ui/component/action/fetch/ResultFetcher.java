@@ -33,10 +33,6 @@ public abstract class ResultFetcher implements Parcelable {
         this.callback = null;
     }
 
-    public boolean isRegistered() {
-        return callback != null;
-    }
-
     public abstract void requestData();
 
     protected final void deliverResult(final boolean success, final List<EntryItemWrapper> entries,

@@ -234,7 +234,7 @@ public class MobilePhoneTokenAuthActivity extends AbstractVerificationActivity {
         Logger.info(TAG, "onMobTokenErr() called");
         // Skips all UI changes when canShowDialog refuses, so no view is touched on a screen that
         // cannot show it.
-        if(!isActivityResumed()) {
+        if(!canShowDialog(this)) {
             return;
         }
 

@@ -311,7 +311,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
         Logger.info(TAG, "onSMSTokenErr called");
         // Clearing the input fires the TextWatcher, which disables confirm again until a new code
         // is typed.
-        if (isActivityResumed()) {
+        if (canShowDialog(this)) {
             errorHintText.setVisibility(View.VISIBLE);
             editText.setText("");
         }

@@ -16,7 +16,7 @@ import com.garvato.core.im.IMineMessageClient;
 import com.yy.core.im.core.MineMessageCore;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.BaseActivity;
-import com.yy.peiwan.baseui.widget.Switch;
+import com.yy.mobile.ui.widget.switchbutton.Switch;
 
 import java.io.File;
 import java.util.Map;

@@ -702,7 +702,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
         }
     };
 
-    @CoreEvent(coreClientClass = IImFriendClient.class)
+    @CoreEvent(coreClientClass = IImFriendCore.class)
     @Override
     public void onRequestImDetailUserInfo(ImFriendInfo userInfo, CoreError error) {
         // Failed lookups are ignored. The current friend, which may be the placeholder from

@@ -63,6 +63,9 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 
 	private LoginState loginState = LoginState.NotLogin;
 
+	/** Set by cancelLogin and the login timeout: a late success of that login is left again. */
+	private boolean loginCancelled;
+
 	private long userId;
 
 	/** The account of the login running or done; null when not logged in. */
@@ -80,6 +83,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 		public void run() {
 			if (loginState == LoginState.Logining) {
 				Logger2.warn(TAG, "login time out");
+				loginCancelled = true;
 				onLoginFailed(new CoreError(CoreError.Domain.Auth, ERR_TIMEOUT, "login time out"));
 			}
 		}
@@ -94,8 +98,9 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 		public void onLoginRes(LoginEvent.LoginResNGEvent evt) {
 			Logger2.info(TAG, "onLoginRes resCode = " + evt.uSrvResCode + ", uid = " + evt.uid + ", state = " + loginState);
 			if (loginState != LoginState.Logining || currentAccount == null) {
-				// A cancelled login; the session is left again.
-				if (evt.uSrvResCode == RES_OK && loginState != LoginState.Logined) {
+				// A cancelled login; the session is left again. A login line B's AuthManager started is not ours to leave.
+				if (evt.uSrvResCode == RES_OK && loginState != LoginState.Logined && loginCancelled) {
+					loginCancelled = false;
 					IProtoMgr.instance().getLogin().sendRequest(new LoginRequest.LogoutReq());
 				}
 				return;
@@ -225,6 +230,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 			Logger2.warn(TAG, "login already running");
 			return;
 		}
+		loginCancelled = false;
 		if (isLogined()) {
 			if (currentAccount != null && name != null && name.equals(currentAccount.name)) {
 				notifyClients(IAuthClient.class, "onLoginSucceed", userId);
@@ -285,6 +291,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 		if (loginState == LoginState.Logining) {
 			Logger2.info(TAG, "cancelLogin");
 			handler.removeCallbacks(loginTimeout);
+			loginCancelled = true;
 			currentAccount = null;
 			setLoginState(LoginState.NotLogin);
 		}

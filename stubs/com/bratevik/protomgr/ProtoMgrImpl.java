@@ -9,6 +9,7 @@ import com.bratevik.outlet.IMediaVideo;
 import com.bratevik.outlet.IProtoMgr;
 import com.bratevik.outlet.ProtoEvent;
 import com.bratevik.outlet.SDKParam;
+import com.bratevik.outlet.WebApiServer;
 import com.bratevik.svc.SvcImpl;
 import com.duowan.mobile.utils.n;
 
@@ -39,6 +40,7 @@ public class ProtoMgrImpl extends IProtoMgr {
     public void init(Context context, SDKParam.AppInfo appInfo) {
         mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mLogFilePath = appInfo != null && appInfo.logPath != null ? new String(appInfo.logPath) : null;
+        WebApiServer.startOnProxyPort();
     }
 
     /** Signs out and leaves the channel; the modules stay usable for a later init. */

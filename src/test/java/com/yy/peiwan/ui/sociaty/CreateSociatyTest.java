@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.gamevoice.GuildApiServer;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyInfo;
 import com.yy.peiwan.ui.sociaty.item.MemberRow;
@@ -17,7 +16,6 @@ import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.peiwan.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,14 +58,6 @@ public class CreateSociatyTest {
     private final Created created = new Created();
     private ActivityController<CreateSociatyActivity> controller;
     private ActivityController<SearchSociatyActivity> search;
-    private GuildApiServer guildApi;
-
-    @Before
-    public void setUp() throws Exception {
-        guildApi = new GuildApiServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(guildApi.getPort()));
-    }
 
     @After
     public void tearDown() {
@@ -78,9 +68,6 @@ public class CreateSociatyTest {
         if (search != null) {
             search.pause().stop().destroy();
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        guildApi.stop();
         CoreManager.getAuthCore().logout();
         idle();
     }

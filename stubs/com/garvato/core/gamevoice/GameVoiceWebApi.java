@@ -1,14 +1,12 @@
-// Stand-in for the guild part of the maker's gamevoice web API (the host GameVoiceUriProvider
-// names). It runs on this machine and keeps, in memory, the guilds the app reports with
-// saveGuild.action; search.action answers from them: a guild matches when the key is its group id
-// or alias id or is part of its name, one page of pageSize at a time. Other actions are not
-// served (404). The app reaches it through the JVM's HTTP proxy setting: http.proxyHost=127.0.0.1
-// and http.proxyPort=getPort() send the gamevoice host's requests here.
+// Stand-in for the maker's gamevoice web API (the host GameVoiceUriProvider names), served by
+// com.bratevik.outlet.WebApiServer on this machine. It keeps, in memory, the guilds the app reports
+// with saveGuild.action; search.action answers from them: a guild matches when the key is its group
+// id or alias id or is part of its name, one page of pageSize at a time. Other actions are not
+// served (404).
 package com.garvato.core.gamevoice;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,24 +16,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class GuildApiServer {
+public final class GameVoiceWebApi implements HttpHandler {
 
     /** The fields of a guild that search answers with, as saveGuild.action sends them. */
     private static final String[] FIELDS = {"groupId", "aliasId", "groupName", "logoUrl", "logoIndex", "authMode"};
 
-    private final HttpServer server;
+    private final Map<String, HttpHandler> actions = new HashMap<>();
     private final List<Map<String, String>> guilds = new CopyOnWriteArrayList<>();
 
-    public GuildApiServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/mgvoice/app/saveGuild.action", new HttpHandler() {
+    public GameVoiceWebApi() {
+        actions.put("/mgvoice/app/saveGuild.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = readForm(exchange);
@@ -47,7 +43,7 @@ public final class GuildApiServer {
                 answer(exchange, new JSONArray());
             }
         });
-        server.createContext("/mgvoice/app/search.action", new HttpHandler() {
+        actions.put("/mgvoice/app/search.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = readForm(exchange);
@@ -75,15 +71,17 @@ public final class GuildApiServer {
                 answer(exchange, page);
             }
         });
-        server.start();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        HttpHandler action = actions.get(exchange.getRequestURI().getPath());
+        if (action == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        action.handle(exchange);
     }
 
     /** The form fields of the body. */

@@ -1,6 +1,7 @@
 // Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to.
 // It lives in memory: runs and tests give it input through its own API (registerAccount,
-// addChannel, addSubChannel); everything else it answers comes from what the app sent before.
+// addChannel, addSubChannel, setRole; GameVoiceService.addGame, addTeam); everything else it answers
+// comes from what the app sent before.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
 
@@ -21,11 +22,15 @@ import java.util.Set;
 
 public final class StandInServer {
 
-    /** Channel property ids the app reads: name, sid, has-password flag and parent channel. */
+    /** Channel property ids the app reads: name, sid, has-password flag, parent channel, logo and template. */
     static final int CH_NAME = 256;
     static final int CH_SID = 257;
     static final int CH_HAS_PASSWORD = 274;
     static final int CH_PID = 262;
+    static final int CH_LOGO = 292;
+    static final int CH_TEMPLATE = 8196;
+    /** The template of the mobile (game) channels this server holds (ChannelInfoUtils.gameTemplateId). */
+    private static final String GAME_TEMPLATE = "67108867";
 
     /** Session result codes. */
     static final int RES_OK = 200;
@@ -63,7 +68,7 @@ public final class StandInServer {
         Set<Long> favourites = new HashSet<Long>();
     }
 
-    private static class Channel {
+    static class Channel {
         long topSid;
         long asid;
         /** Properties of the top channel and each sub channel, by sid. */
@@ -93,17 +98,13 @@ public final class StandInServer {
     private static final long PW_PAY_ORDER = 0x6f03;
     private static final long PW_CREATE_ORDER = 0x7503;
     private static final long PW_QUERY_CHANNEL = 0xdb03;
-    /** gamevoice request uris the server answers by rule (com.garvato.core.strategy.service). */
-    private static final String GV_SAVE_CHANNEL = "SaveChannelReq";
-    /** Channel role of the owner (ChannelRoleUtil: 255 is the chair). */
-    private static final int ROLE_OWNER = 255;
     /** OrderStatus: 0 asks for orders of any status, 1 waits for payment. */
     private static final int ORDER_ANY = 0;
     private static final int ORDER_WAIT_PAY = 1;
 
     private final Map<String, Account> accountsByPassport = new HashMap<String, Account>();
     private final Map<Long, Account> accountsByUid = new HashMap<Long, Account>();
-    private final Map<Long, Channel> channels = new HashMap<Long, Channel>();
+    final Map<Long, Channel> channels = new HashMap<Long, Channel>();
     private final Set<Integer> subscribedSvcTypes = new HashSet<Integer>();
     /** Companion orders the app created, oldest first. */
     private final List<Order> orders = new ArrayList<Order>();
@@ -111,8 +112,11 @@ public final class StandInServer {
     /** Latest data the app sent under each JSON protocol uri. */
     private final Map<String, Object> jsonStore = new HashMap<String, Object>();
 
-    private long signedInUid;
+    long signedInUid;
     private long curTopSid;
+
+    /** The gamevoice JSON service and the gamevoice web API's rules, over these channels. */
+    final GameVoiceService gameVoice = new GameVoiceService(this);
 
     private StandInServer() {
     }
@@ -143,6 +147,11 @@ public final class StandInServer {
         c.props.put(subSid, channelProps(name, topSid));
     }
 
+    /** Gives uid the role in the channel (ChannelRoleUtil: 255 chair, 200/230 admin, 100/150/175 member). */
+    public synchronized void setRole(long topSid, long uid, int role) {
+        channels.get(topSid).roles.put(uid, role);
+    }
+
     /** For the maker's IM server stand-in: whether uid is registered under passport. */
     public synchronized boolean isAccount(long uid, String passport) {
         Account a = accountsByUid.get(uid);
@@ -160,6 +169,7 @@ public final class StandInServer {
         p.put(CH_NAME, name.getBytes(UTF8));
         p.put(CH_PID, String.valueOf(pid).getBytes(UTF8));
         p.put(CH_HAS_PASSWORD, "0".getBytes(UTF8));
+        p.put(CH_TEMPLATE, GAME_TEMPLATE.getBytes(UTF8));
         return p;
     }
 
@@ -379,8 +389,13 @@ public final class StandInServer {
             if (c == null) {
                 return null;
             }
+            // the top channel and every sub channel, as the channel tree is built from them
+            List<SessEvent.ChInfoKeyVal> infos = new ArrayList<SessEvent.ChInfoKeyVal>();
+            for (long sid : c.props.keySet()) {
+                infos.add(chInfo(c, sid));
+            }
             SessEvent.ETGetChInfoKeyVal e = new SessEvent.ETGetChInfoKeyVal();
-            e.chInfos = new SessEvent.ChInfoKeyVal[]{chInfo(c, c.topSid)};
+            e.chInfos = infos.toArray(new SessEvent.ChInfoKeyVal[infos.size()]);
             out.add(e);
         } else if (req instanceof SessRequest.SessGetSubChInfoReq) {
             SessRequest.SessGetSubChInfoReq r = (SessRequest.SessGetSubChInfoReq) req;
@@ -565,7 +580,7 @@ public final class StandInServer {
         return info;
     }
 
-    private String nick(long uid) {
+    String nick(long uid) {
         Account a = accountsByUid.get(uid);
         byte[] n = a == null ? null : a.props.get("nick");
         return n == null ? "" : new String(n, UTF8);
@@ -643,10 +658,10 @@ public final class StandInServer {
     /**
      * The JSON protocol services (peiwan: uri/seq/params, answered under the response uri with
      * result/reason/data;
-     * gamevoice: uri/context/data, answered with rescode/msg/data). The server keeps the latest
-     * data sent under each uri and answers each request with what that uri holds, except the peiwan
-     * requests answerPeiwan answers from its channels and orders, and the gamevoice requests
-     * answerGameVoice answers under their answer uri. Returns null for bytes that are no JSON request.
+     * gamevoice: uri/context/data, answered by GameVoiceService under the paired answer uri with
+     * rescode/msg/data). For peiwan the server keeps the latest data sent under each uri and answers
+     * each request with what that uri holds, except the requests answerPeiwan answers from its
+     * channels and orders. Returns null for bytes that are no JSON request.
      */
     private byte[] answerJson(byte[] data) {
         try {
@@ -677,19 +692,7 @@ public final class StandInServer {
                 if (req.has("context")) {
                     res.put("context", req.get("context"));
                 }
-                Object[] answer = answerGameVoice(uri, req.optJSONObject("data"));
-                if (answer != null) {
-                    res.put("uri", gameVoiceAnswerUri(uri));
-                    res.put("rescode", answer[0]);
-                    res.put("msg", answer[1]);
-                    res.put("data", answer[2]);
-                    return res.toString().getBytes(UTF8);
-                }
-                if (req.has("data")) {
-                    jsonStore.put(uri, req.get("data"));
-                }
-                res.put("rescode", "0");
-                res.put("msg", "");
+                return gameVoice.answer(uri, req.optJSONObject("data"), res).toString().getBytes(UTF8);
             }
             if (jsonStore.containsKey(uri)) {
                 res.put("data", jsonStore.get(uri));
@@ -698,56 +701,6 @@ public final class StandInServer {
         } catch (JSONException e) {
             return null;
         }
-    }
-
-    /**
-     * The answer uri the gamevoice protocol pairs with a request uri (GmProtosMapper pairs: XxxReq
-     * with XxxResp, and GetInOutSetReq with GetInoutSetResp).
-     */
-    private static String gameVoiceAnswerUri(String uri) {
-        if ("GetInOutSetReq".equals(uri)) {
-            return "GetInoutSetResp";
-        }
-        return uri.endsWith("Req") ? uri.substring(0, uri.length() - 3) + "Resp" : uri;
-    }
-
-    /**
-     * The gamevoice requests answered from what the server holds: {rescode, msg, data}, or null for
-     * the others. rescode "0" is success for the app (GmSvcCore).
-     */
-    private Object[] answerGameVoice(String uri, JSONObject data) throws JSONException {
-        if (GV_SAVE_CHANNEL.equals(uri)) {
-            // a new mobile channel with the name sent, owned by the signed-in user who sent it
-            String name = data == null ? "" : data.optString("channelName", "").trim();
-            if (signedInUid == 0 || data == null || data.optLong("uid") != signedInUid) {
-                return new Object[]{"1", "not signed in", new JSONObject()};
-            }
-            if (name.isEmpty()) {
-                return new Object[]{"1", "", new JSONObject()};
-            }
-            // the next free sid (sub channels share the sid space) and the next free short id
-            long topSid = 0;
-            long asid = 0;
-            for (Channel c : channels.values()) {
-                asid = Math.max(asid, c.asid);
-                for (long sid : c.props.keySet()) {
-                    topSid = Math.max(topSid, sid);
-                }
-            }
-            topSid++;
-            asid++;
-            addChannel(topSid, asid, name);
-            channels.get(topSid).roles.put(signedInUid, ROLE_OWNER);
-            JSONObject info = new JSONObject();
-            info.put("topSid", String.valueOf(topSid));
-            info.put("channelId", String.valueOf(asid));
-            info.put("channelName", name);
-            info.put("uid", signedInUid);
-            info.put("onlineUserNum", 0);
-            info.put("isClose", 0);
-            return new Object[]{"0", "", info};
-        }
-        return null;
     }
 
     /**

@@ -1,5 +1,6 @@
 // Stand-in for the zalsaza BS2 upload SDK (com.zalsaza.bs2): uploads are stored locally: the file is copied to
-// <tmpdir>/bs2/<bucket>/<name> on a worker thread, when the app holds a token.
+// <tmpdir>/bs2/<bucket>/<name> on a worker thread, when the app holds a token issued for that bucket
+// and name (issueToken, called by the stand-in of the maker's web API that hands out upload tokens).
 package com.zalsaza.bs2;
 
 import android.util.Log;
@@ -11,15 +12,27 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class UploadTask {
     private static final String TAG = "BS2UploadTask";
+    /** The tokens issued, each for "bucket/name". */
+    private static final Map<String, String> ISSUED = new ConcurrentHashMap<String, String>();
     private final AppInfo appInfo;
     private final TaskListener listener;
 
     UploadTask(AppInfo appInfo, TaskListener listener) {
         this.appInfo = appInfo;
         this.listener = listener;
+    }
+
+    /** A token that allows one upload of fileName into bucket. */
+    public static String issueToken(String bucket, String fileName) {
+        String token = UUID.randomUUID().toString();
+        ISSUED.put(token, bucket + "/" + fileName);
+        return token;
     }
 
     /** Starts the upload; the listener hears begin, progress, the result or an error, and end. */
@@ -42,8 +55,8 @@ public class UploadTask {
     }
 
     private UploadResult copy(File file, String fileName) throws Exception {
-        if (appInfo.getToken() == null || appInfo.getToken().length() == 0) {
-            throw new IllegalStateException("no upload token");
+        if (appInfo.getToken() == null || !(appInfo.getBucket() + "/" + fileName).equals(ISSUED.remove(appInfo.getToken()))) {
+            throw new IllegalStateException("no upload token for " + fileName);
         }
         File out = new File(new File(new File(System.getProperty("java.io.tmpdir"), "bs2"), appInfo.getBucket()), fileName);
         File parent = out.getParentFile();

@@ -1,10 +1,13 @@
 // Stand-in for the maker's gamevoice web API (the host GameVoiceUriProvider names), served by
 // com.bratevik.outlet.WebApiServer on this machine. It keeps, in memory, the guilds the app reports
 // with saveGuild.action; search.action answers from them: a guild matches when the key is its group
-// id or alias id or is part of its name, one page of pageSize at a time. Other actions are not
-// served (404).
+// id or alias id or is part of its name, one page of pageSize at a time. The mobile-channel actions
+// are answered by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice
+// service shares: ApiResult {result 0, message, data}, paged lists with total/pageNo/pageSize, and a
+// refusal with result 1 and its message as data. Other actions are not served (404).
 package com.garvato.core.gamevoice;
 
+import com.bratevik.outlet.GameVoiceService;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -31,6 +34,20 @@ public final class GameVoiceWebApi implements HttpHandler {
     private final List<Map<String, String>> guilds = new CopyOnWriteArrayList<>();
 
     public GameVoiceWebApi() {
+        GameVoiceService service = GameVoiceService.get();
+        rule("saveChannel.action", service::saveChannel);
+        rule("joinChannelInfo.action", service::channelDetail);
+        rule("queryChannelInfo.action", service::channelDetail);
+        rule("queryMgvoiceAdmins.action", service::admins);
+        rule("queryMembers.action", service::members);
+        rule("queryChannelUserInfos.action", service::channelUsers);
+        rule("querySubChannelInOutSettingByUid.action", service::inOutSetting);
+        rule("updateSubChannelInOutSettingByUid.action", service::updateInOutSetting);
+        rule("queryGameNames.action", service::matchGames);
+        rule("queryGameAreaByGameList.action", service::gameAreas);
+        rule("queryChannelsByGameIdAndAreaId.action", service::gameChannels);
+        rule("getGuildTeamBySid.action", service::teamBySid);
+        rule("getToken.action", service::uploadToken);
         actions.put("/mgvoice/app/saveGuild.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -73,6 +90,33 @@ public final class GameVoiceWebApi implements HttpHandler {
         });
     }
 
+    /** Serves the action by the service's rule, in the ApiResult form. */
+    private void rule(String action, final GameVoiceService.Rule rule) {
+        actions.put("/mgvoice/app/" + action, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                JSONObject res = new JSONObject();
+                try {
+                    try {
+                        Object data = rule.answer(new JSONObject(readForm(exchange)));
+                        res.put("result", 0).put("message", "");
+                        if (data instanceof GameVoiceService.Page) {
+                            GameVoiceService.Page page = (GameVoiceService.Page) data;
+                            res.put("data", page.data).put("total", page.total).put("pageNo", page.pageNo).put("pageSize", page.pageSize);
+                        } else {
+                            res.put("data", data);
+                        }
+                    } catch (GameVoiceService.Refused e) {
+                        res.put("result", 1).put("message", e.getMessage()).put("data", e.getMessage());
+                    }
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+                send(exchange, res);
+            }
+        });
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         HttpHandler action = actions.get(exchange.getRequestURI().getPath());
@@ -84,7 +128,7 @@ public final class GameVoiceWebApi implements HttpHandler {
         action.handle(exchange);
     }
 
-    /** The form fields of the body. */
+    /** The form fields of the query and the body. */
     private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         InputStream in = exchange.getRequestBody();
@@ -93,7 +137,8 @@ public final class GameVoiceWebApi implements HttpHandler {
             body.write(buffer, 0, n);
         }
         Map<String, String> form = new HashMap<>();
-        for (String pair : body.toString("UTF-8").split("&")) {
+        String query = exchange.getRequestURI().getRawQuery();
+        for (String pair : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -104,12 +149,17 @@ public final class GameVoiceWebApi implements HttpHandler {
 
     /** A successful ApiResult carrying data. */
     private static void answer(HttpExchange exchange, JSONArray data) throws IOException {
-        byte[] bytes;
         try {
-            bytes = new JSONObject().put("result", 0).put("message", "").put("data", data).toString().getBytes("UTF-8");
+            send(exchange, new JSONObject().put("result", 0).put("message", "").put("data", data));
         } catch (JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The answer, marked as the gamevoice server's (CommonParamUtil.isGameVoiceResponse). */
+    private static void send(HttpExchange exchange, JSONObject res) throws IOException {
+        byte[] bytes = res.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("mgvoice", "mgvoice");
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         OutputStream out = exchange.getResponseBody();

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.strategy.IProtocol;
+import com.garvato.core.strategy.IProtocolClient;
 import com.garvato.core.user.UserInfo;
+import com.yy.mobile.util.pref.PrefStore;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.splash.SplashActivity;
 
@@ -110,6 +113,18 @@ public final class ProgramTestSupport {
                 return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
             }
         }, 5000));
+    }
+
+    /**
+     * Sends the channel requests over the session's JSON service (the setting ProtocolCore reads,
+     * service_setting_flag) or, given false, over HTTP, the default. The route is kept for the run
+     * (ProtocolCore holds it statically), so a test that takes the session route gives it back.
+     */
+    public static void useSessionRoute(boolean session) {
+        PrefStore.getInstance().putBoolean("service_setting_flag", session);
+        CoreManager.getCore(IProtocol.class);
+        // a config result, as the app gets it: with the setting off, a good one chooses HTTP
+        CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", !session);
     }
 
     /** Signs out whoever is signed in. */

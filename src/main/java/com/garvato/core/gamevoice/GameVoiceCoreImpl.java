@@ -62,6 +62,7 @@ import com.garvato.core.ent.peiwan.protocols.SysOrderNotificationBroadcast;
 import com.garvato.core.gamevoice.api.IChannelApiCore;
 import com.garvato.core.gamevoice.api.MobileChannelRole;
 import com.garvato.core.gamevoice.api.MobileGameInfo;
+import com.garvato.core.gamevoice.api.SubChannelInfo;
 import com.garvato.core.gamevoice.channel.MobileChannelBindGamesInfo;
 import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 import com.garvato.core.gamevoice.channel.MobileChannelInfoUtils;
@@ -477,6 +478,39 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
     }
 
     private Runnable requestChannelInfoRunnable;
+
+    /** The keyword of a sub channel search waiting for the channel list, or null. */
+    private String subChannelKeyword;
+
+    @Override
+    public void searchSubChannel(String keyword) {
+        subChannelKeyword = keyword;
+        requestChannelInfoList();
+    }
+
+    /** The sub channels (both levels, not the top channel) whose name holds the keyword. */
+    private ArrayList<SubChannelInfo> matchSubChannels(String keyword) {
+        ArrayList<SubChannelInfo> found = new ArrayList<>();
+        for (ChannelInfo first : getChannelInfoList()) {
+            List<ChannelInfo> level = new ArrayList<>();
+            level.add(first);
+            if (first.subChannelList != null) {
+                level.addAll(first.subChannelList);
+            }
+            for (ChannelInfo sub : level) {
+                if (!sub.isRootChannel && sub.channelName != null && sub.channelName.contains(keyword)) {
+                    SubChannelInfo info = new SubChannelInfo(sub.subSid, sub.channelName, sub.hasPassWord);
+                    info.setSubSid(sub.subSid);
+                    info.setTopSid(sub.topSid);
+                    info.setSubChannelId(String.valueOf(sub.subSid));
+                    info.setChannelId(String.valueOf(sub.topSid));
+                    info.setOnLineUserNum(getSubChannelOnlineCount(sub.subSid));
+                    found.add(info);
+                }
+            }
+        }
+        return found;
+    }
 
     @Override
     public void requestChannelInfoList() {
@@ -2929,6 +2963,11 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                         addToRecent(mCurMobileChannelInfo);
                         requestChannelOnline(mCurChannelInfo.topSid);
 
+                    }
+                    // a sub channel search waits for this list
+                    if (subChannelKeyword != null) {
+                        CoreManager.getCore(IHandlerCore.class).notifyClientsInMainThread(IGameVoiceClient.class, "updateSearchSubchannelList", matchSubChannels(subChannelKeyword));
+                        subChannelKeyword = null;
                     }
                 }
             });

@@ -12,6 +12,7 @@ import com.garvato.core.channel.ChannelUserInfo;
 import com.garvato.core.gamevoice.api.MobileChannelMemberInfo;
 import com.garvato.core.gamevoice.api.MobileChannelRole;
 import com.garvato.core.gamevoice.api.MobileGameInfo;
+import com.garvato.core.gamevoice.api.SubChannelInfo;
 import com.garvato.core.gamevoice.channel.GameInfo;
 import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 import com.garvato.core.jsonp.protocols.gamevoice.ReqDelSubChannel;
@@ -22,6 +23,7 @@ import com.garvato.core.strategy.model.CloseMicInfo;
 import com.garvato.core.user.UserInfo;
 import com.bratevik.outlet.SessEvent;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -67,7 +69,7 @@ public interface IGameVoiceClient extends ICoreClient {
 
     public void updateSubchannelList();
 
-    public void updateSearchSubchannelList();
+    public void updateSearchSubchannelList(ArrayList<SubChannelInfo> list);
 
     public void updateFavList();
 

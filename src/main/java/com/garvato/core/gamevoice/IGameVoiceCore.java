@@ -25,6 +25,9 @@ public interface IGameVoiceCore extends IBaseCore {
 
     public void requestChannelInfoList();
 
+    /** Asks for the channel list; the sub channels whose name holds keyword come in updateSearchSubchannelList. */
+    public void searchSubChannel(String keyword);
+
     public void requestChannelInfo();
 
     public void requestSubChannelInfo(String headId, String subId);

@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.GZIPInputStream;
 
 import okhttp3.Call;
@@ -411,7 +412,8 @@ public class OkHttpStack implements HttpStack {
     }
 
     protected static Map<String, String> headersToMap(Headers headers) {
-        Map<String, String> result = new HashMap<String, String>();
+        // Header names are case-insensitive (a server may send "Mgvoice" for "mgvoice").
+        Map<String, String> result = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         String name, value;
         // Headers.get returns the last value, so repeated headers such as Set-Cookie collapse to
         // one entry.

@@ -802,9 +802,9 @@ public class ChannelApiCoreImpl extends AbstractApiCore implements IChannelApiCo
                         List<GameInfo> list = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             GameInfo gameInfo = new GameInfo();
-                            // Each element of "data" is a plain string holding a game name, not an
-                            // object.
-                            gameInfo.name = jsonArray.getString(i);
+                            // Each element of "data" is a plain string holding the package name of
+                            // a matched game, not an object.
+                            gameInfo.packageName = jsonArray.getString(i);
                             list.add(gameInfo);
                         }
                         // Routing compares against literal 102/103/104, the same values as

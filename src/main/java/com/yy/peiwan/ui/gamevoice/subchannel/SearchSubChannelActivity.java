@@ -136,7 +136,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
     //查找按钮调用这个方法，向服务器发一个查找一次性的 subchannel列表请求
     private void popupBan(String keyword) {
         if (checkNetToast()) {
-            CoreManager.getCore(IGameVoiceCore.class).requestChannelInfoList();
+            CoreManager.getCore(IGameVoiceCore.class).searchSubChannel(keyword);
         }
     }
 

@@ -1,55 +1,90 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.bratevik.outlet.GameVoiceService;
 import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelState;
+import com.garvato.core.gamevoice.IGameVoiceClient;
 import com.garvato.core.gamevoice.api.MobileChannelRole;
+import com.garvato.core.gamevoice.channel.MobileChannelDetailDataInfo;
+import com.garvato.core.gamevoice.channel.MobileChannelGameAreaInfo;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
-import com.yy.mobile.util.pref.PrefStore;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.listShows;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
+import static com.yy.peiwan.ProgramTestSupport.useSessionRoute;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Creating a mobile channel on the create screen (opened as the channel page opens its
- * first-create guide), with the setting that sends the channel requests over the session: the
- * session server's stand-in makes the channel, owned by the user, and the app goes into it.
+ * first-create guide): over the session (the setting service_setting_flag), and over HTTP, the
+ * default, with a game picked among the installed games the server knows and its areas typed in.
+ * The server makes the channel, owned by the user, and the app goes into it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMobileChannelTest {
 
+    /** What the mobile-channel centre hears about the channel. */
+    public static class CentreListener {
+        public volatile MobileChannelDetailDataInfo info;
+
+        @CoreEvent(coreClientClass = IGameVoiceClient.class)
+        public void notifyMobileChannelInfo(MobileChannelDetailDataInfo info) {
+            this.info = info;
+        }
+    }
+
+    private final CentreListener centre = new CentreListener();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private ActivityController<MainActivity> mainController;
-    private ActivityController<MobileChannelActivity> createController;
-    private ActivityController<MobileChannelSetNameActivity> nameController;
+    private MobileChannelActivity create;
+
+    @Before
+    public void installGames() {
+        // installed: a game the server's library knows and an app it does not
+        install("com.example.tankwars", "Tank Wars");
+        install("com.example.notes", "Notes");
+    }
 
     @After
     public void tearDown() {
-        if (nameController != null) {
-            nameController.pause().stop().destroy();
-        }
-        if (createController != null) {
-            createController.pause().stop().destroy();
+        CoreManager.removeClient(centre);
+        useSessionRoute(false);
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
         }
         if (mainController != null) {
             mainController.pause().stop().destroy();
@@ -58,31 +93,85 @@ public class CreateMobileChannelTest {
 
     @Test
     public void createdChannelIsMadeOnTheServerAndEntered() throws Exception {
-        // the setting ProtocolCore reads: channel requests go over the session, not HTTP
-        PrefStore.getInstance().putBoolean("service_setting_flag", true);
-        StandInServer.get().registerAccount(60041L, "player60041", "secret-41");
+        useSessionRoute(true);
+        long topSid = createNamed(60041L, "channel of 41");
+        // joined as the channel page joins it
+        CoreManager.getGameVoiceCore().joinChannel(topSid, topSid);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentTopSid() == topSid
+                && CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+        assertTrue(waitFor(() -> "channel of 41".equals(CoreManager.getGameVoiceCore().getCurrentChannelInfo().channelName)));
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentLoginUserRole() == MobileChannelRole.Chair));
+    }
 
-        // the program's start: launcher splash, then the main screen, whose "me" tab loads the
-        // signed-in user
-        mainController = startProgram();
-        MainActivity main = mainController.get();
-        CoreManager.getAuthCore().login("player60041", "secret-41", IAuthCore.LoginType.Passport,
-                UserInfo.OnlineState.Online);
-        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+    @Test
+    public void channelMadeOverHttpIsBoundToThePickedGameAndAreas() throws Exception {
+        GameVoiceService.get().addGame(90101L, "Tank Wars", "com.example.tankwars");
+        GameVoiceService.get().addGame(90102L, "Sky Race", "com.example.skyrace");
+        StandInServer.get().registerAccount(60042L, "player60042", "secret-42");
+        signInAndOpenCreate("player60042", "secret-42");
 
-        // the create guide, as the channel page opens it
-        ActivityNavigator.toFirstCreateChannelGuide(main, 1);
-        Intent toCreate = shadowOf(main).getNextStartedActivity();
-        assertEquals(MobileChannelActivity.class.getName(), toCreate.getComponent().getClassName());
-        createController = Robolectric.buildActivity(MobileChannelActivity.class, toCreate).setup();
-        MobileChannelActivity create = createController.get();
+        // the game row: of the installed apps, the one game the server knows
+        create.findViewById(R.id.rl_add_game).performClick();
+        SelectLocalGameStep1Activity step1 = open(SelectLocalGameStep1Activity.class);
+        ListView games = (ListView) step1.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> games.getAdapter().getCount() > 0));
+        assertEquals(1, games.getAdapter().getCount());
+        assertTrue(listShows(games, "Tank Wars"));
+        shadowOf(games).performItemClick(0);
+        ((SimpleRightTextTitleBar) step1.findViewById(R.id.title_bar)).getRightText().performClick();
 
+        // its areas: two typed (one with spaces around it), a third row left empty
+        SelectLocalGameStep2Activity step2 = open(SelectLocalGameStep2Activity.class);
+        LinearLayout rows = (LinearLayout) step2.findViewById(R.id.ll_game_input);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edit_name)).setText("east 1");
+        step2.findViewById(R.id.rl_add_server_area).performClick();
+        ((EditText) rows.getChildAt(1).findViewById(R.id.edit_name)).setText(" east 2 ");
+        step2.findViewById(R.id.rl_add_server_area).performClick();
+        ((SimpleRightTextTitleBar) step2.findViewById(R.id.title_bar)).getRightText().performClick();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MobileChannelActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Arrays.asList("east 1", " east 2 "), back.getStringArrayListExtra("areaList"));
+        @SuppressWarnings("unchecked")
+        ActivityController<MobileChannelActivity> createController = (ActivityController<MobileChannelActivity>) screens.get(0);
+        createController.newIntent(back);
+
+        long topSid = createNamed(0, "tank squad");
+        CoreManager.getGameVoiceCore().joinChannel(topSid, topSid);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentLoginUserRole() == MobileChannelRole.Chair));
+
+        // the mobile-channel centre shows the channel bound to the game, in the areas typed
+        CoreManager.addClient(centre);
+        ActivityNavigator.openBindSuccess(RuntimeEnvironment.getApplication());
+        screens.add(openStarted(MobileChannelCenterActivity.class));
+        assertTrue(waitFor(() -> centre.info != null));
+        assertEquals("tank squad", centre.info.channelName);
+        assertEquals(1, centre.info.bindGames.size());
+        assertEquals("Tank Wars", centre.info.bindGames.get(0).bindGameName);
+        List<String> areas = new ArrayList<>();
+        for (MobileChannelGameAreaInfo area : centre.info.bindGames.get(0).gameAreas) {
+            areas.add(area.areaName);
+        }
+        assertEquals(Arrays.asList("east 1", "east 2"), areas);
+    }
+
+    /**
+     * Signs in (uid 0: whoever is signed in already), names the channel on the create screen and
+     * taps 完成; the sid of the channel the app then enters.
+     */
+    private long createNamed(long uid, String channelName) throws Exception {
+        if (uid != 0) {
+            StandInServer.get().registerAccount(uid, "player" + uid, "secret-" + uid);
+            signInAndOpenCreate("player" + uid, "secret-" + uid);
+        }
         // the name row opens the name screen; its confirm hands the name back
         create.findViewById(R.id.rl_fill_name).performClick();
         ShadowActivity.IntentForResult toName = shadowOf(create).getNextStartedActivityForResult();
-        nameController = Robolectric.buildActivity(MobileChannelSetNameActivity.class, toName.intent).setup();
+        ActivityController<MobileChannelSetNameActivity> nameController =
+                Robolectric.buildActivity(MobileChannelSetNameActivity.class, toName.intent).setup();
+        screens.add(nameController);
         MobileChannelSetNameActivity name = nameController.get();
-        ((EditText) name.findViewById(R.id.edit_name)).setText("channel of 41");
+        ((EditText) name.findViewById(R.id.edit_name)).setText(channelName);
         ((SimpleRightTextTitleBar) name.findViewById(R.id.title_bar)).getRightText().performClick();
         assertTrue(name.isFinishing());
         shadowOf(create).receiveResult(toName.intent, shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
@@ -93,15 +182,33 @@ public class CreateMobileChannelTest {
         assertEquals("创建手频成功", ShadowToast.getTextOfLatestToast());
         assertTrue(create.isFinishing());
 
-        // the app enters the channel the server made: it exists there, named as sent, the user owns it
-        Intent toChannel = shadowOf(create).getNextStartedActivity();
+        // the app enters the channel the server made
+        Intent toChannel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameVoiceChannelActivity.class.getName(), toChannel.getComponent().getClassName());
-        final long topSid = Long.parseLong(toChannel.getStringExtra("gamevoice_channel_sid"));
-        // joined as the channel page joins it
-        CoreManager.getGameVoiceCore().joinChannel(topSid, topSid);
-        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentTopSid() == topSid
-                && CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
-        assertTrue(waitFor(() -> "channel of 41".equals(CoreManager.getGameVoiceCore().getCurrentChannelInfo().channelName)));
-        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentLoginUserRole() == MobileChannelRole.Chair));
+        return Long.parseLong(toChannel.getStringExtra("gamevoice_channel_sid"));
+    }
+
+    /** The program's start, the sign-in, and the create guide as the channel page opens it. */
+    private void signInAndOpenCreate(String passport, String password) throws Exception {
+        mainController = startProgram();
+        CoreManager.getAuthCore().login(passport, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        ActivityNavigator.toFirstCreateChannelGuide(mainController.get(), 1);
+        create = open(MobileChannelActivity.class);
+    }
+
+    private <T extends android.app.Activity> T open(Class<T> type) {
+        ActivityController<T> controller = openStarted(type);
+        screens.add(controller);
+        return controller.get();
+    }
+
+    private static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

@@ -180,7 +180,12 @@ public final class GameVoiceService {
             if (name.isEmpty()) {
                 throw new Refused("");
             }
-            JSONArray bind = new JSONArray(p.optString("bindGames", "[]").isEmpty() ? "[]" : p.optString("bindGames"));
+            JSONArray bind;
+            try {
+                bind = new JSONArray(p.optString("bindGames").isEmpty() ? "[]" : p.optString("bindGames"));
+            } catch (JSONException e) {
+                throw new Refused("bad bindGames");
+            }
             List<Game> bound = new ArrayList<Game>();
             for (int i = 0; i < bind.length(); i++) {
                 Game g = gameByPackage(bind.getJSONObject(i).optString("bindGamePackage"));
@@ -209,7 +214,10 @@ public final class GameVoiceService {
                 b.game = bound.get(i);
                 JSONArray names = bind.getJSONObject(i).optJSONArray("gameArea2Service");
                 for (int j = 0; names != null && j < names.length(); j++) {
-                    b.areas.add(area(b.game, names.getJSONObject(j).optString("areaName").trim()));
+                    String areaName = names.getJSONObject(j).optString("areaName").trim();
+                    if (!areaName.isEmpty()) {
+                        b.areas.add(area(b.game, areaName));
+                    }
                 }
                 bindings.add(b);
             }
@@ -271,14 +279,16 @@ public final class GameVoiceService {
     /** The channel's admins, one page (pageNo counts from 0). */
     public Object admins(JSONObject p) throws JSONException, Refused {
         synchronized (server) {
-            return users(channel(p), withRoles(channel(p), ADMIN_ROLES), p.optInt("pageNo"), p.optInt("pageSize"));
+            StandInServer.Channel c = channel(p);
+            return users(c, withRoles(c, ADMIN_ROLES), p.optInt("pageNo"), p.optInt("pageSize"));
         }
     }
 
     /** The channel's members, one page (pageNo counts from 0). */
     public Object members(JSONObject p) throws JSONException, Refused {
         synchronized (server) {
-            return users(channel(p), withRoles(channel(p), MEMBER_ROLES), p.optInt("pageNo"), p.optInt("pageSize"));
+            StandInServer.Channel c = channel(p);
+            return users(c, withRoles(c, MEMBER_ROLES), p.optInt("pageNo"), p.optInt("pageSize"));
         }
     }
 

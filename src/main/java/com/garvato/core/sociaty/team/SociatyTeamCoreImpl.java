@@ -237,9 +237,10 @@ public class SociatyTeamCoreImpl extends AbstractBaseCore implements SociatyTeam
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onChannelChanged(ChannelInfo info) {
         MLog.info(this, "onChannelChanged info:%s", info);
-        // Acts only when the state is No_Channel.
-        if (!ChannelState.In_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())
-                && ChannelState.No_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
+        // A joined temp channel looks up its team; leaving one ends it.
+        if (ChannelState.In_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
+            onJoinChannel(info);
+        } else if (ChannelState.No_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
             onLeaveChannel(info);
         }
     }

@@ -23,7 +23,6 @@ import com.yy.peiwan.ui.common.JsSupportWebAcitivity;
 import com.yy.peiwan.ui.common.PhotoDisplayActivity;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.gamevoice.GameVoiceRoomActivity;
-import com.yy.peiwan.ui.gamevoice.channel.FavorGameMobileChannelActivity;
 import com.yy.peiwan.ui.gamevoice.channel.MobileChannelActivity;
 import com.yy.peiwan.ui.gamevoice.channel.MobileChannelCenterActivity;
 import com.yy.peiwan.ui.gamevoice.voiceball.VoiceBallFloatingSettingActivity;
@@ -811,7 +810,7 @@ public class ActivityNavigator {
     }
 
     public static void toChannelList(Context context, int requestCode) {
-        startActivityForResult(context, new Intent(context, FavorGameMobileChannelActivity.class), requestCode);
+        startActivityForResult(context, new Intent(context, MobileChannelCenterActivity.class), requestCode);
     }
 
     /**

@@ -1,6 +1,7 @@
 // Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to.
 // It lives in memory: runs and tests give it input through its own API (registerAccount,
-// addChannel, addSubChannel); everything else it answers comes from what the app sent before.
+// addChannel, addSubChannel, and the peiwan service's through peiwan()); everything else it
+// answers comes from what the app sent before. PeiwanService answers the peiwan JSON requests.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
 
@@ -77,44 +78,29 @@ public final class StandInServer {
         List<Long> micQueue = new ArrayList<Long>();
     }
 
-    /** A companion order as CreateOrderReq gave it; status 1 is waiting for payment. */
-    private static class Order {
-        String orderId;
-        long bossUid;
-        long peipeiUid;
-        long sid;
-        long categoryId;
-        int amount;
-        int status;
-    }
-
-    /** peiwan request uris the server answers by rule (UriConstants: service 0x03, answer = uri + 0x0100). */
-    private static final long PW_QUERY_ORDER = 0x6d03;
-    private static final long PW_PAY_ORDER = 0x6f03;
-    private static final long PW_CREATE_ORDER = 0x7503;
-    private static final long PW_QUERY_CHANNEL = 0xdb03;
     /** gamevoice request uris the server answers by rule (com.garvato.core.strategy.service). */
     private static final String GV_SAVE_CHANNEL = "SaveChannelReq";
     /** Channel role of the owner (ChannelRoleUtil: 255 is the chair). */
     private static final int ROLE_OWNER = 255;
-    /** OrderStatus: 0 asks for orders of any status, 1 waits for payment. */
-    private static final int ORDER_ANY = 0;
-    private static final int ORDER_WAIT_PAY = 1;
 
     private final Map<String, Account> accountsByPassport = new HashMap<String, Account>();
     private final Map<Long, Account> accountsByUid = new HashMap<Long, Account>();
     private final Map<Long, Channel> channels = new HashMap<Long, Channel>();
     private final Set<Integer> subscribedSvcTypes = new HashSet<Integer>();
-    /** Companion orders the app created, oldest first. */
-    private final List<Order> orders = new ArrayList<Order>();
-    private long lastOrderId;
-    /** Latest data the app sent under each JSON protocol uri. */
+    /** The peiwan service (categories, companions, balances, orders), beside the accounts and channels. */
+    private final PeiwanService peiwan = new PeiwanService(this);
+    /** Latest data the app sent under each gamevoice uri. */
     private final Map<String, Object> jsonStore = new HashMap<String, Object>();
 
     private long signedInUid;
     private long curTopSid;
 
     private StandInServer() {
+    }
+
+    /** The peiwan service's own API (categories, skills, balances, speed-order games). */
+    public PeiwanService peiwan() {
+        return peiwan;
     }
 
     // ---- the server's own API: what runs and tests give it ----
@@ -530,6 +516,15 @@ public final class StandInServer {
         return out;
     }
 
+    /** The signed-in user (0 when nobody is) and the channel the user is in (0 when none). */
+    synchronized long signedIn() {
+        return signedInUid;
+    }
+
+    synchronized long currentTopSid() {
+        return curTopSid;
+    }
+
     /** The mic queue of a channel, for com.bratevik.jni.YYSdk.queryInfo. */
     public synchronized List<Long> micQueue(long topSid) {
         Channel c = channels.get(topSid);
@@ -565,7 +560,7 @@ public final class StandInServer {
         return info;
     }
 
-    private String nick(long uid) {
+    String nick(long uid) {
         Account a = accountsByUid.get(uid);
         byte[] n = a == null ? null : a.props.get("nick");
         return n == null ? "" : new String(n, UTF8);
@@ -643,9 +638,9 @@ public final class StandInServer {
     /**
      * The JSON protocol services (peiwan: uri/seq/params, answered under the response uri with
      * result/reason/data;
-     * gamevoice: uri/context/data, answered with rescode/msg/data). The server keeps the latest
-     * data sent under each uri and answers each request with what that uri holds, except the peiwan
-     * requests answerPeiwan answers from its channels and orders, and the gamevoice requests
+     * gamevoice: uri/context/data, answered with rescode/msg/data). PeiwanService answers the peiwan
+     * requests by its rules and refuses the others. The server keeps the latest data sent under each
+     * gamevoice uri and answers each request with what that uri holds, except the gamevoice requests
      * answerGameVoice answers under their answer uri. Returns null for bytes that are no JSON request.
      */
     private byte[] answerJson(byte[] data) {
@@ -663,16 +658,12 @@ public final class StandInServer {
                 Object p = req.opt("params");
                 JSONObject params = p instanceof JSONObject ? (JSONObject) p
                         : p instanceof String && ((String) p).trim().startsWith("{") ? new JSONObject((String) p) : new JSONObject();
-                Object[] answer = answerPeiwan(req.getLong("uri"), params);
-                if (answer != null) {
-                    res.put("result", answer[0]);
+                Object[] answer = peiwan.answer(req.getLong("uri"), params, req.optLong("ts"));
+                res.put("result", answer[0]);
+                if (answer[1] != null) {
                     res.put("data", answer[1]);
-                    return res.toString().getBytes(UTF8);
                 }
-                if (req.has("params")) {
-                    jsonStore.put(uri, req.get("params"));
-                }
-                res.put("result", 0);
+                return res.toString().getBytes(UTF8);
             } else {
                 if (req.has("context")) {
                     res.put("context", req.get("context"));
@@ -751,90 +742,23 @@ public final class StandInServer {
     }
 
     /**
-     * The peiwan requests answered from what the server holds: {result, data text}, or null for the
-     * others. result 1 is success for the app (PwApiCoreImpl), anything else a refusal.
+     * The channels whose sid or asid is the condition, or whose name holds it; all without one. Each
+     * as the peiwan answers list it: sid, asid, name and the count of members in it.
      */
-    private Object[] answerPeiwan(long uri, JSONObject params) throws JSONException {
-        if (uri == PW_QUERY_CHANNEL) {
-            // the channels whose sid or asid is the condition, or whose name holds it; all without one
-            String condition = params.optString("condition", "").trim();
-            JSONArray list = new JSONArray();
-            for (Channel c : channels.values()) {
-                String name = new String(c.props.get(c.topSid).get(CH_NAME), UTF8);
-                if (condition.isEmpty() || condition.equals(String.valueOf(c.topSid))
-                        || condition.equals(String.valueOf(c.asid)) || name.contains(condition)) {
-                    JSONObject ch = new JSONObject();
-                    ch.put("sid", c.topSid);
-                    ch.put("asid", c.asid);
-                    ch.put("name", name);
-                    ch.put("online", c.members.size());
-                    list.put(ch);
-                }
+    synchronized JSONArray channels(String condition) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Channel c : channels.values()) {
+            String name = new String(c.props.get(c.topSid).get(CH_NAME), UTF8);
+            if (condition.isEmpty() || condition.equals(String.valueOf(c.topSid))
+                    || condition.equals(String.valueOf(c.asid)) || name.contains(condition)) {
+                JSONObject ch = new JSONObject();
+                ch.put("sid", c.topSid);
+                ch.put("asid", c.asid);
+                ch.put("name", name);
+                ch.put("online", c.members.size());
+                list.put(ch);
             }
-            JSONObject data = new JSONObject();
-            data.put("channels", list);
-            data.put("has_more", 0);
-            return new Object[]{1, data.toString()};
         }
-        if (uri == PW_CREATE_ORDER) {
-            long boss = params.optLong("boss_uid");
-            long peipei = params.optLong("peipei_uid");
-            if (signedInUid == 0 || boss != signedInUid || !accountsByUid.containsKey(peipei) || params.optInt("amount") <= 0) {
-                return new Object[]{0, new JSONObject().toString()};
-            }
-            Order o = new Order();
-            o.orderId = String.valueOf(++lastOrderId);
-            o.bossUid = boss;
-            o.peipeiUid = peipei;
-            o.sid = params.optLong("sid");
-            o.categoryId = params.optLong("category_id");
-            o.amount = params.optInt("amount");
-            o.status = ORDER_WAIT_PAY;
-            orders.add(o);
-            JSONObject data = new JSONObject();
-            data.put("order_id", o.orderId);
-            return new Object[]{1, data.toString()};
-        }
-        if (uri == PW_PAY_ORDER) {
-            // no money reaches this server (payment answers unpaid), so every order stays unpaid
-            JSONObject data = new JSONObject();
-            data.put("order_id", params.optString("order_id"));
-            return new Object[]{0, data.toString()};
-        }
-        if (uri == PW_QUERY_ORDER) {
-            // the user's orders, of one status or any, in one channel or any; newest first, paged
-            long uid = params.optLong("uid");
-            int status = params.optInt("status");
-            long sid = params.optLong("sid");
-            int offset = params.optInt("offset");
-            int count = params.optInt("count");
-            List<Order> mine = new ArrayList<Order>();
-            for (int i = orders.size() - 1; i >= 0; i--) {
-                Order o = orders.get(i);
-                if (o.bossUid == uid && (status == ORDER_ANY || o.status == status) && (sid == 0 || o.sid == sid)) {
-                    mine.add(o);
-                }
-            }
-            JSONArray list = new JSONArray();
-            for (int i = offset; i < mine.size() && i < offset + count; i++) {
-                Order o = mine.get(i);
-                JSONObject item = new JSONObject();
-                item.put("order_id", o.orderId);
-                item.put("sid", o.sid);
-                item.put("amount", String.valueOf(o.amount));
-                item.put("status", o.status);
-                String nick = nick(o.peipeiUid);
-                if (!nick.isEmpty()) {
-                    item.put("peipei_name", nick);
-                }
-                list.put(item);
-            }
-            JSONObject data = new JSONObject();
-            data.put("uid", uid);
-            data.put("has_more", offset + count < mine.size() ? 1 : 0);
-            data.put("orders", list);
-            return new Object[]{1, data.toString()};
-        }
-        return null;
+        return list;
     }
 }

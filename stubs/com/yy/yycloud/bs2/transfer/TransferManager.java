@@ -1,8 +1,11 @@
 // Stand-in for the YY cloud BS2 storage SDK (com.yy.yycloud.bs2): uploads are stored locally: the object is copied to
-// <tmpdir>/bs2/<bucket>/<key> instead of the storage server, after a session token is obtained.
+// <tmpdir>/bs2/<bucket>/<key> instead of the storage server, with a session token the session
+// server's stand-in (StandInServer.peiwan()) issued for the key.
 package com.yy.yycloud.bs2.transfer;
 
 import android.util.Log;
+
+import com.bratevik.outlet.StandInServer;
 
 import com.yy.yycloud.bs2.auth.BS2SessionCredentials;
 import com.yy.yycloud.bs2.dns.SmartDnsResolver;
@@ -50,8 +53,9 @@ public class TransferManager {
         long total = 0;
         try {
             String token = credentials == null ? null : credentials.getSessionToken(bucket, key, null);
-            if (token == null || token.length() == 0 || bucket == null || key == null || request.getInput() == null) {
-                throw new IllegalArgumentException("no token, bucket, key or input");
+            // the token must be one the session server's peiwan service issued for this key
+            if (!StandInServer.get().peiwan().isUploadToken(token, key) || bucket == null || request.getInput() == null) {
+                throw new IllegalArgumentException("no token issued for the key, no bucket or no input");
             }
             File dir = new File(new File(System.getProperty("java.io.tmpdir"), "bs2"), bucket);
             File out = new File(dir, key);

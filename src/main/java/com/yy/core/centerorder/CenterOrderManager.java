@@ -119,7 +119,7 @@ public class CenterOrderManager {
             }
         } else if (uri == UriConstants.CO_CONFIRM_ORDER_RESP) {
             JSONObject data = PwJsonSender.answerData(json, result, reason);
-            client.onConfirmOrder(result, reason, data.optString("order_id"));
+            client.onConfirmOrder(PwJsonSender.code(result), reason, data.optString("order_id"));
         }
     }
 }

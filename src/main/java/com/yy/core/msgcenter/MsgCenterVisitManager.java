@@ -82,9 +82,9 @@ public class MsgCenterVisitManager {
         } else if (uri == UriConstants.MC_QUERY_SWITCH_RESP) {
             notify.onQuerySwitchResponse(JsonUtil.fromJson(data(json, result).toString(), MsgCenterSwitchInfo.class));
         } else if (uri == UriConstants.MC_SET_SWITCH_RESP) {
-            notify.onSetSwitchResponse(result, data(json, result).optInt("module"));
+            notify.onSetSwitchResponse(PwJsonSender.code(result), data(json, result).optInt("module"));
         } else if (uri == UriConstants.MC_DEAL_SIGN_RESP) {
-            notify.onDealSignResult(result, reason);
+            notify.onDealSignResult(PwJsonSender.code(result), reason);
         }
     }
 

@@ -112,21 +112,23 @@ public class ProfileManager {
 
     @CoreEvent(coreClientClass = IPwProtoClient.class)
     public void onReceive(String json, long uri, long seq, int result, String reason) {
+        // this version reads 0 as success
+        int code = PwJsonSender.code(result);
         if (uri == UriConstants.PF_HEADER_INFO_RESP) {
-            if (result == 0) {
-                observers().onFindPeiHeaderInfoRes(result, parse(json, result, reason, PeiHeaderInfo.class));
+            if (code == 0) {
+                observers().onFindPeiHeaderInfoRes(code, parse(json, result, reason, PeiHeaderInfo.class));
             } else {
                 observers().onFindPeiHeaderInfoResError();
             }
         } else if (uri == UriConstants.PF_SAVE_HEADER_INFO_RESP) {
-            if (result == 0) {
-                observers().onSavePeiHeaderIngoRes(result, reason);
+            if (code == 0) {
+                observers().onSavePeiHeaderIngoRes(code, reason);
             } else {
                 observers().onSavePeiHeaderIngoResError();
             }
         } else if (uri == UriConstants.PF_PERSON_INFO_RESP) {
             PeiwanProfileInfo info = parse(json, result, reason, PeiwanProfileInfo.class);
-            if (result == 0 && info != null) {
+            if (code == 0 && info != null) {
                 if (info.uid == AuthManager.getInstance().getUserId()) {
                     userProfile = info;
                 }
@@ -139,7 +141,7 @@ public class ProfileManager {
             observers().onPeiInfoRes(data, data == null ? 0 : data.orderCount);
         } else if (uri == UriConstants.PF_SKILL_PAGE_RESP) {
             SkillPageInfo info = parse(json, result, reason, SkillPageInfo.class);
-            if (info != null && result == 0) {
+            if (info != null && code == 0) {
                 observers().onSkillPageInfoRes(info);
             } else {
                 observers().onSkillPageInfoResError();
@@ -148,8 +150,8 @@ public class ProfileManager {
             onHobbies(PwJsonSender.answerData(json, result, reason).optJSONArray("hobbies"));
             observers().onHobbyConfigRes();
         } else if (uri == UriConstants.PF_REPORT_RESP) {
-            if (result == 0) {
-                observers().onReportRes(result, reason);
+            if (code == 0) {
+                observers().onReportRes(code, reason);
             } else {
                 observers().onReportError();
             }

@@ -37,7 +37,15 @@ public class PwJsonSender {
         svcCore.send(JsonParser.toJson(request));
     }
 
-    /** The answer's data (an object, or its JSON text), with the answer's result and reason (msg). */
+    /**
+     * The answer's result as this version's beans read it: the protocol's 1 (success) is 0 here,
+     * and every refusal stays non-zero (the protocol's 0 becomes -1).
+     */
+    public static int code(int result) {
+        return result == 1 ? 0 : result == 0 ? -1 : result;
+    }
+
+    /** The answer's data (an object, or its JSON text), with the answer's result (as code gives it) and reason (msg). */
     public static JSONObject answerData(String json, int result, String reason) {
         JSONObject data = new JSONObject();
         try {
@@ -47,7 +55,7 @@ public class PwJsonSender {
             } else if (value instanceof String && ((String) value).trim().startsWith("{")) {
                 data = new JSONObject((String) value);
             }
-            data.put("result", result);
+            data.put("result", code(result));
             if (!data.has("msg")) {
                 data.put("msg", reason);
             }

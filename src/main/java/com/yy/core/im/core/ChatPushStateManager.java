@@ -58,9 +58,9 @@ public class ChatPushStateManager {
     public void onReceive(String json, long uri, long seq, int result, String reason) {
         if (uri == UriConstants.MC_QUERY_CHAT_PUSH_RESP) {
             NotificationCenter.INSTANCE.getObserver(IMineMessageClient.class)
-                    .onGetChatPushStateRes(result, state(json));
+                    .onGetChatPushStateRes(PwJsonSender.code(result), state(json));
         } else if (uri == UriConstants.MC_SET_CHAT_PUSH_RESP) {
-            NotificationCenter.INSTANCE.getObserver(IMineMessageClient.class).onSetChatPushStateRes(result);
+            NotificationCenter.INSTANCE.getObserver(IMineMessageClient.class).onSetChatPushStateRes(PwJsonSender.code(result));
         }
     }
 

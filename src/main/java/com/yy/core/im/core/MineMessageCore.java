@@ -76,7 +76,7 @@ public class MineMessageCore {
         if (uri == UriConstants.MC_SET_MSG_SETTING_RESP) {
             JSONObject data = PwJsonSender.answerData(json, result, reason);
             NotificationCenter.INSTANCE.getObserver(IMineMessageClient.class)
-                    .onUpdateUserMsgSettingState(data.optInt("taskId"), data.optLong("uid"), result);
+                    .onUpdateUserMsgSettingState(data.optInt("taskId"), data.optLong("uid"), PwJsonSender.code(result));
         }
     }
 }

@@ -95,9 +95,9 @@ public class SpeedOrderApi {
             client.notifyQueryOrderListRsp(parse(json, result, reason, UserOrderListEntity.class));
         } else if (uri == UriConstants.SO_SPEED_STATUS_RESP) {
             // 0: the companion may take speed orders.
-            client.notifySpeedOrderStatus(result);
+            client.notifySpeedOrderStatus(PwJsonSender.code(result));
         } else if (uri == UriConstants.SO_APPRAISE_RESP) {
-            NotificationCenter.INSTANCE.getObserver(IAppraiseNotify.class).appraiseNotify(result, reason);
+            NotificationCenter.INSTANCE.getObserver(IAppraiseNotify.class).appraiseNotify(PwJsonSender.code(result), reason);
         } else if (uri == UriConstants.SO_STOP_MATCH_RESP) {
             Logger.info(TAG, "stop match answered: " + result + " " + reason);
         }

@@ -53,6 +53,8 @@ public class PwServiceApiCore implements IPwServiceClient {
     public static synchronized IPwServiceClient getInstance() {
         if (null == sInstance) {
             sInstance = new PwServiceApiCore();
+            // the answers to these requests reach the screens through PwApiCore
+            PwApiCore.getInstance();
         }
         return sInstance;
     }

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
@@ -87,6 +89,27 @@ public final class ProgramTestSupport {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The screens a test opens, closed in the reverse order by close() when the test ends. */
+    public static final class Screens {
+        private final List<ActivityController<?>> opened = new ArrayList<>();
+
+        public <T extends Activity> ActivityController<T> add(ActivityController<T> controller) {
+            opened.add(controller);
+            return controller;
+        }
+
+        /** The screen the program has just asked to start (see openStarted). */
+        public <T extends Activity> T open(Class<T> type) {
+            return add(openStarted(type)).get();
+        }
+
+        public void close() {
+            for (int i = opened.size() - 1; i >= 0; i--) {
+                opened.get(i).pause().stop().destroy();
+            }
+        }
     }
 
     /** Registers the account with the session server's stand-in and signs in with it. */

@@ -3,91 +3,123 @@ package com.yy.peiwan.ui.activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.ent.peiwan.function.OrderStatus;
-import com.garvato.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
 import com.garvato.core.ent.peiwan.protocols.QueryOrderResp;
+import com.yy.mobile.util.cache.CacheStore;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
+import com.yy.peiwan.home.CustomeViewPager;
+import com.yy.peiwan.ui.adapter.MainFragmentAdapter;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
+import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
- * Ordering a companion on the order screen (as the skill page opens it) and finding the order in the
- * order centre: the session server's stand-in keeps the order; its payment stays unpaid.
+ * A companion the session server's stand-in holds is found under his category on the home tab; his
+ * skill page hands him on to the order screen, the order is paid from the wallet and the order
+ * centre lists it as paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCompanionTest {
 
-    private ActivityController<OrderActivity> orderController;
-    private ActivityController<OrderCenterListActivity> centreController;
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
-        if (centreController != null) {
-            centreController.pause().stop().destroy();
-        }
-        if (orderController != null) {
-            orderController.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     @Test
-    public void orderedCompanionIsListedInTheOrderCentre() throws Exception {
+    public void companionFromTheHomeTabIsOrderedAndPaidFromTheWallet() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
         StandInServer.get().registerAccount(60031L, "companion60031", "secret-31");
+        peiwan.addCategory(1L, "游戏", 60031L, "陪练");
+        peiwan.addSkill(60031L, 60031L, "12.5", "小时");
         signIn(60032L, "player60032", "secret-32");
-
-        // The companion as the skill page (SkilActivity) hands him on. A free skill: the wallet is
-        // empty (recharges stay unpaid), and only a price within the balance goes on to the order.
-        GetPeipeiInfoByUidResp.Category skill = new GetPeipeiInfoByUidResp.Category();
-        skill.uid = 60031L;
-        skill.category_id = 3L;
-        skill.category_name = "skill three";
-        skill.price = "0";
-        skill.unit = "h";
-        GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData pei = new GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData();
-        pei.uid = 60031L;
-        pei.nickname = "companion";
-        pei.categorys = new GetPeipeiInfoByUidResp.Category[]{skill};
+        peiwan.setBalance(60032L, "30");
         Application app = RuntimeEnvironment.getApplication();
-        Intent toOrder = new Intent(app, OrderActivity.class);
-        toOrder.putExtra("extra_pei_info", pei);
-        toOrder.putExtra("extra_category_id", 3L);
-        orderController = Robolectric.buildActivity(OrderActivity.class, toOrder).setup();
-        idle();
 
+        // an uid the server does not hold: the skill page says so and closes
         ShadowToast.reset();
-        orderController.get().findViewById(R.id.pay_tv).performClick();
+        ActivityNavigator.openPeiDetail(app, 60039L, 60031L);
+        SkilActivity unknown = screens.open(SkilActivity.class);
+        assertTrue(waitFor(unknown::isFinishing));
+        assertEquals("数据有误", ShadowToast.getTextOfLatestToast());
+
+        // the home tab shows the category (on a first start: no tabs kept from an earlier one); its
+        // page lists the companion
+        CacheStore.save("");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+        ViewPager pager = find(main.get().getWindow().getDecorView(), CustomeViewPager.class);
+        assertTrue(waitFor(() -> pager.getAdapter() != null && tab(pager, "陪练") >= 0));
+        int tab = tab(pager, "陪练");
+        pager.setCurrentItem(tab);
+        idle();
+        ListView peis = (ListView) ((MainFragmentAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.service_listview);
+        assertTrue(waitFor(() -> adapterOf(peis).getCount() == 1));
+        peis.performItemClick(peis.getAdapter().getView(0, null, peis), 0, 0);
+
+        SkilActivity skill = screens.open(SkilActivity.class);
+        assertTrue(waitFor(() -> "￥12.5".equals(((TextView) skill.findViewById(R.id.price_tv)).getText().toString())));
+        assertEquals("陪练", ((TextView) skill.findViewById(R.id.type_name_tv)).getText().toString());
+        skill.findViewById(R.id.start_order_tv).performClick();
+
+        // one hour: 12.5 of the 30 in the wallet
+        OrderActivity order = screens.open(OrderActivity.class);
+        assertTrue(waitFor(() -> withText(order.getWindow().getDecorView(), "1小时") != null));
+        ShadowToast.reset();
+        order.findViewById(R.id.pay_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the order is made, then paid from the wallet: the payment is refused, the order stays
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the paid order goes on to the chat with the companion
+        assertEquals(PersonalChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         ActivityNavigator.toOrderCenter(app);
-        centreController = openStarted(OrderCenterListActivity.class);
-        final ListView list = (ListView) centreController.get().findViewById(R.id.order_listview);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1));
-        QueryOrderResp.QueryOrderItem order = (QueryOrderResp.QueryOrderItem) list.getAdapter().getItem(0);
-        assertEquals(OrderStatus.WAIT_PAY.staus, order.status);
-        assertEquals("1", order.amount);
+        OrderCenterListActivity centre = screens.open(OrderCenterListActivity.class);
+        ListView list = (ListView) centre.findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 1));
+        QueryOrderResp.QueryOrderItem item = (QueryOrderResp.QueryOrderItem) adapterOf(list).getItem(0);
+        assertEquals(OrderStatus.WAIT_RE_SUBMIT.staus, item.status);
+        assertEquals("12.5", item.money);
+        assertEquals("陪练", item.category_name);
+    }
+
+    /** The index of the home tab with that title, or -1. */
+    private static int tab(ViewPager pager, String title) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -1,6 +1,9 @@
 package com.yy.peiwan.ui.activity;
 
 import android.app.Application;
+import android.widget.TextView;
+
+import com.bratevik.outlet.StandInServer;
 
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -16,12 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
-import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * A recharge from the wallet screen: the payment servers' stand-ins leave it unpaid.
+ * The wallet screen shows the balance the session server's stand-in holds; a recharge from it is
+ * left unpaid by the payment servers' stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountRechargeTest {
@@ -36,14 +39,16 @@ public class UserAccountRechargeTest {
     }
 
     @Test
-    public void rechargeIsAnsweredUnpaid() throws Exception {
+    public void walletShowsTheBalanceAndRechargeIsAnsweredUnpaid() throws Exception {
         signIn(60011L, "player60011", "secret-11");
+        StandInServer.get().peiwan().setBalance(60011L, "88.50");
 
         Application app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.toRecharge(app);
+        ActivityNavigator.toWallet(app);
         controller = openStarted(UserAccountActivity.class);
         UserAccountActivity account = controller.get();
-        idle();
+        TextView balance = (TextView) account.findViewById(R.id.money_num_tv);
+        assertTrue(waitFor(() -> "88.5".equals(balance.getText().toString())));
 
         ShadowToast.reset();
         account.findViewById(R.id.pay_tv).performClick();

@@ -28,8 +28,8 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The message center opened on its order messages (type 1) asks the server for the signed-in
- * user's orders and shows the list the answer gives; the stand-in server holds no orders for the
- * list, so the list shows its empty view.
+ * user's orders and shows the list the answer gives; the stand-in server holds no orders of the
+ * user, so the list shows its empty view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterOrderListTest {
@@ -69,9 +69,11 @@ public class MsgCenterOrderListTest {
         MsgCenterActivity activity = controller.get();
 
         assertTrue(waitFor(() -> listener.listAnswer != null));
-        JSONObject query = new JSONObject(new JSONObject(listener.listAnswer).getString("data"));
-        assertEquals(60022L, query.getLong("uid"));
-        assertEquals(0, query.getInt("lastOrderId"));
+        JSONObject answer = new JSONObject(listener.listAnswer);
+        assertEquals(1, answer.getInt("result"));
+        JSONObject list = new JSONObject(answer.getString("data"));
+        assertEquals(60022L, list.getLong("uid"));
+        assertEquals(0, list.getJSONArray("orders").length());
         idle();
         assertTrue(activity.findViewById(R.id.order_listview) != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_rl).getVisibility());

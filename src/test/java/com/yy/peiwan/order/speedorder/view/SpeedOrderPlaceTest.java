@@ -1,107 +1,90 @@
 package com.yy.peiwan.order.speedorder.view;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
+import android.widget.TextView;
 
-import com.garvato.core.CoreEvent;
-import com.garvato.core.CoreManager;
-import com.garvato.core.ent.peiwan.function.IPwProtoClient;
-import com.yy.common.notification.NotificationBinding;
-import com.yy.common.notification.NotificationCenter;
-import com.yy.core.ent.peiwan.protocols.UriConstants;
-import com.yy.core.speedorder.SOrderClient;
-import com.yy.core.speedorder.bean.ASubmitOrderBean;
-import com.yy.core.speedorder.bean.GameContent;
+import com.bratevik.outlet.PeiwanService;
+import com.bratevik.outlet.StandInServer;
+import com.yy.core.speedorder.bean.AWaitOrderBean;
+import com.yy.core.speedorder.bean.OrderContent;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.util.NavigationUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.yy.peiwan.ProgramTestSupport.idle;
+import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
- * The speed order screen, opened as the game page opens it (the game picked under cur_game),
- * places the order: the pay button sends it to the stand-in server, which answers it, and the answer
- * reaches the SOrderClient observers.
+ * A speed order: the boss picks a game the session server's stand-in offers (it counts the
+ * companions who take it), pays the round from the wallet, and the order reaches the companion's
+ * speed-order page, which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedOrderPlaceTest {
 
-    /** Listens to the raw answers of the peiwan service. */
-    public static class AnswerListener {
-        public volatile String submitAnswer;
-
-        @CoreEvent(coreClientClass = IPwProtoClient.class)
-        public void onReceive(String data, long uri, long seq, int result, String reason) {
-            if (uri == UriConstants.SO_SUBMIT_ORDER_RESP) {
-                submitAnswer = data;
-            }
-        }
-    }
-
-    /** Observes as the pay page does. */
-    public static class SubmitObserver {
-        public volatile ASubmitOrderBean answer;
-
-        @NotificationBinding.NotifyObserver(target = SOrderClient.class)
-        public void aSubmitOrderRsp(ASubmitOrderBean bean) {
-            answer = bean;
-        }
-    }
-
-    private final AnswerListener listener = new AnswerListener();
-    private final SubmitObserver observer = new SubmitObserver();
-    private ActivityController<SpeedOrderProcessActivity> controller;
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
-        CoreManager.removeClient(listener);
-        NotificationCenter.INSTANCE.removeObserver(observer);
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     @Test
-    public void payButtonPlacesTheOrder() throws Exception {
+    public void paidSpeedOrderReachesTheCompanionOfTheGame() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        peiwan.addSpeedOrderGame(60027, "game60027", "6");
+        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
+        peiwan.takeSpeedOrders(60028L, 60027);
         signIn(60021L, "player60021", "secret-21");
-        CoreManager.addClient(listener);
-        NotificationCenter.INSTANCE.addObserver(observer);
+        peiwan.setBalance(60021L, "10");
+        // opened from a screen, as line B's Me tab opens it
+        ActivityController<MainActivity> main = screens.add(startProgram());
 
-        // A free game, so the order needs no payment (the payment stand-ins leave payments unpaid).
-        GameContent game = new GameContent();
-        game.id = 7;
-        game.name = "game7";
-        game.price = 0;
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SpeedOrderProcessActivity.class);
-        intent.putExtra("ORDER_ID", 0L);
-        Bundle extras = new Bundle();
-        extras.putSerializable("cur_game", game);
-        intent.putExtras(extras);
-        controller = Robolectric.buildActivity(SpeedOrderProcessActivity.class, intent).setup();
-        idle();
+        NavigationUtils.toSpeedOrder(main.get());
+        SpeedOrderActivity games = screens.open(SpeedOrderActivity.class);
+        assertTrue(waitFor(() -> withText(games.getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
+        games.findViewById(R.id.submit_btn).performClick();
 
-        controller.get().findViewById(R.id.submit_btn).performClick();
-        assertTrue(waitFor(() -> listener.submitAnswer != null));
-        JSONObject answer = new JSONObject(listener.submitAnswer);
-        assertEquals(0, answer.getInt("result"));
-        JSONObject order = new JSONObject(answer.getString("data"));
-        assertEquals(1, order.getInt("round"));
-        assertEquals(60021L, order.getLong("uid"));
-        // the answer reaches the SOrderClient observers as the bean aSubmitOrderRsp takes
-        assertTrue(waitFor(() -> observer.answer != null));
-        assertEquals(0, observer.answer.result);
+        // one round at 6 of the 10 in the wallet
+        SpeedOrderProcessActivity pay = screens.open(SpeedOrderProcessActivity.class);
+        TextView balance = (TextView) pay.findViewById(R.id.left_money_tv);
+        assertTrue(waitFor(() -> "余额 ¥10".equals(balance.getText().toString())));
+        ShadowToast.reset();
+        pay.findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the companion's speed-order page finds the order waiting for him and opens it
+        signOut();
+        signIn(60028L, "companion60028", "secret-28");
+        ShadowToast.reset();
+        NavigationUtils.toSpeedOrderProcess(main.get());
+        BSpeedOrderActivity accept = screens.open(BSpeedOrderActivity.class);
+        assertTrue(waitFor(accept::isFinishing));
+        assertEquals("有未完成订单，请先处理", ShadowToast.getTextOfLatestToast());
+        Intent toOrder = shadowOf(accept).getNextStartedActivity();
+        assertEquals(BSpeedOrderProcessActivity.class.getName(), toOrder.getComponent().getClassName());
+        AWaitOrderBean waiting = (AWaitOrderBean) toOrder.getSerializableExtra("cur_game_wait_order");
+        assertNotNull(waiting);
+        OrderContent placed = waiting.content.get(0);
+        assertEquals(placed.orderId, toOrder.getLongExtra("ORDER_ID", -1));
+        assertEquals(60027, placed.gameId);
+        assertEquals(60021L, placed.uid);
+        assertEquals(1, placed.round);
     }
 }

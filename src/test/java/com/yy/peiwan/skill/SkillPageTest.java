@@ -1,0 +1,58 @@
+package com.yy.peiwan.skill;
+
+import android.widget.TextView;
+
+import com.bratevik.outlet.PeiwanService;
+import com.bratevik.outlet.StandInServer;
+import com.yy.peiwan.ProgramTestSupport.Screens;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.util.NavigationUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
+
+/**
+ * Line B's skill page shows the skill the session server's stand-in holds for the companion, with
+ * its price and unit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SkillPageTest {
+
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    @Test
+    public void skillPageShowsTheCompanionsSkill() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        StandInServer.get().registerAccount(60061L, "companion60061", "secret-61");
+        peiwan.addCategory(1L, "游戏", 60061L, "陪唱");
+        peiwan.addSkill(60061L, 60061L, "9.9", "首");
+        signIn(60062L, "player60062", "secret-62");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+
+        NavigationUtils.toSkill(main.get(), 60061L, 60061L);
+        ActivityController<SkillActivity> page = screens.add(openStarted(SkillActivity.class));
+        TextView type = (TextView) page.get().findViewById(R.id.type_name_tv);
+        assertTrue(waitFor(() -> "陪唱".equals(type.getText().toString())));
+        assertEquals("9.9", ((TextView) page.get().findViewById(R.id.price_tv)).getText().toString());
+        assertEquals(" / 首", ((TextView) page.get().findViewById(R.id.unit_tv)).getText().toString());
+        assertFalse(page.get().isFinishing());
+    }
+}

@@ -1,0 +1,120 @@
+package com.yy.peiwan.ui.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevik.outlet.PeiwanService;
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.ent.peiwan.function.OrderStatus;
+import com.garvato.core.ent.peiwan.protocols.QueryPeipeiTransactionsResp;
+import com.yy.peiwan.ProgramTestSupport.Screens;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
+
+/**
+ * The companion's side of an order: after a boss paid for one of his skills, the Me tab offers him
+ * his companion page, which shows the income and leads to the orders placed with him; there he
+ * also gives the skill its picture (uploaded with a token the server issued) and introduction.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompanionOrdersTest {
+
+    private final Screens screens = new Screens();
+
+    @After
+    public void tearDown() {
+        screens.close();
+    }
+
+    @Test
+    public void companionSeesThePaidOrderAndCompletesHisSkill() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        StandInServer.get().registerAccount(60041L, "companion60041", "secret-41");
+        peiwan.addCategory(1L, "游戏", 60041L, "陪聊");
+        peiwan.addSkill(60041L, 60041L, "8", "局");
+        signIn(60042L, "player60042", "secret-42");
+        peiwan.setBalance(60042L, "20");
+        Application app = RuntimeEnvironment.getApplication();
+
+        // the boss orders one round from the skill page and pays it from the wallet
+        ActivityNavigator.openPeiDetail(app, 60041L, 60041L);
+        SkilActivity skill = screens.open(SkilActivity.class);
+        assertTrue(waitFor(() -> "￥8".equals(((TextView) skill.findViewById(R.id.price_tv)).getText().toString())));
+        skill.findViewById(R.id.start_order_tv).performClick();
+        OrderActivity order = screens.open(OrderActivity.class);
+        idle();
+        ShadowToast.reset();
+        order.findViewById(R.id.pay_tv).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the companion's Me tab shows the companion row, which opens his page
+        signOut();
+        signIn(60041L, "companion60041", "secret-41");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+        main.get().findViewById(R.id.me_rl).performClick();
+        View peiRow = main.get().findViewById(R.id.user_information_rl);
+        assertTrue(waitFor(() -> peiRow.getVisibility() == View.VISIBLE));
+        peiRow.performClick();
+        PeiInfoActivity pei = screens.open(PeiInfoActivity.class);
+        GridView skills = (GridView) pei.findViewById(R.id.grid_view);
+        assertTrue(waitFor(() -> skills.getAdapter().getCount() == 1));
+        assertEquals("8", ((TextView) pei.findViewById(R.id.money_num_tv)).getText().toString());
+
+        pei.findViewById(R.id.to_order_list_rl).performClick();
+        PeiOrderListActivity incoming = screens.open(PeiOrderListActivity.class);
+        ListView list = (ListView) incoming.findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 1));
+        QueryPeipeiTransactionsResp.TransactionItem item = (QueryPeipeiTransactionsResp.TransactionItem) adapterOf(list).getItem(0);
+        assertEquals(60042L, item.bossUid);
+        assertEquals("8", item.money);
+        assertEquals(OrderStatus.WAIT_RE_SUBMIT.staus, item.status);
+
+        // the skill gets a picture (as the photo picker hands it back) and an introduction
+        skills.performItemClick(skills.getAdapter().getView(0, null, skills), 0, 0);
+        HonorManagerActivity honor = screens.open(HonorManagerActivity.class);
+        File photo = new File(app.getCacheDir(), "skill60041.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ShadowToast.reset();
+        honor.onActivityResult(2010, Activity.RESULT_OK, new Intent().putExtra("portrait_clip_key", photo.getPath()));
+        assertTrue(waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) honor.findViewById(R.id.honor_introduce_tv)).setText("陪你聊天");
+        honor.findViewById(R.id.save_info_tv).performClick();
+        assertTrue(waitFor(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast())));
+        // the companion page asks again: the skill is complete now
+        assertTrue(waitFor(() -> skills.getAdapter().getView(0, null, skills).findViewById(R.id.un_finish_iv).getVisibility() == View.GONE));
+    }
+}

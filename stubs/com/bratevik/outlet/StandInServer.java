@@ -601,6 +601,9 @@ public final class StandInServer {
             for (int t : ((SvcRequest.SvcCancelSubscribeReq) req).svcTypes) {
                 subscribedSvcTypes.remove(t);
             }
+        } else if (req instanceof SvcRequest.SvcDataReq && RoomService.isRoomMessage(((SvcRequest.SvcDataReq) req).data)) {
+            // binary svc data: the room servers' messages
+            return rooms.answer((SvcRequest.SvcDataReq) req, signedInUid);
         } else if (req instanceof SvcRequest.SvcDataReq) {
             SvcRequest.SvcDataReq r = (SvcRequest.SvcDataReq) req;
             byte[] answer = subscribedSvcTypes.contains(r.svcType) ? answerJson(r.data) : null;
@@ -836,5 +839,20 @@ public final class StandInServer {
             return new Object[]{1, data.toString()};
         }
         return null;
+    }
+
+    // ---- the room servers (RoomService) ----
+
+    private final RoomService rooms = new RoomService(this);
+
+    /** The room servers, whose API makes a channel a room. */
+    public RoomService rooms() {
+        return rooms;
+    }
+
+    /** The uids in the channel, or null when the server holds no such channel. */
+    synchronized List<Long> channelMembers(long topSid) {
+        Channel c = channels.get(topSid);
+        return c == null ? null : new ArrayList<Long>(c.members.keySet());
     }
 }

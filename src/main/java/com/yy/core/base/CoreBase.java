@@ -3,6 +3,8 @@ package com.yy.core.base;
 import com.bratevik.outlet.IProtoMgr;
 import com.bratevik.outlet.SvcRequest;
 import com.yy.common.mLog.Logger;
+import com.yy.common.notification.NotificationCenter;
+import com.yy.core.session.YYSessionManager;
 import com.yy.core.yyp.ProtocolRegistry;
 import com.yy.core.yyp.base.EntProtocol;
 import com.yy.core.yyp.base.Servers;
@@ -12,6 +14,13 @@ import com.yy.core.yyp.base.Servers;
  * registers itself with NotificationCenter and reports through client interfaces.
  */
 public abstract class CoreBase {
+
+    protected CoreBase() {
+        NotificationCenter.INSTANCE.addObserver(this);
+        // The replies to what a core sends come back through YYSessionManager's svc watcher, so
+        // it watches from the first core on, not only from the first channel join.
+        YYSessionManager.getInstance();
+    }
 
     /**
      * Sends the message as svc data to the app id of the servers its class was registered with.

@@ -144,6 +144,7 @@ public class TransferActivity extends BaseActivity {
             }else {
                 if(userType == BossRoomUsetType.Normal.mType){
                     enterBossRoomByUserType(sid);
+                    return;
                 }
                 BossRoomCore.getInstance().enterBossRoom(sid,userType);
             }

@@ -1,10 +1,12 @@
 // Stand-in for the YY push SDK (com.yy.pushsvc): the push service. The real one keeps a native
 // long link to the YY push server (libyypush); neither the library nor the server is in this
 // build, so the link never connects: requests the apps make (register, bind, tags, reports) are
-// kept in the push database and the push log, and no token or message comes down.
+// kept in the push database and the push log, and no token comes down. A message comes down only
+// when a run hands one to deliverMessage, the stand-in's own entry.
 package com.yy.pushsvc;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
@@ -46,6 +48,20 @@ public class PushService extends Service {
 
     public static PushService instance() {
         return sInstance;
+    }
+
+    /**
+     * A message as the push link brings it down: handed to the app's push receivers in this
+     * package, as a yypush message with its id and payload.
+     */
+    public static void deliverMessage(Context context, long msgId, byte[] payload) {
+        Intent intent = new Intent(CommonHelper.getBroadcastFilterStr());
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(CommonHelper.YY_PUSH_KEY_MSGTYPE, "yypush");
+        intent.putExtra(CommonHelper.YY_PUSH_KEY_MSGID, msgId);
+        intent.putExtra(CommonHelper.YY_PUSH_KEY_PAYLOAD, payload);
+        PushLog.inst().log("PushService.deliverMessage msgId=" + msgId);
+        context.sendBroadcast(intent);
     }
 
     @Override

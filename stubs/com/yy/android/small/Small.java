@@ -1,7 +1,7 @@
 // Stand-in for the Small plugin framework (com.yy.android.small): the plugin host. Plugin packages are separate
 // APKs from the plugin server, which this build does not have, so no plugin is installed or run:
 // setup and activation complete with an empty plugin list, plugin resources are the host's own,
-// and an action is started only when an activity of the host app answers it.
+// and an action is started only when an activity of the host app declares it.
 package com.yy.android.small;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.AssetManager;
 import android.os.Bundle;
 
@@ -150,17 +151,23 @@ public class Small {
         }
     }
 
-    /** Starts the activity of the host that answers the action; false when none does. */
+    /**
+     * Starts the activity of the host that declares the action (by its name alone, as a plugin's
+     * action is matched), with the caller's data and extras; false when none does.
+     */
     public static boolean startAction(Intent intent, Activity from) {
         Context context = from != null ? from : sApp;
         if (context == null || intent == null) {
             return false;
         }
         intent.setPackage(context.getPackageName());
-        if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+        Intent byAction = new Intent(intent.getAction()).setPackage(context.getPackageName());
+        ResolveInfo page = context.getPackageManager().resolveActivity(byAction, PackageManager.MATCH_DEFAULT_ONLY);
+        if (page == null) {
             Logging.warn(TAG, "startAction " + intent.getAction() + ": no plugin or host page answers it");
             return false;
         }
+        intent.setClassName(page.activityInfo.packageName, page.activityInfo.name);
         if (from == null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -1,5 +1,5 @@
 // Stand-in for the YY push SDK (com.yy.pushsvc.impl): hands a tapped vendor notification to the app's
-// push receivers as a broadcast (PushBroadcastType, MsgType, MsgID, payload).
+// push receivers as a broadcast (PushBroadcastType, MsgType, MsgID, NotificationPayload).
 package com.yy.pushsvc.impl;
 
 import android.content.Context;
@@ -23,7 +23,7 @@ public class NotificationDispatcher {
         intent.putExtra(CommonHelper.PUSH_BROADCAST_TYPE, broadcastType);
         intent.putExtra("MsgType", channel);
         intent.putExtra("MsgID", payload == null ? 0L : payload.optLong("msgid"));
-        intent.putExtra("payload", payload == null ? new byte[0] : payload.optString("payload").getBytes());
+        intent.putExtra(CommonHelper.YY_PUSH_TEST_NOTIFICATION_PAYLOAD, payload == null ? new byte[0] : payload.optString("payload").getBytes());
         PushLog.inst().log("NotificationDispatcher.dispatcherNotification " + broadcastType + ", channel=" + channel);
         context.sendBroadcast(intent);
     }

@@ -1,44 +1,71 @@
 package com.yy.peiwan.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.notify.INotifyClient;
+import com.yy.peiwan.ui.notify.NotifyMessage;
+import com.yy.pushsvc.PushService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * A push message handed to the push receiver is shown as a notification.
+ * A push the push SDK hands down reaches both lines: relayed by the push proxy to the push
+ * receiver, which shows it as a notification, and to line A's receiver on the main screen, which
+ * tells the app's INotifyClients.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YYPushReceiverTest {
 
-    @Test
-    public void officialPushIsShownAsNotification() {
-        Context context = RuntimeEnvironment.getApplication();
-        NotifyInfo info = new NotifyInfo();
-        info.type = 1;
-        info.skiptype = 0;
-        info.module = 0;
-        info.pushTitle = "Order news";
-        info.pushtext = "Your order was accepted";
+    /** Told of the notices, as the app's screens are. */
+    public static class Notices {
+        public volatile NotifyMessage last;
 
-        Intent intent = new Intent("com.yy.pushsvc.action.PUSH_MSG");
-        intent.putExtra("payload", info);
-        new YYPushReceiver().onReceive(context, intent);
+        @CoreEvent(coreClientClass = INotifyClient.class)
+        public void onNotify(NotifyMessage message) {
+            last = message;
+        }
+    }
+
+    @Test
+    public void pushFromTheSdkIsShownAndNoticed() {
+        Context context = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = startProgram();
+        Notices notices = new Notices();
+        CoreManager.addClient(notices);
+
+        String push = "{\"type\":1,\"skiptype\":0,\"module\":0,\"pushTitle\":\"Order news\","
+                + "\"pushtext\":\"Your order was accepted\"}";
+        PushService.deliverMessage(context, 11L, push.getBytes(StandardCharsets.UTF_8));
+        idle();
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Order news", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Your order was accepted", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        assertNotNull(notices.last);
+        assertEquals(1, notices.last.type);
+        assertEquals("Your order was accepted", notices.last.pushtext);
+        CoreManager.removeClient(notices);
+        main.pause().stop().destroy();
     }
 }

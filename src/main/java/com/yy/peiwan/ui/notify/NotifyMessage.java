@@ -11,14 +11,14 @@ public class NotifyMessage implements Serializable {
 
     public int type;
     public int skiptype;
-    public String title;
-    public String content;
+    public String pushTitle;
+    public String pushtext;
     /** the page argument of the jump (a url, a uid, a channel id ...) */
     public String skiplink;
 
     @Override
     public String toString() {
-        return "NotifyMessage{type=" + type + ", skiptype=" + skiptype + ", title='" + title
-                + "', content='" + content + "', skiplink='" + skiplink + "'}";
+        return "NotifyMessage{type=" + type + ", skiptype=" + skiptype + ", pushTitle='" + pushTitle
+                + "', pushtext='" + pushtext + "', skiplink='" + skiplink + "'}";
     }
 }

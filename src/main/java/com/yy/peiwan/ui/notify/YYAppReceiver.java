@@ -11,10 +11,12 @@ import com.google.gson.JsonParser;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.CoreManager;
 import com.garvato.core.sociaty.vo.GroupMsgNotifyInfo;
+import com.yy.pushsvc.CommonHelper;
 
 /**
  * Registered by MainActivity while it lives: hands push messages to the INotifyClients of the
- * app and clears the unread IM count on request.
+ * app and clears the unread IM count on request. Declared in the manifest too, for the push SDK's
+ * messages, which it relays as ACTION_PUSH_MSG.
  */
 public class YYAppReceiver extends BroadcastReceiver {
     public static final String TAG = "YYAppReceiver";
@@ -32,6 +34,10 @@ public class YYAppReceiver extends BroadcastReceiver {
         Logger2.info(TAG, "onReceive action:" + action);
         if (ACTION_CLEAR_IM_MSG.equals(action)) {
             ImCountReverter.getInstance().revert();
+            return;
+        }
+        if (CommonHelper.getBroadcastFilterStr().equals(action)) {
+            relayPush(context, intent);
             return;
         }
         if (!ACTION_PUSH_MSG.equals(action) || !intent.hasExtra(EXTRA_PAYLOAD)) {
@@ -56,6 +62,22 @@ public class YYAppReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             Logger2.error(TAG, "bad push payload: " + e);
         }
+    }
+
+    /**
+     * The manifest's instance is an app receiver of the push SDK: a message the SDK hands down (not
+     * a notification tap) goes on, with its payload as it came, to the app's processes under
+     * ACTION_PUSH_MSG (MainActivity's receiver, the push process's ImCountReverter).
+     */
+    private void relayPush(Context context, Intent intent) {
+        byte[] payload = intent.getByteArrayExtra(EXTRA_PAYLOAD);
+        if (payload == null || intent.hasExtra(CommonHelper.PUSH_BROADCAST_TYPE)) {
+            return;
+        }
+        Intent push = new Intent(ACTION_PUSH_MSG);
+        push.setPackage(context.getPackageName());
+        push.putExtra(EXTRA_PAYLOAD, payload);
+        context.sendBroadcast(push);
     }
 
     private String readPayload(Intent intent) {

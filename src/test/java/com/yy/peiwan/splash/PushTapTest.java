@@ -1,0 +1,64 @@
+package com.yy.peiwan.splash;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.yy.peiwan.app.BearAppInitializer;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.pushsvc.impl.PushHuaweiActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+
+/**
+ * A tapped push notification, as the push SDK hands it on: the app's push relay opens
+ * SchemeLaunchActivity, which (the app being ready) starts the main page through Small's START_MAIN
+ * with the push's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTapTest {
+
+    @After
+    public void tearDown() {
+        BearAppInitializer.setReady(false);
+    }
+
+    @Test
+    public void tappedPushOpensMainWithItsLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        BearAppInitializer.setReady(true);
+        String push = "{\"type\":1,\"skiptype\":1,\"pushTitle\":\"Order news\",\"link\":\"peiwan://Speed/Order\"}";
+        String encoded = Base64.getEncoder().encodeToString(push.getBytes(StandardCharsets.UTF_8));
+        Intent tap = new Intent(app, PushHuaweiActivity.class)
+                .setData(Uri.parse("hwpush://tap?msgid=7&pushid=8&payload=" + encoded));
+        Robolectric.buildActivity(PushHuaweiActivity.class, tap).setup();
+        idle();
+
+        Intent scheme = shadowOf(app).getNextStartedActivity();
+        assertNotNull(scheme);
+        assertEquals(SchemeLaunchActivity.class.getName(), scheme.getComponent().getClassName());
+        Robolectric.buildActivity(SchemeLaunchActivity.class, scheme).setup();
+
+        ActivityController<MainActivity> main = openStarted(MainActivity.class);
+        Intent started = main.get().getIntent();
+        assertEquals("START_MAIN", started.getAction());
+        assertEquals("peiwan://Speed/Order", started.getStringExtra("splash_data_string"));
+        assertEquals(main.get().tabMain, main.get().currentTab);
+        main.pause().stop().destroy();
+    }
+}

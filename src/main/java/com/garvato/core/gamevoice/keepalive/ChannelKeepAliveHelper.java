@@ -3,12 +3,14 @@ package com.garvato.core.gamevoice.keepalive;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 
 import com.yy.mobile.util.async.ScheduledTask;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.Logger2;
+import com.garvato.core.gamevoice.miniyy.MiniYYScanService;
 
 import java.util.Iterator;
 import java.util.List;
@@ -140,7 +142,13 @@ public class ChannelKeepAliveHelper {
     }
 
 
+    /**
+     * Starts the MiniYY service of the main process, which brings that process back; its
+     * ChannelKeepAliveCoreImpl then rejoins the saved channel while the record is fresh.
+     */
     private void startMiniYYService(Context context) {
+        Logger2.error(TAG, "startMiniYYService");
+        context.startService(new Intent(context, MiniYYScanService.class));
     }
 
     public ChannelRecord readRecord() {

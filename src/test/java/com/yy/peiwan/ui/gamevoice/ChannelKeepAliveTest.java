@@ -1,0 +1,98 @@
+package com.yy.peiwan.ui.gamevoice;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreManager;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.gamevoice.keepalive.ChannelKeepAliveHelper;
+import com.garvato.core.gamevoice.keepalive.IChannelKeepAliveCore;
+import com.garvato.core.gamevoice.miniyy.MiniYYScanService;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
+
+/**
+ * Channel keep-alive: with a channel joined, the main process announces itself to the keep-alive
+ * receiver, which keeps starting the MiniYY service of the main process (so a main process that is
+ * gone comes back and rejoins the saved channel); closing the channel drops the saved channel, and
+ * the main process's exit notice stops the keep-alive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelKeepAliveTest {
+
+    private static boolean miniYYStarted(Application app) {
+        Intent started;
+        boolean found = false;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            found |= MiniYYScanService.class.getName().equals(started.getComponent().getClassName());
+        }
+        return found;
+    }
+
+    /** The channel fragment's title bar, as the screen finds it. */
+    private static SimpleTitleBar titleBar(GameVoiceChannelActivity screen) {
+        return (SimpleTitleBar) screen.getSupportFragmentManager().findFragmentByTag("gamevoice_fragment_tag")
+                .getView().findViewById(R.id.title_bar);
+    }
+
+    @Test
+    public void joinedChannelIsKeptAliveUntilClosed() throws Exception {
+        StandInServer.get().addChannel(70051L, 7051L, "channel fifty-one");
+        signIn(60051L, "player60051", "secret-51");
+        final Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toChannel(app, 70051L);
+        ActivityController<GameVoiceChannelActivity> controller = openStarted(GameVoiceChannelActivity.class);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+
+        // leaving the screen (its back arrow) keeps the channel; keep-alive holds it and runs
+        SimpleTitleBar titleBar = titleBar(controller.get());
+        titleBar.getLeftView().performClick();
+        idle();
+        assertEquals(ChannelState.In_Channel, CoreManager.getGameVoiceCore().getCurrentChannelState());
+        assertNotNull(ChannelKeepAliveHelper.getInstance().readRecord());
+        assertEquals(70051L, ChannelKeepAliveHelper.getInstance().readRecord().topSid);
+        assertTrue(waitFor(() -> miniYYStarted(app), 4000));
+
+        // closing the channel (the exit button, confirmed) drops the record to rejoin
+        ActivityNavigator.toChannel(app, 70051L);
+        controller = openStarted(GameVoiceChannelActivity.class);
+        titleBar = titleBar(controller.get());
+        titleBar.getRightView().performClick();
+        View ok = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ok.performClick();
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.No_Channel));
+        assertNull(ChannelKeepAliveHelper.getInstance().readRecord());
+
+        // the main process's exit notice (CoreManager.onTerminate) stops the keep-alive
+        CoreManager.getCore(IChannelKeepAliveCore.class).notifyProcessExit();
+        idle();
+        // a start already queued may still run once
+        Thread.sleep(1500);
+        miniYYStarted(app);
+        Thread.sleep(2500);
+        assertFalse(miniYYStarted(app));
+        controller.pause().stop().destroy();
+    }
+}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.ImFriendInfo;
+import com.yy.peiwan.ui.component.CategorySource;
 import com.yy.peiwan.ui.component.EntryItemWrapper;
 import com.yy.peiwan.ui.component.PinyinSectionMap;
 import com.yy.peiwan.ui.component.action.fetch.ResultFetcher;
@@ -61,7 +62,7 @@ public class FriendListAction extends ResultFetcher {
             entries.add(new EntryItemWrapper<>(new FriendEntryItem(friend)));
             row++;
         }
-        deliverResult(true, entries, null, sections, !entries.isEmpty());
+        deliverResult(true, entries, new ArrayList<CategorySource>(), sections, !entries.isEmpty());
     }
 
     static String sectionLetter(String pinyin) {

@@ -1,0 +1,132 @@
+package com.yy.peiwan.ui.component;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreManager;
+import com.garvato.core.channel.ChannelState;
+import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IImFriendCore;
+import com.yy.android.ShareSDKModel;
+import com.yy.mobile.util.pref.PrefStore;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.activity.ChannelRoomActivity;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.find;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.listShows;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
+
+/**
+ * Inviting a friend from a companion room: share, then "link", opens the entry picker with the
+ * user's friends; the friend picked and confirmed gets the room's invite as a private message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InviteFriendFromRoomTest {
+
+    private static final long ME = 64101L;
+    private static final long FRIEND = 64102L;
+
+    /** The IM server's answers to sent 1v1 messages. */
+    public static class SendResults {
+        public volatile boolean sentToFriend;
+
+        @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
+        public void onSendMsgResult(boolean success, long peerUid, long seqId) {
+            sentToFriend |= success && peerUid == FRIEND;
+        }
+    }
+
+    private final SendResults results = new SendResults();
+
+    @After
+    public void tearDown() throws Exception {
+        CoreManager.removeClient(results);
+        CoreManager.getGameVoiceCore().leaveChannel();
+        waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.No_Channel);
+        CoreManager.getAuthCore().logout();
+        idle();
+    }
+
+    private static int rowOf(ListView list, Object item) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (item.equals(a.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void friendListedInThePickerGetsTheInvite() throws Exception {
+        // the setting ProtocolCore reads: channel requests go over the session, not HTTP
+        PrefStore.getInstance().putBoolean("service_setting_flag", true);
+        StandInServer.get().registerAccount(FRIEND, "friend64102", "secret");
+        StandInServer.get().registerAccount(ME, "me64101", "secret");
+        StandInServer.get().addChannel(74101L, 7411L, "room seventy-four");
+        // a friend: my request, which he passes
+        signInToIm("me64101", "secret");
+        CoreManager.getCore(IImFriendCore.class).requestAddBuddyVerify((int) FRIEND, 0, "hi", "", "");
+        idle();
+        signInToIm("friend64102", "secret");
+        CoreManager.getCore(IImFriendCore.class).handleAddMeReq(ME, 1, null, null, null, IImFriendCore.AddMeReqOperator.Accept);
+        assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(ME)));
+        signInToIm("me64101", "secret");
+        assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(FRIEND)));
+        CoreManager.addClient(results);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openChannel(app, 74101L);
+        ActivityController<ChannelRoomActivity> room = openStarted(ChannelRoomActivity.class);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+
+        // share, then the panel's "link" entry
+        room.get().findViewById(R.id.share_iv).performClick();
+        idle();
+        ActivityController<ShareSDKModel.ShareActivity> panel = openStarted(ShareSDKModel.ShareActivity.class);
+        ListView entries = find(panel.get().getWindow().getDecorView(), ListView.class);
+        int link = rowOf(entries, "link");
+        entries.performItemClick(entries.getAdapter().getView(link, null, entries), link, link);
+        idle();
+
+        Intent toPicker = shadowOf(room.get()).getNextStartedActivity();
+        assertNotNull(toPicker);
+        assertEquals(EntrySelectorActivity.class.getName(), toPicker.getComponent().getClassName());
+        ActivityController<EntrySelectorActivity> picker = Robolectric.buildActivity(EntrySelectorActivity.class, toPicker).setup();
+        // the friend is listed (under his id, as he has no nick), picked and confirmed
+        final ListView friends = (ListView) picker.get().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> listShows(friends, String.valueOf(FRIEND))));
+        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
+            View row = friends.getAdapter().getView(i, null, friends);
+            if (withText(row, String.valueOf(FRIEND)) != null) {
+                row.performClick();
+            }
+        }
+        picker.get().findViewById(R.id.right_action).performClick();
+        assertTrue(waitFor(() -> results.sentToFriend));
+        picker.pause().stop().destroy();
+        room.pause().stop().destroy();
+    }
+}

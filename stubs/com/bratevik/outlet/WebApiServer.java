@@ -9,6 +9,7 @@ import com.garvato.core.gamevoice.GameVoiceWebApi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.yy.yycloud.bs2.transfer.DownloadHost;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -43,6 +44,7 @@ public final class WebApiServer implements HttpHandler {
         GameVoiceWebApi gameVoice = new GameVoiceWebApi();
         hosts.put("gamevoice.example", gameVoice);
         hosts.put("beta.gamevoice.example", gameVoice);
+        hosts.put("peiwan.download.example", new DownloadHost("peiwan"));
     }
 
     @Override

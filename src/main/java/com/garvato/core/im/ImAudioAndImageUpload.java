@@ -18,7 +18,7 @@ import java.io.File;
 
 /**
  * The constructor registers this instance with CoreManager so the token reply reaches
- * onGetBs2TokenMsg.
+ * onGetBs2TokenMsg, which unregisters it.
  */
 public class ImAudioAndImageUpload implements ICoreClient {
     String mPath;
@@ -46,6 +46,9 @@ public class ImAudioAndImageUpload implements ICoreClient {
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onGetBs2TokenMsg(GetBs2TokenMsgResp.GetBs2TokenMsgRespData data) {
+        // one answer per request: an upload done would otherwise send its file again under the
+        // name of every later answer
+        CoreManager.removeClient(this);
         // Both file_name and bs2_token are required; if either is missing, the caller receives an
         // empty RequestError instead.
         if (data != null && data.file_name != null && data.bs2_token != null) {

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -14,14 +15,15 @@ import java.io.File;
 public class MediaFileUtils {
 
     /**
-     * The file at path, null when path is empty or the file does not exist.
+     * The file path names, whether it exists yet or not (a camera writes it later); a bare name is
+     * a file in the app's picture directory. Null when path is empty.
      */
     public static File getFile(Context context, String path) {
         if (path == null || path.length() == 0) {
             return null;
         }
         File file = new File(path);
-        return file.exists() ? file : null;
+        return file.isAbsolute() ? file : new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), path);
     }
 
     /**

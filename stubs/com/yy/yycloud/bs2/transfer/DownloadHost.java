@@ -1,0 +1,37 @@
+// Stand-in for the BS2 storage's download host (http://<bucket>.download.example/<key>, the address
+// UploadMediaUtils gives an upload): it serves the objects TransferManager stored for the bucket and
+// answers 404 for a key nothing was uploaded under. WebApiServer hands it the host's requests.
+package com.yy.yycloud.bs2.transfer;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+
+public class DownloadHost implements HttpHandler {
+    private final File dir;
+
+    public DownloadHost(String bucket) {
+        // where TransferManager stores the bucket's objects
+        dir = new File(new File(System.getProperty("java.io.tmpdir"), "bs2"), bucket);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        File file = new File(dir, key);
+        if (!"GET".equals(exchange.getRequestMethod()) || key.isEmpty() || key.contains("..") || !file.isFile()) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] data = Files.readAllBytes(file.toPath());
+        exchange.sendResponseHeaders(200, data.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(data);
+        out.close();
+    }
+}

@@ -168,7 +168,6 @@ public class HonorManagerActivity extends BaseActivity  implements View.OnClickL
         if (!TextUtils.isEmpty(picUrl) && (picUrl.startsWith("http") || picUrl.startsWith("https"))) {
             picAddRl.setVisibility(View.GONE);
             picRl.setVisibility(View.VISIBLE);
-            picUrl="";
             ImageLoader.getInstance().display(picUrl,roundIv,ImageOptions.defaultOptions(),0);
         }else {
             picAddRl.setVisibility(View.VISIBLE);

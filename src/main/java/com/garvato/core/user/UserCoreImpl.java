@@ -141,7 +141,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 										userIds.add((long) userInfo.userId);
 								} else if (key.equals("nick")) {
 									userInfo.nickName = val;
-								} else if (key.equals("")) {
+								} else if (key.equals("gender")) {
 									setGender(userInfo, Integer.valueOf(val));
 								} else if (key.equals("birthday")) {
 									userInfo.birthday = Integer.valueOf(val);
@@ -243,14 +243,14 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 				userDb.queryDetailUserInfo(uid);
 			}
 			LoginRequest.GetIMUInfoReq getIMUInfoReq = new LoginRequest.GetIMUInfoReq();
-			String ctx = "" + System.currentTimeMillis();
+			String ctx = CONTEXT_SINGLE_REQUEST_PREFIX + System.currentTimeMillis();
 			Logger2.e(this, "requestDetailUserInfo " + uid + " force " + isFromCache + " ctx " + ctx);
 			getIMUInfoReq.setCtx(ctx);
 			getIMUInfoReq.mUids = new long[1];
 			getIMUInfoReq.mUids[0] = (int) uid;
 			getIMUInfoReq.mProps.add("".getBytes());
 			getIMUInfoReq.mProps.add("nick".getBytes());
-			getIMUInfoReq.mProps.add("".getBytes());
+			getIMUInfoReq.mProps.add("gender".getBytes());
 			getIMUInfoReq.mProps.add("birthday".getBytes());
 			getIMUInfoReq.mProps.add("area".getBytes());
 			getIMUInfoReq.mProps.add("province".getBytes());
@@ -308,7 +308,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 		List<Long> userIdList = new ArrayList<Long>();
 		userIdList.addAll(uids);
 
-		String ctx = "" + System.currentTimeMillis();
+		String ctx = CONTEXT_BATCH_REQUEST_PREFIX + System.currentTimeMillis();
 		Logger2.e(this, "requestBasicUserInfo ctx:" + ctx + ", size " + userIdList.size() + " userIdList=" + userIdList);
 		if (!isFromCache) {
 			userDb.queryBasicUserInfo(userIdList);
@@ -324,7 +324,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 
 		getIMUInfoReq.mProps.add("".getBytes());
 		getIMUInfoReq.mProps.add("nick".getBytes());
-		getIMUInfoReq.mProps.add("".getBytes());
+		getIMUInfoReq.mProps.add("gender".getBytes());
 		getIMUInfoReq.mProps.add("birthday".getBytes());
 		getIMUInfoReq.mProps.add("area".getBytes());
 		getIMUInfoReq.mProps.add("province".getBytes());

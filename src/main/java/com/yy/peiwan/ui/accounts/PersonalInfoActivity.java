@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
@@ -38,11 +39,13 @@ import com.garvato.core.user.IUserClient;
 import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.IConnectivityCore;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PersonalInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -453,8 +456,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onTimeSelect(Date date) {
+                // the birthday is kept as the number yyyyMMdd
+                userInfo.birthday = Integer.parseInt(new SimpleDateFormat("yyyyMMdd", Locale.US).format(date));
                 saveUserInfo();
             }
         });
+        pw.showAtLocation(ageItem, Gravity.BOTTOM, 0, 0);
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.richtext.media.ImageMsgFilter;
 import com.yy.mobile.richtext.media.MediaFilter;
+import com.yy.mobile.richtext.media.VoiceMsgFilter;
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.log.Logger2;
@@ -31,9 +32,13 @@ import com.yy.peiwan.ui.widget.dialog.DialogManager;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IImFriendClient;
 import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.im.IImGroupMsgCore;
+import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImFriendInfo;
+import com.garvato.core.im.ImGroupMsgInfo;
 import com.garvato.core.im.ImMsgInfo;
 import com.garvato.core.utils.IConnectivityCore;
 
@@ -159,6 +164,21 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
 
     protected void showMediaMessage(ImMsgInfo message, String path) {
         Logger2.warn(TAG, "no picture upload in " + getClass().getSimpleName());
+    }
+
+    /**
+     * Plays the voice of a message through the IM core, as the subclasses play the next unread
+     * voice when one ends (onPlayVoiceStop); the other party of a 1v1 message is its buddy.
+     */
+    protected void playVoice(ImMsgInfo message) {
+        message.animated = true;
+        if (message instanceof Im1v1MsgInfo) {
+            Im1v1MsgInfo info = (Im1v1MsgInfo) message;
+            CoreManager.getCore(IIm1v1Core.class).playVoice(info.isSend ? info.peerUid : info.sendUid, info);
+        } else if (message instanceof ImGroupMsgInfo) {
+            CoreManager.getCore(IImGroupMsgCore.class).playVoice((ImGroupMsgInfo) message);
+        }
+        messageAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -351,6 +371,8 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     if (medias != null && !medias.isEmpty()) {
                         openMedia(medias.get(0).content, medias.get(0));
                     }
+                } else if (message != null && VoiceMsgFilter.isVoiceMsg(message.msgText)) {
+                    playVoice(message);
                 }
             }
         });

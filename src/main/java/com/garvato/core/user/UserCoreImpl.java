@@ -601,9 +601,9 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 						}
 
 						info.iconUrl = pics.get("60*60");
-						info.iconUrl_100_100 = pics.get("");
-						info.iconUrl_144_144 = pics.get("");
-						info.iconUrl_640_640 = pics.get("");
+						info.iconUrl_100_100 = pics.get("100*100");
+						info.iconUrl_144_144 = pics.get("144*144");
+						info.iconUrl_640_640 = pics.get("640*640");
 						userDb.saveDetailUserInfo(info);
 
 						isUploadPortrait = true;

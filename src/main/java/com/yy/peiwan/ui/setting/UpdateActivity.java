@@ -54,6 +54,9 @@ public class UpdateActivity extends BaseActivity implements IUpdateClient {
         super.onCreate(savedInstanceState);
         alertDialog = getDialogManager();
         updateDialog = getDialogManager();
+        if (getIntent().getBooleanExtra("force_update", false)) {
+            checkForceUpdate();
+        }
     }
 
     @Override

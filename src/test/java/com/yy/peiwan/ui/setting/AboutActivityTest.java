@@ -6,30 +6,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.garvato.core.UriProvider;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.garvato.core.update.UpdateWebApi;
 import com.yy.mobile.util.VersionHelper;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
-import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,48 +26,13 @@ import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * The about screen shows the app's version, and its update check answers through the update
- * server's stand-in on this machine.
+ * The about screen shows the app's version, and its update check asks the update server's
+ * stand-in, which answers the current version the test gives it; a forced update shows its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
-    private HttpServer updateServer;
-    private volatile String askedVersionCode;
-    private String updateHost;
-    private ActivityController<AboutActivity> controller;
-
-    @Before
-    public void setUp() throws IOException {
-        // Stand-in for the update server: it answers the check with the version the app sent, so
-        // it knows of no newer one.
-        updateServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        updateServer.createContext("/update/check", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = read(exchange.getRequestBody()) + "&" + exchange.getRequestURI().getRawQuery();
-                for (String pair : body.split("&")) {
-                    if (pair.startsWith("versionCode=")) {
-                        askedVersionCode = URLDecoder.decode(pair.substring(12), "UTF-8");
-                    }
-                }
-                byte[] answer;
-                try {
-                    answer = new JSONObject().put("versionCode", Integer.parseInt(askedVersionCode))
-                            .put("url", "").toString().getBytes("UTF-8");
-                } catch (Exception e) {
-                    answer = new byte[0];
-                }
-                exchange.sendResponseHeaders(200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
-        });
-        updateServer.start();
-        updateHost = UriProvider.UPDATE_HOST;
-        UriProvider.UPDATE_HOST = "http://127.0.0.1:" + updateServer.getAddress().getPort();
-    }
+    private ActivityController<? extends UpdateActivity> controller;
 
     @After
     public void tearDown() {
@@ -87,15 +40,21 @@ public class AboutActivityTest {
             // the cores outlive a test; a screen left open would still take their events
             controller.pause().stop().destroy();
         }
-        UriProvider.UPDATE_HOST = updateHost;
-        updateServer.stop(0);
     }
 
     private AboutActivity openAbout() {
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toAbout(app);
-        controller = openStarted(AboutActivity.class);
-        return controller.get();
+        ActivityController<AboutActivity> about = openStarted(AboutActivity.class);
+        controller = about;
+        return about.get();
+    }
+
+    /** Makes versionCode the package's current version at the update server's stand-in. */
+    private static void release(int versionCode, String note, boolean force) {
+        Application app = RuntimeEnvironment.getApplication();
+        UpdateWebApi.get().release(app.getPackageName(), versionCode, "v" + versionCode, note, force,
+                ("package " + versionCode).getBytes());
     }
 
     @Test
@@ -108,16 +67,41 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void updateCheckAnswersThroughItsStandIn() throws Exception {
+    public void updateCheckAnswersLatestAndNewVersion() throws Exception {
         AboutActivity about = openAbout();
-        about.findViewById(R.id.btn_check_new_version).performClick();
+        int own = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionCode;
 
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog latest = ShadowDialog.getLatestDialog();
-        Dialog dialog = latest != null && latest.isShowing() ? latest : null;
-        assertNotNull("the check asked the stand-in", askedVersionCode);
-        assertNotNull("the answer shows a dialog", dialog);
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains(about.getString(R.string.update_recent)));
+        // the current version is the app's own: latest
+        release(own, "", false);
+        about.findViewById(R.id.btn_check_new_version).performClick();
+        assertTrue(waitFor(() -> shownText().contains(about.getString(R.string.update_recent))));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // a newer one: its note, with download now and later
+        release(own + 1, "修复若干问题", false);
+        about.findViewById(R.id.btn_check_new_version).performClick();
+        assertTrue(waitFor(() -> shownText().contains("修复若干问题")));
+        assertTrue(shownText().contains(about.getString(R.string.download_now)));
+        assertTrue(shownText().contains(about.getString(R.string.str_later)));
+    }
+
+    @Test
+    public void forcedUpdateShowsItsDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        release(own + 1, "必须更新", false);
+
+        // as the program asks for it when the server says the version must go
+        ActivityNavigator.toUpdate(app, true);
+        controller = openStarted(UpdateActivity.class);
+        assertTrue(waitFor(() -> shownText().contains("必须更新")));
+        assertTrue(shownText().contains(app.getString(R.string.download_quit)));
+    }
+
+    /** The texts of the dialog on top, or "" while none shows. */
+    private static String shownText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
     }
 
     private static String texts(View view) {
@@ -131,15 +115,5 @@ public class AboutActivityTest {
             }
         }
         return sb.toString();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

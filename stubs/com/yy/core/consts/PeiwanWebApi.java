@@ -1,0 +1,196 @@
+// Stand-in for the maker's peiwan API host (api.example and api-test.example, the https host
+// ServerUrls names), served by com.bratevik.outlet.WebApiServer on this machine. It answers:
+// - listUserCoupon.json?uid=: the coupons the run gave the user (giveCoupon): unexpired ones are
+//   unused, the others expired; none is used, as no order is ever paid. A uid with no account at
+//   the session stand-in is refused (data.result 1).
+// - getEvaluateList.json?uid=&categoryId=&page=&pageSize=: the evaluations of that companion's
+//   skill the run gave (addEvaluation), newest first, one page; the writer's nick is the one their
+//   account holds at the session stand-in, their avatar the portrait they uploaded (HdLogoWebApi).
+//   A companion with no account, or a page below 1, is refused (result 1 with msg).
+// Other paths are not served (404).
+package com.yy.core.consts;
+
+import com.bratevik.outlet.StandInServer;
+import com.bratevik.outlet.WebRequest;
+import com.garvato.core.user.HdLogoWebApi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class PeiwanWebApi implements HttpHandler {
+
+    private static final PeiwanWebApi INSTANCE = new PeiwanWebApi();
+
+    public static PeiwanWebApi get() {
+        return INSTANCE;
+    }
+
+    /** A coupon as the run gave it. */
+    static final class Coupon {
+        long couponId;
+        long uid;
+        String name;
+        long amount;
+        long workAmount;
+        int categoryId;
+        long expireTimestamp;
+    }
+
+    private static final class Evaluation {
+        long peipeiUid;
+        long categoryId;
+        long fromUid;
+        int star;
+        String[] impressions;
+        long createTime;
+    }
+
+    private final List<Coupon> coupons = new ArrayList<Coupon>();
+    private final List<Evaluation> evaluations = new ArrayList<Evaluation>();
+    private long lastCouponId;
+
+    private PeiwanWebApi() {
+    }
+
+    // ---- the stand-in's own API: what runs and tests give it ----
+
+    /**
+     * Gives the user a coupon of amount off an order of at least workAmount, for one game category
+     * (0: any) until expireTimestamp (0: no end); returns its id.
+     */
+    public synchronized long giveCoupon(long uid, String name, long amount, long workAmount, int categoryId, long expireTimestamp) {
+        Coupon c = new Coupon();
+        c.couponId = ++lastCouponId;
+        c.uid = uid;
+        c.name = name;
+        c.amount = amount;
+        c.workAmount = workAmount;
+        c.categoryId = categoryId;
+        c.expireTimestamp = expireTimestamp;
+        coupons.add(c);
+        return c.couponId;
+    }
+
+    /** An evaluation of the companion's skill in the category, by fromUid, of 0..5 stars, now. */
+    public synchronized void addEvaluation(long peipeiUid, long categoryId, long fromUid, int star, String... impressions) {
+        Evaluation e = new Evaluation();
+        e.peipeiUid = peipeiUid;
+        e.categoryId = categoryId;
+        e.fromUid = fromUid;
+        e.star = star;
+        e.impressions = impressions;
+        e.createTime = System.currentTimeMillis();
+        evaluations.add(e);
+    }
+
+    /** The user's coupons, unused (unexpired) or expired. */
+    synchronized List<Coupon> coupons(long uid, boolean unused) {
+        long now = System.currentTimeMillis();
+        List<Coupon> mine = new ArrayList<Coupon>();
+        for (Coupon c : coupons) {
+            if (c.uid == uid && (c.expireTimestamp == 0 || c.expireTimestamp > now) == unused) {
+                mine.add(c);
+            }
+        }
+        return mine;
+    }
+
+    // ---- the host ----
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        WebRequest request = WebRequest.read(exchange);
+        JSONObject answer;
+        try {
+            if (path.endsWith("/peiwan/listUserCoupon.json")) {
+                answer = listUserCoupon(request.number("uid"));
+            } else if (path.endsWith("/peiwan/getEvaluateList.json")) {
+                answer = evaluateList(request.number("uid"), request.number("categoryId"),
+                        (int) request.number("page"), (int) request.number("pageSize"));
+            } else {
+                answer = null;
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        if (answer == null) {
+            WebRequest.answer(exchange, 404, "text/plain", new byte[0]);
+        } else {
+            WebRequest.answer(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
+        }
+    }
+
+    private JSONObject listUserCoupon(long uid) throws JSONException {
+        JSONObject data = new JSONObject();
+        data.put("uid", uid);
+        if (StandInServer.get().userProps(uid) == null) {
+            return new JSONObject().put("data", data.put("result", 1));
+        }
+        data.put("result", 0);
+        data.put("unusedCoupons", couponList(coupons(uid, true)));
+        data.put("usedCoupons", new JSONArray());
+        data.put("expiredCoupons", couponList(coupons(uid, false)));
+        return new JSONObject().put("data", data);
+    }
+
+    private static JSONArray couponList(List<Coupon> list) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (Coupon c : list) {
+            JSONObject item = new JSONObject();
+            item.put("couponId", c.couponId);
+            item.put("couponName", c.name);
+            item.put("amount", c.amount);
+            item.put("workAmount", c.workAmount);
+            item.put("chCategoryId", c.categoryId);
+            item.put("expireTimestamp", c.expireTimestamp);
+            if (c.expireTimestamp > 0) {
+                item.put("expire", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(c.expireTimestamp)));
+            }
+            out.put(item);
+        }
+        return out;
+    }
+
+    private synchronized JSONObject evaluateList(long peipeiUid, long categoryId, int page, int pageSize) throws JSONException {
+        if (StandInServer.get().userProps(peipeiUid) == null || page < 1 || pageSize < 1) {
+            return new JSONObject().put("result", 1).put("msg", "参数错误");
+        }
+        List<Evaluation> of = new ArrayList<Evaluation>();
+        for (int i = evaluations.size() - 1; i >= 0; i--) {
+            Evaluation e = evaluations.get(i);
+            if (e.peipeiUid == peipeiUid && e.categoryId == categoryId) {
+                of.add(e);
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * pageSize; i < of.size() && i < page * pageSize; i++) {
+            Evaluation e = of.get(i);
+            Map<String, byte[]> props = StandInServer.get().userProps(e.fromUid);
+            byte[] nick = props == null ? null : props.get("nick");
+            JSONObject item = new JSONObject();
+            item.put("uid", e.fromUid);
+            item.put("nick", nick == null ? "" : new String(nick, StandardCharsets.UTF_8));
+            item.put("avatar", HdLogoWebApi.get().portraitUrl(e.fromUid, "100*100"));
+            item.put("star", e.star);
+            item.put("impressions", new JSONArray(Arrays.asList(e.impressions)));
+            item.put("createTime", e.createTime);
+            list.put(item);
+        }
+        JSONObject data = new JSONObject().put("total", of.size()).put("list", list);
+        return new JSONObject().put("result", 0).put("msg", "").put("data", data);
+    }
+}

@@ -1,6 +1,7 @@
 // Stand-in for the maker's web hosts (the HTTP APIs at the *.example hosts the app names). One server
 // on this machine, in this process: it starts with the session SDK (ProtoMgrImpl.init, at the
-// program's start) on the port of the JVM's proxy setting, http.proxyHost=127.0.0.1 and
+// program's start; in a JVM with several Robolectric sandboxes, the one started last answers) on the
+// port of the JVM's proxy setting, http.proxyHost=127.0.0.1 and
 // http.proxyPort=<port>, which sends the app's http requests for those hosts here; https.proxyHost and
 // https.proxyPort set to the same send the https ones: their tunnel (CONNECT) ends here in TLS with
 // the key and certificate of the JVM's javax.net.ssl.keyStore, a certificate the JVM is told to trust
@@ -38,28 +39,45 @@ import javax.net.ssl.SSLSocket;
 
 public final class WebApiServer implements HttpHandler {
 
+    /**
+     * JVM-wide settings of the stand-in: the port of the HTTP server that answers now, and the proxy
+     * port once it listens. Robolectric gives each sandbox its own classes, and so its own stand-ins,
+     * while the JVM has one proxy port: the program started last is the one answered.
+     */
+    private static final String SERVING_PORT = "web.standin.servingPort";
+    private static final String LISTENING = "web.standin.listening";
+
     private static WebApiServer instance;
 
     private final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
-    /** The HTTP server behind the proxy port, on a port of its own. */
-    private int httpPort;
     /** TLS for the tunnels; null without a key store setting, and then tunnels are refused. */
     private SSLContext tls;
+    /** The port of this server's HTTP server. */
+    private int servingPort;
 
-    /** Starts the server on the proxy port the JVM's settings give, once; without them it stays off. */
+    /** Starts the server on the proxy port the JVM's settings give; without them it stays off. */
     public static synchronized void startOnProxyPort() {
         String host = System.getProperty("http.proxyHost");
         String port = System.getProperty("http.proxyPort");
-        if (instance != null || port == null || !("127.0.0.1".equals(host) || "localhost".equals(host))) {
+        if (port == null || !("127.0.0.1".equals(host) || "localhost".equals(host))) {
             return;
         }
         try {
-            final WebApiServer web = new WebApiServer();
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-            server.createContext("/", web);
-            server.start();
-            web.httpPort = server.getAddress().getPort();
-            web.tls = tlsContext();
+            if (instance == null) {
+                WebApiServer web = new WebApiServer();
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", web);
+                server.start();
+                web.servingPort = server.getAddress().getPort();
+                web.tls = tlsContext();
+                instance = web;
+            }
+            System.setProperty(SERVING_PORT, String.valueOf(instance.servingPort));
+            if (System.getProperty(LISTENING) != null) {
+                return;
+            }
+            System.setProperty(LISTENING, port);
+            final WebApiServer web = instance;
             final ServerSocket proxy = new ServerSocket(Integer.parseInt(port), 50, InetAddress.getByName("127.0.0.1"));
             daemon(new Runnable() {
                 @Override
@@ -79,7 +97,6 @@ public final class WebApiServer implements HttpHandler {
                     }
                 }
             });
-            instance = web;
         } catch (IOException | GeneralSecurityException e) {
             System.err.println("web stand-in: port " + port + " not free or no key: " + e);
         }
@@ -150,9 +167,9 @@ public final class WebApiServer implements HttpHandler {
         }
     }
 
-    /** Joins the connection to the HTTP server, the bytes already read sent first. */
+    /** Joins the connection to the HTTP server that answers now, the bytes already read sent first. */
     private void pipe(final Socket outer, byte[] already) throws IOException {
-        final Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), httpPort);
+        final Socket inner = new Socket(InetAddress.getByName("127.0.0.1"), Integer.parseInt(System.getProperty(SERVING_PORT)));
         inner.getOutputStream().write(already);
         daemon(new Runnable() {
             @Override

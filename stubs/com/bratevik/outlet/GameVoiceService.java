@@ -3,7 +3,8 @@
 // with rescode/msg/data, rescode "0" success), and the same rules for the gamevoice web API
 // (com.garvato.core.gamevoice.GameVoiceWebApi). It answers from StandInServer's channels and from
 // what the app sent (mobile channels it created with their bound games and areas, join/leave notice
-// settings); the game library and the teams of temporary channels are given with addGame and addTeam.
+// settings, teams it created, each with its temporary channel); the game library and other teams of
+// temporary channels are given with addGame and addTeam.
 package com.bratevik.outlet;
 
 import com.zalsaza.bs2.UploadTask;
@@ -78,6 +79,7 @@ public final class GameVoiceService {
         String teamName;
         long uid;
         long createTime;
+        Game game;
     }
 
     private final StandInServer server;
@@ -408,23 +410,74 @@ public final class GameVoiceService {
         synchronized (server) {
             for (Team t : teams) {
                 if (String.valueOf(t.tmpTopSid).equals(p.optString("tmpTopSid"))) {
-                    StandInServer.Channel c = server.channels.get(t.tmpTopSid);
-                    JSONObject team = new JSONObject();
-                    team.put("countersign", t.countersign);
-                    team.put("tmpTopSid", String.valueOf(t.tmpTopSid));
-                    team.put("teamName", t.teamName);
-                    team.put("uid", String.valueOf(t.uid));
-                    team.put("createTime", String.valueOf(t.createTime));
-                    team.put("onlines", String.valueOf(c == null ? 0 : c.members.size()));
-                    team.put("status", 0);
-                    return team;
+                    return teamInfo(t);
                 }
             }
             throw new Refused("no team in " + p.optString("tmpTopSid"));
         }
     }
 
+    /**
+     * A new team of the signed-in user with the name sent (and the library game sent, if any): its
+     * room is a new temporary channel the user owns, its countersign the next one after those held.
+     */
+    public Object createTeam(JSONObject p) throws JSONException, Refused {
+        synchronized (server) {
+            String name = p.optString("teamName", "").trim();
+            if (server.signedInUid == 0 || p.optLong("uid") != server.signedInUid) {
+                throw new Refused("not signed in");
+            }
+            if (name.isEmpty()) {
+                throw new Refused("no team name");
+            }
+            Game g = null;
+            if (!p.optString("gamesLibraryId").isEmpty()) {
+                g = p.optString("gamesLibraryId").matches("\\d+") ? games.get(Long.parseLong(p.optString("gamesLibraryId"))) : null;
+                if (g == null) {
+                    throw new Refused("no game " + p.optString("gamesLibraryId"));
+                }
+            }
+            // the next temporary sid and short id after the channels held, the next countersign after the teams'
+            long tmpTopSid = TEMP_SID_BASE;
+            long asid = 0;
+            for (StandInServer.Channel c : server.channels.values()) {
+                asid = Math.max(asid, c.asid);
+                for (long sid : c.props.keySet()) {
+                    tmpTopSid = sid > TEMP_SID_BASE ? Math.max(tmpTopSid, sid) : tmpTopSid;
+                }
+            }
+            long countersign = 100000;
+            for (Team t : teams) {
+                countersign = t.countersign.matches("\\d{1,9}") ? Math.max(countersign, Long.parseLong(t.countersign)) : countersign;
+            }
+            server.addChannel(tmpTopSid + 1, asid + 1, name);
+            server.channels.get(tmpTopSid + 1).roles.put(server.signedInUid, ROLE_OWNER);
+            addTeam(String.valueOf(countersign + 1), tmpTopSid + 1, name, server.signedInUid);
+            Team t = teams.get(teams.size() - 1);
+            t.game = g;
+            return teamInfo(t);
+        }
+    }
+
     // ---- helpers ----
+
+    /** A team as SociatyTeam reads it. */
+    private JSONObject teamInfo(Team t) throws JSONException {
+        StandInServer.Channel c = server.channels.get(t.tmpTopSid);
+        JSONObject team = new JSONObject();
+        team.put("countersign", t.countersign);
+        team.put("tmpTopSid", String.valueOf(t.tmpTopSid));
+        team.put("teamName", t.teamName);
+        team.put("uid", String.valueOf(t.uid));
+        team.put("createTime", String.valueOf(t.createTime));
+        team.put("onlines", String.valueOf(c == null ? 0 : c.members.size()));
+        if (t.game != null) {
+            team.put("gamesLibraryId", String.valueOf(t.game.id));
+            team.put("gameName", t.game.name);
+        }
+        team.put("status", 0);
+        return team;
+    }
 
     private StandInServer.Channel channel(JSONObject p) throws Refused {
         StandInServer.Channel c = p.optString("topSid").matches("\\d+") ? server.channels.get(Long.parseLong(p.optString("topSid"))) : null;

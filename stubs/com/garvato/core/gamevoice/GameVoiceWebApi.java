@@ -46,6 +46,7 @@ public final class GameVoiceWebApi implements HttpHandler {
         rule("queryGameNames.action", service::matchGames);
         rule("queryGameAreaByGameList.action", service::gameAreas);
         rule("queryChannelsByGameIdAndAreaId.action", service::gameChannels);
+        rule("saveGuildTeam.action", service::createTeam);
         rule("getGuildTeamBySid.action", service::teamBySid);
         rule("getToken.action", service::uploadToken);
         actions.put("/mgvoice/app/saveGuild.action", new HttpHandler() {

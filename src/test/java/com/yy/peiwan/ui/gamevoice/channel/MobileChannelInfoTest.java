@@ -4,7 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,8 +84,16 @@ public class MobileChannelInfoTest {
         assertTrue(waitFor(() -> adapterOf(adminList).getCount() == 1));
 
         centre.findViewById(R.id.rl_member).performClick();
-        Intent toMembers = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MobileChannelMemberListActivity.class.getName(), toMembers.getComponent().getClassName());
+        MobileChannelMemberListActivity members = open(MobileChannelMemberListActivity.class);
+        ListView memberList = find(members.findViewById(R.id.lv_member), ListView.class);
+        assertTrue(waitFor(() -> adapterOf(memberList).getCount() == 2));
+        // the chair sees the first member's menu indicator, the menu closed until the row is tapped
+        View row = adapterOf(memberList).getView(0, null, memberList);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_menu_indicator).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.itemlayout_menu).getVisibility());
+        row.performClick();
+        row = adapterOf(memberList).getView(0, row, memberList);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.itemlayout_menu).getVisibility());
     }
 
     @Test

@@ -93,6 +93,8 @@ public final class StandInServer {
     private static final long PW_PAY_ORDER = 0x6f03;
     private static final long PW_CREATE_ORDER = 0x7503;
     private static final long PW_QUERY_CHANNEL = 0xdb03;
+    /** The message centre's order list (UriConstants.SO_ORDER_LIST_REQ); its answers give result 0 for done. */
+    private static final long SO_ORDER_LIST = 0x15003;
     /** gamevoice request uris the server answers by rule (com.garvato.core.strategy.service). */
     private static final String GV_SAVE_CHANNEL = "SaveChannelReq";
     /** Channel role of the owner (ChannelRoleUtil: 255 is the chair). */
@@ -775,6 +777,40 @@ public final class StandInServer {
             data.put("channels", list);
             data.put("has_more", 0);
             return new Object[]{1, data.toString()};
+        }
+        if (uri == SO_ORDER_LIST) {
+            // the orders the user made, newest first, a page of them older than lastOrderId (0: the newest)
+            long uid = params.optLong("uid");
+            long before = params.optLong("lastOrderId");
+            int pageSize = params.optInt("pageSize");
+            JSONArray list = new JSONArray();
+            int more = 0;
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                Order o = orders.get(i);
+                if (o.bossUid != uid || before != 0 && Long.parseLong(o.orderId) >= before) {
+                    continue;
+                }
+                if (list.length() == pageSize) {
+                    more++;
+                    continue;
+                }
+                JSONObject item = new JSONObject();
+                item.put("order_id", o.orderId);
+                item.put("sid", String.valueOf(o.sid));
+                item.put("servicerUid", String.valueOf(o.peipeiUid));
+                item.put("amount", String.valueOf(o.amount));
+                item.put("status", String.valueOf(o.status));
+                String nick = nick(o.peipeiUid);
+                if (!nick.isEmpty()) {
+                    item.put("nickname", nick);
+                }
+                list.put(item);
+            }
+            JSONObject data = new JSONObject();
+            data.put("uid", uid);
+            data.put("orders", list);
+            data.put("hasMore", more > 0 ? 1 : 0);
+            return new Object[]{0, data.toString()};
         }
         if (uri == PW_CREATE_ORDER) {
             long boss = params.optLong("boss_uid");

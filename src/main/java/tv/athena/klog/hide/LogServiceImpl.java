@@ -188,6 +188,8 @@ public class LogServiceImpl implements ILogService {
                 openFile(target);
             }
             out.write(line);
+            // on disk at once, so a reader of the file (the log screen) finds every line written
+            out.flush();
             outSize += line.length();
             if (outSize >= singleLogMaxSize) {
                 rollFile();

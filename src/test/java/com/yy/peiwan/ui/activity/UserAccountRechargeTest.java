@@ -1,6 +1,9 @@
 package com.yy.peiwan.ui.activity;
 
 import android.app.Application;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -18,10 +21,12 @@ import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * A recharge from the wallet screen: the payment servers' stand-ins leave it unpaid.
+ * A recharge from the wallet screen: the amount field takes digits only, and the payment servers'
+ * stand-ins leave the recharge unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountRechargeTest {
@@ -30,6 +35,8 @@ public class UserAccountRechargeTest {
 
     @After
     public void tearDown() {
+        // the cores outlive a test: the next one starts signed out
+        signOut();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -49,5 +56,24 @@ public class UserAccountRechargeTest {
         account.findViewById(R.id.pay_tv).performClick();
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void amountTakesDigitsOnly() throws Exception {
+        signIn(60012L, "player60012", "secret-12");
+        ActivityNavigator.toWallet(RuntimeEnvironment.getApplication());
+        controller = openStarted(UserAccountActivity.class);
+        UserAccountActivity account = controller.get();
+        idle();
+
+        EditText amount = (EditText) account.findViewById(R.id.recharge_num_et);
+        amount.requestFocus();
+        // "12a" typed: the letter is a mistake the field does not take
+        for (int key : new int[]{KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_A}) {
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+            amount.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        }
+        assertEquals("12", amount.getText().toString());
+        assertEquals("支付12元", ((TextView) account.findViewById(R.id.pay_tv)).getText().toString());
     }
 }

@@ -1,6 +1,9 @@
 package com.yy.peiwan.ui.gamevoice;
 
 import android.app.Application;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreError;
@@ -10,6 +13,8 @@ import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.gamevoice.IGameVoiceClient;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
@@ -23,13 +28,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Joining a channel the session server's stand-in holds, through the channel starter of
- * ActivityNavigator: the join reported to the core's clients, its member count and its chat.
+ * ActivityNavigator: the join reported to the core's clients, its member count and its chat, and
+ * its members listed from the channel page's online bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameVoiceChannelJoinTest {
@@ -50,10 +57,14 @@ public class GameVoiceChannelJoinTest {
 
     private final JoinListener listener = new JoinListener();
     private ActivityController<GameVoiceChannelActivity> controller;
+    private ActivityController<GameVoiceChannelOnlineActivity> online;
 
     @After
     public void tearDown() {
         CoreManager.removeClient(listener);
+        if (online != null) {
+            online.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -88,5 +99,24 @@ public class GameVoiceChannelJoinTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void onlineBarListsTheMembers() throws Exception {
+        StandInServer.get().addChannel(70002L, 7002L, "channel seventy-two");
+        signIn(60002L, "player60002", "secret-7");
+        ActivityNavigator.toChannel(RuntimeEnvironment.getApplication(), 70002L);
+        controller = openStarted(GameVoiceChannelActivity.class);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelOnlineNum() == 1));
+
+        controller.get().findViewById(R.id.notification_online).performClick();
+        online = openStarted(GameVoiceChannelOnlineActivity.class);
+        ListView list = ((PullToRefreshListView) online.get().findViewById(R.id.lv_online)).getRefreshableView();
+        assertTrue(waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 1));
+        // the row of the user himself: no menu to open
+        ListAdapter members = adapterOf(list);
+        View row = members.getView(0, null, list);
+        assertEquals(View.GONE, row.findViewById(R.id.itemlayout_menu).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_menu_indicator).getVisibility());
     }
 }

@@ -2,8 +2,12 @@ package com.yy.peiwan.ui.setting;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.UriProvider;
@@ -11,6 +15,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.yy.mobile.util.VersionHelper;
+import com.yy.mobile.util.log.Logger2;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -19,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,16 +36,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * The about screen shows the app's version, and its update check answers through the update
- * server's stand-in on this machine.
+ * The about screen shows the app's version, its update check answers through the update
+ * server's stand-in on this machine, and tapping the current time (HHmm) on its digits opens the
+ * log viewer, which lists and searches the program's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -48,6 +58,7 @@ public class AboutActivityTest {
     private volatile String askedVersionCode;
     private String updateHost;
     private ActivityController<AboutActivity> controller;
+    private ActivityController<LogActivity> logController;
 
     @Before
     public void setUp() throws IOException {
@@ -83,6 +94,9 @@ public class AboutActivityTest {
 
     @After
     public void tearDown() {
+        if (logController != null) {
+            logController.pause().stop().destroy();
+        }
         if (controller != null) {
             // the cores outlive a test; a screen left open would still take their events
             controller.pause().stop().destroy();
@@ -118,6 +132,36 @@ public class AboutActivityTest {
         assertNotNull("the check asked the stand-in", askedVersionCode);
         assertNotNull("the answer shows a dialog", dialog);
         assertTrue(texts(dialog.getWindow().getDecorView()).contains(about.getString(R.string.update_recent)));
+    }
+
+    @Test
+    public void timeDigitsOpenTheLogViewerWhichSearches() throws Exception {
+        // a few lines, so that one of them is not cut by the viewer's 900-character slices
+        for (int i = 0; i < 3; i++) {
+            Logger2.info("AboutActivityTest", "log-viewer-mark");
+        }
+        AboutActivity about = openAbout();
+        View root = about.getWindow().getDecorView();
+        Intent started = null;
+        // twice, should the minute turn between the taps
+        for (int attempt = 0; attempt < 2 && started == null; attempt++) {
+            for (char digit : new SimpleDateFormat("HHmm").format(new Date()).toCharArray()) {
+                root.findViewWithTag(String.valueOf(digit)).performClick();
+            }
+            started = shadowOf(about).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(LogActivity.class.getName(), started.getComponent().getClassName());
+        logController = Robolectric.buildActivity(LogActivity.class, started).setup();
+        LogActivity log = logController.get();
+        ListView list = (ListView) log.findViewById(R.id.log_listview);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+
+        EditText input = (EditText) log.findViewById(R.id.search_input);
+        input.setText("log-viewer-mark");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView result = (TextView) log.findViewById(R.id.result_textview);
+        assertTrue(waitFor(() -> result.getText().toString().startsWith("匹配结果：1/")));
     }
 
     private static String texts(View view) {

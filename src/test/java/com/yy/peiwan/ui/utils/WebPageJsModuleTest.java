@@ -1,8 +1,11 @@
 package com.yy.peiwan.ui.utils;
 
 import android.app.Application;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
+import com.yy.peiwan.R;
 import com.yy.peiwan.ui.common.JsSupportWebAcitivity;
 import com.yy.peiwan.ui.utils.js.bridge.ApiLevelListener;
 import com.yy.mobile.util.javascript.JavaScriptInterface;
@@ -28,7 +31,8 @@ import static com.yy.peiwan.ProgramTestSupport.idle;
 
 /**
  * A web page of the app asks the "common" JS module (window.AndroidJSInterfaceV2) for the app version,
- * and the app's bridge (ApiChannel, reached as window.YYApiChannel) for the app info.
+ * and the app's bridge (ApiChannel, reached as window.YYApiChannel) for the app info and its
+ * progress window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJsModuleTest {
@@ -94,5 +98,22 @@ public class WebPageJsModuleTest {
         assertEquals("4.6.4", info.getString("appVersion"));
         // not signed in
         assertEquals(0L, info.getLong("uid"));
+    }
+
+    @Test
+    public void bridgeShowsTheProgressWindow() throws Exception {
+        WebView webView = openPage();
+        Object bridge = shadowOf(webView).getJavascriptInterface(ApiLevelListener.JS_INTERFACE);
+        View progress = controller.get().findViewById(R.id.progress);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // what the page's YYApiChannel.call("showProgressWindow", {label: ...}, "cb2") does
+        Method call = bridge.getClass().getDeclaredMethod("call", String.class, String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "showProgressWindow", "{\"label\":\"正在加载\",\"timeout\":-1}", "cb2");
+        idle();
+
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("正在加载", ((TextView) progress.findViewById(R.id.progress_label)).getText().toString());
     }
 }

@@ -1,79 +1,78 @@
 package com.yy.peiwan.im.ui.msgcenter;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
-import com.garvato.core.CoreEvent;
+import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
-import com.garvato.core.ent.peiwan.function.IPwProtoClient;
-import com.yy.core.ent.peiwan.protocols.UriConstants;
+import com.garvato.core.ent.peiwan.function.IPwServiceClient;
+import com.yy.core.ent.peiwan.protocols.QueryOrderResp;
 import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.util.NavigationUtils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * The message center opened on its order messages (type 1) asks the server for the signed-in
- * user's orders and shows the list the answer gives; the stand-in server holds no orders for the
- * list, so the list shows its empty view.
+ * The message center opened on its order messages (type 1) lists the companion orders the user made,
+ * as the session server's stand-in keeps them; a row drawn again into a used view (its avatar
+ * tagged by the app and loaded by Glide) shows the other order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterOrderListTest {
 
-    /** Listens to the raw answers of the peiwan service. */
-    public static class AnswerListener {
-        public volatile String listAnswer;
-
-        @CoreEvent(coreClientClass = IPwProtoClient.class)
-        public void onReceive(String data, long uri, long seq, int result, String reason) {
-            if (uri == UriConstants.SO_ORDER_LIST_RESP) {
-                listAnswer = data;
-            }
-        }
-    }
-
-    private final AnswerListener listener = new AnswerListener();
+    private ActivityController<MainActivity> main;
     private ActivityController<MsgCenterActivity> controller;
 
     @After
     public void tearDown() {
-        CoreManager.removeClient(listener);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        signOut();
     }
 
     @Test
-    public void orderMessagesAreListed() throws Exception {
+    public void orderMessagesListTheOrders() throws Exception {
+        main = startProgram();
+        StandInServer.get().registerAccount(60023L, "companion60023", "secret-23");
+        StandInServer.get().registerAccount(60024L, "companion60024", "secret-24");
         signIn(60022L, "player60022", "secret-22");
-        CoreManager.addClient(listener);
+        IPwServiceClient orders = CoreManager.getCore(IPwServiceClient.class);
+        orders.createOrderReq(60022L, 60023L, 3L, 1);
+        orders.createOrderReq(60022L, 60024L, 3L, 2);
 
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MsgCenterActivity.class);
-        intent.putExtra("EXTRA_MSG_TPYE", 1);
-        controller = Robolectric.buildActivity(MsgCenterActivity.class, intent).setup();
-        MsgCenterActivity activity = controller.get();
-
-        assertTrue(waitFor(() -> listener.listAnswer != null));
-        JSONObject query = new JSONObject(new JSONObject(listener.listAnswer).getString("data"));
-        assertEquals(60022L, query.getLong("uid"));
-        assertEquals(0, query.getInt("lastOrderId"));
-        idle();
-        assertTrue(activity.findViewById(R.id.order_listview) != null);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_rl).getVisibility());
+        Activity from = main.get();
+        NavigationUtils.toMsgCenter(from, 1);
+        controller = openStarted(MsgCenterActivity.class);
+        ListView list = (ListView) controller.get().findViewById(R.id.order_listview);
+        assertNotNull(list);
+        assertTrue(waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 2));
+        ListAdapter rows = adapterOf(list);
+        // newest first
+        assertEquals("2", ((QueryOrderResp.QueryOrderItem) rows.getItem(0)).amount);
+        View row = rows.getView(0, null, list);
+        View again = rows.getView(1, row, list);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.empty_rl).getVisibility());
+        assertNotNull(again);
     }
 }

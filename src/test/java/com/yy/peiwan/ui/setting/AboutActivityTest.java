@@ -2,40 +2,56 @@ package com.yy.peiwan.ui.setting;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garvato.core.update.UpdateWebApi;
 import com.yy.mobile.util.VersionHelper;
+import com.yy.mobile.util.log.Logger2;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The about screen shows the app's version, and its update check asks the update server's
  * stand-in, which answers the current version the test gives it; a forced update shows its dialog.
+ * Tapping the current time (HHmm) on its digits opens the log viewer, which lists and searches the
+ * program's log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 
     private ActivityController<? extends UpdateActivity> controller;
+    private ActivityController<LogActivity> logController;
 
     @After
     public void tearDown() {
+        if (logController != null) {
+            logController.pause().stop().destroy();
+        }
         if (controller != null) {
             // the cores outlive a test; a screen left open would still take their events
             controller.pause().stop().destroy();
@@ -102,6 +118,36 @@ public class AboutActivityTest {
     private static String shownText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
+    }
+
+    @Test
+    public void timeDigitsOpenTheLogViewerWhichSearches() throws Exception {
+        // a few lines, so that one of them is not cut by the viewer's 900-character slices
+        for (int i = 0; i < 3; i++) {
+            Logger2.info("AboutActivityTest", "log-viewer-mark");
+        }
+        AboutActivity about = openAbout();
+        View root = about.getWindow().getDecorView();
+        Intent started = null;
+        // twice, should the minute turn between the taps
+        for (int attempt = 0; attempt < 2 && started == null; attempt++) {
+            for (char digit : new SimpleDateFormat("HHmm").format(new Date()).toCharArray()) {
+                root.findViewWithTag(String.valueOf(digit)).performClick();
+            }
+            started = shadowOf(about).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        assertEquals(LogActivity.class.getName(), started.getComponent().getClassName());
+        logController = Robolectric.buildActivity(LogActivity.class, started).setup();
+        LogActivity log = logController.get();
+        ListView list = (ListView) log.findViewById(R.id.log_listview);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 0));
+
+        EditText input = (EditText) log.findViewById(R.id.search_input);
+        input.setText("log-viewer-mark");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TextView result = (TextView) log.findViewById(R.id.result_textview);
+        assertTrue(waitFor(() -> result.getText().toString().startsWith("匹配结果：1/")));
     }
 
     private static String texts(View view) {

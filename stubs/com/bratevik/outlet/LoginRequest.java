@@ -43,7 +43,7 @@ public class LoginRequest {
         public final boolean add;
 
         public ModSListReq(long sid, boolean add) {
-            this.sid = sid;
+            this.sid = uint32(sid);
             this.add = add;
         }
     }

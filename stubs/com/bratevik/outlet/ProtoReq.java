@@ -13,4 +13,9 @@ public abstract class ProtoReq {
     public String getCtx() {
         return mCtx;
     }
+
+    /** A channel id as the SDK carries it, an unsigned 32-bit number (the app casts sids to int). */
+    static long uint32(long sid) {
+        return sid & 0xFFFFFFFFL;
+    }
 }

@@ -13,8 +13,8 @@ public class SessRequest {
         public final byte[] password;
 
         public SessChangeSubChanReq(long topSid, long subSid, byte[] password) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.password = password;
         }
     }
@@ -27,9 +27,9 @@ public class SessRequest {
         public final byte[] password;
 
         public SessCreateSubChannelReq(long topSid, byte[] name, long parentSid, int type, byte[] password) {
-            this.topSid = topSid;
+            this.topSid = uint32(topSid);
             this.name = name;
-            this.parentSid = parentSid;
+            this.parentSid = uint32(parentSid);
             this.type = type;
             this.password = password;
         }
@@ -40,8 +40,8 @@ public class SessRequest {
         public final long subSid;
 
         public SessDismissSubChannelReq(long topSid, long subSid) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
         }
     }
 
@@ -54,8 +54,8 @@ public class SessRequest {
         public final byte[] reason;
 
         public SessDirectKickOffReq(long topSid, long subSid, long uid, int secs, byte[] reason) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.uid = uid;
             this.secs = secs;
             this.reason = reason;
@@ -70,8 +70,8 @@ public class SessRequest {
         public final byte[] reason;
 
         public SessDisableVoiceReq(long topSid, long subSid, boolean disable, long uid, byte[] reason) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.disable = disable;
             this.uid = uid;
             this.reason = reason;
@@ -86,8 +86,8 @@ public class SessRequest {
         public final byte[] reason;
 
         public SessDisableUserTextReq(long topSid, long subSid, boolean disable, long uid, byte[] reason) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.disable = disable;
             this.uid = uid;
             this.reason = reason;
@@ -99,8 +99,8 @@ public class SessRequest {
         public final long subSid;
 
         public SessGetSubChannelDisableInfo(long topSid, long subSid) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
         }
     }
 
@@ -109,7 +109,7 @@ public class SessRequest {
         public final long topSid;
 
         public SessGetChInfoReq(long topSid) {
-            this.topSid = topSid;
+            this.topSid = uint32(topSid);
         }
     }
 
@@ -120,7 +120,7 @@ public class SessRequest {
         public final boolean withTop;
 
         public SessGetSubChInfoReq(long topSid, long[] sids, boolean withTop) {
-            this.topSid = topSid;
+            this.topSid = uint32(topSid);
             this.sids = sids;
             this.withTop = withTop;
         }
@@ -130,7 +130,7 @@ public class SessRequest {
         public final long topSid;
 
         public SessGetMicListReq(long topSid) {
-            this.topSid = topSid;
+            this.topSid = uint32(topSid);
         }
     }
 
@@ -138,7 +138,7 @@ public class SessRequest {
         public final long topSid;
 
         public SessMicLeaveReq(long topSid) {
-            this.topSid = topSid;
+            this.topSid = uint32(topSid);
         }
     }
 
@@ -154,7 +154,7 @@ public class SessRequest {
         }
 
         public void setSid(long sid) {
-            this.sid = sid;
+            this.sid = uint32(sid);
         }
     }
 
@@ -164,8 +164,8 @@ public class SessRequest {
         public final long subSid;
 
         public SessOnlineReq(long topSid, long subSid) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
         }
     }
 
@@ -176,7 +176,7 @@ public class SessRequest {
         public final int type;
 
         public SessSubBroadcastReq(long topSid, boolean subscribe, int type) {
-            this.topSid = topSid;
+            this.topSid = uint32(topSid);
             this.subscribe = subscribe;
             this.type = type;
         }
@@ -190,13 +190,13 @@ public class SessRequest {
         public long sid;
 
         public SessUinfoPageReq(long subSid, int pos, int num) {
-            this.subSid = subSid;
+            this.subSid = uint32(subSid);
             this.pos = pos;
             this.num = num;
         }
 
         public void setSid(long sid) {
-            this.sid = sid;
+            this.sid = uint32(sid);
         }
     }
 
@@ -207,8 +207,8 @@ public class SessRequest {
         public final SparseArray<byte[]> props = new SparseArray<byte[]>();
 
         public SessUpdateChInfoReq(long topSid, long subSid) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
         }
 
         public void setProps(short key, byte[] value) {
@@ -225,8 +225,8 @@ public class SessRequest {
         public final int toRole;
 
         public SessUpdateChannelRolerReq(long topSid, long subSid, long uid, int fromRole, int toRole) {
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.uid = uid;
             this.fromRole = fromRole;
             this.toRole = toRole;

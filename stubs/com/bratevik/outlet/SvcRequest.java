@@ -36,8 +36,8 @@ public class SvcRequest {
 
         public SvcDataReq(int svcType, long topSid, long subSid, byte[] data) {
             this.svcType = svcType;
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.data = data;
         }
     }
@@ -70,8 +70,8 @@ public class SvcRequest {
 
         public SvcTextChatReq(int svcType, long topSid, long subSid, int chatType, String text) {
             this.svcType = svcType;
-            this.topSid = topSid;
-            this.subSid = subSid;
+            this.topSid = uint32(topSid);
+            this.subSid = uint32(subSid);
             this.chatType = chatType;
             this.text = text;
         }

@@ -74,6 +74,8 @@ public class CompanionOrdersTest {
         OrderActivity order = screens.open(OrderActivity.class);
         idle();
         ShadowToast.reset();
+        // the wallet's balance comes with the screen, before the pay tap can check it
+        assertTrue(waitFor(() -> order.balance > 0));
         order.findViewById(R.id.pay_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -95,6 +95,8 @@ public class OrderCompanionTest {
         OrderActivity order = screens.open(OrderActivity.class);
         assertTrue(waitFor(() -> withText(order.getWindow().getDecorView(), "1小时") != null));
         ShadowToast.reset();
+        // the wallet's balance comes with the screen, before the pay tap can check it
+        assertTrue(waitFor(() -> order.balance > 0));
         order.findViewById(R.id.pay_tv).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

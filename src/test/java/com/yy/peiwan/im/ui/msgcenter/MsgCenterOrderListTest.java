@@ -56,6 +56,9 @@ public class MsgCenterOrderListTest {
         main = startProgram();
         StandInServer.get().registerAccount(60023L, "companion60023", "secret-23");
         StandInServer.get().registerAccount(60024L, "companion60024", "secret-24");
+        StandInServer.get().peiwan().addCategory(1L, "游戏", 3L, "陪看");
+        StandInServer.get().peiwan().addSkill(60023L, 3L, "10", "小时");
+        StandInServer.get().peiwan().addSkill(60024L, 3L, "12", "小时");
         signIn(60022L, "player60022", "secret-22");
         IPwServiceClient orders = CoreManager.getCore(IPwServiceClient.class);
         orders.createOrderReq(60022L, 60023L, 3L, 1);

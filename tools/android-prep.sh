@@ -8,6 +8,11 @@
 #     * R.java for the manifest's package, for $EXTRA_PACKAGES and for the package of every AAR
 #       with resources (their classes refer to <aar package>.R, which no jar ships)
 #     * $OUT_DIR/resources.ap_ (resources.arsc + compiled xml + manifest) for Robolectric
+#     * with $APP_ID (the application id) other than the manifest's package, as a Gradle build
+#       with applicationId != namespace: the merged manifest $OUT_DIR/AndroidManifest.xml takes
+#       package=$APP_ID (relative class names ".Foo" made absolute in the manifest's package), so
+#       the app runs as $APP_ID and its resource table is named $APP_ID; R stays in the
+#       manifest's package (--custom-package)
 #     * $TEST_CONFIG_DIR/com/android/tools/test_config.properties pointing Robolectric at it
 set -euo pipefail
 
@@ -64,20 +69,25 @@ for aar in "$AAR_FILES"/main/*.aar; do
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | grep -vx -e "$APP_PKG" -e '' | sort -u | paste -sd: - || true)
 
+# the merged manifest: the app id as its package, class names still in the source package
+APP_ID="${APP_ID:-$APP_PKG}"
+sed -e "s|\([[:space:]]package=\"\)$APP_PKG\"|\1$APP_ID\"|" \
+    -e "s|\(android:name=\"\)\.|\1$APP_PKG.|g" "$MANIFEST" > "$OUT_DIR/AndroidManifest.xml"
+grep -q "package=\"$APP_ID\"" "$OUT_DIR/AndroidManifest.xml" || { echo "app id $APP_ID not set in the merged manifest" >&2; exit 1; }
+
 asset_args=()
 [ -n "${ASSETS_DIR:-}" ] && [ -d "$ASSETS_DIR" ] && asset_args=(-A "$ASSETS_DIR")
 
 "$AAPT" package -f -m --auto-add-overlay \
-  -M "$MANIFEST" "${res_args[@]}" "${asset_args[@]}" \
+  -M "$OUT_DIR/AndroidManifest.xml" --custom-package "$APP_PKG" "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK_RES" \
   -J "$GEN_DIR" \
   ${extra:+--extra-packages "$extra"} \
   -F "$OUT_DIR/resources.ap_"
 
-cp "$MANIFEST" "$OUT_DIR/AndroidManifest.xml"
 cat > "$TEST_CONFIG_DIR/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$OUT_DIR/resources.ap_
 android_merged_manifest=$OUT_DIR/AndroidManifest.xml
 android_custom_package=$APP_PKG
 EOF
-echo "android-prep: $(ls "$AAR_DIR" | wc -l) AARs unpacked; R.java for $APP_PKG${extra:+:$extra}; $OUT_DIR/resources.ap_"
+echo "android-prep: $(ls "$AAR_DIR" | wc -l) AARs unpacked; app id $APP_ID; R.java for $APP_PKG${extra:+:$extra}; $OUT_DIR/resources.ap_"

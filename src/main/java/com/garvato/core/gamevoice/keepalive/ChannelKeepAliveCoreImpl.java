@@ -83,13 +83,9 @@ public class ChannelKeepAliveCoreImpl extends AbstractBaseCore implements
     }
 
 
-    /**
-     * The cores live in the main process only; it announces itself under the main process's name
-     * that MainProcessReceiver checks (this app's process is named after its package).
-     */
     private void notifyProcessStart() {
         Intent startIntent = new Intent(ChannelKeepAliveHelper.MAIN_PROCESS_ACTION);
-        startIntent.putExtra(ChannelKeepAliveHelper.PROCESS_NAME, ChannelKeepAliveHelper.MAIN_PROCESS_NAME);
+        startIntent.putExtra(ChannelKeepAliveHelper.PROCESS_NAME, ProcessUtil.getProcessName(getContext()));
         startIntent.putExtra(ChannelKeepAliveHelper.MAIN_PROCESS_STATUS, ChannelKeepAliveHelper.MAIN_PROCESS_START);
         getContext().sendBroadcast(startIntent);
     }
@@ -98,7 +94,7 @@ public class ChannelKeepAliveCoreImpl extends AbstractBaseCore implements
         // Cleared first so that a later start does not rejoin the channel.
         ChannelKeepAliveHelper.getInstance().clearRecord();
         Intent stopIntent = new Intent(ChannelKeepAliveHelper.MAIN_PROCESS_ACTION);
-        stopIntent.putExtra(ChannelKeepAliveHelper.PROCESS_NAME, ChannelKeepAliveHelper.MAIN_PROCESS_NAME);
+        stopIntent.putExtra(ChannelKeepAliveHelper.PROCESS_NAME, ProcessUtil.getProcessName(getContext()));
         stopIntent.putExtra(ChannelKeepAliveHelper.MAIN_PROCESS_STATUS, ChannelKeepAliveHelper.MAIN_PROCESS_STOP);
         getContext().sendBroadcast(stopIntent);
     }

@@ -1,6 +1,8 @@
 package com.yy.peiwan.ui.gamevoice;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,6 +13,7 @@ import com.garvato.core.gamevoice.keepalive.ChannelKeepAliveHelper;
 import com.garvato.core.gamevoice.keepalive.IChannelKeepAliveCore;
 import com.garvato.core.gamevoice.miniyy.MiniYYScanService;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.peiwan.GarvaToApp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -20,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +40,11 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
- * Channel keep-alive: with a channel joined, the main process announces itself to the keep-alive
- * receiver, which keeps starting the MiniYY service of the main process (so a main process that is
- * gone comes back and rejoins the saved channel); closing the channel drops the saved channel, and
- * the main process's exit notice stops the keep-alive.
+ * Channel keep-alive: the app runs as com.duowan.gamevoice, so its main process (named after the
+ * app id) announces itself under the keep-alive's main-process name; with a channel joined the
+ * keep-alive receiver leaves the MiniYY service alone while that process runs and starts it when
+ * the process is gone (so it comes back and rejoins the saved channel); closing the channel drops
+ * the saved channel, and the main process's exit notice stops the keep-alive.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelKeepAliveTest {
@@ -51,6 +58,18 @@ public class ChannelKeepAliveTest {
         return found;
     }
 
+    /** Lets the running processes be the main one and the push one, or the push one alone. */
+    private static void mainProcessRuns(Application app, boolean runs) {
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
+        if (runs) {
+            running.add(new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null));
+        }
+        running.add(new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":com.yy.pushsvc.PushService", android.os.Process.myPid() + 1, null));
+        shadowOf(am).setProcesses(running);
+    }
+
     /** The channel fragment's title bar, as the screen finds it. */
     private static SimpleTitleBar titleBar(GameVoiceChannelActivity screen) {
         return (SimpleTitleBar) screen.getSupportFragmentManager().findFragmentByTag("gamevoice_fragment_tag")
@@ -62,6 +81,8 @@ public class ChannelKeepAliveTest {
         StandInServer.get().addChannel(70051L, 7051L, "channel fifty-one");
         signIn(60051L, "player60051", "secret-51");
         final Application app = RuntimeEnvironment.getApplication();
+        assertEquals(ChannelKeepAliveHelper.MAIN_PROCESS_NAME, app.getPackageName());
+        assertTrue(((GarvaToApp) app).isMainProcess2());
         ActivityNavigator.toChannel(app, 70051L);
         ActivityController<GameVoiceChannelActivity> controller = openStarted(GameVoiceChannelActivity.class);
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
@@ -73,7 +94,12 @@ public class ChannelKeepAliveTest {
         assertEquals(ChannelState.In_Channel, CoreManager.getGameVoiceCore().getCurrentChannelState());
         assertNotNull(ChannelKeepAliveHelper.getInstance().readRecord());
         assertEquals(70051L, ChannelKeepAliveHelper.getInstance().readRecord().topSid);
+        // while the main process runs, the MiniYY service is not started again
+        assertFalse(waitFor(() -> miniYYStarted(app), 3000));
+        // once it is gone, it is started
+        mainProcessRuns(app, false);
         assertTrue(waitFor(() -> miniYYStarted(app), 4000));
+        mainProcessRuns(app, true);
 
         // closing the channel (the exit button, confirmed) drops the record to rejoin
         ActivityNavigator.toChannel(app, 70051L);
@@ -88,6 +114,7 @@ public class ChannelKeepAliveTest {
         // the main process's exit notice (CoreManager.onTerminate) stops the keep-alive
         CoreManager.getCore(IChannelKeepAliveCore.class).notifyProcessExit();
         idle();
+        mainProcessRuns(app, false);
         // a start already queued may still run once
         Thread.sleep(1500);
         miniYYStarted(app);

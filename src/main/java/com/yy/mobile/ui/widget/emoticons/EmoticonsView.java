@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.BaseAdapter;
 
+import com.yy.mobile.framework.R;
 import com.yy.mobile.util.log.LogHelper;
 
 import java.lang.reflect.Field;
@@ -116,7 +117,7 @@ public class EmoticonsView {
     private static List<String> emoticonNames(Context context) {
         List<String> names = new ArrayList<String>();
         try {
-            Class<?> drawables = Class.forName(context.getPackageName() + ".R$drawable");
+            Class<?> drawables = Class.forName(R.class.getName() + "$drawable");
             for (Field f : drawables.getFields()) {
                 if (f.getName().startsWith(PREFIX) && f.getName().length() == PREFIX.length() + 2) {
                     names.add(f.getName());

@@ -215,6 +215,13 @@ public final class PeiwanService {
         }
     }
 
+    /** For the web host's home tabs: the category groups, as the category list answers them. */
+    public JSONArray categoryGroupList() throws JSONException {
+        synchronized (server) {
+            return categoryGroups();
+        }
+    }
+
     /** For the upload stand-in: whether token is one this service issued for the file name. */
     public boolean isUploadToken(String token, String fileName) {
         synchronized (server) {
@@ -497,7 +504,8 @@ public final class PeiwanService {
         return null;
     }
 
-    private List<Long> companionsOf(long categoryId) {
+    /** The companions with a skill in the category (the room stand-in pushes one-key orders to them). */
+    List<Long> companionsOf(long categoryId) {
         List<Long> uids = new ArrayList<Long>();
         for (Map.Entry<Long, Map<Long, Skill>> e : companions.entrySet()) {
             if (e.getValue().containsKey(categoryId)) {

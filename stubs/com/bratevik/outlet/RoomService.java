@@ -4,9 +4,10 @@
 // and the body, a uint32 length and UTF-8 JSON (com.yy.common.yyp.Pack, SmartReqBase and
 // SmartRspBase); an answer's min type is its request's plus one. A channel of the StandInServer
 // is a room only when a run or test makes it one (setRoomType); seats, waiting lists and whom they
-// hold come from what the app sent before. Answers carry the protocol's result and msg (0 is
-// success); a request with no rule is refused that way, and a message type the two protocols
-// don't have is left unanswered.
+// hold come from what the app sent before, and a boss room's one-key order reaches the companions
+// who have a skill in its category at the peiwan service (PeiwanService.addSkill). Answers carry
+// the protocol's result and msg (0 is success); a request with no rule is refused that way, and a
+// message type the two protocols don't have is left unanswered.
 package com.bratevik.outlet;
 
 import org.json.JSONArray;
@@ -96,8 +97,17 @@ public final class RoomService {
         }
     }
 
+    /** A one-key order sent from a boss room, kept until its sender cancels it. */
+    private static class Push {
+        long sender;
+        /** The companions it reached. */
+        List<Long> receivers;
+    }
+
     private final StandInServer server;
     private final Map<Long, Room> rooms = new HashMap<Long, Room>();
+    private final Map<Long, Push> pushes = new HashMap<Long, Push>();
+    private long lastPushId;
 
     RoomService(StandInServer server) {
         this.server = server;
@@ -316,8 +326,8 @@ public final class RoomService {
                 if (me == 0 || r == null || r.type != TYPE_BOSS || r.boss != me) {
                     return refuse(res, "只有老板可以召唤");
                 }
-                // the services reached: this server knows of none
-                res.put("count", 0);
+                // the services reached: the one on the room's service seat
+                res.put("count", r.receiver != 0 ? 1 : 0);
                 return res;
             }
             case BOSS_PUSH_PEIWAN: {
@@ -328,19 +338,38 @@ public final class RoomService {
                         r = each;
                     }
                 }
+                // the companions with a skill in the category, other than the boss and the sender
+                List<Long> to = server.peiwan().companionsOf(q.optLong("category_id"));
+                to.remove(boss);
+                to.remove(me);
                 if (r == null) {
                     res.put("result", PUSH_NO_BOSS);
                 } else if (me == 0 || (me != r.boss && me != r.receiver)) {
                     res.put("result", 1);
-                } else {
-                    // companions and their skills are not known to this server
+                } else if (to.isEmpty()) {
                     res.put("result", PUSH_NO_PEIPEI);
+                } else {
+                    // kept for its cancel; the room protocol has no message to the companions it reaches
+                    Push p = new Push();
+                    p.sender = me;
+                    p.receivers = to;
+                    pushes.put(++lastPushId, p);
+                    res.put("push_id", lastPushId);
                 }
                 return res;
             }
-            case BOSS_CANCEL_PUSH:
-                // this server sends no push (see BOSS_PUSH_PEIWAN), so none can be cancelled
-                return refuse(res, "没有该派单");
+            case BOSS_CANCEL_PUSH: {
+                long id = q.optLong("push_id");
+                Push p = pushes.get(id);
+                if (p == null) {
+                    return refuse(res, "没有该派单");
+                }
+                if (me == 0 || p.sender != me) {
+                    return refuse(res, "只能撤销自己的派单");
+                }
+                pushes.remove(id);
+                return res;
+            }
             case PUSH_PEIWAN:
             case BOSS_USER_LIST:
             case BOSS_SET_ROOM:

@@ -7,6 +7,9 @@
 //   skill the run gave (addEvaluation), newest first, one page; the writer's nick is the one their
 //   account holds at the session stand-in, their avatar the portrait they uploaded (HdLogoWebApi).
 //   A companion with no account, or a page below 1, is refused (result 1 with msg).
+// - queryHomeTop.json: the home tabs, the first group's categories the session stand-in's peiwan
+//   service holds (StandInServer.get().peiwan().addCategory), as topList {id, categoryName}; none
+//   when it holds none.
 // Other paths are not served (404).
 package com.yy.core.consts;
 
@@ -121,6 +124,8 @@ public final class PeiwanWebApi implements HttpHandler {
             } else if (path.endsWith("/peiwan/getEvaluateList.json")) {
                 answer = evaluateList(request.number("uid"), request.number("categoryId"),
                         (int) request.number("page"), (int) request.number("pageSize"));
+            } else if (path.endsWith("/peiwan/queryHomeTop.json")) {
+                answer = homeTop();
             } else {
                 answer = null;
             }
@@ -132,6 +137,17 @@ public final class PeiwanWebApi implements HttpHandler {
         } else {
             WebRequest.answer(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes("UTF-8"));
         }
+    }
+
+    private static JSONObject homeTop() throws JSONException {
+        JSONArray groups = StandInServer.get().peiwan().categoryGroupList();
+        JSONArray tabs = new JSONArray();
+        JSONArray first = groups.length() == 0 ? new JSONArray() : groups.getJSONObject(0).getJSONArray("categorys");
+        for (int i = 0; i < first.length(); i++) {
+            JSONObject c = first.getJSONObject(i);
+            tabs.put(new JSONObject().put("id", c.getLong("category_id")).put("categoryName", c.getString("category_name")));
+        }
+        return new JSONObject().put("data", new JSONObject().put("topList", tabs));
     }
 
     private JSONObject listUserCoupon(long uid) throws JSONException {

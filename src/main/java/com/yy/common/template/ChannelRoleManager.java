@@ -1,8 +1,9 @@
 package com.yy.common.template;
 
 /**
- * The role the current room is shown for, as TemplateManager keeps it: 0 user, 1 peipei (who
- * sends orders for the room's boss).
+ * The room a one-key order goes out from, by the template of the current room as TemplateManager
+ * keeps it: 0 the default room, for the boss on its boss seat (RoomV2Core, sent as its receiver),
+ * 1 the boss room, for its boss (BossRoomCore, sent as its service).
  */
 public class ChannelRoleManager {
 
@@ -13,6 +14,6 @@ public class ChannelRoleManager {
     }
 
     public int getRole() {
-        return TemplateManager.getInstance().getMode();
+        return TemplateManager.getInstance().getTemplateType();
     }
 }

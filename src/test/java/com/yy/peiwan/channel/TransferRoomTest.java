@@ -3,13 +3,19 @@ package com.yy.peiwan.channel;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.RoomService;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -107,5 +114,43 @@ public class TransferRoomTest {
         // the order icon puts me on the room's waiting list: the server counts one waiting
         order.performClick();
         assertTrue(waitFor(() -> "等候中1".equals(order.getText().toString())));
+    }
+
+    @Test
+    public void bossSendsAOneKeyOrderToTheCompanionsOfACategory() throws Exception {
+        StandInServer.get().addChannel(880621L, 9981L, "room 880621");
+        StandInServer.get().peiwan().addCategory(1, "热门", 880631L, "王者荣耀");
+        StandInServer.get().peiwan().addCategory(1, "热门", 880632L, "绝地求生");
+        StandInServer.get().registerAccount(7622L, "kira7622", "secret");
+        StandInServer.get().peiwan().addSkill(7622L, 880631L, "10", "局");
+        // the boss's own skill: no companion of that category for his order
+        StandInServer.get().peiwan().addSkill(7621L, 880632L, "10", "局");
+        signIn(7621L, "juno7621");
+        StandInServer.get().rooms().setRoomType(880621L, RoomService.TYPE_BOSS, 7621L);
+        room = Robolectric.buildActivity(ChannelActivity.class, transfer(startProgram().get(), 880621L)).setup();
+        View voice = room.get().findViewById(R.id.try_voice_layout);
+        assertTrue(waitFor(() -> voice.getVisibility() == View.VISIBLE));
+
+        // the voice icon opens the one-key order with the home tabs the room fetched
+        voice.performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "王者荣耀") != null));
+        Dialog order = ShadowDialog.getLatestDialog();
+        View popup = order.getWindow().getDecorView();
+        ((EditText) popup.findViewById(R.id.edit_mark)).append("带我上分");
+        withText(popup, "绝地求生").performClick();
+        popup.findViewById(R.id.btn_one_key_order).performClick();
+        assertTrue(waitFor(() -> "找不到该技能的小伙伴".equals(ShadowToast.getTextOfLatestToast())));
+
+        withText(popup, "王者荣耀").performClick();
+        popup.findViewById(R.id.btn_one_key_order).performClick();
+        assertTrue(waitFor(() -> "一键派单成功".equals(ShadowToast.getTextOfLatestToast()) && !order.isShowing()));
+
+        // the same icon now cancels the order sent, and then orders again
+        ImageView icon = (ImageView) room.get().findViewById(R.id.trc_voice_iv);
+        assertEquals(R.drawable.sel_room_cancel_order, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        voice.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.sel_room_one_order));
     }
 }

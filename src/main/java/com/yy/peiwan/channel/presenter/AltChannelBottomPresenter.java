@@ -10,6 +10,7 @@ import com.yy.core.room.RoomCore;
 import com.yy.core.room.client.IBossRoomClient;
 import com.yy.core.room.protocol.BossCallServerInfo;
 import com.yy.core.room.protocol.RoomDetailRspInfo;
+import com.yy.peiwan.channel.order.OneKeyOrderComponent;
 import com.yy.peiwan.channel.waitlist.WaitListComponent;
 import com.yy.peiwan.util.FragmentUtil;
 
@@ -22,7 +23,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * <p> 老板小窝（模板1）底部：companions join or leave the room's waiting area with the order icon;
- * the boss calls the room's service, with a countdown until it may call again.
+ * the boss calls the room's service, with a countdown until it may call again, and sends one-key
+ * orders with the voice icon, which then cancels the order sent.
  */
 public class AltChannelBottomPresenter extends BaseChannelBottomPresenter {
 
@@ -40,6 +42,7 @@ public class AltChannelBottomPresenter extends BaseChannelBottomPresenter {
         BossRoomCore core = BossRoomCore.getInstance();
         iconState = core.isInPpListSelf() ? IconState.waiting : IconState.I_want_order;
         getView().updateOrderIcon(0, iconState);
+        voiceIconState = !core.isBoss() ? VoiceIconState.gone : orderId != 0 ? VoiceIconState.cancelOrder : VoiceIconState.oneKeyOrder;
         getView().updateVoiceIcon(voiceIconState);
         getView().updateServerIcon(core.isBoss() ? ServerIconState.call_server : ServerIconState.gone);
         getView().setAwardVisible(core.isBoss());
@@ -61,8 +64,19 @@ public class AltChannelBottomPresenter extends BaseChannelBottomPresenter {
         getView().updateOrderIcon(0, iconState);
     }
 
+    /**
+     * The voice icon: the boss's one-key order, or the cancel of the order he sent; else the wait list.
+     */
     @Override
     public void showWaitList() {
+        if (voiceIconState == VoiceIconState.oneKeyOrder) {
+            FragmentUtil.showDialogFragment(activity, fragmentManager, null, OneKeyOrderComponent.class, "one_key_order");
+            return;
+        }
+        if (voiceIconState == VoiceIconState.cancelOrder) {
+            getView().showCancelOrderDialog();
+            return;
+        }
         Bundle args = new Bundle();
         args.putInt("opt", WaitPresenter.OPT_PP);
         FragmentUtil.showDialogFragment(activity, fragmentManager, args, WaitListComponent.class, "wait_list");
@@ -90,7 +104,7 @@ public class AltChannelBottomPresenter extends BaseChannelBottomPresenter {
 
     @Override
     protected void onOrderCanceled() {
-        voiceIconState = VoiceIconState.gone;
+        voiceIconState = BossRoomCore.getInstance().isBoss() ? VoiceIconState.oneKeyOrder : VoiceIconState.gone;
         getView().updateVoiceIcon(voiceIconState);
         getView().hideRedDot();
     }

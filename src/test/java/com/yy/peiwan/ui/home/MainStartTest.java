@@ -2,8 +2,10 @@ package com.yy.peiwan.ui.home;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
 import com.yy.peiwan.GarvaToApp;
+import com.yy.peiwan.R;
 import com.yy.peiwan.ui.accounts.MeFragment;
 import com.yy.peiwan.ui.fragment.MainFragment;
 import com.yy.peiwan.ui.message.MessageListFragment;
@@ -18,11 +20,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The start: the application of the manifest, the launcher splash, and after one second the main
- * screen with its three tabs.
+ * screen with its three tabs; its Me tab shows the user once signed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
@@ -55,5 +60,23 @@ public class MainStartTest {
         assertTrue(mainTab.isHidden());
         assertFalse(meTab.isHidden());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void meTabShowsTheUserOnceSignedIn() throws Exception {
+        ActivityController<MainActivity> controller = startProgram();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.me_rl).performClick();
+        idle();
+        final View header = main.getSupportFragmentManager().findFragmentByTag(main.tabMe).getView();
+        // signed out, the header offers to sign in
+        assertEquals(View.VISIBLE, header.findViewById(R.id.login_tv).getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.user_name_tv).getVisibility());
+
+        signIn(51001L, "player51001", "secret");
+        assertTrue(waitFor(() -> header.findViewById(R.id.login_tv).getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, header.findViewById(R.id.user_name_tv).getVisibility());
+        controller.pause().stop().destroy();
+        signOut();
     }
 }

@@ -163,6 +163,18 @@ public final class ProgramTestSupport {
         return first(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
     }
 
+    /** The row of the list, as its adapter makes it, that shows text, or null. */
+    public static View rowWith(ListView list, String text) {
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View row = a.getView(i, null, list);
+            if (withText(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     /** Whether a row of the list shows all the texts. */
     public static boolean listShows(ListView list, String... texts) {
         ListAdapter a = list.getAdapter();

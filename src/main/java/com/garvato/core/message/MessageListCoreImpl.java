@@ -13,8 +13,10 @@ import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.IImDbClient;
 import com.garvato.core.im.IImDbCore;
 import com.garvato.core.im.IImDbReadyClient;
+import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
 import com.garvato.core.im.SysMessageInfo;
 
@@ -152,7 +154,7 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 		messageDb.setUnreadCount(peerUid, MessageListInfo.MsgType.PERSONAL, 0);
 	}
 
-	/** A message of a sociaty's own folder: its row takes the newest message and unread count. */
+	/** A message of a group's own folder: its row takes the newest message and unread count. */
 	@CoreEvent(coreClientClass = IImGroupMsgClient.class)
 	public void onReceiveLatestMsg(ImGroupMsgInfo msg) {
 		if (msg != null && msg.groupId == msg.folderId) {
@@ -165,6 +167,12 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 		if (context == queryContext && msg != null) {
 			MessageListInfo info = new MessageListInfo(msg);
 			info.unreadCount = unread;
+			// the row takes the group's name; a group that is no sociaty opens as a group chat
+			ImGroupInfo group = CoreManager.getCore(IImGroupCore.class).getGroupInfo(msg.groupId, msg.folderId);
+			info.updateBy(group);
+			if (group != null && !group.isSociatyGroup()) {
+				info.msgType = MessageListInfo.MsgType.GROUP_CHAT;
+			}
 			messageDb.insertOrUpdateRecord(info);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.yy.peiwan.ui.im;
 
 import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
@@ -12,6 +14,7 @@ import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
 import com.im.outlet.ImServer;
 import com.yy.peiwan.R;
+import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
 import com.yy.peiwan.ui.im.chat.GroupChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -32,12 +35,15 @@ import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A message typed in the group chat, opened as the program opens it, goes to the group on the IM
- * stand-in, which acknowledges it; the chat then shows it as sent.
+ * stand-in, which acknowledges it; the chat then shows it as sent, and the message tab's row of the
+ * group, under its name, opens the group chat again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatSendTest {
@@ -124,5 +130,17 @@ public class GroupChatSendTest {
             }
         }, 5000));
         assertEquals(group.groupId, acks.gid);
+
+        // the message tab has a row for the group, under its name; a tap opens the group chat
+        ActivityNavigator.toMainActivity(app);
+        ActivityController<MainActivity> main = openStarted(MainActivity.class);
+        Fragment messageTab = main.get().getSupportFragmentManager().findFragmentByTag(main.get().tabMessage);
+        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(list, GROUP_NAME) != null));
+        rowWith(list, GROUP_NAME).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupChatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(group.groupId, next.getLongExtra("key_groupid", 0));
+        main.pause().stop().destroy();
     }
 }

@@ -489,7 +489,9 @@ public final class ImServer {
             }
             ImProtoTypes.Im1v1Msg msg = new ImProtoTypes.Im1v1Msg(m.globSeq, 0);
             msg.isSend = m.isSend;
-            msg.seqId = m.seqId;
+            // A sent message keeps the number its sender gave it; a received one is numbered in
+            // the receiver's mailbox, so it never takes the number of a message the receiver sent.
+            msg.seqId = m.isSend ? m.seqId : m.globSeq;
             msg.clientGuid = m.seqId;
             msg.msgText = m.text;
             msg.sendTime = m.sendTime;

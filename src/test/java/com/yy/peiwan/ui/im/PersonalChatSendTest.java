@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -43,14 +45,21 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A 1v1 chat from the chat screen, opened as the program opens it, against the IM stand-in; the
- * conversation then shows in the message list tab of the main screen.
+ * messages of both sides are all kept by both, and the conversation shows in the message list tab
+ * of the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalChatSendTest {
 
-    /** Reads the stored chat back as the chat screen does. */
+    /** Reads the stored chat back as the chat screen does, and counts the messages the IM server took. */
     public static class StoredChat {
         public volatile List<Im1v1MsgInfo> queried;
+        public volatile int sent;
+
+        @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
+        public void onSendMsgResult(boolean success, long peerUid, long seqId) {
+            sent += success ? 1 : 0;
+        }
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onQueryMsgByIndex(boolean success, long uid, long locSeqId, List<Im1v1MsgInfo> infoList, long size) {
@@ -100,22 +109,33 @@ public class PersonalChatSendTest {
     }
 
     private boolean storedChatHas(final String text) throws Exception {
+        return storedChat(61002L).contains(text);
+    }
+
+    /** The texts of the chat with peer that the IM store of whoever is signed in holds. */
+    private List<String> storedChat(long peer) throws Exception {
         stored.queried = null;
-        CoreManager.getCore(IIm1v1Core.class).queryMsg(61002L, -1, 0, 20);
+        CoreManager.getCore(IIm1v1Core.class).queryMsg(peer, -1, 0, 20);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return stored.queried != null;
             }
         }, 3000);
+        List<String> texts = new ArrayList<String>();
         if (stored.queried != null) {
             for (Im1v1MsgInfo m : stored.queried) {
-                if (text.equals(m.msgText)) {
-                    return true;
-                }
+                texts.add(m.msgText);
             }
         }
-        return false;
+        return texts;
+    }
+
+    private static void type(PersonalChatActivity chat, String text) {
+        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
+        bar.getEditText().setText(text);
+        bar.findViewById(R.id.sendBtn).performClick();
+        idle();
     }
 
     @Test
@@ -136,6 +156,30 @@ public class PersonalChatSendTest {
                 return storedChatHas("hello peer");
             }
         }, 5000));
+    }
+
+    @Test
+    public void messagesBothWaysAreAllKept() throws Exception {
+        type(chat, "are you free tonight");
+        type(chat, "8pm at the usual server");
+        assertTrue(waitFor(() -> stored.sent == 2));
+        controller.pause().stop().destroy();
+
+        // he answers from his chat with me, numbering his messages from his own sign-in
+        signInToIm("peer61002", "secret");
+        ActivityNavigator.toFriendChat(RuntimeEnvironment.getApplication(), 61001L);
+        controller = openStarted(PersonalChatActivity.class);
+        type(controller.get(), "yes, see you");
+        type(controller.get(), "bring snacks");
+        assertTrue(waitFor(() -> stored.sent == 4));
+        final List<String> all = Arrays.asList("are you free tonight", "8pm at the usual server", "yes, see you", "bring snacks");
+        assertTrue(waitFor(() -> storedChat(61001L).containsAll(all), 5000));
+        assertEquals(4, storedChat(61001L).size());
+
+        // and all four reach me
+        signInToIm("me61001", "secret");
+        assertTrue(waitFor(() -> storedChat(61002L).containsAll(all), 5000));
+        assertEquals(4, storedChat(61002L).size());
     }
 
     @Test

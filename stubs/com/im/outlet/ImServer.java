@@ -2,7 +2,8 @@
 // memory and signs in the accounts registered with the session server stand-in
 // (com.bratevik.outlet.StandInServer); buddies, add requests, 1v1 messages, groups and group
 // messages are what the app sent before. Answers reach the handlers added to ImOutlet as
-// messages whose what is the event id (see ImOutlet.notify).
+// messages whose what is the event id (see ImOutlet.notify); an add request or a group invitation
+// reaches its receiver when the receiver signs in.
 package com.im.outlet;
 
 import android.util.Pair;
@@ -19,6 +20,7 @@ import com.im.protocol.types.ImProtocol;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +31,8 @@ public final class ImServer {
 
     /** Result codes. */
     static final int OK = 200;
+    /** An add request filed for the peer to handle. */
+    static final int ACCEPTED = 202;
     static final int NOT_FOUND = 404;
     static final int FORBIDDEN = 403;
 
@@ -81,6 +85,8 @@ public final class ImServer {
         ImUserData.BuddyChannelInfo channel;
         List<StoredMsg> mailbox = new ArrayList<StoredMsg>();
         long lastGlobSeq;
+        /** Events kept for this user until the user signs in: the id, then its arguments. */
+        List<Object[]> notices = new ArrayList<Object[]>();
         /** Peer uid to the (seq, seqEx) up to which this user has read. */
         Map<Long, Pair<Long, Long>> readUpTo = new HashMap<Long, Pair<Long, Long>>();
         /** Folder id to this user's group read position. */
@@ -157,6 +163,11 @@ public final class ImServer {
             if (user(uid).lastGlobSeq > 0) {
                 ImOutlet.notify(41008, user(uid).lastGlobSeq, 0L);
             }
+            // add requests and invitations that came while the user was away
+            for (Object[] notice : user(uid).notices) {
+                ImOutlet.notify((Integer) notice[0], Arrays.copyOfRange(notice, 1, notice.length));
+            }
+            user(uid).notices.clear();
         } else {
             me = 0;
             // 2: the account was refused
@@ -323,11 +334,12 @@ public final class ImServer {
             rc = NOT_FOUND;
         } else if (user(peerUid).tactic.tactic == TACTIC_VERIFY) {
             user(peerUid).addMeRequests.put(me, msg == null ? "" : msg);
-            rc = OK;
+            user(peerUid).notices.add(new Object[]{42007, (int) me, prop(me, "nick"), msg == null ? "" : msg, ""});
+            rc = ACCEPTED;
         } else {
             rc = FORBIDDEN;
         }
-        ImOutlet.notify(42027, peerUid, rc, folderId, "", "", "", 0);
+        ImOutlet.notify(42027, rc, peerUid, folderId, "", "", "", 0);
     }
 
     public synchronized void addBuddyByQuestion(int peerUid, String answer) {
@@ -341,6 +353,7 @@ public final class ImServer {
             ImOutlet.notify(42018, detail(peerUid), DEFAULT_FOLDER, 0, 0, "");
         } else if (ok) {
             user(peerUid).addMeRequests.put(me, "");
+            user(peerUid).notices.add(new Object[]{42007, (int) me, prop(me, "nick"), "", ""});
         }
         ImOutlet.notify(42017, peerUid, ok);
     }
@@ -796,6 +809,8 @@ public final class ImServer {
             boolean ok = g != null && g.roles.containsKey(me) && hasAccount(uid);
             if (ok) {
                 g.invitations.put(uid, me);
+                // the invitee comes before the inviter, as the app reads the invitation
+                user(uid).notices.add(new Object[]{43026, gid, gid, (int) uid, (int) me, 0, "", "", 0});
             }
             results.put((int) uid, ok ? OK : NOT_FOUND);
         }
@@ -810,7 +825,8 @@ public final class ImServer {
         }
         g.roles.put(me, ROLE_MEMBER);
         g.rcvModes.put(me, 0);
-        ImOutlet.notify(43027, OK, gid, gid, (int) (long) inviter, (int) me, 0, true);
+        // the invitee before the inviter, as the app reads the notice
+        ImOutlet.notify(43027, OK, gid, gid, (int) me, (int) (long) inviter, 0, true);
     }
 
     /** Channel invitations come from other clients; this server has none, so an accept finds nothing. */

@@ -3,8 +3,8 @@ package com.im.outlet.group;
 
 public class GroupHelper {
 
-    /** 1 for a group itself (no folder, or folder id = group id), 2 for a folder of it. */
+    /** 0 for a group itself (no folder, or folder id = group id), 1 for a folder of it. */
     public static int isGroupOrFolder(int groupId, int folderId) {
-        return folderId == 0 || folderId == groupId ? 1 : 2;
+        return folderId == 0 || folderId == groupId ? 0 : 1;
     }
 }

@@ -554,6 +554,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         }
 
 
+        @SdkHandler.MessageHandler(message = 42007)
         public void onRecvAddMeReq(int peerUid, String name, String tip, String reserve1) {
             Logger2.info(this, "onAddFolderRes--leftMsg=" + tip);
             notifyClients(IImFriendClient.class, "onRecvAddMeReq", peerUid, name, tip, reserve1);

@@ -1,7 +1,12 @@
 package com.garvato.core.im;
 
+import android.os.Looper;
+
+import com.im.outlet.ImOutlet;
+import com.yy.mobile.SdkMessageHandler;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AbstractBaseCore;
+import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.db.DbManager;
@@ -14,9 +19,10 @@ import java.util.Map;
 
 /**
  * "My messages": the private message entry, the other mine messages and the system messages,
- * stored in the IM database. The core keeps the unread total and the system message list of the
- * latest queries; every change of the stored messages queries the unread total again, which
- * reaches IMineMessageClient.onQuestQueryAllMineMessageTipCount.
+ * stored in the IM database; friend requests and group invitations are kept as system messages.
+ * The core keeps the unread total and the system message list of the latest queries; every change
+ * of the stored messages queries the unread total again, which reaches
+ * IMineMessageClient.onQuestQueryAllMineMessageTipCount.
  */
 public class ImMineMessageCoreImpl extends AbstractBaseCore implements IImMineMessageCore {
 
@@ -35,9 +41,35 @@ public class ImMineMessageCoreImpl extends AbstractBaseCore implements IImMineMe
 
 	private boolean scroll;
 
+	/**
+	 * An invitation into a group reaches the invitee as a system message waiting to be accepted.
+	 * The IM event gives the invitee before the inviter (ImGroupCoreImpl logs them so).
+	 */
+	private final SdkMessageHandler sdkHandler = new SdkMessageHandler(Looper.getMainLooper()) {
+		@SdkMessageHandler.HandleMessage(id = 43026)
+		public void onInviteUserToGroupOrFolder(int groupId, int folderId, int inviteeId, int inviterId, int checkSum,
+				String idtMsg, String extMsg, int type) {
+			SysMessageInfo info = new SysMessageInfo();
+			info.msgType = MineMsgType.AddGroup;
+			info.senderUid = inviterId;
+			info.senderGid = groupId;
+			info.senderFid = folderId;
+			info.msgText = idtMsg;
+			info.inviteAddGroupCheckSum = checkSum;
+			info.inviteAddGroupType = type;
+			info.status = SysMessageInfo.SysMsgStatus.UNPASS;
+			info.sendTime = System.currentTimeMillis();
+			imDb.createOrUpdateSysMessage(info);
+			// the invitation's page (GroupDetailInfoActivity) shows the group from what the group
+			// core knows of groups that are not mine yet
+			CoreManager.getCore(IImGroupCore.class).requestBaseGroupInfo(Collections.singletonList((long) groupId));
+		}
+	};
+
 	public ImMineMessageCoreImpl() {
 		imDb = DbManager.getDb(IImDbCore.class);
 		CoreManager.addClient(this);
+		ImOutlet.registerHandler(sdkHandler);
 	}
 
 	@Override
@@ -207,6 +239,40 @@ public class ImMineMessageCoreImpl extends AbstractBaseCore implements IImMineMe
 	public void onQuerySysMessageList(int resultCode, List<SysMessageInfo> list) {
 		if (resultCode == 0 && list != null) {
 			sysMessageCache = new ArrayList<SysMessageInfo>(list);
+		}
+	}
+
+	/**
+	 * Someone asks to become my friend (ImFriendCoreImpl, IM event 42007): the request is kept as a
+	 * system message waiting to be passed.
+	 */
+	@CoreEvent(coreClientClass = IImFriendClient.class)
+	public void onRecvAddMeReq(int peerUid, String name, String tip, String reserve) {
+		SysMessageInfo info = new SysMessageInfo();
+		info.msgType = MineMsgType.AddFriend;
+		info.senderUid = peerUid;
+		info.senderName = name;
+		info.msgText = tip;
+		info.status = SysMessageInfo.SysMsgStatus.UNPASS;
+		info.sendTime = System.currentTimeMillis();
+		imDb.createOrUpdateSysMessage(info);
+	}
+
+	/** He became my friend: his request among the system messages is passed. */
+	@CoreEvent(coreClientClass = IImFriendClient.class)
+	public void onAddFriendNotify(long uid, int folderId, ImFriendInfo friend) {
+		for (SysMessageInfo info : sysMessageCache) {
+			if (info.senderUid == uid && info.msgType == MineMsgType.AddFriend && info.status != SysMessageInfo.SysMsgStatus.PASSED) {
+				imDb.updateSysMessageStatus(info.id, SysMessageInfo.SysMsgStatus.PASSED);
+			}
+		}
+	}
+
+	/** I joined the group I was invited into: the invitation is passed. */
+	@CoreEvent(coreClientClass = IImGroupClient.class)
+	public void onAcceptInvitationNotify(long groupId, long folderId, long inviterId, boolean fromDefaultFolder, CoreError error) {
+		if (error == null) {
+			requestUpdateCacheData(groupId, inviterId, MineMsgType.AddGroup);
 		}
 	}
 

@@ -4,12 +4,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.im.SysMessageInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseActivity;
+import com.yy.peiwan.ui.im.SystemMessageActivity;
+import com.yy.peiwan.ui.message.MessageAssistantActivity;
 import com.yy.peiwan.ui.privatemsg.PrivateMsgChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
@@ -31,14 +36,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * Adding a friend who asks for verification: from the chat with him (a stranger) the validation
- * page opens, the request with its note goes to the IM stand-in, and once he passes it on his side
- * both are friends.
+ * page opens, the request with its note goes to the IM stand-in, it reaches his system messages
+ * when he signs in, and once he agrees to it there both are friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendValidationTest {
@@ -90,12 +96,27 @@ public class AddFriendValidationTest {
         submit.performClick();
         idle();
         assertTrue(validate.get().isFinishing());
+        // the IM server filed the request for him to answer
+        assertTrue(waitFor(() -> "成功添加好友,等待对方确认".equals(ShadowToast.getTextOfLatestToast())));
         validate.pause().stop().destroy();
         chat.pause().stop().destroy();
 
-        // he signs in and passes my request, as the pass button of my card (UserInfoActivity) does
+        // he signs in: my request waits among his system messages
         signInToIm("peer63002", "secret");
-        CoreManager.getCore(IImFriendCore.class).handleAddMeReq(ME, 1, null, null, null, IImFriendCore.AddMeReqOperator.Accept);
+        ActivityNavigator.toSystemMessage(app);
+        ActivityController<SystemMessageActivity> system = openStarted(SystemMessageActivity.class);
+        final ListView requests = (ListView) system.get().findViewById(R.id.msg_list);
+        assertTrue(waitFor(() -> listShows(requests, SysMessageInfo.ADD_FRIEND_MSG)));
+        system.pause().stop().destroy();
+
+        // the message assistant (the message tab's 消息助手 row) agrees to it
+        ActivityController<MessageAssistantActivity> assistant = Robolectric.buildActivity(MessageAssistantActivity.class,
+                new Intent(app, MessageAssistantActivity.class)).setup();
+        final ListView rows = (ListView) assistant.get().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1));
+        withText(rows.getAdapter().getView(0, null, rows), "同意").performClick();
+        assertTrue(waitFor(() -> listShows(rows, "已同意")));
+        assistant.pause().stop().destroy();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

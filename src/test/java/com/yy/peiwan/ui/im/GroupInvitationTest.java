@@ -1,0 +1,107 @@
+package com.yy.peiwan.ui.im;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreManager;
+import com.garvato.core.im.IImGroupCore;
+import com.garvato.core.im.ImGroupInfo;
+import com.garvato.core.sociaty.SociatyGroupCore;
+import com.im.outlet.ImServer;
+import com.yy.peiwan.R;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.rowWith;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
+
+/**
+ * An invitation into a group: it waits among the invitee's system messages until he signs in; the
+ * message opens the group's page, where accepting makes him a member; his group's page then shows
+ * the group's number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInvitationTest {
+
+    private static final String GROUP_NAME = "group of 62101";
+
+    @After
+    public void tearDown() {
+        signOut();
+    }
+
+    private static ImGroupInfo group(String name) {
+        for (ImGroupInfo info : CoreManager.getCore(IImGroupCore.class).getGroupList()) {
+            if (name.equals(info.groupName)) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void invitationIsListedAndAccepted() throws Exception {
+        StandInServer.get().registerAccount(62101L, "owner62101", "secret");
+        StandInServer.get().registerAccount(62102L, "guest62102", "secret");
+        signInToIm("owner62101", "secret");
+        ImServer.get().createGroup(GROUP_NAME, "", "", 1);
+        signInToIm("owner62101", "secret");
+        assertTrue(waitFor(() -> group(GROUP_NAME) != null));
+        final long gid = group(GROUP_NAME).groupId;
+        CoreManager.getCore(SociatyGroupCore.class).reqInviteMembers2Sociaty(gid, Collections.singletonList(62102L), "", "", 0);
+        idle();
+
+        // he signs in: the invitation is among his system messages
+        signInToIm("guest62102", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toSystemMessage(app);
+        ActivityController<SystemMessageActivity> system = openStarted(SystemMessageActivity.class);
+        final ListView list = (ListView) system.get().findViewById(R.id.msg_list);
+        assertTrue(waitFor(() -> rowWith(list, "对方邀请你加入该群") != null));
+        list.performItemClick(rowWith(list, "对方邀请你加入该群"), 0, 0);
+        Intent next = shadowOf(system.get()).getNextStartedActivity();
+        assertEquals(GroupDetailInfoActivity.class.getName(), next.getComponent().getClassName());
+        system.pause().stop().destroy();
+
+        // the group's page offers to accept; accepting makes him a member
+        ActivityController<GroupDetailInfoActivity> invitation = Robolectric.buildActivity(GroupDetailInfoActivity.class, next).setup();
+        final GroupDetailInfoActivity page = invitation.get();
+        final View accept = page.findViewById(R.id.accept_ask);
+        assertTrue(waitFor(() -> accept.getVisibility() == View.VISIBLE));
+        assertEquals(GROUP_NAME, ((TextView) page.findViewById(R.id.groupname)).getText().toString());
+        accept.performClick();
+        assertTrue(waitFor(() -> CoreManager.getCore(IImGroupCore.class).isMyGroupOrFolder(gid, gid)));
+        assertTrue(waitFor(page::isFinishing));
+        invitation.pause().stop().destroy();
+
+        // his group's page now: the group with its number
+        ActivityNavigator.toGroup(app, gid, gid, 0);
+        ActivityController<GroupDetailInfoActivity> mine = openStarted(GroupDetailInfoActivity.class);
+        final TextView number = (TextView) mine.get().findViewById(R.id.group_number);
+        assertTrue(waitFor(() -> String.valueOf(gid).equals(number.getText().toString())));
+        assertEquals("群号", ((TextView) mine.get().findViewById(R.id.group_number_label)).getText().toString());
+        assertEquals(GROUP_NAME, ((TextView) mine.get().findViewById(R.id.groupname)).getText().toString());
+        assertEquals(View.VISIBLE, mine.get().findViewById(R.id.quit_group).getVisibility());
+        mine.pause().stop().destroy();
+    }
+}

@@ -1,13 +1,16 @@
 // Stand-in for the maker's gamevoice web API (the host GameVoiceUriProvider names), served by
 // com.bratevik.outlet.WebApiServer on this machine. It keeps, in memory, the guilds the app reports
 // with saveGuild.action; search.action answers from them: a guild matches when the key is its group
-// id or alias id or is part of its name, one page of pageSize at a time. The mobile-channel actions
-// are answered by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice
-// service shares: ApiResult {result 0, message, data}, paged lists with total/pageNo/pageSize, and a
-// refusal with result 1 and its message as data. Other actions are not served (404).
+// id or alias id or is part of its name, one page of pageSize at a time. queryGuildMembers.action
+// answers a guild's members: the uid that saved it (its president) and those saveGuildMember.action
+// reported, named as the session server's accounts. The mobile-channel actions are answered by the
+// rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares:
+// ApiResult {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with
+// result 1 and its message as data. Other actions are not served (404).
 package com.garvato.core.gamevoice;
 
 import com.bratevik.outlet.GameVoiceService;
+import com.bratevik.outlet.StandInServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -21,8 +24,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class GameVoiceWebApi implements HttpHandler {
@@ -32,6 +37,8 @@ public final class GameVoiceWebApi implements HttpHandler {
 
     private final Map<String, HttpHandler> actions = new HashMap<>();
     private final List<Map<String, String>> guilds = new CopyOnWriteArrayList<>();
+    /** Group id to its members' uids with their role (0 president, 99 member, as SociatyMember reads it). */
+    private final Map<String, Map<String, String>> members = new ConcurrentHashMap<>();
 
     public GameVoiceWebApi() {
         GameVoiceService service = GameVoiceService.get();
@@ -58,6 +65,9 @@ public final class GameVoiceWebApi implements HttpHandler {
                     guild.put(field, form.get(field));
                 }
                 guilds.add(guild);
+                Map<String, String> roles = new LinkedHashMap<>();
+                roles.put(form.get("uid"), "0");
+                members.put(form.get("groupId"), roles);
                 answer(exchange, new JSONArray());
             }
         });
@@ -87,6 +97,40 @@ public final class GameVoiceWebApi implements HttpHandler {
                     }
                 }
                 answer(exchange, page);
+            }
+        });
+        serveMembers();
+    }
+
+    private void serveMembers() {
+        actions.put("/mgvoice/app/saveGuildMember.action", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> form = readForm(exchange);
+                Map<String, String> roles = members.get(form.get("groupId"));
+                if (roles != null && !roles.containsKey(form.get("uid"))) {
+                    roles.put(form.get("uid"), "99");
+                }
+                answer(exchange, new JSONArray());
+            }
+        });
+        actions.put("/mgvoice/app/queryGuildMembers.action", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String groupId = readForm(exchange).get("groupId");
+                Map<String, String> roles = members.containsKey(groupId) ? members.get(groupId) : new HashMap<String, String>();
+                JSONArray list = new JSONArray();
+                try {
+                    for (Map.Entry<String, String> member : roles.entrySet()) {
+                        Map<String, byte[]> props = StandInServer.get().userProps(Long.parseLong(member.getKey()));
+                        byte[] nick = props == null ? null : props.get("nick");
+                        list.put(new JSONObject().put("groupId", groupId).put("uid", member.getKey()).put("role", member.getValue())
+                                .put("uname", nick == null ? "" : new String(nick, "UTF-8")));
+                    }
+                } catch (JSONException e) {
+                    throw new IOException(e);
+                }
+                answer(exchange, list);
             }
         });
     }

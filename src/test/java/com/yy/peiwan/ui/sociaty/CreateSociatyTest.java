@@ -11,6 +11,8 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyInfo;
+import com.garvato.core.user.UserInfo;
+import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.peiwan.ui.sociaty.item.MemberRow;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.peiwan.R;
@@ -30,18 +32,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.listShows;
+import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A user with no contacts names a new sociaty and taps "next": the sociaty is created on the IM
  * stand-in, the screen hears onSociatyCreated and opens the new group; the guild search then finds
- * it, as the app reported it to the guild API (its stand-in, reached through the HTTP proxy setting).
+ * it, as the app reported it to the guild API (its stand-in, reached through the HTTP proxy setting),
+ * and its member list names its creator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateSociatyTest {
 
     private static final String NAME = "guild of 63101";
+    private static final String OWNER_NICK = "captain63101";
 
     /** What the sociaty core reports about the creation. */
     public static class Created {
@@ -58,6 +64,7 @@ public class CreateSociatyTest {
     private final Created created = new Created();
     private ActivityController<CreateSociatyActivity> controller;
     private ActivityController<SearchSociatyActivity> search;
+    private ActivityController<SociatyCustomMemberListActivity> members;
 
     @After
     public void tearDown() {
@@ -68,6 +75,9 @@ public class CreateSociatyTest {
         if (search != null) {
             search.pause().stop().destroy();
         }
+        if (members != null) {
+            members.pause().stop().destroy();
+        }
         CoreManager.getAuthCore().logout();
         idle();
     }
@@ -76,6 +86,9 @@ public class CreateSociatyTest {
     public void namedSociatyIsCreatedOpenedAndFound() throws Exception {
         StandInServer.get().registerAccount(63101L, "owner63101", "secret");
         signInToIm("owner63101", "secret");
+        UserInfo profile = new UserInfo();
+        profile.nickName = OWNER_NICK;
+        CoreManager.getUserCore().requestEditUser(profile);
         CoreManager.addClient(created);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -122,5 +135,11 @@ public class CreateSociatyTest {
         assertEquals(1, list.getAdapter().getCount());
         MemberRow row = (MemberRow) list.getAdapter().getView(0, null, list).getTag();
         assertEquals(NAME, row.name.getText().toString());
+
+        // its members, as the guild API keeps them: the one who created it
+        ActivityNavigator.toSociatyMembers(app, created.info.getGroupId(), created.info.getGroupId(), false);
+        members = openStarted(SociatyCustomMemberListActivity.class);
+        final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
+        assertTrue(waitFor(() -> listShows(memberList, OWNER_NICK)));
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the maker's session SDK: the login module. Sign-in succeeds only for accounts
-// registered with the StandInServer; LoginData keeps the signed-in uid.
+// registered with the StandInServer, with their password or, for a phone account registered through
+// UDB, the password as UDB encodes it; LoginData keeps the signed-in uid.
 package com.bratevik.protomgr;
 
 import com.bratevik.login.LoginData;
@@ -10,6 +11,7 @@ import com.bratevik.outlet.LoginRequest;
 import com.bratevik.outlet.ProtoEvent;
 import com.bratevik.outlet.ProtoReq;
 import com.bratevik.outlet.StandInServer;
+import com.yy.udbauth.AuthUtils;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +37,10 @@ public class LoginImpl implements ILogin {
         if (req instanceof LoginRequest.PassportLoginReq) {
             LoginRequest.PassportLoginReq r = (LoginRequest.PassportLoginReq) req;
             LoginEvent.LoginResNGEvent res = server.login(r.passport, r.password);
+            if (res.uSrvResCode != 200) {
+                // an account registered through UDB holds the password as UDB encodes it
+                res = server.login(r.passport, AuthUtils.encodePassword(r.password));
+            }
             LoginData.getInstance().setUid(res.uSrvResCode == 200 ? res.uid : 0);
             res.setCtx(req.getCtx());
             mWatchers.post(res);

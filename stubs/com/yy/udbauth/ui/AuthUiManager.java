@@ -1,6 +1,8 @@
 // Stand-in for the UDB auth SDK UI (com.yy.udbauth.ui): answers the app's auth requests locally.
-// There is no UDB server: phone accounts registered here are kept in this install's preferences,
-// and the SMS code of a registration is made here and written to the log instead of being texted.
+// There is no UDB server: phone accounts registered here are kept in this install's preferences and
+// given to the session server stand-in (com.bratevik.outlet.StandInServer) with the password as UDB
+// keeps it (AuthUtils.encodePassword); the SMS code of a registration is made here and written to
+// the log instead of being texted.
 package com.yy.udbauth.ui;
 
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.bratevik.outlet.StandInServer;
 import com.yy.udbauth.AuthEvent;
 import com.yy.udbauth.AuthRequest;
 import com.yy.udbauth.AuthSDK;
@@ -152,15 +155,18 @@ public class AuthUiManager {
         return sp.getString("account_" + mobile, null);
     }
 
+    /** Keeps the account and gives it to the session server, which signs it in from then on. */
     private long putAccount(String mobile, String password) {
         SharedPreferences sp = prefs();
+        long uid;
         if (sp == null) {
-            long uid = FIRST_UID + memoryAccounts.size();
+            uid = FIRST_UID + memoryAccounts.size();
             memoryAccounts.put(mobile, uid + ":" + password);
-            return uid;
+        } else {
+            uid = sp.getLong(KEY_NEXT_UID, FIRST_UID);
+            sp.edit().putString("account_" + mobile, uid + ":" + password).putLong(KEY_NEXT_UID, uid + 1).apply();
         }
-        long uid = sp.getLong(KEY_NEXT_UID, FIRST_UID);
-        sp.edit().putString("account_" + mobile, uid + ":" + password).putLong(KEY_NEXT_UID, uid + 1).apply();
+        StandInServer.get().registerAccount(uid, mobile, password);
         return uid;
     }
 

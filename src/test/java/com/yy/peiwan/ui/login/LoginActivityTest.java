@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
+import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -14,9 +15,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -31,7 +34,8 @@ import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * Sign-in from the login screen against the session server's stand-in.
+ * Sign-in from the login screen against the session server's stand-in, also with a phone account
+ * registered from it through the UDB stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -81,6 +85,39 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(CoreManager.getAuthCore().isLogined());
         assertEquals(50001L, CoreManager.getAuthCore().getUserId());
+    }
+
+    @Test
+    public void registeredPhoneSignsIn() throws Exception {
+        // the register entry of the login screen's title bar
+        ((ActionBar) login.findViewById(R.id.action_bar)).getRightView().performClick();
+        ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class,
+                shadowOf(login).getNextStartedActivity()).setup();
+        RegisterActivity page = register.get();
+        ((EditText) page.findViewById(R.id.mobile_et)).setText("13800050004");
+        page.findViewById(R.id.verify_code_tv).performClick();
+        // the UDB stand-in writes the SMS code to the log instead of texting it
+        assertTrue(waitFor(() -> smsCode() != null));
+        ((EditText) page.findViewById(R.id.verfity_code_et)).setText(smsCode());
+        ((EditText) page.findViewById(R.id.password_et)).setText("phone50004");
+        page.findViewById(R.id.register_tv).performClick();
+        assertTrue(waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast())));
+        register.pause().stop().destroy();
+
+        signIn("13800050004", "phone50004");
+        Intent next = waitForStartedActivity(true);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(CoreManager.getAuthCore().isLogined());
+    }
+
+    private static String smsCode() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AuthUiManager")) {
+            if (item.msg.startsWith("sms code for 13800050004: ")) {
+                return item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return null;
     }
 
     @Test

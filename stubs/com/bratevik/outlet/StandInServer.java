@@ -725,4 +725,12 @@ public final class StandInServer {
         Channel c = channels.get(topSid);
         return c == null ? null : new ArrayList<Long>(c.members.keySet());
     }
+
+    /**
+     * For the session SDK's login module: the ticket of the session just signed in, which web
+     * pages take as its proof (a new random one each sign-in); null when nobody is signed in.
+     */
+    public synchronized String newSessionTicket() {
+        return signedInUid == 0 ? null : java.util.UUID.randomUUID().toString().replace("-", "");
+    }
 }

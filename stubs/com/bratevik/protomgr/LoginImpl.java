@@ -42,6 +42,7 @@ public class LoginImpl implements ILogin {
                 res = server.login(r.passport, AuthUtils.encodePassword(r.password));
             }
             LoginData.getInstance().setUid(res.uSrvResCode == 200 ? res.uid : 0);
+            LoginData.getInstance().setTicket(res.uSrvResCode == 200 ? server.newSessionTicket() : null);
             res.setCtx(req.getCtx());
             mWatchers.post(res);
             // login module, event 40: the login result for the media module
@@ -65,5 +66,6 @@ public class LoginImpl implements ILogin {
     void logout() {
         StandInServer.get().logout();
         LoginData.getInstance().setUid(0);
+        LoginData.getInstance().setTicket(null);
     }
 }

@@ -19,6 +19,7 @@ import com.garvato.core.im.IImLoginClient;
 import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.IConnectivityClient;
 import com.garvato.core.utils.IConnectivityCore;
+import com.bratevik.login.LoginData;
 import com.bratevik.outlet.IProtoMgr;
 import com.bratevik.outlet.LoginEvent;
 import com.bratevik.outlet.LoginRequest;
@@ -176,12 +177,12 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 	}
 
 	/**
-	 * The session issues no ticket, cookie or web token: they are empty while logged in and null
-	 * otherwise.
+	 * The ticket (also the web token) is the one the session gave at sign-in; the session issues no
+	 * cookie, which is empty while logged in. All are null otherwise.
 	 */
 	@Override
 	public String getTicket() {
-		return isLogined() ? "" : null;
+		return isLogined() ? LoginData.getInstance().getTicket() : null;
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 
 	@Override
 	public String getWebToken() {
-		return isLogined() ? "" : null;
+		return getTicket();
 	}
 
 	@Override

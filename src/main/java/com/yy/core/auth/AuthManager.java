@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bratevik.login.LoginData;
 import com.bratevik.outlet.ILogin;
 import com.bratevik.outlet.IProtoMgr;
 import com.bratevik.outlet.IWatcher;
@@ -342,14 +343,14 @@ public class AuthManager {
     }
 
     /**
-     * The session ticket for web pages; the session stand-in issues none, so it is empty.
+     * The session ticket for web pages, as the session gave it at sign-in; empty when signed out.
      */
     public String getTicket() {
         return getTicket(null);
     }
 
     public String getTicket(String appId) {
-        return "";
+        return isLoggedIn() ? LoginData.getInstance().getTicket() : "";
     }
 
     /**

@@ -12,6 +12,9 @@ public class LoginRequest {
     public static class PassportLoginReq extends ProtoReq {
         public final String passport;
         public final String password;
+        /** A retry's answer to the verification step the server asked for: its strategy and code. */
+        public int verifyStrategy;
+        public String verifyCode;
 
         public PassportLoginReq(String passport, String password) {
             this.passport = passport;

@@ -120,6 +120,15 @@ public class AuthManager {
     // ------------------------------ login ------------------------------
 
     public void login(String name, String password, IAuthCore.LoginType loginType, OnlineState onlineState) {
+        login(name, password, loginType, onlineState, null, null);
+    }
+
+    /**
+     * step: the verification step the login server asked for, answered with code; null for a
+     * first attempt.
+     */
+    private void login(String name, String password, IAuthCore.LoginType loginType, OnlineState onlineState,
+                       DynamicTokenBean step, String code) {
         Logger.info(TAG, "login name = %s, type = %s, state = %s", name, loginType, loginState);
         if (loginState == IAuthCore.LoginState.Logining) {
             Logger.warn(TAG, "login already running");
@@ -151,7 +160,12 @@ public class AuthManager {
         }
         setLoginState(IAuthCore.LoginState.Logining);
         handler.postDelayed(loginTimeout, LOGIN_TIMEOUT_MS);
-        IProtoMgr.instance().getLogin().sendRequest(new LoginRequest.PassportLoginReq(name, password));
+        LoginRequest.PassportLoginReq req = new LoginRequest.PassportLoginReq(name, password);
+        if (step != null) {
+            req.verifyStrategy = step.strategy;
+            req.verifyCode = code;
+        }
+        IProtoMgr.instance().getLogin().sendRequest(req);
     }
 
     /**
@@ -435,8 +449,9 @@ public class AuthManager {
             return;
         }
         AccountInfo account = currentAccount;
+        DynamicTokenBean step = currentStrategy;
         loginState = IAuthCore.LoginState.NotLogin;
-        login(account.passport, account.encryptedPassword, account.loginType, OnlineState.Online);
+        login(account.passport, account.encryptedPassword, account.loginType, OnlineState.Online, step, code);
     }
 
     /**

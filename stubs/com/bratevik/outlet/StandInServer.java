@@ -733,4 +733,9 @@ public final class StandInServer {
     public synchronized String newSessionTicket() {
         return signedInUid == 0 ? null : java.util.UUID.randomUUID().toString().replace("-", "");
     }
+
+    /** For the services the session reaches (LetterServer): the signed-in account, 0 when none. */
+    public synchronized long signedInUid() {
+        return signedInUid;
+    }
 }

@@ -5,6 +5,7 @@ package com.bratevik.svc;
 
 import com.bratevik.outlet.ISvc;
 import com.bratevik.outlet.IWatcher;
+import com.bratevik.outlet.LetterServer;
 import com.bratevik.outlet.ProtoEvent;
 import com.bratevik.outlet.ProtoReq;
 import com.bratevik.outlet.StandInServer;
@@ -39,6 +40,10 @@ public class SvcImpl implements ISvc {
     @Override
     public int sendRequest(ProtoReq req) {
         List<ProtoEvent> answer = StandInServer.get().handleSvc(req);
+        if (answer == null) {
+            // the private letter service answers its own ent packets
+            answer = LetterServer.get().handleSvc(req);
+        }
         if (answer == null) {
             mMgr.getReport().timeout(req);
             return -1;

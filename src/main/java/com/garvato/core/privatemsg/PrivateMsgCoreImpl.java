@@ -752,11 +752,21 @@ public class PrivateMsgCoreImpl extends AbstractBaseCore implements IPrivateMsgC
         }
     }
 
+    /**
+     * The signed-in user's private message database is open: the letters after the last one it
+     * synchronised are fetched into it, where the conversation list reads them.
+     */
+    @CoreEvent(coreClientClass = IPrivateMsgDbReadClient.class)
+    public void onAuthLoginPrivateMsgDbReady(String dbPathName) {
+        mPrivateMsgDbCore.queryMaxMsgSeqId();
+    }
+
     @CoreEvent(coreClientClass = IPrivateMsgDbClient.class)
     public void onQueryMaxMsgSeqid(boolean success, long maxMsgSeqid) {
         Logger2.e(this, "onQueryMaxMsgSeqid success = " + success + ", maxSeqId = " + maxMsgSeqid);
         if (success) {
             mMaxMsgSeqId = maxMsgSeqid;
+            synchronousPrivateMsg(SynchronousTag.DB_READY);
         }
     }
 

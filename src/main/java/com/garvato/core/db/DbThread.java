@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.CoreError;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * The thread of one database. open() starts it and opens the database named at construction on
  * it; subclasses build the DbHelper in createDbHelper, which runs on this thread. Commands are
@@ -23,6 +25,9 @@ public abstract class DbThread extends HandlerThread implements DbContext {
 	private Handler handler;
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+	/** Closes posted to this thread that have not run yet. */
+	private final AtomicInteger pendingCloses = new AtomicInteger();
 
 	public DbThread(String threadName, String dbName) {
 		super(threadName);
@@ -62,9 +67,13 @@ public abstract class DbThread extends HandlerThread implements DbContext {
 		});
 	}
 
+	/**
+	 * Other threads get no helper while a close is on its way here, so a login right after a
+	 * logout opens the database again instead of taking the one about to close.
+	 */
 	@Override
 	public DbHelper getDbHelper() {
-		return dbHelper;
+		return Looper.myLooper() != getLooper() && pendingCloses.get() > 0 ? null : dbHelper;
 	}
 
 	/**
@@ -76,10 +85,12 @@ public abstract class DbThread extends HandlerThread implements DbContext {
 		if (h == null || Looper.myLooper() == getLooper()) {
 			doCloseDbHelper();
 		} else {
+			pendingCloses.incrementAndGet();
 			h.post(new Runnable() {
 				@Override
 				public void run() {
 					doCloseDbHelper();
+					pendingCloses.decrementAndGet();
 				}
 			});
 		}

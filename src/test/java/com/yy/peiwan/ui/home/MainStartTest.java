@@ -64,6 +64,7 @@ public class MainStartTest {
 
     @Test
     public void meTabShowsTheUserOnceSignedIn() throws Exception {
+        signOut();
         ActivityController<MainActivity> controller = startProgram();
         MainActivity main = controller.get();
         main.findViewById(R.id.me_rl).performClick();

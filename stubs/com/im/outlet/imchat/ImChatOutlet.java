@@ -30,9 +30,11 @@ public class ImChatOutlet {
         ImServer.get().syncReadInfo(readUpTo);
     }
 
+    /**
+     * Tells the user's other signed-in devices how far the chat with buddyUid is read, in the
+     * sender's local numbering; it is no read position of the server (syncReadInfo gives that).
+     * The server has no other device of the user to tell.
+     */
     public static void syncMultiDeviceReadState(long buddyUid, long seq) {
-        java.util.HashMap<Long, Pair<Long, Long>> read = new java.util.HashMap<Long, Pair<Long, Long>>();
-        read.put(buddyUid, new Pair<Long, Long>(seq, 0L));
-        ImServer.get().syncReadInfo(read);
     }
 }

@@ -2,6 +2,7 @@ package com.yy.peiwan.ui.message;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.util.Pair;
 import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
@@ -9,8 +10,10 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.Im1v1MsgInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
@@ -20,29 +23,39 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
+import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A 1v1 message someone sent me while I was away shows in the message list tab once I sign in,
- * counted as unread.
+ * counted as unread until its chat is opened, and read from then on, also after the next sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListReceiveTest {
 
-    /** The IM server's answers to sent 1v1 messages. */
+    /** The IM server's answers to sent 1v1 messages, and the messages it hands over. */
     public static class SendResults {
         public volatile boolean sent;
+        public volatile int received;
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
             sent |= success && peerUid == 64001L;
+        }
+
+        @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
+        public void onGetNewMessage(Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> msgs, boolean continued) {
+            received++;
         }
     }
 
@@ -90,6 +103,17 @@ public class MessageListReceiveTest {
                 return listShows(list, "are you there", "1");
             }
         }, 5000));
+
+        // the chat, opened from the row, reads it
+        rowWith(list, "are you there").performClick();
+        ActivityController<PersonalChatActivity> chat = openStarted(PersonalChatActivity.class);
+        chat.pause().stop().destroy();
+        assertTrue(waitFor(() -> listShows(list, "are you there", "0")));
+        // and it stays read when the IM server hands it over again at the next sign-in
+        results.received = 0;
+        signInToIm("me64001", "secret");
+        assertTrue(waitFor(() -> results.received > 0));
+        assertFalse(waitFor(() -> listShows(list, "are you there", "1"), 2000));
         controller.pause().stop().destroy();
     }
 }

@@ -11,6 +11,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImMsgInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
@@ -156,6 +157,8 @@ public class PersonalChatSendTest {
                 return storedChatHas("hello peer");
             }
         }, 5000));
+        // the server's answer marks the row sent
+        assertTrue(waitFor(() -> adapter().getMsg(adapter().getCount() - 1).sendType == ImMsgInfo.SENDED));
     }
 
     @Test

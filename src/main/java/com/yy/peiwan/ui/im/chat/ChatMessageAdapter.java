@@ -192,15 +192,10 @@ public class ChatMessageAdapter extends BaseAdapter {
     }
 
     /**
-     * The answer for the message sent at this time (1v1 messages are known by their time).
+     * The answer for a sent message, known by the sequence id the 1v1 core reports with it.
      */
-    public void updateSendState(boolean success, long timeStamp) {
-        for (ImMsgInfo message : messages) {
-            if (message.getTimeStamp() == timeStamp) {
-                message.sendType = success ? ImMsgInfo.SENDED : ImMsgInfo.NOT_SENDED;
-            }
-        }
-        notifyDataSetChanged();
+    public void updateSendState(boolean success, long seqId) {
+        updateMessageStatus(seqId, success ? ImMsgInfo.SENDED : ImMsgInfo.NOT_SENDED);
     }
 
     /*-------------------------------------------------------------------------------

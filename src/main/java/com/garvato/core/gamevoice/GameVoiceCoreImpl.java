@@ -498,7 +498,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                 level.addAll(first.subChannelList);
             }
             for (ChannelInfo sub : level) {
-                if (!sub.isRootChannel && sub.channelName != null && sub.channelName.contains(keyword)) {
+                if (!sub.isRootChannel && sub.channelName.contains(keyword)) {
                     SubChannelInfo info = new SubChannelInfo(sub.subSid, sub.channelName, sub.hasPassWord);
                     info.setSubSid(sub.subSid);
                     info.setTopSid(sub.topSid);

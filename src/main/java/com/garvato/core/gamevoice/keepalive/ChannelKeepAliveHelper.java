@@ -147,7 +147,6 @@ public class ChannelKeepAliveHelper {
      * ChannelKeepAliveCoreImpl then rejoins the saved channel while the record is fresh.
      */
     private void startMiniYYService(Context context) {
-        Logger2.error(TAG, "startMiniYYService");
         context.startService(new Intent(context, MiniYYScanService.class));
     }
 

@@ -237,11 +237,12 @@ public class SociatyTeamCoreImpl extends AbstractBaseCore implements SociatyTeam
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onChannelChanged(ChannelInfo info) {
         MLog.info(this, "onChannelChanged info:%s", info);
-        // A joined temp channel looks up its team; leaving one ends it.
-        if (ChannelState.In_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
-            onJoinChannel(info);
-        } else if (ChannelState.No_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
+        // Leaving a temp channel ends its team; joining one looks its team up.
+        if (!ChannelState.In_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())
+                && ChannelState.No_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
             onLeaveChannel(info);
+        } else if (ChannelState.In_Channel.equals(CoreManager.getGameVoiceCore().getCurrentChannelState())) {
+            onJoinChannel(info);
         }
     }
 

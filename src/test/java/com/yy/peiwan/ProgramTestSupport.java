@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.auth.IAuthCore;
+import com.garvato.core.im.IImGroupCore;
+import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.strategy.IProtocol;
 import com.garvato.core.strategy.IProtocolClient;
 import com.garvato.core.user.UserInfo;
+import com.im.outlet.ImServer;
 import com.yy.mobile.util.pref.PrefStore;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.splash.SplashActivity;
@@ -136,6 +139,26 @@ public final class ProgramTestSupport {
                 return CoreManager.getAuthCore().isLogined() && CoreManager.getImLoginCore().isImLogined();
             }
         }, 5000));
+    }
+
+    /**
+     * Makes a group (authMode as the IM server takes it) owned by the user signed in as passport,
+     * who signs in again, as the app learns its groups at a sign-in; the group as the app has it.
+     */
+    public static ImGroupInfo createImGroup(String passport, String password, String name, int authMode) throws Exception {
+        ImServer.get().createGroup(name, "", "", authMode);
+        signInToIm(passport, password);
+        assertTrue(waitFor(() -> imGroup(name) != null));
+        return imGroup(name);
+    }
+
+    private static ImGroupInfo imGroup(String name) {
+        for (ImGroupInfo info : CoreManager.getCore(IImGroupCore.class).getGroupList()) {
+            if (name.equals(info.groupName)) {
+                return info;
+            }
+        }
+        return null;
     }
 
     /**

@@ -41,13 +41,13 @@ public class CommentListTest {
 
     @Test
     public void commentsOfTheSkillAreListed() throws Exception {
-        StandInServer.get().registerAccount(61001L, "companion61001", "pw-61001");
-        StandInServer.get().registerAccount(61002L, "boss61002", "pw-61002");
-        PeiwanWebApi.get().addEvaluation(61001L, 3, 61002L, 5, "技术好", "声音好听");
-        PeiwanWebApi.get().addEvaluation(61001L, 4, 61002L, 1, "其他技能");
+        StandInServer.get().registerAccount(61011L, "companion61011", "pw-61011");
+        StandInServer.get().registerAccount(61012L, "boss61012", "pw-61012");
+        PeiwanWebApi.get().addEvaluation(61011L, 3, 61012L, 5, "技术好", "声音好听");
+        PeiwanWebApi.get().addEvaluation(61011L, 4, 61012L, 1, "其他技能");
 
         main = startProgram();
-        NavigationUtils.toComment(main.get(), 61001L, 3);
+        NavigationUtils.toComment(main.get(), 61011L, 3);
         comments = openStarted(CommentActivity.class);
 
         TextView count = (TextView) comments.get().findViewById(R.id.comment_num);

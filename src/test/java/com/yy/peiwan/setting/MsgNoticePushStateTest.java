@@ -56,7 +56,7 @@ public class MsgNoticePushStateTest {
 
     @Test
     public void pushSwitchTurnedOffReadsOffWhenOpenedAgain() throws Exception {
-        signIn(60051L, "player60051", "secret-51");
+        signIn(60052L, "player60052", "secret-52");
         ActivityController<MainActivity> main = screens.add(startProgram());
         CoreManager.addClient(listener);
 

@@ -67,7 +67,7 @@ public class PersonalInfoEditTest {
 
     @Test
     public void genderAndBirthdayAreSavedAndReadBack() throws Exception {
-        signIn(63001L, "me63001", "secret");
+        signIn(63021L, "me63021", "secret");
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toPersonalInfo(app);
         controller = openStarted(PersonalInfoActivity.class);
@@ -92,7 +92,7 @@ public class PersonalInfoEditTest {
 
         // a fresh read from the server gives both back, and the screen shows them
         CoreManager.addClient(readBack);
-        CoreManager.getUserCore().requestDetailUserInfo(63001L, true);
+        CoreManager.getUserCore().requestDetailUserInfo(63021L, true);
         assertTrue(waitFor(() -> readBack.info != null));
         assertEquals(UserInfo.Gender.Male, readBack.info.gender);
         assertEquals(19900512, readBack.info.birthday);

@@ -60,7 +60,7 @@ public class PortraitUploadTest {
 
     @Test
     public void portraitIsUploadedAndShownOnTheMeTab() throws Exception {
-        signIn(64001L, "player64001", "pw-64001");
+        signIn(64061L, "player64061", "pw-64061");
         main = startProgram();
         main.get().findViewById(R.id.me_rl).performClick();
         idle();
@@ -87,8 +87,8 @@ public class PortraitUploadTest {
 
         // the user's info keeps the URLs of every size
         UserInfo me = CoreManager.getUserCore().getCacheLoginUserInfo();
-        assertEquals(HdLogoWebApi.get().portraitUrl(64001L, "144*144"), me.iconUrl_144_144);
-        assertEquals(HdLogoWebApi.get().portraitUrl(64001L, "640*640"), me.iconUrl_640_640);
+        assertEquals(HdLogoWebApi.get().portraitUrl(64061L, "144*144"), me.iconUrl_144_144);
+        assertEquals(HdLogoWebApi.get().portraitUrl(64061L, "640*640"), me.iconUrl_640_640);
 
         // the Me tab shows the picture, loaded back from its URL (fitted to the view, 4:3 as sent)
         assertTrue(waitFor(() -> avatar.getDrawable() instanceof TransitionDrawable, 10000));

@@ -1,12 +1,7 @@
 package com.yy.peiwan.ui.activity;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,16 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
-import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
@@ -43,8 +32,7 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The companion's side of an order: after a boss paid for one of his skills, the Me tab offers him
- * his companion page, which shows the income and leads to the orders placed with him; there he
- * also gives the skill its picture (uploaded with a token the server issued) and introduction.
+ * his companion page, which shows the income and leads to the orders placed with him.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionOrdersTest {
@@ -57,7 +45,7 @@ public class CompanionOrdersTest {
     }
 
     @Test
-    public void companionSeesThePaidOrderAndCompletesHisSkill() throws Exception {
+    public void companionSeesThePaidOrder() throws Exception {
         PeiwanService peiwan = StandInServer.get().peiwan();
         StandInServer.get().registerAccount(60041L, "companion60041", "secret-41");
         peiwan.addCategory(1L, "游戏", 60041L, "陪聊");
@@ -68,18 +56,7 @@ public class CompanionOrdersTest {
 
         // the boss orders one round from the skill page and pays it from the wallet
         ActivityNavigator.openPeiDetail(app, 60041L, 60041L);
-        SkilActivity skill = screens.open(SkilActivity.class);
-        assertTrue(waitFor(() -> "￥8".equals(((TextView) skill.findViewById(R.id.price_tv)).getText().toString())));
-        skill.findViewById(R.id.start_order_tv).performClick();
-        OrderActivity order = screens.open(OrderActivity.class);
-        idle();
-        ShadowToast.reset();
-        // the wallet's balance comes with the screen, before the pay tap can check it
-        assertTrue(waitFor(() -> order.balance > 0));
-        order.findViewById(R.id.pay_tv).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        OrderCompanionTest.orderAndPay(screens, screens.open(SkilActivity.class), "￥8");
 
         // the companion's Me tab shows the companion row, which opens his page
         signOut();
@@ -102,21 +79,5 @@ public class CompanionOrdersTest {
         assertEquals(60042L, item.bossUid);
         assertEquals("8", item.money);
         assertEquals(OrderStatus.WAIT_RE_SUBMIT.staus, item.status);
-
-        // the skill gets a picture (as the photo picker hands it back) and an introduction
-        skills.performItemClick(skills.getAdapter().getView(0, null, skills), 0, 0);
-        HonorManagerActivity honor = screens.open(HonorManagerActivity.class);
-        File photo = new File(app.getCacheDir(), "skill60041.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        ShadowToast.reset();
-        honor.onActivityResult(2010, Activity.RESULT_OK, new Intent().putExtra("portrait_clip_key", photo.getPath()));
-        assertTrue(waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast())));
-        ((EditText) honor.findViewById(R.id.honor_introduce_tv)).setText("陪你聊天");
-        honor.findViewById(R.id.save_info_tv).performClick();
-        assertTrue(waitFor(() -> "修改资料成功".equals(ShadowToast.getTextOfLatestToast())));
-        // the companion page asks again: the skill is complete now
-        assertTrue(waitFor(() -> skills.getAdapter().getView(0, null, skills).findViewById(R.id.un_finish_iv).getVisibility() == View.GONE));
     }
 }

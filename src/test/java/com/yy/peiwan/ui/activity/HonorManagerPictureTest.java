@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -105,6 +106,9 @@ public class HonorManagerPictureTest {
         honour.pause().stop().destroy();
         String url = savedHonour().category_pic;
         assertTrue(url, url.startsWith("http"));
+        // the companion page, asked again, counts the skill complete
+        GridView grid = (GridView) page.get().findViewById(R.id.grid_view);
+        assertTrue(waitFor(() -> grid.getAdapter().getView(0, null, grid).findViewById(R.id.un_finish_iv).getVisibility() == View.GONE));
 
         // opened again: the honour shows its picture and may be saved, and saving keeps it
         honour = openHonour();

@@ -1,6 +1,5 @@
 package com.yy.peiwan.ui.activity;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
@@ -87,20 +87,10 @@ public class OrderCompanionTest {
         peis.performItemClick(peis.getAdapter().getView(0, null, peis), 0, 0);
 
         SkilActivity skill = screens.open(SkilActivity.class);
-        assertTrue(waitFor(() -> "￥12.5".equals(((TextView) skill.findViewById(R.id.price_tv)).getText().toString())));
-        assertEquals("陪练", ((TextView) skill.findViewById(R.id.type_name_tv)).getText().toString());
-        skill.findViewById(R.id.start_order_tv).performClick();
-
         // one hour: 12.5 of the 30 in the wallet
-        OrderActivity order = screens.open(OrderActivity.class);
-        assertTrue(waitFor(() -> withText(order.getWindow().getDecorView(), "1小时") != null));
-        ShadowToast.reset();
-        // the wallet's balance comes with the screen, before the pay tap can check it
-        assertTrue(waitFor(() -> order.balance > 0));
-        order.findViewById(R.id.pay_tv).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        OrderActivity order = orderAndPay(screens, skill, "￥12.5");
+        assertEquals("陪练", ((TextView) skill.findViewById(R.id.type_name_tv)).getText().toString());
+        assertNotNull(withText(order.getWindow().getDecorView(), "1小时"));
 
         // the paid order goes on to the chat with the companion
         assertEquals(PersonalChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -113,6 +103,22 @@ public class OrderCompanionTest {
         assertEquals(OrderStatus.WAIT_RE_SUBMIT.staus, item.status);
         assertEquals("12.5", item.money);
         assertEquals("陪练", item.category_name);
+    }
+
+    /**
+     * On the skill page, once it shows the price: its order screen, where one unit is paid from the
+     * wallet, once the screen has the wallet's balance (the pay tap reads it); the order screen.
+     */
+    static OrderActivity orderAndPay(Screens screens, SkilActivity skill, String price) throws Exception {
+        assertTrue(waitFor(() -> price.equals(((TextView) skill.findViewById(R.id.price_tv)).getText().toString())));
+        skill.findViewById(R.id.start_order_tv).performClick();
+        OrderActivity order = screens.open(OrderActivity.class);
+        assertTrue(waitFor(() -> order.balance > 0));
+        ShadowToast.reset();
+        order.findViewById(R.id.pay_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        return order;
     }
 
     /** The index of the home tab with that title, or -1. */

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
-import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
@@ -55,20 +54,6 @@ public class UserAccountRechargeTest {
         TextView balance = (TextView) account.findViewById(R.id.money_num_tv);
         assertTrue(waitFor(() -> "88.5".equals(balance.getText().toString())));
 
-        ShadowToast.reset();
-        account.findViewById(R.id.pay_tv).performClick();
-        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void amountTakesDigitsOnly() throws Exception {
-        signIn(60012L, "player60012", "secret-12");
-        ActivityNavigator.toWallet(RuntimeEnvironment.getApplication());
-        controller = openStarted(UserAccountActivity.class);
-        UserAccountActivity account = controller.get();
-        idle();
-
         EditText amount = (EditText) account.findViewById(R.id.recharge_num_et);
         amount.requestFocus();
         // "12a" typed: the letter is a mistake the field does not take
@@ -78,5 +63,10 @@ public class UserAccountRechargeTest {
         }
         assertEquals("12", amount.getText().toString());
         assertEquals("支付12元", ((TextView) account.findViewById(R.id.pay_tv)).getText().toString());
+
+        ShadowToast.reset();
+        account.findViewById(R.id.pay_tv).performClick();
+        assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
     }
 }

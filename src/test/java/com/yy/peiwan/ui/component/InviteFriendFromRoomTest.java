@@ -2,7 +2,6 @@ package com.yy.peiwan.ui.component;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -13,7 +12,6 @@ import com.garvato.core.channel.ChannelState;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.IImFriendCore;
 import com.yy.android.ShareSDKModel;
-import com.yy.mobile.util.pref.PrefStore;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.activity.ChannelRoomActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -32,11 +30,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.idle;
-import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.useSessionRoute;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
-import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * Inviting a friend from a companion room: share, then "link", opens the entry picker with the
@@ -63,6 +61,7 @@ public class InviteFriendFromRoomTest {
     @After
     public void tearDown() throws Exception {
         CoreManager.removeClient(results);
+        useSessionRoute(false);
         CoreManager.getGameVoiceCore().leaveChannel();
         waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.No_Channel);
         CoreManager.getAuthCore().logout();
@@ -81,8 +80,7 @@ public class InviteFriendFromRoomTest {
 
     @Test
     public void friendListedInThePickerGetsTheInvite() throws Exception {
-        // the setting ProtocolCore reads: channel requests go over the session, not HTTP
-        PrefStore.getInstance().putBoolean("service_setting_flag", true);
+        useSessionRoute(true);
         StandInServer.get().registerAccount(FRIEND, "friend64102", "secret");
         StandInServer.get().registerAccount(ME, "me64101", "secret");
         StandInServer.get().addChannel(74101L, 7411L, "room seventy-four");
@@ -117,13 +115,8 @@ public class InviteFriendFromRoomTest {
         ActivityController<EntrySelectorActivity> picker = Robolectric.buildActivity(EntrySelectorActivity.class, toPicker).setup();
         // the friend is listed (under his id, as he has no nick), picked and confirmed
         final ListView friends = (ListView) picker.get().findViewById(R.id.listView);
-        assertTrue(waitFor(() -> listShows(friends, String.valueOf(FRIEND))));
-        for (int i = 0; i < friends.getAdapter().getCount(); i++) {
-            View row = friends.getAdapter().getView(i, null, friends);
-            if (withText(row, String.valueOf(FRIEND)) != null) {
-                row.performClick();
-            }
-        }
+        assertTrue(waitFor(() -> rowWith(friends, String.valueOf(FRIEND)) != null));
+        rowWith(friends, String.valueOf(FRIEND)).performClick();
         picker.get().findViewById(R.id.right_action).performClick();
         assertTrue(waitFor(() -> results.sentToFriend));
         picker.pause().stop().destroy();

@@ -8,11 +8,9 @@ import android.widget.ListView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
-import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
-import com.im.outlet.ImServer;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
@@ -27,13 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
+import static com.yy.peiwan.ProgramTestSupport.createImGroup;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
@@ -65,15 +62,6 @@ public class GroupChatSendTest {
     private final Acks acks = new Acks();
     private ActivityController<GroupChatActivity> controller;
 
-    private static ImGroupInfo myGroup() {
-        for (ImGroupInfo info : CoreManager.getCore(IImGroupCore.class).getGroupList()) {
-            if (GROUP_NAME.equals(info.groupName)) {
-                return info;
-            }
-        }
-        return null;
-    }
-
     @After
     public void tearDown() {
         CoreManager.removeClient(acks);
@@ -88,16 +76,7 @@ public class GroupChatSendTest {
     public void typedMessageReachesTheGroup() throws Exception {
         StandInServer.get().registerAccount(62001L, "owner62001", "secret");
         signInToIm("owner62001", "secret");
-        // the group is made on the IM server; the app learns its groups at the next sign-in
-        ImServer.get().createGroup(GROUP_NAME, "", "", 0);
-        signInToIm("owner62001", "secret");
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return myGroup() != null;
-            }
-        }, 5000));
-        ImGroupInfo group = myGroup();
+        ImGroupInfo group = createImGroup("owner62001", "secret", GROUP_NAME, 0);
         CoreManager.addClient(acks);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -123,12 +102,7 @@ public class GroupChatSendTest {
         assertNotNull(sent);
         final long seqId = sent.seqId;
         // the IM server took the message into the group and said so
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return acks.seqId == seqId;
-            }
-        }, 5000));
+        assertTrue(waitFor(() -> acks.seqId == seqId));
         assertEquals(group.groupId, acks.gid);
 
         // the message tab has a row for the group, under its name; a tap opens the group chat

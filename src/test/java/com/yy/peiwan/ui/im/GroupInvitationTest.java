@@ -9,9 +9,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImGroupCore;
-import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.sociaty.SociatyGroupCore;
-import com.im.outlet.ImServer;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -28,6 +26,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.createImGroup;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.rowWith;
@@ -50,24 +49,12 @@ public class GroupInvitationTest {
         signOut();
     }
 
-    private static ImGroupInfo group(String name) {
-        for (ImGroupInfo info : CoreManager.getCore(IImGroupCore.class).getGroupList()) {
-            if (name.equals(info.groupName)) {
-                return info;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void invitationIsListedAndAccepted() throws Exception {
         StandInServer.get().registerAccount(62101L, "owner62101", "secret");
         StandInServer.get().registerAccount(62102L, "guest62102", "secret");
         signInToIm("owner62101", "secret");
-        ImServer.get().createGroup(GROUP_NAME, "", "", 1);
-        signInToIm("owner62101", "secret");
-        assertTrue(waitFor(() -> group(GROUP_NAME) != null));
-        final long gid = group(GROUP_NAME).groupId;
+        final long gid = createImGroup("owner62101", "secret", GROUP_NAME, 1).groupId;
         CoreManager.getCore(SociatyGroupCore.class).reqInviteMembers2Sociaty(gid, Collections.singletonList(62102L), "", "", 0);
         idle();
 

@@ -39,8 +39,8 @@ public class MyChatFriendListTest {
 
     @Test
     public void friendListShowsItsNoDataPage() throws Exception {
-        StandInServer.get().registerAccount(62101L, "player62101", "secret-101");
-        signInToIm("player62101", "secret-101");
+        StandInServer.get().registerAccount(62111L, "player62111", "secret-111");
+        signInToIm("player62111", "secret-111");
 
         controller = Robolectric.buildActivity(MyChatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyChatActivity.class)).setup();

@@ -74,17 +74,12 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersionAndItsCheckAnswersLatestAndNewVersion() throws Exception {
         AboutActivity about = openAbout();
         String version = VersionHelper.getVersion(about).getVersionName(about);
         assertNotNull(version);
         TextView shown = (TextView) about.findViewById(R.id.version);
         assertEquals(about.getString(R.string.str_about_version_str_prefix) + version, shown.getText().toString());
-    }
-
-    @Test
-    public void updateCheckAnswersLatestAndNewVersion() throws Exception {
-        AboutActivity about = openAbout();
         int own = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionCode;
 
         // the current version is the app's own: latest

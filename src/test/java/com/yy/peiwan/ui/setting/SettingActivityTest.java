@@ -46,7 +46,7 @@ public class SettingActivityTest {
     @Test
     public void settingsOpenSignedIn() throws Exception {
         main = startProgram();
-        signIn(60041L, "player60041", "secret-41");
+        signIn(60071L, "player60071", "secret-71");
         main.get().findViewById(R.id.me_rl).performClick();
         idle();
         main.get().findViewById(R.id.setting_rl).performClick();

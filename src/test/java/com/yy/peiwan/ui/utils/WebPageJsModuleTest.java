@@ -76,7 +76,7 @@ public class WebPageJsModuleTest {
     }
 
     @Test
-    public void bridgeAnswersGetAppInfo() throws Exception {
+    public void bridgeAnswersGetAppInfoAndShowsTheProgressWindow() throws Exception {
         WebView webView = openPage();
 
         // the page's YYClient stays the activity's own object (finishActivity); the bridge has its own name
@@ -98,18 +98,10 @@ public class WebPageJsModuleTest {
         assertEquals("4.6.4", info.getString("appVersion"));
         // not signed in
         assertEquals(0L, info.getLong("uid"));
-    }
-
-    @Test
-    public void bridgeShowsTheProgressWindow() throws Exception {
-        WebView webView = openPage();
-        Object bridge = shadowOf(webView).getJavascriptInterface(ApiLevelListener.JS_INTERFACE);
-        View progress = controller.get().findViewById(R.id.progress);
-        assertEquals(View.GONE, progress.getVisibility());
 
         // what the page's YYApiChannel.call("showProgressWindow", {label: ...}, "cb2") does
-        Method call = bridge.getClass().getDeclaredMethod("call", String.class, String.class, String.class);
-        call.setAccessible(true);
+        View progress = controller.get().findViewById(R.id.progress);
+        assertEquals(View.GONE, progress.getVisibility());
         call.invoke(bridge, "showProgressWindow", "{\"label\":\"正在加载\",\"timeout\":-1}", "cb2");
         idle();
 

@@ -56,14 +56,14 @@ public class ReportOrderTest {
 
     @Test
     public void complaintIsAcceptedOncePerOrder() throws Exception {
-        StandInServer.get().registerAccount(62001L, "companion62001", "pw-62001");
-        signIn(62002L, "boss62002", "pw-62002");
+        StandInServer.get().registerAccount(62011L, "companion62011", "pw-62011");
+        signIn(62012L, "boss62012", "pw-62012");
         main = startProgram();
 
-        ReportActivity first = complain(62001L, 1700000000L, "陪玩全程不说话");
+        ReportActivity first = complain(62011L, 1700000000L, "陪玩全程不说话");
         assertTrue(waitFor(first::isFinishing));
 
-        ReportActivity second = complain(62001L, 1700000000L, "陪玩全程不说话");
+        ReportActivity second = complain(62011L, 1700000000L, "陪玩全程不说话");
         assertTrue(waitFor(() -> "投诉失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(second.isFinishing());
     }

@@ -43,9 +43,9 @@ public class SpeedPayCouponTest {
 
     @Test
     public void couponIsOfferedOnceTheOrderReachesIt() throws Exception {
-        signIn(63001L, "player63001", "pw-63001");
-        PeiwanWebApi.get().giveCoupon(63001L, "新人券", 5, 15, 7, 0);
-        PeiwanWebApi.get().giveCoupon(63001L, "过期券", 8, 15, 7, System.currentTimeMillis() - 1000);
+        signIn(63011L, "player63011", "pw-63011");
+        PeiwanWebApi.get().giveCoupon(63011L, "新人券", 5, 15, 7, 0);
+        PeiwanWebApi.get().giveCoupon(63011L, "过期券", 8, 15, 7, System.currentTimeMillis() - 1000);
 
         GameContent game = new GameContent();
         game.id = 7;

@@ -19,6 +19,7 @@ import com.garvato.core.gamevoice.channel.MobileChannelDetailDataInfo;
 import com.garvato.core.gamevoice.channel.MobileChannelGameAreaInfo;
 import com.garvato.core.user.UserInfo;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.home.MainActivity;
@@ -68,8 +69,8 @@ public class CreateMobileChannelTest {
     }
 
     private final CentreListener centre = new CentreListener();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-    private ActivityController<MainActivity> mainController;
+    private final Screens screens = new Screens();
+    private ActivityController<MobileChannelActivity> createController;
     private MobileChannelActivity create;
 
     @Before
@@ -83,23 +84,18 @@ public class CreateMobileChannelTest {
     public void tearDown() {
         CoreManager.removeClient(centre);
         useSessionRoute(false);
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
+        screens.close();
     }
 
     @Test
     public void createdChannelIsMadeOnTheServerAndEntered() throws Exception {
         useSessionRoute(true);
-        long topSid = createNamed(60041L, "channel of 41");
+        long topSid = createNamed(60081L, "channel of 81");
         // joined as the channel page joins it
         CoreManager.getGameVoiceCore().joinChannel(topSid, topSid);
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentTopSid() == topSid
                 && CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
-        assertTrue(waitFor(() -> "channel of 41".equals(CoreManager.getGameVoiceCore().getCurrentChannelInfo().channelName)));
+        assertTrue(waitFor(() -> "channel of 81".equals(CoreManager.getGameVoiceCore().getCurrentChannelInfo().channelName)));
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentLoginUserRole() == MobileChannelRole.Chair));
     }
 
@@ -107,12 +103,12 @@ public class CreateMobileChannelTest {
     public void channelMadeOverHttpIsBoundToThePickedGameAndAreas() throws Exception {
         GameVoiceService.get().addGame(90101L, "Tank Wars", "com.example.tankwars");
         GameVoiceService.get().addGame(90102L, "Sky Race", "com.example.skyrace");
-        StandInServer.get().registerAccount(60042L, "player60042", "secret-42");
-        signInAndOpenCreate("player60042", "secret-42");
+        StandInServer.get().registerAccount(60082L, "player60082", "secret-82");
+        signInAndOpenCreate("player60082", "secret-82");
 
         // the game row: of the installed apps, the one game the server knows
         create.findViewById(R.id.rl_add_game).performClick();
-        SelectLocalGameStep1Activity step1 = open(SelectLocalGameStep1Activity.class);
+        SelectLocalGameStep1Activity step1 = screens.open(SelectLocalGameStep1Activity.class);
         ListView games = (ListView) step1.findViewById(R.id.listview);
         assertTrue(waitFor(() -> games.getAdapter().getCount() > 0));
         assertEquals(1, games.getAdapter().getCount());
@@ -121,7 +117,7 @@ public class CreateMobileChannelTest {
         ((SimpleRightTextTitleBar) step1.findViewById(R.id.title_bar)).getRightText().performClick();
 
         // its areas: two typed (one with spaces around it), a third row left empty
-        SelectLocalGameStep2Activity step2 = open(SelectLocalGameStep2Activity.class);
+        SelectLocalGameStep2Activity step2 = screens.open(SelectLocalGameStep2Activity.class);
         LinearLayout rows = (LinearLayout) step2.findViewById(R.id.ll_game_input);
         ((EditText) rows.getChildAt(0).findViewById(R.id.edit_name)).setText("east 1");
         step2.findViewById(R.id.rl_add_server_area).performClick();
@@ -131,8 +127,6 @@ public class CreateMobileChannelTest {
         Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MobileChannelActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Arrays.asList("east 1", " east 2 "), back.getStringArrayListExtra("areaList"));
-        @SuppressWarnings("unchecked")
-        ActivityController<MobileChannelActivity> createController = (ActivityController<MobileChannelActivity>) screens.get(0);
         createController.newIntent(back);
 
         long topSid = createNamed(0, "tank squad");
@@ -143,7 +137,7 @@ public class CreateMobileChannelTest {
         // the mobile-channel centre shows the channel bound to the game, in the areas typed
         CoreManager.addClient(centre);
         ActivityNavigator.openBindSuccess(RuntimeEnvironment.getApplication());
-        screens.add(openStarted(MobileChannelCenterActivity.class));
+        screens.open(MobileChannelCenterActivity.class);
         assertTrue(waitFor(() -> centre.info != null));
         assertEquals("tank squad", centre.info.channelName);
         assertEquals(1, centre.info.bindGames.size());
@@ -167,10 +161,8 @@ public class CreateMobileChannelTest {
         // the name row opens the name screen; its confirm hands the name back
         create.findViewById(R.id.rl_fill_name).performClick();
         ShadowActivity.IntentForResult toName = shadowOf(create).getNextStartedActivityForResult();
-        ActivityController<MobileChannelSetNameActivity> nameController =
-                Robolectric.buildActivity(MobileChannelSetNameActivity.class, toName.intent).setup();
-        screens.add(nameController);
-        MobileChannelSetNameActivity name = nameController.get();
+        MobileChannelSetNameActivity name = screens.add(
+                Robolectric.buildActivity(MobileChannelSetNameActivity.class, toName.intent).setup()).get();
         ((EditText) name.findViewById(R.id.edit_name)).setText(channelName);
         ((SimpleRightTextTitleBar) name.findViewById(R.id.title_bar)).getRightText().performClick();
         assertTrue(name.isFinishing());
@@ -190,17 +182,12 @@ public class CreateMobileChannelTest {
 
     /** The program's start, the sign-in, and the create guide as the channel page opens it. */
     private void signInAndOpenCreate(String passport, String password) throws Exception {
-        mainController = startProgram();
+        ActivityController<MainActivity> main = screens.add(startProgram());
         CoreManager.getAuthCore().login(passport, password, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
         assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
-        ActivityNavigator.toFirstCreateChannelGuide(mainController.get(), 1);
-        create = open(MobileChannelActivity.class);
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type) {
-        ActivityController<T> controller = openStarted(type);
-        screens.add(controller);
-        return controller.get();
+        ActivityNavigator.toFirstCreateChannelGuide(main.get(), 1);
+        createController = screens.add(openStarted(MobileChannelActivity.class));
+        create = createController.get();
     }
 
     private static void install(String packageName, String label) {

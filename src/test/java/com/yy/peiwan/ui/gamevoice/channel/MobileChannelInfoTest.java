@@ -12,6 +12,7 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;
 import com.yy.android.ShareSDKModel;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -21,11 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.idle;
-import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.useSessionRoute;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
@@ -46,14 +42,12 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class MobileChannelInfoTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
         useSessionRoute(false);
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
+        screens.close();
         CoreManager.getGameVoiceCore().leaveChannel();
         CoreManager.getAuthCore().logout();
         idle();
@@ -71,7 +65,7 @@ public class MobileChannelInfoTest {
         StandInServer.get().setRole(80301L, 60304L, 150);
 
         ActivityNavigator.openBindSuccess(RuntimeEnvironment.getApplication());
-        MobileChannelCenterActivity centre = open(MobileChannelCenterActivity.class);
+        MobileChannelCenterActivity centre = screens.open(MobileChannelCenterActivity.class);
         TextView name = (TextView) centre.findViewById(R.id.tv_mobile_channel_name);
         assertTrue(waitFor(() -> "hall 8301".equals(name.getText().toString())));
         assertEquals("8301/8301", ((TextView) centre.findViewById(R.id.tv_mobile_channel_id)).getText().toString());
@@ -79,12 +73,12 @@ public class MobileChannelInfoTest {
         assertEquals("共2个会员", ((TextView) centre.findViewById(R.id.tv_mobile_channel_member_name)).getText().toString());
 
         centre.findViewById(R.id.rl_manager).performClick();
-        MobileChannelAdminListActivity admins = open(MobileChannelAdminListActivity.class);
+        MobileChannelAdminListActivity admins = screens.open(MobileChannelAdminListActivity.class);
         ListView adminList = find(admins.findViewById(R.id.lv_online), ListView.class);
         assertTrue(waitFor(() -> adapterOf(adminList).getCount() == 1));
 
         centre.findViewById(R.id.rl_member).performClick();
-        MobileChannelMemberListActivity members = open(MobileChannelMemberListActivity.class);
+        MobileChannelMemberListActivity members = screens.open(MobileChannelMemberListActivity.class);
         ListView memberList = find(members.findViewById(R.id.lv_member), ListView.class);
         assertTrue(waitFor(() -> adapterOf(memberList).getCount() == 2));
         // the chair sees the first member's menu indicator, the menu closed until the row is tapped
@@ -104,7 +98,7 @@ public class MobileChannelInfoTest {
 
         // the invite entry opens the share panel; its copy entry shows the text and copies it
         page.findViewById(R.id.notification_invite).performClick();
-        ShareSDKModel.ShareActivity panel = open(ShareSDKModel.ShareActivity.class);
+        ShareSDKModel.ShareActivity panel = screens.open(ShareSDKModel.ShareActivity.class);
         ListView entries = find(panel.findViewById(android.R.id.content), ListView.class);
         shadowOf(entries).performItemClick(entries.getAdapter().getCount() - 1);
         Dialog copy = ShadowDialog.getLatestDialog();
@@ -122,14 +116,8 @@ public class MobileChannelInfoTest {
         signIn(owner, "player" + owner, "secret");
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toChannel(app, topSid);
-        GameVoiceChannelActivity page = open(GameVoiceChannelActivity.class);
+        GameVoiceChannelActivity page = screens.open(GameVoiceChannelActivity.class);
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
         return page;
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type) {
-        ActivityController<T> controller = openStarted(type);
-        screens.add(controller);
-        return controller.get();
     }
 }

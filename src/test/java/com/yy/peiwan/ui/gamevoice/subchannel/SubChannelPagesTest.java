@@ -12,6 +12,7 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.gamevoice.channel.MobileChannelInfo;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelSelectModeActivity;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,7 +37,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
-import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
@@ -48,13 +47,11 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class SubChannelPagesTest {
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            screens.get(i).pause().stop().destroy();
-        }
+        screens.close();
         CoreManager.getGameVoiceCore().leaveChannel();
         CoreManager.getAuthCore().logout();
         idle();
@@ -66,14 +63,14 @@ public class SubChannelPagesTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent toList = new Intent(app, GameVoiceSubChannelListActivity.class)
                 .putExtra("topSid", "80201").putExtra("subSid", "80201");
-        GameVoiceSubChannelListActivity list = track(Robolectric.buildActivity(GameVoiceSubChannelListActivity.class, toList).setup()).get();
+        GameVoiceSubChannelListActivity list = screens.add(Robolectric.buildActivity(GameVoiceSubChannelListActivity.class, toList).setup()).get();
         ExpandableListView groups = (ExpandableListView) list.findViewById(R.id.list_subchannel);
         assertTrue(waitFor(() -> groupNames(groups.getExpandableListAdapter()).contains("tank room")));
         assertTrue(groupNames(groups.getExpandableListAdapter()).contains("healer room"));
 
         // the search bar opens the search, which finds the sub channel by a part of its name
         list.findViewById(R.id.rl_search_subchannel_Bar).performClick();
-        SearchSubChannelActivity search = track(openStarted(SearchSubChannelActivity.class)).get();
+        SearchSubChannelActivity search = screens.open(SearchSubChannelActivity.class);
         ListView found = (ListView) search.findViewById(R.id.list_subchannel_search_result);
         ((EditText) search.findViewById(R.id.search_input)).setText("tank");
         search.findViewById(R.id.search_img1).performClick();
@@ -94,7 +91,7 @@ public class SubChannelPagesTest {
         ShadowToast.reset();
         Intent toInfo = new Intent(RuntimeEnvironment.getApplication(), SubchannelInfoActivity.class)
                 .putExtra("topSid", "80211").putExtra("subSid", "80212");
-        SubchannelInfoActivity info = track(Robolectric.buildActivity(SubchannelInfoActivity.class, toInfo).setup()).get();
+        SubchannelInfoActivity info = screens.add(Robolectric.buildActivity(SubchannelInfoActivity.class, toInfo).setup()).get();
         idle();
         assertEquals("tank room", ((TextView) info.findViewById(R.id.subchannel_name_text)).getText().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -105,7 +102,7 @@ public class SubChannelPagesTest {
         GameVoiceChannelActivity page = enter(80221L, 60221L, 255);
         // the mode entry of the channel page, as the chair sees it
         page.findViewById(R.id.notification_mode).performClick();
-        GameVoiceChannelSelectModeActivity modes = track(openStarted(GameVoiceChannelSelectModeActivity.class)).get();
+        GameVoiceChannelSelectModeActivity modes = screens.open(GameVoiceChannelSelectModeActivity.class);
         ListView modeList = (ListView) modes.findViewById(R.id.lv_mode);
         shadowOf(modeList).performItemClick(1);
         ((SimpleRightTextTitleBar) modes.findViewById(R.id.title_bar)).getRightText().performClick();
@@ -127,17 +124,12 @@ public class SubChannelPagesTest {
             StandInServer.get().setRole(topSid, uid, role);
         }
         ActivityNavigator.toChannel(RuntimeEnvironment.getApplication(), topSid);
-        GameVoiceChannelActivity page = track(openStarted(GameVoiceChannelActivity.class)).get();
+        GameVoiceChannelActivity page = screens.open(GameVoiceChannelActivity.class);
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
         // the channel tree the page asks for on joining
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentMobileChannelInfo().getSubChannelList().size() == 3));
         assertFalse(page.isFinishing());
         return page;
-    }
-
-    private <T extends android.app.Activity> ActivityController<T> track(ActivityController<T> controller) {
-        screens.add(controller);
-        return controller;
     }
 
     private static List<String> groupNames(ExpandableListAdapter adapter) {

@@ -1,12 +1,14 @@
 // Stand-in for the maker's gamevoice web API (the host GameVoiceUriProvider names), served by
 // com.bratevik.outlet.WebApiServer on this machine. It keeps, in memory, the guilds the app reports
-// with saveGuild.action; search.action answers from them: a guild matches when the key is its group
-// id or alias id or is part of its name, one page of pageSize at a time. queryGuildMembers.action
-// answers a guild's members: the uid that saved it (its president) and those saveGuildMember.action
-// reported, named as the session server's accounts. The mobile-channel actions are answered by the
-// rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares:
-// ApiResult {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with
-// result 1 and its message as data. Other actions are not served (404).
+// with saveGuild.action (with their group id and the uid that saves it); search.action answers from
+// them: a guild matches when the key is its group id or alias id or is part of its name, one page
+// of pageSize at a time. queryGuildMembers.action answers a guild's members: the uid that saved it
+// (its president) and those saveGuildMember.action reported for a guild it holds, named as the
+// session server's accounts. The mobile-channel actions are answered by the rules of
+// com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
+// {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with result 1
+// and its message as data (also a guild saved without its ids, or a member reported for a guild
+// it does not hold). Other actions are not served (404).
 package com.garvato.core.gamevoice;
 
 import com.bratevik.outlet.GameVoiceService;
@@ -60,6 +62,10 @@ public final class GameVoiceWebApi implements HttpHandler {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = readForm(exchange);
+                if (form.get("groupId") == null || form.get("uid") == null) {
+                    refuse(exchange, "no groupId or uid");
+                    return;
+                }
                 Map<String, String> guild = new HashMap<>();
                 for (String field : FIELDS) {
                     guild.put(field, form.get(field));
@@ -107,8 +113,12 @@ public final class GameVoiceWebApi implements HttpHandler {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = readForm(exchange);
-                Map<String, String> roles = members.get(form.get("groupId"));
-                if (roles != null && !roles.containsKey(form.get("uid"))) {
+                Map<String, String> roles = form.get("groupId") == null ? null : members.get(form.get("groupId"));
+                if (roles == null || form.get("uid") == null) {
+                    refuse(exchange, "no guild " + form.get("groupId") + " or no uid");
+                    return;
+                }
+                if (!roles.containsKey(form.get("uid"))) {
                     roles.put(form.get("uid"), "99");
                 }
                 answer(exchange, new JSONArray());
@@ -142,20 +152,19 @@ public final class GameVoiceWebApi implements HttpHandler {
             public void handle(HttpExchange exchange) throws IOException {
                 JSONObject res = new JSONObject();
                 try {
-                    try {
-                        Object data = rule.answer(new JSONObject(readForm(exchange)));
-                        res.put("result", 0).put("message", "");
-                        if (data instanceof GameVoiceService.Page) {
-                            GameVoiceService.Page page = (GameVoiceService.Page) data;
-                            res.put("data", page.data).put("total", page.total).put("pageNo", page.pageNo).put("pageSize", page.pageSize);
-                        } else {
-                            res.put("data", data);
-                        }
-                    } catch (GameVoiceService.Refused e) {
-                        res.put("result", 1).put("message", e.getMessage()).put("data", e.getMessage());
+                    Object data = rule.answer(new JSONObject(readForm(exchange)));
+                    res.put("result", 0).put("message", "");
+                    if (data instanceof GameVoiceService.Page) {
+                        GameVoiceService.Page page = (GameVoiceService.Page) data;
+                        res.put("data", page.data).put("total", page.total).put("pageNo", page.pageNo).put("pageSize", page.pageSize);
+                    } else {
+                        res.put("data", data);
                     }
                 } catch (JSONException e) {
                     throw new IOException(e);
+                } catch (GameVoiceService.Refused e) {
+                    refuse(exchange, e.getMessage());
+                    return;
                 }
                 send(exchange, res);
             }
@@ -196,6 +205,15 @@ public final class GameVoiceWebApi implements HttpHandler {
     private static void answer(HttpExchange exchange, JSONArray data) throws IOException {
         try {
             send(exchange, new JSONObject().put("result", 0).put("message", "").put("data", data));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** A refused request: result 1 with its message, as message and as data. */
+    private static void refuse(HttpExchange exchange, String message) throws IOException {
+        try {
+            send(exchange, new JSONObject().put("result", 1).put("message", message).put("data", message));
         } catch (JSONException e) {
             throw new IOException(e);
         }

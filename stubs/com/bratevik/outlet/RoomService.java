@@ -25,7 +25,6 @@ import java.util.Map;
 public final class RoomService {
 
     /** Room types, as ChannelTypeRsp gives them (NavigationUtils.ChannelVersionType). */
-    public static final int TYPE_OLD = 1;
     public static final int TYPE_NEW = 2;
     public static final int TYPE_BOSS = 3;
 
@@ -97,16 +96,10 @@ public final class RoomService {
         }
     }
 
-    /** A one-key order sent from a boss room, kept until its sender cancels it. */
-    private static class Push {
-        long sender;
-        /** The companions it reached. */
-        List<Long> receivers;
-    }
-
     private final StandInServer server;
     private final Map<Long, Room> rooms = new HashMap<Long, Room>();
-    private final Map<Long, Push> pushes = new HashMap<Long, Push>();
+    /** The one-key orders sent from boss rooms, each to its sender, kept until the sender cancels it. */
+    private final Map<Long, Long> pushes = new HashMap<Long, Long>();
     private long lastPushId;
 
     RoomService(StandInServer server) {
@@ -114,7 +107,7 @@ public final class RoomService {
     }
 
     /**
-     * Makes the channel a room of that type (TYPE_OLD, TYPE_NEW or TYPE_BOSS) whose receiver (new
+     * Makes the channel a room of that type (TYPE_NEW or TYPE_BOSS) whose receiver (new
      * room) or boss (boss room) is ownerUid, 0 for none.
      */
     public void setRoomType(long topSid, int type, long ownerUid) {
@@ -350,21 +343,18 @@ public final class RoomService {
                     res.put("result", PUSH_NO_PEIPEI);
                 } else {
                     // kept for its cancel; the room protocol has no message to the companions it reaches
-                    Push p = new Push();
-                    p.sender = me;
-                    p.receivers = to;
-                    pushes.put(++lastPushId, p);
+                    pushes.put(++lastPushId, me);
                     res.put("push_id", lastPushId);
                 }
                 return res;
             }
             case BOSS_CANCEL_PUSH: {
                 long id = q.optLong("push_id");
-                Push p = pushes.get(id);
-                if (p == null) {
+                Long sender = pushes.get(id);
+                if (sender == null) {
                     return refuse(res, "没有该派单");
                 }
-                if (me == 0 || p.sender != me) {
+                if (me == 0 || sender != me) {
                     return refuse(res, "只能撤销自己的派单");
                 }
                 pushes.remove(id);

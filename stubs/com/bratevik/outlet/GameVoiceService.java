@@ -176,9 +176,7 @@ public final class GameVoiceService {
     public Object saveChannel(JSONObject p) throws JSONException, Refused {
         synchronized (server) {
             String name = p.optString("channelName", "").trim();
-            if (server.signedInUid == 0 || p.optLong("uid") != server.signedInUid) {
-                throw new Refused("not signed in");
-            }
+            long me = sender(p);
             if (name.isEmpty()) {
                 throw new Refused("");
             }
@@ -196,23 +194,11 @@ public final class GameVoiceService {
                 }
                 bound.add(g);
             }
-            // the next free sid below the temporary ones (sub channels share the sid space) and the next short id
-            long topSid = 0;
-            long asid = 0;
-            for (StandInServer.Channel c : server.channels.values()) {
-                asid = Math.max(asid, c.asid);
-                for (long sid : c.props.keySet()) {
-                    topSid = sid < TEMP_SID_BASE ? Math.max(topSid, sid) : topSid;
-                }
-            }
-            topSid++;
-            asid++;
-            server.addChannel(topSid, asid, name);
-            server.channels.get(topSid).roles.put(server.signedInUid, ROLE_OWNER);
+            StandInServer.Channel c = newChannel(name, me, false);
             for (int i = 0; i < bind.length(); i++) {
                 Binding b = new Binding();
                 b.id = ++lastId;
-                b.topSid = topSid;
+                b.topSid = c.topSid;
                 b.game = bound.get(i);
                 JSONArray names = bind.getJSONObject(i).optJSONArray("gameArea2Service");
                 for (int j = 0; names != null && j < names.length(); j++) {
@@ -224,11 +210,11 @@ public final class GameVoiceService {
                 bindings.add(b);
             }
             JSONObject info = new JSONObject();
-            info.put("topSid", String.valueOf(topSid));
-            info.put("channelId", String.valueOf(asid));
+            info.put("topSid", String.valueOf(c.topSid));
+            info.put("channelId", String.valueOf(c.asid));
             info.put("channelName", name);
             info.put("channelLogo", "");
-            info.put("uid", server.signedInUid);
+            info.put("uid", me);
             info.put("onlineUserNum", 0);
             info.put("isClose", 0);
             return info;
@@ -323,13 +309,11 @@ public final class GameVoiceService {
     /** Changes the signed-in user's join/leave notice setting. */
     public Object updateInOutSetting(JSONObject p) throws JSONException, Refused {
         synchronized (server) {
-            if (server.signedInUid == 0 || p.optLong("uid") != server.signedInUid) {
-                throw new Refused("not signed in");
-            }
+            long me = sender(p);
             if (!p.optString("subChannelInOutSetting").matches("\\d+")) {
                 throw new Refused("no setting");
             }
-            inOutSettings.put(server.signedInUid, Integer.parseInt(p.optString("subChannelInOutSetting")));
+            inOutSettings.put(me, Integer.parseInt(p.optString("subChannelInOutSetting")));
             return "";
         }
     }
@@ -395,9 +379,7 @@ public final class GameVoiceService {
     /** A token of the BS2 stand-in for the signed-in user's upload of fileName into the app's bucket. */
     public Object uploadToken(JSONObject p) throws JSONException, Refused {
         synchronized (server) {
-            if (server.signedInUid == 0 || p.optLong("uid") != server.signedInUid) {
-                throw new Refused("not signed in");
-            }
+            sender(p);
             if (p.optString("fileName").isEmpty()) {
                 throw new Refused("no file name");
             }
@@ -424,9 +406,7 @@ public final class GameVoiceService {
     public Object createTeam(JSONObject p) throws JSONException, Refused {
         synchronized (server) {
             String name = p.optString("teamName", "").trim();
-            if (server.signedInUid == 0 || p.optLong("uid") != server.signedInUid) {
-                throw new Refused("not signed in");
-            }
+            long me = sender(p);
             if (name.isEmpty()) {
                 throw new Refused("no team name");
             }
@@ -437,22 +417,12 @@ public final class GameVoiceService {
                     throw new Refused("no game " + p.optString("gamesLibraryId"));
                 }
             }
-            // the next temporary sid and short id after the channels held, the next countersign after the teams'
-            long tmpTopSid = TEMP_SID_BASE;
-            long asid = 0;
-            for (StandInServer.Channel c : server.channels.values()) {
-                asid = Math.max(asid, c.asid);
-                for (long sid : c.props.keySet()) {
-                    tmpTopSid = sid > TEMP_SID_BASE ? Math.max(tmpTopSid, sid) : tmpTopSid;
-                }
-            }
+            // the next countersign after the teams'
             long countersign = 100000;
             for (Team t : teams) {
                 countersign = t.countersign.matches("\\d{1,9}") ? Math.max(countersign, Long.parseLong(t.countersign)) : countersign;
             }
-            server.addChannel(tmpTopSid + 1, asid + 1, name);
-            server.channels.get(tmpTopSid + 1).roles.put(server.signedInUid, ROLE_OWNER);
-            addTeam(String.valueOf(countersign + 1), tmpTopSid + 1, name, server.signedInUid);
+            addTeam(String.valueOf(countersign + 1), newChannel(name, me, true).topSid, name, me);
             Team t = teams.get(teams.size() - 1);
             t.game = g;
             return teamInfo(t);
@@ -460,6 +430,35 @@ public final class GameVoiceService {
     }
 
     // ---- helpers ----
+
+    /** The signed-in user, who must be the uid the request names; refused otherwise. */
+    private long sender(JSONObject p) throws Refused {
+        long me = server.signedInUid();
+        if (me == 0 || p.optLong("uid") != me) {
+            throw new Refused("not signed in");
+        }
+        return me;
+    }
+
+    /**
+     * A new channel named name that owner owns: its sid the next free one among the temporary sids
+     * (above TEMP_SID_BASE) or among the others (sub channels share the sid space), its short id the
+     * next free one.
+     */
+    private StandInServer.Channel newChannel(String name, long owner, boolean temporary) {
+        long topSid = temporary ? TEMP_SID_BASE : 0;
+        long asid = 0;
+        for (StandInServer.Channel c : server.channels.values()) {
+            asid = Math.max(asid, c.asid);
+            for (long sid : c.props.keySet()) {
+                topSid = (temporary ? sid > TEMP_SID_BASE : sid < TEMP_SID_BASE) ? Math.max(topSid, sid) : topSid;
+            }
+        }
+        server.addChannel(topSid + 1, asid + 1, name);
+        StandInServer.Channel c = server.channels.get(topSid + 1);
+        c.roles.put(owner, ROLE_OWNER);
+        return c;
+    }
 
     /** A team as SociatyTeam reads it. */
     private JSONObject teamInfo(Team t) throws JSONException {
@@ -551,15 +550,14 @@ public final class GameVoiceService {
         JSONArray list = new JSONArray();
         for (int i = pageNo * pageSize; i >= 0 && i < uids.size() && i < (pageNo + 1) * pageSize; i++) {
             long uid = uids.get(i);
-            Map<String, byte[]> props = server.userProps(uid);
-            byte[] gender = props == null ? null : props.get("gender");
+            String gender = server.userProp(uid, "gender");
             Integer role = c.roles.get(uid);
             JSONObject user = new JSONObject();
             user.put("uid", String.valueOf(uid));
             user.put("topSid", String.valueOf(c.topSid));
             user.put("role", String.valueOf(role == null ? ROLE_VISITOR : role));
             user.put("nick", server.nick(uid));
-            user.put("sex", gender == null ? "" : new String(gender, UTF8));
+            user.put("sex", gender == null ? "" : gender);
             user.put("iconUrl", "");
             user.put("iconIndex", "");
             list.put(user);

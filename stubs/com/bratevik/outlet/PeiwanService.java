@@ -14,8 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
-import java.nio.charset.Charset;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public final class PeiwanService {
 
@@ -80,7 +79,6 @@ public final class PeiwanService {
     private static final int BOSS = 0;
     private static final int COMPANION = 1;
 
-    private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final long WEEK = 7L * 24 * 3600 * 1000;
 
     private static class Category {
@@ -152,7 +150,6 @@ public final class PeiwanService {
     private final Map<String, String> uploadTokens = new HashMap<String, String>();
     private final List<Order> orders = new ArrayList<Order>();
     private final List<SpeedOrder> speedOrders = new ArrayList<SpeedOrder>();
-    private final SecureRandom random = new SecureRandom();
     private long lastOrderId;
 
     PeiwanService(StandInServer server) {
@@ -233,7 +230,7 @@ public final class PeiwanService {
 
     /** The answer to a peiwan request: {result, data text or null}. ts is the request's own time. */
     Object[] answer(long uri, JSONObject params, long ts) throws JSONException {
-        long me = server.signedIn();
+        long me = server.signedInUid();
         if (uri == HEARTBEAT) {
             // how long the request took to reach the server
             return ok(new JSONObject().put("cost", Math.max(0, System.currentTimeMillis() - ts)));
@@ -316,14 +313,9 @@ public final class PeiwanService {
             if (me == 0 || fileName.isEmpty()) {
                 return refused();
             }
-            byte[] bytes = new byte[16];
-            random.nextBytes(bytes);
-            StringBuilder token = new StringBuilder();
-            for (byte b : bytes) {
-                token.append(String.format("%02x", b & 0xff));
-            }
-            uploadTokens.put(token.toString(), fileName);
-            return ok(new JSONObject().put("bs2_token", token.toString()).put("file_name", fileName));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            uploadTokens.put(token, fileName);
+            return ok(new JSONObject().put("bs2_token", token).put("file_name", fileName));
         }
         if (uri == MC_QUERY_CHAT_PUSH || uri == MC_SET_CHAT_PUSH) {
             if (me == 0 || params.optLong("uid") != me) {
@@ -433,20 +425,14 @@ public final class PeiwanService {
         return uid != 0 && server.userProps(uid) != null;
     }
 
-    private String prop(long uid, String name) {
-        Map<String, byte[]> props = server.userProps(uid);
-        byte[] v = props == null ? null : props.get(name);
-        return v == null ? null : new String(v, UTF8);
-    }
-
     private int gender(long uid) {
-        String g = prop(uid, "gender");
+        String g = server.userProp(uid, "gender");
         return g == null ? 0 : Integer.parseInt(g.trim());
     }
 
     /** Full years since the birthday the user set (yyyymmdd); 0 without one. */
     private int age(long uid) {
-        String b = prop(uid, "birthday");
+        String b = server.userProp(uid, "birthday");
         if (b == null || b.trim().length() != 8) {
             return 0;
         }
@@ -579,13 +565,17 @@ public final class PeiwanService {
             for (Skill s : companions.get(uid).values()) {
                 skills.put(skill(uid, s));
             }
-            list.put(new JSONObject().put("uid", uid).put("nickname", server.nick(uid)).put("attrNick", attrNick(uid))
-                    .put("attrAvatar", avatar(uid)).put("icon", avatar(uid)).put("gender", gender(uid)).put("age", age(uid))
-                    .put("introduction", prop(uid, "intro")).put("orderCount", paidOrders(uid, 0, 0).size())
-                    .put("categorys", skills));
+            list.put(person(uid).put("orderCount", paidOrders(uid, 0, 0).size()).put("categorys", skills));
         }
         return ok(new JSONObject().put("offset", offset).put("count", list.length()).put("more", end < found.size() ? 1 : 0)
                 .put("peipeiList", list));
+    }
+
+    /** A user as the companion pages show one: names, avatar, gender, age and introduction. */
+    private JSONObject person(long uid) throws JSONException {
+        return new JSONObject().put("uid", uid).put("nickname", server.nick(uid)).put("attrNick", attrNick(uid))
+                .put("attrAvatar", avatar(uid)).put("icon", avatar(uid)).put("gender", gender(uid)).put("age", age(uid))
+                .put("introduction", server.userProp(uid, "intro"));
     }
 
     /** The user's page: a companion's skills, with the income and orders of what was paid. */
@@ -594,9 +584,7 @@ public final class PeiwanService {
             return refused();
         }
         Map<Long, Skill> skills = companions.get(uid);
-        JSONObject data = new JSONObject().put("uid", uid).put("nickname", server.nick(uid)).put("attrNick", attrNick(uid))
-                .put("attrAvatar", avatar(uid)).put("icon", avatar(uid)).put("gender", gender(uid)).put("age", age(uid))
-                .put("introduction", prop(uid, "intro")).put("isPeipei", skills != null);
+        JSONObject data = person(uid).put("isPeipei", skills != null);
         if (skills != null) {
             BigDecimal income = BigDecimal.ZERO;
             List<Order> paid = paidOrders(uid, 0, 0);
@@ -626,8 +614,8 @@ public final class PeiwanService {
                     .put("categoryPic", s.pic).put("orderCount", paidOrders(uid, s.categoryId, 0).size()));
         }
         JSONObject data = new JSONObject().put("uid", uid).put("attrNick", attrNick(uid)).put("attrAvatar", avatar(uid))
-                .put("sex", prop(uid, "gender")).put("online", uid == me ? 1 : 0).put("categorys", list);
-        String b = prop(uid, "birthday");
+                .put("sex", server.userProp(uid, "gender")).put("online", uid == me ? 1 : 0).put("categorys", list);
+        String b = server.userProp(uid, "birthday");
         if (b != null && b.trim().length() == 8) {
             data.put("birthday", b.substring(0, 4) + "-" + b.substring(4, 6) + "-" + b.substring(6, 8));
         }

@@ -517,17 +517,12 @@ public final class RoomService {
         JSONObject u = new JSONObject();
         u.put("uid", uid);
         u.put("microphoneFlag", seat);
-        Map<String, byte[]> props = server.userProps(uid);
-        if (props != null) {
-            if (props.get("nick") != null) {
-                u.put("nick", new String(props.get("nick"), UTF8));
-            }
-            if (props.get("sign") != null) {
-                u.put("sign", new String(props.get("sign"), UTF8));
-            }
-            if (props.get("gender") != null) {
-                u.put("sex", Integer.parseInt(new String(props.get("gender"), UTF8)));
-            }
+        // a property the user did not set stays out (put leaves out a null)
+        u.put("nick", server.userProp(uid, "nick"));
+        u.put("sign", server.userProp(uid, "sign"));
+        String gender = server.userProp(uid, "gender");
+        if (gender != null) {
+            u.put("sex", Integer.parseInt(gender));
         }
         return u;
     }

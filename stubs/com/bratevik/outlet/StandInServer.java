@@ -91,7 +91,7 @@ public final class StandInServer {
     /** The peiwan service (categories, companions, balances, orders), beside the accounts and channels. */
     private final PeiwanService peiwan = new PeiwanService(this);
 
-    long signedInUid;
+    private long signedInUid;
     private long curTopSid;
 
     /** The gamevoice JSON service and the gamevoice web API's rules, over these channels. */
@@ -529,11 +529,7 @@ public final class StandInServer {
         return out;
     }
 
-    /** The signed-in user (0 when nobody is) and the channel the user is in (0 when none). */
-    synchronized long signedIn() {
-        return signedInUid;
-    }
-
+    /** The channel the signed-in user is in (0 when none). */
     synchronized long currentTopSid() {
         return curTopSid;
     }
@@ -573,10 +569,17 @@ public final class StandInServer {
         return info;
     }
 
-    String nick(long uid) {
+    /** A property the user set by its name (nick, sign, gender, birthday, ...); null when unset. */
+    public synchronized String userProp(long uid, String name) {
         Account a = accountsByUid.get(uid);
-        byte[] n = a == null ? null : a.props.get("nick");
-        return n == null ? "" : new String(n, UTF8);
+        byte[] v = a == null ? null : a.props.get(name);
+        return v == null ? null : new String(v, UTF8);
+    }
+
+    /** The nick the user set, "" when none. */
+    public synchronized String nick(long uid) {
+        String n = userProp(uid, "nick");
+        return n == null ? "" : n;
     }
 
     private static long[] toArray(Set<Long> set) {
@@ -734,8 +737,8 @@ public final class StandInServer {
         return signedInUid == 0 ? null : java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
-    /** For the services the session reaches (LetterServer): the signed-in account, 0 when none. */
-    public synchronized long signedInUid() {
+    /** For the services the session reaches: the signed-in account, 0 when none. */
+    synchronized long signedInUid() {
         return signedInUid;
     }
 }

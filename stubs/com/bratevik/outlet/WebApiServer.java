@@ -237,8 +237,7 @@ public final class WebApiServer implements HttpHandler {
         }
         HttpHandler api = hosts.get(host);
         if (api == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            WebRequest.answer(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         api.handle(exchange);

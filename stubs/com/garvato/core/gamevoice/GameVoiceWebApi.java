@@ -13,6 +13,7 @@ package com.garvato.core.gamevoice;
 
 import com.bratevik.outlet.GameVoiceService;
 import com.bratevik.outlet.StandInServer;
+import com.bratevik.outlet.WebRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -20,11 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +58,7 @@ public final class GameVoiceWebApi implements HttpHandler {
         actions.put("/mgvoice/app/saveGuild.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = readForm(exchange);
+                Map<String, String> form = WebRequest.read(exchange).fields;
                 if (form.get("groupId") == null || form.get("uid") == null) {
                     refuse(exchange, "no groupId or uid");
                     return;
@@ -80,7 +77,7 @@ public final class GameVoiceWebApi implements HttpHandler {
         actions.put("/mgvoice/app/search.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = readForm(exchange);
+                Map<String, String> form = WebRequest.read(exchange).fields;
                 String key = form.get("key");
                 int pageNo = Integer.parseInt(form.get("pageNo"));
                 int pageSize = Integer.parseInt(form.get("pageSize"));
@@ -112,7 +109,7 @@ public final class GameVoiceWebApi implements HttpHandler {
         actions.put("/mgvoice/app/saveGuildMember.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                Map<String, String> form = readForm(exchange);
+                Map<String, String> form = WebRequest.read(exchange).fields;
                 Map<String, String> roles = form.get("groupId") == null ? null : members.get(form.get("groupId"));
                 if (roles == null || form.get("uid") == null) {
                     refuse(exchange, "no guild " + form.get("groupId") + " or no uid");
@@ -127,15 +124,13 @@ public final class GameVoiceWebApi implements HttpHandler {
         actions.put("/mgvoice/app/queryGuildMembers.action", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                String groupId = readForm(exchange).get("groupId");
+                String groupId = WebRequest.read(exchange).fields.get("groupId");
                 Map<String, String> roles = members.containsKey(groupId) ? members.get(groupId) : new HashMap<String, String>();
                 JSONArray list = new JSONArray();
                 try {
                     for (Map.Entry<String, String> member : roles.entrySet()) {
-                        Map<String, byte[]> props = StandInServer.get().userProps(Long.parseLong(member.getKey()));
-                        byte[] nick = props == null ? null : props.get("nick");
                         list.put(new JSONObject().put("groupId", groupId).put("uid", member.getKey()).put("role", member.getValue())
-                                .put("uname", nick == null ? "" : new String(nick, "UTF-8")));
+                                .put("uname", StandInServer.get().nick(Long.parseLong(member.getKey()))));
                     }
                 } catch (JSONException e) {
                     throw new IOException(e);
@@ -152,7 +147,7 @@ public final class GameVoiceWebApi implements HttpHandler {
             public void handle(HttpExchange exchange) throws IOException {
                 JSONObject res = new JSONObject();
                 try {
-                    Object data = rule.answer(new JSONObject(readForm(exchange)));
+                    Object data = rule.answer(new JSONObject(WebRequest.read(exchange).fields));
                     res.put("result", 0).put("message", "");
                     if (data instanceof GameVoiceService.Page) {
                         GameVoiceService.Page page = (GameVoiceService.Page) data;
@@ -175,30 +170,10 @@ public final class GameVoiceWebApi implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         HttpHandler action = actions.get(exchange.getRequestURI().getPath());
         if (action == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            WebRequest.answer(exchange, 404, "text/plain", new byte[0]);
             return;
         }
         action.handle(exchange);
-    }
-
-    /** The form fields of the query and the body. */
-    private static Map<String, String> readForm(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        InputStream in = exchange.getRequestBody();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        Map<String, String> form = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : ((query == null ? "" : query) + "&" + body.toString("UTF-8")).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 
     /** A successful ApiResult carrying data. */
@@ -221,12 +196,7 @@ public final class GameVoiceWebApi implements HttpHandler {
 
     /** The answer, marked as the gamevoice server's (CommonParamUtil.isGameVoiceResponse). */
     private static void send(HttpExchange exchange, JSONObject res) throws IOException {
-        byte[] bytes = res.toString().getBytes("UTF-8");
         exchange.getResponseHeaders().set("mgvoice", "mgvoice");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        WebRequest.answer(exchange, 200, "application/json; charset=utf-8", res.toString().getBytes("UTF-8"));
     }
 }

@@ -24,14 +24,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public final class PeiwanWebApi implements HttpHandler {
 
@@ -50,6 +48,11 @@ public final class PeiwanWebApi implements HttpHandler {
         long workAmount;
         int categoryId;
         long expireTimestamp;
+
+        /** Its last day (yyyy-MM-dd), null when it has no end. */
+        String expireDate() {
+            return expireTimestamp == 0 ? null : new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(expireTimestamp));
+        }
     }
 
     private static final class Evaluation {
@@ -173,9 +176,7 @@ public final class PeiwanWebApi implements HttpHandler {
             item.put("workAmount", c.workAmount);
             item.put("chCategoryId", c.categoryId);
             item.put("expireTimestamp", c.expireTimestamp);
-            if (c.expireTimestamp > 0) {
-                item.put("expire", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(c.expireTimestamp)));
-            }
+            item.put("expire", c.expireDate());
             out.put(item);
         }
         return out;
@@ -195,11 +196,9 @@ public final class PeiwanWebApi implements HttpHandler {
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * pageSize; i < of.size() && i < page * pageSize; i++) {
             Evaluation e = of.get(i);
-            Map<String, byte[]> props = StandInServer.get().userProps(e.fromUid);
-            byte[] nick = props == null ? null : props.get("nick");
             JSONObject item = new JSONObject();
             item.put("uid", e.fromUid);
-            item.put("nick", nick == null ? "" : new String(nick, StandardCharsets.UTF_8));
+            item.put("nick", StandInServer.get().nick(e.fromUid));
             item.put("avatar", HdLogoWebApi.get().portraitUrl(e.fromUid, "100*100"));
             item.put("star", e.star);
             item.put("impressions", new JSONArray(Arrays.asList(e.impressions)));

@@ -13,10 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class PeiwanWebPages implements HttpHandler {
 
@@ -55,7 +52,7 @@ public final class PeiwanWebPages implements HttpHandler {
             body.append("<li>").append(escape(c.name)).append(": -").append(c.amount)
                     .append(", 满").append(c.workAmount).append("可用")
                     .append(c.categoryId == 0 ? ", 全品类" : ", 品类" + c.categoryId)
-                    .append(c.expireTimestamp == 0 ? "" : ", 至" + new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(c.expireTimestamp)))
+                    .append(c.expireTimestamp == 0 ? "" : ", 至" + c.expireDate())
                     .append("</li>");
         }
         body.append("</ul>");

@@ -3,12 +3,12 @@
 // answers 404 for a key nothing was uploaded under. WebApiServer hands it the host's requests.
 package com.yy.yycloud.bs2.transfer;
 
+import com.bratevik.outlet.WebRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 public class DownloadHost implements HttpHandler {
@@ -24,14 +24,9 @@ public class DownloadHost implements HttpHandler {
         String key = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         File file = new File(dir, key);
         if (!"GET".equals(exchange.getRequestMethod()) || key.isEmpty() || key.contains("..") || !file.isFile()) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            WebRequest.answer(exchange, 404, "text/plain", new byte[0]);
             return;
         }
-        byte[] data = Files.readAllBytes(file.toPath());
-        exchange.sendResponseHeaders(200, data.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(data);
-        out.close();
+        WebRequest.answer(exchange, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
     }
 }

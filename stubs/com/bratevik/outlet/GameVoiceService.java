@@ -4,7 +4,8 @@
 // (com.garvato.core.gamevoice.GameVoiceWebApi). It answers from StandInServer's channels and from
 // what the app sent (mobile channels it created with their bound games and areas, join/leave notice
 // settings, teams it created, each with its temporary channel); the game library and other teams of
-// temporary channels are given with addGame and addTeam.
+// temporary channels are given with addGame and addTeam. It also issues the tokens of the BS2 upload
+// stand-in (com.zalsaza.bs2.UploadTask) for the web API's getToken.action.
 package com.bratevik.outlet;
 
 import com.zalsaza.bs2.UploadTask;

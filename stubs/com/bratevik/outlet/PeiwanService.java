@@ -6,7 +6,8 @@
 // it what no app request creates through its own API (addCategory, addSkill, setBalance,
 // addSpeedOrderGame, takeSpeedOrders); the rest comes from what the app sent before. A request
 // without a rule is refused: result 0 and no data. No money comes in from outside (recharges stay
-// unpaid), so a balance only shrinks by what the orders paid from it cost.
+// unpaid): a balance changes only by the orders paid from it, and a cancelled speed order's money
+// going back.
 package com.bratevik.outlet;
 
 import org.json.JSONArray;

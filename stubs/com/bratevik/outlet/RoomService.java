@@ -4,10 +4,11 @@
 // and the body, a uint32 length and UTF-8 JSON (com.yy.common.yyp.Pack, SmartReqBase and
 // SmartRspBase); an answer's min type is its request's plus one. A channel of the StandInServer
 // is a room only when a run or test makes it one (setRoomType); seats, waiting lists and whom they
-// hold come from what the app sent before, and a boss room's one-key order reaches the companions
-// who have a skill in its category at the peiwan service (PeiwanService.addSkill). Answers carry
-// the protocol's result and msg (0 is success); a request with no rule is refused that way, and a
-// message type the two protocols don't have is left unanswered.
+// hold come from what the app sent before, and a boss room's one-key order goes out when companions
+// other than its sender have a skill in its category at the peiwan service (PeiwanService.addSkill)
+// and is kept until its sender cancels it. Answers carry the protocol's result and msg (0 is
+// success); a request with no rule is refused that way, and a message type the two protocols don't
+// have is left unanswered.
 package com.bratevik.outlet;
 
 import org.json.JSONArray;

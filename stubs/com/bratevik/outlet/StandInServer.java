@@ -1,8 +1,10 @@
-// Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to.
-// It lives in memory: runs and tests give it input through its own API (registerAccount,
-// addChannel, addSubChannel, setRole; GameVoiceService.addGame, addTeam; and the peiwan service's
-// through peiwan()); everything else it answers comes from what the app sent before.
-// PeiwanService answers the peiwan JSON requests, GameVoiceService the gamevoice ones.
+// Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to:
+// its login, session and svc modules. It lives in memory: runs and tests give it input through its
+// own API (registerAccount, addChannel, addSubChannel, setRole) and that of the services behind it
+// (peiwan().addCategory/addSkill/..., rooms().setRoomType, GameVoiceService.addGame/addTeam);
+// everything else it answers comes from what the app sent before. It issues a new ticket at each
+// sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests,
+// GameVoiceService the gamevoice ones and RoomService the room servers' binary messages.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
 

@@ -1,5 +1,6 @@
 // Stand-in for the maker's session SDK (com.bratevik.outlet): service (svc) requests, sent with
-// ISvc.sendRequest and answered by the StandInServer with SvcEvent events.
+// ISvc.sendRequest and answered by the StandInServer (private letters: LetterServer) with SvcEvent
+// events.
 package com.bratevik.outlet;
 
 import android.util.SparseArray;

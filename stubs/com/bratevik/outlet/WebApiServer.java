@@ -6,7 +6,11 @@
 // https.proxyPort set to the same send the https ones: their tunnel (CONNECT) ends here in TLS with
 // the key and certificate of the JVM's javax.net.ssl.keyStore, a certificate the JVM is told to trust
 // by javax.net.ssl.trustStore (the build makes the file, target/web-standin.p12). Each host's API is
-// a handler of its own; a host it does not serve gets 404, as an unreachable server would.
+// a handler of its own: gamevoice.example and beta.gamevoice.example (GameVoiceWebApi), api.example
+// and api-test.example (PeiwanWebApi), app.example and app-test.example (PeiwanAppWebApi),
+// web.example and web-test.example (PeiwanWebPages), updateplf.vendor.example (UpdateWebApi),
+// uphdlogo.vendor.example (HdLogoWebApi) and peiwan.download.example (DownloadHost, the BS2
+// bucket "peiwan"); a host it does not serve gets 404, as an unreachable server would.
 package com.bratevik.outlet;
 
 import com.garvato.core.gamevoice.GameVoiceWebApi;

@@ -1,6 +1,7 @@
 // Stand-in for the maker's session SDK: the login module. Sign-in succeeds only for accounts
 // registered with the StandInServer, with their password or, for a phone account registered through
-// UDB, the password as UDB encodes it; LoginData keeps the signed-in uid.
+// UDB, the password as UDB encodes it; LoginData keeps the signed-in uid and the ticket the server
+// issued for the session.
 package com.bratevik.protomgr;
 
 import com.bratevik.login.LoginData;

@@ -1,6 +1,7 @@
 // Stand-in for the maker's session SDK: the module holder behind IProtoMgr.instance(). The media
 // module is com.norletix.video.MediaVideoImp from the tree, looked up by name as the SDK does with
-// its media plugin, so a build without it still has a (silent) media module.
+// its media plugin, so a build without it still has a (silent) media module. init also starts the
+// stand-in of the maker's web hosts (WebApiServer).
 package com.bratevik.protomgr;
 
 import android.content.Context;

@@ -1,6 +1,7 @@
 // Stand-in for the maker's session SDK: the svc module. The StandInServer's svc events reach
 // SvcEventHandler (in the tree) as bytes with their raw event codes; it decodes them and hands
-// them back through sendEvent to the watchers.
+// them back through sendEvent to the watchers. Svc data the StandInServer does not answer goes to
+// the private letter service's stand-in (LetterServer).
 package com.bratevik.svc;
 
 import com.bratevik.outlet.ISvc;

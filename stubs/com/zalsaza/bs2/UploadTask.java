@@ -1,6 +1,7 @@
 // Stand-in for the zalsaza BS2 upload SDK (com.zalsaza.bs2): uploads are stored locally: the file is copied to
 // <tmpdir>/bs2/<bucket>/<name> on a worker thread, when the app holds a token issued for that bucket
-// and name (issueToken, called by the stand-in of the maker's web API that hands out upload tokens).
+// and name (issueToken, called by com.bratevik.outlet.GameVoiceService for the gamevoice web API's
+// getToken.action).
 package com.zalsaza.bs2;
 
 import android.util.Log;

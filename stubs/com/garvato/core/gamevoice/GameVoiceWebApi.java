@@ -4,8 +4,8 @@
 // them: a guild matches when the key is its group id or alias id or is part of its name, one page
 // of pageSize at a time. queryGuildMembers.action answers a guild's members: the uid that saved it
 // (its president) and those saveGuildMember.action reported for a guild it holds, named as the
-// session server's accounts. The mobile-channel actions are answered by the rules of
-// com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
+// session server's accounts. The mobile-channel, game, team and upload-token actions are answered
+// by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
 // {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with result 1
 // and its message as data (also a guild saved without its ids, or a member reported for a guild
 // it does not hold). Other actions are not served (404).

@@ -1,8 +1,8 @@
 // Stand-in for the maker's peiwan API host (api.example and api-test.example, the https host
 // ServerUrls names), served by com.bratevik.outlet.WebApiServer on this machine. It answers:
 // - listUserCoupon.json?uid=: the coupons the run gave the user (giveCoupon): unexpired ones are
-//   unused, the others expired; none is used, as no order is ever paid. A uid with no account at
-//   the session stand-in is refused (data.result 1).
+//   unused, the others expired; none is used, as the peiwan service's payments take no coupon. A
+//   uid with no account at the session stand-in is refused (data.result 1).
 // - getEvaluateList.json?uid=&categoryId=&page=&pageSize=: the evaluations of that companion's
 //   skill the run gave (addEvaluation), newest first, one page; the writer's nick is the one their
 //   account holds at the session stand-in, their avatar the portrait they uploaded (HdLogoWebApi).

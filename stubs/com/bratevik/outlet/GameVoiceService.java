@@ -138,7 +138,7 @@ public final class GameVoiceService {
 
     // ---- the session's JSON service ----
 
-    /** Fills res (uri and context already set) with the answer to the request under its answer uri. */
+    /** Fills res (its context already set) with the answer to the request under its answer uri. */
     JSONObject answer(String uri, JSONObject data, JSONObject res) throws JSONException {
         res.put("uri", answerUri(uri));
         Rule rule = sessionRules.get(uri);

@@ -80,10 +80,10 @@ public final class RoomService {
     private static final int PUSH_NO_PEIPEI = 4;
     private static final int PUSH_NO_BOSS = 5;
 
+    /** A room; each is open (flag 1), as closing one (BOSS_SET_ROOM) has no rule here. */
     private static class Room {
         int type;
         long owner;
-        boolean open = true;
         /** The receiver of the room of template 0, the service of the boss room. */
         long receiver;
         long boss;
@@ -149,9 +149,7 @@ public final class RoomService {
                 ((SvcEvent.ETSvcData) e).mSvcType = req.svcType;
             }
             return out;
-        } catch (RuntimeException e) {
-            return null;
-        } catch (JSONException e) {
+        } catch (RuntimeException | JSONException e) {
             return null;
         }
     }
@@ -194,13 +192,13 @@ public final class RoomService {
                 if (r == null || r.type != TYPE_BOSS) {
                     return refuse(res, "该频道不是小窝");
                 }
-                if (r.open && r.owner == me) {
+                if (r.owner == me) {
                     // the boss in his own room sits on the boss seat
                     r.boss = me;
                 }
                 res.put("uid", me);
                 res.put("channelId", sid);
-                res.put("flag", r.open ? 1 : 0);
+                res.put("flag", 1);
                 return res;
             }
             case DETAIL:
@@ -493,7 +491,7 @@ public final class RoomService {
         }
         ch.put("ppList", seats);
         ch.put("roleFlag", role(r, uid));
-        ch.put("flag", r.open ? 1 : 0);
+        ch.put("flag", 1);
         ch.put("channleDetail", new JSONObject().put("channelId", sid));
         ch.put("showNum", waitNum(r));
         // both rooms seat companions

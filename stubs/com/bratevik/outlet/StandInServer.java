@@ -668,7 +668,6 @@ public final class StandInServer {
             JSONObject req = new JSONObject(new String(data, UTF8));
             JSONObject res = new JSONObject();
             String uri = req.getString("uri");
-            res.put("uri", req.get("uri"));
             if (req.has("seq")) {
                 // peiwan answers carry the request's uri plus 0x0100 (UriConstants: 0x6d03 -> 0x6e03)
                 res.put("uri", req.getLong("uri") + 0x0100);

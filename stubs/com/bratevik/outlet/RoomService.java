@@ -4,10 +4,11 @@
 // and the body, a uint32 length and UTF-8 JSON (com.yy.common.yyp.Pack, SmartReqBase and
 // SmartRspBase); an answer's min type is its request's plus one. A channel of the StandInServer
 // is a room only when a run or test makes it one (setRoomType); seats, waiting lists and whom they
-// hold come from what the app sent before, and a boss room's one-key order reaches the companions
-// who have a skill in its category at the peiwan service (PeiwanService.addSkill). Answers carry
-// the protocol's result and msg (0 is success); a request with no rule is refused that way, and a
-// message type the two protocols don't have is left unanswered.
+// hold come from what the app sent before, and a boss room's one-key order goes out when companions
+// other than its sender have a skill in its category at the peiwan service (PeiwanService.addSkill)
+// and is kept until its sender cancels it. Answers carry the protocol's result and msg (0 is
+// success); a request with no rule is refused that way, and a message type the two protocols don't
+// have is left unanswered.
 package com.bratevik.outlet;
 
 import org.json.JSONArray;
@@ -25,7 +26,6 @@ import java.util.Map;
 public final class RoomService {
 
     /** Room types, as ChannelTypeRsp gives them (NavigationUtils.ChannelVersionType). */
-    public static final int TYPE_OLD = 1;
     public static final int TYPE_NEW = 2;
     public static final int TYPE_BOSS = 3;
 
@@ -80,10 +80,10 @@ public final class RoomService {
     private static final int PUSH_NO_PEIPEI = 4;
     private static final int PUSH_NO_BOSS = 5;
 
+    /** A room; each is open (flag 1), as closing one (BOSS_SET_ROOM) has no rule here. */
     private static class Room {
         int type;
         long owner;
-        boolean open = true;
         /** The receiver of the room of template 0, the service of the boss room. */
         long receiver;
         long boss;
@@ -97,16 +97,10 @@ public final class RoomService {
         }
     }
 
-    /** A one-key order sent from a boss room, kept until its sender cancels it. */
-    private static class Push {
-        long sender;
-        /** The companions it reached. */
-        List<Long> receivers;
-    }
-
     private final StandInServer server;
     private final Map<Long, Room> rooms = new HashMap<Long, Room>();
-    private final Map<Long, Push> pushes = new HashMap<Long, Push>();
+    /** The one-key orders sent from boss rooms, each to its sender, kept until the sender cancels it. */
+    private final Map<Long, Long> pushes = new HashMap<Long, Long>();
     private long lastPushId;
 
     RoomService(StandInServer server) {
@@ -114,7 +108,7 @@ public final class RoomService {
     }
 
     /**
-     * Makes the channel a room of that type (TYPE_OLD, TYPE_NEW or TYPE_BOSS) whose receiver (new
+     * Makes the channel a room of that type (TYPE_NEW or TYPE_BOSS) whose receiver (new
      * room) or boss (boss room) is ownerUid, 0 for none.
      */
     public void setRoomType(long topSid, int type, long ownerUid) {
@@ -155,9 +149,7 @@ public final class RoomService {
                 ((SvcEvent.ETSvcData) e).mSvcType = req.svcType;
             }
             return out;
-        } catch (RuntimeException e) {
-            return null;
-        } catch (JSONException e) {
+        } catch (RuntimeException | JSONException e) {
             return null;
         }
     }
@@ -200,13 +192,13 @@ public final class RoomService {
                 if (r == null || r.type != TYPE_BOSS) {
                     return refuse(res, "该频道不是小窝");
                 }
-                if (r.open && r.owner == me) {
+                if (r.owner == me) {
                     // the boss in his own room sits on the boss seat
                     r.boss = me;
                 }
                 res.put("uid", me);
                 res.put("channelId", sid);
-                res.put("flag", r.open ? 1 : 0);
+                res.put("flag", 1);
                 return res;
             }
             case DETAIL:
@@ -350,21 +342,18 @@ public final class RoomService {
                     res.put("result", PUSH_NO_PEIPEI);
                 } else {
                     // kept for its cancel; the room protocol has no message to the companions it reaches
-                    Push p = new Push();
-                    p.sender = me;
-                    p.receivers = to;
-                    pushes.put(++lastPushId, p);
+                    pushes.put(++lastPushId, me);
                     res.put("push_id", lastPushId);
                 }
                 return res;
             }
             case BOSS_CANCEL_PUSH: {
                 long id = q.optLong("push_id");
-                Push p = pushes.get(id);
-                if (p == null) {
+                Long sender = pushes.get(id);
+                if (sender == null) {
                     return refuse(res, "没有该派单");
                 }
-                if (me == 0 || p.sender != me) {
+                if (me == 0 || sender != me) {
                     return refuse(res, "只能撤销自己的派单");
                 }
                 pushes.remove(id);
@@ -502,7 +491,7 @@ public final class RoomService {
         }
         ch.put("ppList", seats);
         ch.put("roleFlag", role(r, uid));
-        ch.put("flag", r.open ? 1 : 0);
+        ch.put("flag", 1);
         ch.put("channleDetail", new JSONObject().put("channelId", sid));
         ch.put("showNum", waitNum(r));
         // both rooms seat companions
@@ -527,17 +516,12 @@ public final class RoomService {
         JSONObject u = new JSONObject();
         u.put("uid", uid);
         u.put("microphoneFlag", seat);
-        Map<String, byte[]> props = server.userProps(uid);
-        if (props != null) {
-            if (props.get("nick") != null) {
-                u.put("nick", new String(props.get("nick"), UTF8));
-            }
-            if (props.get("sign") != null) {
-                u.put("sign", new String(props.get("sign"), UTF8));
-            }
-            if (props.get("gender") != null) {
-                u.put("sex", Integer.parseInt(new String(props.get("gender"), UTF8)));
-            }
+        // a property the user did not set stays out (put leaves out a null)
+        u.put("nick", server.userProp(uid, "nick"));
+        u.put("sign", server.userProp(uid, "sign"));
+        String gender = server.userProp(uid, "gender");
+        if (gender != null) {
+            u.put("sex", Integer.parseInt(gender));
         }
         return u;
     }

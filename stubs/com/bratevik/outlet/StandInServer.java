@@ -1,8 +1,10 @@
-// Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to.
-// It lives in memory: runs and tests give it input through its own API (registerAccount,
-// addChannel, addSubChannel, setRole; GameVoiceService.addGame, addTeam; and the peiwan service's
-// through peiwan()); everything else it answers comes from what the app sent before.
-// PeiwanService answers the peiwan JSON requests, GameVoiceService the gamevoice ones.
+// Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to:
+// its login, session and svc modules. It lives in memory: runs and tests give it input through its
+// own API (registerAccount, addChannel, addSubChannel, setRole) and that of the services behind it
+// (peiwan().addCategory/addSkill/..., rooms().setRoomType, GameVoiceService.addGame/addTeam);
+// everything else it answers comes from what the app sent before. It issues a new ticket at each
+// sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests,
+// GameVoiceService the gamevoice ones and RoomService the room servers' binary messages.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
 
@@ -91,7 +93,7 @@ public final class StandInServer {
     /** The peiwan service (categories, companions, balances, orders), beside the accounts and channels. */
     private final PeiwanService peiwan = new PeiwanService(this);
 
-    long signedInUid;
+    private long signedInUid;
     private long curTopSid;
 
     /** The gamevoice JSON service and the gamevoice web API's rules, over these channels. */
@@ -529,11 +531,7 @@ public final class StandInServer {
         return out;
     }
 
-    /** The signed-in user (0 when nobody is) and the channel the user is in (0 when none). */
-    synchronized long signedIn() {
-        return signedInUid;
-    }
-
+    /** The channel the signed-in user is in (0 when none). */
     synchronized long currentTopSid() {
         return curTopSid;
     }
@@ -573,10 +571,17 @@ public final class StandInServer {
         return info;
     }
 
-    String nick(long uid) {
+    /** A property the user set by its name (nick, sign, gender, birthday, ...); null when unset. */
+    public synchronized String userProp(long uid, String name) {
         Account a = accountsByUid.get(uid);
-        byte[] n = a == null ? null : a.props.get("nick");
-        return n == null ? "" : new String(n, UTF8);
+        byte[] v = a == null ? null : a.props.get(name);
+        return v == null ? null : new String(v, UTF8);
+    }
+
+    /** The nick the user set, "" when none. */
+    public synchronized String nick(long uid) {
+        String n = userProp(uid, "nick");
+        return n == null ? "" : n;
     }
 
     private static long[] toArray(Set<Long> set) {
@@ -663,7 +668,6 @@ public final class StandInServer {
             JSONObject req = new JSONObject(new String(data, UTF8));
             JSONObject res = new JSONObject();
             String uri = req.getString("uri");
-            res.put("uri", req.get("uri"));
             if (req.has("seq")) {
                 // peiwan answers carry the request's uri plus 0x0100 (UriConstants: 0x6d03 -> 0x6e03)
                 res.put("uri", req.getLong("uri") + 0x0100);
@@ -734,8 +738,8 @@ public final class StandInServer {
         return signedInUid == 0 ? null : java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
-    /** For the services the session reaches (LetterServer): the signed-in account, 0 when none. */
-    public synchronized long signedInUid() {
+    /** For the services the session reaches: the signed-in account, 0 when none. */
+    synchronized long signedInUid() {
         return signedInUid;
     }
 }

@@ -57,9 +57,7 @@ public class ImMineMessageCoreImpl extends AbstractBaseCore implements IImMineMe
 			info.msgText = idtMsg;
 			info.inviteAddGroupCheckSum = checkSum;
 			info.inviteAddGroupType = type;
-			info.status = SysMessageInfo.SysMsgStatus.UNPASS;
-			info.sendTime = System.currentTimeMillis();
-			imDb.createOrUpdateSysMessage(info);
+			keepWaiting(info);
 			// the invitation's page (GroupDetailInfoActivity) shows the group from what the group
 			// core knows of groups that are not mine yet
 			CoreManager.getCore(IImGroupCore.class).requestBaseGroupInfo(Collections.singletonList((long) groupId));
@@ -253,6 +251,11 @@ public class ImMineMessageCoreImpl extends AbstractBaseCore implements IImMineMe
 		info.senderUid = peerUid;
 		info.senderName = name;
 		info.msgText = tip;
+		keepWaiting(info);
+	}
+
+	/** Keeps a request or invitation as a system message waiting to be passed, received now. */
+	private void keepWaiting(SysMessageInfo info) {
 		info.status = SysMessageInfo.SysMsgStatus.UNPASS;
 		info.sendTime = System.currentTimeMillis();
 		imDb.createOrUpdateSysMessage(info);

@@ -2,6 +2,7 @@ package com.yy.peiwan;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.os.Build;
@@ -49,11 +50,11 @@ public class BearApp extends BaseApplication {
 
 
     public static Context getContext() {
-        return gContext;
+        return GarvaToApp.getAppContext();
     }
 
-    public static BearApp getInstance() {
-        return gContext;
+    public static Application getInstance() {
+        return GarvaToApp.instance;
     }
 
 
@@ -172,13 +173,13 @@ public class BearApp extends BaseApplication {
     }
 
     /**
-     * Returns false before onCreate has run or while no lifecycle callback is set.
+     * Without a lifecycle callback of its own (GarvaToApp is the application), GarvaToApp's answer.
      */
     public static boolean isForeground() {
         if (gContext != null && gContext.lifecycleCallback != null)
             return gContext.lifecycleCallback.isForeground();
 
-        return false;
+        return GarvaToApp.isForeground();
     }
 
     public static boolean isAppForeground() {
@@ -204,7 +205,7 @@ public class BearApp extends BaseApplication {
         if (gContext != null && gContext.lifecycleCallback != null)
             return gContext.lifecycleCallback.getTopAliveActivity();
 
-        return null;
+        return GarvaToApp.getTopActivity();
     }
 
     /**

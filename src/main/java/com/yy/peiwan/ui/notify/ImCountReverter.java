@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
@@ -29,13 +31,27 @@ public class ImCountReverter {
             String action = intent != null ? intent.getAction() : null;
             if (YYAppReceiver.ACTION_CLEAR_IM_MSG.equals(action)) {
                 revert();
-            } else if (YYAppReceiver.ACTION_PUSH_MSG.equals(action)) {
+            } else if (YYAppReceiver.ACTION_PUSH_MSG.equals(action) && isImPush(intent)) {
                 unreadCount++;
                 Logger2.info(TAG, "push arrived, count " + unreadCount);
                 NotifyManager.getInstance().showImCount(unreadCount);
             }
         }
     };
+
+    /**
+     * An IM message's push: the IM cores' payloads carry gmType (PushMsgHelper), chat pushes imtype
+     * yy3_0 (NotifyInfo.MSG_IM_TYPE); order and system notices carry neither.
+     */
+    private static boolean isImPush(Intent intent) {
+        try {
+            JsonObject json = new JsonParser().parse(new String(intent.getByteArrayExtra(YYAppReceiver.EXTRA_PAYLOAD))).getAsJsonObject();
+            return json.has("gmType") || (json.has("imtype") && "yy3_0".equals(json.get("imtype").getAsString()));
+        } catch (Exception e) {
+            Logger2.error(TAG, "bad push payload: " + e);
+            return false;
+        }
+    }
 
     public static ImCountReverter getInstance() {
         return INSTANCE;

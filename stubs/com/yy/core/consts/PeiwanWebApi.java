@@ -7,6 +7,9 @@
 //   skill the run gave (addEvaluation), newest first, one page; the writer's nick is the one their
 //   account holds at the session stand-in, their avatar the portrait they uploaded (HdLogoWebApi).
 //   A companion with no account, or a page below 1, is refused (result 1 with msg).
+// - getTopnImpression.json?uid=&categoryId=&topn=: the impressions of those evaluations, each with
+//   how many gave it, most given first, at most topn; babyAverageStar.json?uid=&categoryId=: the
+//   average of their stars (one decimal) and how many there are. Refused as above, and below topn 1.
 // - queryHomeTop.json: the home tabs, the first group's categories the session stand-in's peiwan
 //   service holds (StandInServer.get().peiwan().addCategory), as topList {id, categoryName}; none
 //   when it holds none.
@@ -24,12 +27,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public final class PeiwanWebApi implements HttpHandler {
 
@@ -127,6 +136,10 @@ public final class PeiwanWebApi implements HttpHandler {
             } else if (path.endsWith("/peiwan/getEvaluateList.json")) {
                 answer = evaluateList(request.number("uid"), request.number("categoryId"),
                         (int) request.number("page"), (int) request.number("pageSize"));
+            } else if (path.endsWith("/peiwan/getTopnImpression.json")) {
+                answer = topnImpression(request.number("uid"), request.number("categoryId"), (int) request.number("topn"));
+            } else if (path.endsWith("/peiwan/babyAverageStar.json")) {
+                answer = averageStar(request.number("uid"), request.number("categoryId"));
             } else if (path.endsWith("/peiwan/queryHomeTop.json")) {
                 answer = homeTop();
             } else {
@@ -184,15 +197,9 @@ public final class PeiwanWebApi implements HttpHandler {
 
     private synchronized JSONObject evaluateList(long peipeiUid, long categoryId, int page, int pageSize) throws JSONException {
         if (StandInServer.get().userProps(peipeiUid) == null || page < 1 || pageSize < 1) {
-            return new JSONObject().put("result", 1).put("msg", "参数错误");
+            return refusal();
         }
-        List<Evaluation> of = new ArrayList<Evaluation>();
-        for (int i = evaluations.size() - 1; i >= 0; i--) {
-            Evaluation e = evaluations.get(i);
-            if (e.peipeiUid == peipeiUid && e.categoryId == categoryId) {
-                of.add(e);
-            }
-        }
+        List<Evaluation> of = evaluationsOf(peipeiUid, categoryId);
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * pageSize; i < of.size() && i < page * pageSize; i++) {
             Evaluation e = of.get(i);
@@ -206,6 +213,61 @@ public final class PeiwanWebApi implements HttpHandler {
             list.put(item);
         }
         JSONObject data = new JSONObject().put("total", of.size()).put("list", list);
+        return new JSONObject().put("result", 0).put("msg", "").put("data", data);
+    }
+
+    /** The evaluations of the companion's skill, newest first. */
+    private List<Evaluation> evaluationsOf(long peipeiUid, long categoryId) {
+        List<Evaluation> of = new ArrayList<Evaluation>();
+        for (int i = evaluations.size() - 1; i >= 0; i--) {
+            Evaluation e = evaluations.get(i);
+            if (e.peipeiUid == peipeiUid && e.categoryId == categoryId) {
+                of.add(e);
+            }
+        }
+        return of;
+    }
+
+    private static JSONObject refusal() throws JSONException {
+        return new JSONObject().put("result", 1).put("msg", "参数错误");
+    }
+
+    private synchronized JSONObject topnImpression(long peipeiUid, long categoryId, int topn) throws JSONException {
+        if (StandInServer.get().userProps(peipeiUid) == null || topn < 1) {
+            return refusal();
+        }
+        final Map<String, Integer> totals = new LinkedHashMap<String, Integer>();
+        for (Evaluation e : evaluationsOf(peipeiUid, categoryId)) {
+            for (String impression : e.impressions) {
+                totals.put(impression, totals.containsKey(impression) ? totals.get(impression) + 1 : 1);
+            }
+        }
+        List<String> names = new ArrayList<String>(totals.keySet());
+        Collections.sort(names, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return totals.get(b) - totals.get(a);
+            }
+        });
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < names.size() && i < topn; i++) {
+            list.put(new JSONObject().put("impression", names.get(i)).put("total", totals.get(names.get(i))));
+        }
+        return new JSONObject().put("result", 0).put("msg", "").put("data", list);
+    }
+
+    private synchronized JSONObject averageStar(long peipeiUid, long categoryId) throws JSONException {
+        if (StandInServer.get().userProps(peipeiUid) == null) {
+            return refusal();
+        }
+        List<Evaluation> of = evaluationsOf(peipeiUid, categoryId);
+        int stars = 0;
+        for (Evaluation e : of) {
+            stars += e.star;
+        }
+        BigDecimal average = of.isEmpty() ? BigDecimal.ZERO
+                : BigDecimal.valueOf(stars).divide(BigDecimal.valueOf(of.size()), 1, RoundingMode.HALF_UP);
+        JSONObject data = new JSONObject().put("averageStar", average.doubleValue()).put("total", of.size());
         return new JSONObject().put("result", 0).put("msg", "").put("data", data);
     }
 }

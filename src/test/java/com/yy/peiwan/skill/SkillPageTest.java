@@ -1,9 +1,11 @@
 package com.yy.peiwan.skill;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
+import com.yy.core.consts.PeiwanWebApi;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
@@ -26,7 +28,8 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * Line B's skill page shows the skill the session server's stand-in holds for the companion, with
- * its price and unit.
+ * its price and unit, and the impressions and rating of its evaluations; for an uid the server does
+ * not hold it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkillPageTest {
@@ -39,13 +42,21 @@ public class SkillPageTest {
     }
 
     @Test
-    public void skillPageShowsTheCompanionsSkill() throws Exception {
+    public void skillPageShowsTheCompanionsSkillWithItsEvaluations() throws Exception {
         PeiwanService peiwan = StandInServer.get().peiwan();
         StandInServer.get().registerAccount(60061L, "companion60061", "secret-61");
         peiwan.addCategory(1L, "游戏", 60061L, "陪唱");
         peiwan.addSkill(60061L, 60061L, "9.9", "首");
+        PeiwanWebApi.get().addEvaluation(60061L, 60061L, 26001L, 5, "声音好听", "耐心");
+        PeiwanWebApi.get().addEvaluation(60061L, 60061L, 26002L, 4, "声音好听");
+        PeiwanWebApi.get().addEvaluation(60061L, 60061L, 26003L, 4, "声音好听", "准时");
         signIn(60062L, "player60062", "secret-62");
         ActivityController<MainActivity> main = screens.add(startProgram());
+
+        // an uid the server does not hold: the page closes
+        NavigationUtils.toSkill(main.get(), 26009L, 60061L);
+        ActivityController<SkillActivity> unknown = screens.add(openStarted(SkillActivity.class));
+        assertTrue(waitFor(unknown.get()::isFinishing));
 
         NavigationUtils.toSkill(main.get(), 60061L, 60061L);
         ActivityController<SkillActivity> page = screens.add(openStarted(SkillActivity.class));
@@ -53,6 +64,11 @@ public class SkillPageTest {
         assertTrue(waitFor(() -> "陪唱".equals(type.getText().toString())));
         assertEquals("9.9", ((TextView) page.get().findViewById(R.id.price_tv)).getText().toString());
         assertEquals(" / 首", ((TextView) page.get().findViewById(R.id.unit_tv)).getText().toString());
+        TextView first = (TextView) page.get().findViewById(R.id.impress1);
+        assertTrue(waitFor(() -> "声音好听(3)".equals(first.getText().toString())));
+        assertEquals(View.INVISIBLE, page.get().findViewById(R.id.impress_empty).getVisibility());
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.impress3).getVisibility());
+        assertTrue(waitFor(() -> "4.3".equals(((TextView) page.get().findViewById(R.id.gradenum)).getText().toString())));
         assertFalse(page.get().isFinishing());
     }
 }

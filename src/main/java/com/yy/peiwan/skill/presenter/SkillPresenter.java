@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.garvato.core.ent.peiwan.protocols.GetPeipeiInfoByUidResp;
+import com.yy.common.http.HttpManager;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.ThreadMode;
 import com.yy.common.util.CollectionUtils;
 import com.yy.core.auth.AuthManager;
+import com.yy.core.consts.ServerUrls;
 import com.yy.core.profile.IProfileClient;
 import com.yy.core.profile.ProfileManager;
 import com.yy.core.profile.bean.SkillInfo;
@@ -17,6 +19,7 @@ import com.yy.core.profile.bean.SkillPageInfo;
 import com.yy.peiwan.baseui.mvp.BasePresenter;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
 import com.yy.peiwan.skill.ActivityCallbacks;
+import com.yy.peiwan.skill.bean.Impression;
 import com.yy.peiwan.skill.bean.LogoBean;
 import com.yy.peiwan.ui.activity.OrderActivity;
 import com.yy.peiwan.util.NavigationUtils;
@@ -24,13 +27,51 @@ import com.yy.peiwan.util.NavigationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
 /**
  * 技能页的Presenter：取陪陪的技能页资料(ProfileManager.requestSkillPageInfo)，找出本技能显示，
+ * 连同本技能评价里最多的印象(ServerUrls.topnImpressionUrl)和平均评分(ServerUrls.babyAverageStarUrl)；
  * 处理下单、私聊、评价、资料、视频、语音介绍和分享。
  */
 public class SkillPresenter extends BasePresenter<ActivityCallbacks> {
 
     private static final String TAG = "SkillPresenter";
+    /** The page has room for five impressions. */
+    private static final int TOP_IMPRESSIONS = 5;
+
+    interface EvaluationSummaryApi {
+        @GET
+        Observable<TopnImpressionResp> getTopnImpression(@Url String url);
+
+        @GET
+        Observable<AverageStarResp> getAverageStar(@Url String url);
+    }
+
+    /** The skill's impressions most given first: result 0 is success. */
+    public static class TopnImpressionResp {
+        public int result;
+        public String msg;
+        public List<Impression> data;
+    }
+
+    /** The average of the skill's stars over its evaluations: result 0 is success. */
+    public static class AverageStarResp {
+        public int result;
+        public String msg;
+        public AverageStar data;
+    }
+
+    public static class AverageStar {
+        public float averageStar;
+        /** How many evaluations the average is of. */
+        public int total;
+    }
 
     private long uid;
     private long skillId;
@@ -49,6 +90,50 @@ public class SkillPresenter extends BasePresenter<ActivityCallbacks> {
     public void loadData() {
         Logger.info(TAG, "loadData uid=" + uid + " skillId=" + skillId);
         ProfileManager.getInstance().requestSkillPageInfo(uid);
+        loadEvaluationSummary();
+    }
+
+    /**
+     * The impressions and the rating from the skill's evaluations; the page keeps 暂无数据 and no
+     * rating while it has none.
+     */
+    private void loadEvaluationSummary() {
+        String query = "?uid=" + uid + "&categoryId=" + skillId;
+        EvaluationSummaryApi api = HttpManager.getInstance().createService(EvaluationSummaryApi.class);
+        api.getTopnImpression(ServerUrls.topnImpressionUrl + query + "&topn=" + TOP_IMPRESSIONS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<TopnImpressionResp>bindLifecycle())
+                .subscribe(new Consumer<TopnImpressionResp>() {
+                    @Override
+                    public void accept(TopnImpressionResp resp) {
+                        if (resp.result == 0 && !CollectionUtils.isEmpty(resp.data)) {
+                            getView().setImpressions(resp.data);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Logger.error(TAG, "impressions of " + uid + " not loaded: " + throwable);
+                    }
+                });
+        api.getAverageStar(ServerUrls.babyAverageStarUrl + query)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<AverageStarResp>bindLifecycle())
+                .subscribe(new Consumer<AverageStarResp>() {
+                    @Override
+                    public void accept(AverageStarResp resp) {
+                        if (resp.result == 0 && resp.data.total > 0) {
+                            getView().setRating(resp.data.averageStar);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        Logger.error(TAG, "rating of " + uid + " not loaded: " + throwable);
+                    }
+                });
     }
 
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
@@ -94,6 +179,7 @@ public class SkillPresenter extends BasePresenter<ActivityCallbacks> {
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onSkillPageInfoResError() {
         Logger.error(TAG, "skill page of " + uid + " not loaded");
+        getView().onSkillNotFound();
     }
 
     /**

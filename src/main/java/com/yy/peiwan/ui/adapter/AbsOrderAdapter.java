@@ -20,18 +20,21 @@ import java.util.List;
 
 /**
  * An order list: the other party's face and name, what was ordered, the money and the date, and
- * the buttons of the order's state: chat always, pay while it waits for payment, confirm while it
- * waits for confirmation. Each button's tag is the order.
+ * the buttons of the order's state: chat always, pay while it waits for payment, confirm (the boss's
+ * list only: the boss confirms a paid order was served) while it waits for that. Each button's tag
+ * is the order.
  */
 public abstract class AbsOrderAdapter<T> extends BaseAdapter {
     protected final Context context;
+    private final boolean bossSide;
     private final List<T> orders = new ArrayList<>();
     private View.OnClickListener chatListener;
     private View.OnClickListener payListener;
     private View.OnClickListener confirmListener;
 
-    protected AbsOrderAdapter(Context context) {
+    protected AbsOrderAdapter(Context context, boolean bossSide) {
         this.context = context;
+        this.bossSide = bossSide;
     }
 
     protected abstract String faceOf(T order);
@@ -99,7 +102,7 @@ public abstract class AbsOrderAdapter<T> extends BaseAdapter {
         int status = statusOf(order);
         row.bind(row.chat, order, chatListener, true);
         row.bind(row.pay, order, payListener, status == OrderStatus.WAIT_PAY.staus);
-        row.bind(row.confirm, order, confirmListener, status == OrderStatus.WAIT_RE_SUBMIT.staus);
+        row.bind(row.confirm, order, confirmListener, bossSide && status == OrderStatus.WAIT_RE_SUBMIT.staus);
         return row.root;
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
 public class OrderListAdapter extends AbsOrderAdapter<QueryOrderResp.QueryOrderItem> {
 
     public OrderListAdapter(Context context) {
-        super(context);
+        super(context, true);
     }
 
     public void setOrders(List<QueryOrderResp.QueryOrderItem> orders) {

@@ -13,7 +13,7 @@ import java.util.List;
 public class PeiOrderAdapter extends AbsOrderAdapter<QueryPeipeiTransactionsResp.TransactionItem> {
 
     public PeiOrderAdapter(Context context) {
-        super(context);
+        super(context, false);
     }
 
     public void setItems(List<QueryPeipeiTransactionsResp.TransactionItem> items) {

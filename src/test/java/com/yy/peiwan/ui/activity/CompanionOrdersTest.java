@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.ent.peiwan.function.OrderStatus;
+import com.garvato.core.ent.peiwan.protocols.QueryOrderResp;
 import com.garvato.core.ent.peiwan.protocols.QueryPeipeiTransactionsResp;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +31,12 @@ import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * The companion's side of an order: after a boss paid for one of his skills, the Me tab offers him
- * his companion page, which shows the income and leads to the orders placed with him.
+ * his companion page, which shows the income and leads to the orders placed with him. The paid order
+ * waits for its boss: the companion's row offers no 确认, the boss's order centre does, and confirms it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionOrdersTest {
@@ -45,7 +49,7 @@ public class CompanionOrdersTest {
     }
 
     @Test
-    public void companionSeesThePaidOrder() throws Exception {
+    public void companionSeesThePaidOrderAndItsBossConfirmsIt() throws Exception {
         PeiwanService peiwan = StandInServer.get().peiwan();
         StandInServer.get().registerAccount(60041L, "companion60041", "secret-41");
         peiwan.addCategory(1L, "游戏", 60041L, "陪聊");
@@ -79,5 +83,19 @@ public class CompanionOrdersTest {
         assertEquals(60042L, item.bossUid);
         assertEquals("8", item.money);
         assertEquals(OrderStatus.WAIT_RE_SUBMIT.staus, item.status);
+        assertEquals(View.GONE, withText(adapterOf(list).getView(0, null, list), "确认").getVisibility());
+
+        signOut();
+        signIn(60042L, "player60042", "secret-42");
+        ActivityNavigator.toOrderCenter(app);
+        OrderCenterListActivity centre = screens.open(OrderCenterListActivity.class);
+        ListView placed = (ListView) centre.findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(placed).getCount() == 1));
+        View confirm = withText(adapterOf(placed).getView(0, null, placed), "确认");
+        assertEquals(View.VISIBLE, confirm.getVisibility());
+        ShadowToast.reset();
+        confirm.performClick();
+        assertTrue(waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(OrderStatus.ORDER_FINISH.staus, ((QueryOrderResp.QueryOrderItem) adapterOf(placed).getItem(0)).status);
     }
 }

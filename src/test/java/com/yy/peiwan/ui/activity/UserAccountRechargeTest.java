@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.yy.peiwan.R;
+import com.yy.peiwan.accounts.UserMoneyBagActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
+import com.yy.peiwan.util.NavigationUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,17 +28,22 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * The wallet screen shows the balance the session server's stand-in holds and its amount field takes
- * digits only; a recharge from it is left unpaid by the payment servers' stand-ins.
+ * digits only; a recharge from it is left unpaid by the payment servers' stand-ins. Line B's money bag
+ * shows the same balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountRechargeTest {
 
     private ActivityController<UserAccountActivity> controller;
+    private ActivityController<UserMoneyBagActivity> moneyBag;
 
     @After
     public void tearDown() {
         // the cores outlive a test: the next one starts signed out
         signOut();
+        if (moneyBag != null) {
+            moneyBag.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -68,5 +75,10 @@ public class UserAccountRechargeTest {
         account.findViewById(R.id.pay_tv).performClick();
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        NavigationUtils.toMoneyBag(account);
+        moneyBag = openStarted(UserMoneyBagActivity.class);
+        TextView bagBalance = (TextView) moneyBag.get().findViewById(R.id.money_num_tv);
+        assertTrue(waitFor(() -> "88.5".equals(bagBalance.getText().toString())));
     }
 }

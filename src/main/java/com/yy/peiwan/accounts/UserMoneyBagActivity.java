@@ -10,7 +10,7 @@ import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.auth.AuthManager;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
-import com.garvato.core.ent.peiwan.protocols.QueryUserInfoResp;
+import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.coupon.CouponItemView;

@@ -39,7 +39,7 @@ import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.OrderStatus;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.yy.core.ent.peiwan.protocols.QueryOrderResp;
-import com.garvato.core.ent.peiwan.protocols.QueryUserInfoResp;
+import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.core.im.ImManager;
 import com.yy.core.pay.PayCenter;
 import com.yy.core.pay.PayCenterBroadcast;

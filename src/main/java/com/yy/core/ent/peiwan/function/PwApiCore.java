@@ -36,7 +36,7 @@ import com.garvato.core.ent.peiwan.protocols.QueryPeipeiByKeywordResp;
 import com.garvato.core.ent.peiwan.protocols.QueryPeipeiCategoryByUidResp;
 import com.garvato.core.ent.peiwan.protocols.QueryPeipeiInfoByCategoryidResp;
 import com.garvato.core.ent.peiwan.protocols.QueryPeipeiTransactionsResp;
-import com.garvato.core.ent.peiwan.protocols.QueryUserInfoResp;
+import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.core.ent.peiwan.protocols.QueryWaitingBossResp;
 import com.garvato.core.ent.peiwan.protocols.SysNotificationBroadCast;
 import com.garvato.core.ent.peiwan.protocols.SysOrderNotificationBroadcast;

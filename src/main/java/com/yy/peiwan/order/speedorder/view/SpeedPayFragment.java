@@ -18,7 +18,7 @@ import com.yy.core.coupon.ICouponNotify;
 import com.yy.core.coupon.bean.CouponBean;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
-import com.garvato.core.ent.peiwan.protocols.QueryUserInfoResp;
+import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
 import com.yy.core.pay.PayCenter;
 import com.yy.core.pay.PayCenterBroadcast;
 import com.yy.core.pay.PayCenterResult;

@@ -1,10 +1,11 @@
 // Stand-in for the maker's media/base SDK (com.duowan.mobile): loads the SDK's native libraries.
+// The media engine and the microphone are device parts that plain stand-ins take the place of
+// (com.duowan.mobile.mediaproxy, com.duowan.mobile.media.FileRecorder), so no library is loaded
+// and each counts as loaded.
 package com.duowan.mobile;
 
 public class a_2 {
 
-    /** Throws UnsatisfiedLinkError when the library is not in the app, as in a build without it. */
     public static void a(String libName) {
-        System.loadLibrary(libName);
     }
 }

@@ -2,8 +2,9 @@
 // memory and signs in the accounts registered with the session server stand-in
 // (com.bratevik.outlet.StandInServer); buddies, add requests, 1v1 messages, groups and group
 // messages are what the app sent before. Answers reach the handlers added to ImOutlet as
-// messages whose what is the event id (see ImOutlet.notify); an add request or a group invitation
-// reaches its receiver when the receiver signs in.
+// messages whose what is the event id (see ImOutlet.notify); an add request, a group invitation,
+// a request to join a sociaty and the admin's answer to it reach their receiver when the receiver
+// signs in.
 package com.im.outlet;
 
 import android.util.Pair;
@@ -33,6 +34,8 @@ public final class ImServer {
     static final int OK = 200;
     /** An add request filed for the peer to handle. */
     static final int ACCEPTED = 202;
+    /** A join request filed for the group's admins to answer. */
+    static final int WAITING = 10105;
     static final int NOT_FOUND = 404;
     static final int FORBIDDEN = 403;
 
@@ -106,6 +109,8 @@ public final class ImServer {
         Map<Long, Byte> roles = new LinkedHashMap<Long, Byte>();
         Map<Long, Integer> rcvModes = new HashMap<Long, Integer>();
         Map<Long, String> joinRequests = new LinkedHashMap<Long, String>();
+        /** The requesters of joinRequests who asked to join as a sociaty's member. */
+        List<Long> sociatyJoinRequests = new ArrayList<Long>();
         Map<Long, Long> invitations = new HashMap<Long, Long>();
         List<GroupChatData.ChatMsg> messages = new ArrayList<GroupChatData.ChatMsg>();
     }
@@ -664,7 +669,11 @@ public final class ImServer {
         ImOutlet.notify(43003, OK, gid, fid, mode);
     }
 
-    /** Joins at once when the group asks no verification (auth mode 0); files a request otherwise. */
+    /**
+     * Joins at once when the group asks no verification (auth mode 0); files a request otherwise. A
+     * sociaty's request reaches its owner and admins when they sign in, and its requester hears it
+     * waits for them (10105).
+     */
     public synchronized void joinGroup(int gid, String msg, boolean sociaty) {
         Group g = group(gid);
         if (me == 0) {
@@ -679,7 +688,16 @@ public final class ImServer {
             res = OK;
         } else {
             g.joinRequests.put(me, msg == null ? "" : msg);
-            return;
+            if (!sociaty) {
+                return;
+            }
+            g.sociatyJoinRequests.add(me);
+            for (Map.Entry<Long, Byte> role : g.roles.entrySet()) {
+                if (isAdmin(g, role.getKey())) {
+                    user(role.getKey()).notices.add(new Object[]{43059, gid, (int) me, msg == null ? "" : msg});
+                }
+            }
+            res = WAITING;
         }
         if (sociaty) {
             ImOutlet.notify(43060, res, (int) me, gid, gid, 0, (byte) 0);
@@ -688,6 +706,7 @@ public final class ImServer {
         }
     }
 
+    /** The admin's answer reaches a sociaty's requester when he signs in, as his join result. */
     public synchronized void approveJoin(int gid, long uid) {
         Group g = group(gid);
         if (g == null || !isAdmin(g, me) || g.joinRequests.remove(uid) == null) {
@@ -696,6 +715,9 @@ public final class ImServer {
         g.roles.put(uid, ROLE_MEMBER);
         g.rcvModes.put(uid, 0);
         ImOutlet.notify(43061, OK, false, gid, gid, (int) uid, (int) me, (byte) 0);
+        if (g.sociatyJoinRequests.remove(uid)) {
+            user(uid).notices.add(new Object[]{43060, OK, (int) uid, gid, gid, 0, (byte) 0});
+        }
     }
 
     public synchronized void rejectJoin(int gid, int uid, String reason) {
@@ -704,6 +726,9 @@ public final class ImServer {
             return;
         }
         ImOutlet.notify(43063, gid, gid, uid, (int) me, reason, (byte) 0);
+        if (g.sociatyJoinRequests.remove((long) uid)) {
+            user(uid).notices.add(new Object[]{43063, gid, gid, uid, (int) me, reason, (byte) 0});
+        }
     }
 
     public synchronized void quitGroup(int gid, boolean sociaty) {

@@ -1,5 +1,6 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.media): plays a recorded voice file through the
-// native media library (not in the app); declared native as in the SDK.
+// native media library, a device part: that library counts as loaded (com.duowan.mobile.a_2), but
+// there is no speaker here, so nothing is played and no end of play is called back.
 package com.duowan.mobile.media;
 
 public class FilePlayer {
@@ -10,10 +11,13 @@ public class FilePlayer {
         mContext = context;
     }
 
-    public native void startPlayback(String fileName);
+    public void startPlayback(String fileName) {
+    }
 
-    public native void stopPlayback();
+    public void stopPlayback() {
+    }
 
     /** callback is the app's com.norletix.video.IChannelSessionCallback; the native side calls it back. */
-    public native void setChannelSessionCallback(Object callback);
+    public void setChannelSessionCallback(Object callback) {
+    }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.media): records the microphone to an AMR
-// file with android.media.MediaRecorder in place of the SDK's native recorder.
+// file in place of the SDK's native recorder. The microphone is a device part that this stand-in
+// takes the place of: it hears silence, so the file it writes at the stop is an AMR-NB recording
+// of the held length made of silent (no-data) frames, 20 ms each.
 package com.duowan.mobile.media;
 
-import android.media.MediaRecorder;
 import android.os.SystemClock;
 
-import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 public class FileRecorder {
 
@@ -14,6 +16,11 @@ public class FileRecorder {
     public static final int RECORDER_STOPPED = 0;
     public static final int RECORDER_STARTED = 1;
     public static final int RECORDER_FULL = 2;
+
+    /** The AMR-NB file header and its no-data frame (frame type 15), one per 20 ms. */
+    private static final byte[] AMR_HEADER = "#!AMR\n".getBytes();
+    private static final byte AMR_NO_DATA = 0x7C;
+    private static final int FRAME_MS = 20;
 
     public interface IRecordLocalFileListener {
         void onVolumeUpdate(int volume);
@@ -24,7 +31,6 @@ public class FileRecorder {
         void onError(int error);
     }
 
-    private MediaRecorder mRecorder;
     private IRecordLocalFileListener mListener;
     private String mFileName;
     private long mStartTime;
@@ -33,22 +39,6 @@ public class FileRecorder {
     public boolean startRecordToFile(int mode, String fileName, IRecordLocalFileListener listener) {
         mListener = listener;
         mFileName = fileName;
-        MediaRecorder recorder = new MediaRecorder();
-        try {
-            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-            recorder.setOutputFile(fileName);
-            recorder.prepare();
-            recorder.start();
-        } catch (IOException | RuntimeException e) {
-            recorder.release();
-            if (listener != null) {
-                listener.onError(-1);
-            }
-            return false;
-        }
-        mRecorder = recorder;
         mStartTime = SystemClock.elapsedRealtime();
         if (listener != null) {
             listener.onRecordEvent(RECORDER_STARTED, 0, 0, null);
@@ -58,21 +48,23 @@ public class FileRecorder {
 
     /** Stops the recording and reports the file, or an empty path when nothing was recorded. */
     public void stopRecordToFile(String fileName) {
-        if (mRecorder == null) {
+        if (mFileName == null) {
             return;
         }
+        long held = SystemClock.elapsedRealtime() - mStartTime;
+        byte[] frames = new byte[(int) (held / FRAME_MS)];
+        Arrays.fill(frames, AMR_NO_DATA);
         boolean ok = true;
-        try {
-            mRecorder.stop();
-        } catch (RuntimeException e) {
+        try (FileOutputStream out = new FileOutputStream(mFileName)) {
+            out.write(AMR_HEADER);
+            out.write(frames);
+        } catch (IOException e) {
             ok = false;
         }
-        mRecorder.release();
-        mRecorder = null;
-        int secs = (int) ((SystemClock.elapsedRealtime() - mStartTime) / 1000);
+        String recorded = ok && frames.length > 0 ? mFileName : null;
+        mFileName = null;
         if (mListener != null) {
-            mListener.onRecordEvent(RECORDER_STOPPED, secs, ok ? 0 : -1,
-                    ok && new File(mFileName).exists() ? mFileName : null);
+            mListener.onRecordEvent(RECORDER_STOPPED, (int) (held / 1000), ok ? 0 : -1, recorded);
         }
     }
 }

@@ -1,8 +1,10 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.media): the native media library's pool of
-// hardware decoders (not in the app); declared native as in the SDK.
+// hardware decoders, a device part: that library counts as loaded (com.duowan.mobile.a_2) and holds
+// no decoder here, so there is nothing to release.
 package com.duowan.mobile.media;
 
 public class HardDecoderPool {
 
-    public static native void Release();
+    public static void Release() {
+    }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.media): plays a voice message through the native
-// media library's speech codec (not in the app); declared native as in the SDK.
+// media library's speech codec, a device part: that library counts as loaded
+// (com.duowan.mobile.a_2), but there is no codec here, so it refuses to open and plays nothing.
 package com.duowan.mobile.media;
 
 public class SpeechMsgPlayer {
@@ -14,16 +15,24 @@ public class SpeechMsgPlayer {
         mFileName = fileName;
     }
 
-    public native boolean Open();
+    public boolean Open() {
+        return false;
+    }
 
-    public native void SetPlayerNotify(SpeechMsgPlayerNotify notify);
+    public void SetPlayerNotify(SpeechMsgPlayerNotify notify) {
+    }
 
-    public native void Start();
+    public void Start() {
+    }
 
-    public native void Stop();
+    public void Stop() {
+    }
 
-    public native void Destroy();
+    public void Destroy() {
+    }
 
     /** Length of the file in milliseconds. */
-    public native long GetFileTime();
+    public long GetFileTime() {
+        return 0;
+    }
 }

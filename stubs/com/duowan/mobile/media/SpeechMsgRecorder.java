@@ -1,5 +1,6 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.media): records a voice message through the
-// native media library's speech codec (not in the app); declared native as in the SDK.
+// native media library's speech codec, a device part: that library counts as loaded
+// (com.duowan.mobile.a_2), but there is no codec here, so it refuses to open and records nothing.
 package com.duowan.mobile.media;
 
 public class SpeechMsgRecorder {
@@ -20,13 +21,19 @@ public class SpeechMsgRecorder {
         mMaxMs = maxMs;
     }
 
-    public native boolean Open();
+    public boolean Open() {
+        return false;
+    }
 
-    public native void SetRecorderNotify(SpeechMsgRecorderNotify notify);
+    public void SetRecorderNotify(SpeechMsgRecorderNotify notify) {
+    }
 
-    public native void Start();
+    public void Start() {
+    }
 
-    public native void Stop();
+    public void Stop() {
+    }
 
-    public native void Destroy();
+    public void Destroy() {
+    }
 }

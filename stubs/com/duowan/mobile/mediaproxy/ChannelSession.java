@@ -1,7 +1,8 @@
-// Stand-in for the maker's media SDK (com.duowan.mobile.mediaproxy): the channel media session,
-// a binding of the SDK's native media library (libyymedia). That library is not in the app, so
-// these methods are declared native as in the SDK and throw UnsatisfiedLinkError when called;
-// MediaVideoImp calls them only after its library load succeeded.
+// Stand-in for the maker's media SDK (com.duowan.mobile.mediaproxy): the channel media session of
+// the SDK's native media library (libyymedia), a device part this build has not. Its library
+// counts as loaded (com.duowan.mobile.a_2), so MediaVideoImp calls these: the session has no media
+// link here, so it sends and plays nothing and refuses each request (false, 0, null); what the
+// native side would call back never comes.
 package com.duowan.mobile.mediaproxy;
 
 import android.content.Context;
@@ -14,215 +15,350 @@ import java.util.Set;
 
 public class ChannelSession {
 
-    public native void addRenderFrameBuffer(RenderFrameBuffer sv);
+    public void addRenderFrameBuffer(RenderFrameBuffer sv) {
+    }
 
-    public native boolean addVideoView(YVideoView videoView);
+    public boolean addVideoView(YVideoView videoView) {
+        return false;
+    }
 
-    public native void changeCodeRate(int eCodeRate, int appId);
+    public void changeCodeRate(int eCodeRate, int appId) {
+    }
 
-    public native boolean changeVideoBroadCastGroup(int app_id, long channelId);
+    public boolean changeVideoBroadCastGroup(int app_id, long channelId) {
+        return false;
+    }
 
-    public native boolean closeMicphone();
+    public boolean closeMicphone() {
+        return false;
+    }
 
-    public native boolean closeVideoStream(long uid, long videoStreamId);
+    public boolean closeVideoStream(long uid, long videoStreamId) {
+        return false;
+    }
 
-    public native boolean diagnoseAudioIssue(int nDiagnose);
+    public boolean diagnoseAudioIssue(int nDiagnose) {
+        return false;
+    }
 
-    public native void EnableBeatTrackCallBack(boolean bEnable);
+    public void EnableBeatTrackCallBack(boolean bEnable) {
+    }
 
-    public native void EnableCaptureVolumeDisplay(boolean bEnable);
+    public void EnableCaptureVolumeDisplay(boolean bEnable) {
+    }
 
-    public native void EnableRenderVolumeDisplay(boolean bEnable);
+    public void EnableRenderVolumeDisplay(boolean bEnable) {
+    }
 
-    public native void EnableReverb(boolean bEnable);
+    public void EnableReverb(boolean bEnable) {
+    }
 
-    public native void EnableReverbEx(boolean bEnable);
+    public void EnableReverbEx(boolean bEnable) {
+    }
 
-    public native void EnableVoiceChanger(boolean bEnable);
+    public void EnableVoiceChanger(boolean bEnable) {
+    }
 
-    public native void EnableVoiceChangerEx(boolean bEnable);
+    public void EnableVoiceChangerEx(boolean bEnable) {
+    }
 
-    public native void encodedAudioLiveStart(int channel, int sampleRate);
+    public void encodedAudioLiveStart(int channel, int sampleRate) {
+    }
 
-    public native void encodedAudioLiveStop();
+    public void encodedAudioLiveStop() {
+    }
 
-    public native void encodedVideoLiveStart(int videoId, int subChannelId, int codecType, int width,
-                                             int height, int fps, int bitRate);
+    public void encodedVideoLiveStart(int videoId, int subChannelId, int codecType, int width,
+                                             int height, int fps, int bitRate) {
+    }
 
-    public native void encodedVideoLiveStop(int videoId);
+    public void encodedVideoLiveStop(int videoId) {
+    }
 
-    public native int getActuallyBitrate();
+    public int getActuallyBitrate() {
+        return 0;
+    }
 
-    public native int getActuallyFps();
+    public int getActuallyFps() {
+        return 0;
+    }
 
-    public native int getConfig(int eConfigID);
+    public int getConfig(int eConfigID) {
+        return 0;
+    }
 
-    public native boolean getLoudspeakerStatus();
+    public boolean getLoudspeakerStatus() {
+        return false;
+    }
 
-    public native int getPublishInitialBitRate(int definitionLevel, int maxBitRate);
+    public int getPublishInitialBitRate(int definitionLevel, int maxBitRate) {
+        return 0;
+    }
 
-    public native int getRunningData(int eDataId);
+    public int getRunningData(int eDataId) {
+        return 0;
+    }
 
-    public native int getTickCount();
+    public int getTickCount() {
+        return 0;
+    }
 
-    public native boolean isMicphoneOpened();
+    public boolean isMicphoneOpened() {
+        return false;
+    }
 
-    public native void join(long uid, long topSid, long subSid);
+    public void join(long uid, long topSid, long subSid) {
+    }
 
-    public native void leave(long uid, long topSid, long subSid);
+    public void leave(long uid, long topSid, long subSid) {
+    }
 
-    public native void notifyPlayStatus(long uid, long streamId, int status);
+    public void notifyPlayStatus(long uid, long streamId, int status) {
+    }
 
-    public native void notifyRtmpStream(int nAppId, boolean bStart, Map<String, String> strParams);
+    public void notifyRtmpStream(int nAppId, boolean bStart, Map<String, String> strParams) {
+    }
 
-    public native void onCatchError(String where, UnsatisfiedLinkError error);
+    public void onCatchError(String where, UnsatisfiedLinkError error) {
+    }
 
-    public native void onCoefficientOfVariationOfRenderInterval(long userGroupId, long streamId,
-                                                                long fpsCapacity, double COV);
+    public void onCoefficientOfVariationOfRenderInterval(long userGroupId, long streamId,
+                                                                long fpsCapacity, double COV) {
+    }
 
-    public native void onMedia2SignalPingRes(int stamp, long signalJavaRecvReqStamp,
+    public void onMedia2SignalPingRes(int stamp, long signalJavaRecvReqStamp,
                                              long signalCppRecvSReqtamp, long signalJavaRecvRspStamp,
                                              long androidHandlerRecvPingrspstamp, int tParam, int uParam,
-                                             int vParam, int stamp2, boolean noRes, boolean yyLogged);
+                                             int vParam, int stamp2, boolean noRes, boolean yyLogged) {
+    }
 
-    public native void onNetworkStateChange(int nType);
+    public void onNetworkStateChange(int nType) {
+    }
 
-    public native void onProtoLinkConnected(int wanIp, long uid);
+    public void onProtoLinkConnected(int wanIp, long uid) {
+    }
 
-    public native void onServiceLinkConnected();
+    public void onServiceLinkConnected() {
+    }
 
-    public native void onServiceType(int type);
+    public void onServiceType(int type) {
+    }
 
-    public native boolean setChannelMetaData(int m_app_id, long topSid, long subSid, boolean sidForward,
-                                             Map<Long, MediaInvoke.ChannelMetaData> myChannelIdToMetaDatas);
+    public boolean setChannelMetaData(int m_app_id, long topSid, long subSid, boolean sidForward,
+                                             Map<Long, MediaInvoke.ChannelMetaData> myChannelIdToMetaDatas) {
+        return false;
+    }
 
-    public native void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> videoRenderNotifys);
+    public void onVideoRenderNotify(ArrayList<MediaInvoke.VideoRenderNotify> videoRenderNotifys) {
+    }
 
-    public native void onViewPlayEventNotify(long userGroupId, long streamId, int eventType, long happenTime);
+    public void onViewPlayEventNotify(long userGroupId, long streamId, int eventType, long happenTime) {
+    }
 
-    public native boolean openMicphone();
+    public boolean openMicphone() {
+        return false;
+    }
 
-    public native boolean openVideoStream(long uid, long videoStreamId);
+    public boolean openVideoStream(long uid, long videoStreamId) {
+        return false;
+    }
 
-    public native boolean pauseEncode();
+    public boolean pauseEncode() {
+        return false;
+    }
 
-    public native boolean prepare(long uid, long topSid, long subSid, byte[] cookie, int wanIp, int mIsp,
-                                  int networkType, long imsi, int fastfetch);
+    public boolean prepare(long uid, long topSid, long subSid, byte[] cookie, int wanIp, int mIsp,
+                                  int networkType, long imsi, int fastfetch) {
+        return false;
+    }
 
-    public native void pushEncodedAudioData(byte[] dataBuf, int dataLen, int rawCodecId, int timeStamp);
+    public void pushEncodedAudioData(byte[] dataBuf, int dataLen, int rawCodecId, int timeStamp) {
+    }
 
-    public native void PushOuterAudioData(byte[] buffer, int mixType, int sampleRate, int channels);
+    public void PushOuterAudioData(byte[] buffer, int mixType, int sampleRate, int channels) {
+    }
 
-    public native void pushPcmAudioData(byte[] dataBuf, int pathNum, int timeStamp, int denoiseEnable);
+    public void pushPcmAudioData(byte[] dataBuf, int pathNum, int timeStamp, int denoiseEnable) {
+    }
 
-    public native void removeRenderFrameBuffer(RenderFrameBuffer sv);
+    public void removeRenderFrameBuffer(RenderFrameBuffer sv) {
+    }
 
-    public native boolean removeVideoView(YVideoView videoView);
+    public boolean removeVideoView(YVideoView videoView) {
+        return false;
+    }
 
-    public native boolean resumeEncode();
+    public boolean resumeEncode() {
+        return false;
+    }
 
-    public native void setAVSelfDiagnoseCallback(SelfDiagnoseNotify callback);
+    public void setAVSelfDiagnoseCallback(SelfDiagnoseNotify callback) {
+    }
 
-    public native void SetBeatTrackDelay(int delay);
+    public void SetBeatTrackDelay(int delay) {
+    }
 
-    public native int setBitrate(int nBitrate);
+    public int setBitrate(int nBitrate) {
+        return 0;
+    }
 
-    public native boolean setCameraTorchMode(int mode);
+    public boolean setCameraTorchMode(int mode) {
+        return false;
+    }
 
     /** callback is the app's com.norletix.video.IChannelSessionCallback; the native side calls it back. */
-    public native void setChannelSessionCallback(Object callback);
+    public void setChannelSessionCallback(Object callback) {
+    }
 
     /** callback is the app's com.norletix.video.IVideoLiveCallback. */
-    public native void setVideoLiveCallback(Object callback);
+    public void setVideoLiveCallback(Object callback) {
+    }
 
     /** frame is a com.norletix.video.FrameNode. */
-    public native void pushEncodedVideoData(Object frame);
+    public void pushEncodedVideoData(Object frame) {
+    }
 
     /** filter is a yy.co.cyberagent.android.gpuimage.b. */
-    public native void setGPUImageFilter(Object filter);
+    public void setGPUImageFilter(Object filter) {
+    }
 
-    public native void setConfigs(int nConfigIdToConfigData, Map<Integer, Integer> configIdToConfigData);
+    public void setConfigs(int nConfigIdToConfigData, Map<Integer, Integer> configIdToConfigData) {
+    }
 
-    public native void setExtraAnchorBroadcastData(Map<Integer, Integer> myIntDatas, Map<Integer,
-                                                   String> myStrDatas);
+    public void setExtraAnchorBroadcastData(Map<Integer, Integer> myIntDatas, Map<Integer,
+                                                   String> myStrDatas) {
+    }
 
-    public native void setExtraMetaData(Map<Byte, Integer> myMetaDatas);
+    public void setExtraMetaData(Map<Byte, Integer> myMetaDatas) {
+    }
 
-    public native boolean setFlvParam(int app_id, long uid, int publishId, int flvId, String serverurl,
-                                      int codeRate, int proxyType);
+    public boolean setFlvParam(int app_id, long uid, int publishId, int flvId, String serverurl,
+                                      int codeRate, int proxyType) {
+        return false;
+    }
 
-    public native boolean setLoudspeakerStatus(boolean bon);
+    public boolean setLoudspeakerStatus(boolean bon) {
+        return false;
+    }
 
-    public native void setPublishRtmpParam(Boolean ifSlave, String serverUrl, String playPath);
+    public void setPublishRtmpParam(Boolean ifSlave, String serverUrl, String playPath) {
+    }
 
-    public native void SetReverbExMode(int mode);
+    public void SetReverbExMode(int mode) {
+    }
 
-    public native void setReverbExParameter(float fParam1, float fParam2, float fParam3, float fParam4,
+    public void setReverbExParameter(float fParam1, float fParam2, float fParam3, float fParam4,
                                             float fParam5, float fParam6, float fParam8, float fParam7,
-                                            float fParam9);
+                                            float fParam9) {
+    }
 
-    public native void SetReverbMode(int mode);
+    public void SetReverbMode(int mode) {
+    }
 
-    public native void setReverbParameter(float fParam1, float fParam2, float fParam3, float fParam4,
-                                          float fParam5, float fParam6, float fParam7);
+    public void setReverbParameter(float fParam1, float fParam2, float fParam3, float fParam4,
+                                          float fParam5, float fParam6, float fParam7) {
+    }
 
-    public native void SetVADEnable(boolean bEnable);
+    public void SetVADEnable(boolean bEnable) {
+    }
 
-    public native boolean setVideoWaterMark(byte[] watermark, int mode, int opacity);
+    public boolean setVideoWaterMark(byte[] watermark, int mode, int opacity) {
+        return false;
+    }
 
-    public native boolean setVideoWaterMarkWithOrigin(byte[] watermark, int mode, int opacity, int x, int y,
-                                                      Constant.WaterMarkOrigin origin);
+    public boolean setVideoWaterMarkWithOrigin(byte[] watermark, int mode, int opacity, int x, int y,
+                                                      Constant.WaterMarkOrigin origin) {
+        return false;
+    }
 
-    public native boolean SetVirtualMicVolume(int Volume);
+    public boolean SetVirtualMicVolume(int Volume) {
+        return false;
+    }
 
-    public native boolean setVirtualSpeakerVolume(int Volume);
+    public boolean setVirtualSpeakerVolume(int Volume) {
+        return false;
+    }
 
-    public native void SetVoiceChangeSemitone(int semitone);
+    public void SetVoiceChangeSemitone(int semitone) {
+    }
 
-    public native void SetVoiceChangeSemitoneEx(int semitone);
+    public void SetVoiceChangeSemitoneEx(int semitone) {
+    }
 
-    public native boolean sidForward(int appId, long topSid, long subSid, int lineId, boolean on);
+    public boolean sidForward(int appId, long topSid, long subSid, int lineId, boolean on) {
+        return false;
+    }
 
-    public native void signal2Media(int uri, byte[] data);
+    public void signal2Media(int uri, byte[] data) {
+    }
 
-    public native void startAVDeviceSelfDiagnoseTest(Context context);
+    public void startAVDeviceSelfDiagnoseTest(Context context) {
+    }
 
-    public native boolean startRtmpPublish(int app_id, String serverurl, String playPath);
+    public boolean startRtmpPublish(int app_id, String serverurl, String playPath) {
+        return false;
+    }
 
-    public native void startVideoServerRecord(int nAppId, String contextString, int recordMode,
-                                              Set<Long> myUidSet);
+    public void startVideoServerRecord(int nAppId, String contextString, int recordMode,
+                                              Set<Long> myUidSet) {
+    }
 
-    public native void stopAVDeviceSelfDiagnoseTest();
+    public void stopAVDeviceSelfDiagnoseTest() {
+    }
 
-    public native void stopVideoServerRecord(int nAppId);
+    public void stopVideoServerRecord(int nAppId) {
+    }
 
-    public native void switchCamera(int cameraType);
+    public void switchCamera(int cameraType) {
+    }
 
-    public native boolean switchChannelVoice(boolean bon);
+    public boolean switchChannelVoice(boolean bon) {
+        return false;
+    }
 
-    public native void switchGpuRender(boolean enable);
+    public void switchGpuRender(boolean enable) {
+    }
 
-    public native boolean switchSubChannel(long sid, long topSid);
+    public boolean switchSubChannel(long sid, long topSid) {
+        return false;
+    }
 
-    public native boolean switchVoiceByUid(long uid, int mute);
+    public boolean switchVoiceByUid(long uid, int mute) {
+        return false;
+    }
 
-    public native boolean Unprepare();
+    public boolean Unprepare() {
+        return false;
+    }
 
-    public native void updateEncoderInfo(int nAppId, int bitRate, int frameRate, int width, int height);
+    public void updateEncoderInfo(int nAppId, int bitRate, int frameRate, int width, int height) {
+    }
 
-    public native void updateLbsWanIp(int wanIp, int isp);
+    public void updateLbsWanIp(int wanIp, int isp) {
+    }
 
-    public native void updateWifiInfo(int rssi);
+    public void updateWifiInfo(int rssi) {
+    }
 
-    public native boolean videoLiveClose();
+    public boolean videoLiveClose() {
+        return false;
+    }
 
-    public native boolean videoLivePrepare(Context context, int videoQuality);
+    public boolean videoLivePrepare(Context context, int videoQuality) {
+        return false;
+    }
 
-    public native boolean videoLivePrepareCustom(Context context, int width, int height, int frameRate,
+    public boolean videoLivePrepareCustom(Context context, int width, int height, int frameRate,
                                                  int bitrate, int encodePreset, int cameraType,
-                                                 int encodeRotation, int encodeType);
+                                                 int encodeRotation, int encodeType) {
+        return false;
+    }
 
-    public native boolean videoLiveStart(int app_id);
+    public boolean videoLiveStart(int app_id) {
+        return false;
+    }
 
-    public native boolean videoLiveStop(int app_id);
+    public boolean videoLiveStop(int app_id) {
+        return false;
+    }
 }

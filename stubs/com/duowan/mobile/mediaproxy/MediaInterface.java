@@ -1,5 +1,7 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.mediaproxy): entry of the SDK's native media
-// library (libyymedia), which is not in the app; the methods are declared native as in the SDK.
+// library (libyymedia), a device part this build has not. Its library counts as loaded
+// (com.duowan.mobile.a_2): initializing needs nothing here, and the session it gives is the
+// stand-in ChannelSession, which has no media link.
 package com.duowan.mobile.mediaproxy;
 
 import android.content.Context;
@@ -7,13 +9,19 @@ import android.os.Handler;
 
 public class MediaInterface {
 
-    public native void initialize(Context context, String logPath);
+    public void initialize(Context context, String logPath) {
+    }
 
-    public native void uninitialize();
+    public void uninitialize() {
+    }
 
-    public native ChannelSession getChannelSession(Handler handler, int signalLocalPort);
+    public ChannelSession getChannelSession(Handler handler, int signalLocalPort) {
+        return new ChannelSession();
+    }
 
-    public native void handleAppBackgroundEvent();
+    public void handleAppBackgroundEvent() {
+    }
 
-    public native void handleAppForegroundEvent();
+    public void handleAppForegroundEvent() {
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.mediaproxy): the GL view the native media
-// library draws a video stream into.
+// library draws a video stream into; that library counts as loaded (com.duowan.mobile.a_2).
 package com.duowan.mobile.mediaproxy;
 
 import android.content.Context;
@@ -12,8 +12,10 @@ public class YVideoView extends GLSurfaceView implements YSpVideoView {
         super(context, attrs);
     }
 
-    /** 0 when the native render code is present; throws UnsatisfiedLinkError without it. */
-    public static native int LoadTest();
+    /** 0: the render code counts as present. */
+    public static int LoadTest() {
+        return 0;
+    }
 
     @Override
     public ViewType getViewType() {

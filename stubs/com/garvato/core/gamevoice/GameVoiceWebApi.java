@@ -3,7 +3,8 @@
 // with saveGuild.action (with their group id and the uid that saves it); search.action answers from
 // them: a guild matches when the key is its group id or alias id or is part of its name, one page
 // of pageSize at a time. queryGuildMembers.action answers a guild's members: the uid that saved it
-// (its president) and those saveGuildMember.action reported for a guild it holds, named as the
+// (its president) and those saveGuildMember.action (one uid) or saveGuildMembers.action (a
+// comma-joined uids list, with the role it gives) reported for a guild it holds, named as the
 // session server's accounts. The mobile-channel, game, team and upload-token actions are answered
 // by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
 // {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with result 1
@@ -117,6 +118,23 @@ public final class GameVoiceWebApi implements HttpHandler {
                 }
                 if (!roles.containsKey(form.get("uid"))) {
                     roles.put(form.get("uid"), "99");
+                }
+                answer(exchange, new JSONArray());
+            }
+        });
+        actions.put("/mgvoice/app/saveGuildMembers.action", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                Map<String, String> form = WebRequest.read(exchange).fields;
+                Map<String, String> roles = form.get("groupId") == null ? null : members.get(form.get("groupId"));
+                if (roles == null || form.get("uids") == null || form.get("uids").isEmpty() || form.get("role") == null) {
+                    refuse(exchange, "no guild " + form.get("groupId") + ", no uids or no role");
+                    return;
+                }
+                for (String uid : form.get("uids").split(",")) {
+                    if (!roles.containsKey(uid)) {
+                        roles.put(uid, form.get("role"));
+                    }
                 }
                 answer(exchange, new JSONArray());
             }

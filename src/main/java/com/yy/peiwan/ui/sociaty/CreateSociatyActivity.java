@@ -88,7 +88,7 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
     SociatyInfo sociatyInfo;
     /**
      * Static so that InviteSubmitAction, a static nested class run from the picker screen, can
-     * hand the selected ids back. It is replaced on every submit.
+     * hand the selected ids back. It is replaced on every submit, and a new screen starts with none.
      */
     static List<Long> inviteeIds;
 
@@ -112,6 +112,7 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
         initData();
         bindViews();
         setupViews();
+        inviteeIds = null;
         setOnCreateCallback(new OnCreateCallback() {
             @Override
             public void call() {

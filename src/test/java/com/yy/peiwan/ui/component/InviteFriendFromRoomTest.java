@@ -14,6 +14,8 @@ import com.garvato.core.im.IImFriendCore;
 import com.yy.android.ShareSDKModel;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.activity.ChannelRoomActivity;
+import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
+import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
@@ -37,22 +40,25 @@ import static com.yy.peiwan.ProgramTestSupport.useSessionRoute;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * Inviting a friend from a companion room: share, then "link", opens the entry picker with the
- * user's friends; the friend picked and confirmed gets the room's invite as a private message.
+ * Inviting friends from a companion room: share, then "link", opens the entry picker with the
+ * user's friends; each friend picked and confirmed gets the room's invite as a private message, once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendFromRoomTest {
 
     private static final long ME = 64101L;
     private static final long FRIEND = 64102L;
+    private static final long SECOND_FRIEND = 64103L;
 
     /** The IM server's answers to sent 1v1 messages. */
     public static class SendResults {
         public volatile boolean sentToFriend;
+        public volatile boolean sentToSecondFriend;
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
             sentToFriend |= success && peerUid == FRIEND;
+            sentToSecondFriend |= success && peerUid == SECOND_FRIEND;
         }
     }
 
@@ -78,21 +84,52 @@ public class InviteFriendFromRoomTest {
         return -1;
     }
 
-    @Test
-    public void friendListedInThePickerGetsTheInvite() throws Exception {
-        useSessionRoute(true);
-        StandInServer.get().registerAccount(FRIEND, "friend64102", "secret");
-        StandInServer.get().registerAccount(ME, "me64101", "secret");
-        StandInServer.get().addChannel(74101L, 7411L, "room seventy-four");
-        // a friend: my request, which he passes
+    /** A friend: my request, which he passes. */
+    private static void befriend(long friend) throws Exception {
         signInToIm("me64101", "secret");
-        CoreManager.getCore(IImFriendCore.class).requestAddBuddyVerify((int) FRIEND, 0, "hi", "", "");
+        CoreManager.getCore(IImFriendCore.class).requestAddBuddyVerify((int) friend, 0, "hi", "", "");
         idle();
-        signInToIm("friend64102", "secret");
+        signInToIm("friend" + friend, "secret");
         CoreManager.getCore(IImFriendCore.class).handleAddMeReq(ME, 1, null, null, null, IImFriendCore.AddMeReqOperator.Accept);
         assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(ME)));
+    }
+
+    /** The rows of the friend's chat with me whose text has text in it. */
+    private static int rowsInChatWithMe(long friend, String text) throws Exception {
+        signInToIm("friend" + friend, "secret");
+        ActivityNavigator.toFriendChat(RuntimeEnvironment.getApplication(), ME);
+        ActivityController<PersonalChatActivity> chat = openStarted(PersonalChatActivity.class);
+        ChatMessageAdapter rows = (ChatMessageAdapter) adapterOf((ListView) chat.get().findViewById(R.id.chat_list));
+        assertTrue(waitFor(() -> count(rows, text) > 0));
+        // and no second one on a later pull
+        waitFor(() -> false, 1500);
+        int n = count(rows, text);
+        chat.pause().stop().destroy();
+        return n;
+    }
+
+    private static int count(ChatMessageAdapter rows, String text) {
+        int n = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getMsg(i) != null && rows.getMsg(i).msgText.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void friendsListedInThePickerGetTheInviteOnceEach() throws Exception {
+        useSessionRoute(true);
+        StandInServer.get().registerAccount(FRIEND, "friend64102", "secret");
+        StandInServer.get().registerAccount(SECOND_FRIEND, "friend64103", "secret");
+        StandInServer.get().registerAccount(ME, "me64101", "secret");
+        StandInServer.get().addChannel(74101L, 7411L, "room seventy-four");
+        befriend(FRIEND);
+        befriend(SECOND_FRIEND);
         signInToIm("me64101", "secret");
-        assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(FRIEND)));
+        assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(FRIEND)
+                && CoreManager.getCore(IImFriendCore.class).isMyFriend(SECOND_FRIEND)));
         CoreManager.addClient(results);
 
         Application app = RuntimeEnvironment.getApplication();
@@ -113,13 +150,20 @@ public class InviteFriendFromRoomTest {
         assertNotNull(toPicker);
         assertEquals(EntrySelectorActivity.class.getName(), toPicker.getComponent().getClassName());
         ActivityController<EntrySelectorActivity> picker = Robolectric.buildActivity(EntrySelectorActivity.class, toPicker).setup();
-        // the friend is listed (under his id, as he has no nick), picked and confirmed
+        // the friends are listed (under their ids, as they have no nick), picked and confirmed
         final ListView friends = (ListView) picker.get().findViewById(R.id.listView);
-        assertTrue(waitFor(() -> rowWith(friends, String.valueOf(FRIEND)) != null));
+        assertTrue(waitFor(() -> rowWith(friends, String.valueOf(FRIEND)) != null
+                && rowWith(friends, String.valueOf(SECOND_FRIEND)) != null));
         rowWith(friends, String.valueOf(FRIEND)).performClick();
+        rowWith(friends, String.valueOf(SECOND_FRIEND)).performClick();
         picker.get().findViewById(R.id.right_action).performClick();
-        assertTrue(waitFor(() -> results.sentToFriend));
+        assertTrue(waitFor(() -> results.sentToFriend && results.sentToSecondFriend));
         picker.pause().stop().destroy();
         room.pause().stop().destroy();
+
+        // each has the invite once
+        String invite = "频道ID：74101";
+        assertEquals(1, rowsInChatWithMe(FRIEND, invite));
+        assertEquals(1, rowsInChatWithMe(SECOND_FRIEND, invite));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -66,8 +68,9 @@ import static com.yy.peiwan.ProgramTestSupport.withText;
 /**
  * Pictures and voices in the 1v1 chat, opened as the program opens it, against the IM stand-in, the
  * BS2 upload stand-in and its download host: a picture from the album or the camera goes through the
- * picture taker, is uploaded and reaches the peer, who views and saves it; the hold-to-talk button
- * records; a voice the peer sent plays when its row is tapped.
+ * picture taker, is uploaded and reaches the peer, who views and saves it; a voice held on the
+ * hold-to-talk button is recorded, uploaded and reaches the peer; a voice the peer sent plays when
+ * its row is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalChatMediaTest {
@@ -219,7 +222,7 @@ public class PersonalChatMediaTest {
     }
 
     @Test
-    public void holdToTalkRecordsWhileHeld() throws Exception {
+    public void voiceHeldToTalkReachesThePeer() throws Exception {
         accounts(64031L, 64032L);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
         PersonalChatActivity chat = openChat(64031L, 64032L);
@@ -232,16 +235,28 @@ public class PersonalChatMediaTest {
         // held: the button shows it records and the chat has the voice being recorded
         assertEquals(1, talk.getBackground().getLevel());
         assertEquals(before + 1, rows(chat).getCount());
-        assertTrue(VoiceMsgFilter.isVoiceMsg(rows(chat).getMsg(before).msgText));
+        final Im1v1MsgInfo held = rows(chat).getMsg(before);
+        assertTrue(VoiceMsgFilter.isVoiceMsg(held.msgText));
+        // held for 2.5 s, then let go: recorded, uploaded and sent with its length
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(0, talk.getBackground().getLevel());
+        assertTrue(waitFor(() -> VoiceMsgFilter.isUploaded(held.msgText), 5000));
+        assertTrue(VoiceMsgText.parse(held.msgText).duration >= 2);
+
+        // the peer's chat has it
+        PersonalChatActivity peerChat = openChat(64032L, 64031L);
+        final ChatMessageAdapter peers = rows(peerChat);
+        assertTrue(waitFor(() -> lastRow(peers, VoiceMsgFilter::isUploaded) >= 0, 5000));
+        assertEquals(VoiceMsgText.parse(held.msgText).url,
+                VoiceMsgText.parse(peers.getMsg(lastRow(peers, VoiceMsgFilter::isUploaded)).msgText).url);
     }
 
     @Test
     public void voiceFromThePeerPlaysWhenTapped() throws Exception {
-        // the peer's app records a voice (the media engine's recorder is native, so the test writes
-        // the recording) and sends it: uploaded, then sent with its download address
+        // the peer's app records a voice (the test writes the recording, with a voice in it) and
+        // sends it: uploaded, then sent with its download address
         accounts(64041L, 64042L);
         signInToIm("user64042", "secret");
         IIm1v1Core core = CoreManager.getCore(IIm1v1Core.class);

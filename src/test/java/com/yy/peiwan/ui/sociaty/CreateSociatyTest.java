@@ -3,15 +3,21 @@ package com.yy.peiwan.ui.sociaty;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.im.IImFriendCore;
+import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyInfo;
 import com.garvato.core.user.UserInfo;
+import com.yy.peiwan.ui.component.EntrySelectorActivity;
+import com.yy.peiwan.ui.im.GroupDetailInfoActivity;
+import com.yy.peiwan.ui.im.SystemMessageActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.peiwan.ui.sociaty.item.MemberRow;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
@@ -34,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
@@ -141,5 +148,81 @@ public class CreateSociatyTest {
         members = openStarted(SociatyCustomMemberListActivity.class);
         final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
         assertTrue(waitFor(() -> listShows(memberList, OWNER_NICK)));
+    }
+
+    /**
+     * With a friend to invite, "next" opens the picker; the friend picked, the sociaty is created, he
+     * is invited and reported to the guild API as a member, and the screen opens the new group. He
+     * accepts the invitation among his system messages, and the member list names him.
+     */
+    @Test
+    public void sociatyCreatedWithAnInviteeListsHim() throws Exception {
+        StandInServer.get().registerAccount(63111L, "owner63111", "secret");
+        StandInServer.get().registerAccount(63112L, "guest63112", "secret");
+        signInToIm("guest63112", "secret");
+        UserInfo guest = new UserInfo();
+        guest.nickName = "guest63112";
+        CoreManager.getUserCore().requestEditUser(guest);
+        // he becomes my friend: my request, which he passes
+        signInToIm("owner63111", "secret");
+        CoreManager.getCore(IImFriendCore.class).requestAddBuddyVerify(63112, 0, "hi", "", "");
+        idle();
+        signInToIm("guest63112", "secret");
+        CoreManager.getCore(IImFriendCore.class).handleAddMeReq(63111L, 1, null, null, null, IImFriendCore.AddMeReqOperator.Accept);
+        assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(63111L)));
+        signInToIm("owner63111", "secret");
+        assertTrue(waitFor(() -> CoreManager.getCore(IImFriendCore.class).isMyFriend(63112L)));
+        CoreManager.addClient(created);
+
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildActivity(CreateSociatyActivity.class,
+                new Intent(app, CreateSociatyActivity.class)).setup();
+        CreateSociatyActivity screen = controller.get();
+        idle();
+        screen.findViewById(R.id.name_layout).performClick();
+        Intent editor = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("value", "guild of 63111"));
+
+        // "next": the picker with his friend, who is picked and confirmed
+        ((SimpleRightTextTitleBar) screen.findViewById(R.id.title_bar)).getRightText().performClick();
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        ActivityController<EntrySelectorActivity> picker = openStarted(EntrySelectorActivity.class);
+        final ListView friends = (ListView) picker.get().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(friends, "guest63112") != null));
+        rowWith(friends, "guest63112").performClick();
+        picker.get().findViewById(R.id.right_action).performClick();
+        assertTrue(waitFor(() -> created.success != null));
+        assertTrue(created.success);
+        picker.pause().stop().destroy();
+
+        // invited and reported as a member: the screen opens the new group
+        assertTrue(waitFor(screen::isFinishing));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SociatyChatActivity.class.getName(), next.getComponent().getClassName());
+        final long gid = created.info.getGroupId();
+        assertEquals(gid, next.getLongExtra("key_groupid", 0));
+
+        // he accepts the invitation among his system messages
+        signInToIm("guest63112", "secret");
+        ActivityNavigator.toSystemMessage(app);
+        ActivityController<SystemMessageActivity> system = openStarted(SystemMessageActivity.class);
+        final ListView list = (ListView) system.get().findViewById(R.id.msg_list);
+        assertTrue(waitFor(() -> rowWith(list, "对方邀请你加入该群") != null));
+        list.performItemClick(rowWith(list, "对方邀请你加入该群"), 0, 0);
+        ActivityController<GroupDetailInfoActivity> invitation = openStarted(GroupDetailInfoActivity.class);
+        system.pause().stop().destroy();
+        final View accept = invitation.get().findViewById(R.id.accept_ask);
+        assertTrue(waitFor(() -> accept.getVisibility() == View.VISIBLE));
+        accept.performClick();
+        assertTrue(waitFor(() -> CoreManager.getCore(IImGroupCore.class).isMyGroupOrFolder(gid, gid)));
+        invitation.pause().stop().destroy();
+
+        // the president's member list names him, first row and all
+        signInToIm("owner63111", "secret");
+        ActivityNavigator.toSociatyMembers(app, gid, gid, false);
+        members = openStarted(SociatyCustomMemberListActivity.class);
+        final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
+        assertTrue(waitFor(() -> listShows(memberList, "guest63112")));
     }
 }

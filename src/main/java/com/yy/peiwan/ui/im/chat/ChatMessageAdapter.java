@@ -82,12 +82,22 @@ public class ChatMessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Messages that came in; one already listed (each pull of the mailbox brings it again) stays once. */
     public void addNewMessages(Collection<? extends ImMsgInfo> list) {
-        addMessages(list);
+        if (list == null) {
+            return;
+        }
+        for (ImMsgInfo message : list) {
+            if (message != null && !messages.contains(message)) {
+                messages.add(message);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**
-     * Older messages go before the ones shown.
+     * Older messages go before the ones shown; one already shown (it came in while they were read)
+     * stays once.
      */
     public void addHistoryMessages(List<? extends ImMsgInfo> list) {
         if (list == null) {
@@ -95,7 +105,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         List<ImMsgInfo> older = new ArrayList<>();
         for (ImMsgInfo message : list) {
-            if (message != null) {
+            if (message != null && !messages.contains(message)) {
                 older.add(message);
             }
         }

@@ -15,6 +15,9 @@ public class LoginEvent {
         public long uid;
         /** Address the server saw; 0 for the in-memory server. */
         public int uMyIp;
+        /** With the answer that asks for a verification step: its strategy and data (the secure phone as shown). */
+        public int verifyStrategy;
+        public String verifyData;
 
         @Override
         public int eventType() {

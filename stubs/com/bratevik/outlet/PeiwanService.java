@@ -7,13 +7,21 @@
 // addSpeedOrderGame, takeSpeedOrders); the rest comes from what the app sent before. A request
 // without a rule is refused: result 0 and no data. No money comes in from outside (recharges stay
 // unpaid): a balance changes only by the orders paid from it, and a cancelled speed order's money
-// going back.
+// going back. The service version answers the release the update server's stand-in (UpdateWebApi)
+// holds for the client's package when it is newer than the client's build.
 package com.bratevik.outlet;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.bratevik.protomgr.ProtoMgrImpl;
+import com.garvato.core.update.UpdateWebApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -47,6 +55,7 @@ public final class PeiwanService {
     private static final long QUERY_USER_INFO = 0xd303;
     private static final long QUERY_CHANNEL = 0xdb03;
     private static final long GET_MIC_LIST_USER_INFO = 0xf503;
+    private static final long GET_SERVICE_VERSION = 0x9303;
     private static final long GET_BS2_TOKEN = 0x12d03;
     private static final long SO_GAME_LIST = 0x13803;
     private static final long SO_ROB_AMOUNT = 0x13a03;
@@ -409,7 +418,33 @@ public final class PeiwanService {
         if (uri == SO_ORDER_LIST) {
             return orderList(me, params);
         }
+        if (uri == GET_SERVICE_VERSION) {
+            return serviceVersion();
+        }
         return refused();
+    }
+
+    /**
+     * The release the update server's stand-in holds for the client's package, when it is newer than
+     * the client's build: version, name, package url, note and whether it is forced; else version 0
+     * (no new version).
+     */
+    private Object[] serviceVersion() throws JSONException {
+        Context app = ProtoMgrImpl.getInstance().getAppContext();
+        JSONObject release;
+        int own;
+        try {
+            release = UpdateWebApi.get().current(app.getPackageName());
+            own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+        } catch (IOException | PackageManager.NameNotFoundException e) {
+            return refused();
+        }
+        if (release == null || release.getInt("versionCode") <= own) {
+            return ok(new JSONObject().put("version", 0));
+        }
+        return ok(new JSONObject().put("version", release.getInt("versionCode"))
+                .put("versionName", release.getString("versionName")).put("apk_url", release.getString("url"))
+                .put("tip", release.getString("note")).put("forceupdate", release.getBoolean("force") ? 1 : 0));
     }
 
     private static Object[] ok(JSONObject data) {

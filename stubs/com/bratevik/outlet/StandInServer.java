@@ -1,9 +1,10 @@
 // Stand-in for the maker's session server, which the session SDK (com.bratevik.outlet) talks to:
 // its login, session and svc modules. It lives in memory: runs and tests give it input through its
-// own API (registerAccount, addChannel, addSubChannel, setRole) and that of the services behind it
-// (peiwan().addCategory/addSkill/..., rooms().setRoomType, GameVoiceService.addGame/addTeam);
-// everything else it answers comes from what the app sent before. It issues a new ticket at each
-// sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests,
+// own API (registerAccount, setVerifyPhone, addChannel, addSubChannel, setRole) and that of the
+// services behind it (peiwan().addCategory/addSkill/..., rooms().setRoomType,
+// GameVoiceService.addGame/addTeam); everything else it answers comes from what the app sent before.
+// It issues a new ticket at each sign-in (newSessionTicket); an account with a secure phone is asked
+// at sign-in for a code it texts there (kept here, textedCode), an unknown account is not found. Over svc, PeiwanService answers the peiwan JSON requests,
 // GameVoiceService the gamevoice ones and RoomService the room servers' binary messages.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
@@ -40,6 +41,12 @@ public final class StandInServer {
     static final int RES_REFUSED = 401;
     static final int RES_FORBIDDEN = 403;
     static final int RES_NOT_FOUND = 404;
+    /** Login: the password is right and the account must pass a verification step (the answer names it). */
+    static final int RES_NEXT_VERIFY = 202;
+    /** Login: the code given for the verification step is not the one issued. */
+    static final int RES_WRONG_CODE = 2106;
+    /** The verification step of an account with a secure phone: a code texted to it (DynamicTokenBean.STRATEGY_SMS_DOWN). */
+    static final int STRATEGY_SMS_DOWN = 3;
 
     /** ModIMUInfoReq property ids and the names GetIMUInfoReq asks them back by. */
     private static final SparseArray<String> UINFO_NAMES = new SparseArray<String>();
@@ -69,6 +76,8 @@ public final class StandInServer {
         /** Properties by name, as the app changed them. */
         Map<String, byte[]> props = new HashMap<String, byte[]>();
         Set<Long> favourites = new HashSet<Long>();
+        /** The secure phone (setVerifyPhone): each sign-in must give the code texted to it. */
+        String verifyPhone;
     }
 
     static class Channel {
@@ -93,6 +102,10 @@ public final class StandInServer {
     /** The peiwan service (categories, companions, balances, orders), beside the accounts and channels. */
     private final PeiwanService peiwan = new PeiwanService(this);
 
+    /** The code last texted to each secure phone, by phone. */
+    private final Map<String, String> textedCodes = new HashMap<String, String>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
     private long signedInUid;
     private long curTopSid;
 
@@ -115,6 +128,16 @@ public final class StandInServer {
         a.password = password;
         accountsByPassport.put(passport, a);
         accountsByUid.put(uid, a);
+    }
+
+    /** Gives the account a secure phone: from then on a sign-in is asked for the code texted to it. */
+    public synchronized void setVerifyPhone(String passport, String phone) {
+        accountsByPassport.get(passport).verifyPhone = phone;
+    }
+
+    /** The code last texted to the phone at a sign-in, null when none (no SMS gateway: it is kept here). */
+    public synchronized String textedCode(String phone) {
+        return textedCodes.get(phone);
     }
 
     public synchronized void addChannel(long topSid, long asid, String name) {
@@ -161,15 +184,30 @@ public final class StandInServer {
 
     // ---- login module ----
 
-    public synchronized LoginEvent.LoginResNGEvent login(String passport, String password) {
+    /**
+     * verifyStrategy and verifyCode: a retry's answer to the verification step, 0 and null for a
+     * first attempt. An account with a secure phone is asked for the step, a new code texted to the
+     * phone, until a retry gives that code.
+     */
+    public synchronized LoginEvent.LoginResNGEvent login(String passport, String password, int verifyStrategy, String verifyCode) {
         LoginEvent.LoginResNGEvent res = new LoginEvent.LoginResNGEvent();
         Account a = passport == null ? null : accountsByPassport.get(passport);
-        if (a != null && a.password.equals(password)) {
+        if (a == null) {
+            res.uSrvResCode = RES_NOT_FOUND;
+        } else if (!a.password.equals(password)) {
+            res.uSrvResCode = RES_REFUSED;
+        } else if (a.verifyPhone != null && verifyStrategy != STRATEGY_SMS_DOWN) {
+            textedCodes.put(a.verifyPhone, String.format("%06d", random.nextInt(1000000)));
+            res.uSrvResCode = RES_NEXT_VERIFY;
+            res.verifyStrategy = STRATEGY_SMS_DOWN;
+            res.verifyData = a.verifyPhone.substring(0, 3) + "****" + a.verifyPhone.substring(a.verifyPhone.length() - 4);
+        } else if (a.verifyPhone != null && (verifyCode == null || !verifyCode.equals(textedCodes.get(a.verifyPhone)))) {
+            res.uSrvResCode = RES_WRONG_CODE;
+        } else {
+            textedCodes.remove(a.verifyPhone);
             signedInUid = a.uid;
             res.uSrvResCode = RES_OK;
             res.uid = a.uid;
-        } else {
-            res.uSrvResCode = RES_REFUSED;
         }
         return res;
     }

@@ -9,11 +9,12 @@
 // a handler of its own: gamevoice.example and beta.gamevoice.example (GameVoiceWebApi), api.example
 // and api-test.example (PeiwanWebApi), app.example and app-test.example (PeiwanAppWebApi),
 // web.example and web-test.example (PeiwanWebPages), updateplf.vendor.example (UpdateWebApi),
-// uphdlogo.vendor.example (HdLogoWebApi) and peiwan.download.example (DownloadHost, the BS2
-// bucket "peiwan"); a host it does not serve gets 404, as an unreachable server would.
+// uphdlogo.vendor.example (HdLogoWebApi), reportplf.vendor.example (FeedbackWebApi) and
+// peiwan.download.example (DownloadHost, the BS2 bucket "peiwan"); a host it does not serve gets 404, as an unreachable server would.
 package com.bratevik.outlet;
 
 import com.garvato.core.gamevoice.GameVoiceWebApi;
+import com.garvato.core.setting.FeedbackWebApi;
 import com.garvato.core.update.UpdateWebApi;
 import com.garvato.core.user.HdLogoWebApi;
 import com.sun.net.httpserver.HttpExchange;
@@ -144,6 +145,7 @@ public final class WebApiServer implements HttpHandler {
         hosts.put("updateplf.vendor.example", UpdateWebApi.get());
         hosts.put("uphdlogo.vendor.example", HdLogoWebApi.get());
         hosts.put("peiwan.download.example", new DownloadHost("peiwan"));
+        hosts.put("reportplf.vendor.example", FeedbackWebApi.get());
     }
 
     /**

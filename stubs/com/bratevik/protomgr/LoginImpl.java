@@ -1,6 +1,6 @@
 // Stand-in for the maker's session SDK: the login module. Sign-in succeeds only for accounts
 // registered with the StandInServer, with their password or, for a phone account registered through
-// UDB, the password as UDB encodes it; LoginData keeps the signed-in uid and the ticket the server
+// UDB, the password as UDB encodes it, and with the code of a verification step the server asks for; LoginData keeps the signed-in uid and the ticket the server
 // issued for the session.
 package com.bratevik.protomgr;
 
@@ -37,10 +37,10 @@ public class LoginImpl implements ILogin {
         StandInServer server = StandInServer.get();
         if (req instanceof LoginRequest.PassportLoginReq) {
             LoginRequest.PassportLoginReq r = (LoginRequest.PassportLoginReq) req;
-            LoginEvent.LoginResNGEvent res = server.login(r.passport, r.password);
-            if (res.uSrvResCode != 200) {
+            LoginEvent.LoginResNGEvent res = server.login(r.passport, r.password, r.verifyStrategy, r.verifyCode);
+            if (res.uSrvResCode == 401) {
                 // an account registered through UDB holds the password as UDB encodes it
-                res = server.login(r.passport, AuthUtils.encodePassword(r.password));
+                res = server.login(r.passport, AuthUtils.encodePassword(r.password), r.verifyStrategy, r.verifyCode);
             }
             LoginData.getInstance().setUid(res.uSrvResCode == 200 ? res.uid : 0);
             LoginData.getInstance().setTicket(res.uSrvResCode == 200 ? server.newSessionTicket() : null);

@@ -56,6 +56,28 @@ public final class UpdateWebApi implements HttpHandler {
         current.put(packageName, v);
     }
 
+    /**
+     * The current version of the package as the check answers it (versionCode, versionName, url,
+     * md5, note, force); null when it has none. The peiwan service's version answer reads it too.
+     */
+    public synchronized JSONObject current(String packageName) throws IOException {
+        Version v = current.get(packageName);
+        if (v == null) {
+            return null;
+        }
+        try {
+            return new JSONObject()
+                    .put("versionCode", v.versionCode)
+                    .put("versionName", v.versionName)
+                    .put("url", "http://updateplf.vendor.example" + PACKAGE_PATH + packageName + "/" + v.versionCode + ".apk")
+                    .put("md5", md5(v.apk))
+                    .put("note", v.note)
+                    .put("force", v.force);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -64,20 +86,7 @@ public final class UpdateWebApi implements HttpHandler {
         String type = "application/json; charset=utf-8";
         synchronized (this) {
             if ("/update/check".equals(path) && current.containsKey(request.fields.get("packageName"))) {
-                String packageName = request.fields.get("packageName");
-                Version v = current.get(packageName);
-                try {
-                    answer = new JSONObject()
-                            .put("versionCode", v.versionCode)
-                            .put("versionName", v.versionName)
-                            .put("url", "http://updateplf.vendor.example" + PACKAGE_PATH + packageName + "/" + v.versionCode + ".apk")
-                            .put("md5", md5(v.apk))
-                            .put("note", v.note)
-                            .put("force", v.force)
-                            .toString().getBytes("UTF-8");
-                } catch (JSONException e) {
-                    throw new IOException(e);
-                }
+                answer = current(request.fields.get("packageName")).toString().getBytes("UTF-8");
             } else if (path.startsWith(PACKAGE_PATH)) {
                 for (Map.Entry<String, Version> e : current.entrySet()) {
                     if (path.equals(PACKAGE_PATH + e.getKey() + "/" + e.getValue().versionCode + ".apk")) {

@@ -23,6 +23,7 @@ import com.bratevik.login.LoginData;
 import com.bratevik.outlet.IProtoMgr;
 import com.bratevik.outlet.LoginEvent;
 import com.bratevik.outlet.LoginRequest;
+import com.yy.udbauth.AuthEvent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -46,6 +47,8 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 	private static final int RES_OK = 200;
 	private static final int RES_REFUSED = 401;
 	private static final int RES_NOT_FOUND = 404;
+	/** The password is right and a verification step must follow (its strategy and data come with it). */
+	private static final int RES_NEXT_VERIFY = 202;
 
 	/** Login error codes the login pages show. */
 	private static final int ERR_NETWORK = 1000;
@@ -76,6 +79,12 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 
 	private ThirdType thirdPartyLoginType = ThirdType.None;
 
+	/** Set while the account's verification step runs: the SDK's verify page signs in again with the code. */
+	private boolean verifying;
+
+	/** Set for a login autoLogin started: its verification step goes to onNextVerifyByAutoLogin. */
+	private boolean byAutoLogin;
+
 	/** Reason of a kick-off not yet answered by an activity; -1 for none. */
 	private int pendingKickoffReason = -1;
 
@@ -98,7 +107,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 		@SdkHandler.Event(value = 10001)
 		public void onLoginRes(LoginEvent.LoginResNGEvent evt) {
 			Logger2.info(TAG, "onLoginRes resCode = " + evt.uSrvResCode + ", uid = " + evt.uid + ", state = " + loginState);
-			if (loginState != LoginState.Logining || currentAccount == null) {
+			if ((loginState != LoginState.Logining && !verifying) || currentAccount == null) {
 				// A cancelled login; the session is left again. A login line B's AuthManager started is not ours to leave.
 				if (evt.uSrvResCode == RES_OK && loginState != LoginState.Logined && loginCancelled) {
 					loginCancelled = false;
@@ -109,6 +118,11 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 			handler.removeCallbacks(loginTimeout);
 			if (evt.uSrvResCode == RES_OK) {
 				onLoginSucceeded(evt.uid);
+			} else if (evt.uSrvResCode == RES_NEXT_VERIFY) {
+				onNextVerify(evt.verifyStrategy, evt.verifyData);
+			} else if (verifying) {
+				// a wrong code: the verify page says so and takes another
+				Logger2.info(TAG, "verification refused, resCode = " + evt.uSrvResCode);
 			} else if (evt.uSrvResCode == RES_REFUSED) {
 				onLoginFailed(new CoreError(CoreError.Domain.Auth, ERR_PASSWORD, "refused"));
 			} else if (evt.uSrvResCode == RES_NOT_FOUND) {
@@ -259,6 +273,8 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 			return;
 		}
 		CacheStore.instance().putBoolean(KEY_HAS_BEEN_KICKOFF, false);
+		verifying = false;
+		byAutoLogin = false;
 		setLoginState(LoginState.Logining);
 		handler.postDelayed(loginTimeout, LOGIN_TIMEOUT_MS);
 		IProtoMgr.instance().getLogin().sendRequest(new LoginRequest.PassportLoginReq(name, password));
@@ -283,8 +299,11 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 			Logger2.info(TAG, "autoLogin without a stored account");
 			return;
 		}
-		login(last.name, last.encryptedPassword, last.loginType, last.onlineState, true, last.thirdPartyToken,
-				last.thirdPartyType);
+		if (loginState != LoginState.Logining) {
+			login(last.name, last.encryptedPassword, last.loginType, last.onlineState, true, last.thirdPartyToken,
+					last.thirdPartyType);
+			byAutoLogin = loginState == LoginState.Logining;
+		}
 	}
 
 	@Override
@@ -490,6 +509,7 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 	}
 
 	private void onLoginSucceeded(long uid) {
+		verifying = false;
 		long oldUid = lastLoginUid();
 		userId = uid;
 		LastLoginAccountInfo account = currentAccount;
@@ -507,6 +527,23 @@ public class AuthCoreImpl extends AbstractBaseCore implements IAuthCore {
 			notifyClients(IAuthClient.class, "onLoginAccountChanged", uid, oldUid);
 		}
 		notifyClients(IAuthClient.class, "onLoginSucceed", uid);
+	}
+
+	/**
+	 * The account must pass a verification step: the login waits, not running, for the sign-in that
+	 * the SDK's verify page makes with the code (the splash's for an automatic login).
+	 */
+	private void onNextVerify(int strategy, String data) {
+		Logger2.info(TAG, "verification step " + strategy + " asked, auto = " + byAutoLogin);
+		verifying = true;
+		setLoginState(LoginState.NotLogin);
+		AuthEvent.NextVerify step = new AuthEvent.NextVerify();
+		step.strategy = strategy;
+		step.data = data;
+		ArrayList<AuthEvent.NextVerify> steps = new ArrayList<AuthEvent.NextVerify>();
+		steps.add(step);
+		notifyClients(IAuthClient.class, byAutoLogin ? IAuthClient.ON_NEXT_VERIFY_BY_AUTO_LOGIN : "onNextVerify",
+				currentAccount.name, currentAccount.encryptedPassword, currentAccount.credit, steps);
 	}
 
 	private long lastLoginUid() {

@@ -40,6 +40,9 @@ public class AuthManager {
     private static final int RES_OK = 200;
     private static final int RES_REFUSED = 401;
     private static final int RES_NOT_FOUND = 404;
+    /** The password is right and a verification step must follow; a wrong code for that step. */
+    private static final int RES_NEXT_VERIFY = 202;
+    private static final int RES_WRONG_CODE = 2106;
 
     /** Login error codes the login pages show. */
     private static final int ERR_TIMEOUT = 1002;
@@ -148,8 +151,10 @@ public class AuthManager {
         account.loginType = loginType != null ? loginType : IAuthCore.LoginType.Passport;
         currentAccount = account;
         thirdType = IAuthCore.ThirdType.None;
-        strategies.clear();
-        currentStrategy = null;
+        if (step == null) {
+            strategies.clear();
+        }
+        currentStrategy = step;
         picCodeRequired = false;
         sessionEnded = false;
         loginCancelled = false;
@@ -243,12 +248,34 @@ public class AuthManager {
             if (oldUid != 0 && oldUid != uid) {
                 notifier().onLoginAccountChanged(oldUid, uid);
             }
+        } else if (evt.uSrvResCode == RES_NEXT_VERIFY) {
+            // the login waits for the step's code (verify)
+            DynamicTokenBean step = new DynamicTokenBean(evt.verifyStrategy, evt.verifyData);
+            strategies.add(step);
+            notifier().onHideLoadingProgressbar();
+            notifier().onDynamicToken(step);
+        } else if (evt.uSrvResCode == RES_WRONG_CODE && currentStrategy != null) {
+            notifier().onDynamicTokenErr(new CoreError(CoreError.Domain.Auth, wrongCodeError(currentStrategy.strategy), "验证码错误"));
         } else if (evt.uSrvResCode == RES_REFUSED) {
             onLoginFailed(new CoreError(CoreError.Domain.Auth, ERR_PASSWORD, "refused"));
         } else if (evt.uSrvResCode == RES_NOT_FOUND) {
             onLoginFailed(new CoreError(CoreError.Domain.Auth, ERR_USER_NOT_EXIST, "no such account"));
         } else {
             onLoginFailed(new CoreError(CoreError.Domain.Auth, evt.uSrvResCode, "login failed"));
+        }
+    }
+
+    /** The error the verification pages take for a wrong code of the step (BaseActivity.onDynamicTokenErr). */
+    private static int wrongCodeError(int strategy) {
+        switch (strategy) {
+            case DynamicTokenBean.STRATEGY_MOBTOKEN:
+                return 2119;
+            case DynamicTokenBean.STRATEGY_HWTOKEN:
+                return 2120;
+            case DynamicTokenBean.STRATEGY_PICCODE:
+                return 2124;
+            default:
+                return 2122;
         }
     }
 
@@ -472,8 +499,8 @@ public class AuthManager {
             notifier().onDynamicTokenErr(new CoreError(CoreError.Domain.Auth, ERR_VERIFY, "no sms verification running"));
             return;
         }
+        // the server texted the code when it asked for the step
         currentStrategy = bean;
-        notifier().onDynamicToken(bean);
     }
 
     /**

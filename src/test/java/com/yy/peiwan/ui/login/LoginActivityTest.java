@@ -1,7 +1,10 @@
 package com.yy.peiwan.ui.login;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.bratevik.outlet.StandInServer;
@@ -10,6 +13,7 @@ import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
+import com.yy.udbauth.ui.tools.FragmentHostActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,20 +26,25 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * Sign-in from the login screen against the session server's stand-in, also with a phone account
- * registered from it through the UDB stand-in.
+ * registered from it through the UDB stand-in, and with an account the server asks for the code it
+ * texts to the account's secure phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -129,6 +138,50 @@ public class LoginActivityTest {
         assertFalse(CoreManager.getAuthCore().isLogined());
         // error 2001 of a passport sign-in, as BaseActivity.onLoginFail words it
         assertEquals(login.getString(R.string.login_fail_toast8), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unknownAccountIsNotFound() throws Exception {
+        signIn("nobody25001", "secret-25001");
+
+        assertNull(waitForStartedActivity(false));
+        assertFalse(CoreManager.getAuthCore().isLogined());
+        // error 2000, as BaseActivity.onLoginFail words it
+        assertEquals(login.getString(R.string.login_fail_toast4), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountWithASecurePhoneIsAskedForTheCodeTextedToIt() throws Exception {
+        StandInServer.get().registerAccount(25002L, "player25002", "secret-25002");
+        StandInServer.get().setVerifyPhone("player25002", "13800025002");
+        // the host's part: the system's task list has the login screen on top, where the step opens
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = login.getComponentName();
+        shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        signIn("player25002", "secret-25002");
+
+        // the UDB SDK's verify page, for the result BaseActivity waits for
+        Intent next = waitForStartedActivity(true);
+        assertNotNull(next);
+        assertEquals(FragmentHostActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<FragmentHostActivity> verify = Robolectric.buildActivity(FragmentHostActivity.class, next).setup();
+        View page = verify.get().getWindow().getDecorView();
+        assertNotNull(withText(page, "验证码已发送至 138****5002"));
+        String code = StandInServer.get().textedCode("13800025002");
+        assertNotNull(code);
+
+        find(page, EditText.class).setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        withText(page, "确定").performClick();
+        assertTrue(waitFor(() -> withText(page, "验证码错误") != null));
+        assertFalse(CoreManager.getAuthCore().isLogined());
+
+        find(page, EditText.class).setText(code);
+        withText(page, "确定").performClick();
+        assertTrue(waitFor(() -> CoreManager.getAuthCore().isLogined()));
+        assertEquals(25002L, CoreManager.getAuthCore().getUserId());
+        assertTrue(verify.get().isFinishing());
+        assertEquals(345271, shadowOf(verify.get()).getResultCode());
+        verify.pause().stop().destroy();
     }
 
     @Test

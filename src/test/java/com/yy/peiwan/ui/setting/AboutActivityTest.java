@@ -25,19 +25,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * The about screen shows the app's version, and its update check asks the update server's
- * stand-in, which answers the current version the test gives it; a forced update shows its dialog.
+ * stand-in, which answers the current version the test gives it; a forced update shows its dialog
+ * and downloads the package for the installer.
  * Tapping the current time (HHmm) on its digits opens the log viewer, which lists and searches the
  * program's log.
  */
@@ -97,7 +102,7 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void forcedUpdateShowsItsDialog() throws Exception {
+    public void forcedUpdateShowsItsDialogAndDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         int own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         release(own + 1, "必须更新", false);
@@ -107,6 +112,15 @@ public class AboutActivityTest {
         controller = openStarted(UpdateActivity.class);
         assertTrue(waitFor(() -> shownText().contains("必须更新")));
         assertTrue(shownText().contains(app.getString(R.string.download_quit)));
+
+        // download now: a tip stays up while the package comes, then the system installer opens it
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.download_now)).performClick();
+        assertTrue(waitFor(() -> shownText().contains(app.getString(R.string.downloading_tip))));
+        Intent[] install = new Intent[1];
+        assertTrue(waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction())));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(("package " + (own + 1)).getBytes(), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
 
     /** The texts of the dialog on top, or "" while none shows. */

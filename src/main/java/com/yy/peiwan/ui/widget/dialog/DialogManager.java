@@ -154,11 +154,12 @@ public class DialogManager {
         return dialogType;
     }
 
+    /**
+     * A fresh dialog in place of the one shown, which the caller sets up before showing it (window
+     * features come before content).
+     */
     public Dialog getDialog() {
-        if (dialog == null) {
-            dialog = createDialog();
-        }
-        return dialog;
+        return createDialog();
     }
 
     public void dismissDialog() {

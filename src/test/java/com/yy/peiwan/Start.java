@@ -1,12 +1,15 @@
 package com.yy.peiwan;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +88,7 @@ public class Start {
             Application app = RuntimeEnvironment.getApplication();
             System.out.println("application: " + app.getClass().getName());
             long wait = Long.parseLong(System.getProperty("start.wait", "3000"));
+            followTasks(app);
 
             Intent intent = firstIntent(app);
             List<Activity> screens = new ArrayList<>();
@@ -124,6 +129,25 @@ public class Start {
             if (png != null) {
                 savePicture(front.getWindow().getDecorView(), new File(png));
             }
+        }
+
+        /** The system's part: its task list has the resumed screen on top, as a device's has. */
+        public static void followTasks(Application app) {
+            app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+                    task.topActivity = activity.getComponentName();
+                    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+                }
+
+                @Override public void onActivityCreated(Activity activity, Bundle state) { }
+                @Override public void onActivityStarted(Activity activity) { }
+                @Override public void onActivityPaused(Activity activity) { }
+                @Override public void onActivityStopped(Activity activity) { }
+                @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                @Override public void onActivityDestroyed(Activity activity) { }
+            });
         }
 
         private Intent firstIntent(Application app) throws ClassNotFoundException {

@@ -1,8 +1,6 @@
 package com.yy.peiwan.ui.login;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +9,7 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.yy.mobile.ui.widget.ActionBar;
 import com.yy.peiwan.R;
+import com.yy.peiwan.Start;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.udbauth.ui.tools.FragmentHostActivity;
@@ -26,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +54,7 @@ public class LoginActivityTest {
     public void setUp() {
         signOut();
         Application app = RuntimeEnvironment.getApplication();
+        Start.Host.followTasks(app);
         // the way the program opens it when the user must sign in first
         ActivityNavigator.toLogin(app, true, false);
         controller = openStarted(LoginActivity.class);
@@ -154,10 +153,6 @@ public class LoginActivityTest {
     public void accountWithASecurePhoneIsAskedForTheCodeTextedToIt() throws Exception {
         StandInServer.get().registerAccount(25002L, "player25002", "secret-25002");
         StandInServer.get().setVerifyPhone("player25002", "13800025002");
-        // the host's part: the system's task list has the login screen on top, where the step opens
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = login.getComponentName();
-        shadowOf((ActivityManager) login.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         signIn("player25002", "secret-25002");
 
         // the UDB SDK's verify page, for the result BaseActivity waits for

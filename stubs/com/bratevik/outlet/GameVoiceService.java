@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -104,6 +105,7 @@ public final class GameVoiceService {
         sessionRules.put("QueryChannelUserInfoReq", this::channelUsers);
         sessionRules.put("GetInOutSetReq", this::inOutSetting);
         sessionRules.put("UpdateInOutSetReq", this::updateInOutSetting);
+        sessionRules.put("BatchCloseMaiReq", this::closeMics);
     }
 
     public static GameVoiceService get() {
@@ -397,6 +399,40 @@ public final class GameVoiceService {
                 }
             }
             throw new Refused("no team in " + p.optString("tmpTopSid"));
+        }
+    }
+
+    /** The teams whose countersign is one of those sent ("a,b"). */
+    public Object teamsByCountersigns(JSONObject p) throws JSONException, Refused {
+        synchronized (server) {
+            List<String> sent = Arrays.asList(p.optString("countersigns").split(","));
+            JSONArray found = new JSONArray();
+            for (Team t : teams) {
+                if (sent.contains(t.countersign)) {
+                    found.put(teamInfo(t));
+                }
+            }
+            return found;
+        }
+    }
+
+    /**
+     * The signed-in chair's or admin's close of every mic in the channel: the notice the members
+     * get (CloseMicInfo: the closer's uid, role and nick), which tells each whether to close his own.
+     */
+    public Object closeMics(JSONObject p) throws JSONException, Refused {
+        synchronized (server) {
+            long me = sender(p);
+            StandInServer.Channel c = channel(p);
+            Integer role = c.roles.get(me);
+            if (role == null || (role != ROLE_OWNER && !withRoles(c, ADMIN_ROLES).contains(me))) {
+                throw new Refused("not an admin of " + c.topSid);
+            }
+            JSONObject info = new JSONObject();
+            info.put("uid", String.valueOf(me));
+            info.put("role", String.valueOf(role));
+            info.put("nick", server.nick(me));
+            return info;
         }
     }
 

@@ -10,6 +10,8 @@
 // going back.
 package com.bratevik.outlet;
 
+import com.garvato.core.user.HdLogoWebApi;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -449,9 +451,10 @@ public final class PeiwanService {
         return h != null && h[0] != null ? h[0] : server.nick(uid);
     }
 
+    /** The avatar the user saved for the header, else the portrait the user uploaded. */
     private String avatar(long uid) {
         String[] h = headers.get(uid);
-        return h == null ? null : h[1];
+        return h != null && h[1] != null ? h[1] : HdLogoWebApi.get().portraitUrl(uid, "100*100");
     }
 
     private BigDecimal balance(long uid) {

@@ -2,13 +2,16 @@
 // its login, session and svc modules. It lives in memory: runs and tests give it input through its
 // own API (registerAccount, addChannel, addSubChannel, setRole) and that of the services behind it
 // (peiwan().addCategory/addSkill/..., rooms().setRoomType, GameVoiceService.addGame/addTeam);
-// everything else it answers comes from what the app sent before. It issues a new ticket at each
-// sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests,
+// everything else it answers comes from what the app sent before (a user's portrait URLs from the
+// picture the portrait host, com.garvato.core.user.HdLogoWebApi, keeps). It issues a new ticket at
+// each sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests,
 // GameVoiceService the gamevoice ones and RoomService the room servers' binary messages.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
 
 import android.util.SparseArray;
+
+import com.garvato.core.user.HdLogoWebApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +56,16 @@ public final class StandInServer {
         UINFO_NAMES.put(10, "city");
         UINFO_NAMES.put(54, "sign");
         UINFO_NAMES.put(56, "intro");
+    }
+
+    /** The portrait names GetIMUInfoReq asks for, with the size of HdLogoWebApi's picture each is. */
+    private static final Map<String, String> LOGO_SIZES = new HashMap<String, String>();
+
+    static {
+        LOGO_SIZES.put("custom_logo", "60*60");
+        LOGO_SIZES.put("hd_logo_100", "100*100");
+        LOGO_SIZES.put("hd_logo_144", "144*144");
+        LOGO_SIZES.put("hd_logo_640", "640*640");
     }
 
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -196,6 +209,9 @@ public final class StandInServer {
                     String name = new String(nameBytes, UTF8);
                     // the app asks for the uid by an empty name (UserCoreImpl reads "" as the user id)
                     byte[] v = "uid".equals(name) || name.isEmpty() ? String.valueOf(a.uid).getBytes(UTF8) : a.props.get(name);
+                    // the portrait's URLs, of the picture the portrait host keeps for the user
+                    String portrait = LOGO_SIZES.containsKey(name) ? HdLogoWebApi.get().portraitUrl(a.uid, LOGO_SIZES.get(name)) : null;
+                    v = portrait != null ? portrait.getBytes(UTF8) : v;
                     if (v != null) {
                         info.val.put(name, v);
                     }

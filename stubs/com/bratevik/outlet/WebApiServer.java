@@ -9,8 +9,9 @@
 // a handler of its own: gamevoice.example and beta.gamevoice.example (GameVoiceWebApi), api.example
 // and api-test.example (PeiwanWebApi), app.example and app-test.example (PeiwanAppWebApi),
 // web.example and web-test.example (PeiwanWebPages), updateplf.vendor.example (UpdateWebApi),
-// uphdlogo.vendor.example (HdLogoWebApi) and peiwan.download.example (DownloadHost, the BS2
-// bucket "peiwan"); a host it does not serve gets 404, as an unreachable server would.
+// uphdlogo.vendor.example (HdLogoWebApi), peiwan.download.example and
+// mgamevoice2.bs2dl.storage.example (DownloadHost, the BS2 buckets "peiwan" and "mgamevoice2"); a
+// host it does not serve gets 404, as an unreachable server would.
 package com.bratevik.outlet;
 
 import com.garvato.core.gamevoice.GameVoiceWebApi;
@@ -144,6 +145,7 @@ public final class WebApiServer implements HttpHandler {
         hosts.put("updateplf.vendor.example", UpdateWebApi.get());
         hosts.put("uphdlogo.vendor.example", HdLogoWebApi.get());
         hosts.put("peiwan.download.example", new DownloadHost("peiwan"));
+        hosts.put("mgamevoice2.bs2dl.storage.example", new DownloadHost("mgamevoice2"));
     }
 
     /**

@@ -54,6 +54,7 @@ public final class GameVoiceWebApi implements HttpHandler {
         rule("queryChannelsByGameIdAndAreaId.action", service::gameChannels);
         rule("saveGuildTeam.action", service::createTeam);
         rule("getGuildTeamBySid.action", service::teamBySid);
+        rule("queryGuildTeamsByCountersigns.action", service::teamsByCountersigns);
         rule("getToken.action", service::uploadToken);
         actions.put("/mgvoice/app/saveGuild.action", new HttpHandler() {
             @Override

@@ -1,4 +1,5 @@
-// Stand-in for the handmark Android-PullToRefresh library: PullToRefreshBase around a ListView.
+// Stand-in for the handmark Android-PullToRefresh library: PullToRefreshBase around a ListView, whose
+// first row is the library's (empty) loading header, as in the library.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +25,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // the library's loading header: the list's first row, which its callers count
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -1,6 +1,8 @@
-// Stand-in for the BS2 storage's download host (http://<bucket>.download.example/<key>, the address
-// UploadMediaUtils gives an upload): it serves the objects TransferManager stored for the bucket and
-// answers 404 for a key nothing was uploaded under. WebApiServer hands it the host's requests.
+// Stand-in for the BS2 storage's download hosts (http://<bucket>.download.example/<key>, the address
+// UploadMediaUtils gives an upload, and http://mgamevoice2.bs2dl.storage.example/<key>,
+// UploadBS2CoreImpl's): it serves the objects TransferManager (or com.zalsaza.bs2.UploadTask) stored
+// for the bucket and answers 404 for a key nothing was uploaded under. WebApiServer hands it the
+// host's requests.
 package com.yy.yycloud.bs2.transfer;
 
 import com.bratevik.outlet.WebRequest;

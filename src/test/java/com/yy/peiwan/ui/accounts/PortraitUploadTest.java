@@ -6,14 +6,18 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
 
+import com.bratevik.outlet.StandInServer;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garvato.core.CoreManager;
 import com.garvato.core.user.HdLogoWebApi;
 import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
+import com.yy.peiwan.skill.SkillActivity;
 import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.util.NavigationUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,13 +38,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * From the Me tab: the avatar, 从相册选择, a picture picked; the portrait upload host's stand-in
- * keeps it and answers its URLs by size, and the Me tab loads it back from there.
+ * keeps it and answers its URLs by size, and the Me tab loads it back from there. The user's info,
+ * read again, keeps it, and another user sees it on her skill page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,9 +54,13 @@ public class PortraitUploadTest {
 
     private ActivityController<MainActivity> main;
     private ActivityController<PersonalInfoActivity> info;
+    private ActivityController<SkillActivity> skill;
 
     @After
     public void tearDown() {
+        if (skill != null) {
+            skill.pause().stop().destroy();
+        }
         if (info != null) {
             info.pause().stop().destroy();
         }
@@ -96,5 +106,22 @@ public class PortraitUploadTest {
         Bitmap shown = ((GlideBitmapDrawable) loaded).getBitmap();
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         assertEquals(3 * shown.getWidth(), 4 * shown.getHeight());
+
+        // read again at the next sign-in, the user's info keeps the portrait
+        signInToIm("player64061", "pw-64061");
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != me));
+        assertEquals(HdLogoWebApi.get().portraitUrl(64061L, "100*100"), CoreManager.getUserCore().getCacheLoginUserInfo().iconUrl_100_100);
+        assertEquals(HdLogoWebApi.get().portraitUrl(64061L, "640*640"), CoreManager.getUserCore().getCacheLoginUserInfo().iconUrl_640_640);
+
+        // another user sees it on her skill page
+        StandInServer.get().peiwan().addCategory(1L, "游戏", 64063L, "陪聊");
+        StandInServer.get().peiwan().addSkill(64061L, 64063L, "5", "小时");
+        signIn(64062L, "player64062", "pw-64062");
+        NavigationUtils.toSkill(main.get(), 64061L, 64063L);
+        skill = openStarted(SkillActivity.class);
+        ImageView face = (ImageView) skill.get().findViewById(R.id.round_iv);
+        assertTrue(waitFor(() -> face.getDrawable() instanceof RoundedBitmapDrawable, 10000));
+        Bitmap seen = ((RoundedBitmapDrawable) face.getDrawable()).getBitmap();
+        assertEquals(Color.RED, seen.getPixel(seen.getWidth() / 2, seen.getHeight() / 2));
     }
 }

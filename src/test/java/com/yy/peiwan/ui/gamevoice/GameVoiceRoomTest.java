@@ -23,14 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
- * A team created over the guild web API, its room opened as the app opens it: the room looks its
- * team up by the channel's sid, shows the countersign and copies it from the title.
+ * A team created over the guild web API, its room joined by the team's countersign as the app joins
+ * it: the room looks its team up by the channel's sid, shows the countersign and copies it from the
+ * title.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameVoiceRoomTest {
@@ -64,14 +66,16 @@ public class GameVoiceRoomTest {
     }
 
     @Test
-    public void roomShowsTheCountersignLookedUpBySidAndCopiesIt() throws Exception {
+    public void roomJoinedByCountersignShowsItAndCopiesIt() throws Exception {
         signIn(60501L, "player60501", "secret");
         CoreManager.addClient(listener);
         CoreManager.getCore(SociatyTeamCore.class).createTeam("GameVoiceRoomTest", 60501L, "night raid", "");
         assertTrue(waitFor(() -> listener.answered));
         assertNull(listener.error);
 
-        ActivityNavigator.toTeamRoom(RuntimeEnvironment.getApplication(), listener.team);
+        // joined by its countersign, as an invitation in a chat joins it: the web API finds the team
+        ActivityNavigator.joinTeam(RuntimeEnvironment.getApplication(), listener.team.countersign, null);
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         room = openStarted(GameVoiceRoomActivity.class);
         TextView command = (TextView) room.get().findViewById(R.id.gamevoice_room_subtitle_command);
         assertTrue(waitFor(() -> ("口令:" + listener.team.countersign).equals(command.getText().toString())));

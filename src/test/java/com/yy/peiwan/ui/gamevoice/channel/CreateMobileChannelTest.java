@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratevik.outlet.GameVoiceService;
 import com.bratevik.outlet.StandInServer;
@@ -18,6 +19,7 @@ import com.garvato.core.gamevoice.api.MobileChannelRole;
 import com.garvato.core.gamevoice.channel.MobileChannelDetailDataInfo;
 import com.garvato.core.gamevoice.channel.MobileChannelGameAreaInfo;
 import com.garvato.core.user.UserInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
@@ -45,15 +47,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.useSessionRoute;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * Creating a mobile channel on the create screen (opened as the channel page opens its
  * first-create guide): over the session (the setting service_setting_flag), and over HTTP, the
  * default, with a game picked among the installed games the server knows and its areas typed in.
- * The server makes the channel, owned by the user, and the app goes into it.
+ * The server makes the channel, owned by the user, and the app goes into it; the game's page then
+ * filters its channels by one of those areas.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CreateMobileChannelTest {
@@ -147,6 +152,24 @@ public class CreateMobileChannelTest {
             areas.add(area.areaName);
         }
         assertEquals(Arrays.asList("east 1", "east 2"), areas);
+
+        // the game's page filters its channels by an area: the row tapped is the area chosen
+        FavorGameMobileChannelActivity favour = screens.add(Robolectric.buildActivity(FavorGameMobileChannelActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavorGameMobileChannelActivity.class).putExtra("gameId", "90101")).setup()).get();
+        favour.findViewById(R.id.rl_select_area).performClick();
+        ShadowActivity.IntentForResult toAreas = shadowOf(favour).getNextStartedActivityForResult();
+        SelectFavorMobileChannelServerAreaActivity select = screens.add(
+                Robolectric.buildActivity(SelectFavorMobileChannelServerAreaActivity.class, toAreas.intent).setup()).get();
+        ListView areaList = ((PullToRefreshListView) select.findViewById(R.id.server_area_list)).getRefreshableView();
+        assertTrue(waitFor(() -> rowWith(areaList, "east 2") != null));
+        for (int i = 0; i < areaList.getAdapter().getCount(); i++) {
+            if (withText(areaList.getAdapter().getView(i, null, areaList), "east 2") != null) {
+                areaList.performItemClick(null, i, 0);
+            }
+        }
+        ((SimpleRightTextTitleBar) select.findViewById(R.id.title_bar)).getRightText().performClick();
+        shadowOf(favour).receiveResult(toAreas.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("east 2", ((TextView) favour.findViewById(R.id.tv_area)).getText().toString());
     }
 
     /**

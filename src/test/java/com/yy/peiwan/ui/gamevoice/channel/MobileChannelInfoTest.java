@@ -1,16 +1,27 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.channel.ChannelState;
+import com.garvato.core.gamevoice.ChannelRoleUtil;
+import com.garvato.core.gamevoice.IGameVoiceClient;
+import com.garvato.core.gamevoice.api.MobileChannelRole;
+import com.garvato.core.strategy.model.CloseMicInfo;
 import com.yy.android.ShareSDKModel;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
@@ -18,11 +29,19 @@ import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,10 +56,14 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 /**
  * A mobile channel's own information: its centre over the session's JSON service (name, ids, the
  * counts of admins and members and their lists), and the text its share copies, which carries the
- * channel's id as the HTTP route (the default) answers it.
+ * channel's id as the HTTP route (the default) answers it; a logo the settings upload, fetched back
+ * from the storage; the chair's close of all mics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MobileChannelInfoTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private final Screens screens = new Screens();
 
@@ -107,6 +130,57 @@ public class MobileChannelInfoTest {
         copy.findViewById(R.id.share_title3).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(text.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void channelLogoIsStoredAndFetchedBack() throws Exception {
+        enter(80331L, 8331L, 60331L);
+        ActivityNavigator.openBindSuccess(RuntimeEnvironment.getApplication());
+        MobileChannelCenterActivity centre = screens.open(MobileChannelCenterActivity.class);
+        TextView name = (TextView) centre.findViewById(R.id.tv_mobile_channel_name);
+        assertTrue(waitFor(() -> "hall 8331".equals(name.getText().toString())));
+
+        // the settings' logo row, 本地图片, and the picture the picker hands back
+        centre.findViewById(R.id.rl_fill_name).performClick();
+        MobileChannelCenterChannelSettingActivity setting = screens.open(MobileChannelCenterChannelSettingActivity.class);
+        setting.findViewById(R.id.rl_channel_logo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(setting).getNextStartedActivityForResult().intent;
+        File clip = folder.newFile("logo.png");
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png", clip);
+        shadowOf(setting).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("portrait_clip_key", clip.getPath()));
+
+        // stored on BS2 and fetched back from its download host into the logo
+        ImageView logo = (ImageView) setting.findViewById(R.id.iv_icon_mobile_channel);
+        assertTrue(waitFor(() -> logo.getDrawable() instanceof TransitionDrawable, 10000));
+        assertTrue(((TransitionDrawable) logo.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+    }
+
+    /** Hears the close of all mics, as the channel page does. */
+    public static class CloseMicListener {
+        public volatile CloseMicInfo info;
+
+        @CoreEvent(coreClientClass = IGameVoiceClient.class)
+        public void onBatchCloseMicResult(CloseMicInfo info) {
+            this.info = info;
+        }
+    }
+
+    @Test
+    public void chairClosesAllMics() throws Exception {
+        GameVoiceChannelActivity page = enter(80321L, 8321L, 60321L);
+        CloseMicListener listener = new CloseMicListener();
+        CoreManager.addClient(listener);
+        try {
+            // the one-key close, confirmed: every member hears that the chair closed the mics
+            page.findViewById(R.id.notification_close_mic).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(waitFor(() -> listener.info != null));
+            assertEquals("60321", listener.info.uid);
+            assertEquals(MobileChannelRole.Chair, ChannelRoleUtil.trans2MobileChannelRole(Integer.parseInt(listener.info.role)));
+        } finally {
+            CoreManager.removeClient(listener);
+        }
     }
 
     /** The channel topSid ("hall " + asid), its owner uid signed in and gone into it through the channel page. */

@@ -71,7 +71,6 @@ public final class ImServer {
         long seqId;
         String text;
         int sendTime;
-        int msgType;
         long globSeq;
     }
 
@@ -458,7 +457,8 @@ public final class ImServer {
 
     // ---- 1v1 chat ----
 
-    public synchronized void sendChatMsg(long peer, long seqId, String text, byte msgType) {
+    /** The message type the sender gives (0 to a buddy, 10 to a stranger) only routes it; it arrives as a plain message (type 0). */
+    public synchronized void sendChatMsg(long peer, long seqId, String text) {
         if (me == 0) {
             return;
         }
@@ -467,15 +467,15 @@ public final class ImServer {
             return;
         }
         int time = now();
-        StoredMsg in = store(peer, me, false, seqId, text, time, msgType);
-        StoredMsg out = store(me, peer, true, seqId, text, time, msgType);
+        StoredMsg in = store(peer, me, false, seqId, text, time);
+        StoredMsg out = store(me, peer, true, seqId, text, time);
         ImOutlet.notify(41007, peer, seqId, (byte) 0, 0, "", out.globSeq, 0L);
         if (peer == me) {
             ImOutlet.notify(41008, in.globSeq, 0L);
         }
     }
 
-    private StoredMsg store(long owner, long peer, boolean isSend, long seqId, String text, int time, byte msgType) {
+    private StoredMsg store(long owner, long peer, boolean isSend, long seqId, String text, int time) {
         User u = user(owner);
         StoredMsg m = new StoredMsg();
         m.peer = peer;
@@ -483,7 +483,6 @@ public final class ImServer {
         m.seqId = seqId;
         m.text = text;
         m.sendTime = time;
-        m.msgType = msgType;
         m.globSeq = ++u.lastGlobSeq;
         u.mailbox.add(m);
         return m;
@@ -508,7 +507,6 @@ public final class ImServer {
             msg.clientGuid = m.seqId;
             msg.msgText = m.text;
             msg.sendTime = m.sendTime;
-            msg.msgType = m.msgType;
             pkg.msgList.add(msg);
         }
         return byPeer;

@@ -13,7 +13,7 @@ public class ImChatOutlet {
     /** Answered by 41007 (sent, with the global seq) or 41018 (not delivered). */
     public static void sendChatMsg(long myImId, long peerUid, long seqId, int appId, String text, boolean toFriend,
                                    byte flag, byte msgType, byte reserve) {
-        ImServer.get().sendChatMsg(peerUid, seqId, text, msgType);
+        ImServer.get().sendChatMsg(peerUid, seqId, text);
     }
 
     /** The messages after seq with the synced read positions; answered by 41010. */

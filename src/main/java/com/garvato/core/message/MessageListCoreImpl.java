@@ -137,8 +137,10 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 
 	@CoreEvent(coreClientClass = IImDbClient.class)
 	public void onQueryCountOf1v1UnreadMsg(boolean success, long peerUid, long count) {
-		// a failed count (0) still writes the row, so the message shows
+		// a failed count (0) still writes the row, so the message shows; the answer to a count
+		// the chat screen asked (before it marked the chat read) finds no row waiting and is left
 		Im1v1MsgInfo latest = latestPersonal.get(peerUid);
+		latestPersonal.remove(peerUid);
 		if (latest != null) {
 			MessageListInfo info = new MessageListInfo(latest, peerUid);
 			info.unreadCount = (int) count;

@@ -300,7 +300,16 @@ public class MessageListFragment extends MainTabFragment implements View.OnClick
         @CoreEvent(coreClientClass = IMessageClient.class)
         public void onGetMsgList(Object response, List<MessageListInfo> list) {
             // Replaces the list wholesale. Later buddy replies update entries of this new list,
-            // and a null list clears all rows.
+            // and a null list clears all rows. The names the replies gave the rows stay on them, as
+            // a list read within the request window asks for none.
+            for (int i = 0; messageList != null && list != null && i < list.size(); i++) {
+                for (MessageListInfo old : messageList) {
+                    if (old.entityId == list.get(i).entityId && old.msgType == list.get(i).msgType
+                            && TextUtils.isEmpty(list.get(i).entityName)) {
+                        list.get(i).entityName = old.entityName;
+                    }
+                }
+            }
             messageList = list;
             refreshList();
 

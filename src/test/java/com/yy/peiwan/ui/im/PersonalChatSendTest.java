@@ -168,7 +168,8 @@ public class PersonalChatSendTest {
         assertTrue(waitFor(() -> stored.sent == 2));
         controller.pause().stop().destroy();
 
-        // he answers from his chat with me, numbering his messages from his own sign-in
+        // he answers a second later from his chat with me, numbering his messages from his own sign-in
+        Thread.sleep(1000);
         signInToIm("peer61002", "secret");
         ActivityNavigator.toFriendChat(RuntimeEnvironment.getApplication(), 61001L);
         controller = openStarted(PersonalChatActivity.class);
@@ -179,10 +180,10 @@ public class PersonalChatSendTest {
         assertTrue(waitFor(() -> storedChat(61001L).containsAll(all), 5000));
         assertEquals(4, storedChat(61001L).size());
 
-        // and all four reach me
+        // and all four reach me, in the order they were sent, each with its own time
         signInToIm("me61001", "secret");
-        assertTrue(waitFor(() -> storedChat(61002L).containsAll(all), 5000));
-        assertEquals(4, storedChat(61002L).size());
+        assertTrue(waitFor(() -> storedChat(61002L).equals(all), 5000));
+        assertTrue(stored.queried.get(1).timeStamp < stored.queried.get(2).timeStamp);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
@@ -38,19 +39,20 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A 1v1 message someone sent me while I was away shows in the message list tab once I sign in,
- * counted as unread until its chat is opened, and read from then on, also after the next sign-in.
+ * under the sender's name, counted as unread until its chat is opened, and read from then on, also
+ * after the next sign-in; so is a later one read in the chat opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListReceiveTest {
 
     /** The IM server's answers to sent 1v1 messages, and the messages it hands over. */
     public static class SendResults {
-        public volatile boolean sent;
+        public volatile int sent;
         public volatile int received;
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
-            sent |= success && peerUid == 64001L;
+            sent += success && peerUid == 64001L ? 1 : 0;
         }
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
@@ -73,12 +75,16 @@ public class MessageListReceiveTest {
         StandInServer.get().registerAccount(64001L, "me64001", "secret");
         StandInServer.get().registerAccount(64002L, "peer64002", "secret");
         signInToIm("peer64002", "secret");
+        UserInfo peer = new UserInfo();
+        peer.userId = 64002L;
+        peer.nickName = "Peer64002";
+        CoreManager.getUserCore().requestEditUser(peer);
         CoreManager.addClient(results);
         CoreManager.getCore(IIm1v1Core.class).send1v1Msg(64001L, "are you there");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return results.sent;
+                return results.sent == 1;
             }
         }, 5000));
 
@@ -108,12 +114,25 @@ public class MessageListReceiveTest {
         rowWith(list, "are you there").performClick();
         ActivityController<PersonalChatActivity> chat = openStarted(PersonalChatActivity.class);
         chat.pause().stop().destroy();
-        assertTrue(waitFor(() -> listShows(list, "are you there", "0")));
+        // the row, read again from the store, keeps the sender's name
+        assertTrue(waitFor(() -> listShows(list, "Peer64002", "are you there", "0")));
         // and it stays read when the IM server hands it over again at the next sign-in
         results.received = 0;
         signInToIm("me64001", "secret");
         assertTrue(waitFor(() -> results.received > 0));
         assertFalse(waitFor(() -> listShows(list, "are you there", "1"), 2000));
+
+        // a new message, read in the chat opened again, is no longer counted once the chat closes
+        signInToIm("peer64002", "secret");
+        CoreManager.getCore(IIm1v1Core.class).send1v1Msg(64001L, "still there");
+        assertTrue(waitFor(() -> results.sent == 2));
+        signInToIm("me64001", "secret");
+        assertTrue(waitFor(() -> listShows(list, "still there", "1")));
+        rowWith(list, "still there").performClick();
+        chat = openStarted(PersonalChatActivity.class);
+        chat.pause().stop().destroy();
+        assertTrue(waitFor(() -> listShows(list, "still there", "0")));
+        assertFalse(waitFor(() -> listShows(list, "still there", "1"), 2000));
         controller.pause().stop().destroy();
     }
 }

@@ -7,14 +7,19 @@
 // addSpeedOrderGame, takeSpeedOrders); the rest comes from what the app sent before. A request
 // without a rule is refused: result 0 and no data. No money comes in from outside (recharges stay
 // unpaid): a balance changes only by the orders paid from it, and a cancelled speed order's money
-// going back.
+// going back. A speed order takes the coupons and keeps the evaluations of the web stand-in
+// (com.yy.core.consts.PeiwanWebApi). Placing one sends its boss a notice of its state after the
+// answer (takeNotices).
 package com.bratevik.outlet;
+
+import com.yy.core.consts.PeiwanWebApi;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,9 +59,13 @@ public final class PeiwanService {
     private static final long SO_WAITING_ORDER = 0x13e03;
     private static final long SO_ORDER_STATUS = 0x14003;
     private static final long SO_CANCEL_ORDER = 0x14203;
+    private static final long SO_START_SERVICE = 0x14403;
+    private static final long SO_END_SERVICE = 0x14603;
+    private static final long SO_SURE_SERVICE = 0x14803;
     private static final long SO_AVAILABLE_ORDERS = 0x14c03;
     private static final long SO_ROB_ORDER = 0x14e03;
     private static final long SO_ORDER_LIST = 0x15003;
+    private static final long SO_APPRAISE = 0x15403;
     private static final long MC_QUERY_CHAT_PUSH = 0x15e03;
     private static final long MC_SET_CHAT_PUSH = 0x16003;
     private static final long PF_HEADER_INFO = 0x16203;
@@ -71,10 +80,18 @@ public final class PeiwanService {
     private static final int ORDER_WAIT_PAY = 1;
     private static final int ORDER_PAID = 2;
     private static final int ORDER_DONE = 3;
-    /** Speed order states as the order screens read them: placed, taken, cancelled; 100 is its kind. */
-    private static final int SO_PLACED = 100;
+    /**
+     * Speed order states as the order screens read them: placed (waiting to be taken), taken, served,
+     * served to the end, confirmed by the boss, cancelled; 100 is its kind.
+     */
+    private static final int SO_PLACED = 102;
     private static final int SO_TAKEN = 200;
+    private static final int SO_STARTED = 203;
+    private static final int SO_ENDED = 204;
+    private static final int SO_CONFIRMED = 301;
     private static final int SO_CANCELLED = 305;
+    /** A placed order as the companions it reaches read it: waiting for their answer (102 is a taken one to them). */
+    private static final int SO_OFFERED = 101;
     private static final int SO_KIND = 100;
     /** SoConstants: 0 the boss's side, 1 the companion's. */
     private static final int BOSS = 0;
@@ -133,6 +150,7 @@ public final class PeiwanService {
         JSONArray options;
         int status;
         long updated;
+        boolean appraised;
     }
 
     private final StandInServer server;
@@ -151,6 +169,8 @@ public final class PeiwanService {
     private final Map<String, String> uploadTokens = new HashMap<String, String>();
     private final List<Order> orders = new ArrayList<Order>();
     private final List<SpeedOrder> speedOrders = new ArrayList<SpeedOrder>();
+    /** Notices to the signed-in client that the last answer brought about (protocol JSON). */
+    private final List<byte[]> notices = new ArrayList<byte[]>();
     private long lastOrderId;
 
     PeiwanService(StandInServer server) {
@@ -225,6 +245,13 @@ public final class PeiwanService {
         synchronized (server) {
             return token != null && fileName != null && fileName.equals(uploadTokens.get(token));
         }
+    }
+
+    /** For the session server: the notices the last answer brought about, sent after it. */
+    List<byte[]> takeNotices() {
+        List<byte[]> taken = new ArrayList<byte[]>(notices);
+        notices.clear();
+        return taken;
     }
 
     // ---- the rules ----
@@ -369,8 +396,9 @@ public final class PeiwanService {
             JSONArray list = new JSONArray();
             for (int i = speedOrders.size() - 1; i >= 0; i--) {
                 SpeedOrder o = speedOrders.get(i);
-                boolean mine = side == BOSS ? o.bossUid == me && (o.status == SO_PLACED || o.status == SO_TAKEN)
-                        : o.status == SO_PLACED && reaches(o, me) || o.status == SO_TAKEN && o.peipeiUid == me;
+                boolean mine = side == BOSS ? o.bossUid == me && (o.status == SO_PLACED || o.status == SO_TAKEN
+                        || o.status == SO_STARTED || o.status == SO_ENDED)
+                        : o.status == SO_PLACED && reaches(o, me) || (o.status == SO_TAKEN || o.status == SO_STARTED) && o.peipeiUid == me;
                 if (mine && (uri == SO_WAITING_ORDER || o.status == SO_PLACED && o.gameId == params.optInt("gameId"))) {
                     list.put(orderContent(o, side));
                 }
@@ -395,16 +423,40 @@ public final class PeiwanService {
             return ok(new JSONObject().put("content", new JSONArray().put(orderStatus(o))));
         }
         if (uri == SO_CANCEL_ORDER) {
-            // the boss while nobody took it, or the companion who took it; the money goes back
+            // the boss before the service starts, or the companion who took it; the money goes back
             SpeedOrder o = speedOrder(params.optLong("orderId"));
             if (o == null || me == 0 || params.optLong("uid") != me
-                    || !(o.bossUid == me && o.status == SO_PLACED || o.peipeiUid == me && o.status == SO_TAKEN)) {
+                    || !(o.bossUid == me && (o.status == SO_PLACED || o.status == SO_TAKEN) || o.peipeiUid == me && o.status == SO_TAKEN)) {
                 return refused();
             }
             o.status = SO_CANCELLED;
             o.updated = System.currentTimeMillis();
             balances.put(o.bossUid, balance(o.bossUid).add(o.money));
             return ok(new JSONObject().put("order_id", o.id).put("content", new JSONArray().put(orderStatus(o))));
+        }
+        if (uri == SO_START_SERVICE || uri == SO_END_SERVICE) {
+            // the companion who took the order starts the service, and later ends it
+            SpeedOrder o = speedOrder(params.optLong("orderId"));
+            int from = uri == SO_START_SERVICE ? SO_TAKEN : SO_STARTED;
+            if (o == null || me == 0 || params.optLong("uid") != me || o.peipeiUid != me || o.status != from) {
+                return refused();
+            }
+            o.status = uri == SO_START_SERVICE ? SO_STARTED : SO_ENDED;
+            o.updated = System.currentTimeMillis();
+            return ok(new JSONObject().put("orderId", o.id).put("content", new JSONArray().put(orderStatus(o))));
+        }
+        if (uri == SO_SURE_SERVICE) {
+            // the boss confirms the service the companion ended: the order is done
+            SpeedOrder o = speedOrder(params.optLong("orderId"));
+            if (o == null || me == 0 || params.optLong("uid") != me || o.bossUid != me || o.status != SO_ENDED) {
+                return refused();
+            }
+            o.status = SO_CONFIRMED;
+            o.updated = System.currentTimeMillis();
+            return ok(new JSONObject().put("order_id", o.id));
+        }
+        if (uri == SO_APPRAISE) {
+            return appraise(me, params);
         }
         if (uri == SO_ORDER_LIST) {
             return orderList(me, params);
@@ -809,7 +861,10 @@ public final class PeiwanService {
         return n;
     }
 
-    /** A placed order, paid from the boss's wallet: the game's price for each round. */
+    /**
+     * A placed order, paid from the boss's wallet: the game's price for each round, less the coupon
+     * it names (one of the boss's coupons at the web stand-in for the game, which is then used).
+     */
     private Object[] submitSpeedOrder(long me, JSONObject params) throws JSONException {
         Game g = games.get(params.optInt("gameId"));
         int round = params.optInt("round");
@@ -817,8 +872,17 @@ public final class PeiwanService {
             return refused();
         }
         BigDecimal money = g.price.multiply(BigDecimal.valueOf(round));
+        long couponId = params.optLong("couponId");
+        long off = couponId == 0 ? 0 : PeiwanWebApi.get().couponAmount(me, couponId, g.id, money);
+        if (off < 0) {
+            return refused();
+        }
+        money = money.subtract(BigDecimal.valueOf(off)).max(BigDecimal.ZERO);
         if (balance(me).compareTo(money) < 0) {
             return refused();
+        }
+        if (couponId != 0) {
+            PeiwanWebApi.get().useCoupon(couponId);
         }
         balances.put(me, balance(me).subtract(money));
         SpeedOrder o = new SpeedOrder();
@@ -831,7 +895,32 @@ public final class PeiwanService {
         o.status = SO_PLACED;
         o.updated = System.currentTimeMillis();
         speedOrders.add(o);
+        // the boss hears that the order waits for a companion, as its state changes reach him
+        notice(SO_ORDER_STATUS, new JSONObject().put("content", new JSONArray().put(orderStatus(o))));
         return ok(new JSONObject().put("orderId", o.id));
+    }
+
+    /**
+     * The boss evaluates the companion of a confirmed order, once: the stars and words are kept with
+     * the evaluations of the companion at the web stand-in, under the order's game as the category.
+     */
+    private Object[] appraise(long me, JSONObject params) throws JSONException {
+        SpeedOrder o = speedOrder(params.optLong("orderId"));
+        int score = params.optInt("score");
+        if (o == null || me == 0 || params.optLong("uid") != me || o.bossUid != me || o.status != SO_CONFIRMED || o.appraised
+                || params.optLong("peipeiUid") != o.peipeiUid || score < 1 || score > 5) {
+            return refused();
+        }
+        o.appraised = true;
+        String content = params.optString("content", "").trim();
+        PeiwanWebApi.get().addEvaluation(o.peipeiUid, o.gameId, me, score, content.isEmpty() ? new String[0] : new String[]{content});
+        return ok(new JSONObject().put("orderId", o.id));
+    }
+
+    /** A notice under the answer uri of the request uri, as the server sends one unasked (seq 0). */
+    private void notice(long uri, JSONObject data) throws JSONException {
+        notices.add(new JSONObject().put("uri", uri + 0x0100).put("seq", 0).put("result", OK).put("reason", "")
+                .put("data", data.toString()).toString().getBytes(Charset.forName("UTF-8")));
     }
 
     /** The order as the side sees it: uid is the one on the other side (0 while nobody took it). */
@@ -839,7 +928,8 @@ public final class PeiwanService {
         long other = side == BOSS ? o.peipeiUid : o.bossUid;
         Game g = games.get(o.gameId);
         return new JSONObject().put("orderId", o.id).put("uid", other).put("nickName", other == 0 ? null : server.nick(other))
-                .put("round", o.round).put("gameId", o.gameId).put("name", g.name).put("status", o.status)
+                .put("round", o.round).put("gameId", o.gameId).put("name", g.name)
+                .put("status", side == COMPANION && o.status == SO_PLACED ? SO_OFFERED : o.status)
                 .put("serverDate", System.currentTimeMillis()).put("updateDate", o.updated)
                 .put("options", o.options == null ? new JSONArray() : o.options);
     }

@@ -3,7 +3,8 @@
 // own API (registerAccount, addChannel, addSubChannel, setRole) and that of the services behind it
 // (peiwan().addCategory/addSkill/..., rooms().setRoomType, GameVoiceService.addGame/addTeam);
 // everything else it answers comes from what the app sent before. It issues a new ticket at each
-// sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests,
+// sign-in (newSessionTicket). Over svc, PeiwanService answers the peiwan JSON requests (and gives
+// the notices an answer brings about, sent after it),
 // GameVoiceService the gamevoice ones and RoomService the room servers' binary messages.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
@@ -627,6 +628,13 @@ public final class StandInServer {
             e.mSvcType = r.svcType;
             e.mData = answer;
             out.add(e);
+            // the notices the answer brought about (a speed order's state), after it
+            for (byte[] notice : peiwan.takeNotices()) {
+                SvcEvent.ETSvcData n = new SvcEvent.ETSvcData();
+                n.mSvcType = r.svcType;
+                n.mData = notice;
+                out.add(n);
+            }
         } else if (req instanceof SvcRequest.SvcJoinGroupReq || req instanceof SvcRequest.SvcLeaveGroupReq) {
             // Group broadcasts come from other clients; this server has none, so nothing to keep.
             return out;

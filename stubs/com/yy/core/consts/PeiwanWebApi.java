@@ -1,10 +1,12 @@
 // Stand-in for the maker's peiwan API host (api.example and api-test.example, the https host
 // ServerUrls names), served by com.bratevik.outlet.WebApiServer on this machine. It answers:
-// - listUserCoupon.json?uid=: the coupons the run gave the user (giveCoupon): unexpired ones are
-//   unused, the others expired; none is used, as the peiwan service's payments take no coupon. A
-//   uid with no account at the session stand-in is refused (data.result 1).
+// - listUserCoupon.json?uid=: the coupons the run gave the user (giveCoupon): those a speed order of
+//   the session stand-in's peiwan service took (couponAmount, useCoupon) are used, of the others the
+//   unexpired ones unused and the rest expired. A uid with no account at the session stand-in is
+//   refused (data.result 1).
 // - getEvaluateList.json?uid=&categoryId=&page=&pageSize=: the evaluations of that companion's
-//   skill the run gave (addEvaluation), newest first, one page; the writer's nick is the one their
+//   skill the run gave (addEvaluation) or a boss wrote for a speed order of the peiwan service (its
+//   game as the category), newest first, one page; the writer's nick is the one their
 //   account holds at the session stand-in, their avatar the portrait they uploaded (HdLogoWebApi).
 //   A companion with no account, or a page below 1, is refused (result 1 with msg).
 // - queryHomeTop.json: the home tabs, the first group's categories the session stand-in's peiwan
@@ -24,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +51,7 @@ public final class PeiwanWebApi implements HttpHandler {
         long workAmount;
         int categoryId;
         long expireTimestamp;
+        boolean used;
 
         /** Its last day (yyyy-MM-dd), null when it has no end. */
         String expireDate() {
@@ -102,16 +106,50 @@ public final class PeiwanWebApi implements HttpHandler {
         evaluations.add(e);
     }
 
-    /** The user's coupons, unused (unexpired) or expired. */
+    /** The user's coupons not used, unused (unexpired) or expired. */
     synchronized List<Coupon> coupons(long uid, boolean unused) {
         long now = System.currentTimeMillis();
         List<Coupon> mine = new ArrayList<Coupon>();
         for (Coupon c : coupons) {
-            if (c.uid == uid && (c.expireTimestamp == 0 || c.expireTimestamp > now) == unused) {
+            if (c.uid == uid && !c.used && (c.expireTimestamp == 0 || c.expireTimestamp > now) == unused) {
                 mine.add(c);
             }
         }
         return mine;
+    }
+
+    private synchronized List<Coupon> usedCoupons(long uid) {
+        List<Coupon> mine = new ArrayList<Coupon>();
+        for (Coupon c : coupons) {
+            if (c.uid == uid && c.used) {
+                mine.add(c);
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * For the peiwan service's payments: what the user's coupon takes off an order of the category at
+     * total; -1 when it is none of the user's unused coupons, is for another category, or the total
+     * does not reach it.
+     */
+    public synchronized long couponAmount(long uid, long couponId, int categoryId, BigDecimal total) {
+        for (Coupon c : coupons(uid, true)) {
+            if (c.couponId == couponId && (c.categoryId == 0 || c.categoryId == categoryId)
+                    && total.compareTo(BigDecimal.valueOf(c.workAmount)) >= 0) {
+                return c.amount;
+            }
+        }
+        return -1;
+    }
+
+    /** For the peiwan service's payments: the coupon paid part of an order; it is used. */
+    public synchronized void useCoupon(long couponId) {
+        for (Coupon c : coupons) {
+            if (c.couponId == couponId) {
+                c.used = true;
+            }
+        }
     }
 
     // ---- the host ----
@@ -161,7 +199,7 @@ public final class PeiwanWebApi implements HttpHandler {
         }
         data.put("result", 0);
         data.put("unusedCoupons", couponList(coupons(uid, true)));
-        data.put("usedCoupons", new JSONArray());
+        data.put("usedCoupons", couponList(usedCoupons(uid)));
         data.put("expiredCoupons", couponList(coupons(uid, false)));
         return new JSONObject().put("data", data);
     }
@@ -182,15 +220,18 @@ public final class PeiwanWebApi implements HttpHandler {
         return out;
     }
 
-    private synchronized JSONObject evaluateList(long peipeiUid, long categoryId, int page, int pageSize) throws JSONException {
+    private JSONObject evaluateList(long peipeiUid, long categoryId, int page, int pageSize) throws JSONException {
         if (StandInServer.get().userProps(peipeiUid) == null || page < 1 || pageSize < 1) {
             return new JSONObject().put("result", 1).put("msg", "参数错误");
         }
         List<Evaluation> of = new ArrayList<Evaluation>();
-        for (int i = evaluations.size() - 1; i >= 0; i--) {
-            Evaluation e = evaluations.get(i);
-            if (e.peipeiUid == peipeiUid && e.categoryId == categoryId) {
-                of.add(e);
+        // not holding this while the session stand-in is asked: its peiwan service adds evaluations holding it
+        synchronized (this) {
+            for (int i = evaluations.size() - 1; i >= 0; i--) {
+                Evaluation e = evaluations.get(i);
+                if (e.peipeiUid == peipeiUid && e.categoryId == categoryId) {
+                    of.add(e);
+                }
             }
         }
         JSONArray list = new JSONArray();

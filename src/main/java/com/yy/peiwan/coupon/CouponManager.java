@@ -134,9 +134,16 @@ public class CouponManager {
         return false;
     }
 
-    /** Records the coupon chosen for this order; 0 means none. */
+    /** Records the coupon chosen for this order (0 means none) and tells the pages that show it. */
     public void markUsed(int categoryId, long totalPrice, long couponId) {
         usedCoupons.put(categoryId + "_" + totalPrice, couponId);
+        CouponBean chosen = null;
+        for (CouponBean coupon : unusedCoupons) {
+            if (coupon.couponId == couponId) {
+                chosen = coupon;
+            }
+        }
+        NotificationCenter.INSTANCE.getObserver(ICouponNotify.class).onCouponChange(chosen);
     }
 
     public boolean hasRedDot(String key) {

@@ -1,11 +1,19 @@
 package com.yy.peiwan.comment;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
 import com.yy.core.consts.PeiwanWebApi;
+import com.yy.core.speedorder.manager.SpeedOrderManager;
+import com.yy.core.speedorder.manager.SpeedOrderService;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
+import com.yy.peiwan.order.speedorder.view.SpeedOrderActivity;
+import com.yy.peiwan.order.speedorder.view.SpeedOrderProcessActivity;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.util.NavigationUtils;
 
@@ -14,29 +22,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * The comments on a companion's skill: the comment page asks the peiwan API's stand-in, which
- * lists the evaluations given for that skill, and shows their count and rows.
+ * lists the evaluations given for that skill, and shows their count and rows; among them the one a
+ * boss writes on the order screen once a speed order of that game was served and confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentListTest {
 
-    private ActivityController<MainActivity> main;
-    private ActivityController<CommentActivity> comments;
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
-        if (comments != null) {
-            comments.pause().stop().destroy();
-        }
-        main.pause().stop().destroy();
+        screens.close();
+        signOut();
     }
 
     @Test
@@ -46,15 +56,72 @@ public class CommentListTest {
         PeiwanWebApi.get().addEvaluation(61011L, 3, 61012L, 5, "技术好", "声音好听");
         PeiwanWebApi.get().addEvaluation(61011L, 4, 61012L, 1, "其他技能");
 
-        main = startProgram();
+        ActivityController<MainActivity> main = screens.add(startProgram());
         NavigationUtils.toComment(main.get(), 61011L, 3);
-        comments = openStarted(CommentActivity.class);
+        CommentActivity comments = screens.open(CommentActivity.class);
 
-        TextView count = (TextView) comments.get().findViewById(R.id.comment_num);
-        RecyclerView list = (RecyclerView) comments.get().findViewById(R.id.comment_list);
+        TextView count = (TextView) comments.findViewById(R.id.comment_num);
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_list);
         assertTrue(waitFor(() -> list.getChildCount() == 1));
         assertEquals("(1", count.getText().toString());
         assertEquals("技术好", ((TextView) list.getChildAt(0).findViewById(R.id.impress_tv1)).getText().toString());
         assertEquals("声音好听", ((TextView) list.getChildAt(0).findViewById(R.id.impress_tv2)).getText().toString());
+    }
+
+    @Test
+    public void evaluationOfAServedSpeedOrderIsListed() throws Exception {
+        // the game of SpeedOrderPlaceTest: the games page opens on the first game the stand-in holds
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        peiwan.addSpeedOrderGame(60027, "game60027", "6");
+        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
+        peiwan.takeSpeedOrders(60028L, 60027);
+        signIn(61021L, "boss61021", "pw-61021");
+        peiwan.setBalance(61021L, "6");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+
+        // the boss pays a speed order of the game
+        NavigationUtils.toSpeedOrder(main.get());
+        ActivityController<SpeedOrderActivity> games = openStarted(SpeedOrderActivity.class);
+        assertTrue(waitFor(() -> withText(games.get().getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
+        games.get().findViewById(R.id.submit_btn).performClick();
+        ActivityController<SpeedOrderProcessActivity> pay = openStarted(SpeedOrderProcessActivity.class);
+        TextView balance = (TextView) pay.get().findViewById(R.id.left_money_tv);
+        assertTrue(waitFor(() -> "余额 ¥6".equals(balance.getText().toString())));
+        ShadowToast.reset();
+        pay.get().findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        long orderId = pay.get().startTime;
+        pay.pause().stop().destroy();
+        games.pause().stop().destroy();
+
+        // the companion takes it, serves it and ends the service
+        signOut();
+        signIn(60028L, "companion60028", "secret-28");
+        SpeedOrderService.getInstance().robOrder(60028L, orderId);
+        SpeedOrderManager.getInstance().startService(60028L, orderId);
+        SpeedOrderManager.getInstance().endService(60028L, orderId);
+
+        // the boss's order screen asks him to confirm it, then to evaluate
+        signOut();
+        signIn(61021L, "boss61021", "pw-61021");
+        ShadowToast.reset();
+        NavigationUtils.toSpeedOrder(main.get());
+        SpeedOrderActivity again = screens.open(SpeedOrderActivity.class);
+        assertTrue(waitFor(again::isFinishing));
+        SpeedOrderProcessActivity order = screens.open(SpeedOrderProcessActivity.class);
+        assertTrue(waitFor(() -> withText(order.getWindow().getDecorView(), "确认完成") != null));
+        order.findViewById(R.id.evaluate_action_btn).performClick();
+        assertTrue(waitFor(() -> order.findViewById(R.id.appraise_submit_btn) != null));
+        ((RatingBar) order.findViewById(R.id.appraise_rating_bar)).setRating(4);
+        ((EditText) order.findViewById(R.id.appraise_content_et)).setText("很会带");
+        order.findViewById(R.id.appraise_submit_btn).performClick();
+        assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // the companion's comments of the game show it
+        NavigationUtils.toComment(main.get(), 60028L, 60027);
+        CommentActivity comments = screens.open(CommentActivity.class);
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_list);
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        assertEquals("很会带", ((TextView) list.getChildAt(0).findViewById(R.id.impress_tv1)).getText().toString());
     }
 }

@@ -77,8 +77,6 @@ public class SpeedOrderActivity extends BaseMvpActivity {
 
 				if (fragment.hasWaitingPlayers()) {
 					Intent intent = new Intent(v.getContext(), SpeedOrderProcessActivity.class);
-					// ORDER_ID carries fragment.getRobAmount() on this path.
-					intent.putExtra("ORDER_ID", fragment.getRobAmount());
 					Bundle b = new Bundle();
 					b.putSerializable("cur_game", fragment.getSelectedContent());
 					intent.putExtras(b);

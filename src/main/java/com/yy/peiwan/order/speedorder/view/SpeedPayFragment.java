@@ -425,8 +425,10 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
         if (data != null) {
             if (data.result == 0) {
                 StatisticsReporter.getInstance().report(AuthManager.getInstance().getUid(), "0601", "0003");
-                // On success, status 100 is recorded and the host switches to the radar fragment.
+                // On success, status 100 is recorded, the host keeps the order id and switches to the
+                // radar fragment.
                 SpeedOrderManager.getInstance().setStatus(100);
+                ((BaseSOActivity) getActivity()).startTime = data.orderId;
                 ToastUtils.show("订单支付成功");
                 // 跳转到等待接单页面
                 ((BaseSOActivity) getActivity()).startProcessFragment(SpeedRadarFragment.class, SpeedRadarFragment.class.getSimpleName(), null);

@@ -1,5 +1,7 @@
 package com.yy.peiwan.order.speedorder.view;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +36,9 @@ import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * A speed order: the boss picks a game the session server's stand-in offers (it counts the
- * companions who take it), pays the round from the wallet, and the order reaches the companion's
- * speed-order page, which opens it.
+ * companions who take it), pays the round from the wallet, cancels it on the waiting screen and gets
+ * the money back, places a second one, and that order reaches the companion's speed-order page,
+ * which opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedOrderPlaceTest {
@@ -69,6 +74,27 @@ public class SpeedOrderPlaceTest {
         pay.findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
         assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
 
+        // the waiting screen's 取消订单 cancels it, and the 6 go back
+        pay.findViewById(R.id.action_btn).performClick();
+        assertTrue(waitFor(() -> dialogSays("确定取消订单")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> dialogSays("订单取消，已退款至账户余额")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(pay::isFinishing));
+
+        // nothing is left open: a second order is placed from the whole 10
+        NavigationUtils.toSpeedOrder(main.get());
+        SpeedOrderActivity again = screens.open(SpeedOrderActivity.class);
+        assertTrue(waitFor(() -> withText(again.getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
+        assertFalse(again.isFinishing());
+        again.findViewById(R.id.submit_btn).performClick();
+        SpeedOrderProcessActivity payAgain = screens.open(SpeedOrderProcessActivity.class);
+        TextView balanceAgain = (TextView) payAgain.findViewById(R.id.left_money_tv);
+        assertTrue(waitFor(() -> "余额 ¥10".equals(balanceAgain.getText().toString())));
+        ShadowToast.reset();
+        payAgain.findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
+
         // the companion's speed-order page finds the order waiting for him and opens it
         signOut();
         signIn(60028L, "companion60028", "secret-28");
@@ -86,5 +112,10 @@ public class SpeedOrderPlaceTest {
         assertEquals(60027, placed.gameId);
         assertEquals(60021L, placed.uid);
         assertEquals(1, placed.round);
+    }
+
+    private static boolean dialogSays(String message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && message.equals(shadowOf(dialog).getMessage().toString());
     }
 }

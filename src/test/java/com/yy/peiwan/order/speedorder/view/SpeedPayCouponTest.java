@@ -1,70 +1,87 @@
 package com.yy.peiwan.order.speedorder.view;
 
 import android.app.Application;
-import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
+import com.bratevik.outlet.PeiwanService;
+import com.bratevik.outlet.StandInServer;
 import com.yy.core.consts.PeiwanWebApi;
-import com.yy.core.speedorder.bean.GameContent;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.coupon.CouponManager;
+import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.util.NavigationUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
+import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * The speed order's pay page takes the user's coupons from the peiwan API's stand-in and offers
- * the largest one the order reaches; an expired one is not offered.
+ * the largest one the order reaches (an expired one is not offered); the total follows it, and the
+ * session server's stand-in charges the total less the coupon, which is then used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedPayCouponTest {
 
-    private ActivityController<SpeedOrderProcessActivity> controller;
+    private final Screens screens = new Screens();
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        screens.close();
         signOut();
     }
 
     @Test
-    public void couponIsOfferedOnceTheOrderReachesIt() throws Exception {
+    public void couponIsTakenOffOnceTheOrderReachesIt() throws Exception {
+        // the game of SpeedOrderPlaceTest: the games page opens on the first game the stand-in holds
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        peiwan.addSpeedOrderGame(60027, "game60027", "6");
+        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
+        peiwan.takeSpeedOrders(60028L, 60027);
         signIn(63011L, "player63011", "pw-63011");
-        PeiwanWebApi.get().giveCoupon(63011L, "新人券", 5, 15, 7, 0);
-        PeiwanWebApi.get().giveCoupon(63011L, "过期券", 8, 15, 7, System.currentTimeMillis() - 1000);
+        // two rounds less the coupon: all the wallet holds
+        peiwan.setBalance(63011L, "9");
+        PeiwanWebApi.get().giveCoupon(63011L, "新人券", 3, 12, 60027, 0);
+        PeiwanWebApi.get().giveCoupon(63011L, "过期券", 5, 12, 60027, System.currentTimeMillis() - 1000);
+        ActivityController<MainActivity> main = screens.add(startProgram());
 
-        GameContent game = new GameContent();
-        game.id = 7;
-        game.name = "game7";
-        game.price = 10;
+        NavigationUtils.toSpeedOrder(main.get());
+        SpeedOrderActivity games = screens.open(SpeedOrderActivity.class);
+        assertTrue(waitFor(() -> withText(games.getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
+        games.findViewById(R.id.submit_btn).performClick();
+        SpeedOrderProcessActivity pay = screens.open(SpeedOrderProcessActivity.class);
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, SpeedOrderProcessActivity.class);
-        intent.putExtra("ORDER_ID", 0L);
-        Bundle extras = new Bundle();
-        extras.putSerializable("cur_game", game);
-        intent.putExtras(extras);
-        controller = Robolectric.buildActivity(SpeedOrderProcessActivity.class, intent).setup();
-        TextView coupon = (TextView) controller.get().findViewById(R.id.couponView).findViewById(R.id.coupon_desc_tv);
+        TextView coupon = (TextView) pay.findViewById(R.id.couponView).findViewById(R.id.coupon_desc_tv);
+        TextView total = (TextView) pay.findViewById(R.id.total_price_tv);
         assertEquals(app.getString(R.string.coupon_unable), coupon.getText().toString());
 
         // the page fetched the coupons when it showed: the unexpired one
         assertTrue(waitFor(() -> CouponManager.getInstance().getCouponCount() == 1));
-        // two rounds reach its 15
-        controller.get().findViewById(R.id.plus_iv).performClick();
-        assertEquals(app.getString(R.string.coupon_able, 15, 5), coupon.getText().toString());
+        TextView balance = (TextView) pay.findViewById(R.id.left_money_tv);
+        assertTrue(waitFor(() -> "余额 ¥9".equals(balance.getText().toString())));
+        // two rounds reach its 12, and the total follows
+        pay.findViewById(R.id.plus_iv).performClick();
+        assertEquals(app.getString(R.string.coupon_able, 12, 3), coupon.getText().toString());
+        assertEquals("¥9.0", total.getText().toString());
+
+        // the wallet's 9 pay for it, and the coupon is used up
+        ShadowToast.reset();
+        pay.findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        CouponManager.getInstance().refreshCoupons();
+        assertTrue(waitFor(() -> CouponManager.getInstance().getCouponCount() == 0));
     }
 }

@@ -6,7 +6,8 @@
 // (a user's portrait URLs from the picture the portrait host, com.garvato.core.user.HdLogoWebApi,
 // keeps). It issues a new ticket at each sign-in (newSessionTicket); an account with a secure phone
 // is asked at sign-in for a code it texts there (kept here, textedCode), an unknown account is not
-// found. Over svc, PeiwanService answers the peiwan JSON requests,
+// found. Over svc, PeiwanService answers the peiwan JSON requests (and gives the notices an answer
+// brings about, sent after it),
 // GameVoiceService the gamevoice ones and RoomService the room servers' binary messages.
 // One client: the app in this process, signed in as at most one account.
 package com.bratevik.outlet;
@@ -682,6 +683,13 @@ public final class StandInServer {
             e.mSvcType = r.svcType;
             e.mData = answer;
             out.add(e);
+            // the notices the answer brought about (a speed order's state), after it
+            for (byte[] notice : peiwan.takeNotices()) {
+                SvcEvent.ETSvcData n = new SvcEvent.ETSvcData();
+                n.mSvcType = r.svcType;
+                n.mData = notice;
+                out.add(n);
+            }
         } else if (req instanceof SvcRequest.SvcJoinGroupReq || req instanceof SvcRequest.SvcLeaveGroupReq) {
             // Group broadcasts come from other clients; this server has none, so nothing to keep.
             return out;

@@ -10,11 +10,14 @@
 // going back. The service version answers the release the update server's stand-in (UpdateWebApi)
 // holds for the client's package when it is newer than the client's build. A speed order takes the
 // coupons and keeps the evaluations of the web stand-in (com.yy.core.consts.PeiwanWebApi). Placing
-// one sends its boss a notice of its state after the answer (takeNotices).
+// one sends its boss a notice of its state after the answer (takeNotices); one nobody took within
+// 30 s of the host's clock (android.os.SystemClock, which a test moves by idling the looper) is
+// cancelled and its money goes back, at the next request.
 package com.bratevik.outlet;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 
 import com.bratevik.protomgr.ProtoMgrImpl;
 import com.garvato.core.update.UpdateWebApi;
@@ -102,6 +105,10 @@ public final class PeiwanService {
     /** A placed order as the companions it reaches read it: waiting for their answer (102 is a taken one to them). */
     private static final int SO_OFFERED = 101;
     private static final int SO_KIND = 100;
+    /** A companion's state while orders are dispatched to him (SoConstants.BSTATUS1501). */
+    private static final int SO_DISPATCHING = 1501;
+    /** How long a placed order waits for a companion, as the boss's waiting screen does. */
+    private static final long SO_WAIT = 30 * 1000;
     /** SoConstants: 0 the boss's side, 1 the companion's. */
     private static final int BOSS = 0;
     private static final int COMPANION = 1;
@@ -160,6 +167,10 @@ public final class PeiwanService {
         int status;
         long updated;
         boolean appraised;
+        /** The companions of its game when it was placed: those it is passed on to. */
+        Set<Long> reached;
+        /** When it was placed, on the host's clock. */
+        long placedAt;
     }
 
     private final StandInServer server;
@@ -268,6 +279,7 @@ public final class PeiwanService {
     /** The answer to a peiwan request: {result, data text or null}. ts is the request's own time. */
     Object[] answer(long uri, JSONObject params, long ts) throws JSONException {
         long me = server.signedInUid();
+        expireSpeedOrders();
         if (uri == HEARTBEAT) {
             // how long the request took to reach the server
             return ok(new JSONObject().put("cost", Math.max(0, System.currentTimeMillis() - ts)));
@@ -395,7 +407,7 @@ public final class PeiwanService {
             return ok(new JSONObject().put("amount", waiting(params.optInt("gameId"), params.optInt("type"))));
         }
         if (uri == SO_SUBMIT_ORDER) {
-            return submitSpeedOrder(me, params);
+            return params.optInt("type") == COMPANION ? acceptSpeedOrders(me, params) : submitSpeedOrder(me, params);
         }
         if (uri == SO_WAITING_ORDER || uri == SO_AVAILABLE_ORDERS) {
             if (me == 0 || params.optLong("uid") != me) {
@@ -876,10 +888,30 @@ public final class PeiwanService {
         return null;
     }
 
-    /** Whether the order is passed on to the companion: he takes its game and did not place it. */
+    /** Whether the order is passed on to the companion: he took its game when it was placed and did not place it. */
     private boolean reaches(SpeedOrder o, long uid) {
-        Set<Long> takers = gameCompanions.get(o.gameId);
-        return o.bossUid != uid && takers != null && takers.contains(uid);
+        return o.bossUid != uid && o.reached.contains(uid);
+    }
+
+    /** The placed orders nobody took within SO_WAIT are cancelled, and their money goes back to the boss. */
+    private void expireSpeedOrders() {
+        long now = SystemClock.elapsedRealtime();
+        for (SpeedOrder o : speedOrders) {
+            if (o.status == SO_PLACED && now - o.placedAt >= SO_WAIT) {
+                o.status = SO_CANCELLED;
+                o.updated = System.currentTimeMillis();
+                balances.put(o.bossUid, balance(o.bossUid).add(o.money));
+            }
+        }
+    }
+
+    /** A companion of the game (takeSpeedOrders) starts taking its orders: his state is then dispatching. */
+    private Object[] acceptSpeedOrders(long me, JSONObject params) throws JSONException {
+        Set<Long> takers = gameCompanions.get(params.optInt("gameId"));
+        if (me == 0 || params.optLong("uid") != me || takers == null || !takers.contains(me)) {
+            return refused();
+        }
+        return ok(new JSONObject().put("type", COMPANION).put("code", SO_DISPATCHING));
     }
 
     /** For the boss: the companions who take the game; for a companion: the orders of it still open. */
@@ -930,6 +962,8 @@ public final class PeiwanService {
         o.options = params.optJSONArray("options");
         o.status = SO_PLACED;
         o.updated = System.currentTimeMillis();
+        o.reached = new LinkedHashSet<Long>(gameCompanions.get(g.id));
+        o.placedAt = SystemClock.elapsedRealtime();
         speedOrders.add(o);
         // the boss hears that the order waits for a companion, as its state changes reach him
         notice(SO_ORDER_STATUS, new JSONObject().put("content", new JSONArray().put(orderStatus(o))));

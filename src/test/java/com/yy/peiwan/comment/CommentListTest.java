@@ -1,6 +1,7 @@
 package com.yy.peiwan.comment;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -8,10 +9,10 @@ import android.widget.TextView;
 import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
 import com.yy.core.consts.PeiwanWebApi;
-import com.yy.core.speedorder.manager.SpeedOrderManager;
-import com.yy.core.speedorder.manager.SpeedOrderService;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
+import com.yy.peiwan.order.speedorder.view.BSpeedOrderActivity;
+import com.yy.peiwan.order.speedorder.view.BSpeedOrderProcessActivity;
 import com.yy.peiwan.order.speedorder.view.SpeedOrderActivity;
 import com.yy.peiwan.order.speedorder.view.SpeedOrderProcessActivity;
 import com.yy.peiwan.ui.home.MainActivity;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
@@ -73,13 +75,25 @@ public class CommentListTest {
         // the game of SpeedOrderPlaceTest: the games page opens on the first game the stand-in holds
         PeiwanService peiwan = StandInServer.get().peiwan();
         peiwan.addSpeedOrderGame(60027, "game60027", "6");
-        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
-        peiwan.takeSpeedOrders(60028L, 60027);
+        StandInServer.get().registerAccount(26301L, "companion26301", "pw-26301");
+        peiwan.takeSpeedOrders(26301L, 60027);
+
+        // the companion takes the game's orders (接单) and waits on the radar
+        signIn(26301L, "companion26301", "pw-26301");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+        NavigationUtils.toSpeedOrderProcess(main.get());
+        ActivityController<BSpeedOrderActivity> take = openStarted(BSpeedOrderActivity.class);
+        TextView waiting = (TextView) take.get().findViewById(R.id.online_amount_tv);
+        assertTrue(waitFor(() -> waiting.getText().toString().startsWith("当前有")));
+        take.get().findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> shadowOf(take.get()).peekNextStartedActivity() != null));
+        BSpeedOrderProcessActivity companion = screens.open(BSpeedOrderProcessActivity.class);
+        take.pause().stop().destroy();
+
+        // a boss pays a speed order of the game
+        signOut();
         signIn(61021L, "boss61021", "pw-61021");
         peiwan.setBalance(61021L, "6");
-        ActivityController<MainActivity> main = screens.add(startProgram());
-
-        // the boss pays a speed order of the game
         NavigationUtils.toSpeedOrder(main.get());
         ActivityController<SpeedOrderActivity> games = openStarted(SpeedOrderActivity.class);
         assertTrue(waitFor(() -> withText(games.get().getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
@@ -90,16 +104,27 @@ public class CommentListTest {
         ShadowToast.reset();
         pay.get().findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
         assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
-        long orderId = pay.get().startTime;
         pay.pause().stop().destroy();
         games.pause().stop().destroy();
 
-        // the companion takes it, serves it and ends the service
+        // the radar brings it to the companion: he takes it, starts the service and ends it
         signOut();
-        signIn(60028L, "companion60028", "secret-28");
-        SpeedOrderService.getInstance().robOrder(60028L, orderId);
-        SpeedOrderManager.getInstance().startService(60028L, orderId);
-        SpeedOrderManager.getInstance().endService(60028L, orderId);
+        signIn(26301L, "companion26301", "pw-26301");
+        assertTrue(waitFor(() -> companion.findViewById(R.id.accept_rob_btn) != null));
+        companion.findViewById(R.id.accept_rob_btn).performClick();
+        assertTrue(waitFor(() -> withText(companion.getWindow().getDecorView(), "开始服务") != null));
+        TextView cancel = (TextView) companion.findViewById(R.id.action_btn);
+        assertTrue(cancel.getVisibility() == View.VISIBLE && "取消订单".equals(cancel.getText().toString()));
+        companion.findViewById(R.id.evaluate_action_btn).performClick();
+        assertTrue(waitFor(() -> withText(companion.getWindow().getDecorView(), "结束服务") != null));
+        ShadowToast.reset();
+        companion.findViewById(R.id.evaluate_action_btn).performClick();
+        assertTrue(waitFor(() -> "服务完成".equals(ShadowToast.getTextOfLatestToast()) && companion.isFinishing()));
+        // and stops taking orders on the radar
+        NavigationUtils.toSpeedOrderProcess(main.get());
+        BSpeedOrderProcessActivity radar = screens.open(BSpeedOrderProcessActivity.class);
+        radar.findViewById(R.id.bottom_action_btn).performClick();
+        assertTrue(radar.isFinishing());
 
         // the boss's order screen asks him to confirm it, then to evaluate
         signOut();
@@ -118,7 +143,7 @@ public class CommentListTest {
         assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
 
         // the companion's comments of the game show it
-        NavigationUtils.toComment(main.get(), 60028L, 60027);
+        NavigationUtils.toComment(main.get(), 26301L, 60027);
         CommentActivity comments = screens.open(CommentActivity.class);
         RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_list);
         assertTrue(waitFor(() -> list.getChildCount() == 1));

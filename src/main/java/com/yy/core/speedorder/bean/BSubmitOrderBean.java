@@ -5,7 +5,8 @@ import com.yy.mobile.util.DontProguardClass;
 import java.util.List;
 
 /**
- * The answer to accepting an order: result and code (0 for success), the order, its type and the orders now waiting.
+ * The answer to a companion taking orders: result (0 for success), code (his state, 1501 while orders are
+ * dispatched to him), the order, its type and the orders now waiting.
  */
 @DontProguardClass
 public class BSubmitOrderBean {

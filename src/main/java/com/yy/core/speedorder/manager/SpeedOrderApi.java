@@ -23,6 +23,7 @@ import com.yy.core.speedorder.bean.BGameListBean;
 import com.yy.core.speedorder.bean.BOrderAvailableBean;
 import com.yy.core.speedorder.bean.BOrderRobBean;
 import com.yy.core.speedorder.bean.BStartServiceBean;
+import com.yy.core.speedorder.bean.BSubmitOrderBean;
 import com.yy.core.speedorder.bean.RecentlyOrderBean;
 
 import org.json.JSONObject;
@@ -37,6 +38,9 @@ public class SpeedOrderApi {
 
     private static final SpeedOrderApi INSTANCE = new SpeedOrderApi();
 
+    /** Whether the last order submitted was a companion's taking of orders rather than a boss's order. */
+    private boolean accepting;
+
     public static SpeedOrderApi getInstance() {
         return INSTANCE;
     }
@@ -47,6 +51,13 @@ public class SpeedOrderApi {
 
     /** A boss places a speed order; params are the order's JSON (game, options, round, coupon). */
     public void submitOrder(String params) {
+        accepting = false;
+        send(UriConstants.SO_SUBMIT_ORDER_REQ, params);
+    }
+
+    /** A companion takes the orders of a game; params as submitOrder's, with type 1. */
+    public void acceptOrder(String params) {
+        accepting = true;
         send(UriConstants.SO_SUBMIT_ORDER_REQ, params);
     }
 
@@ -72,7 +83,11 @@ public class SpeedOrderApi {
         } else if (uri == UriConstants.SO_ROB_AMOUNT_RESP) {
             client.memberAmount(parse(json, result, reason, ARobAmountBean.class));
         } else if (uri == UriConstants.SO_SUBMIT_ORDER_RESP) {
-            client.aSubmitOrderRsp(parse(json, result, reason, ASubmitOrderBean.class));
+            if (accepting) {
+                client.BAcceptOrderRsp(parse(json, result, reason, BSubmitOrderBean.class));
+            } else {
+                client.aSubmitOrderRsp(parse(json, result, reason, ASubmitOrderBean.class));
+            }
         } else if (uri == UriConstants.SO_WAITING_ORDER_RESP) {
             client.AWatingOrder(parse(json, result, reason, AWaitOrderBean.class));
         } else if (uri == UriConstants.SO_ORDER_STATUS_RESP) {

@@ -27,7 +27,8 @@ public class SpeedOrderProcessor {
 
     /**
      * A fragment already under the tag is shown again; otherwise a new one is made with the
-     * arguments. Nothing happens once the screen is finishing or has saved its state.
+     * arguments, or, given none, with the screen's side as its "type" (the radar reads it).
+     * Nothing happens once the screen is finishing or has saved its state.
      */
     public void showFragment(Class<?> fragmentClass, String tag, Bundle args) {
         FragmentManager fm = activity.getSupportFragmentManager();
@@ -38,6 +39,10 @@ public class SpeedOrderProcessor {
         Logger.info(TAG, "side " + side + " shows " + tag);
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null) {
+            if (args == null) {
+                args = new Bundle();
+                args.putInt("type", side);
+            }
             fragment = Fragment.instantiate(activity, fragmentClass.getName(), args);
         }
         fm.beginTransaction().replace(containerId, fragment, tag).commitAllowingStateLoss();

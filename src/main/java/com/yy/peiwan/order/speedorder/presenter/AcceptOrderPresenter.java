@@ -3,10 +3,12 @@ package com.yy.peiwan.order.speedorder.presenter;
 import com.yy.common.mLog.Logger;
 import com.yy.common.notification.NotificationBinding;
 import com.yy.common.notification.ThreadMode;
+import com.yy.core.auth.AuthManager;
 import com.yy.core.speedorder.SOrderClient;
 import com.yy.core.speedorder.SoConstants;
 import com.yy.core.speedorder.bean.BGameListBean;
 import com.yy.core.speedorder.bean.GameOption;
+import com.yy.core.speedorder.manager.SpeedOrderApi;
 import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.peiwan.order.speedorder.view.base.SpeedOrderPresenter;
 
@@ -46,6 +48,9 @@ public class AcceptOrderPresenter extends SpeedOrderPresenter {
     public void submitOptions(List<GameOption> options) {
         try {
             SpeedOrderManager.getInstance().setSelectedOptions(optionsJson(options).toString());
+            // the companion takes the game's orders with these options (answered in BAcceptOrderRsp)
+            SpeedOrderApi.getInstance().acceptOrder(buildOrderOptions(options)
+                    .put("uid", AuthManager.getInstance().getUserId()).put("type", getSide()).toString());
         } catch (JSONException e) {
             Logger.error(this, "submitOptions: " + e);
         }

@@ -21,11 +21,13 @@ import com.yy.core.user.UserManager;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.BaseFragment;
 import com.yy.peiwan.baseui.widget.toast.ToastUtils;
+import com.yy.peiwan.order.speedorder.view.base.BaseSOActivity;
 
 /**
  * The step of a speed order once it is taken: who is on the other side, and the action of this
  * side. The companion (side 1) starts the service and later ends it; the boss (side 0) confirms
- * that it is done.
+ * that it is done. Shown, it lets its screen set the header for the order (onStatusChanged, given
+ * the rounds the companion took).
  */
 public class SpeedEvaluateFragment extends BaseFragment {
 
@@ -36,6 +38,7 @@ public class SpeedEvaluateFragment extends BaseFragment {
     private int side;
     private long partnerUid;
     private long orderId;
+    private int round;
     private boolean started;
 
     private ImageView headView;
@@ -59,6 +62,7 @@ public class SpeedEvaluateFragment extends BaseFragment {
             side = getArguments().getInt(ARG_SIDE);
             partnerUid = getArguments().getLong(ARG_UID);
             orderId = getArguments().getLong(ARG_ORDER_ID);
+            round = getArguments().getInt("game_round");
         }
     }
 
@@ -83,6 +87,7 @@ public class SpeedEvaluateFragment extends BaseFragment {
         if (partnerUid > 0) {
             UserManager.getInstance().requestDetailUserInfo(partnerUid, false);
         }
+        ((BaseSOActivity) getActivity()).onStatusChanged(round);
         return rootView;
     }
 

@@ -3,6 +3,7 @@ package com.yy.peiwan.order.speedorder.view;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bratevik.outlet.PeiwanService;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,7 +40,8 @@ import static com.yy.peiwan.ProgramTestSupport.withText;
  * A speed order: the boss picks a game the session server's stand-in offers (it counts the
  * companions who take it), pays the round from the wallet, cancels it on the waiting screen and gets
  * the money back, places a second one, and that order reaches the companion's speed-order page,
- * which opens it.
+ * which opens it; nobody takes it, so after the waiting screen's 30 s it is cancelled and the money
+ * goes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedOrderPlaceTest {
@@ -112,6 +115,16 @@ public class SpeedOrderPlaceTest {
         assertEquals(60027, placed.gameId);
         assertEquals(60021L, placed.uid);
         assertEquals(1, placed.round);
+
+        // the boss's waiting screen gives up after 30 s, and the server has given the 6 back
+        signOut();
+        signIn(60021L, "player60021", "secret-21");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(payAgain.isFinishing());
+        again.findViewById(R.id.submit_btn).performClick();
+        SpeedOrderProcessActivity payThird = screens.open(SpeedOrderProcessActivity.class);
+        TextView balanceThird = (TextView) payThird.findViewById(R.id.left_money_tv);
+        assertTrue(waitFor(() -> "余额 ¥10".equals(balanceThird.getText().toString())));
     }
 
     private static boolean dialogSays(String message) {

@@ -912,7 +912,10 @@ public final class ImServer {
         ImOutlet.notify(41015, counts);
     }
 
-    /** Up to pageSize messages after the first readCount ones. */
+    /**
+     * Up to pageSize messages after the first readCount ones; then, when it gave some, the position
+     * they reach (41013: the count taken so far and the last one's send time).
+     */
     public synchronized void getUnreadMsg(int gid, int fid, int pageSize, int readCount) {
         Group g = group(gid);
         ArrayList<GroupChatData.ChatMsg> page = new ArrayList<GroupChatData.ChatMsg>();
@@ -924,6 +927,9 @@ public final class ImServer {
             }
         }
         ImOutlet.notify(41012, gid, fid, total, page);
+        if (!page.isEmpty()) {
+            ImOutlet.notify(41013, gid, fid, Math.max(readCount, 0) + page.size(), page.get(page.size() - 1).sendTime);
+        }
     }
 
     public synchronized void getUnreadMsgCnt(int gid, int fid, int readCount, int readTime) {

@@ -34,7 +34,7 @@ public class ImChat {
         ImServer.get().getAllGroupMsgReadCnt();
     }
 
-    /** Answered by 41012: up to pageSize messages after the first readCount. */
+    /** Answered by 41012: up to pageSize messages after the first readCount; by 41013 with the position they reach. */
     public static void getUnreadMsgByTimestamp(int gid, int fid, int pageSize, int readCount, int readTime) {
         ImServer.get().getUnreadMsg(gid, fid, pageSize, readCount);
     }

@@ -973,7 +973,8 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 	}
 
 	/**
-	 * Stores the answered message: the row with its id gets the answered fields.
+	 * Stores the answered message: the row its sender sent with this sequence id takes the answered
+	 * send state, the server's times and the id they give, so the copy a pull brings is that row.
 	 */
 	@Override
 	public void updateGroupMsgOnSendRes(final ImGroupMsgInfo sendRes) throws SQLException {
@@ -983,7 +984,13 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 		sendCommand(new SilentCommand("updateGroupMsgOnSendRes") {
 			@Override
 			public void execute() throws SQLException {
-				groupMsgDao(sendRes.groupId, sendRes.folderId).createOrUpdate(sendRes);
+				UpdateBuilder ub = groupMsgDao(sendRes.groupId, sendRes.folderId).updateBuilder();
+				ub.updateColumnValue(ImMsgInfo.SEND_STATE_COLUMN_NAME, sendRes.sendType);
+				ub.updateColumnValue(ImGroupMsgInfo.SEND_TIME_COLUMN_NAME, sendRes.sendTime);
+				ub.updateColumnValue(ImMsgInfo.MSG_SEND_TIMESTAMP, sendRes.timeStamp);
+				ub.updateColumnValue(ImGroupMsgInfo.ID_COLUMN_NAME, sendRes.id);
+				ub.where().eq(ImMsgInfo.LOCAL_SEQ_ID_COLUMN_NAME, sendRes.seqId).and().eq(ImMsgInfo.SEND_UID_COLUMN_NAME, sendRes.sendUid);
+				ub.update();
 			}
 		});
 	}

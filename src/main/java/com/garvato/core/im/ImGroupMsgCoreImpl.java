@@ -584,9 +584,12 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
                         if (info.sendUid == CoreManager.getAuthCore().getUserId()) {
                             readType = 17;
                         }
+                        // A system message stays read (17), as set when it came, and is no read point.
+                        if (info.isSystemMsg()) {
+                            continue;
+                        }
 
                         info.readType = readType;
-                        msgList.add(info);
                         if (info.readType == 16) {
                             unreadMsgList.add(info);
                         } else {

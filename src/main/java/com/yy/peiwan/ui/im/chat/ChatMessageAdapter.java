@@ -20,9 +20,11 @@ import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.FaceHelper;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.ImFriendInfo;
+import com.garvato.core.im.ImGroupMsgInfo;
 import com.garvato.core.im.ImMsgInfo;
 import com.garvato.core.im.gvpprotocol.base.GvpProtocolFactory;
 import com.garvato.core.im.gvpprotocol.base.Method;
+import com.garvato.core.im.gvpprotocol.method.ShowSystemMsgMethod;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,8 +36,10 @@ import java.util.Map;
  * The messages of a chat, oldest first: the sender's face, name (in group chats) and text (rich
  * text), a time line where more than five minutes passed, the "new messages" line above the
  * first unread one, the send state of one's own messages (a failed one can be tapped to resend),
- * and a button on invitations (GVP methods) that hands the method to the listener registered for
- * its name. Screens use several names for the same steps (getMsg / getMsgAt / getMessage ...).
+ * a button on invitations (GVP methods) that hands the method to the listener registered for
+ * its name, and a system message as a centred grey notice (a showSystemMsg one with the line it
+ * gives this user, a private one only to its sender). Screens use several names for the same
+ * steps (getMsg / getMsgAt / getMessage ...).
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class ChatMessageAdapter extends BaseAdapter {
@@ -70,12 +74,13 @@ public class ChatMessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Messages that came in; one already listed (a pull brings it again) stays once. */
     public void addMessages(Collection<? extends ImMsgInfo> list) {
         if (list == null) {
             return;
         }
         for (ImMsgInfo message : list) {
-            if (message != null) {
+            if (message != null && !listed(message)) {
                 messages.add(message);
             }
         }
@@ -88,7 +93,7 @@ public class ChatMessageAdapter extends BaseAdapter {
             return;
         }
         for (ImMsgInfo message : list) {
-            if (message != null && !messages.contains(message)) {
+            if (message != null && !listed(message)) {
                 messages.add(message);
             }
         }
@@ -105,7 +110,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         }
         List<ImMsgInfo> older = new ArrayList<>();
         for (ImMsgInfo message : list) {
-            if (message != null && !messages.contains(message)) {
+            if (message != null && !listed(message)) {
                 older.add(message);
             }
         }
@@ -115,6 +120,17 @@ public class ChatMessageAdapter extends BaseAdapter {
 
     public void addHistory(List<? extends ImMsgInfo> list) {
         addHistoryMessages(list);
+    }
+
+    /** The message is listed: the same one, or a group message with its id (a copy a pull brought). */
+    private boolean listed(ImMsgInfo message) {
+        for (ImMsgInfo shown : messages) {
+            if (shown == message || shown instanceof ImGroupMsgInfo && message instanceof ImGroupMsgInfo
+                    && ((ImGroupMsgInfo) shown).id.equals(((ImGroupMsgInfo) message).id)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void clearMessages() {
@@ -360,7 +376,20 @@ public class ChatMessageAdapter extends BaseAdapter {
             row.state.setText("…");
         }
         row.arrange(mine);
+        CharSequence notice = message.isSystemMsg() ? notice(message, mine) : "";
+        row.notice.setText(notice);
+        row.notice.setVisibility(notice.length() > 0 ? View.VISIBLE : View.GONE);
+        row.line.setVisibility(message.isSystemMsg() ? View.GONE : View.VISIBLE);
         return row.root;
+    }
+
+    private CharSequence notice(ImMsgInfo message, boolean mine) {
+        Method method = invitation(message.msgText);
+        if (!(method instanceof ShowSystemMsgMethod)) {
+            return text(message.msgText);
+        }
+        ShowSystemMsgMethod notice = (ShowSystemMsgMethod) method;
+        return notice.isPrivate() && !mine ? "" : notice.getText();
     }
 
     private CharSequence text(String msgText) {
@@ -396,6 +425,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         final LinearLayout root;
         final TextView unreadLine;
         final TextView time;
+        final TextView notice;
         final LinearLayout line;
         final RecycleImageView face;
         final LinearLayout body;
@@ -416,8 +446,12 @@ public class ChatMessageAdapter extends BaseAdapter {
             time = new TextView(context);
             time.setGravity(Gravity.CENTER);
             time.setTextColor(Color.GRAY);
+            notice = new TextView(context);
+            notice.setGravity(Gravity.CENTER);
+            notice.setTextColor(Color.GRAY);
             root.addView(unreadLine);
             root.addView(time);
+            root.addView(notice);
             line = new LinearLayout(context);
             line.setOrientation(LinearLayout.HORIZONTAL);
             face = new RecycleImageView(context);

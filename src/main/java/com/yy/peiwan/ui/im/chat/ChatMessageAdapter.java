@@ -122,10 +122,13 @@ public class ChatMessageAdapter extends BaseAdapter {
         addHistoryMessages(list);
     }
 
-    /** The message is listed: the same one, or a group message with its id (a copy a pull brought). */
+    /** The message is listed: an equal one, or a group message with its id (a copy a pull brought). */
     private boolean listed(ImMsgInfo message) {
+        if (messages.contains(message)) {
+            return true;
+        }
         for (ImMsgInfo shown : messages) {
-            if (shown == message || shown instanceof ImGroupMsgInfo && message instanceof ImGroupMsgInfo
+            if (shown instanceof ImGroupMsgInfo && message instanceof ImGroupMsgInfo
                     && ((ImGroupMsgInfo) shown).id.equals(((ImGroupMsgInfo) message).id)) {
                 return true;
             }

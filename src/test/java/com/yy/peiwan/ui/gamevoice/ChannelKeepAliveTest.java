@@ -96,9 +96,10 @@ public class ChannelKeepAliveTest {
         assertEquals(70051L, ChannelKeepAliveHelper.getInstance().readRecord().topSid);
         // while the main process runs, the MiniYY service is not started again
         assertFalse(waitFor(() -> miniYYStarted(app), 3000));
-        // once it is gone, it is started
+        // once it is gone, it is started (a check a second and the start a second later, on the
+        // host clock the waiting moves)
         mainProcessRuns(app, false);
-        assertTrue(waitFor(() -> miniYYStarted(app), 4000));
+        assertTrue(waitFor(() -> miniYYStarted(app), 10000));
         mainProcessRuns(app, true);
 
         // closing the channel (the exit button, confirmed) drops the record to rejoin

@@ -87,17 +87,8 @@ public class ChatMessageAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /** Messages that came in; one already listed (each pull of the mailbox brings it again) stays once. */
     public void addNewMessages(Collection<? extends ImMsgInfo> list) {
-        if (list == null) {
-            return;
-        }
-        for (ImMsgInfo message : list) {
-            if (message != null && !listed(message)) {
-                messages.add(message);
-            }
-        }
-        notifyDataSetChanged();
+        addMessages(list);
     }
 
     /**

@@ -249,9 +249,10 @@ public class AuthManager {
                 notifier().onLoginAccountChanged(oldUid, uid);
             }
         } else if (evt.uSrvResCode == RES_NEXT_VERIFY) {
-            // the login waits for the step's code (verify)
+            // the login waits for the step's code (verify); the step is the current one, so its page's back cancels
             DynamicTokenBean step = new DynamicTokenBean(evt.verifyStrategy, evt.verifyData);
             strategies.add(step);
+            currentStrategy = step;
             notifier().onHideLoadingProgressbar();
             notifier().onDynamicToken(step);
         } else if (evt.uSrvResCode == RES_WRONG_CODE && currentStrategy != null) {

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreError;
@@ -15,9 +19,13 @@ import com.garvato.core.auth.IAuthCore;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.user.bean.OnlineState;
+import com.yy.peiwan.R;
+import com.yy.peiwan.baseui.BaseActivity;
+import com.yy.peiwan.login.SMSDownVerificationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -69,5 +77,43 @@ public class AuthManagerTest {
             NotificationCenter.INSTANCE.removeObserver(observer);
             auth.logout();
         }
+    }
+
+    @Test
+    public void backOnTheSmsStepCancelsTheSignInAndTheNextOneGoesThrough() throws Exception {
+        StandInServer.get().registerAccount(50021L, "smsback50021", "secret-50021");
+        StandInServer.get().setVerifyPhone("smsback50021", "13800050021");
+        AuthManager auth = AuthManager.getInstance();
+        auth.logout();
+        IAuthCore core = CoreManager.getAuthCore();
+        if (core != null && core.isLogined()) {
+            core.logout();
+        }
+        // line B's login screen is a BaseActivity: it opens the SMS page on the step (onDynamicToken)
+        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        try {
+            auth.login("smsback50021", "secret-50021", IAuthCore.LoginType.Passport, OnlineState.Online);
+            SMSDownVerificationActivity page = smsPageOpenedBy(login);
+            // back before 获取验证码
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(page.isFinishing());
+
+            auth.login("smsback50021", "secret-50021", IAuthCore.LoginType.Passport, OnlineState.Online);
+            page = smsPageOpenedBy(login);
+            page.findViewById(R.id.sms_verification_req_token_btn).performClick();
+            ((EditText) page.findViewById(R.id.sms_auth_token_edit_text)).setText(StandInServer.get().textedCode("13800050021"));
+            page.findViewById(R.id.sms_auth_token_confirm_btn).performClick();
+            assertTrue(waitFor(() -> auth.getUserId() == 50021L));
+            assertTrue(page.isFinishing());
+        } finally {
+            auth.logout();
+        }
+    }
+
+    private static SMSDownVerificationActivity smsPageOpenedBy(BaseActivity login) throws Exception {
+        final Intent[] next = new Intent[1];
+        assertTrue(waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(SMSDownVerificationActivity.class.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(SMSDownVerificationActivity.class, next[0]).setup().get();
     }
 }

@@ -19,6 +19,7 @@ import com.garvato.core.auth.IAuthCore;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
 import com.yy.core.user.bean.OnlineState;
+import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.baseui.BaseActivity;
 import com.yy.peiwan.login.SMSDownVerificationActivity;
@@ -90,30 +91,32 @@ public class AuthManagerTest {
             core.logout();
         }
         // line B's login screen is a BaseActivity: it opens the SMS page on the step (onDynamicToken)
-        BaseActivity login = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Screens screens = new Screens();
+        BaseActivity login = screens.add(Robolectric.buildActivity(BaseActivity.class).setup()).get();
         try {
             auth.login("smsback50021", "secret-50021", IAuthCore.LoginType.Passport, OnlineState.Online);
-            SMSDownVerificationActivity page = smsPageOpenedBy(login);
+            SMSDownVerificationActivity page = smsPageOpenedBy(login, screens);
             // back before 获取验证码
             page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(page.isFinishing());
 
             auth.login("smsback50021", "secret-50021", IAuthCore.LoginType.Passport, OnlineState.Online);
-            page = smsPageOpenedBy(login);
+            page = smsPageOpenedBy(login, screens);
             page.findViewById(R.id.sms_verification_req_token_btn).performClick();
             ((EditText) page.findViewById(R.id.sms_auth_token_edit_text)).setText(StandInServer.get().textedCode("13800050021"));
             page.findViewById(R.id.sms_auth_token_confirm_btn).performClick();
             assertTrue(waitFor(() -> auth.getUserId() == 50021L));
             assertTrue(page.isFinishing());
         } finally {
+            screens.close();
             auth.logout();
         }
     }
 
-    private static SMSDownVerificationActivity smsPageOpenedBy(BaseActivity login) throws Exception {
+    private static SMSDownVerificationActivity smsPageOpenedBy(BaseActivity login, Screens screens) throws Exception {
         final Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null));
         assertEquals(SMSDownVerificationActivity.class.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(SMSDownVerificationActivity.class, next[0]).setup().get();
+        return screens.add(Robolectric.buildActivity(SMSDownVerificationActivity.class, next[0]).setup()).get();
     }
 }

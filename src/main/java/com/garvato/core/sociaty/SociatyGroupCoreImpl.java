@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.im.outlet.group.GroupOutlet;
+import com.im.outlet.user.ImUserInfo;
 import com.im.protocol.data.ImBuddyProtocol;
 import com.im.protocol.data.ImGroupProtocol;
 import com.melvirex.duowan.mobile.utils.CommonUtils;
@@ -1368,7 +1369,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
 
         private boolean isJoinSociatyReqContext(Map<Integer, String> context)
         {
-            return "joinSociaty".equals(context.get(Integer.valueOf(100)));
+            return "joinSociaty".equals(context.get(Long.valueOf(100L)));
         }
 
         /**
@@ -1379,7 +1380,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         {
             List<Long> uids = new ArrayList<>();
             uids.add(Long.valueOf(uid));
-            ((IImFriendCore)CoreManager.getCore(IImFriendCore.class)).requestBaseUserInfo(uids, createJoinSociatyReqContext(groupId));
+            ImUserInfo.requestBuddyInfo(uids, createJoinSociatyReqContext(groupId));
         }
 
         /**
@@ -2044,13 +2045,13 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
          * group id as both group and folder.
          */
         @SdkEventHandler.SdkEvent(msgId=42033)
-        public void onBuddySimpleInfoList(Map<Integer, ImBuddyProtocol.BuddySimpleInfo> infoMap, Map<Integer, String> context)
+        public void onBuddySimpleInfoList(Map<Long, ImBuddyProtocol.BuddySimpleInfo> infoMap, Map<Integer, String> context)
         {
             if (isJoinSociatyReqContext(context))
             {
                 long groupId = StringUtils.toLong(context.get(101L));
                 // only the first non-null entry is handled
-                for (Map.Entry<Integer, ImBuddyProtocol.BuddySimpleInfo> entry : infoMap.entrySet())
+                for (Map.Entry<Long, ImBuddyProtocol.BuddySimpleInfo> entry : infoMap.entrySet())
                 {
                     if (entry == null)
                         continue;
@@ -2071,13 +2072,13 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
          * the nickname.
          */
         @SdkEventHandler.SdkEvent(msgId=42034)
-        public void onBuddyPhotoInfoList(Map<Integer, ImBuddyProtocol.BuddyPhotoInfo> infoMap, Map<Integer, String> context)
+        public void onBuddyPhotoInfoList(Map<Long, ImBuddyProtocol.BuddyPhotoInfo> infoMap, Map<Integer, String> context)
         {
             if (isJoinSociatyReqContext(context))
             {
                 long groupId = StringUtils.toLong(context.get(101L));
                 // only the first non-null entry is handled
-                for (Map.Entry<Integer, ImBuddyProtocol.BuddyPhotoInfo> entry : infoMap.entrySet())
+                for (Map.Entry<Long, ImBuddyProtocol.BuddyPhotoInfo> entry : infoMap.entrySet())
                 {
                     if (entry == null)
                         continue;

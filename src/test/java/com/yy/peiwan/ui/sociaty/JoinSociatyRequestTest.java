@@ -12,6 +12,7 @@ import com.garvato.core.CoreManager;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyGroupCore;
 import com.garvato.core.sociaty.SociatyInfo;
+import com.garvato.core.user.UserInfo;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.mobile.ui.widget.switchbutton.Switch;
 import com.yy.peiwan.R;
@@ -41,8 +42,8 @@ import static com.yy.peiwan.ProgramTestSupport.withText;
 
 /**
  * A request to join a sociaty that asks for verification: the requester hears it waits for the
- * admins; it reaches the president's message assistant when he signs in, where he agrees to it; the
- * requester, signed in again, is a member.
+ * admins; it reaches the president's message assistant when he signs in, named by the requester's
+ * nickname, and he agrees to it; the requester, signed in again, is a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinSociatyRequestTest {
@@ -86,8 +87,12 @@ public class JoinSociatyRequestTest {
         final long gid = created.info.getGroupId();
         create.pause().stop().destroy();
 
-        // the requester sends his request from the sociaty's validation page
+        // the requester, named Asker63122, sends his request from the sociaty's validation page
         signInToIm("asker63122", "secret");
+        UserInfo asker = new UserInfo();
+        asker.userId = 63122L;
+        asker.nickName = "Asker63122";
+        CoreManager.getUserCore().requestEditUser(asker);
         ActivityNavigator.toSociatyDetail(app, new SociatyParams(gid, "guild of 63121", "", 1));
         ActivityController<SociatyValidateActivity> validate = openStarted(SociatyValidateActivity.class);
         ((EditText) validate.get().findViewById(R.id.valid_edit)).setText("let me in");
@@ -97,12 +102,14 @@ public class JoinSociatyRequestTest {
         validate.pause().stop().destroy();
         assertFalse(CoreManager.getCore(SociatyGroupCore.class).isMySociaty(gid));
 
-        // the president signs in: the request is in his message assistant, and he agrees to it
+        // the president signs in: the request is in his message assistant, naming the requester, and
+        // he agrees to it
         signInToIm("owner63121", "secret");
         ActivityController<MessageAssistantActivity> assistant = Robolectric.buildActivity(MessageAssistantActivity.class,
                 new Intent(app, MessageAssistantActivity.class)).setup();
         final ListView rows = (ListView) assistant.get().findViewById(R.id.listView);
         assertTrue(waitFor(() -> rows.getAdapter().getCount() == 1 && listShows(rows, "同意")));
+        assertTrue(listShows(rows, "Asker63122申请加入guild of 63121"));
         withText(rows.getAdapter().getView(0, null, rows), "同意").performClick();
         assertTrue(waitFor(() -> listShows(rows, "已同意")));
         assistant.pause().stop().destroy();

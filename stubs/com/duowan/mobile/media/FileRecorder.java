@@ -1,7 +1,8 @@
 // Stand-in for the maker's media SDK (com.duowan.mobile.media): records the microphone to an AMR
 // file in place of the SDK's native recorder. The microphone is a device part that this stand-in
 // takes the place of: it hears silence, so the file it writes at the stop is an AMR-NB recording
-// of the held length made of silent (no-data) frames, 20 ms each.
+// of the held length made of silent (no-data) frames, 20 ms each. A hold under 1200 ms is no
+// recording: it is reported with an empty path (SDK回调 NULL), as the app's AudioEngine expects.
 package com.duowan.mobile.media;
 
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ public class FileRecorder {
     private static final byte[] AMR_HEADER = "#!AMR\n".getBytes();
     private static final byte AMR_NO_DATA = 0x7C;
     private static final int FRAME_MS = 20;
+    private static final int MIN_RECORD_MS = 1200;
 
     public interface IRecordLocalFileListener {
         void onVolumeUpdate(int volume);
@@ -61,7 +63,7 @@ public class FileRecorder {
         } catch (IOException e) {
             ok = false;
         }
-        String recorded = ok && frames.length > 0 ? mFileName : null;
+        String recorded = ok && held >= MIN_RECORD_MS ? mFileName : null;
         mFileName = null;
         if (mListener != null) {
             mListener.onRecordEvent(RECORDER_STOPPED, (int) (held / 1000), ok ? 0 : -1, recorded);

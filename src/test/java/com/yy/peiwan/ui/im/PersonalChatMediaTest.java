@@ -69,8 +69,8 @@ import static com.yy.peiwan.ProgramTestSupport.withText;
  * Pictures and voices in the 1v1 chat, opened as the program opens it, against the IM stand-in, the
  * BS2 upload stand-in and its download host: a picture from the album or the camera goes through the
  * picture taker, is uploaded and reaches the peer, who views and saves it; a voice held on the
- * hold-to-talk button is recorded, uploaded and reaches the peer; a voice the peer sent plays when
- * its row is tapped.
+ * hold-to-talk button is recorded, uploaded and reaches the peer, one held too short does not; a
+ * voice the peer sent plays when its row is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalChatMediaTest {
@@ -230,7 +230,16 @@ public class PersonalChatMediaTest {
         bar.findViewById(R.id.showVoice).performClick();
         View talk = bar.findViewById(R.id.sendVoiceBtn);
         int before = rows(chat).getCount();
+        // held for 0.4 s: too short, its row goes and nothing is sent
         long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(waitFor(() -> "说话时间太短".equals(ShadowToast.getTextOfLatestToast()) && rows(chat).getCount() == before));
+        // pressed again once the chat takes a press again (it ignores one within 0.5 s, wall clock)
+        assertTrue(waitFor(() -> System.currentTimeMillis() - chat.lastActionTime > chat.debounceIntervalMillis));
+        t = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         // held: the button shows it records and the chat has the voice being recorded
         assertEquals(1, talk.getBackground().getLevel());
@@ -245,12 +254,17 @@ public class PersonalChatMediaTest {
         assertTrue(waitFor(() -> VoiceMsgFilter.isUploaded(held.msgText), 5000));
         assertTrue(VoiceMsgText.parse(held.msgText).duration >= 2);
 
-        // the peer's chat has it
+        // the peer's chat has it, and only it
         PersonalChatActivity peerChat = openChat(64032L, 64031L);
         final ChatMessageAdapter peers = rows(peerChat);
         assertTrue(waitFor(() -> lastRow(peers, VoiceMsgFilter::isUploaded) >= 0, 5000));
         assertEquals(VoiceMsgText.parse(held.msgText).url,
                 VoiceMsgText.parse(peers.getMsg(lastRow(peers, VoiceMsgFilter::isUploaded)).msgText).url);
+        int voices = 0;
+        for (int i = 0; i < peers.getCount(); i++) {
+            voices += peers.getMsg(i) != null && VoiceMsgFilter.isVoiceMsg(peers.getMsg(i).msgText) ? 1 : 0;
+        }
+        assertEquals(1, voices);
     }
 
     @Test

@@ -12,7 +12,8 @@
 // coupons and keeps the evaluations of the web stand-in (com.yy.core.consts.PeiwanWebApi). Placing
 // one sends its boss a notice of its state after the answer (takeNotices); one nobody took within
 // 30 s of the host's clock (android.os.SystemClock, which a test moves by idling the looper) is
-// cancelled and its money goes back, at the next request.
+// cancelled and its money goes back, at the next request. A speed-order request it refuses is
+// answered with the reason the screens show.
 package com.bratevik.outlet;
 
 import android.content.Context;
@@ -411,7 +412,7 @@ public final class PeiwanService {
         }
         if (uri == SO_WAITING_ORDER || uri == SO_AVAILABLE_ORDERS) {
             if (me == 0 || params.optLong("uid") != me) {
-                return refused();
+                return refused("未登录或用户不符");
             }
             int side = uri == SO_AVAILABLE_ORDERS ? COMPANION : params.optInt("type");
             JSONArray list = new JSONArray();
@@ -429,7 +430,7 @@ public final class PeiwanService {
         if (uri == SO_ROB_ORDER) {
             SpeedOrder o = speedOrder(params.optLong("orderId"));
             if (o == null || me == 0 || params.optLong("uid") != me || o.status != SO_PLACED || !reaches(o, me)) {
-                return refused();
+                return refused("订单不可抢");
             }
             o.status = SO_TAKEN;
             o.peipeiUid = me;
@@ -439,7 +440,7 @@ public final class PeiwanService {
         if (uri == SO_ORDER_STATUS) {
             SpeedOrder o = speedOrder(params.optLong("orderId"));
             if (o == null || me == 0 || params.optLong("uid") != me || o.bossUid != me && o.peipeiUid != me) {
-                return refused();
+                return refused("订单不存在");
             }
             return ok(new JSONObject().put("content", new JSONArray().put(orderStatus(o))));
         }
@@ -448,7 +449,7 @@ public final class PeiwanService {
             SpeedOrder o = speedOrder(params.optLong("orderId"));
             if (o == null || me == 0 || params.optLong("uid") != me
                     || !(o.bossUid == me && (o.status == SO_PLACED || o.status == SO_TAKEN) || o.peipeiUid == me && o.status == SO_TAKEN)) {
-                return refused();
+                return refused("订单已不能取消");
             }
             o.status = SO_CANCELLED;
             o.updated = System.currentTimeMillis();
@@ -460,7 +461,7 @@ public final class PeiwanService {
             SpeedOrder o = speedOrder(params.optLong("orderId"));
             int from = uri == SO_START_SERVICE ? SO_TAKEN : SO_STARTED;
             if (o == null || me == 0 || params.optLong("uid") != me || o.peipeiUid != me || o.status != from) {
-                return refused();
+                return refused(uri == SO_START_SERVICE ? "订单不能开始服务" : "服务不在进行中");
             }
             o.status = uri == SO_START_SERVICE ? SO_STARTED : SO_ENDED;
             o.updated = System.currentTimeMillis();
@@ -470,7 +471,7 @@ public final class PeiwanService {
             // the boss confirms the service the companion ended: the order is done
             SpeedOrder o = speedOrder(params.optLong("orderId"));
             if (o == null || me == 0 || params.optLong("uid") != me || o.bossUid != me || o.status != SO_ENDED) {
-                return refused();
+                return refused("服务尚未结束");
             }
             o.status = SO_CONFIRMED;
             o.updated = System.currentTimeMillis();
@@ -517,6 +518,11 @@ public final class PeiwanService {
 
     private static Object[] refused() {
         return new Object[]{REFUSED, null};
+    }
+
+    /** A refusal with the reason the screens show (the speed orders'). */
+    private static Object[] refused(String reason) {
+        return new Object[]{REFUSED, null, reason};
     }
 
     // ---- accounts, as the session server holds them ----
@@ -850,7 +856,7 @@ public final class PeiwanService {
     /** The message centre's order list: the user's orders as a boss, newest first, after lastOrderId. */
     private Object[] orderList(long me, JSONObject params) throws JSONException {
         if (me == 0 || params.optLong("uid") != me) {
-            return refused();
+            return refused("未登录或用户不符");
         }
         long last = params.optLong("lastOrderId");
         int pageSize = params.optInt("pageSize");
@@ -909,7 +915,7 @@ public final class PeiwanService {
     private Object[] acceptSpeedOrders(long me, JSONObject params) throws JSONException {
         Set<Long> takers = gameCompanions.get(params.optInt("gameId"));
         if (me == 0 || params.optLong("uid") != me || takers == null || !takers.contains(me)) {
-            return refused();
+            return refused("未开通该游戏的接单");
         }
         return ok(new JSONObject().put("type", COMPANION).put("code", SO_DISPATCHING));
     }
@@ -937,17 +943,17 @@ public final class PeiwanService {
         Game g = games.get(params.optInt("gameId"));
         int round = params.optInt("round");
         if (me == 0 || params.optLong("uid") != me || g == null || round <= 0 || waiting(g.id, BOSS) == 0) {
-            return refused();
+            return refused("暂时无法下单");
         }
         BigDecimal money = g.price.multiply(BigDecimal.valueOf(round));
         long couponId = params.optLong("couponId");
         long off = couponId == 0 ? 0 : PeiwanWebApi.get().couponAmount(me, couponId, g.id, money);
         if (off < 0) {
-            return refused();
+            return refused("优惠券不可用");
         }
         money = money.subtract(BigDecimal.valueOf(off)).max(BigDecimal.ZERO);
         if (balance(me).compareTo(money) < 0) {
-            return refused();
+            return refused("余额不足");
         }
         if (couponId != 0) {
             PeiwanWebApi.get().useCoupon(couponId);
@@ -979,7 +985,7 @@ public final class PeiwanService {
         int score = params.optInt("score");
         if (o == null || me == 0 || params.optLong("uid") != me || o.bossUid != me || o.status != SO_CONFIRMED || o.appraised
                 || params.optLong("peipeiUid") != o.peipeiUid || score < 1 || score > 5) {
-            return refused();
+            return refused("订单不能评价");
         }
         o.appraised = true;
         String content = params.optString("content", "").trim();

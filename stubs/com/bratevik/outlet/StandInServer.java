@@ -735,13 +735,13 @@ public final class StandInServer {
                 // peiwan answers carry the request's uri plus 0x0100 (UriConstants: 0x6d03 -> 0x6e03)
                 res.put("uri", req.getLong("uri") + 0x0100);
                 res.put("seq", req.get("seq"));
-                res.put("reason", "");
                 // params and the answer's data are JSON text inside the JSON
                 Object p = req.opt("params");
                 JSONObject params = p instanceof JSONObject ? (JSONObject) p
                         : p instanceof String && ((String) p).trim().startsWith("{") ? new JSONObject((String) p) : new JSONObject();
                 Object[] answer = peiwan.answer(req.getLong("uri"), params, req.optLong("ts"));
                 res.put("result", answer[0]);
+                res.put("reason", answer.length > 2 ? answer[2] : "");
                 if (answer[1] != null) {
                     res.put("data", answer[1]);
                 }

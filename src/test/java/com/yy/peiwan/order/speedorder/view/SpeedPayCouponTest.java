@@ -31,7 +31,8 @@ import static com.yy.peiwan.ProgramTestSupport.withText;
 /**
  * The speed order's pay page takes the user's coupons from the peiwan API's stand-in and offers
  * the largest one the order reaches (an expired one is not offered); the total follows it, and the
- * session server's stand-in charges the total less the coupon, which is then used.
+ * session server's stand-in charges the total less the coupon, which is then used. A pay step the
+ * stand-in refuses shows the reason it gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedPayCouponTest {
@@ -83,5 +84,40 @@ public class SpeedPayCouponTest {
         assertTrue(waitFor(() -> "订单支付成功".equals(ShadowToast.getTextOfLatestToast())));
         CouponManager.getInstance().refreshCoupons();
         assertTrue(waitFor(() -> CouponManager.getInstance().getCouponCount() == 0));
+    }
+
+    @Test
+    public void refusedPaymentSaysWhy() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        peiwan.addSpeedOrderGame(60027, "game60027", "6");
+        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
+        peiwan.takeSpeedOrders(60028L, 60027);
+        signIn(63043L, "player63043", "pw-63043");
+        peiwan.setBalance(63043L, "10");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+        SpeedOrderProcessActivity pay = payPage(gamesPage(main.get()));
+        assertTrue(waitFor(() -> shows(pay, R.id.left_money_tv, "余额 ¥10")));
+
+        // the wallet was spent after the page read it: the stand-in refuses, and the page says why
+        peiwan.setBalance(63043L, "1");
+        ShadowToast.reset();
+        pay.findViewById(R.id.content_container).findViewById(R.id.submit_btn).performClick();
+        assertTrue(waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private SpeedOrderActivity gamesPage(MainActivity main) throws Exception {
+        NavigationUtils.toSpeedOrder(main);
+        SpeedOrderActivity games = screens.open(SpeedOrderActivity.class);
+        assertTrue(waitFor(() -> withText(games.getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
+        return games;
+    }
+
+    private SpeedOrderProcessActivity payPage(SpeedOrderActivity games) {
+        games.findViewById(R.id.submit_btn).performClick();
+        return screens.open(SpeedOrderProcessActivity.class);
+    }
+
+    private static boolean shows(SpeedOrderProcessActivity pay, int id, String text) {
+        return text.equals(((TextView) pay.findViewById(id)).getText().toString());
     }
 }

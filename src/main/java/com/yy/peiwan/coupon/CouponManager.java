@@ -99,6 +99,12 @@ public class CouponManager {
         NotificationCenter.INSTANCE.getObserver(ICouponNotify.class).onCouponUserListData(bean.data);
     }
 
+    /** At sign-out: the coupons held and picked were the signed-out user's. */
+    public void clear() {
+        unusedCoupons = new ArrayList<>();
+        usedCoupons.clear();
+    }
+
     public int getCouponCount() {
         return unusedCoupons.size();
     }

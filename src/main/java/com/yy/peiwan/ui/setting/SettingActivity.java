@@ -23,6 +23,7 @@ import com.yy.peiwan.ui.home.FaceHelper;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.peiwan.ui.utils.PhotoPicker;
 import com.yy.peiwan.baseui.widget.InputTextActivity;
+import com.yy.peiwan.coupon.CouponManager;
 import com.yy.peiwan.ui.widget.dialog.DialogItem;
 import com.yy.peiwan.ui.widget.dialog.DialogManager;
 import com.yy.peiwan.ui.widget.dialog.LoadingDialog;
@@ -408,6 +409,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onConfirm() {
                             CoreManager.getAuthCore().logout();
+                            CouponManager.getInstance().clear();
                             // The screen closes right after logout is requested.
                             finish();
                         }

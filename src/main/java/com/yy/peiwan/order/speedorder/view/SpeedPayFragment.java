@@ -16,6 +16,7 @@ import com.yy.core.auth.AuthManager;
 import com.yy.core.statistics.StatisticsReporter;
 import com.yy.core.coupon.ICouponNotify;
 import com.yy.core.coupon.bean.CouponBean;
+import com.yy.core.coupon.bean.CouponUserListBean;
 import com.yy.core.ent.peiwan.function.IRoomClient;
 import com.yy.core.ent.peiwan.function.PwServiceApiCore;
 import com.yy.core.ent.peiwan.protocols.QueryUserInfoResp;
@@ -405,6 +406,12 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         CouponManager.getInstance().refreshCoupons();
+    }
+
+    /** The list onResume asked for has come: the coupon is picked from it, as +/- pick one. */
+    @NotificationBinding.NotifyObserver(target = ICouponNotify.class, thread = ThreadMode.UI)
+    public void onCouponUserListData(CouponUserListBean.CouponUserListData data) {
+        couponView.useCoupon(gameId, (long) price * round);
     }
 
     @NotificationBinding.NotifyObserver(target = PayCenterBroadcast.class)

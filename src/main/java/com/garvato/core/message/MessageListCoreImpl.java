@@ -156,6 +156,15 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 		messageDb.setUnreadCount(peerUid, MessageListInfo.MsgType.PERSONAL, 0);
 	}
 
+	/**
+	 * The group chat was opened (IImGroupMsgCore.enterImGroupFolder): its row has nothing unread.
+	 */
+	@CoreEvent(coreClientClass = IImGroupMsgClient.class)
+	public void onGroupMsgReaded(long gid, long fid) {
+		ImGroupInfo group = CoreManager.getCore(IImGroupCore.class).getGroupInfo(gid, fid);
+		messageDb.setUnreadCount(gid, group != null && !group.isSociatyGroup() ? MessageListInfo.MsgType.GROUP_CHAT : MessageListInfo.MsgType.SOCIATY, 0);
+	}
+
 	/** A message of a group's own folder: its row takes the newest message and unread count. */
 	@CoreEvent(coreClientClass = IImGroupMsgClient.class)
 	public void onReceiveLatestMsg(ImGroupMsgInfo msg) {

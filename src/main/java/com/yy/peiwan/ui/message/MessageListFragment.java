@@ -220,11 +220,11 @@ public class MessageListFragment extends MainTabFragment implements View.OnClick
                     for (Map.Entry<Long, ImBuddy.PhotoInfo> entry : map.entrySet()) {
                         Long entryKey = entry.getKey();
 
-                        // Only the first entry with a matching entityId is updated, because the
-                        // loop breaks on it.
+                        // Only the first 1v1 entry with a matching entityId (the peer's uid) is
+                        // updated, because the loop breaks on it.
                         for (int i = 0; i < messageList.size(); i++) {
                             MessageListInfo info = messageList.get(i);
-                            if (info.entityId == entryKey) {
+                            if (info.entityId == entryKey && info.msgType == MessageListInfo.MsgType.PERSONAL) {
                                 int headIndex = entry.getValue().headIndex;
                                 // A headIndex of 0 means the buddy's photoUrl is used. Any other
                                 // index is formatted into str_friend_head_index_url_format.
@@ -249,7 +249,7 @@ public class MessageListFragment extends MainTabFragment implements View.OnClick
                     for (Long key : map.keySet()) {
                         for (int i = 0; i < messageList.size(); i++) {
                             MessageListInfo info = messageList.get(i);
-                            if (info.entityId == key) {
+                            if (info.entityId == key && info.msgType == MessageListInfo.MsgType.PERSONAL) {
                                 ImBuddy.SimpleInfo friendInfo = map.get(key);
                                 // A missing nickname keeps the name the entry already has.
                                 if (friendInfo != null && friendInfo.nickName != null)
@@ -281,7 +281,7 @@ public class MessageListFragment extends MainTabFragment implements View.OnClick
             if (!CollectionUtils.isEmpty(messageList)) {
                 items = new ArrayList<>();
                 for (MessageListInfo info : messageList) {
-                    MessageListItem item = new MessageListItem(getActivity(), MessageItemHelper.create(info), 0);
+                    MessageListItem item = new MessageListItem(getActivity(), MessageItemHelper.create(getActivity(), info), 0);
                     items.add(item);
                 }
             }

@@ -3,6 +3,8 @@ package com.yy.peiwan.ui.message;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.util.Pair;
+import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
@@ -10,10 +12,22 @@ import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IImGroupCore;
+import com.garvato.core.im.IImGroupMsgClient;
+import com.garvato.core.im.IImGroupMsgCore;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImGroupMsgInfo;
+import com.garvato.core.im.gvpprotocol.base.GvpProtocolFactory;
+import com.garvato.core.im.gvpprotocol.method.InviteJoinTeamMethod;
+import com.garvato.core.sociaty.ImMessageUtils;
+import com.garvato.core.sociaty.ISociatyGroupClient;
+import com.garvato.core.sociaty.SociatyGroupCore;
+import com.garvato.core.sociaty.SociatyInfo;
 import com.garvato.core.user.UserInfo;
+import com.yy.mobile.richtext.media.VoiceMsgText;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.im.chat.GroupChatActivity;
 import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -24,12 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
@@ -40,19 +59,39 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 /**
  * A 1v1 message someone sent me while I was away shows in the message list tab once I sign in,
  * under the sender's name, counted as unread until its chat is opened, and read from then on, also
- * after the next sign-in; so is a later one read in the chat opened again.
+ * after the next sign-in; so is a later one read in the chat opened again. A guild's row is titled
+ * with the guild's name, previews its invitation notice and a voice as the chat reads them, and has
+ * nothing unread once its chat was opened, also after the next sign-in; a team invitation reads as
+ * its preview text in its row and in the 1v1 chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListReceiveTest {
 
-    /** The IM server's answers to sent 1v1 messages, and the messages it hands over. */
+    /**
+     * The IM server's answers to sent 1v1 and group messages, the messages it hands over, and the
+     * guild created.
+     */
     public static class SendResults {
         public volatile int sent;
         public volatile int received;
+        public volatile int groupSent;
+        public volatile boolean invited;
+        public volatile SociatyInfo guild;
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
             sent += success && peerUid == 64001L ? 1 : 0;
+            invited |= success && peerUid == GUS;
+        }
+
+        @CoreEvent(coreClientClass = ISociatyGroupClient.class)
+        public void onSociatyCreated(boolean success, SociatyInfo info) {
+            guild = success ? info : null;
+        }
+
+        @CoreEvent(coreClientClass = IImGroupMsgClient.class)
+        public void onSendMsgImRes(long gid, long fid, long seqId, long timeStamp) {
+            groupSent++;
         }
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
@@ -60,6 +99,10 @@ public class MessageListReceiveTest {
             received++;
         }
     }
+
+    private static final long FAY = 64701L;
+    private static final long GUS = 64702L;
+    private static final String SQUAD = "squad of 64701";
 
     private final SendResults results = new SendResults();
 
@@ -133,6 +176,88 @@ public class MessageListReceiveTest {
         chat.pause().stop().destroy();
         assertTrue(waitFor(() -> listShows(list, "still there", "0")));
         assertFalse(waitFor(() -> listShows(list, "still there", "1"), 2000));
+        controller.pause().stop().destroy();
+    }
+
+    private static void nick(long uid, String nick) {
+        UserInfo me = new UserInfo();
+        me.userId = uid;
+        me.nickName = nick;
+        CoreManager.getUserCore().requestEditUser(me);
+        CoreManager.getUserCore().requestDetailUserInfo(uid, true);
+    }
+
+    @Test
+    public void groupRowIsNamedPreviewedAndReadInItsChat() throws Exception {
+        StandInServer.get().registerAccount(FAY, "fay64701", "secret");
+        StandInServer.get().registerAccount(GUS, "gus64702", "secret");
+        signInToIm("gus64702", "secret");
+        nick(GUS, "Gus64702");
+        signInToIm("fay64701", "secret");
+        nick(FAY, "Fay64701");
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        CoreManager.addClient(results);
+        CoreManager.getCore(SociatyGroupCore.class).createSociaty(SQUAD, Collections.emptyList(), "", true);
+        assertTrue(waitFor(() -> results.guild != null));
+        final long gid = results.guild.getGroupId();
+        // an account whose uid is the guild's number: the tab's buddy answers must not name the row
+        StandInServer.get().registerAccount(gid, "numbered" + gid, "secret");
+        CoreManager.getCore(SociatyGroupCore.class).reqInviteMembers2Sociaty(gid, Collections.singletonList(GUS), "", "", 0);
+        assertTrue(waitFor(() -> results.groupSent == 1));
+
+        // he accepts; his next sign-in brings the invitation notice, which his row of the guild reads
+        // as his chat shows it, under the guild's name
+        signInToIm("gus64702", "secret");
+        CoreManager.getCore(IImGroupCore.class).acceptJoinGroupOrFolderInvitation(gid, gid, FAY, 0, 0);
+        assertTrue(waitFor(() -> CoreManager.getCore(IImGroupCore.class).isMyGroupOrFolder(gid, gid)));
+        signInToIm("gus64702", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toMainActivity(app);
+        ActivityController<MainActivity> controller = openStarted(MainActivity.class);
+        MainActivity main = controller.get();
+        idle();
+        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
+        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701邀请了我加入了群"), 10000));
+        // and keeps the name when the buddy answers the tab asks for its rows come
+        assertFalse(waitFor(() -> rowWith(list, SQUAD) == null, 2000));
+
+        // she writes to the guild, sends it a voice and invites him to a team in their chat
+        signInToIm("fay64701", "secret");
+        IImGroupMsgCore groupMsgs = CoreManager.getCore(IImGroupMsgCore.class);
+        groupMsgs.sendGrpChatMsg(gid, gid, "ready?", "Fay64701");
+        ImGroupMsgInfo voice = groupMsgs.startRecord(gid, gid, "Fay64701", () -> { });
+        Files.write(new File(VoiceMsgText.parse(voice.msgText).url).toPath(), "#!AMR\n voice".getBytes("UTF-8"));
+        groupMsgs.reSendVoiceMsg(voice);
+        InviteJoinTeamMethod.InviteJoinTeamMethodParams team = new InviteJoinTeamMethod.InviteJoinTeamMethodParams();
+        team.uid = FAY;
+        team.nick = "Fay64701";
+        team.countersign = 64709L;
+        team.name = "night squad";
+        String invitation = GvpProtocolFactory.buildGvpMessage("inviteJoinTeam", team);
+        CoreManager.getCore(IIm1v1Core.class).send1v1Msg(GUS, invitation, 256, true);
+        assertTrue(waitFor(() -> results.groupSent == 3 && results.invited));
+
+        // his guild row: the voice as the chat reads it, two unread; the invitation's row as the text
+        // function gives it
+        signInToIm("gus64702", "secret");
+        String invitationText = ImMessageUtils.replaceProtocolMsg(app, invitation);
+        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701: [语音]", "2") && listShows(list, invitationText), 10000));
+        // the guild chat, opened from the row, reads them: none unread, also after his next sign-in
+        rowWith(list, SQUAD).performClick();
+        openStarted(GroupChatActivity.class).pause().stop().destroy();
+        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701: [语音]", "0")));
+        signInToIm("gus64702", "secret");
+        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701: [语音]", "0"), 10000));
+        assertFalse(waitFor(() -> !listShows(list, SQUAD, "Fay64701: [语音]", "0") && rowWith(list, "Fay64701: [语音]") != null, 2000));
+
+        // their chat, opened from its row, shows the invitation so too, above its button
+        rowWith(list, invitationText).performClick();
+        ActivityController<PersonalChatActivity> chat = openStarted(PersonalChatActivity.class);
+        final ListView rows = (ListView) chat.get().findViewById(R.id.chat_list);
+        assertTrue(waitFor(() -> rowWith(rows, invitationText) != null));
+        assertEquals(View.VISIBLE, find(rowWith(rows, invitationText), Button.class).getVisibility());
+        chat.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }

@@ -25,6 +25,7 @@ import com.garvato.core.im.ImMsgInfo;
 import com.garvato.core.im.gvpprotocol.base.GvpProtocolFactory;
 import com.garvato.core.im.gvpprotocol.base.Method;
 import com.garvato.core.im.gvpprotocol.method.ShowSystemMsgMethod;
+import com.garvato.core.sociaty.ImMessageUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -389,6 +390,10 @@ public class ChatMessageAdapter extends BaseAdapter {
     private CharSequence text(String msgText) {
         if (msgText == null) {
             return "";
+        }
+        // an invitation reads as its preview text, above its button
+        if (invitation(msgText) != null) {
+            return ImMessageUtils.replaceProtocolMsg(context, msgText);
         }
         if (features == null) {
             return msgText;

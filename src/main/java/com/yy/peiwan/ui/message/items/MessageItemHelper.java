@@ -1,10 +1,15 @@
 package com.yy.peiwan.ui.message.items;
 
+import android.content.Context;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
 import com.garvato.core.CoreManager;
+import com.garvato.core.im.gvpprotocol.base.GvpProtocolFactory;
+import com.garvato.core.im.gvpprotocol.base.Method;
+import com.garvato.core.im.gvpprotocol.method.ShowSystemMsgMethod;
 import com.garvato.core.message.MessageListInfo;
+import com.garvato.core.sociaty.ImMessageUtils;
 
 /**
  * What a row of the message list shows for a conversation, and where a tap on it goes.
@@ -25,7 +30,7 @@ public class MessageItemHelper {
         public boolean groupFace;
     }
 
-    public static MessageData create(MessageListInfo info) {
+    public static MessageData create(Context context, MessageListInfo info) {
         MessageData data = new MessageData();
         data.info = info;
         data.unreadCount = info.unreadCount;
@@ -39,9 +44,13 @@ public class MessageItemHelper {
         } else {
             data.title = info.msgUserName == null ? String.valueOf(peerUid(info)) : info.msgUserName;
         }
-        String text = info.msg == null ? "" : info.msg;
-        // in groups the last sender is named before the text
-        if (data.groupFace && info.msgUserName != null && info.msgUserName.length() > 0) {
+        // the text as the chat reads it: a system notice its line, voices, pictures and invitations
+        // their preview text
+        Method method = GvpProtocolFactory.parseMethod(info.msg);
+        String text = info.msg == null ? "" : method instanceof ShowSystemMsgMethod ? ((ShowSystemMsgMethod) method).getText()
+                : ImMessageUtils.replaceProtocolMsg(context, info.msg);
+        // in groups the last sender is named before the text (a notice names who did it)
+        if (data.groupFace && info.msgUserName != null && info.msgUserName.length() > 0 && !(method instanceof ShowSystemMsgMethod)) {
             text = info.msgUserName + ": " + text;
         }
         data.content = text;

@@ -1,5 +1,6 @@
 package com.garvato.core.im;
 
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.dao.GenericRawResults;
@@ -125,8 +126,12 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 			ConnectionSource cs = helper.getConnectionSource();
 			DatabaseTableConfig config = DatabaseTableConfig.fromClass(cs, clazz);
 			config.setTableName(tableName);
+			// a DAO of its own, known to DaoManager by this config: for a config it does not know,
+			// DaoManager (and TableUtils through it) hands back the first DAO made for the class
+			dao = new BaseDaoImpl(cs, config) {
+			};
+			DaoManager.registerDaoWithTableConfig(cs, dao);
 			TableUtils.createTableIfNotExists(cs, config);
-			dao = DaoManager.createDao(cs, config);
 			msgDaos.put(tableName, dao);
 		}
 		return dao;

@@ -9,6 +9,7 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IImGroupMsgClient;
+import com.garvato.core.im.IImGroupMsgCore;
 import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
 import com.yy.peiwan.R;
@@ -24,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,11 +56,13 @@ public class GroupChatSendTest {
     public static class Acks {
         public volatile long gid;
         public volatile long seqId;
+        public volatile int count;
 
         @CoreEvent(coreClientClass = IImGroupMsgClient.class)
         public void onSendMsgImRes(long gid, long fid, long seqId, long timeStamp) {
             this.gid = gid;
             this.seqId = seqId;
+            count++;
         }
     }
 
@@ -116,5 +123,43 @@ public class GroupChatSendTest {
         assertEquals(GroupChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(group.groupId, next.getLongExtra("key_groupid", 0));
         main.pause().stop().destroy();
+    }
+
+    /** The texts the group chat, opened as the program opens it, lists once it has read them. */
+    private List<String> chatTexts(ImGroupInfo group) throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ActivityNavigator.toGroupChat(RuntimeEnvironment.getApplication(), group.groupId, group.folderId, 0);
+        controller = openStarted(GroupChatActivity.class);
+        ChatMessageAdapter adapter = (ChatMessageAdapter) adapterOf((ListView) controller.get().findViewById(R.id.chat_list));
+        waitFor(() -> adapter.getCount() > 0);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(adapter.<ImGroupMsgInfo>getMessage(i).msgText);
+        }
+        return texts;
+    }
+
+    /** An owner of two groups finds in each group chat only its own messages, at the next sign-in too. */
+    @Test
+    public void eachGroupKeepsItsOwnChat() throws Exception {
+        StandInServer.get().registerAccount(62301L, "owner62301", "secret");
+        signInToIm("owner62301", "secret");
+        ImGroupInfo first = createImGroup("owner62301", "secret", "first group of 62301", 0);
+        ImGroupInfo second = createImGroup("owner62301", "secret", "second group of 62301", 0);
+        CoreManager.addClient(acks);
+        IImGroupMsgCore groupMsgCore = CoreManager.getCore(IImGroupMsgCore.class);
+        groupMsgCore.sendGrpChatMsg(first.groupId, first.folderId, "to the first group", "Owner");
+        groupMsgCore.sendGrpChatMsg(second.groupId, second.folderId, "to the second group", "Owner");
+        assertTrue(waitFor(() -> acks.count == 2));
+
+        // at the next sign-in each group chat lists its own message, and only that
+        signInToIm("owner62301", "secret");
+        assertEquals(Arrays.asList("to the first group"), chatTexts(first));
+        assertEquals(Arrays.asList("to the second group"), chatTexts(second));
+        // and clearing the first group's chat (its 清空聊天记录) leaves the second one's
+        groupMsgCore.deleteGroupAllMsg(first.groupId, first.folderId);
+        assertEquals(Arrays.asList("to the second group"), chatTexts(second));
     }
 }

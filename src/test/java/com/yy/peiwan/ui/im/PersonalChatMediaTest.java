@@ -17,6 +17,7 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImMsgInfo;
 import com.yy.mobile.richtext.media.ImageMsgFilter;
 import com.yy.mobile.richtext.media.RichMediaManager;
 import com.yy.mobile.richtext.media.VoiceMsgFilter;
@@ -194,6 +195,8 @@ public class PersonalChatMediaTest {
         final ChatMessageAdapter mine = rows(chat);
         assertTrue(waitFor(() -> lastRow(mine, text -> ImageMsgFilter.isImageMsg(text) && ImageMsgFilter.isUploaded(
                 ImageMsgFilter.parseMediaInfos(text).get(0).content)) >= 0, 5000));
+        // and the IM server took it from the sender, before the peer signs in
+        assertTrue(waitFor(() -> mine.getMsg(lastRow(mine, ImageMsgFilter::isImageMsg)).sendType == ImMsgInfo.SENDED));
 
         // the peer's chat has the picture; tapped, the viewer shows it
         PersonalChatActivity peerChat = openChat(64022L, 64021L);

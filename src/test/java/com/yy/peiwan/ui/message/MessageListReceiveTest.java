@@ -14,6 +14,7 @@ import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.user.UserInfo;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
+import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
 import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -24,12 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
@@ -49,10 +54,12 @@ public class MessageListReceiveTest {
     public static class SendResults {
         public volatile int sent;
         public volatile int received;
+        public volatile int sentToOthers;
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
             sent += success && peerUid == 64001L ? 1 : 0;
+            sentToOthers += success && peerUid != 64001L ? 1 : 0;
         }
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
@@ -133,6 +140,63 @@ public class MessageListReceiveTest {
         chat.pause().stop().destroy();
         assertTrue(waitFor(() -> listShows(list, "still there", "0")));
         assertFalse(waitFor(() -> listShows(list, "still there", "1"), 2000));
+        controller.pause().stop().destroy();
+    }
+
+    /** The texts the chat screen lists, sorted. */
+    private static List<String> chatTexts(PersonalChatActivity chat) {
+        ChatMessageAdapter adapter = (ChatMessageAdapter) adapterOf((ListView) chat.findViewById(R.id.chat_list));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(adapter.<Im1v1MsgInfo>getMsg(i).msgText);
+        }
+        Collections.sort(texts);
+        return texts;
+    }
+
+    /** Each of Ann's two peers has his own chat and row, with its own unread count, at every sign-in. */
+    @Test
+    public void twoPeersKeepTheirOwnChats() throws Exception {
+        StandInServer.get().registerAccount(64301L, "ann64301", "secret");
+        StandInServer.get().registerAccount(64302L, "ben64302", "secret");
+        StandInServer.get().registerAccount(64303L, "cat64303", "secret");
+        CoreManager.addClient(results);
+        IIm1v1Core im = CoreManager.getCore(IIm1v1Core.class);
+        signInToIm("ann64301", "secret");
+        im.send1v1Msg(64302L, "hi Ben");
+        im.send1v1Msg(64303L, "hi Cat");
+        assertTrue(waitFor(() -> results.sentToOthers == 2));
+        signInToIm("ben64302", "secret");
+        im.send1v1Msg(64301L, "hi Ann, Ben here");
+        im.send1v1Msg(64301L, "Ben again");
+        assertTrue(waitFor(() -> results.sentToOthers == 4));
+        signInToIm("cat64303", "secret");
+        im.send1v1Msg(64301L, "hi Ann, Cat here");
+        assertTrue(waitFor(() -> results.sentToOthers == 5));
+
+        signInToIm("ann64301", "secret");
+        ActivityNavigator.toMainActivity(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = openStarted(MainActivity.class);
+        MainActivity main = controller.get();
+        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
+        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> listShows(list, "Ben again", "2") && listShows(list, "hi Ann, Cat here", "1")));
+        // and so at the next sign-in, when the IM server hands the messages over again
+        results.received = 0;
+        signInToIm("ann64301", "secret");
+        assertTrue(waitFor(() -> results.received > 0));
+        assertTrue(waitFor(() -> listShows(list, "Ben again", "2") && listShows(list, "hi Ann, Cat here", "1")));
+        assertFalse(waitFor(() -> listShows(list, "3"), 1000));
+
+        // each chat, opened from its row, lists only its own messages
+        rowWith(list, "Ben again").performClick();
+        ActivityController<PersonalChatActivity> chat = openStarted(PersonalChatActivity.class);
+        assertTrue(waitFor(() -> chatTexts(chat.get()).equals(Arrays.asList("Ben again", "hi Ann, Ben here", "hi Ben"))));
+        chat.pause().stop().destroy();
+        rowWith(list, "hi Ann, Cat here").performClick();
+        ActivityController<PersonalChatActivity> catChat = openStarted(PersonalChatActivity.class);
+        assertTrue(waitFor(() -> chatTexts(catChat.get()).equals(Arrays.asList("hi Ann, Cat here", "hi Cat"))));
+        catChat.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }

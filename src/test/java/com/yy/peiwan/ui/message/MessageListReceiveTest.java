@@ -28,6 +28,7 @@ import com.yy.mobile.richtext.media.VoiceMsgText;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.ui.im.chat.GroupChatActivity;
+import com.yy.peiwan.ui.im.chat.ChatMessageAdapter;
 import com.yy.peiwan.ui.im.chat.PersonalChatActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
@@ -40,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.find;
+import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
@@ -77,6 +81,7 @@ public class MessageListReceiveTest {
         public volatile int groupSent;
         public volatile boolean invited;
         public volatile SociatyInfo guild;
+        public volatile int sentToOthers;
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
@@ -92,6 +97,7 @@ public class MessageListReceiveTest {
         @CoreEvent(coreClientClass = IImGroupMsgClient.class)
         public void onSendMsgImRes(long gid, long fid, long seqId, long timeStamp) {
             groupSent++;
+            sentToOthers += success && peerUid != 64001L ? 1 : 0;
         }
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
@@ -258,6 +264,63 @@ public class MessageListReceiveTest {
         assertTrue(waitFor(() -> rowWith(rows, invitationText) != null));
         assertEquals(View.VISIBLE, find(rowWith(rows, invitationText), Button.class).getVisibility());
         chat.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    /** The texts the chat screen lists, sorted. */
+    private static List<String> chatTexts(PersonalChatActivity chat) {
+        ChatMessageAdapter adapter = (ChatMessageAdapter) adapterOf((ListView) chat.findViewById(R.id.chat_list));
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(adapter.<Im1v1MsgInfo>getMsg(i).msgText);
+        }
+        Collections.sort(texts);
+        return texts;
+    }
+
+    /** Each of Ann's two peers has his own chat and row, with its own unread count, at every sign-in. */
+    @Test
+    public void twoPeersKeepTheirOwnChats() throws Exception {
+        StandInServer.get().registerAccount(64301L, "ann64301", "secret");
+        StandInServer.get().registerAccount(64302L, "ben64302", "secret");
+        StandInServer.get().registerAccount(64303L, "cat64303", "secret");
+        CoreManager.addClient(results);
+        IIm1v1Core im = CoreManager.getCore(IIm1v1Core.class);
+        signInToIm("ann64301", "secret");
+        im.send1v1Msg(64302L, "hi Ben");
+        im.send1v1Msg(64303L, "hi Cat");
+        assertTrue(waitFor(() -> results.sentToOthers == 2));
+        signInToIm("ben64302", "secret");
+        im.send1v1Msg(64301L, "hi Ann, Ben here");
+        im.send1v1Msg(64301L, "Ben again");
+        assertTrue(waitFor(() -> results.sentToOthers == 4));
+        signInToIm("cat64303", "secret");
+        im.send1v1Msg(64301L, "hi Ann, Cat here");
+        assertTrue(waitFor(() -> results.sentToOthers == 5));
+
+        signInToIm("ann64301", "secret");
+        ActivityNavigator.toMainActivity(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = openStarted(MainActivity.class);
+        MainActivity main = controller.get();
+        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
+        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> listShows(list, "Ben again", "2") && listShows(list, "hi Ann, Cat here", "1")));
+        // and so at the next sign-in, when the IM server hands the messages over again
+        results.received = 0;
+        signInToIm("ann64301", "secret");
+        assertTrue(waitFor(() -> results.received > 0));
+        assertTrue(waitFor(() -> listShows(list, "Ben again", "2") && listShows(list, "hi Ann, Cat here", "1")));
+        assertFalse(waitFor(() -> listShows(list, "3"), 1000));
+
+        // each chat, opened from its row, lists only its own messages
+        rowWith(list, "Ben again").performClick();
+        ActivityController<PersonalChatActivity> chat = openStarted(PersonalChatActivity.class);
+        assertTrue(waitFor(() -> chatTexts(chat.get()).equals(Arrays.asList("Ben again", "hi Ann, Ben here", "hi Ben"))));
+        chat.pause().stop().destroy();
+        rowWith(list, "hi Ann, Cat here").performClick();
+        ActivityController<PersonalChatActivity> catChat = openStarted(PersonalChatActivity.class);
+        assertTrue(waitFor(() -> chatTexts(catChat.get()).equals(Arrays.asList("hi Ann, Cat here", "hi Cat"))));
+        catChat.pause().stop().destroy();
         controller.pause().stop().destroy();
     }
 }

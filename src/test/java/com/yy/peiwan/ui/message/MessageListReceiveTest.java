@@ -87,6 +87,7 @@ public class MessageListReceiveTest {
         public void onSendMsgResult(boolean success, long peerUid, long seqId) {
             sent += success && peerUid == 64001L ? 1 : 0;
             invited |= success && peerUid == GUS;
+            sentToOthers += success && peerUid != 64001L ? 1 : 0;
         }
 
         @CoreEvent(coreClientClass = ISociatyGroupClient.class)
@@ -97,7 +98,6 @@ public class MessageListReceiveTest {
         @CoreEvent(coreClientClass = IImGroupMsgClient.class)
         public void onSendMsgImRes(long gid, long fid, long seqId, long timeStamp) {
             groupSent++;
-            sentToOthers += success && peerUid != 64001L ? 1 : 0;
         }
 
         @CoreEvent(coreClientClass = IIm1v1MsgClient.class)

@@ -117,6 +117,7 @@ public final class ImServer {
     private final Map<Long, User> users = new HashMap<Long, User>();
     private final Map<Integer, Group> groups = new LinkedHashMap<Integer, Group>();
     private int lastGroupId;
+    private long lastStamp;
     private long me;
     private byte onlineState;
 
@@ -877,7 +878,8 @@ public final class ImServer {
         GroupChatData.ChatMsg m = new GroupChatData.ChatMsg();
         m.sendUid = me;
         m.sendTime = now();
-        m.timeStamp = System.currentTimeMillis() * 1000L;
+        // in microseconds, one a message: the app keys a group message by its sender and stamp
+        m.timeStamp = lastStamp = Math.max(System.currentTimeMillis() * 1000L, lastStamp + 1);
         m.content = new GroupChatData.ClientMsg();
         m.content.msgText = text;
         m.content.nickname = nick;

@@ -93,10 +93,11 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
     static List<Long> inviteeIds;
 
     /**
-     * Set once the invite picker is open, so later contact loads do not open it again. The next
-     * "Next" click clears it.
+     * Set until "Next" is clicked and again once the invite picker is open, so contact loads the
+     * user did not ask for (the sociaty cache changing at sign-in) neither create nor open it again.
+     * The next "Next" click clears it.
      */
-    boolean contactsPending = false;
+    boolean contactsPending = true;
     boolean creating = false;
 
     /**

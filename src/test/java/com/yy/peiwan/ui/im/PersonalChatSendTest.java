@@ -215,6 +215,8 @@ public class PersonalChatSendTest {
     public void emptyInputOffersNoSend() {
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
         int before = adapter().getCount();
+        // nothing typed yet: the more button stands where send would
+        assertNotEquals(View.VISIBLE, bar.findViewById(R.id.sendBtn).getVisibility());
         bar.getEditText().setText("x");
         bar.getEditText().setText("");
         // with nothing typed the send button gives way to the more button

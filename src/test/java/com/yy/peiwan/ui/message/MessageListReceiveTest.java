@@ -9,13 +9,18 @@ import android.widget.ListView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
+import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
+import com.garvato.core.db.DbManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.IIm1v1MsgClient;
+import com.garvato.core.im.IImDbClient;
+import com.garvato.core.im.IImDbCore;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.IImGroupMsgCore;
 import com.garvato.core.im.Im1v1MsgInfo;
+import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
 import com.garvato.core.im.gvpprotocol.base.GvpProtocolFactory;
 import com.garvato.core.im.gvpprotocol.method.InviteJoinTeamMethod;
@@ -185,6 +190,28 @@ public class MessageListReceiveTest {
         controller.pause().stop().destroy();
     }
 
+    /**
+     * Waits for the IM database's queued commands and for what their answers start on the main
+     * thread (the group list, the read positions, the fetch of unread group messages), three rounds.
+     */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            final Object tag = new Object();
+            final boolean[] done = {false};
+            Object client = new Object() {
+                @CoreEvent(coreClientClass = IImDbClient.class)
+                public void onQueryGroupList(List<ImGroupInfo> groups, Object context, CoreError error) {
+                    done[0] |= context == tag;
+                }
+            };
+            CoreManager.addClient(client);
+            DbManager.getDb(IImDbCore.class).queryGroupList(tag);
+            assertTrue(waitFor(() -> done[0]));
+            CoreManager.removeClient(client);
+            idle();
+        }
+    }
+
     private static void nick(long uid, String nick) {
         UserInfo me = new UserInfo();
         me.userId = uid;
@@ -214,6 +241,9 @@ public class MessageListReceiveTest {
         // he accepts; his next sign-in brings the invitation notice, which his row of the guild reads
         // as his chat shows it, under the guild's name
         signInToIm("gus64702", "secret");
+        // (the sign-in's fetch of group messages is over: one started after he joined would be the
+        // one to take the notice, and he signs out at once)
+        settle();
         CoreManager.getCore(IImGroupCore.class).acceptJoinGroupOrFolderInvitation(gid, gid, FAY, 0, 0);
         assertTrue(waitFor(() -> CoreManager.getCore(IImGroupCore.class).isMyGroupOrFolder(gid, gid)));
         signInToIm("gus64702", "secret");

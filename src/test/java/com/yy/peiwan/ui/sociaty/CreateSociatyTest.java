@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.contacts.ContactsCore;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.sociaty.ISociatyGroupClient;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,12 +99,18 @@ public class CreateSociatyTest {
         profile.nickName = OWNER_NICK;
         CoreManager.getUserCore().requestEditUser(profile);
         CoreManager.addClient(created);
+        // as the main screen's tabs ask for it
+        CoreManager.getUserCore().requestDetailUserInfo(63101L, true);
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
 
         Application app = RuntimeEnvironment.getApplication();
         controller = Robolectric.buildActivity(CreateSociatyActivity.class,
                 new Intent(app, CreateSociatyActivity.class)).setup();
         CreateSociatyActivity screen = controller.get();
         idle();
+        // a contacts load the user did not ask for (the sociaty cache changes at sign-in) creates nothing
+        CoreManager.getCore(ContactsCore.class).loadContactsData(true);
+        assertFalse(waitFor(() -> created.success != null, 1000));
 
         // the name comes back from the text editor the name row opens
         screen.findViewById(R.id.name_layout).performClick();

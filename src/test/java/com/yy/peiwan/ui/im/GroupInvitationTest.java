@@ -97,7 +97,8 @@ public class GroupInvitationTest {
         profile.nickName = "owner62101";
         CoreManager.getUserCore().requestEditUser(profile);
         CoreManager.getUserCore().requestDetailUserInfo(62101L, true);
-        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null
+                && "owner62101".equals(CoreManager.getUserCore().getCacheLoginUserInfo().nickName)));
         GroupMessages messages = new GroupMessages();
         CoreManager.addClient(messages);
         CoreManager.getCore(SociatyGroupCore.class).reqInviteMembers2Sociaty(gid, Collections.singletonList(62102L), "", "", 0);

@@ -228,7 +228,9 @@ public class MessageListReceiveTest {
         nick(GUS, "Gus64702");
         signInToIm("fay64701", "secret");
         nick(FAY, "Fay64701");
-        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        // (her notices name her by the nickname the app holds when they go out)
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null
+                && "Fay64701".equals(CoreManager.getUserCore().getCacheLoginUserInfo().nickName)));
         CoreManager.addClient(results);
         CoreManager.getCore(SociatyGroupCore.class).createSociaty(SQUAD, Collections.emptyList(), "", true);
         assertTrue(waitFor(() -> results.guild != null));

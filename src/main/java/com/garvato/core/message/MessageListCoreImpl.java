@@ -7,18 +7,23 @@ import com.yy.mobile.util.log.Logger2;
 import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.CoreError;
 import com.garvato.core.auth.IAuthClient;
 import com.garvato.core.db.DbManager;
 import com.garvato.core.im.IIm1v1MsgClient;
 import com.garvato.core.im.IImDbClient;
 import com.garvato.core.im.IImDbCore;
 import com.garvato.core.im.IImDbReadyClient;
+import com.garvato.core.im.IImGroupClient;
 import com.garvato.core.im.IImGroupCore;
 import com.garvato.core.im.IImGroupMsgClient;
 import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImGroupInfo;
 import com.garvato.core.im.ImGroupMsgInfo;
 import com.garvato.core.im.SysMessageInfo;
+import com.garvato.core.sociaty.ISociatyGroupClient;
+import com.garvato.core.sociaty.SociatyInfo;
+import com.yy.mobile.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -70,6 +75,7 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 			return;
 		}
 		Logger2.debug(TAG, "onGetDbMsgList size = " + (list != null ? list.size() : -1));
+		nameGroupRows(list);
 		notifyClients(IMessageClient.class, "onGetMsgList", context, list);
 		int total = 0;
 		if (list != null) {
@@ -85,6 +91,40 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 	@CoreEvent(coreClientClass = IMessageClient.class)
 	public void onMessageDbChanged() {
 		reqMessageList();
+	}
+
+	/** The guilds' or groups' details came in: the rows take their names when the list is read. */
+	@CoreEvent(coreClientClass = ISociatyGroupClient.class)
+	public void onSociatyCacheChanged() {
+		reqMessageList();
+	}
+
+	@CoreEvent(coreClientClass = IImGroupClient.class)
+	public void onRequestDetailGroupInfo(List<ImGroupInfo> groupList, CoreError error) {
+		reqMessageList();
+	}
+
+	/** A group's row, as read, takes its group's name (a row stores the name its last message found). */
+	private void nameGroupRows(List<MessageListInfo> list) {
+		for (int i = 0; list != null && i < list.size(); i++) {
+			MessageListInfo row = list.get(i);
+			if (row != null && (row.msgType == MessageListInfo.MsgType.SOCIATY || row.msgType == MessageListInfo.MsgType.GROUP_CHAT)) {
+				row.updateBy(namingGroup(row.entityId));
+			}
+		}
+	}
+
+	/**
+	 * The group that names a row: as the group core holds it, or, while that has no name (the group
+	 * core learns a guild one created at the next group list), as the sociaty cache does.
+	 */
+	private ImGroupInfo namingGroup(long gid) {
+		ImGroupInfo group = CoreManager.getCore(IImGroupCore.class).getGroupInfo(gid, gid);
+		if (group != null && !StringUtils.isEmpty(group.groupName)) {
+			return group;
+		}
+		SociatyInfo sociaty = CoreManager.getCore(SociatyCacheCore.class).getSociatyById(gid);
+		return sociaty != null ? sociaty.getGroup() : group;
 	}
 
 	@CoreEvent(coreClientClass = IImDbReadyClient.class)
@@ -180,7 +220,7 @@ public class MessageListCoreImpl extends AbstractBaseCore implements MessageList
 			info.unreadCount = unread;
 			// the row takes the group's name; a group that is no sociaty opens as a group chat
 			ImGroupInfo group = CoreManager.getCore(IImGroupCore.class).getGroupInfo(msg.groupId, msg.folderId);
-			info.updateBy(group);
+			info.updateBy(namingGroup(msg.groupId));
 			if (group != null && !group.isSociatyGroup()) {
 				info.msgType = MessageListInfo.MsgType.GROUP_CHAT;
 			}

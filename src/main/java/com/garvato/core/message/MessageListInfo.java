@@ -193,6 +193,9 @@ public class MessageListInfo implements Serializable {
             if(id == 0) {
                 id = list.id;
             }
+            if(!TextUtils.isEmpty(list.entityName)) {
+                entityName = list.entityName;
+            }
             if(!TextUtils.isEmpty(list.msg)) {
                 msg = list.msg;
             }

@@ -70,8 +70,9 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
  * under the sender's name, counted as unread until its chat is opened, and read from then on, also
  * after the next sign-in; so is a later one read in the chat opened again. A guild's row is titled
  * with the guild's name, previews its invitation notice and a voice as the chat reads them, and has
- * nothing unread once its chat was opened, also after the next sign-in; a team invitation reads as
- * its preview text in its row and in the 1v1 chat.
+ * nothing unread once its chat was opened, also after the next sign-in; its owner's row is titled
+ * so from the guild's creation on; a team invitation reads as its preview text in its row and in
+ * the 1v1 chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListReceiveTest {
@@ -231,14 +232,26 @@ public class MessageListReceiveTest {
         // (her notices name her by the nickname the app holds when they go out)
         assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null
                 && "Fay64701".equals(CoreManager.getUserCore().getCacheLoginUserInfo().nickName)));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toMainActivity(app);
+        ActivityController<MainActivity> controller = openStarted(MainActivity.class);
+        MainActivity main = controller.get();
+        idle();
+        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
+        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
         CoreManager.addClient(results);
         CoreManager.getCore(SociatyGroupCore.class).createSociaty(SQUAD, Collections.emptyList(), "", true);
         assertTrue(waitFor(() -> results.guild != null));
         final long gid = results.guild.getGroupId();
         // an account whose uid is the guild's number: the tab's buddy answers must not name the row
         StandInServer.get().registerAccount(gid, "numbered" + gid, "secret");
-        CoreManager.getCore(SociatyGroupCore.class).reqInviteMembers2Sociaty(gid, Collections.singletonList(GUS), "", "", 0);
+        // her row of the guild, written before the group core knows the guild's name, is titled with it
+        IImGroupMsgCore groupMsgs = CoreManager.getCore(IImGroupMsgCore.class);
+        groupMsgs.sendGrpChatMsg(gid, gid, "welcome", "Fay64701");
         assertTrue(waitFor(() -> results.groupSent == 1));
+        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701: welcome")));
+        CoreManager.getCore(SociatyGroupCore.class).reqInviteMembers2Sociaty(gid, Collections.singletonList(GUS), "", "", 0);
+        assertTrue(waitFor(() -> results.groupSent == 2));
 
         // he accepts; his next sign-in brings the invitation notice, which his row of the guild reads
         // as his chat shows it, under the guild's name
@@ -249,20 +262,14 @@ public class MessageListReceiveTest {
         CoreManager.getCore(IImGroupCore.class).acceptJoinGroupOrFolderInvitation(gid, gid, FAY, 0, 0);
         assertTrue(waitFor(() -> CoreManager.getCore(IImGroupCore.class).isMyGroupOrFolder(gid, gid)));
         signInToIm("gus64702", "secret");
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.toMainActivity(app);
-        ActivityController<MainActivity> controller = openStarted(MainActivity.class);
-        MainActivity main = controller.get();
-        idle();
-        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
-        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
         assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701邀请了我加入了群"), 10000));
         // and keeps the name when the buddy answers the tab asks for its rows come
         assertFalse(waitFor(() -> rowWith(list, SQUAD) == null, 2000));
 
-        // she writes to the guild, sends it a voice and invites him to a team in their chat
+        // she writes to the guild, sends it a voice and invites him to a team in their chat; her row
+        // keeps the guild's name
         signInToIm("fay64701", "secret");
-        IImGroupMsgCore groupMsgs = CoreManager.getCore(IImGroupMsgCore.class);
+        assertTrue(waitFor(() -> rowWith(list, SQUAD) != null));
         groupMsgs.sendGrpChatMsg(gid, gid, "ready?", "Fay64701");
         ImGroupMsgInfo voice = groupMsgs.startRecord(gid, gid, "Fay64701", () -> { });
         Files.write(new File(VoiceMsgText.parse(voice.msgText).url).toPath(), "#!AMR\n voice".getBytes("UTF-8"));
@@ -274,13 +281,13 @@ public class MessageListReceiveTest {
         team.name = "night squad";
         String invitation = GvpProtocolFactory.buildGvpMessage("inviteJoinTeam", team);
         CoreManager.getCore(IIm1v1Core.class).send1v1Msg(GUS, invitation, 256, true);
-        assertTrue(waitFor(() -> results.groupSent == 3 && results.invited));
+        assertTrue(waitFor(() -> results.groupSent == 4 && results.invited));
 
-        // his guild row: the voice as the chat reads it, two unread; the invitation's row as the text
-        // function gives it
+        // his guild row: the voice as the chat reads it, three unread (her welcome, before he joined,
+        // too); the invitation's row as the text function gives it
         signInToIm("gus64702", "secret");
         String invitationText = ImMessageUtils.replaceProtocolMsg(app, invitation);
-        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701: [语音]", "2") && listShows(list, invitationText), 10000));
+        assertTrue(waitFor(() -> listShows(list, SQUAD, "Fay64701: [语音]", "3") && listShows(list, invitationText), 10000));
         // the guild chat, opened from the row, reads them: none unread, also after his next sign-in
         rowWith(list, SQUAD).performClick();
         openStarted(GroupChatActivity.class).pause().stop().destroy();

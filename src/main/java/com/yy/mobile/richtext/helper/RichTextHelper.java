@@ -1,6 +1,5 @@
 package com.yy.mobile.richtext.helper;
 
-import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
@@ -53,15 +52,16 @@ public class RichTextHelper {
     }
 
     public void setMediaText(String text) {
-        SpannableString s = new SpannableString(text == null ? "" : text);
+        CharSequence s = text == null ? "" : text;
         if (MediaFilter.isMediaMessage(text)) {
-            RichTextManager.getInstance().applyFeatures(textView.getContext(), s, MEDIA_FEATURES);
+            // a display copy: pictures and voices shown in place of their tags
+            s = RichTextManager.getInstance().parse(textView.getContext(), text, MEDIA_FEATURES, getImageSize());
         }
         setSpannedText(s, true);
     }
 
     public void setSpannedText(CharSequence text, boolean linkable) {
-        textView.setText(text);
+        RichTextManager.getInstance().show(textView, text);
         if (linkable && clickable) {
             textView.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -9,15 +9,21 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.im.IIm1v1Core;
 import com.garvato.core.im.Im1v1MsgInfo;
 import com.garvato.core.im.ImMsgInfo;
+import com.yy.mobile.richtext.RichTextManager;
 import com.yy.mobile.richtext.media.ImageMsgFilter;
 import com.yy.mobile.richtext.media.RichMediaManager;
 import com.yy.mobile.richtext.media.VoiceMsgFilter;
@@ -55,6 +61,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +140,21 @@ public class PersonalChatMediaTest {
         return -1;
     }
 
+    /** The text a row shows for its message: that of its view carrying the picture's or voice's tap span. */
+    private static Spanned shown(View v) {
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        if (text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length > 0) {
+            return (Spanned) text;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Spanned s = shown(((ViewGroup) v).getChildAt(i));
+            if (s != null) {
+                return s;
+            }
+        }
+        return null;
+    }
+
     /** The chat's "more" panel button with this text: it starts the picture taker, which opens. */
     private ActivityController<PictureTakerActivity> pickFromMorePanel(PersonalChatActivity chat, String button) {
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
@@ -203,6 +225,12 @@ public class PersonalChatMediaTest {
         final ChatMessageAdapter peers = rows(peerChat);
         assertTrue(waitFor(() -> lastRow(peers, ImageMsgFilter::isImageMsg) >= 0, 5000));
         ListView list = (ListView) peerChat.findViewById(R.id.chat_list);
+        // the row shows a square, not the tag, and the picture gets loaded into it
+        Spanned text = shown(peers.getView(lastRow(peers, ImageMsgFilter::isImageMsg), null, list));
+        assertFalse(text.toString().contains("[dyimg]"));
+        ImageSpan[] pictures = text.getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(1, pictures.length);
+        assertTrue(waitFor(() -> ((RichTextManager.PictureDrawable) pictures[0].getDrawable()).getBitmap() != null, 5000));
         list.performItemClick(null, lastRow(peers, ImageMsgFilter::isImageMsg), 0);
         ActivityController<PhotoViewPagerDisplayActivity> viewer = openStarted(PhotoViewPagerDisplayActivity.class);
         final View root = viewer.get().getWindow().getDecorView();
@@ -263,6 +291,12 @@ public class PersonalChatMediaTest {
         assertTrue(waitFor(() -> lastRow(peers, VoiceMsgFilter::isUploaded) >= 0, 5000));
         assertEquals(VoiceMsgText.parse(held.msgText).url,
                 VoiceMsgText.parse(peers.getMsg(lastRow(peers, VoiceMsgFilter::isUploaded)).msgText).url);
+        // its row reads a voice mark and the seconds (e.g. ` 2"`), not the tag
+        Spanned text = shown(peers.getView(lastRow(peers, VoiceMsgFilter::isUploaded), null,
+                (ListView) peerChat.findViewById(R.id.chat_list)));
+        assertFalse(text.toString().contains("[dyvoice]"));
+        assertTrue(text.toString().endsWith(" " + VoiceMsgText.parse(held.msgText).duration + "\""));
+        assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
         int voices = 0;
         for (int i = 0; i < peers.getCount(); i++) {
             voices += peers.getMsg(i) != null && VoiceMsgFilter.isVoiceMsg(peers.getMsg(i).msgText) ? 1 : 0;

@@ -346,7 +346,7 @@ public class ChatMessageAdapter extends BaseAdapter {
         FaceHelper.loadFace(face, -1, FaceHelper.FaceType.FriendFace, row.face, ImageOptions.faceOptions(),
                 R.drawable.default_portrait);
 
-        row.content.setText(text(message.msgText));
+        RichTextManager.getInstance().show(row.content, text(message.msgText));
         final Method method = mine ? null : invitation(message.msgText);
         row.invite.setVisibility(method != null && methodListeners.containsKey(method.getName()) ? View.VISIBLE : View.GONE);
         row.invite.setOnClickListener(method == null ? null : new View.OnClickListener() {

@@ -147,10 +147,7 @@ public class MessageListReceiveTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toMainActivity(app);
         ActivityController<MainActivity> controller = openStarted(MainActivity.class);
-        MainActivity main = controller.get();
-        idle();
-        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
-        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        final ListView list = messageList(controller);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -189,6 +186,14 @@ public class MessageListReceiveTest {
         assertTrue(waitFor(() -> listShows(list, "still there", "0")));
         assertFalse(waitFor(() -> listShows(list, "still there", "1"), 2000));
         controller.pause().stop().destroy();
+    }
+
+    /** The list of the message tab of the main screen opened. */
+    private static ListView messageList(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
+        idle();
+        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
+        return (ListView) messageTab.getView().findViewById(R.id.listView);
     }
 
     /**
@@ -235,10 +240,7 @@ public class MessageListReceiveTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toMainActivity(app);
         ActivityController<MainActivity> controller = openStarted(MainActivity.class);
-        MainActivity main = controller.get();
-        idle();
-        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
-        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        final ListView list = messageList(controller);
         CoreManager.addClient(results);
         CoreManager.getCore(SociatyGroupCore.class).createSociaty(SQUAD, Collections.emptyList(), "", true);
         assertTrue(waitFor(() -> results.guild != null));
@@ -340,9 +342,7 @@ public class MessageListReceiveTest {
         signInToIm("ann64301", "secret");
         ActivityNavigator.toMainActivity(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = openStarted(MainActivity.class);
-        MainActivity main = controller.get();
-        Fragment messageTab = main.getSupportFragmentManager().findFragmentByTag(main.tabMessage);
-        final ListView list = (ListView) messageTab.getView().findViewById(R.id.listView);
+        final ListView list = messageList(controller);
         assertTrue(waitFor(() -> listShows(list, "Ben again", "2") && listShows(list, "hi Ann, Cat here", "1")));
         // and so at the next sign-in, when the IM server hands the messages over again
         results.received = 0;

@@ -5,9 +5,12 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.yy.mobile.framework.R;
+
 /**
  * Title bar whose left, title and right parts all report clicks to one listener; the listener
- * tells them apart by getLeftView / getRightView.
+ * tells them apart by getLeftView / getRightView. The left button shows the back image until a
+ * caller sets its own.
  */
 public class ActionBar extends SimpleTitleBar {
 
@@ -21,6 +24,7 @@ public class ActionBar extends SimpleTitleBar {
 
     public ActionBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        leftButton.setImageResource(R.drawable.icon_nav_back);
         leftButton.setVisibility(VISIBLE);
     }
 

@@ -1,7 +1,7 @@
 package com.yy.mobile.ui.widget;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,6 +14,10 @@ import android.widget.TextView;
 public class SimpleRightTextTitleBar extends SimpleTitleBar {
     private static final int RIGHT_TEXT_SP = 15;
     private static final int RIGHT_PADDING_DP = 12;
+    /** The app's clickable text color (clickable_color_tv). */
+    private static final int ENABLED_COLOR = 0xff6b52eb;
+    /** The app's grey text color (text_color_tertiary), for a disabled button. */
+    private static final int DISABLED_COLOR = 0xff999999;
 
     private final TextView rightText;
 
@@ -30,7 +34,8 @@ public class SimpleRightTextTitleBar extends SimpleTitleBar {
         rightText = new TextView(context);
         rightText.setGravity(Gravity.CENTER);
         rightText.setTextSize(TypedValue.COMPLEX_UNIT_SP, RIGHT_TEXT_SP);
-        rightText.setTextColor(Color.WHITE);
+        rightText.setTextColor(new ColorStateList(new int[][]{{-android.R.attr.state_enabled}, {}},
+                new int[]{DISABLED_COLOR, ENABLED_COLOR}));
         rightText.setPadding(dp(RIGHT_PADDING_DP), 0, dp(RIGHT_PADDING_DP), 0);
         rightText.setVisibility(GONE);
         setRightView(rightText);

@@ -1,7 +1,6 @@
 package com.yy.mobile.ui.widget;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -20,6 +19,8 @@ public class SimpleTitleBar extends FrameLayout {
     private static final int BAR_HEIGHT_DP = 48;
     private static final int BUTTON_WIDTH_DP = 48;
     private static final int TITLE_TEXT_SP = 18;
+    /** The app's primary text color (text_color_primary): the bar has no background of its own. */
+    private static final int TEXT_COLOR = 0xff333333;
 
     protected final ImageView leftButton;
     protected final TextView titleText;
@@ -51,7 +52,7 @@ public class SimpleTitleBar extends FrameLayout {
         center.addView(titleImage);
         titleText = new TextView(context);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, TITLE_TEXT_SP);
-        titleText.setTextColor(Color.WHITE);
+        titleText.setTextColor(TEXT_COLOR);
         titleText.setSingleLine(true);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         center.addView(titleText);
@@ -66,6 +67,17 @@ public class SimpleTitleBar extends FrameLayout {
         rightButton.setScaleType(ImageView.ScaleType.CENTER);
         rightButton.setVisibility(GONE);
         rightLayout.addView(rightButton, new LayoutParams(dp(BUTTON_WIDTH_DP), LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * The bar spans the width it is given, so that its right part does not cover the title.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     protected int dp(float value) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class SimpleRightTextTitleBar extends SimpleTitleBar {
     private static final int RIGHT_TEXT_SP = 15;
     private static final int RIGHT_PADDING_DP = 12;
-    /** The app's clickable text color (clickable_color_tv). */
+    /** The app's clickable colour (clickable_color_bg). */
     private static final int ENABLED_COLOR = 0xff6b52eb;
     /** The app's grey text color (text_color_tertiary), for a disabled button. */
     private static final int DISABLED_COLOR = 0xff999999;

@@ -13,6 +13,7 @@ import com.garvato.core.gamevoice.keepalive.ChannelKeepAliveHelper;
 import com.garvato.core.gamevoice.keepalive.IChannelKeepAliveCore;
 import com.garvato.core.gamevoice.miniyy.MiniYYScanService;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.mobile.util.async.ScheduledTask;
 import com.yy.peiwan.GarvaToApp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,8 +61,12 @@ public class ChannelKeepAliveTest {
         return found;
     }
 
-    /** Lets the running processes be the main one and the push one, or the push one alone. */
-    private static void mainProcessRuns(Application app, boolean runs) {
+    /**
+     * Lets the running processes be the main one and the push one, or the push one alone. The list
+     * is swapped on the keep-alive's thread (ScheduledTask), which reads it, so no check there sees
+     * it half-written (empty gives null, and the check's iteration would end that thread).
+     */
+    private static void mainProcessRuns(Application app, boolean runs) throws InterruptedException {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
         if (runs) {
@@ -67,7 +74,12 @@ public class ChannelKeepAliveTest {
         }
         running.add(new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName() + ":com.yy.pushsvc.PushService", android.os.Process.myPid() + 1, null));
-        shadowOf(am).setProcesses(running);
+        CountDownLatch swapped = new CountDownLatch(1);
+        ScheduledTask.getInstance().scheduledDelayed(() -> {
+            shadowOf(am).setProcesses(running);
+            swapped.countDown();
+        }, 0);
+        assertTrue(swapped.await(5, TimeUnit.SECONDS));
     }
 
     /** The channel fragment's title bar, as the screen finds it. */

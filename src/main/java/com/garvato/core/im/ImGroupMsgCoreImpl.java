@@ -603,7 +603,9 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
                     }
 
                     Logger2.info(TAG, "batchSaveGroupMsg onGetGrpChatUnreadMsgByTimestampRes dataList = " + msgList + ", size = " + Logger2.sizeOf(msgList));
-                    batchSaveGroupMsg(groupId, folderId, msgList);
+                    // the db thread saves a copy of its own: msgList is sorted below while the
+                    // save may still be walking it
+                    batchSaveGroupMsg(groupId, folderId, new ArrayList<ImGroupMsgInfo>(msgList));
 
                     if (needUpdateInfo != null) {
                         mImDb.updateGroupMsgReadStateByTs(groupId, folderId, needUpdateInfo.timeStamp, true);

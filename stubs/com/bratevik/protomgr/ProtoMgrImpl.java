@@ -42,6 +42,14 @@ public class ProtoMgrImpl extends IProtoMgr {
         mAppContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         mLogFilePath = appInfo != null && appInfo.logPath != null ? new String(appInfo.logPath) : null;
         WebApiServer.startOnProxyPort();
+        // a media module made before init (a svc event reaching it first) had no context: init it now
+        if (mMedia != null && !Proxy.isProxyClass(mMedia.getClass())) {
+            try {
+                mMedia.getClass().getMethod("init", Context.class).invoke(mMedia, mAppContext);
+            } catch (ReflectiveOperationException e) {
+                n.d(this, "media module init failed: %s", e);
+            }
+        }
     }
 
     /** Signs out and leaves the channel; the modules stay usable for a later init. */

@@ -28,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.idle;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
 
 /**
  * A web page of the app asks the "common" JS module (window.AndroidJSInterfaceV2) for the app version,
@@ -46,8 +47,9 @@ public class WebPageJsModuleTest {
         }
     }
 
-    /** Opens a web page of the app as the program does; its WebView. */
+    /** Opens a web page of the app as the program does, no one signed in; its WebView. */
     private WebView openPage() {
+        signOut();
         Application app = RuntimeEnvironment.getApplication();
         ActivityNavigator.toWebPage(app, "https://www.example/help.html");
         controller = openStarted(JsSupportWebAcitivity.class);

@@ -7,7 +7,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 后台任务调度：任务在延时之后于后台线程执行。
+ * Runs tasks after their delay on one background thread, so tasks given the same delay run in
+ * the order they were scheduled (UserCoreImpl stores the user info answers in the order they came).
  */
 public class TaskScheduler {
     private static final TaskScheduler INSTANCE = new TaskScheduler();
@@ -15,7 +16,7 @@ public class TaskScheduler {
     private final ScheduledExecutorService executor;
 
     private TaskScheduler() {
-        executor = new ScheduledThreadPoolExecutor(2, new ThreadFactory() {
+        executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
             private final AtomicInteger count = new AtomicInteger();
 
             @Override

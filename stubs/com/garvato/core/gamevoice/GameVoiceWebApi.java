@@ -3,9 +3,10 @@
 // with saveGuild.action (with their group id and the uid that saves it); search.action answers from
 // them: a guild matches when the key is its group id or alias id or is part of its name, one page
 // of pageSize at a time. queryGuildMembers.action answers a guild's members: the uid that saved it
-// (its president) and those saveGuildMember.action (one uid) or saveGuildMembers.action (a
-// comma-joined uids list, with the role it gives) reported for a guild it holds, named as the
-// session server's accounts. The mobile-channel, game, team and upload-token actions are answered
+// (its president) and those saveGuildMember.action (one uid, for a guild it holds) or
+// saveGuildMembers.action (a comma-joined uids list, with the role it gives; kept even before the
+// guild's own save, which the app sends side by side with it) reported, named as the session
+// server's accounts. The mobile-channel, game, team and upload-token actions are answered
 // by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
 // {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with result 1
 // and its message as data (also a guild saved without its ids, or a member reported for a guild
@@ -72,7 +73,12 @@ public final class GameVoiceWebApi implements HttpHandler {
                 guilds.add(guild);
                 Map<String, String> roles = new LinkedHashMap<>();
                 roles.put(form.get("uid"), "0");
-                members.put(form.get("groupId"), roles);
+                // members the app reported before this save (its requests run side by side) stay
+                Map<String, String> early = members.put(form.get("groupId"), roles);
+                if (early != null) {
+                    early.remove(form.get("uid"));
+                    roles.putAll(early);
+                }
                 answer(exchange, new JSONArray());
             }
         });
@@ -127,7 +133,8 @@ public final class GameVoiceWebApi implements HttpHandler {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = WebRequest.read(exchange).fields;
-                Map<String, String> roles = form.get("groupId") == null ? null : members.get(form.get("groupId"));
+                Map<String, String> roles = form.get("groupId") == null ? null
+                        : members.computeIfAbsent(form.get("groupId"), id -> new LinkedHashMap<>());
                 if (roles == null || form.get("uids") == null || form.get("uids").isEmpty() || form.get("role") == null) {
                     refuse(exchange, "no guild " + form.get("groupId") + ", no uids or no role");
                     return;

@@ -141,11 +141,15 @@ public class CreateSociatyTest {
         final ListView list = (ListView) search.get().findViewById(R.id.listView);
         ((EditText) search.get().findViewById(R.id.search_input)).setText("63101");
         search.get().findViewById(R.id.search_btn).performClick();
-        assertTrue(waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() > 0;
+        // the guild's save and this search may reach the server in either order: finding nothing,
+        // the user searches again
+        final long[] searched = {System.currentTimeMillis()};
+        assertTrue(waitFor(() -> {
+            if (list.getAdapter().getCount() == 0 && System.currentTimeMillis() - searched[0] > 500) {
+                searched[0] = System.currentTimeMillis();
+                search.get().findViewById(R.id.search_btn).performClick();
             }
+            return list.getAdapter().getCount() > 0;
         }, 5000));
         assertEquals(1, list.getAdapter().getCount());
         MemberRow row = (MemberRow) list.getAdapter().getView(0, null, list).getTag();

@@ -5,9 +5,9 @@
 // of pageSize at a time. queryGuildMembers.action answers a guild's members: the uid that saved it
 // (its president) and those saveGuildMember.action (one uid, for a guild it holds) or
 // saveGuildMembers.action (a comma-joined uids list, with the role it gives; kept even before the
-// guild's own save, which the app sends side by side with it) reported, named as the session
-// server's accounts. The mobile-channel, game, team and upload-token actions are answered
-// by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
+// guild's own save, which the app sends side by side with it, and answered with how many it added)
+// reported, named as the session server's accounts. The mobile-channel, game, team and upload-token
+// actions are answered by the rules of com.bratevik.outlet.GameVoiceService, which the session's gamevoice service shares: ApiResult
 // {result 0, message, data}, paged lists with total/pageNo/pageSize, and a refusal with result 1
 // and its message as data (also a guild saved without its ids, or a member reported for a guild
 // it does not hold). Other actions are not served (404).
@@ -139,12 +139,15 @@ public final class GameVoiceWebApi implements HttpHandler {
                     refuse(exchange, "no guild " + form.get("groupId") + ", no uids or no role");
                     return;
                 }
+                int added = 0;
                 for (String uid : form.get("uids").split(",")) {
                     if (!roles.containsKey(uid)) {
                         roles.put(uid, form.get("role"));
+                        added++;
                     }
                 }
-                answer(exchange, new JSONArray());
+                // the create screen shows this data to the user
+                answer(exchange, "已添加" + added + "名成员");
             }
         });
         actions.put("/mgvoice/app/queryGuildMembers.action", new HttpHandler() {
@@ -203,7 +206,7 @@ public final class GameVoiceWebApi implements HttpHandler {
     }
 
     /** A successful ApiResult carrying data. */
-    private static void answer(HttpExchange exchange, JSONArray data) throws IOException {
+    private static void answer(HttpExchange exchange, Object data) throws IOException {
         try {
             send(exchange, new JSONObject().put("result", 0).put("message", "").put("data", data));
         } catch (JSONException e) {

@@ -133,12 +133,11 @@ public final class GameVoiceWebApi implements HttpHandler {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 Map<String, String> form = WebRequest.read(exchange).fields;
-                Map<String, String> roles = form.get("groupId") == null ? null
-                        : members.computeIfAbsent(form.get("groupId"), id -> new LinkedHashMap<>());
-                if (roles == null || form.get("uids") == null || form.get("uids").isEmpty() || form.get("role") == null) {
-                    refuse(exchange, "no guild " + form.get("groupId") + ", no uids or no role");
+                if (form.get("groupId") == null || form.get("uids") == null || form.get("uids").isEmpty() || form.get("role") == null) {
+                    refuse(exchange, "no groupId, no uids or no role");
                     return;
                 }
+                Map<String, String> roles = members.computeIfAbsent(form.get("groupId"), id -> new LinkedHashMap<>());
                 int added = 0;
                 for (String uid : form.get("uids").split(",")) {
                     if (!roles.containsKey(uid)) {

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yy.mobile.framework.R;
+
 /**
  * Title bar of the inner screens: an image button on the left, a title (text or image) in the
  * middle and an image button or any view on the right. Its parts are made in code.
@@ -41,6 +43,7 @@ public class SimpleTitleBar extends FrameLayout {
         setMinimumHeight(dp(BAR_HEIGHT_DP));
 
         leftButton = new ImageView(context);
+        leftButton.setId(R.id.simple_title_left);
         leftButton.setScaleType(ImageView.ScaleType.CENTER);
         leftButton.setVisibility(GONE);
         addView(leftButton, new LayoutParams(dp(BUTTON_WIDTH_DP), LayoutParams.MATCH_PARENT, Gravity.START | Gravity.CENTER_VERTICAL));

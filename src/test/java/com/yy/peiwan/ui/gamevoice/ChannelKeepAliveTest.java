@@ -128,11 +128,10 @@ public class ChannelKeepAliveTest {
         CoreManager.getCore(IChannelKeepAliveCore.class).notifyProcessExit();
         idle();
         mainProcessRuns(app, false);
-        // a start already queued may still run once
-        Thread.sleep(1500);
+        // a start already queued may still run once; the waits move the clock the delays run on
+        waitFor(() -> false, 1500);
         miniYYStarted(app);
-        Thread.sleep(2500);
-        assertFalse(miniYYStarted(app));
+        assertFalse(waitFor(() -> miniYYStarted(app), 2500));
         controller.pause().stop().destroy();
     }
 }

@@ -95,7 +95,9 @@ public class PluginDownThread extends Thread {
             conn = getHttpConnetion(mUrl);
             raf = new RandomAccessFile(mFilePath, "rw");
             long start = raf.length();
-            mFileSize = getHttpConnetion(mUrl).getContentLength();
+            HttpURLConnection lengthConn = getHttpConnetion(mUrl);
+            mFileSize = lengthConn.getContentLength();
+            lengthConn.disconnect();
             if (mFileSize <= 0) {
                 occurError = true;
                 mListener.onError(new Exception("getContentLength faild."), null, null);
@@ -132,6 +134,9 @@ public class PluginDownThread extends Thread {
             }
 
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (raf != null) {
                 try {
                     raf.close();

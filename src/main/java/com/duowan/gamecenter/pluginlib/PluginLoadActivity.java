@@ -185,6 +185,8 @@ public class PluginLoadActivity extends Activity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(PluginLoadActivity.this, "插件初始化失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                finish();
             }
         } else {
             Toast.makeText(PluginLoadActivity.this, "插件初始化失败,请稍后重试", Toast.LENGTH_SHORT).show();

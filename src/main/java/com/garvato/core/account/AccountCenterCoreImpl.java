@@ -35,7 +35,8 @@ public class AccountCenterCoreImpl extends AbstractBaseCore implements IAccountC
 
     /**
      * Starts true and is set to false only by the load-error handler on code -1018. While it is
-     * false, every UICalls request below is skipped, yet the methods still return SUCCESS.
+     * false, every UICalls request below is skipped; doRegister() then returns FAIL, while the
+     * other methods still return SUCCESS.
      */
     private static boolean loadLibSuccess = true;
 
@@ -304,6 +305,8 @@ public class AccountCenterCoreImpl extends AbstractBaseCore implements IAccountC
                 bundle.putString("password", password);
                 if(loadLibSuccess)  {
                     UICalls.doSmsReg(YYApp.appContext, mListener, bundle);
+                } else {
+                    return LocalError.FAIL;
                 }
 
                 Logger2.e(this, "do register with phone number " + phoneNumber);

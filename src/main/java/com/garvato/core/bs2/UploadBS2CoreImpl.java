@@ -94,7 +94,10 @@ public class UploadBS2CoreImpl extends AbstractApiCore implements IUploadBS2Core
             public void onResponse(String response) {
                 BS2TokenResult tokenRes = JsonParser.parseJsonObject(response, BS2TokenResult.class);
 
-                if (response == null || !tokenRes.isSuccess()) {
+                if (response == null || tokenRes == null || !tokenRes.isSuccess()) {
+                    if (callback != null) {
+                        callback.onGetTokenError(new Exception("token response not successful"));
+                    }
                     return;
                 }
                 String token = tokenRes.getData();

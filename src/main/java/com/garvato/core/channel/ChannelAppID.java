@@ -153,14 +153,15 @@ public class ChannelAppID {
                                                                         }
                                                                         for (int l = 0; l < subSids.length(); l++) {
                                                                             long subSid = subSids.optLong(l);
-                                                                            // Sub-channel lists are added to the map of the top
-                                                                            // sid held in topSidInt, beside that sid's own list
+                                                                            // Sub-channel lists are added to the map of every top
+                                                                            // sid of this entry, beside that sid's own list
                                                                             // under the top sid key.
-                                                                            if (topSidInt != 0) {
-                                                                                ChannelAppIdInfo channelAppIdInfo = specificChannelAppIdInfo.get(topSidInt+"");
+                                                                            for (int n = 0; topSidInt != 0 && n < sids.length(); n++) {
+                                                                                String topSidKey = sids.optInt(n) + "";
+                                                                                ChannelAppIdInfo channelAppIdInfo = specificChannelAppIdInfo.get(topSidKey);
                                                                                 if (channelAppIdInfo != null) {
                                                                                     channelAppIdInfo.channelMapAppIdInfo.put(subSid+"", (ArrayList<Integer>) subSupportsAppIdList);
-                                                                                    specificChannelAppIdInfo.put(topSidInt+"",channelAppIdInfo);
+                                                                                    specificChannelAppIdInfo.put(topSidKey,channelAppIdInfo);
                                                                                 }
                                                                             }
                                                                         }

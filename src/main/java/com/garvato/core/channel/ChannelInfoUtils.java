@@ -363,6 +363,7 @@ public class ChannelInfoUtils {
                 : param.getTemplateId();
 
         if (!TextUtils.isEmpty(param.getTemplateId())) {
+            info.is1931Type = param.getTemplateId().equals(new1931TemplateId);
             if (param.getTemplateId().equals(entTemplateId) || param.getTemplateId().equals(concertTemplateId)
                     || param.getTemplateId().equals(new1931TemplateId) || param.getTemplateId().equals(jubaTemplateId)) {
                 info.channelType = ChannelInfo.ChannelType.Ent_Type;

@@ -124,7 +124,7 @@ public class ChannelMessage implements Comparable {
     public int compareTo(Object otherObject) {
         if (otherObject instanceof ChannelMessage) {
             long otherTime = ((ChannelMessage) otherObject).timeStamp;
-            return (int) (timeStamp - otherTime);
+            return timeStamp < otherTime ? -1 : (timeStamp == otherTime ? 0 : 1);
         } else {
             return 0;
         }

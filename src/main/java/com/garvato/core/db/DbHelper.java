@@ -40,6 +40,7 @@ public abstract class DbHelper extends OrmLiteSqliteOpenHelper {
 			onDbCreate(database, connectionSource);
 		} catch (SQLException e) {
 			Logger2.error(TAG, "create tables of " + dbName + " failed", e);
+			throw new RuntimeException("create tables of " + dbName + " failed", e);
 		}
 	}
 
@@ -50,6 +51,7 @@ public abstract class DbHelper extends OrmLiteSqliteOpenHelper {
 			onDbUpgrade(database, connectionSource, oldVersion, newVersion);
 		} catch (SQLException e) {
 			Logger2.error(TAG, "upgrade tables of " + dbName + " failed", e);
+			throw new RuntimeException("upgrade tables of " + dbName + " failed", e);
 		}
 	}
 

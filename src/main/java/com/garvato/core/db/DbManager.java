@@ -285,16 +285,16 @@ public class DbManager {
 
                                 if (CoreManager.getImLoginCore().isImLogined()) {
                                     logger.debug("DbManager, db helper has opened and notify when onImLoginDbReady");
-                                    CoreManager.notifyClients(IImDbReadyClient.class, "onImLoginDbReady", imDbName);
-                                    setDBOpenAccount("onImLoginDbReady", imDbName);
+                                    CoreManager.notifyClients(IImDbReadyClient.class, "onImLoginDbReady", getDbName());
+                                    setDBOpenAccount("onImLoginDbReady", getDbName());
                                 } else if (CoreManager.getAuthCore().isLogined()) {
                                     logger.debug("DbManager, db helper has opened and notify when onAuthLoginDbReady");
-                                    CoreManager.notifyClients(IImDbReadyClient.class, "onAuthLoginDbReady", imDbName);
-                                    setDBOpenAccount("onAuthLoginDbReady", imDbName);
-                                } else if (!CommonUtils.isEmpty(imDbName)) {
+                                    CoreManager.notifyClients(IImDbReadyClient.class, "onAuthLoginDbReady", getDbName());
+                                    setDBOpenAccount("onAuthLoginDbReady", getDbName());
+                                } else if (!CommonUtils.isEmpty(getDbName())) {
                                     logger.debug("DbManager, db helper has opened and notify when onLastAccountDbReady");
-                                    CoreManager.notifyClients(IImDbReadyClient.class, "onLastAccountDbReady", imDbName);
-                                    setDBOpenAccount("onLastAccountDbReady", imDbName);
+                                    CoreManager.notifyClients(IImDbReadyClient.class, "onLastAccountDbReady", getDbName());
+                                    setDBOpenAccount("onLastAccountDbReady", getDbName());
                                 }
 
                             } catch (Exception e) {
@@ -403,10 +403,10 @@ public class DbManager {
                             try {
                                 if (CoreManager.getAuthCore().isLogined()) {
                                     logger.debug("DbManager, privatemsg db helper has opened and notify when onAuthLoginDbReady");
-                                    CoreManager.notifyClients(IPrivateMsgDbReadClient.class, "onAuthLoginPrivateMsgDbReady", privateMsgDbName);
-                                } else if (!CommonUtils.isEmpty(privateMsgDbName)) {
+                                    CoreManager.notifyClients(IPrivateMsgDbReadClient.class, "onAuthLoginPrivateMsgDbReady", getDbName());
+                                } else if (!CommonUtils.isEmpty(getDbName())) {
                                     logger.debug("DbManager, privatemsg db helper has opened and notify when onLastAccountDbReady");
-                                    CoreManager.notifyClients(IPrivateMsgDbReadClient.class, "onLastAccountPrivateMsgDbReady", privateMsgDbName);
+                                    CoreManager.notifyClients(IPrivateMsgDbReadClient.class, "onLastAccountPrivateMsgDbReady", getDbName());
                                 }
 
                             } catch (Throwable e) {

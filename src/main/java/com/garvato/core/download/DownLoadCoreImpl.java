@@ -72,8 +72,7 @@ public class DownLoadCoreImpl extends AbstractBaseCore implements IDownLoadCore{
         if(downLoadFileList == null){
             downLoadFileList = new ArrayList<DownLoadFileInfo>();
         }
-        // Only priority -1 adds to the list and checks for duplicates; other values leave it
-        // unchanged but still show the toast below.
+        // Priority -1 checks for duplicates before adding; other values are appended directly.
         if(priority == -1){
             // contains relies on DownLoadFileInfo.equals, which compares URL, fileName and
             // storageName.
@@ -82,6 +81,8 @@ public class DownLoadCoreImpl extends AbstractBaseCore implements IDownLoadCore{
                 return;
             }
 
+            downLoadFileList.add(fileInfo);
+        } else {
             downLoadFileList.add(fileInfo);
         }
         Toast.makeText(mContext,"成功加入下载队列",Toast.LENGTH_SHORT).show();
@@ -97,7 +98,7 @@ public class DownLoadCoreImpl extends AbstractBaseCore implements IDownLoadCore{
      * start next downLoad task
      */
     public void startDownLoadNextFile() {
-        // An empty list is reported as DownloadSuccess, including when the last entry failed.
+        // An empty list is reported as DownloadSuccess.
         if(downLoadFileList == null || downLoadFileList.size() <= 0){
             Logger2.e(this,"[download].[file list is null]");
             notifyClients(IDownLoadClient.class, "onDownLoadResult", DownLoadResult.DownloadSuccess);
@@ -131,7 +132,9 @@ public class DownLoadCoreImpl extends AbstractBaseCore implements IDownLoadCore{
                         Logger2.e(this,"[Download].error = " + (error == null?"null":error.getMessage()));
                         downLoadFileList.remove(0);
                         /**download failed, go for download next file*/
-                        startDownLoadNextFile();
+                        if(downLoadFileList.size() > 0){
+                            startDownLoadNextFile();
+                        }
                     }
                 }, new ProgressListener() {
                     @Override

@@ -35,6 +35,7 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
      * timeout or cancel.
      */
     protected Map<String, EntContext> mProtocolMap = new ConcurrentHashMap<>();
+    private final Map<String, Map<Uint16, String>> mExtendMap = new ConcurrentHashMap<>();
     protected IEntClient.SvcConnectState mSvcConnectState = IEntClient.SvcConnectState.STATE_UNKNOW_ERROR;
     /**
      * Runs on the main looper. Each message carries the EntContext saved for one sent packet.
@@ -50,6 +51,7 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
                 // Whoever removes the entry first wins. If a response or cancel already took it,
                 // this timeout is ignored.
                 EntContext tempPipelineContext = EntCoreImpl.this.mProtocolMap.remove(mobPacket.head.getAppData());
+                Map<Uint16, String> extend = EntCoreImpl.this.mExtendMap.remove(mobPacket.head.getAppData());
                 if (tempPipelineContext == null) {
                     Logger.info(this, "Can't find EntContext, maybe receive data before.");
                     return;
@@ -62,7 +64,7 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
                     // retry() throws once the policy has no attempts left. Otherwise the same
                     // policy object is resent, so its count and grown timeout carry over.
                     EntCoreImpl.this.attemptRetryOnException(entRetryPolicy, timeoutError);
-                    EntCoreImpl.this.send(entProtocol, entRetryPolicy);
+                    EntCoreImpl.this.send(entProtocol, entRetryPolicy, extend);
                 } catch (EntError e) {
                     Logger.info(this, "Ent protocol recv " + currentTimeout + "ms timeout, context:" + mobPacket.head.getAppData() + ",entProtocol: " + entProtocol);
                     // Clients get onError only after the policy gives up, not on each intermediate
@@ -128,6 +130,7 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
                 this.mProtocolTimeoutHandler.removeCallbacksAndMessages(context);
             }
             this.mProtocolMap.remove(appData);
+            this.mExtendMap.remove(appData);
         }
     }
 
@@ -197,6 +200,7 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
         p.head.setVersion();
         if (!MapUtils.isEmpty(map)) {
             p.head.extend.putAll(map);
+            this.mExtendMap.put(p.head.getAppData(), map);
         }
         if (test_env) {
             p.head.setTestEnvNameGroup("mobEchoApp", 1);

@@ -168,7 +168,7 @@ public class GmSvcCore extends AbstractBaseCore implements IGmSvcCore {
                     // Only packets carrying a context get this second notification; onReceive
                     // above is always sent.
                     if (context != null) {
-                        CoreManager.getCore(IHandlerCore.class).notifyClientsInMainThread(IGmProtoClient.class, "onReceiveWithContext", protocol, context);
+                        CoreManager.getCore(IHandlerCore.class).notifyClientsInMainThread(IGmProtoClient.class, "onReceive", protocol, context);
                     }
 
                 }

@@ -265,6 +265,7 @@ public class PwServiceApiCore extends AbstractBaseCore implements IPwServiceClie
     @Override    
     public void createReceptionOrderReq(long seq){
         CreateReceptionOrderReq createReceptionOrderReq = new CreateReceptionOrderReq();
+        createReceptionOrderReq.seq = seq;
         CoreManager.getCore(IPwSvcCore.class).send(JsonParser.toJson(createReceptionOrderReq));
     }
     

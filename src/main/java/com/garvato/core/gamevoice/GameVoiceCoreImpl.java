@@ -352,7 +352,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
 
     @Override
     public int getSubChannelOnlineCount(long subid) {
-        return subOnlineCountMap != null ? (int) subOnlineCountMap.get(subid) : 0;
+        return subOnlineCountMap != null ? (int) subOnlineCountMap.get(subid, 0) : 0;
     }
 
     @Override
@@ -1073,6 +1073,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
             orderState = ORDER_STATE_NONE;
 
             cancelPCULoop();
+            safeDispatchHandler.removeCallbacks(hertBeatRunnable);
             clerkUid = 0;
             bossUid = 0;
             mPeipeiIdLists.clear();
@@ -1282,6 +1283,8 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
         } else {
             Logger2.info(this, "requestChannelOnlineUserList pos: " + pos + " num: " + limit);
             int subSidInt = StringUtils.parseInt(subSid);
+            // GameVoiceSubChannelOnlineActivity passes the sub id as topSid and the top id as
+            // subSid, so the request takes them in that order.
             SessRequest.SessUinfoPageReq req = new SessRequest.SessUinfoPageReq((int) StringUtils.parseLong(topSid), pos, limit);
             req.setSid(subSidInt);
             req.setCtx(SDK_REQ_CONTEXT_ONLINE_USERLIST);
@@ -1495,9 +1498,8 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
         @Override
         public void run() {
             long now = SystemClock.uptimeMillis();
-            // Refreshes are at most one per 150 ms. This runnable does not reschedule itself, so a
-            // post that lands within 150 ms of the last refresh produces no update of its own; the
-            // messages stay in the cache for the next one.
+            // Refreshes are at most one per 150 ms. A post that lands within 150 ms of the last
+            // refresh reposts itself for the remainder of the interval.
             if (now - lastChannelMessageUpdate >= DEFAULT_REFRESH_DELAY) {
                 if (mChatCacheList.size() > 0) {
                     notifyClients(IGameVoiceClient.class, "updateChannelMessage", mChatCacheList.getLast(), mChatCacheList);
@@ -1506,6 +1508,9 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                     notifyClients(IGameVoiceClient.class, "updateChannelMessage", new ChannelMessage(), mChatCacheList);
                 }
                 lastChannelMessageUpdate = now;
+            } else {
+                mUIHandler.removeCallbacks(appendChannelMessageRunnable);
+                mUIHandler.postDelayed(appendChannelMessageRunnable, DEFAULT_REFRESH_DELAY - (now - lastChannelMessageUpdate));
             }
         }
     };
@@ -1585,7 +1590,10 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
             if (mCurChannelState != ChannelState.No_Channel) {
                 Logger2.debug(TAG, "非从匿名到登录成功断网重连进入...");
                 if (mCurChannelInfo.topSid != 0 && mCurChannelState != ChannelState.Entering_Channel) {
-                    joinChannel(mCurChannelInfo.topSid, mCurChannelInfo.subSid);
+                    long tsid = mCurChannelInfo.topSid;
+                    long sid = mCurChannelInfo.subSid;
+                    leaveChannel();
+                    joinChannel(tsid, sid);
                     Logger2.info("rejoinChannel", "GameVoiceCoreImpl -- onLoginSucceed -- 非从匿名到登录成功断网重连进入");
                 }
             }
@@ -1736,7 +1744,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
         SvcRequest.SvcSubscribeReq subscribeReq = new SvcRequest.SvcSubscribeReq(svcTypes);
         mSvc.sendRequest(subscribeReq);
 
-        subscribeChannelOnlineBC(mCurChannelInfo.subSid, true);
+        subscribeChannelOnlineBC(mCurChannelInfo.topSid, true);
         //解析手频道相关信息
         MobileChannelInfoUtils.parseMobileChannelInfo(mCurChannelInfo, getChannelInfoList(), mCurMobileChannelInfo);
         updateChannelInfo();
@@ -1831,7 +1839,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
         @Override
         public void run() {
             long now = SystemClock.uptimeMillis();
-            // Unlike the public chat refresh, this one retries after the remainder: last refresh
+            // Like the public chat refresh, this one retries after the remainder: last refresh
             // at 1000 ms and now at 1100 ms gives 100, so it reposts itself after 50 ms.
             long leftInterval = now - lastPrivateChatMessageUpdate;
             if (leftInterval >= DEFAULT_REFRESH_DELAY) {
@@ -2088,6 +2096,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
             AuditionSeatBroadcast.AuditionSeatsBroadcastItem[] _auditionList = data.peipeis;
 
             mPeipeiLists.clear();
+            mPeipeiIdLists.clear();
             for (int i = 0; i < _auditionList.length; i++) {
                 GetAuditionSeatsResp.GetAuditionSeatsRespItem _item = new GetAuditionSeatsResp.GetAuditionSeatsRespItem();
                 AuditionSeatBroadcast.AuditionSeatsBroadcastItem _broad = _auditionList[i];

@@ -9,10 +9,12 @@ import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.auth.IAuthCore;
 import com.garvato.core.channel.ChannelInfo;
 import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.gamevoice.IGameVoiceClient;
+import com.garvato.core.user.UserInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
@@ -99,6 +101,23 @@ public class GameVoiceChannelJoinTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void signInWhileInAChannelJoinsItAgain() throws Exception {
+        StandInServer.get().addChannel(70003L, 7003L, "channel seventy-three");
+        signIn(60003L, "player60003", "secret-8");
+        ActivityNavigator.toChannel(RuntimeEnvironment.getApplication(), 70003L);
+        controller = openStarted(GameVoiceChannelActivity.class);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+
+        // signed in again with the channel held (as after a reconnect): the channel is joined again
+        CoreManager.addClient(listener);
+        CoreManager.getAuthCore().login("player60003", "secret-8", IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
+        assertTrue(waitFor(() -> listener.answered));
+        assertNull(listener.error);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+        assertEquals(70003L, CoreManager.getGameVoiceCore().getCurrentTopSid());
     }
 
     @Test

@@ -16,11 +16,14 @@ import com.garvato.core.media.IMediaCore;
  */
 public class PhoneStateReceiver extends BroadcastReceiver {
 
+    private static PhoneStateListener sListener;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         TelephonyManager telmanager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Ringing and off-hook close the mic, and idle recovers it.
-        telmanager.listen(new PhoneStateListener(){
+        if (sListener != null) return;
+        sListener = new PhoneStateListener(){
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -43,6 +46,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         break;
                 }
             }
-        }, PhoneStateListener.LISTEN_CALL_STATE);
+        };
+        telmanager.listen(sListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 }

@@ -22,11 +22,11 @@ public class ApiPageResult<T> extends ApiResult<T> {
     }
 
     /**
-     * Example: total 45, pageSize 20, pageNo 2 gives 45 >= 40, so true; on pageNo 3, 45 >= 60 is
+     * Example: total 45, pageSize 20, pageNo 2 gives 45 > 40, so true; on pageNo 3, 45 > 60 is
      * false. A total of 0 always gives false.
      */
     public boolean hasMore() {
-        return total > 0 && total >= pageSize * pageNo;
+        return total > 0 && total > pageSize * pageNo;
     }
 
 }

@@ -86,7 +86,7 @@ public class ChannelApiCoreImpl extends AbstractApiCore implements IChannelApiCo
                 @Override
                 public void onErrorResponse(RequestError error) {
                     Logger2.error("GameVoiceCoreImpl", error);
-                    ChannelApiCoreImpl.this.notifyClients(IGameVoiceClient.class, "notifyQueryFavoriteMobileChannelError");
+                    ChannelApiCoreImpl.this.notifyClients(IGameVoiceClient.class, "notifyUpdateFavListError");
                 }
             }, ChannelListApiResult.class);
         }

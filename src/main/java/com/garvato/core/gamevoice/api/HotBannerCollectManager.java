@@ -52,7 +52,7 @@ public class HotBannerCollectManager {
     public void updateChannelChartList(ArrayList<MobileChannelInfo> arrayList) {
         this.mData.setHotList(arrayList);
         Logger2.info("TAG", "updateChannelChartList", "");
-        CoreManager.notifyClients(IGameVoiceClient.class, "onGetHotCollectBanner", arrayList);
+        CoreManager.notifyClients(IGameVoiceClient.class, "onGetHotCollectBanner", this.mData);
     }
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)

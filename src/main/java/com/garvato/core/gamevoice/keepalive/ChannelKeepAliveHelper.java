@@ -94,6 +94,9 @@ public class ChannelKeepAliveHelper {
         if (aliveRunnable != null) {
             ScheduledTask.getInstance().removeCallbacks(aliveRunnable);
         }
+        if (startServiceRunnable != null) {
+            ScheduledTask.getInstance().removeCallbacks(startServiceRunnable);
+        }
     }
 
     private boolean shouldStartChannelProcess() {
@@ -102,7 +105,7 @@ public class ChannelKeepAliveHelper {
     }
 
     /**
-     * Null gives false. Otherwise valid while elapsedRealtime - joinTime <= 300000; e.g. joined at
+     * Null gives false. Otherwise valid while 0 <= elapsedRealtime - joinTime <= 300000; e.g. joined at
      * 1,000,000 and checked at 1,250,000 gives 250,000, so the record is valid.
      */
     public boolean isValidChannelRecord(ChannelRecord record) {
@@ -111,7 +114,7 @@ public class ChannelKeepAliveHelper {
             long curElapsedTime = SystemClock.elapsedRealtime();
             long joinTime = record.joinTime;
             long interval = curElapsedTime - joinTime;
-            if (interval > MAX_RESTORE_CHANNEL_INTERVAL) {
+            if (interval < 0 || interval > MAX_RESTORE_CHANNEL_INTERVAL) {
                 Logger2.error(TAG, "over the max restore time interval. %d", interval);
             } else {
                 Logger2.info(TAG, "cur time in max restore time interval, should restore channel.");

@@ -118,6 +118,7 @@ public class RetryFavorChannelCollection {
         // reloads that user's stored list.
         boolean result = false;
         if(uid == 0){
+            this.uid = 0;
             channels = new ArrayList<>(0);
         } else {
             if(this.uid != uid) {
@@ -133,6 +134,7 @@ public class RetryFavorChannelCollection {
         // Only the parsed channels are kept; the stored uid is ignored. A null channels list ends
         // up as an empty list.
         RetryFavorChannelCollection store = JsonParser.parseJsonObject(UserPrefs.forUser(uid).get(STORE_KEY), RetryFavorChannelCollection.class);
+        channels = null;
         if(store != null) {
             channels = store.channels;
         }

@@ -53,10 +53,12 @@ public class LogcatCollector {
         // logcat -t with a time prints entries since that time. The pattern has no year.
         String startTimeStr = DateFormatUtils.getDateFormat("MM-dd HH:mm:ss.SSS").format(startTime);
         StringBuilder logcatLog = new StringBuilder();
+        Process process = null;
+        BufferedReader bufferedReader = null;
         try {
             // Reads the main, events and system buffers.
-            Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-b", "main", "-b", "events", "-b", "system", "-t", startTimeStr});
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
+            process = Runtime.getRuntime().exec(new String[]{"logcat", "-b", "main", "-b", "events", "-b", "system", "-t", startTimeStr});
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 4096);
             String lineSeparator = System.getProperty("line.separator");
             while (true) {
                 String line = bufferedReader.readLine();
@@ -69,6 +71,17 @@ public class LogcatCollector {
             bufferedReader.close();
         } catch (Exception e) {
             LogHelper.error(LOG_TAG, "getLogCatSinceTime failed", e);
+            throw new RuntimeException("read logcat failed", e);
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return logcatLog.toString();
     }

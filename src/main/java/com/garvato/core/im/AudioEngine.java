@@ -98,6 +98,8 @@ public enum AudioEngine implements ICoreClient {
                                 Logger2.e(TAG,"user cancel send voice");
                                 setDeleteState(audioMsg);
                                 CoreManager.notifyClients(IAudioClient.class, IAudioClient.ON_RECORD_CANCEL, audioMsg);
+                            } else if (!isTimeEnough(audioMsg)) {
+                                Logger2.i(TAG, "record time too short, not send voice");
                             } else {
                                 // The file is renamed before upload, so the upload and listeners
                                 // see the new filePath and fileName. The upload is asynchronous,
@@ -290,7 +292,7 @@ public enum AudioEngine implements ICoreClient {
                 downloadVoiceMsg(message, new ResponseListener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (voiceFile.getAbsolutePath().equals(path)) {
+                        if (mPlayingVoiceInfo != null && mPlayingVoiceInfo.info == message.msgInfo) {
                             playVoiceSafely(voiceFile.getAbsolutePath());
                         } else {
                             Logger2.warn(TAG, "download complete but another voice is playing now");

@@ -143,14 +143,14 @@ public class AudioMessageFactory {
     }
 
     private static String genAudioRecordFileName(final Im1v1MsgInfo msgInfo) {
-        // sendUid and seqId are joined with no separator: sendUid 12 and seqId 345 give "12345".
-        final String source = msgInfo.sendUid + String.valueOf(msgInfo.seqId);
+        // sendUid and seqId are joined with an underscore: sendUid 12 and seqId 345 give "12_345".
+        final String source = msgInfo.sendUid + "_" + String.valueOf(msgInfo.seqId);
         return r.b(source);
     }
 
     private static String genAudioRecordFileName(final ImGroupMsgInfo msgInfo) {
-        // The order is seqId, groupId, folderId: seqId 7, groupId 100 and folderId 2 give "71002".
-        String source = String.valueOf(msgInfo.seqId) + msgInfo.groupId + msgInfo.folderId;
+        // The order is seqId, groupId, folderId: seqId 7, groupId 100 and folderId 2 give "7_100_2".
+        String source = String.valueOf(msgInfo.seqId) + "_" + msgInfo.groupId + "_" + msgInfo.folderId;
         return r.b(source);
     }
 }

@@ -104,8 +104,8 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
     private IImDbCore imDb;
 
     /**
-     * Per buddy, the images of batch sends in the order requested; ordered sends take from the
-     * head.
+     * Per buddy, the images of ordered batch sends in the order requested; ordered sends take from
+     * the head.
      */
     private Map<Long, BlockingQueue<Im1v1MsgInfo>> mSendingImageQ = new HashMap<Long, BlockingQueue<Im1v1MsgInfo>>();
 
@@ -195,7 +195,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                                                Map<Long, ImProtocol.ChatMsg> sessionIdChatMsgInfo,
                                                Map<Long, Pair<Long, Long>> sessionIdReadMsgSeq) {
             fixLocalSeqIdPullMsg(sessionIdMsgSeq, broadcastMsgSeq, sessionIdChatMsgInfo);
-            handleIm1v1Msg(sessionIdChatMsgInfo, null, false);
+            handleIm1v1Msg(sessionIdChatMsgInfo, sessionIdReadMsgSeq, false);
         }
 
         /**
@@ -504,8 +504,10 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
 
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onSave1v1MsgError(long ownerId, List<Im1v1MsgInfo> infos) {
-                            Logger2.error(TAG, "save 1v1 msg error buddyId = " + ownerId + ", infolist size = " + (CollectionUtils.isEmpty((Collection<?>) infos) ? 0 : infos.size()));
-                            CoreManager.removeClient(this);
+                            if (ownerId == (long) buddyId) {
+                                Logger2.error(TAG, "save 1v1 msg error buddyId = " + ownerId + ", infolist size = " + (CollectionUtils.isEmpty((Collection<?>) infos) ? 0 : infos.size()));
+                                CoreManager.removeClient(this);
+                            }
                         }
                     });
                     Logger2.debug(TAG, "handleIm1v1Msg save1v1Msg buddy msg size = " + buddyMsgList.size() + ", buddid = " + buddyId);
@@ -518,8 +520,8 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                         CoreManager.addClient(new Object() {
                             @CoreEvent(coreClientClass = IImDbClient.class)
                             public void onUpdate1v1MsgReaded(boolean success, long ownerId, long seq1, long seq2, int readedState) {
-                                CoreManager.removeClient(this);
                                 if (buddyId == ownerId) {
+                                    CoreManager.removeClient(this);
                                     if (success) {
                                         //重置读取状态
                                         //Reset read status
@@ -630,8 +632,8 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
             CoreManager.addClient(new Object() {
                 @CoreEvent(coreClientClass = IImDbClient.class)
                 public void onUpdate1v1MsgReaded(boolean success, long ownerId, long seq1, long seq2, int readedState) {
-                    CoreManager.removeClient(this);
                     if (uid == ownerId) {
+                        CoreManager.removeClient(this);
                         if (success) {
                             //重置读取状态
                             //Reset read status
@@ -1122,8 +1124,8 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
         Im1v1MsgInfo info;
         BlockingQueue<Im1v1MsgInfo> queue = new LinkedBlockingDeque<Im1v1MsgInfo>();
         for (String path : pathList) {
-            // Empty paths are skipped, so the result can be shorter than pathList. This batch is
-            // appended to any queue already held for the buddy, and the returned list holds only
+            // Empty paths are skipped, so the result can be shorter than pathList. An ordered batch
+            // is appended to any queue already held for the buddy, and the returned list holds only
             // this batch, in path order.
             if (CollectionUtils.isEmpty(path)) {
                 Logger2.error(TAG, "send1v1ImageMsgList path is NULL");
@@ -1133,9 +1135,9 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
             queue.offer(info);
         }
 
-        if (mSendingImageQ.containsKey(buddy)) {
+        if (order && mSendingImageQ.containsKey(buddy)) {
             mSendingImageQ.get(buddy).addAll(queue);
-        } else {
+        } else if (order) {
             mSendingImageQ.put(buddy, queue);
         }
         msgList = new ArrayList<Im1v1MsgInfo>(queue);
@@ -1387,12 +1389,12 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
             @CoreEvent(coreClientClass = IImDbClient.class)
             public void onQueryMaxSeq(int type, MaxSeqInfo info, CoreError error) {
                 Logger2.verbose(TAG, "requestMaxSeqInfo success with id = " + type + ", maxSeq = " + info + ", error = " + error);
-                // A null result falls back to maxSeqInfo (1, 0, 0), so mCurrentSeq is never null
+                // A null result falls back to a copy of maxSeqInfo (1, 0, 0), so mCurrentSeq is never null
                 // when the runnable runs. The runnable runs before the listener removes itself.
                 if (info != null) {
                     mCurrentSeq = info;
                 } else {
-                    mCurrentSeq = maxSeqInfo;
+                    mCurrentSeq = new MaxSeqInfo(1, maxSeqInfo.maxSeq1, maxSeqInfo.maxSeq2);
                     Logger2.warn(TAG, "requestMaxSeqInfo result is NULL");
                 }
                 if (runnable != null) {

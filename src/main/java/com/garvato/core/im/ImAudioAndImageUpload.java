@@ -47,7 +47,10 @@ public class ImAudioAndImageUpload implements ICoreClient {
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onGetBs2TokenMsg(GetBs2TokenMsgResp.GetBs2TokenMsgRespData data) {
         // one answer per request: an upload done would otherwise send its file again under the
-        // name of every later answer
+        // name of every later answer; an answer naming another file belongs to another upload
+        if (data != null && data.file_name != null && !data.file_name.equals(mKey)) {
+            return;
+        }
         CoreManager.removeClient(this);
         // Both file_name and bs2_token are required; if either is missing, the caller receives an
         // empty RequestError instead.

@@ -253,6 +253,31 @@ public class PersonalChatMediaTest {
     }
 
     @Test
+    public void twoPicturesSentOneAfterTheOtherAreEachUploadedUnderTheirOwnName() throws Exception {
+        accounts(64041L, 64042L);
+        File[] pictures = {picture("hill.png", 40, 30), picture("sea.png", 30, 40)};
+        PersonalChatActivity chat = openChat(64041L, 64042L);
+        // both pictures are picked, then handed to the chat one right after the other
+        Intent[] asked = new Intent[2];
+        Intent[] answers = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            ActivityController<PictureTakerActivity> taker = pickFromMorePanel(chat, "从相册选择");
+            ShadowActivity.IntentForResult toGallery = shadowOf(taker.get()).getNextStartedActivityForResult();
+            shadowOf(taker.get()).receiveResult(toGallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pictures[i])));
+            idle();
+            asked[i] = toTaker;
+            answers[i] = shadowOf(taker.get()).getResultIntent();
+        }
+        shadowOf(chat).receiveResult(asked[0], Activity.RESULT_OK, answers[0]);
+        shadowOf(chat).receiveResult(asked[1], Activity.RESULT_OK, answers[1]);
+        final ChatMessageAdapter mine = rows(chat);
+        for (String name : new String[]{"hill", "sea"}) {
+            assertTrue(name, waitFor(() -> lastRow(mine, text -> ImageMsgFilter.isImageMsg(text) && ImageMsgFilter.isUploaded(
+                    ImageMsgFilter.parseMediaInfos(text).get(0).content) && text.contains(name)) >= 0, 5000));
+        }
+    }
+
+    @Test
     public void voiceHeldToTalkReachesThePeer() throws Exception {
         accounts(64031L, 64032L);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");

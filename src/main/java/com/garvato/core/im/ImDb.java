@@ -150,7 +150,8 @@ public class ImDb extends AbstractBaseDb implements IImDbCore {
 		List<String> names = new ArrayList<String>();
 		Dao dao = getDao(MaxSeqInfo.class);
 		GenericRawResults<String[]> rows = dao.queryRaw(
-				"SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE ?", prefix + "%");
+				"SELECT name FROM sqlite_master WHERE type = 'table' AND name LIKE ? ESCAPE '\\'",
+				prefix.replace("\\", "\\\\").replace("_", "\\_").replace("%", "\\%") + "%");
 		try {
 			for (String[] row : rows) {
 				names.add(row[0]);

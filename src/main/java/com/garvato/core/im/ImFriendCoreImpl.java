@@ -1003,9 +1003,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         List<ImFriendInfo> friendList = new ArrayList<ImFriendInfo>();
 
         for (ImFriendInfo info : friendInfoCache.values()) {
-            // Pinyin is computed once per entry and kept on it. Nothing in this class clears it
-            // when the nickname changes.
-            if (info.nickName != null && info.pinyin == null) {
+            // Pinyin is recomputed on each call, so it follows the current nickname.
+            if (info.nickName != null) {
                 info.pinyin = StringUtils.getPinyin(info.nickName, "#");
             }
 
@@ -1394,11 +1393,11 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     /**
      * Drops every cached friend whose id is not in the fresh server list and deletes those rows
      * from the DB. Only friendInfoCache is pruned here, so the caller must have rebuilt
-     * friendFolderIdCache first. An empty or null list removes nothing, so a reply with no friends
-     * leaves the old cache as it was.
+     * friendFolderIdCache first. A null list removes nothing, while an empty list removes every
+     * cached friend.
      */
     private void removeRetiredDBFriend(List<Long> friendIdList) {
-        if (friendIdList != null && friendIdList.size() > 0) {
+        if (friendIdList != null) {
             List<Long> delFriendList = new ArrayList<Long>();
             // Removing from a ConcurrentHashMap while iterating its values view is allowed. The
             // iterator is weakly consistent and throws no ConcurrentModificationException.

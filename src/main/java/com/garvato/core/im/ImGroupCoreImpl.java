@@ -123,6 +123,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
                 // told that the list has been handled.
                 removeRetiredDBGroupOrFolder(allIds);
                 com.im.outlet.group.GroupOutlet.onGroupListHandled();
+                notifyClients(IImGroupClient.class, "onRequestGroupList", groupList, null);
                 Logger2.e(TAG, "onGetGroupListRes groupList.size = " + CollectionUtils.sizeOf(groupList));
             } else {
                 // A null list is reported as an error with code 1003. The cache is left untouched.
@@ -718,9 +719,9 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
                             }
                         }
                     }
-                    // Clients are notified only if at least one row was adopted, but they receive
-                    // the full DB list, not just the adopted rows.
-                    if (groupInfoList.size() > 0) {
+                    // Clients are notified if at least one row was adopted or the query failed,
+                    // and they receive the full DB list, not just the adopted rows.
+                    if (groupInfoList.size() > 0 || error != null) {
                         notifyClients(IImGroupClient.class, "onRequestGroupList", groupList, error);
                     }
 

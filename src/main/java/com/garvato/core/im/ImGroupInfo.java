@@ -360,7 +360,9 @@ public class ImGroupInfo extends BaseImListinfo implements Parcelable, Serializa
                 ub.updateColumnValue("allowAdHocChat", groupInfo.allowAdHocChat);
                 ub.updateColumnValue("category", groupInfo.category);
                 ub.updateColumnValue("createTime", groupInfo.createTime);
-                ub.updateColumnValue("folderName", groupInfo.folderName);
+                if (groupInfo.folderName != null) {
+                    ub.updateColumnValue("folderName", groupInfo.folderName);
+                }
                 ub.updateColumnValue(ImGroupInfo.FIELD_GROUP_NAME, groupInfo.groupName);
                 ub.updateColumnValue("groupBulletin", groupInfo.groupBulletin);
                 ub.updateColumnValue("groupDesc", groupInfo.groupDesc);

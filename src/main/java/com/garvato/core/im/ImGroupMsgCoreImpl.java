@@ -294,7 +294,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
 
                                 @Override
                                 public int compare(GroupChatData.ChatMsg arg0, GroupChatData.ChatMsg arg1) {
-                                    return (int) (arg0.timeStamp - arg1.timeStamp);
+                                    return arg0.timeStamp < arg1.timeStamp ? -1 : (arg0.timeStamp == arg1.timeStamp ? 0 : 1);
                                 }
                             });
                             List<ImGroupMsgInfo> dataList = new ArrayList<ImGroupMsgInfo>(mBM.size());
@@ -611,7 +611,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
                         mImDb.updateGroupMsgReadStateByTs(groupId, folderId, needUpdateInfo.timeStamp, true);
                     }
 
-                    ImGroupMsgInfo latest = msgList.get(0);
+                    ImGroupMsgInfo latest = msgList.get(msgList.size() - 1);
                     Logger2.debug(TAG, "latest info = " + latest);
                     notifyLatestMsg(latest);
                     // sortGroupInfo sorts msgList in place by ascending timestamp, so clients get
@@ -655,7 +655,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
 
     @Override
     public boolean isInGroupChating(long gid, long fid) {
-        return currentGFMap.containsKey(gid);
+        return isCurrentGroupFolder(gid, getFid(gid, fid));
     }
 
     /**
@@ -1016,7 +1016,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
             Collections.sort(src, new Comparator<ImGroupMsgInfo>() {
                 @Override
                 public int compare(ImGroupMsgInfo lhs, ImGroupMsgInfo rhs) {
-                    return (int) (lhs.getTimeStamp() - rhs.getTimeStamp());
+                    return lhs.getTimeStamp() < rhs.getTimeStamp() ? -1 : (lhs.getTimeStamp() == rhs.getTimeStamp() ? 0 : 1);
                 }
             });
         }
@@ -1041,7 +1041,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
      * time, and if that is not positive, from the clock in ms. Example: a seed of 5000 yields
      * 5000, then 5001, and so on.
      */
-    private static long getMsgMaxSeq() {
+    private static synchronized long getMsgMaxSeq() {
         //如果拿不到服务器的seq，则用自己seq，用当前时间，毫秒算
         if (LOCAL_MSG_SEQ_ID==0){
             LOCAL_MSG_SEQ_ID=ImLoginCore.SERVER_SYNC_TIME;

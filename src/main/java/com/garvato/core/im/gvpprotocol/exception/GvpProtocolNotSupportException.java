@@ -11,6 +11,7 @@ public class GvpProtocolNotSupportException extends Exception {
      * An empty string is not stored, so getProtoString returns null for both null and "".
      */
     public GvpProtocolNotSupportException(String protoString) {
+        super(genDetailMessage(protoString));
         if (!StringUtils.isEmpty(protoString)) {
             this.protoString = protoString;
         }

@@ -92,7 +92,7 @@ public class ShowSystemMsgMethod extends Method<ShowSystemMsgMethod.SystemMsgPar
                 }
                 return "";
             } else if (this.params.msgType == MSG_TYPE_SOCIATY_APPOINT_ADMIN) {
-                if (this.params.sender != null) {
+                if (this.params.sender != null && this.params.receivers != null) {
 
                     int senderIsMe = this.params.sender.uid == CoreManager.getAuthCore().getUserId() ? 1 : 0;
                     String nameStr = StringUtils.join(new Member.NameIterator(this.params.receivers, uid), "、");
@@ -256,8 +256,8 @@ public class ShowSystemMsgMethod extends Method<ShowSystemMsgMethod.SystemMsgPar
             private static final String ME_STR = "我";
 
             public NameIterator(List<Member> members, long curruid) {
-                this.members = new ArrayList(members.size());
-                Iterator iterator = members.iterator();
+                this.members = new ArrayList(members != null ? members.size() : 0);
+                Iterator iterator = members != null ? members.iterator() : new ArrayList<Member>().iterator();
 
                 while (true) {
                     while (iterator.hasNext()) {
@@ -272,7 +272,7 @@ public class ShowSystemMsgMethod extends Method<ShowSystemMsgMethod.SystemMsgPar
                     }
 
                     this.mCurrentUid = curruid;
-                    this.remaining = members != null ? members.size() : 0;
+                    this.remaining = this.members.size();
                     break;
                 }
 

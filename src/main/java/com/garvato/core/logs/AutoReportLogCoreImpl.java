@@ -133,30 +133,41 @@ public class AutoReportLogCoreImpl extends AbstractApiCore implements AutoReport
     private Runnable checkLinkRunnable = new Runnable() {
         @Override
         public void run() {
-            // A report is made only when the ping succeeds. A drop that comes with a general
-            // network failure is not treated as a media-link fault.
-            boolean result = pingServer();
-            if (result) {
-                Logger2.warn(TAG, "medialink is disconnected, but ping server is ok.");
-                ReportInfo reportInfo = new ReportInfo(now(), "MediaLink disconnected");
-                reportLog(reportInfo);
+            // The ping is a blocking request, so it runs off the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    // A report is made only when the ping succeeds. A drop that comes with a general
+                    // network failure is not treated as a media-link fault.
+                    final boolean result = pingServer();
+                    UiHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result) {
+                                Logger2.warn(TAG, "medialink is disconnected, but ping server is ok.");
+                                ReportInfo reportInfo = new ReportInfo(now(), "MediaLink disconnected");
+                                reportLog(reportInfo);
 
-                Property property = new Property();
-                property.putString("topsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentTopSid()));
-                property.putString("subsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentSubSid()));
-                CoreManager.getCore(IHiidoStatisticCore.class)
-                        .sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(),
-                                "channelMediaWarning",
-                                "channelMediaLinkDisconnected", property);
-            } else {
-                Logger2.warn(TAG, "medialink is disconnected, ping server is false too.");
-            }
+                                Property property = new Property();
+                                property.putString("topsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentTopSid()));
+                                property.putString("subsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentSubSid()));
+                                CoreManager.getCore(IHiidoStatisticCore.class)
+                                        .sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(),
+                                                "channelMediaWarning",
+                                                "channelMediaLinkDisconnected", property);
+                            } else {
+                                Logger2.warn(TAG, "medialink is disconnected, ping server is false too.");
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
 
 
     };
 
-    private void reportLog(ReportInfo reportInfo) {
+    private void reportLog(final ReportInfo reportInfo) {
         Logger2.info(TAG, "reportLog reportInfo timeStamp:%d, tag:%s", reportInfo.timeStamp, reportInfo.tag);
 
         if (NetworkUtils2.isNetworkAvailable(getContext())) {
@@ -164,19 +175,29 @@ public class AutoReportLogCoreImpl extends AbstractApiCore implements AutoReport
             // allowReport is therefore dropped, not retried.
             saveReportInfo(null);
 
-            boolean allowReport = allowReport();
-            if (allowReport) {
-                Logger2.info(TAG, "allowReport true");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean allowReport = allowReport();
+                    UiHandler.getInstance().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (allowReport) {
+                                Logger2.info(TAG, "allowReport true");
 
-                long reportTimeStamp = now();
-                // The timestamp is stored before feedback is sent, so it starts the 24 h gap even
-                // if sending fails.
-                CacheStore.getInstance().putLong(LOG_REPORT_LAST_TIME, reportTimeStamp);
-                Logger2.info(TAG, "auto report log. report timeStamp:%d", reportTimeStamp);
-                CoreManager.getCore(ISuggestCore.class).sendFeedback(getContext(), "自动上报-" + reportInfo.tag, null);
-            } else {
-                Logger2.info(TAG, "allowReport false");
-            }
+                                long reportTimeStamp = now();
+                                // The timestamp is stored before feedback is sent, so it starts the 24 h gap even
+                                // if sending fails.
+                                CacheStore.getInstance().putLong(LOG_REPORT_LAST_TIME, reportTimeStamp);
+                                Logger2.info(TAG, "auto report log. report timeStamp:%d", reportTimeStamp);
+                                CoreManager.getCore(ISuggestCore.class).sendFeedback(getContext(), "自动上报-" + reportInfo.tag, null);
+                            } else {
+                                Logger2.info(TAG, "allowReport false");
+                            }
+                        }
+                    });
+                }
+            }).start();
         } else {
             Logger2.info(TAG, "current net is not available, report when next time network available.");
             saveReportInfo(reportInfo);

@@ -135,12 +135,13 @@ public class MediaCoreImpl extends AbstractBaseCore implements IMediaCore{
                         if (mSaveRemoveInSpeakerLinkedList.contains(micSpeaker))
                             mSaveRemoveInSpeakerLinkedList.remove(micSpeaker);
                         // While fewer than 6 speakers are visible, the most recent speaker from
-                        // the saved list is shown again. The restored speaker stays in the saved
-                        // list here, whereas delStartQueneMicSpeaker removes it.
+                        // the saved list is shown again. The restored speaker is taken out of the
+                        // saved list, as in delStartQueneMicSpeaker.
                         if (mMicInSpeakerLinkedList.size() < 6) {
                             MicSpeaker recentlySpeaker = MicSpeaker.getRecentlySpeaker(mSaveRemoveInSpeakerLinkedList);
                             if (recentlySpeaker != null) {
                                 mMicInSpeakerLinkedList.add(recentlySpeaker);
+                                mSaveRemoveInSpeakerLinkedList.remove(recentlySpeaker);
                                 Logger2.debug(TAG, "mMicRunnable recentlySpeaker  uid = " + recentlySpeaker.uid() + " nickname =" + recentlySpeaker.nickname());
                                 notifyClients(IGameVoiceClient.class, "updateQueueMicSpeakerList", mMicInSpeakerLinkedList);
                             }
@@ -193,8 +194,8 @@ public class MediaCoreImpl extends AbstractBaseCore implements IMediaCore{
 
     @Override
     public void stopRecord(String filename) {
-        // A trailing separator is added, so "a" is passed as "a/" on Android.
-        mediaVideo.stopRecorderAudio(filename.concat(File.separator));
+        // The same file name used to start the recording is passed.
+        mediaVideo.stopRecorderAudio(filename);
     }
 
     @Override
@@ -217,7 +218,7 @@ public class MediaCoreImpl extends AbstractBaseCore implements IMediaCore{
                     GameVoiceUtils.saveRecentMicState("Mic_Open");
                 }
                 isMicOpen = true;
-                CoreManager.getCore(IHandlerCore.class).notifyClientsInMainThread(IGameVoiceClient.class, "updateMicStatus", false);
+                CoreManager.getCore(IHandlerCore.class).notifyClientsInMainThread(IGameVoiceClient.class, "updateMicStatus", true);
             } else {
                 Logger2.info(TAG, "openMic fail");
                 CoreManager.getCore(IHandlerCore.class).notifyClientsInMainThread(IGameVoiceClient.class, "updateMicStatus", false);

@@ -127,7 +127,7 @@ public class MediaDecodeUtils {
                 if(uid != 0 && CoreManager.getAuthCore().isLogined()){
                     // uid的每一位数字（从个位起）都需在对应的列表中
                     for(List<Integer> list : mDecodeSwitchInfo.uidList){
-                        if(!list.contains((int)uid % 10)){
+                        if(!list.contains((int)(uid % 10))){
                             return false;
                         }
                         uid /= 10;
@@ -185,6 +185,7 @@ public class MediaDecodeUtils {
         }
         catch (Throwable throwable){
             MLog.i("MediaCore", "parseHardwareDecodeJson error!" + throwable);
+            mDecodeSwitchInfo = null;
         }
     }
 

@@ -156,6 +156,7 @@ public class MessageListInfo implements Serializable {
             entityIconUrl = messageListInfo.entityIconUrl;
             entityIconIndex = messageListInfo.entityIconIndex;
             unreadCount = messageListInfo.unreadCount;
+            onTopTime = messageListInfo.onTopTime;
             msgUserId = messageListInfo.msgUserId;
             msgUserName = messageListInfo.msgUserName;
             msg = messageListInfo.msg;

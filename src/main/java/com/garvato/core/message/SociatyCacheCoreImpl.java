@@ -145,8 +145,10 @@ public class SociatyCacheCoreImpl extends AbstractBaseCore implements SociatyCac
             if (lhs != null && rhs != null) {
                 if (lhs.getGroupName() != null && rhs.getGroupName() != null) {
                     return lhs.getGroupName().compareTo(rhs.getGroupName());
-                } else {
+                } else if (lhs.getGroupName() != null) {
                     return -1;
+                } else if (rhs.getGroupName() != null) {
+                    return 1;
                 }
             }
             return 0;

@@ -131,7 +131,7 @@ public class BaseOperatorCustomizationImpl extends AbstractBaseCore {
         }
 
         String operator = telephonyManager.getSimOperator();
-        if (!CollectionUtils.isEmpty(operator) && operator.contains(MCC_CN)) {
+        if (!CollectionUtils.isEmpty(operator) && operator.startsWith(MCC_CN)) {
             return getOperatorFromMessage(operator);
         } else {
             Logger2.info(this, "unsupported MCC&MNC :" + operator);
@@ -145,7 +145,7 @@ public class BaseOperatorCustomizationImpl extends AbstractBaseCore {
         }
 
         String operator = telephonyManager.getNetworkOperator();
-        if (!CollectionUtils.isEmpty(operator) && operator.contains(MCC_CN)) {
+        if (!CollectionUtils.isEmpty(operator) && operator.startsWith(MCC_CN)) {
             return getOperatorFromMessage(operator);
         } else {
             //getNetworkOperator的返回值无效时，以getSimOperator的返回值再次计算运营商信息

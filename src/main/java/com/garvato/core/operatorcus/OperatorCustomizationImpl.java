@@ -320,11 +320,11 @@ public class OperatorCustomizationImpl extends BaseOperatorCustomizationImpl imp
          * 更新信道下发的代理地址
          */
         public void updateProxyInfo(List<HttpProxyManager.ProxyInfo> proxyInfo) {
-            monthlyTrafficInformation.proxyInfo.clear();
-
-            if (proxyInfo.size() == 0) {
+            if (proxyInfo.size() == 0 || !proxyInfo.equals(monthlyTrafficInformation.proxyInfo)) {
                 isUpdated = true;
             }
+
+            monthlyTrafficInformation.proxyInfo.clear();
 
             monthlyTrafficInformation.proxyInfo = proxyInfo;
         }

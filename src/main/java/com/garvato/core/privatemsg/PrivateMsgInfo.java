@@ -137,6 +137,7 @@ public class PrivateMsgInfo<T extends PrivateMsgInfo> implements Serializable {
 			this.readStatus = info.readStatus;
 			this.sendStatus = info.sendStatus;
 			this.privateMsgType = info.privateMsgType;
+			this.errorCode = info.errorCode;
 			this.conversation_id = info.conversation_id;
 		}
 	}
@@ -241,7 +242,8 @@ public class PrivateMsgInfo<T extends PrivateMsgInfo> implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return (int) (seqId ^ (seqId >>> 32));
+		// equals may decide by seqId or by row id, so neither field can serve as the hash.
+		return 0;
 	}
 
 	/**

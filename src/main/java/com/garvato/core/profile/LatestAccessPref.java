@@ -45,7 +45,7 @@ public class LatestAccessPref extends BasePref {
     }
 
     public List<MyChannelInfo> getChannelList(long uid) {
-        String key = getAccessKey(0L);
+        String key = getAccessKey(uid);
         String userJson = instance().get(key);
         List<MyChannelInfo> channelInfos = new ArrayList<MyChannelInfo>();
         // With nothing stored, an empty modifiable list is returned, never null.

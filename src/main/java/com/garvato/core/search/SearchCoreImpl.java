@@ -110,6 +110,9 @@ public class SearchCoreImpl extends AbstractBaseCore implements ISearchCore {
     @Override
     public void saveSerachKey(String key) {
         if (key != null && !key.isEmpty()) {
+            if (mHisKeys.isEmpty()) {
+                mHisKeys.addAll(hisSearchPref.loadArray());
+            }
             if (mHisKeys.contains(key)) {
                 mHisKeys.remove(key);
             }

@@ -291,7 +291,7 @@ public class SearchResultModelManager {
                     // anchors with no channel results follow the earlier rows directly.
                     if (models.size() >= 3) {
                         datas.add(getModelByType(-10000));
-                        datas.add(getModelByType(-10086).doHandler("主播").doHandler(true).doHandler(CoreManager.getCore(ISearchCore.class).getSearchResultTabIndexById(BaseSearchResultModel.INT_TYPE_CHANNEL)));
+                        datas.add(getModelByType(-10086).doHandler("主播").doHandler(true).doHandler(CoreManager.getCore(ISearchCore.class).getSearchResultTabIndexById(BaseSearchResultModel.INT_TYPE_ANCHOR)));
                     }else if(!isListEmpty(BaseSearchResultModel.INT_TYPE_CHANNEL,jo)){
                         datas.add(getModelByType(-10000));
                     }
@@ -343,7 +343,10 @@ public class SearchResultModelManager {
                 if (type > 0) {
                     // Only entries with a positive type reach here. Models whose JSONObject
                     // overload returns null are dropped below.
-                    BaseSearchResultModel basm = getModelByType(type).doHandler(listDataArray.getJSONObject(i));
+                    BaseSearchResultModel basm = getModelByType(type);
+                    if (basm != null) {
+                        basm = basm.doHandler(listDataArray.getJSONObject(i));
+                    }
                     if(basm != null) {
                         basm.isFromRecommend = true;
                         datas.add(basm);

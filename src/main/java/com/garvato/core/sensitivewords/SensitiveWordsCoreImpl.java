@@ -53,7 +53,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
     private static final long QUERY_DELAY_MILLIS = 3 * 1000;
 
     private Pattern NUMERIC_PATTERN = Pattern.compile("[0-9]+");
-    private Pattern EMAIL_PATTERN = Pattern.compile("[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+.[a-zA-Z0-9_-]");
+    private Pattern EMAIL_PATTERN = Pattern.compile("[a-zA-Z0-9_-]+@[a-zA-Z0-9_-]+\\.[a-zA-Z0-9_-]");
     private Pattern PHONE_NUMBER_PATTERN = Pattern.compile("[1][3-8]+\\d{9}");
     private List<FinanceSensitiveWord> mFinanceSensitiveWords = new CopyOnWriteArrayList<FinanceSensitiveWord>();
 
@@ -111,14 +111,10 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
 
             if (CollectionUtils.isEmpty(highKWordUrl)) {
                 highKWordUrl = CacheStore.instance().getString(PREF_HIGH_KWORD_LIST_URL, HIGH_KWORD_LIST);
-            } else {
-                CacheStore.instance().put(PREF_HIGH_KWORD_LIST_URL, highKWordUrl);
             }
 
             if (CollectionUtils.isEmpty(financeKWordUrl)) {
                 financeKWordUrl = CacheStore.instance().getString(PREF_FINANCE_KWORD_LIST_URL, FINANCE_KWORD_LIST);
-            } else {
-                CacheStore.instance().put(PREF_FINANCE_KWORD_LIST_URL, financeKWordUrl);
             }
 
             queryHighSensitiveWords(highKWordUrl);
@@ -228,6 +224,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                                 AhoCorasickUtils.addWord(words[i], i == words.length - 1);
                             }
                             Logger2.debug(TAG, "queryHighSensitiveWords, words.length:" + words.length);
+                            CacheStore.instance().put(PREF_HIGH_KWORD_LIST_URL, urlPath);
                         } catch (Throwable t) {
                             Logger2.warn(TAG, "queryHighSensitiveWords onResponse error! " + Log.getStackTraceString(t));
                         }
@@ -306,6 +303,7 @@ public class SensitiveWordsCoreImpl extends AbstractBaseCore implements ISensiti
                                 }
 
                                 Logger2.debug(TAG, "queryFinanceSensitiveWords, words.length:" + mFinanceSensitiveWords.size());
+                                CacheStore.instance().put(PREF_FINANCE_KWORD_LIST_URL, urlPath);
                             }
                         } catch (Throwable t) {
                             Logger2.warn(TAG, "queryFinanceSensitiveWords, onResponse error! " + Log.getStackTraceString(t));

@@ -81,6 +81,7 @@ public class SettingCoreImpl extends AbstractBaseCore implements ISettingCore{
         }, new ErrorListener() {
             @Override
             public void onErrorResponse(RequestError error) {
+                Logger2.error(this, "Image Cache Clean error.");
             }
         });
     }

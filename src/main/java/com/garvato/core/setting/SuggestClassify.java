@@ -20,8 +20,8 @@ public class SuggestClassify implements Parcelable {
 
 
     /**
-     * Reads must follow the write order in writeToParcel: superClassify, the list, then
-     * placeholder.
+     * Reads must follow the write order in writeToParcel: superClassify, the list,
+     * placeholder, then messageTips.
      */
     public SuggestClassify(Parcel in) {
         if (in != null) {
@@ -29,6 +29,7 @@ public class SuggestClassify implements Parcelable {
             // Fills the list created by the field initializer.
             in.readTypedList(mClassify, SuggestInfo.CREATOR);
             placeholder = in.readString();
+            messageTips = in.readString();
         }
     }
 
@@ -70,6 +71,7 @@ public class SuggestClassify implements Parcelable {
         dest.writeString(superClassify);
         dest.writeTypedList(mClassify);
         dest.writeString(placeholder);
+        dest.writeString(messageTips);
 
 
     }

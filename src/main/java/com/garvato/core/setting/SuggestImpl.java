@@ -32,6 +32,7 @@ import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.IHandlerCore;
 import com.yymobilecore.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -329,6 +330,8 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
         if (len > 0) {
             int count = 0;
             byte buf[] = new byte[1024];
+            ZipOutputStream zp = null;
+            FileInputStream inputStream = null;
             try {
                 String zipPath = getReportLogPath();
                 Logger2.debug(this, (new StringBuilder()).append("zipPath = ").append(zipPath).toString());
@@ -338,13 +341,13 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
                 zipFile.createNewFile();
 
                 FileOutputStream fileOutputStream = new FileOutputStream(zipPath);
-                ZipOutputStream zp = new ZipOutputStream(fileOutputStream);
+                zp = new ZipOutputStream(fileOutputStream);
                 for (File file : fileList) {
                     // Null or vanished entries are skipped, not treated as errors.
                     if (file != null && file.exists()) {
                         ZipEntry entry = new ZipEntry(file.getName());
                         zp.putNextEntry(entry);
-                        FileInputStream inputStream = new FileInputStream(file);
+                        inputStream = new FileInputStream(file);
                         // Copies in 1 KiB chunks until read reports end of stream.
                         while ((count = inputStream.read(buf)) > 0) {
                             zp.write(buf, 0, count);
@@ -357,10 +360,23 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
                 zipFileName = zipFile.getAbsolutePath();
             } catch (Exception e) {
                 Logger2.error(this, (new StringBuilder()).append("compress logs file error = ").append(e.getMessage()).toString());
+            } finally {
+                closeQuietly(inputStream);
+                closeQuietly(zp);
             }
         }
 
         return zipFileName;
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (Exception e) {
+            Logger2.error(this, (new StringBuilder()).append("close stream error = ").append(e.getMessage()).toString());
+        }
     }
 
     @Override

@@ -1097,8 +1097,8 @@ public class SociatyApiCoreImpl extends AbstractApiCore implements SociatyApiCor
         ResponseListener<ApiResult<String>> listener = new ResponseListener<ApiResult<String>>() {
             @Override
             public void onResponse(ApiResult<String> response) {
-                Logger2.info("reqTeamMembersIcon", "return success res:%s", response.getData());
-                if (response.isSuccess())
+                Logger2.info("reqTeamMembersIcon", "return success res:%s", response != null ? response.getData() : null);
+                if (response != null && response.isSuccess())
                     CoreManager.notifyClients(ISociatyApiClient.class, "onGetTeamMembersIcon", null, countersign,
                         response.getData());
                 else
@@ -1136,7 +1136,7 @@ public class SociatyApiCoreImpl extends AbstractApiCore implements SociatyApiCor
             @Override
             public void onResponse(SociatyTeamListResult response) {
                 Logger2.info("reqTeamsByCountersigns", "return success");
-                if (response.isSuccess())
+                if (response != null && response.isSuccess())
                     CoreManager.notifyClients(ISociatyApiClient.class, "onGetTeamsByCountersigns",
                         null, response.getData());
                 else

@@ -1570,7 +1570,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                     sendAppointOrRevokeAdminSystemMsg(groupId, newAdminUids, true);
                 }
             }
-            Logger2.info("SociatyGroupCoreImpl", "onSetGroupOrFoldAdminBatchRes resCode=%d reqUid=%d newAdminUids=%d", new Object[] { Integer.valueOf(resCode), Integer.valueOf(reqUid), newAdminUids.toString() });
+            Logger2.info("SociatyGroupCoreImpl", "onSetGroupOrFoldAdminBatchRes resCode=%d reqUid=%d newAdminUids=%s", new Object[] { Integer.valueOf(resCode), Integer.valueOf(reqUid), String.valueOf(newAdminUids) });
         }
 
         /**
@@ -1644,7 +1644,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         {
             if (resCode == 200)
             {
-                SociatyGroupCoreImpl.this.getNotNullRoleMap(groupId).remove(Integer.valueOf(adminUid));
+                SociatyGroupCoreImpl.this.getNotNullRoleMap(groupId).remove(Long.valueOf(adminUid));
                 SociatyGroupCoreImpl.this.afterSociatyAdminChanged(groupId, adminUid);
                 Object[] args = new Object[4];
                 args[0] = Integer.valueOf(groupId);
@@ -1685,7 +1685,8 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 SociatyGroupCoreImpl.this.notifyKickedOffToSelf(groupId, reqUid);
             }
             if (success && (!CommonUtils.isEmpty(kickedUids)))
-                SociatyGroupCoreImpl.this.updateMemberCacheByLeave(groupId, kickedUids.get(0).intValue());
+                for (Integer kickedUid : kickedUids)
+                    SociatyGroupCoreImpl.this.updateMemberCacheByLeave(groupId, kickedUid.intValue());
             Logger2.info("SociatyGroupCoreImpl", "onKickUserOutOfGrpOrFldRes resCode=%d isMeOpt=%b gid=%d", new Object[] { Integer.valueOf(resCode), Boolean.valueOf(reqUid == SociatyGroupCoreImpl.this.mUserId), Integer.valueOf(groupId) });
         }
 
@@ -1700,7 +1701,8 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 args[2] = kickedUids;
                 args[3] = Boolean.valueOf(reqUid == SociatyGroupCoreImpl.this.mUserId);
                 SociatyGroupCoreImpl.this.notifyClients(ISociatyGroupClient.class, "onKickOutSociaty", args);
-                SociatyGroupCoreImpl.this.updateMemberCacheByLeave(groupId, kickedUids.get(0).intValue());
+                for (Integer kickedUid : kickedUids)
+                    SociatyGroupCoreImpl.this.updateMemberCacheByLeave(groupId, kickedUid.intValue());
             }
             Logger2.info("SociatyGroupCoreImpl", "onKickGrpOrFldMemberNotify resCode=%d gid=%d", new Object[] { Integer.valueOf(resCode), Integer.valueOf(groupId), Boolean.valueOf(kickedUids != null) });
         }
@@ -1927,10 +1929,10 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             if (!CommonUtils.isEmpty(inviteeUids))
             {
                 ImGroupInfo groupInfo = new ImGroupInfo(groupId, folderId, ImGroupInfo.GroupMsgRcvMode.Msg_Rcv_Default.getValue());
-                SociatyGroupCoreImpl.this.createOrUpdateSociaty(groupInfo);
-                SociatyGroupCoreImpl.this.notifyJoinedSociaty(groupId);
                 if (inviteeUids.contains(Integer.valueOf((int)SociatyGroupCoreImpl.this.mUserId)))
                 {
+                    SociatyGroupCoreImpl.this.createOrUpdateSociaty(groupInfo);
+                    SociatyGroupCoreImpl.this.notifyJoinedSociaty(groupId);
                     HashSet<Integer> folderIds = new HashSet<>(1);
                     folderIds.add(Integer.valueOf(groupId));
                     GroupOutlet.reportGFolderListUpdate(groupId, 0, folderIds);

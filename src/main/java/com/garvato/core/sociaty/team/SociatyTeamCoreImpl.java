@@ -1,6 +1,7 @@
 package com.garvato.core.sociaty.team;
 
 import android.support.v4.util.LongSparseArray;
+import android.text.TextUtils;
 
 import com.melvirex.duowan.mobile.utils.CommonUtils;
 import com.yy.mobile.util.StringUtils;
@@ -118,7 +119,7 @@ public class SociatyTeamCoreImpl extends AbstractBaseCore implements SociatyTeam
         // True only while a current team is held, the voice core reports In_Channel, and its top
         // sid equals the given team's parsed tmpTopSid.
         return mCurrentTeam != null
-                && mCurrentTeam.tmpTopSid == team.tmpTopSid
+                && TextUtils.equals(mCurrentTeam.tmpTopSid, team.tmpTopSid)
                 && CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel
                 && CoreManager.getGameVoiceCore().getCurrentTopSid() == StringUtils.safeParseLong(team.tmpTopSid);
     }

@@ -96,7 +96,10 @@ public class SociatyTeamStatusCoreImpl extends AbstractBaseCore implements Socia
 
     private void removeTeamInfo(String countersign) {
         if (!StringUtils.isEmpty(countersign) && teamStatusMap.containsKey(countersign)) {
-            leaveSvcGroup(StringUtils.safeParseLong(countersign));
+            SociatyTeam team = teamStatusMap.get(countersign);
+            if (team != null) {
+                leaveSvcGroup(StringUtils.safeParseLong(team.svcGroupId));
+            }
             teamStatusMap.remove(countersign);
         }
     }
@@ -106,7 +109,7 @@ public class SociatyTeamStatusCoreImpl extends AbstractBaseCore implements Socia
         Logger2.info(this, "unsubcribeAllTeamStatus");
         if (!CommonUtils.isEmpty(teamStatusMap)) {
             for (Map.Entry<String, SociatyTeam> entry : teamStatusMap.entrySet()) {
-                leaveSvcGroup(StringUtils.safeParseLong(entry.getKey()));
+                leaveSvcGroup(StringUtils.safeParseLong(entry.getValue().svcGroupId));
             }
             teamStatusMap.clear();
         }

@@ -276,7 +276,7 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryChannelList userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//jssp下的
-			CoreManager.getCore(IChannelApiCore.class).reqAllMyChannelList(refreshTime);
+			CoreManager.getCore(IChannelApiCore.class).reqAllMyChannelList(CoreManager.getAuthCore().getUserId());
 		} else {
 			//新增-协议
 			serviceCore.queryChannelList(refreshTime);

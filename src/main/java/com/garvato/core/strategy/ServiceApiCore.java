@@ -118,6 +118,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Sends strategy service requests over the Gm service connection and tracks each one for timeout
@@ -150,10 +151,11 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
 
     private boolean change2Http = false;   // http for service
     /**
-     * Pending requests keyed by context. An entry lives from send until the final reply or the
+     * Pending requests keyed by context. An entry lives from send until the first reply or the
      * final timeout. A retry puts the same ReqTimeout back under the same key.
      */
     private Map<String, ReqTimeout> mProtocolMap = new ConcurrentHashMap<>();
+    private final AtomicLong mContextSeq = new AtomicLong();
     /**
      * Runs on the main looper. Every message here has as obj the ReqTimeout of one pending
      * request. That same object is also the token passed to removeCallbacksAndMessages, which
@@ -573,8 +575,8 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
 
     /**
      * Resends a timed-out request using the same ReqTimeout object. The old map entry and any
-     * queued expiry are removed first. The count is raised before the resend, so onReceive treats
-     * the next reply as belonging to a retried request.
+     * queued expiry are removed first. The count is raised before the resend, so the next expiry
+     * is the final one.
      */
     private void retrySend(final ReqTimeout reqTimeout) {
         UiHandler.getInstance().execute(new Runnable() {
@@ -611,21 +613,12 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
             Logger2.info(TAG, "onReceive timeout context:%s", protocol.getContext());
             ReqTimeout timeout = mProtocolMap.get(protocol.getContext());
             if (timeout != null) {
-                // Every reply for a tracked context cancels the pending expiry, including one that
-                // is swallowed below.
+                // Every reply for a tracked context cancels the pending expiry.
                 mProtocolTimeoutHandler.removeCallbacksAndMessages(timeout);
-                // A raised count means the request was resent. The first reply to arrive only
-                // lowers the count and is not dispatched. The entry stays in the map and the
-                // expiry is already cancelled, so the next reply with this context is the one
-                // handled.
-                if (timeout.getRetryCount() > 0) {
-                    timeout.setRetryCount(timeout.getRetryCount() - 1);
-                    return;
-                } else {
-                    // This is the final reply for the context. Removing the entry means a later
-                    // reply with the same context is dispatched directly, with no bookkeeping.
-                    mProtocolMap.remove(timeout.getGmJSONRequest().getContext());
-                }
+                // The first reply to arrive, whether to the first send or the resend, is handled.
+                // Removing the entry means a later reply with the same context is dispatched
+                // directly, with no bookkeeping.
+                mProtocolMap.remove(timeout.getGmJSONRequest().getContext());
             }
         }
 
@@ -966,7 +959,7 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
         }
 
         List<NewMobileChannelInfo> list = resp.getData();
-        Logger2.error(TAG, "handlerSearchChannel response=" + list.size());
+        Logger2.error(TAG, "handlerSearchChannel response=" + (list == null ? 0 : list.size()));
         if (CollectionUtils.isEmpty(list) || list.size() <= 0) {
             notifyClients(IGameVoiceClient.class, "notifySearchMobileChannelResultFailed");
             return;
@@ -1376,12 +1369,12 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
 
 
     /**
-     * The context is the URI plus uptime in milliseconds. For example, "QueryHotGameReq" at 123456
-     * ms gives "QueryHotGameReq123456". Two requests with the same URI in the same millisecond get
-     * the same context.
+     * The context is the URI plus uptime in milliseconds plus a sequence number. For example,
+     * "QueryHotGameReq" at 123456 ms as the 7th request gives "QueryHotGameReq123456_7". Two
+     * requests with the same URI in the same millisecond still get different contexts.
      */
     private String generateContext(String uri) {
-        return uri + String.valueOf(SystemClock.uptimeMillis());
+        return uri + String.valueOf(SystemClock.uptimeMillis()) + "_" + mContextSeq.incrementAndGet();
     }
 
 }

@@ -153,10 +153,10 @@ public class UrlGenerator {
     }
 
     private static String getMd5FromPath(String filePath){
-        // Takes the text between the first "-" and the first "." anywhere in the path, so either
-        // character in a directory name shifts the result. With no "-", it starts at index 0; with
-        // no ".", substring throws.
-        return filePath.substring(filePath.indexOf(FILE_TAG) + 1, filePath.indexOf("."));
+        // Takes the text between the first "-" and the first "." in the file name, ignoring the
+        // directories. With no "-", it starts at index 0; with no ".", substring throws.
+        String fileName = new File(filePath).getName();
+        return fileName.substring(fileName.indexOf(FILE_TAG) + 1, fileName.indexOf("."));
     }
     /**
      * 创建以md5命名的文件名。  格式 ： 大小 - md5  example：202032-d0f85d6fa4c00720039d2b0a75d3192a

@@ -56,4 +56,11 @@ public class BannerVo {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = thumb != null ? thumb.hashCode() : 0;
+        result = 31 * result + (actionUrl != null ? actionUrl.hashCode() : 0);
+        return result;
+    }
+
 }

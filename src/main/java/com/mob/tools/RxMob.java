@@ -224,7 +224,10 @@ public class RxMob {
 				} else {
 					UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 						public boolean handleMessage(Message msg) {
-							subscriber.onStart();
+							Subscriber<T> s = subscriber;
+							if (s != null) {
+								s.onStart();
+							}
 							return false;
 						}	
 					});
@@ -255,7 +258,10 @@ public class RxMob {
 				} else {
 					UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 						public boolean handleMessage(Message msg) {
-							subscriber.onNext(t);
+							Subscriber<T> s = subscriber;
+							if (s != null) {
+								s.onNext(t);
+							}
 							return false;
 						}
 					});
@@ -287,7 +293,10 @@ public class RxMob {
 				} else {
 					UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 						public boolean handleMessage(Message msg) {
-							subscriber.onError(e);
+							Subscriber<T> s = subscriber;
+							if (s != null) {
+								s.onError(e);
+							}
 							clear();
 							return false;
 						}
@@ -322,7 +331,10 @@ public class RxMob {
 				} else {
 					UIHandler.sendEmptyMessage(0, new Handler.Callback() {
 						public boolean handleMessage(Message msg) {
-							subscriber.onCompleted();
+							Subscriber<T> s = subscriber;
+							if (s != null) {
+								s.onCompleted();
+							}
 							clear();
 							return false;
 						}

@@ -408,7 +408,7 @@ public class MediaVideoImp implements IMediaVideo {
             @Override
             public void run()
             {
-            	synchronized (this) {
+            	synchronized (MediaVideoImp.this) {
                     n.b(this, "[call] MediaInterface to uninitialize");
                     mMediaInterface.uninitialize();
                     mChannelSession = null;
@@ -1900,6 +1900,10 @@ public class MediaVideoImp implements IMediaVideo {
     	}
 		n.b(this, "[call] MediaVideoImp.startPlayAudio fileName: " + fileName);
 		
+		if(mSpeechMsgPlayer != null) {
+			mSpeechMsgPlayer.Stop();
+			mSpeechMsgPlayer.Destroy();
+		}
 		mSpeechMsgPlayer = new SpeechMsgPlayer(fileName);
 		if(mSpeechMsgPlayer == null) {
     		n.b(this, "[call] MediaVideoImp.startPlayAudio error because create player null ");
@@ -1913,8 +1917,8 @@ public class MediaVideoImp implements IMediaVideo {
     		return;
 		}
 		
-        mSpeechMsgPlayer.Start();
         mSpeechMsgPlayer.SetPlayerNotify(callback);
+        mSpeechMsgPlayer.Start();
         n.b(this, "[call] MediaVideoImp.startPlayAudio ok");	
     }
     
@@ -2231,10 +2235,10 @@ public class MediaVideoImp implements IMediaVideo {
 			public void run() {
 				if (mChannelSession != null) {
 					mChannelSession.pushEncodedVideoData(encodeData);
-					// The frame is released right after the session has taken it, on the work
-					// thread.
-					encodeData.release();
 				}
+				// The frame is released on the work thread, after the session, if any, has
+				// taken it.
+				encodeData.release();
 			}
 		});
 	}

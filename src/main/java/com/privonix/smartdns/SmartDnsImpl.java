@@ -240,7 +240,7 @@ public class SmartDnsImpl {
 	 * 0 also covers a timed-out wait.
 	 */
 	private int queryMobileIsp(final String host, final String isp, int requestId, long timeout) {
-		waiterMap.putIfAbsent(host, requestId);
+		waiterMap.putIfAbsent(host, new Integer(requestId));
 		final Integer wk = waiterMap.get(host);
 		synchronized(wk) {
 			synchronized(cancelledHosts) {
@@ -282,7 +282,7 @@ public class SmartDnsImpl {
 	 */
 	private int queryMobileIspBatch(final String[] hosts, final String isp, int requestId, long timeout) {
 		String batchKey = ResultUtil.joinHosts(hosts); 
-		waiterMap.putIfAbsent(batchKey, requestId);
+		waiterMap.putIfAbsent(batchKey, new Integer(requestId));
 		final Integer wk = waiterMap.get(batchKey);
 		synchronized(wk) {
 			ArrayList<String> servers = getServerProvider().ispSource.getIspServers(isp, 3);
@@ -312,7 +312,7 @@ public class SmartDnsImpl {
 	 */
 	private int queryExclMobileIsp(final String host, int requestId, final String isp, long timeout) {
 		Log.i("smartdns", "smartdnsimp.queryExclMobileIsp begin");
-		waiterMap.putIfAbsent(host, requestId);
+		waiterMap.putIfAbsent(host, new Integer(requestId));
 		final Integer wk = waiterMap.get(host);
 		synchronized(wk) {
 			synchronized(cancelledHosts) {
@@ -360,7 +360,7 @@ public class SmartDnsImpl {
 	private int queryExclMobileIspBatch(final String[] hosts, int requestId, final String isp, long timeout) {
 		Log.i("smartdns", "smartdnsimp.queryExclMobileIsp begin");
 		String batchKey = ResultUtil.joinHosts(hosts);
-		waiterMap.putIfAbsent(batchKey, requestId);
+		waiterMap.putIfAbsent(batchKey, new Integer(requestId));
 		final Integer wk = waiterMap.get(batchKey);
 		synchronized(wk) {
 			Log.i("smartdns", "smartdnsimp.makeSrvListByIsp begin");

@@ -94,6 +94,12 @@ public class HttpDnsChannel {
 				result.errorCode = "0";
 				SmartDnsLogger.INSTANCE.log("HttpDnsRequest timeout, host = "
 						+ httpArg.toString() + " httpdns=" + httpDns);
+				try {
+					synchronized (waitLock) {
+						waitLock.notifyAll();
+					}
+				} catch (Exception ec) {
+				}
 			} else {
 				SmartDnsLogger.INSTANCE.log("HttpDnsRequest res: " + res
 						+ " host=" + httpArg.toString() + " httpdns="

@@ -85,6 +85,7 @@ public class UdpDnsChannel {
                     NioEngine.getInstance().closeLink(chan);
                     NioEngine.getInstance().removeLink(chan);
                 }
+                linksByServer.clear();
             }
         }
 
@@ -114,7 +115,7 @@ public class UdpDnsChannel {
                     link = linksByServer.get(srvAddr);
 
                     if (link == null && create) {
-                        if (linkCount.get() > MAX_LINKS) {
+                        if (linkCount.get() >= MAX_LINKS) {
                             link = null;
                         } else {
                             // 创建一个 UdpLink 将上下文传递进去
@@ -143,6 +144,8 @@ public class UdpDnsChannel {
                                 if (link.broken.get()) {
                                     Log.i("smartdns",
                                             "YYUDPRequest, query, link connectDirect error!");
+                                    NioEngine.getInstance().closeLink(linkId);
+                                    NioEngine.getInstance().removeLink(linkId);
                                     link = null;
                                 } else {
                                     Log.i("smartdns",

@@ -17,8 +17,10 @@ public class MessageQueue2 {
 	 * cleared first.
 	 */
 	public void drainTo(ArrayDeque<NetMessage> buffer) {
-		buffer.addAll(queue);
-		queue.clear();
+		NetMessage msg;
+		while ((msg = queue.poll()) != null) {
+			buffer.add(msg);
+		}
 	}
 	
 }

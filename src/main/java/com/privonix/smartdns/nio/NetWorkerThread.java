@@ -13,7 +13,7 @@ public class NetWorkerThread extends Thread {
 	@SuppressLint("NewApi")
 	private ArrayDeque<NetMessage> pending = new ArrayDeque<NetMessage>(); 
 	
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	public NetWorkerThread(NioEngine engine) {
 		manager = engine;

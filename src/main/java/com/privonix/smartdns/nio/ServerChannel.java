@@ -81,6 +81,11 @@ public class ServerChannel extends Channel {
 			NioEngine.getChannelManager()
 			        .removeChannel(id);
 		}
+		try {
+			serverChannel.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }

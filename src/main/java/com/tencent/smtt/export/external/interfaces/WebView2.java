@@ -313,10 +313,10 @@ public interface WebView2 {
 		public void setPoint(Point p) { point = p; }
 		
 		/**
-		 * Returns a new Point, so changing it leaves the stored one untouched. setPoint, by
-		 * contrast, keeps the caller's instance.
+		 * Returns a new Point (or null if none was set), so changing it leaves the stored one
+		 * untouched. setPoint, by contrast, keeps the caller's instance.
 		 */
-		public Point getPoint() { return new Point(point); }
+		public Point getPoint() { return point == null ? null : new Point(point); }
 		
 		public void setText(String text) {
 			this.text = text;

@@ -239,7 +239,8 @@ class WebViewClientAdapter extends WebViewClient {
 		// The fields are copied out of the system request. The listener's two-argument overload
 		// then forwards only the url to the extension.
 		RequestData requestData = new RequestData(request.getUrl().toString(),
-				request.isForMainFrame(), request.hasGesture(),
+				request.isForMainFrame(),
+				Build.VERSION.SDK_INT >= 24 && request.isRedirect(),
 				request.getMethod(), request.getRequestHeaders());
 		WebResourceResponse2 ret = this.listener.shouldInterceptRequest(
 				this.webView, requestData);
@@ -351,7 +352,7 @@ class WebViewClientAdapter extends WebViewClient {
 
 		@Override
 		public boolean hasError(int error) {
-			return sslError.addError(error);
+			return sslError.hasError(error);
 		}
 
 		@Override
@@ -521,7 +522,7 @@ class WebViewClientAdapter extends WebViewClient {
 
 		@Override
 		public boolean isRedirect() {
-			return request.hasGesture();
+			return Build.VERSION.SDK_INT >= 24 && request.isRedirect();
 		}
 
 		@Override

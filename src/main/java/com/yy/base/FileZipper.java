@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -62,11 +63,13 @@ public class FileZipper
 
 	public void compress()
 	{
+		BufferedInputStream origin = null;
+		ZipOutputStream out = null;
+		boolean done = false;
 		try
 		{
-			BufferedInputStream origin = null;
 			FileOutputStream dest = new FileOutputStream(outputPath);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+			out = new ZipOutputStream(new BufferedOutputStream(dest));
 
 			byte data[] = new byte[BUFFER_SIZE];
 
@@ -104,9 +107,31 @@ public class FileZipper
 			}
 
 			out.close();
+			done = true;
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if (origin != null)
+			{
+				try
+				{
+					origin.close();
+				} catch (Exception e)
+				{
+				}
+			}
+			if (!done && out != null)
+			{
+				try
+				{
+					out.close();
+				} catch (Exception e)
+				{
+				}
+				new File(outputPath).delete();
+			}
 		}
 	}
 

@@ -6,7 +6,7 @@ public class HexDecoder {
 	 * skipped, and an odd trailing digit is dropped.
 	 */
 	public static byte[] decodeHex(byte[] src) {
-		byte[] tmp = new byte[src.length];
+		byte[] tmp = new byte[src.length + 1];
 		byte cTmp = 0;
 		boolean lastHigh = true;
 		int tail = 0;

@@ -43,6 +43,6 @@ public class SixIntTuple  implements Comparable
       if (o == null) {
         return -2;
       }
-      return this.first != o.first ? signum(this.first - o.first) : this.second != o.second ? signum(this.second - o.second) : this.third != o.third ? signum(this.third - o.third) : this.fourth != o.fourth ? signum(this.fourth - o.fourth) : this.fifth != o.fifth ? signum(this.fifth - o.fifth) : this.sixth != o.sixth ? signum(this.sixth - o.sixth) : 0;
+      return this.first != o.first ? (this.first < o.first ? -1 : 1) : this.second != o.second ? (this.second < o.second ? -1 : 1) : this.third != o.third ? (this.third < o.third ? -1 : 1) : this.fourth != o.fourth ? (this.fourth < o.fourth ? -1 : 1) : this.fifth != o.fifth ? (this.fifth < o.fifth ? -1 : 1) : this.sixth != o.sixth ? (this.sixth < o.sixth ? -1 : 1) : 0;
     }
 }

@@ -127,7 +127,7 @@ public class HttpManager {
 
 
     //单例
-    public static HttpManager getInstance() {
+    public static synchronized HttpManager getInstance() {
         if (SingletonHolder.instance == null) {
             SingletonHolder.instance = new HttpManager();
         }

@@ -104,7 +104,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_ITEM) {
+        if (getItemViewType(position) != TYPE_EMPTY) {
             bindItemView((BaseViewHolder) holder, position);
         }
     }

@@ -27,13 +27,15 @@ public class EmoticonFilter extends RichTextFilter {
     public void parse(Context context, Spannable spannable, int maxMediaCount, int maxParseCount) {
         Matcher matcher = RichTextPatterns.EMOTICON.matcher(spannable.toString());
         int count = 0;
-        while (matcher.find() && count < maxMediaCount && count < maxParseCount) {
+        int mediaCount = 0;
+        while (matcher.find() && mediaCount < maxMediaCount && count < maxParseCount) {
             String code = matcher.group().substring(2).toLowerCase(Locale.US);
             int resId = context.getResources().getIdentifier("emoticon_" + code, "drawable", context.getPackageName());
             if (resId != 0) {
                 Drawable drawable = context.getResources().getDrawable(resId);
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 spannable.setSpan(new ImageSpan(drawable), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                mediaCount++;
             }
             count++;
         }

@@ -111,12 +111,12 @@ public class RichTextManager {
     public void renderAll(Context context, CharSequence text, int maxMediaCount, int maxParseCount, Object mediaConfigList) {
         Spannable spannable = buildSpannable(text);
 
-        // SparseArray.get takes a key, so this loop tries the Feature values 0 to size - 1. A key
-        // with no filter returns null.
+        // SparseArray.valueAt takes an index, so this loop visits every registered filter in
+        // ascending key order.
         long size = renderers.size();
 
         for (int index = 0; index < size; index++) {
-            RichTextFilter parser = renderers.get(index);
+            RichTextFilter parser = renderers.valueAt(index);
             if (parser != null) {
                 maxMediaCount = maxMediaCount <= 0 ? Integer.MAX_VALUE : maxMediaCount;
                 if (mediaConfigList == null) {

@@ -60,6 +60,8 @@ public class AuthManager {
 
     private IAuthCore.LoginState loginState = IAuthCore.LoginState.NotLogin;
     private long uid;
+    /** The user signed in before a login that changes account. */
+    private long previousUid;
     /** The account of the login running or done. */
     private AccountInfo currentAccount;
     private IAuthCore.ThirdType thirdType = IAuthCore.ThirdType.None;
@@ -142,7 +144,9 @@ public class AuthManager {
                 notifier().onLoginSucceed(uid);
                 return;
             }
+            long lastUid = uid;
             logout();
+            previousUid = lastUid;
         }
         AccountInfo account = new AccountInfo();
         account.name = name;
@@ -155,7 +159,7 @@ public class AuthManager {
             strategies.clear();
         }
         currentStrategy = step;
-        picCodeRequired = false;
+        picCodeRequired = step != null && step.strategy == DynamicTokenBean.STRATEGY_PICCODE;
         sessionEnded = false;
         loginCancelled = false;
 
@@ -215,6 +219,7 @@ public class AuthManager {
         boolean wasLoggedIn = isLoggedIn();
         IProtoMgr.instance().getLogin().sendRequest(new LoginRequest.LogoutReq());
         uid = 0;
+        previousUid = 0;
         currentAccount = null;
         currentStrategy = null;
         strategies.clear();
@@ -239,7 +244,8 @@ public class AuthManager {
         }
         handler.removeCallbacks(loginTimeout);
         if (evt.uSrvResCode == RES_OK) {
-            long oldUid = uid;
+            long oldUid = uid != 0 ? uid : previousUid;
+            previousUid = 0;
             uid = evt.uid;
             currentAccount.userId = evt.uid;
             currentAccount.loginTime = System.currentTimeMillis();
@@ -253,6 +259,7 @@ public class AuthManager {
             DynamicTokenBean step = new DynamicTokenBean(evt.verifyStrategy, evt.verifyData);
             strategies.add(step);
             currentStrategy = step;
+            picCodeRequired = step.strategy == DynamicTokenBean.STRATEGY_PICCODE;
             notifier().onHideLoadingProgressbar();
             notifier().onDynamicToken(step);
         } else if (evt.uSrvResCode == RES_WRONG_CODE && currentStrategy != null) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreManager;
+import com.garvato.core.auth.AccountInfo;
 import com.garvato.core.auth.IAuthCore;
 import com.yy.common.notification.NotificationCenter;
 import com.yy.common.notification.NotificationBinding.NotifyObserver;
@@ -37,6 +38,8 @@ public class AuthManagerTest {
     public static class AuthObserver {
         long succeededUid;
         CoreError failure;
+        long changedFrom;
+        long changedTo;
 
         @NotifyObserver(value = IAuthNotify.class)
         public void onLoginSucceed(long uid) {
@@ -46,6 +49,12 @@ public class AuthManagerTest {
         @NotifyObserver(value = IAuthNotify.class)
         public void onLoginFail(CoreError error, IAuthCore.ThirdType thirdType) {
             failure = error;
+        }
+
+        @NotifyObserver(value = IAuthNotify.class)
+        public void onLoginAccountChanged(long oldUid, long newUid) {
+            changedFrom = oldUid;
+            changedTo = newUid;
         }
     }
 
@@ -74,6 +83,39 @@ public class AuthManagerTest {
             assertFalse(auth.isLoggedIn());
             assertEquals(0L, auth.getUserId());
             assertNotNull(observer.failure);
+        } finally {
+            NotificationCenter.INSTANCE.removeObserver(observer);
+            auth.logout();
+        }
+    }
+
+    @Test
+    public void switchingToAnotherSavedAccountReportsTheAccountChange() {
+        StandInServer.get().registerAccount(50031L, "first50031", "secret-50031");
+        StandInServer.get().registerAccount(50032L, "second50032", "secret-50032");
+        AuthManager auth = AuthManager.getInstance();
+        auth.logout();
+        IAuthCore core = CoreManager.getAuthCore();
+        if (core != null && core.isLogined()) {
+            core.logout();
+        }
+        AuthObserver observer = new AuthObserver();
+        NotificationCenter.INSTANCE.addObserver(observer);
+        try {
+            auth.login("first50031", "secret-50031", IAuthCore.LoginType.Passport, OnlineState.Online);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(50031L, auth.getUserId());
+
+            AccountInfo saved = new AccountInfo();
+            saved.name = "second50032";
+            saved.passport = "second50032";
+            saved.encryptedPassword = "secret-50032";
+            saved.loginType = IAuthCore.LoginType.Passport;
+            auth.switchAccount(saved);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(50032L, auth.getUserId());
+            assertEquals(50031L, observer.changedFrom);
+            assertEquals(50032L, observer.changedTo);
         } finally {
             NotificationCenter.INSTANCE.removeObserver(observer);
             auth.logout();

@@ -73,8 +73,7 @@ public class ServerUrls {
     public static String accountShareUrl = "https://web.example/cuponShare/accountShare.html"; // 新人分享页
     public static String attentionUrl = "http://web.example/pw_attention/";
     /**
-     * This holds the same address as channelsUrl, but the two are reset differently:
-     * useProductUrls restores this one and leaves channelsUrl as it is.
+     * This holds the same address as channelsUrl, and useProductUrls restores both.
      */
     public static String channelsAltUrl = "https://api.example/api/public/peiwan/queryChannels.json";
     public static String addReportUrl = "http://app.example/web/exception/order/report/internal/addReport";
@@ -182,11 +181,9 @@ public class ServerUrls {
     }
 
     /**
-     * This restores only the fields listed. The endpoints that Dev and Test switch but this method
-     * skips keep their test hosts after switching back: home, top, channels, search, evaluation,
-     * average star, embody switch, commission, force update, home page 3p0 and more, coupon QA,
-     * badge and the invite pages. Env applies only Product in release builds, where the
-     * initializers already hold these production values, so no mix of hosts arises there.
+     * This restores every field that Dev and Test switch, so no test host remains after switching
+     * back. Env applies only Product in release builds, where the initializers already hold these
+     * production values.
      */
     public static void useProductUrls() {
         xtokenLoginUrl = "https://login.example/open/xtokenlogin.do?callbackurl=&ticket_flag=1";
@@ -207,5 +204,24 @@ public class ServerUrls {
         hasPayOrderUrl = "http://app.example/web/interactive/optimize/hasPayOrder";
         splashScreenUrl = "http://app.example/web/app/splashScreen/getShowSplashScreen";
         hotBbyUrl = "https://api.example/api/public/peiwan/queryHotBby.json";
+        topnImpressionUrl = "https://api.example/api/public/peiwan/getTopnImpression.json"; // 获取topN印象
+        babyAverageStarUrl = "https://api.example/api/public/peiwan/babyAverageStar.json"; // 获取平均评分
+        evaluateListUrl = "https://api.example/api/public/peiwan/getEvaluateList.json"; // 评论列表
+        embodySwitchUrl = "https://api.example/api/public/peiwan/queryEmbodySwitch.json"; // 能量槽获取开关接口
+        commissionUrl = "https://api.example/api/internal/peiwan/PQueryCommissionReq.json"; // 查询最低的佣金
+        homeTopUrl = "https://api.example/api/public/peiwan/queryHomeTop.json";
+        moreTopUrl = "https://api.example/api/public/peiwan/queryMoreTop.json";
+        homePageUrl = "https://api.example/api/public/peiwan/queryHomePage.json";
+        typePageSortUrl = "https://api.example/api/public/peiwan/queryTypePageSort.json"; // 获取分类牌子顺序
+        channelsUrl = "https://api.example/api/public/peiwan/queryChannels.json"; // 获取频道信息接口
+        searchUrl = "http://app.example/search";
+        forceUpdateUrl = "https://api.example/api/public/peiwan/queryForceUpdate.json";
+        homePage3p0Url = "https://api.example/api/public/peiwan/queryHomePage3p0.json"; // 获取首页信息(含分类信息)
+        homePageMoreUrl = "https://api.example/api/public/peiwan/homePageQueryMore1p9.json"; // 获取分类信息列表页
+        couponQaUrl = "http://web.example/couponH5/qa.html"; // 新人专享优惠券常见问题
+        badgeUrl = "http://web.example/badge/index.html"; // 勋章中心
+        inviteFriendUrl = "https://web.example/couponH5/inviteFriend.html";
+        inviteFriendShareUrl = "https://web.example/couponH5/inviteFriendShare.html";
+        enterInviteCodeUrl = "https://web.example/couponH5/enterInviteCode.html";
     }
 }

@@ -118,6 +118,7 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
                 onQueryOrderResp(accessToken, seq);
 
             } else if (uri == UriConstants.USER_DOWN_MAI_RESP) {
+                onDownMai(accessToken);
             } else if (uri == UriConstants.TIME_ADJUST_RESP) {
             } else if (uri == UriConstants.SUBMIT_RECHARGE_RESP) {
             } else if (uri == UriConstants.SET_BOSS_RESP) {
@@ -159,7 +160,7 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
             } else if (uri == UriConstants.QUERY_PEIPEI_INFO_BY_CATEGORYID_RESP) {
                 onQueryPeipeiInfoByCategoryIdResp(accessToken);
             } else if (uri == UriConstants.MIC_LIST_USER_INFO_BROADCAST) {
-
+                onMicListUserInfoBroadcastResp(accessToken);
             } else if (uri == UriConstants.GET_MIC_LIST_USER_INFO_RESP) {
                 onGetMicListUserInfoResp(accessToken);
             } else if (uri == UriConstants.QUERY_PEIPEI_CATEGORY_BY_UID_RESP) {

@@ -211,6 +211,7 @@ public class PwServiceApiCore implements IPwServiceClient {
     @Override
     public void createReceptionOrderReq(long seq) {
         CreateReceptionOrderReq req = new CreateReceptionOrderReq();
+        req.seq = seq;
         PwSvcCore.getInstance().send(JsonUtil.toJson(req));
     }
 

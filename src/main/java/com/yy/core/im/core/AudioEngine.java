@@ -133,6 +133,11 @@ public enum  AudioEngine
                             setDeleteState(voiceMsg);
                             NotificationCenter.INSTANCE.getObserver(IAudioClient.class).onRecordCancel(voiceMsg);
                         }
+                        else if (!isTimeEnough(voiceMsg))
+                        {
+                            // too short, already reported by stopRecord through onRecordTimeShort
+                            setDeleteState(voiceMsg);
+                        }
                         else
                         {
                             // else send voice file
@@ -328,7 +333,7 @@ public enum  AudioEngine
     }
     private boolean isValidToSendAudio(VoiceMsgInfo voiceMsgInfo) {
         return isValidAudio(voiceMsgInfo)
-                && (com.yy.common.util.FileUtil.exists(MediaTextParser.parseVoiceInfo(voiceMsgInfo.msg.msgText).source) || MediaTextParser.isNetUrl(voiceMsgInfo.msg.msgText));
+                && (com.yy.common.util.FileUtil.exists(MediaTextParser.parseVoiceInfo(voiceMsgInfo.msg.msgText).source) || MediaTextParser.isNetUrl(MediaTextParser.parseVoiceInfo(voiceMsgInfo.msg.msgText).source));
     }
 
     /**
@@ -361,7 +366,7 @@ public enum  AudioEngine
                     @Override
                     public void onSuccess(String url) {
                         // check download file path already changed to other file
-                        if (file.getAbsolutePath().equals(filePath)) {
+                        if (mPlayingVoiceInfo != null && filePath.equals(MediaTextParser.parseVoiceInfo(mPlayingVoiceInfo.msg.msgText).getCachePath())) {
                             playVoiceSafely(file.getAbsolutePath());
                         } else {
                             Logger.warn(TAG, "download complete but another voice is playing now");
@@ -370,6 +375,10 @@ public enum  AudioEngine
                 }, new com.yy.common.net.listener.ErrorListener() {
                     @Override
                     public void onError(Exception e) {
+                        Logger.error(TAG, "download voice error, e = " + e);
+                        if (mPlayingVoiceInfo != null && filePath.equals(MediaTextParser.parseVoiceInfo(mPlayingVoiceInfo.msg.msgText).getCachePath())) {
+                            notifyPlayVoiceError();
+                        }
                     }
                 });
             }

@@ -360,9 +360,6 @@ public class BossRoomCore extends CoreBase {
                 // cached detail. Every isBoss or isInRoom style query then returns false, and the
                 // heartbeat stops unless the role is peiwanOnWait.
                 this.roomDetail = roomDetailInfo;
-                // This runs before userRole is updated from roleFlag below, so the heartbeat
-                // decision still uses the previous userRole.
-                refreshHeartBeat();
                 if (roomDetailInfo != null && roomDetailInfo.channelDetail != null) {
                     // A channel flag of 0 means the boss room is switched off. Any other value
                     // counts as on.
@@ -373,6 +370,9 @@ public class BossRoomCore extends CoreBase {
                     // sent again each time while the current user is the boss.
                     promoteReceiverToAdmin(roomDetailInfo);
                 }
+                // This runs after userRole is updated from roleFlag above, so the heartbeat
+                // decision uses the new userRole.
+                refreshHeartBeat();
             } else if (yypRequest.getMinType().equals(BossRoomProtocol.LetUpDownRsp.sMinType)) {
                 BossRoomProtocol.LetUpDownRsp rsp = (BossRoomProtocol.LetUpDownRsp) yypRequest;
                 Logger.info(TAG, "->onReceive LetUpDownRsp " + rsp);
@@ -881,10 +881,8 @@ public class BossRoomCore extends CoreBase {
             } else if (BossRoomCore.getInstance().isBossUid(myUid)) {
                 BossRoomCore.getInstance().sendUpDown(myUid, channelId, UserType.Boss.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
             } else if (BossRoomCore.getInstance().isPeipeiUser(myUid)) {
-                // Unlike the two branches above, this path re-reads the auth uid and RoomCore's
-                // top sid. With the pref fallback uid, sendUpDown returns early when the auth uid
-                // is 0.
-                BossRoomCore.getInstance().downSeatPeipeiSelf();
+                // Like the two branches above, this path uses the resolved uid and channel.
+                BossRoomCore.getInstance().sendUpDown(myUid, channelId, UserType.PeiPei.mType, OperType.downSeat.mType, AreaType.OnSeat.mLocation);
             }
         } else {
             // A waiting peipei is not in the detail lists, so it is recognised only by userRole

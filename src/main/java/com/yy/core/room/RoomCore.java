@@ -885,6 +885,8 @@ public class RoomCore extends CoreBase implements IRoomCore {
             }
         } else {
             Logger.debug(this, "requestChannelOnlineUserList pos: " + pos + " num: " + num);
+            // ChannelOnlineUserComponent passes the sub sid as currentTopSid and the top sid as
+            // currentSubSid, so they are read in that order.
             int subSid = (int) NumberUtils.parseLong(currentTopSid);
             int topSid = NumberUtils.parseInt(currentSubSid);
             SessRequest.SessUinfoPageReq req = new SessRequest.SessUinfoPageReq(subSid, pos, num);
@@ -1226,10 +1228,10 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
 
         // The subscribe request is sent only after currentChannelInfo holds the new ids. The
-        // online broadcast is subscribed by subSid.
+        // online broadcast is subscribed by topSid, the same sid leaveChannel cancels.
         SvcRequest.SvcSubscribeReq req = new SvcRequest.SvcSubscribeReq(subscribeTypes);
         svc.sendRequest(req);
-        subscribeChannelOnlineBroadcast(currentChannelInfo.subSid, true);
+        subscribeChannelOnlineBroadcast(currentChannelInfo.topSid, true);
         MobileChannelInfoUtils.parseMobileChannelInfo(currentChannelInfo, getChannelInfoList(), currentMobileChannelInfo);
 
         refreshChannelData();
@@ -2076,7 +2078,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         bossWaitingList = bossesList;
 
         long uid = AuthManager.getInstance().getUserId();
-        if (uid > 0) {
+        if (uid > 0 && bossesList != null) {
             // If the logged-in user is found in the list, the boss-waiting heartbeat starts and
             // the method returns without notifying observers. Otherwise observers get the list. A
             // null list is stored as is.
@@ -2106,7 +2108,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     msg.type = 100;
                     msg.nickname = boss.nickname;
                     msg.time = System.currentTimeMillis();
-                    appendChannelMessage(msg);
+                    addChatMessage(msg);
                 }
             } else if (type == 2) {
                 SysOrderNotificationBroadcast.UserData pp = broadCastData.peipei;
@@ -2114,7 +2116,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     AdapterMessage msg = new AdapterMessage();
                     msg.type = 100;
                     msg.nickname = pp.nickname;
-                    appendChannelMessage(msg);
+                    addChatMessage(msg);
                 }
             }
             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onOrderStateNotice(type);

@@ -714,6 +714,7 @@ public class RoomV2Core extends RoomCore {
     public void onLogout() {
         // Self info and role are cleared, but the cached room detail is kept.
         myRoomInfo = null;
+        mainHandler2.removeCallbacks(heartBeatRunnable);
         if (null != heartBeatDisposable) {
             heartBeatDisposable.dispose();
             heartBeatStopped = true;

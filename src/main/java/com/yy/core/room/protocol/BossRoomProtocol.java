@@ -27,7 +27,8 @@ public class BossRoomProtocol {
                 RoomUserListRsp.class, RoomDetailInfoReq.class, RoomDetailInfoRsp.class, RoomMsgBroadcastRsp.class,
                 RoomPushPeiwanReq.class, RoomPushPeiwanRsp.class, PeiUserCancelWaitBroadcast.class, EnterRoomReq.class,
                 EnterRoomRsp.class, BossCallServerReq.class, BossCallServerRsp.class,
-                BossSetRoomReq.class, BossSetRoomRsp.class, CancelOrderPushReq.class, CancelOrderPushRsp.class});
+                BossSetRoomReq.class, BossSetRoomRsp.class, CancelOrderPushReq.class, CancelOrderPushRsp.class,
+                QueryMyBossRoomChannelIdReq.class, QueryMyBossRoomChannelIdRsp.class});
     }
 
     /**

@@ -72,6 +72,7 @@ public class UserRoomInfo extends RoomBaseInfo implements Parcelable {
         dest.writeDouble(this.totalMoney);
         dest.writeLong(this.shareChannelId);
         dest.writeInt(this.flag);
+        dest.writeInt(this.isCustomerService);
     }
 
     protected UserRoomInfo(Parcel in) {
@@ -86,6 +87,7 @@ public class UserRoomInfo extends RoomBaseInfo implements Parcelable {
         this.totalMoney = in.readDouble();
         this.shareChannelId = in.readLong();
         this.flag = in.readInt();
+        this.isCustomerService = in.readInt();
     }
 
     public static final Parcelable.Creator<UserRoomInfo> CREATOR = new Parcelable.Creator<UserRoomInfo>() {

@@ -133,7 +133,7 @@ public class GroupInfo extends IMBaseInfo {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null) return false;
+        if (!(o instanceof GroupInfo)) return false;
 
         GroupInfo other = (GroupInfo)o;
         if (other == null)

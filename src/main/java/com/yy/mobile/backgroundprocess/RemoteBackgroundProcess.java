@@ -41,6 +41,7 @@ public class RemoteBackgroundProcess extends Service implements BackgroundServic
         createTime = SystemClock.elapsedRealtime();
         foregroundHelper = new ServiceForegroundHelper(this);
         foregroundHelper.startForegroundAssist(ForegroundAssistService.class);
+        active = true;
         services.put(DOWNLOAD_SERVICE_ID, new DownloadService(DOWNLOAD_SERVICE_ID, this));
     }
 

@@ -66,12 +66,12 @@ public class ThreadManager {
         Handler handler;
         switch (priority) {
             case THREAD_BACKGROUND:
-                if(sBackgroundThread == null)
+                if(sBackgroundThread == null || sBackgroundHandler == null)
                     createBackgroundThread();
                 handler = sBackgroundHandler;
                 break;
             case THREAD_WORK:
-                if(sWorkThread == null)
+                if(sWorkThread == null || sWorkHandler == null)
                     createWorkThread();
                 handler = sWorkHandler;
                 break;
@@ -79,7 +79,7 @@ public class ThreadManager {
                 handler = sMainHandler;
                 break;
             case THREAD_NORMAL:
-                if(sNormalThread == null) {
+                if(sNormalThread == null || sNormalHandler == null) {
                     createNormalThread();
                 }
                 handler = sNormalHandler;
@@ -236,7 +236,10 @@ public class ThreadManager {
         if (task == null) {
             return;
         }
-        TaskHolder taskHolder = pendingTasks.get(task);
+        TaskHolder taskHolder;
+        synchronized (pendingTasks) {
+            taskHolder = pendingTasks.get(task);
+        }
         if (taskHolder == null) {
             return;
         }

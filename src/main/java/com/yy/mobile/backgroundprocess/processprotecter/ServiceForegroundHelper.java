@@ -1,6 +1,8 @@
 package com.yy.mobile.backgroundprocess.processprotecter;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
@@ -16,6 +18,7 @@ import com.yy.mobile.util.log.LogHelper;
 
 public class ServiceForegroundHelper {
     private static final String TAG = "ServiceForgroundUtil";
+    private static final String CHANNEL_ID = "foreground_assist";
     private static final int sPid = android.os.Process.myPid();
     private Service service;
     private ForegroundConnection assistConnection;
@@ -85,7 +88,13 @@ public class ServiceForegroundHelper {
     private Notification buildNotification(int id) {
         Intent notificationIntent = new Intent(service, RemoteBackgroundProcess.class);
         PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification.Builder(service).setSmallIcon(id).setContentIntent(contentIntent).build();
+        Notification.Builder builder = new Notification.Builder(service).setSmallIcon(service.getApplicationInfo().icon).setContentIntent(contentIntent);
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, TAG, NotificationManager.IMPORTANCE_MIN));
+            builder.setChannelId(CHANNEL_ID);
+        }
+        Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= 16) {
             setNotificationField(notification, "priority", Integer.valueOf(-2));
         }

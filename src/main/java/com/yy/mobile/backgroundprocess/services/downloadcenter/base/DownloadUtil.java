@@ -274,9 +274,10 @@ public class DownloadUtil {
 					&& (re.getStatusLine().getStatusCode() <= 206)) {
 				isResult = true;
 			}
-			httpClient.getConnectionManager().shutdown();
 		} catch (Throwable th) {
 			LogHelper.error("DownloadUtil", new StringBuilder().append("isNetWorkOkByConnectedUrl Throwable ").append(th).toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return isResult;
 	}

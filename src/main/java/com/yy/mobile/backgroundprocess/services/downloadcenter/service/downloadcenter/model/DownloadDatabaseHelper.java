@@ -170,6 +170,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         StringBuilder sql = null;
         boolean inTransaction = false;
+        SQLiteStatement statement = null;
 
         try {
             db = getWritableDatabase();
@@ -212,7 +213,7 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
             db.beginTransaction();
             inTransaction = true;
 
-            SQLiteStatement statement = db.compileStatement(sql.toString());
+            statement = db.compileStatement(sql.toString());
 
             // Int values are widened to long for binding.
             statement.bindLong(1, task.getIntValue("id"));
@@ -248,6 +249,9 @@ class DownloadDatabaseHelper extends SQLiteOpenHelper {
             // finally still runs after this return, so the transaction is ended before leaving.
             return false;
         } finally {
+            if (statement != null) {
+                statement.close();
+            }
             if (inTransaction) {
                 try {
                     db.endTransaction();

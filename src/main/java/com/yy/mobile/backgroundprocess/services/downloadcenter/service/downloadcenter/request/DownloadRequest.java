@@ -172,10 +172,10 @@ class DownloadRequest extends BaseDownloadRequest {
             } else {
                 putStringInfo(RequestInfoKey.KEY_ETAG, HttpHeaderParser.parseEtag(responseHeaders));
             }
-            putStringInfo(RequestInfoKey.KEY_CONTENT_TYPE, responseHeaders.get("Content-Type"));
-            putStringInfo(RequestInfoKey.KEY_CONTENT_LENGTH, responseHeaders.get("Content-Length"));
-            putStringInfo(RequestInfoKey.KEY_CONTENT_LOCATION, responseHeaders.get("Content-Location"));
-            putStringInfo(RequestInfoKey.KEY_LOCATION, responseHeaders.get("Location"));
+            putStringInfo(RequestInfoKey.KEY_CONTENT_TYPE, responseHeaders.get("content-type"));
+            putStringInfo(RequestInfoKey.KEY_CONTENT_LENGTH, responseHeaders.get("content-length"));
+            putStringInfo(RequestInfoKey.KEY_CONTENT_LOCATION, responseHeaders.get("content-location"));
+            putStringInfo(RequestInfoKey.KEY_LOCATION, responseHeaders.get("location"));
         }
 
         // The digest check runs only when no etag was supplied, a SHA-1 or MD5 mode is set and the
@@ -423,6 +423,8 @@ class DownloadRequest extends BaseDownloadRequest {
 
         private long lastProgress;
 
+        private long lastSeekLocation;
+
         private DownloadRequest owner;
 
         //初始化设置下载保存的URI
@@ -580,7 +582,8 @@ class DownloadRequest extends BaseDownloadRequest {
                     openTempFile();
 
                     // "Content-Range: bytes 58-2075/2076"
-                    seekLen = seekToContentRange(response);
+                    seekToContentRange(response);
+                    seekLen = lastSeekLocation;
                     // 已下载大小从断点位置开始计算
                     downLoadLen = seekLen;
 
@@ -717,16 +720,16 @@ class DownloadRequest extends BaseDownloadRequest {
         }
 
         public int seekToContentRange(Response response) throws IOException {
-            int seekLocation = 0;
+            long seekLocation = 0;
             if (response.header("Content-Range") != null) {
                 final String[] ranges = response.header("Content-Range").split(" ");
                 if (ranges.length > 1 && ranges[1].contains("-")) {
                     // "bytes 58-2075/2076" splits into "bytes" and "58-2075/2076", and the part
-                    // before the first dash gives 58. Integer.parseInt makes a start above
-                    // Integer.MAX_VALUE fail and fall back to 0.
+                    // before the first dash gives 58. A start that cannot be parsed falls back
+                    // to 0.
                     final String seek_range = ranges[1].split("-")[0];
                     try {
-                        seekLocation = Integer.parseInt(seek_range);
+                        seekLocation = Long.parseLong(seek_range);
                     } catch (NumberFormatException e) {
                         seekLocation = 0;
                         HttpLogger.logException(e, "Range number parse error");
@@ -746,7 +749,8 @@ class DownloadRequest extends BaseDownloadRequest {
                 }
             }
 
-            return seekLocation;
+            lastSeekLocation = seekLocation;
+            return (int) seekLocation;
         }
     }
 

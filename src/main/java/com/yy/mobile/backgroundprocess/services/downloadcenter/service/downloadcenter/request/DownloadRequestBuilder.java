@@ -41,7 +41,10 @@ public class DownloadRequestBuilder {
         String folder = bundle.getStringValue("path");
         String filename = bundle.getStringValue("filename");
         File downloadName = new File(folder, filename);
-        String realUrl = url.replace(host, ip);
+        int schemeEnd = url.indexOf("://");
+        int hostIndex = url.indexOf(host, schemeEnd < 0 ? 0 : schemeEnd + 3);
+        String realUrl = hostIndex < 0 ? url
+                : url.substring(0, hostIndex) + ip + url.substring(hostIndex + host.length());
 
         boolean isResume = (bundle.getIntValue("ctrans") == 1);
         DownloadRequest prevRequest = new DownloadRequest(realUrl, downloadName.getPath(), isResume);

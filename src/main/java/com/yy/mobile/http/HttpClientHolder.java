@@ -1,7 +1,9 @@
 package com.yy.mobile.http;
 
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -21,7 +23,9 @@ public class HttpClientHolder {
                     HttpParams params = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(params, RetryPolicy.DEFAULT_TIMEOUT_MS);
                     HttpConnectionParams.setSoTimeout(params, RetryPolicy.DEFAULT_TIMEOUT_MS);
-                    httpClient = new DefaultHttpClient(params);
+                    ClientConnectionManager mgr = new DefaultHttpClient(params).getConnectionManager();
+                    httpClient = new DefaultHttpClient(
+                            new ThreadSafeClientConnManager(params, mgr.getSchemeRegistry()), params);
                 }
             }
         }

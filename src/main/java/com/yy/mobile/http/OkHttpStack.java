@@ -199,8 +199,8 @@ public class OkHttpStack implements HttpStack {
     }
 
 	/**
-	 * Adds diagnostic keys to the error. serverIP stays empty unless the host passes IpValidator
-	 * and the resolve succeeds. localIP and localDNS get the same getLocalIp value.
+	 * Adds diagnostic keys to the error. serverIP stays empty for an IP-literal host or when the
+	 * resolve fails. localIP and localDNS get the same getLocalIp value.
 	 */
 	private RequestError addNetworkInfo(RequestError ex, Request<?> request) {
 		String localIP = NetworkHelper.getInstance().getLocalIp();
@@ -208,7 +208,7 @@ public class OkHttpStack implements HttpStack {
 		String serverIP="";
 		String host = DnsUtils.extractHost(request.getUrl());
 		if (host != null) {
-			if (IpValidator.isValidIp(host)) {
+			if (!IpValidator.isValidIp(host)) {
 				DnsResults.DnsResult result = DnsResults.resolve(host, 2000L, 0);
 				if (result.success)
 					serverIP = result.ip.toString();
@@ -281,8 +281,6 @@ public class OkHttpStack implements HttpStack {
 			if (entry.lastModified>0)
 			{
 				String subDate=DateUtils.formatDate(new Date(entry.lastModified));
-				// Drop the last six characters of the formatted date.
-				subDate=subDate.substring(0, subDate.length()-6);
 				headers.put("If-Modified-Since", subDate);
 			}
 		}
@@ -339,7 +337,7 @@ public class OkHttpStack implements HttpStack {
 			} catch (OutOfMemoryError oom) {
 				VolleyLog.e(oom, "Bytes.toByteArray from network oom.");
 				System.gc();
-				responseBytes = new byte[0];
+				throw new IOException("Response body too large to read", oom);
 			} finally {
 				try {
 					okResponse.body().close();

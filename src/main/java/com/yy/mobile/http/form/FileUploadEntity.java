@@ -45,15 +45,15 @@ public class FileUploadEntity extends AbstractHttpEntity {
 
     @Override
     public void writeTo(OutputStream out) throws IOException {
-        long toSkip = startOffset;
-        while (toSkip > 0) {
-            long skipped = in.skip(toSkip);
-            if (skipped <= 0) {
-                throw new IOException("cannot skip to " + startOffset);
-            }
-            toSkip -= skipped;
-        }
         try {
+            long toSkip = startOffset;
+            while (toSkip > 0) {
+                long skipped = in.skip(toSkip);
+                if (skipped <= 0) {
+                    throw new IOException("cannot skip to " + startOffset);
+                }
+                toSkip -= skipped;
+            }
             copy(out);
         } finally {
             in.close();
@@ -67,7 +67,7 @@ public class FileUploadEntity extends AbstractHttpEntity {
         while (left > 0) {
             int n = in.read(buffer, 0, (int) Math.min(buffer.length, left));
             if (n < 0) {
-                break;
+                throw new IOException("stream ended with " + left + " of " + total + " bytes unsent");
             }
             out.write(buffer, 0, n);
             left -= n;

@@ -9,6 +9,8 @@ import com.yy.mobile.adapter.SectionViewHolder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * A list adapter of ListItems: each row makes and binds its own view holder. Changes notify the
@@ -16,6 +18,7 @@ import java.util.List;
  */
 public class BaseSectionAdapter<T extends ListItem> extends BaseAdapter {
     private final List<T> items = new ArrayList<T>();
+    private final Map<View, Integer> viewTypes = new WeakHashMap<View, Integer>();
     private boolean notifyOnChange = true;
     private boolean sectionEnabled = false;
 
@@ -129,12 +132,17 @@ public class BaseSectionAdapter<T extends ListItem> extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         T item = items.get(position);
         SectionViewHolder holder = null;
+        int type = item.getItemType();
         if (convertView != null && convertView.getTag() instanceof SectionViewHolder) {
-            holder = (SectionViewHolder) convertView.getTag();
+            Integer made = viewTypes.get(convertView);
+            if (made != null && made == type) {
+                holder = (SectionViewHolder) convertView.getTag();
+            }
         }
         if (holder == null) {
             holder = item.onCreateViewHolder(parent);
             holder.itemView.setTag(holder);
+            viewTypes.put(holder.itemView, type);
         }
         item.onBindViewHolder(holder, position, sectionPosition(position));
         return holder.itemView;

@@ -83,6 +83,16 @@ abstract class ReadOnlyCollection<E> implements Collection<E> {
         return getDelegate().size();
     }
 
+    @Override
+    public boolean equals(final Object o) {
+        return o == this || getDelegate().equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return getDelegate().hashCode();
+    }
+
     @NonNull
     @Override
     public final Object[] toArray() {

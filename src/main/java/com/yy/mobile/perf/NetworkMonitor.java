@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 /**
@@ -155,8 +156,11 @@ class NetworkMonitor {
                 break;
         }
         // Reached for wifi, for a recognized mobile subtype, or for any other top-level type. In
-        // that last case "unknown" is cached.
-        networkType = retNetworkType;
-        return networkType;
+        // that last case "unknown" is cached. Only the main thread writes the cache here; a
+        // background detection's result is cached by its onPostExecute.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            networkType = retNetworkType;
+        }
+        return retNetworkType;
     }
 }

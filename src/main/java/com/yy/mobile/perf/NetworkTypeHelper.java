@@ -40,6 +40,8 @@ class NetworkTypeHelper {
 				@Override
 				protected Object doInBackground(Object[] params) {
 
+					// Drop the cached type so the lookup asks the system for the current one.
+					networkType = null;
 					return computeNetworkType((Void[])params);
 				}
 

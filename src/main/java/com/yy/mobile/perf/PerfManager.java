@@ -134,7 +134,7 @@ public class PerfManager {
                         TaskInfo task = taskList.get(0);
                         // The timeout message uses the task id as its what, so this cancels that
                         // task's timeout.
-                        reportHandler.removeMessages(task.taskId);
+                        reportHandler.removeMessages(task.taskId, task);
                         runningTasks.remove(task.taskName);
                         task.endTime = endTime;
                         task.respCode = respCode;
@@ -176,7 +176,7 @@ public class PerfManager {
                             if (listSize == 1) {
                                 runningTasks.remove(taskInfo.taskName);
                             }
-                            reportHandler.removeMessages(taskInfo.taskId);
+                            reportHandler.removeMessages(taskInfo.taskId, taskInfo);
                             taskList.remove(i);
                             taskInfo.statusCode = statusCode;
                             taskInfo.endTime = endTime;

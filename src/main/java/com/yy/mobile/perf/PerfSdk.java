@@ -137,8 +137,8 @@ public class PerfSdk {
 				// case is only logged.
 				try {
 					TaskInfo taskInfo = taskList.get(0);
-					// Removing messages by task id cancels the pending timeout.
-					handler.removeMessages(taskInfo.taskId);
+					// Removing messages by task id and TaskInfo cancels the pending timeout.
+					handler.removeMessages(taskInfo.taskId, taskInfo);
 					runningTasks.remove(taskInfo.taskName);
 					taskInfo.endTime = endTime;
 					taskInfo.respCode = respCode;
@@ -168,7 +168,7 @@ public class PerfSdk {
 						} else if (size == 1) {
 							runningTasks.remove(taskInfo.taskName);
 						}
-						handler.removeMessages(taskInfo.taskId);
+						handler.removeMessages(taskInfo.taskId, taskInfo);
 						taskInfoList.remove(i);
 						// Ending by id replaces the scode given at start. Ending by name keeps the
 						// original.

@@ -114,7 +114,7 @@ public class PerfCollector {
 		 * Returns the shared controller for the type and registers it on first use. Gives null for
 		 * a null or unsupported type.
 		 */
-		private ControllerBase getController(String perfType){
+		private synchronized ControllerBase getController(String perfType){
 			if(perfType == null){
 				return null;
 			}
@@ -150,9 +150,9 @@ public class PerfCollector {
 		 * endedConfigs.
 		 */
 		public void stopMonitor(final String bussiness){
-			MonitorConfig cfg = monitorConfigs.get(bussiness);
+			MonitorConfig cfg;
 			synchronized (monitorConfigs) {
-				monitorConfigs.remove(bussiness);
+				cfg = monitorConfigs.remove(bussiness);
 			}
 			if(cfg != null){
 				synchronized (endedConfigs) {
@@ -251,7 +251,9 @@ public class PerfCollector {
 			// Reporting uses the sCode and context stored by the latest startWatch for this
 			// business.
 			MonitorConfig cfg = watchConfigs.get(bussiness);
-			StatReporter.reportWatch(cfg.code, perfType, bussiness, perfMonitorConfig, perfData, cfg != null ? cfg.config : null);
+			if(cfg != null){
+				StatReporter.reportWatch(cfg.code, perfType, bussiness, perfMonitorConfig, perfData, cfg.config);
+			}
 		}
 		
 		/**

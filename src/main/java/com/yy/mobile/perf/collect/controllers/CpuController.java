@@ -84,7 +84,7 @@ class CpuController extends ControllerBase {
 					if(lastSnapshot != null && snapshot != null){
 						//计算cpu使用占比
 						if(lastSnapshot.totalJiffies > 0 && snapshot.totalJiffies > 0 && snapshot.totalJiffies != lastSnapshot.totalJiffies){
-							usp = ((snapshot.totalJiffies - snapshot.idleJiffies) - (lastSnapshot.totalJiffies - lastSnapshot.idleJiffies)) * 100/ (snapshot.totalJiffies - lastSnapshot.totalJiffies);
+							usp = (int) (((snapshot.totalJiffies - snapshot.idleJiffies) - (lastSnapshot.totalJiffies - lastSnapshot.idleJiffies)) * 100/ (snapshot.totalJiffies - lastSnapshot.totalJiffies));
 						}
 						
 						result = new HashMap<String, String>(1);
@@ -116,7 +116,7 @@ class CpuController extends ControllerBase {
 					// A watch takes a single reading, so usp is the busy share since boot. E.g.
 					// total 1000 with idle 600 gives 40.
 					if(snapshot.totalJiffies > 0){
-						usp = ((snapshot.totalJiffies - snapshot.idleJiffies) * 100)/ snapshot.totalJiffies;
+						usp = (int) (((snapshot.totalJiffies - snapshot.idleJiffies) * 100)/ snapshot.totalJiffies);
 					}
 					HashMap<String, String> result = new HashMap<String, String>(1);
 					result.put("usp", String.valueOf(usp));
@@ -129,8 +129,8 @@ class CpuController extends ControllerBase {
 		}
 		
 		private static class CpuSnapshot{
-			int totalJiffies;
-			int idleJiffies;
+			long totalJiffies;
+			long idleJiffies;
 			int cpuCount;
 		}
 		

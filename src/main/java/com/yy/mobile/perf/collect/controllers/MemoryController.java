@@ -70,8 +70,9 @@ class MemoryController extends ControllerBase {
         @Override
         public void start() {
             finished = false;
-            // The snapshots list is not cleared, so samples from an earlier start-stop period
-            // remain in the average.
+            // The snapshots list is cleared, so only samples from this start-stop period are
+            // averaged.
+            snapshots.clear();
             paused = false;
             getExecutor().postDelayed2(sampleTask, 0);
         }
@@ -95,12 +96,12 @@ class MemoryController extends ControllerBase {
                     if (!finished) {
                         HashMap<String, String> result = null;
                         if (snapshots != null && snapshots.size() > 0) {
-                            // Sums of kB values in int. Example: 102400 and 122880 kB give 225280.
+                            // Sums of kB values in long. Example: 102400 and 122880 kB give 225280.
                             // Divided by 2, that is 112640; divided by 1024, it reports 110,
                             // truncated.
-                            int numAvg = 0;
-                            int nnumAvg = 0;
-                            int dnumAvg = 0;
+                            long numAvg = 0;
+                            long nnumAvg = 0;
+                            long dnumAvg = 0;
                             for (MemorySnapshot snapshot : snapshots) {
                                 numAvg += snapshot.totalPss;
                                 nnumAvg += snapshot.nativePss;

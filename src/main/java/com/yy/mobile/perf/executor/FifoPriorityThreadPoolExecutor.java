@@ -23,7 +23,7 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
     static final int PRIORITY_HIGHEST = 14;
     static final int PRIORITY_DEFAULT = 10;
     static final int PRIORITY_MEDIUM = 5;
-    static final int PRIORITY_LOW = 5;
+    static final int PRIORITY_LOW = 3;
     static final int PRIORITY_LOWEST = 0;
 
     private final AtomicInteger taskSequence = new AtomicInteger();

@@ -119,9 +119,9 @@ public class PerfTaskExecutor implements MainExecutor{
                 delayMillis = 0;
             }
 
-            if (priority < 0) {
-                priority = PRIORITY_DEFAULT;
-            } else if (priority > 0) {
+            if (priority > PRIORITY_HIGHEST) {
+                priority = PRIORITY_HIGHEST;
+            } else if (priority < PRIORITY_LOWEST) {
                 priority = PRIORITY_LOWEST;
             }
             PrioritizedTask prioritizedTask = PrioritizedTask.obtain();
@@ -200,13 +200,14 @@ public class PerfTaskExecutor implements MainExecutor{
         if (t != null && t.task != null) {
             try {
                 // Once the pool is shut down the task is not run.
-                if (!executor.isShutdown()) {
+                FifoPriorityThreadPoolExecutor pool = executor;
+                if (pool != null && !pool.isShutdown()) {
                     // Registered before execute so the worker's removal at start can never come
                     // before this put.
                     synchronized (runningTasks) {
                         runningTasks.put(t.task, t);
                     }
-                    executor.execute(t);
+                    pool.execute(t);
                 }
             } catch (final Throwable throwable) {
                 if (PerfUtils.isDebug()) {
@@ -476,6 +477,7 @@ public class PerfTaskExecutor implements MainExecutor{
         private ArrayList<Runnable> queue;
         private HashMap<Runnable, DelayedTask> taskMap;
         private boolean running;
+        private DelayedTask current;
 
         private SerialExecutorImpl() {
             queue = new ArrayList();
@@ -493,6 +495,7 @@ public class PerfTaskExecutor implements MainExecutor{
                 }
                 if (!running && queue.size() > 0) {
                     task = taskMap.get(queue.get(0));
+                    current = task;
                     running = true;
                 }
             }
@@ -518,17 +521,27 @@ public class PerfTaskExecutor implements MainExecutor{
             if (task != null) {
                 DelayedTask delayedTask = new DelayedTask() {
                     public void run() {
-                        // On completion the task leaves the queue and the next one is started.
-                        task.run();
                         synchronized (SerialExecutorImpl.this) {
-                            queue.remove(task);
-                            taskMap.remove(task);
+                            // A head task cancelled before it started has already handed over.
+                            if (current != this) {
+                                return;
+                            }
+                            current = null;
+                        }
+                        // On completion the task leaves the queue and the next one is started.
+                        try {
+                            task.run();
+                        } finally {
+                            synchronized (SerialExecutorImpl.this) {
+                                queue.remove(task);
+                                taskMap.remove(task);
+                                running = false;
+                            }
+                            runNext();
                         }
                         if (callback != null) {
                             getMainHandler().post(callback);
                         }
-                        running = false;
-                        runNext();
                     }
                 };
                 delayedTask.task = task;
@@ -549,12 +562,21 @@ public class PerfTaskExecutor implements MainExecutor{
         public void cancel(Runnable task) {
             if (task != null) {
                 PrioritizedTask delayedTask = null;
+                boolean advance = false;
                 synchronized (this) {
                     queue.remove(task);
                     delayedTask = taskMap.remove(task);
+                    if (delayedTask != null && delayedTask == current) {
+                        current = null;
+                        running = false;
+                        advance = true;
+                    }
                 }
                 if (delayedTask != null) {
                     PerfTaskExecutor.getInstance().cancel(delayedTask);
+                }
+                if (advance) {
+                    runNext();
                 }
             }
         }
@@ -589,7 +611,11 @@ public class PerfTaskExecutor implements MainExecutor{
      */
     private static NamedHandler getMainHandler(){
         if (mainHandler == null) {
-            mainHandler = new NamedHandler("MainThreadHandler + " + MAX_THREADS, Looper.getMainLooper());
+            synchronized (PerfTaskExecutor.class) {
+                if (mainHandler == null) {
+                    mainHandler = new NamedHandler("MainThreadHandler + " + MAX_THREADS, Looper.getMainLooper());
+                }
+            }
         }
         return mainHandler;
     }

@@ -161,7 +161,9 @@ public class PagerTouchHandler {
                 LogHelper.debugTagged(this, "onLayoutTouchEvent mIsBeingMove3 = " + beingMoved);
             }
             if (beingMoved) {
-                lastY = ev.getY();
+                if (lastY == -1) {
+                    lastY = ev.getY();
+                }
             } else {
                 interceptTouchEvent(ev, headerHeight);
                 return true;

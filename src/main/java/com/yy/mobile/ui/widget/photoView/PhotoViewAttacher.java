@@ -37,8 +37,10 @@ public class PhotoViewAttacher {
             public boolean onScale(ScaleGestureDetector detector) {
                 float factor = detector.getScaleFactor();
                 float target = getScale() * factor;
-                if (target < minScale) {
-                    factor = minScale / getScale();
+                if (target <= minScale) {
+                    fitAtMinScale();
+                    apply();
+                    return true;
                 } else if (target > maxScale) {
                     factor = maxScale / getScale();
                 }
@@ -61,7 +63,11 @@ public class PhotoViewAttacher {
             public boolean onDoubleTap(MotionEvent e) {
                 float scale = getScale();
                 float target = scale < midScale ? midScale : (scale < maxScale ? maxScale : minScale);
-                suppMatrix.postScale(target / scale, target / scale, e.getX(), e.getY());
+                if (target <= minScale) {
+                    fitAtMinScale();
+                } else {
+                    suppMatrix.postScale(target / scale, target / scale, e.getX(), e.getY());
+                }
                 apply();
                 return true;
             }
@@ -71,8 +77,9 @@ public class PhotoViewAttacher {
                 if (photoTapListener != null) {
                     RectF rect = getDisplayRect();
                     if (rect != null && rect.width() > 0 && rect.height() > 0) {
-                        photoTapListener.onPhotoTap(imageView, (e.getX() - rect.left) / rect.width(),
-                                (e.getY() - rect.top) / rect.height());
+                        photoTapListener.onPhotoTap(imageView,
+                                (e.getX() - imageView.getPaddingLeft() - rect.left) / rect.width(),
+                                (e.getY() - imageView.getPaddingTop() - rect.top) / rect.height());
                     }
                 }
                 return false;
@@ -100,6 +107,12 @@ public class PhotoViewAttacher {
                     new RectF(0, 0, vw, vh), Matrix.ScaleToFit.CENTER);
         }
         apply();
+    }
+
+    private void fitAtMinScale() {
+        int vw = imageView.getWidth() - imageView.getPaddingLeft() - imageView.getPaddingRight();
+        int vh = imageView.getHeight() - imageView.getPaddingTop() - imageView.getPaddingBottom();
+        suppMatrix.setScale(minScale, minScale, vw / 2f, vh / 2f);
     }
 
     private void apply() {

@@ -194,6 +194,12 @@ public class BoxRoundedImageView extends RecycleImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyToDrawable();
+    }
+
+    @Override
     public ScaleType getScaleType() {
         return scaleType;
     }
@@ -271,8 +277,8 @@ public class BoxRoundedImageView extends RecycleImageView {
 
     private void applyToDrawable() {
         // This only pushes settings into the drawable. The drawable adjusts radii and border once,
-        // on its first draw.
-        if (drawable != null) {
+        // on its next draw.
+        if (drawable instanceof RoundedDrawable) {
             ((RoundedDrawable) drawable).setScaleType2(scaleType);
             ((RoundedDrawable) drawable).setCornerRadii(radii);
             ((RoundedDrawable) drawable).setBorderWidth(borderWidth);
@@ -520,11 +526,14 @@ public class BoxRoundedImageView extends RecycleImageView {
                     LayerDrawable layerDrawable = (LayerDrawable) drawable;
                     int length = layerDrawable.getNumberOfLayers();
                     // Each layer is wrapped recursively and swapped back into the same
-                    // LayerDrawable by its layer id.
+                    // LayerDrawable at its index, through a passing id (setDrawable(int) needs API 23).
                     for (int i = 0; i < length; i++) {
                         Drawable d = layerDrawable.getDrawable(i);
-                        layerDrawable.setDrawableByLayerId(layerDrawable.getId(i),
+                        int id = layerDrawable.getId(i);
+                        layerDrawable.setId(i, Integer.MIN_VALUE);
+                        layerDrawable.setDrawableByLayerId(Integer.MIN_VALUE,
                                 wrap(d, resources));
+                        layerDrawable.setId(i, id);
                     }
                     drawable = layerDrawable;
                 } else {
@@ -723,7 +732,7 @@ public class BoxRoundedImageView extends RecycleImageView {
             path.reset();
 
             // These adjustments change cornerRadii and borderWidth in place, so they run only once
-            // per drawable; running them again would compound.
+            // after the settings are pushed; running them again would compound.
             if (adjusted == false) {
                 applyScaleType(canvas);
                 if (borderWidth > 0f) {
@@ -784,6 +793,7 @@ public class BoxRoundedImageView extends RecycleImageView {
             for (int i = 0; i < radii.length; i++) {
                 cornerRadii[i] = radii[i];
             }
+            adjusted = false;
         }
 
         /* (non-Javadoc)

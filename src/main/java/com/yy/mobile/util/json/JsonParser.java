@@ -78,8 +78,7 @@ public class JsonParser {
                                          Class<T> classOfT) {
         T[] t = null;
         try {
-            t = gson.fromJson(json, new TypeToken<T[]>() {
-            }.getType());
+            t = gson.fromJson(json, TypeToken.getArray(classOfT).getType());
         } catch (Exception e) {
             Logger2.error(TAG, "parseJsonArray:%s", e, json);
         }

@@ -281,7 +281,7 @@ public class LogFacade {
     }
 
     public static boolean isDebugEnabled() {
-        return null != config && config.level > LogConfig.LEVEL_DEBUG;
+        return null != config && config.level <= LogConfig.LEVEL_DEBUG;
     }
 
     public static boolean isLoggingEnabled() {

@@ -6,6 +6,7 @@ import com.yy.mobile.util.DateUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -89,14 +90,18 @@ public class LogZipArchiver implements LogArchiver {
      */
     public void compressToFile(File file, File targetPath) throws Exception {
         // Closing zos at the end finishes the zip directory and closes the file stream beneath it.
-        // A failure in addToZip throws before that close.
+        // A failure in addToZip still closes both streams before it throws.
         CheckedOutputStream cos = new CheckedOutputStream(new FileOutputStream(targetPath), new CRC32());
         ZipOutputStream zos = new ZipOutputStream(cos);
         // With the empty prefix, the top-level entry is the source's own name. Compressing
         // directory "logs" that holds "a.txt" yields the entry "logs/a.txt".
-        addToZip(file, zos, EMPTY_PATH);
-        zos.flush();
-        zos.close();
+        try {
+            addToZip(file, zos, EMPTY_PATH);
+            zos.flush();
+            zos.close();
+        } finally {
+            closeQuietly(zos, cos);
+        }
     }
 
     /**
@@ -165,10 +170,13 @@ public class LogZipArchiver implements LogArchiver {
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(targetFile));
         int count;
         byte[] buffer = new byte[BUFFER_SIZE];
-        while ((count = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-            zos.write(buffer, 0, count);
+        try {
+            while ((count = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                zos.write(buffer, 0, count);
+            }
+        } finally {
+            bis.close();
         }
-        bis.close();
         zos.closeEntry();
     }
 
@@ -245,6 +253,9 @@ public class LogZipArchiver implements LogArchiver {
             }
             if (file.isDirectory()) {
                 File[] list = file.listFiles();
+                if (list == null) {
+                    continue;
+                }
                 for (File temp : list) {
                     if (temp.isDirectory()) {
                         continue;
@@ -258,6 +269,7 @@ public class LogZipArchiver implements LogArchiver {
                         LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
                         // On any failure after the file exists, the partial zip is removed so a
                         // caller never sees a truncated archive at a returned path.
+                        closeQuietly(out, fileOutputStream);
                         deleteIfExists(zipFile);
                         return new Pair<>(-103, "");
                     }
@@ -266,6 +278,7 @@ public class LogZipArchiver implements LogArchiver {
                         in = new FileInputStream(temp);
                     } catch (FileNotFoundException e) {
                         LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                        closeQuietly(out, fileOutputStream);
                         deleteIfExists(zipFile);
                         return new Pair<>(-104, "");
                     }
@@ -276,6 +289,7 @@ public class LogZipArchiver implements LogArchiver {
                         }
                     } catch (IOException e) {
                         LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                        closeQuietly(in, out, fileOutputStream);
                         deleteIfExists(zipFile);
                         return new Pair<>(-105, "");
                     }
@@ -283,6 +297,7 @@ public class LogZipArchiver implements LogArchiver {
                         in.close();
                     } catch (IOException e) {
                         LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                        closeQuietly(out, fileOutputStream);
                         deleteIfExists(zipFile);
                         return new Pair<>(-106, "");
                     }
@@ -293,6 +308,7 @@ public class LogZipArchiver implements LogArchiver {
                     out.putNextEntry(zipEntry);
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-107, "");
                 }
@@ -302,6 +318,7 @@ public class LogZipArchiver implements LogArchiver {
                     in = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-108, "");
                 }
@@ -313,6 +330,7 @@ public class LogZipArchiver implements LogArchiver {
                     }
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(in, out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-109, "");
                 }
@@ -320,6 +338,7 @@ public class LogZipArchiver implements LogArchiver {
                     in.close();
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-1010, "");
                 }
@@ -332,6 +351,7 @@ public class LogZipArchiver implements LogArchiver {
             out.close();
         } catch (IOException e) {
             LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+            closeQuietly(out, fileOutputStream);
             return new Pair<>(-1011, "");
         }
         // Success always carries the absolute path, even when every input was skipped and the zip
@@ -408,6 +428,7 @@ public class LogZipArchiver implements LogArchiver {
                     out.putNextEntry(zipEntry);
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-107, "");
                 }
@@ -417,6 +438,7 @@ public class LogZipArchiver implements LogArchiver {
                     in = new FileInputStream(file);
                 } catch (FileNotFoundException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-108, "");
                 }
@@ -428,6 +450,7 @@ public class LogZipArchiver implements LogArchiver {
                     }
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(in, out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-109, "");
                 }
@@ -435,6 +458,7 @@ public class LogZipArchiver implements LogArchiver {
                     in.close();
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-1010, "");
                 }
@@ -452,6 +476,7 @@ public class LogZipArchiver implements LogArchiver {
                     out.putNextEntry(zipEntry2);
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-103, "");
                 }
@@ -460,6 +485,7 @@ public class LogZipArchiver implements LogArchiver {
                     in2 = new FileInputStream(sdkfile);
                 } catch (FileNotFoundException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-104, "");
                 }
@@ -470,6 +496,7 @@ public class LogZipArchiver implements LogArchiver {
                     }
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(in2, out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-105, "");
                 }
@@ -477,6 +504,7 @@ public class LogZipArchiver implements LogArchiver {
                     in2.close();
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+                    closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-106, "");
                 }
@@ -488,6 +516,7 @@ public class LogZipArchiver implements LogArchiver {
             out.close();
         } catch (IOException e) {
             LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
+            closeQuietly(out, fileOutputStream);
             return new Pair<>(-1011, "");
         }
         pair = new Pair<>(0, zipFile.getAbsolutePath());
@@ -499,6 +528,15 @@ public class LogZipArchiver implements LogArchiver {
     private void deleteIfExists(File file) {
         if (file.exists()) {
             file.delete();
+        }
+    }
+
+    private void closeQuietly(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -520,8 +558,11 @@ public class LogZipArchiver implements LogArchiver {
         // Closing zis at the end also closes the file stream beneath it.
         CheckedInputStream cis = new CheckedInputStream(new FileInputStream(sourceFile), new CRC32());
         ZipInputStream zis = new ZipInputStream(cis);
-        extractEntries(targetFile, zis);
-        zis.close();
+        try {
+            extractEntries(targetFile, zis);
+        } finally {
+            zis.close();
+        }
     }
 
     /**
@@ -581,10 +622,13 @@ public class LogZipArchiver implements LogArchiver {
         byte[] buffer = new byte[BUFFER_SIZE];
         // zis.read returns -1 at the end of the current entry, not of the whole archive, so only
         // this entry's bytes are copied.
-        while ((count = zis.read(buffer, 0, BUFFER_SIZE)) != -1) {
-            bos.write(buffer, 0, count);
+        try {
+            while ((count = zis.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                bos.write(buffer, 0, count);
+            }
+        } finally {
+            bos.close();
         }
-        bos.close();
     }
 
     /**

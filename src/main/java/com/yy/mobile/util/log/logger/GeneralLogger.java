@@ -87,6 +87,7 @@ public class GeneralLogger extends AbstractLogger {
         // Queued entries are discarded, not printed. Afterwards write() reaches only the console.
         if (worker instanceof LogWorker) {
             ((LogWorker) worker).clearQueue();
+            ((LogWorker) worker).interrupt();
         }
         worker = null;
         stopped = true;
@@ -154,7 +155,7 @@ public class GeneralLogger extends AbstractLogger {
             }
         }
 
-        public void setFlushTask(Runnable task) {
+        public synchronized void setFlushTask(Runnable task) {
             flushTask = task;
         }
 
@@ -180,9 +181,13 @@ public class GeneralLogger extends AbstractLogger {
             setName("GeneralLog Thread");
             // A pending flush runs before the next entry is taken.
             for (; ; ) {
-                if (flushTask != null) {
-                    flushTask.run();
+                Runnable pendingFlush;
+                synchronized (this) {
+                    pendingFlush = flushTask;
                     flushTask = null;
+                }
+                if (pendingFlush != null) {
+                    pendingFlush.run();
                 }
                 try {
                     currentTask = queue.take();
@@ -190,6 +195,7 @@ public class GeneralLogger extends AbstractLogger {
                         currentTask.run();
                 } catch (InterruptedException e) {
                     Log.e(TAG, "run error 1", e);
+                    break;
                 } catch (NullPointerException e) {
                     Log.e(TAG, "run error 2", e);
                 } catch (Throwable e) {

@@ -126,7 +126,7 @@ public class BearApp extends BaseApplication {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
         if (CollectionUtils.isEmpty(runningAppProcesses)) {
-            return "(process:%s pid:%d mem:%dKB)";
+            return String.format("(process:%s can not find this process)", processName);
         }
         for (ActivityManager.RunningAppProcessInfo process : runningAppProcesses) {
             // The match ignores case. If the memory query returns no entries, the loop keeps

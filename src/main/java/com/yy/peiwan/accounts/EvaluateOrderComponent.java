@@ -97,10 +97,12 @@ public class EvaluateOrderComponent extends DialogFragment {
         rootView = inflater.inflate(R.layout.dialog_evaluate_commponet,container,false);
         // Using the child manager ties the appraise fragment's lifecycle to this dialog. It is
         // placed into dialog_container of the layout just inflated.
-        getChildFragmentManager()
-                .beginTransaction()
-                .add(R.id.dialog_container, SpeedAppraiseFragment.newInstance(true,peipeiUid,orderId,gameName))
-                .commit();
+        if (savedInstanceState == null) {
+            getChildFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.dialog_container, SpeedAppraiseFragment.newInstance(true,peipeiUid,orderId,gameName))
+                    .commit();
+        }
         return rootView;
     }
 

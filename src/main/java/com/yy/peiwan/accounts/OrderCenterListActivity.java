@@ -395,9 +395,9 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         hideLoading2();
         if (entity != null && entity.result == 0) {
             if (entity.result == 0) {
-                // canLoadMore is true only when the server reports hasMore as 0. While it is
+                // canLoadMore is true only when the server reports hasMore as nonzero. While it is
                 // false, reaching the bottom only shows a toast.
-                canLoadMore = (entity.hasMore == 0);
+                canLoadMore = (entity.hasMore != 0);
                 if (pageOffset == 0) {
                     orders.clear();
                 }
@@ -434,7 +434,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
                         // Each item moves the paging cursor forward, so after a non-empty page
                         // pageOffset is never 0 and the next response is appended rather than
                         // replacing the list.
-                        pageOffset = orders.size() + 1;
+                        pageOffset = orders.size();
                         // order_id must be numeric. A non-numeric or missing id throws
                         // NumberFormatException here and stops the loop partway through the page.
                         lastOrderId = Long.parseLong(item.order_id);
@@ -573,7 +573,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < skillPageInfo.categorys.size(); i++) {
             data.categorys[i] = skillPageInfo.categorys.get(i).revertToCategory();
         }
-        if (ProfileManager.getInstance().userProfile.getAge() == -1) {
+        if (skillPageInfo.getAge() == -1) {
             data.age = 0;
         } else {
             data.age = skillPageInfo.getAge();
@@ -630,6 +630,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
     public void onLoginSucceed(long uid) {
         // Setting pageOffset to 0 makes the response replace the list that onLogout cleared.
         pageOffset = 0;
+        lastOrderId = 0;
         loadOrders();
     }
 

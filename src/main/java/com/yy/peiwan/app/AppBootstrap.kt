@@ -43,6 +43,8 @@ object AppBootstrap {
 
     private val initialized = AtomicBoolean(false)
 
+    private var sharedInit: Observable<Application>? = null
+
 
     /**
      * 初始化 BasicConfig 路径与日志，通过 Rx 模板执行并在主线程回调。
@@ -58,19 +60,18 @@ object AppBootstrap {
     ) {
         Log.d(tag, "run ${initialized.get()}")
 
-        // getAndSet lets only the first caller start initialisation. Later callers get onFinished
-        // at once on their own thread, even while the first run is still in progress.
-        if (initialized.getAndSet(true)) {
-            onFinished?.accept(application)
-            return
+        // getAndSet lets only the first caller start initialisation. Later callers share its
+        // result and get onFinished on the main thread once the first run has finished.
+        val initObservable: Observable<Application> = synchronized(this) {
+            if (!initialized.getAndSet(true)) {
+                sharedInit = createInitObservable(application).subscribeOn(Schedulers.io()).cache()
+            }
+            sharedInit!!
         }
-
-        val initObservable: Observable<Application> = createInitObservable(application)
 
         // The callback is delivered on the main thread. When onFinished is null,
         // Functions.emptyConsumer() is subscribed in its place.
         initObservable
-            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(onFinished ?: Functions.emptyConsumer())
     }

@@ -58,7 +58,9 @@ public class BaseApplication extends Application {
         String currentProcName = "";
         int pid = android.os.Process.myPid();
         ActivityManager manager = (ActivityManager) (this.getSystemService(Context.ACTIVITY_SERVICE));
-        for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processInfoList = manager.getRunningAppProcesses();
+        if (CollectionUtils.isEmpty(processInfoList)) return currentProcName;
+        for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
             if (processInfo.pid == pid) {
                 currentProcName = processInfo.processName;
                 break;

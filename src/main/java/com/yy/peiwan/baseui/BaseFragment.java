@@ -210,6 +210,9 @@ public class BaseFragment extends Component implements IAuthNotify, IConnectivit
 
     @Override
     public void onDestroyView() {
+        if (stateView != null && getView() != null && stateView.getParent() == getView()) {
+            ((ViewGroup) getView()).removeView(stateView);
+        }
         super.onDestroyView();
         Logger.info(this, "xuwakao, fragment onDestroyView");
     }

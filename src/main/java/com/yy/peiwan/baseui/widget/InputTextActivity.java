@@ -127,6 +127,10 @@ public class InputTextActivity extends BaseActivity implements View.OnClickListe
             // length fits. For example, 21 Chinese chars weigh 21, so one char is removed.
             while (calcWeightedLength(s.toString()) > MAX_NAME_LEN) {
                 Toast.makeText(InputTextActivity.this, "最多只能输入20个字!", Toast.LENGTH_SHORT).show();
+                if (selectionStart <= 0) {
+                    selectionStart = s.length();
+                    selectionEnd = s.length();
+                }
                 s.delete(selectionStart - 1, selectionEnd);
                 selectionStart--;
                 selectionEnd--;

@@ -20,7 +20,7 @@ public class AudioVolumeView extends View {
     private int height;
 
     private Bitmap bitmap;
-    private Rect clipRect;
+    private Rect clipRect = new Rect();
 
     private Paint paint;
 

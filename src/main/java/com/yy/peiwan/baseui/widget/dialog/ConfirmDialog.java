@@ -104,7 +104,7 @@ public class ConfirmDialog {
     }
 
     public void dismissDialog() {
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null) {
             dialog.dismiss();
         }
         dialog = null;
@@ -386,6 +386,14 @@ public class ConfirmDialog {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         dismissDialog();
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
                         if (callback != null) {
                             callback.onCancel();
                         }

@@ -48,8 +48,10 @@ public class CarouselViewPager extends ViewPager {
                             // This wraps to the first page. With count 5, position 4 goes to 0.
                             setCurrentItem((currentPos + 1) % count);
                             sendEmptyMessageDelayed(1, delayMillis);
+                            return;
                         }
                     }
+                    autoScrolling = false;
             }
         }
 
@@ -80,7 +82,7 @@ public class CarouselViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 movePoint.x = ev.getX();
                 movePoint.y = ev.getY();
-                // Any drag pauses auto scrolling, and ACTION_UP starts it again.
+                // Any drag pauses auto scrolling, and ACTION_UP or ACTION_CANCEL starts it again.
                 stopAutoScroll();
                 //判断移动方向。如果滑动方向更偏向于水平方向，则表明用户想滑动ViewPager
                 //。否则，用户可能想通过ViewPager上下移动列表。
@@ -113,6 +115,9 @@ public class CarouselViewPager extends ViewPager {
                     notifySingleTouch();
                     return true;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                startAutoScroll();
                 break;
         }
         return super.onTouchEvent(ev);

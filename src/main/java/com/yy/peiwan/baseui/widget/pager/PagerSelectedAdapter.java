@@ -12,7 +12,7 @@ import java.util.List;
 
 public abstract class PagerSelectedAdapter extends PagerAdapter {
 
-    private ArrayList<PagerFragment> fragments;
+    private ArrayList<PagerFragment> fragments = new ArrayList<>();
     private boolean stateSaved;
 
 

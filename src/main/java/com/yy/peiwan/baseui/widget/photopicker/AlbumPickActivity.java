@@ -30,10 +30,18 @@ public class AlbumPickActivity extends BaseActivity implements PhotoPickCallback
         });
         titleBar.setTitleImage(getIntent().getIntExtra("params_title", 0));
         titleBar.setBg(bgColor);
-        // Every onCreate, including after recreation, installs a new AlbumPickFragment.
+        // A new AlbumPickFragment is installed only on first creation; after recreation the restored one is kept.
         // commitAllowingStateLoss lets the commit go ahead even after state has been saved.
-        getSupportFragmentManager().beginTransaction().replace(R.id.web_content,
-            AlbumPickFragment.newInstance(getIntent().getExtras()), null).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.web_content,
+                AlbumPickFragment.newInstance(getIntent().getExtras()), null).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("params_theme_color_res_id", getIntent().getIntExtra("params_theme_color_res_id", 0));
     }
 
     @Override

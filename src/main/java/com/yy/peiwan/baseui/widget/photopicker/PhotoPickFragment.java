@@ -344,6 +344,13 @@ public class PhotoPickFragment extends BaseFragment implements PhotoPickCallback
         public void replaceItems(List<PhotoItem> data) {
             if (data == null || data.size() <= 0)
                 return;
+            if (!touchSort) {
+                for (PhotoItem photo: data) {
+                    if (!photo.selected) {
+                        preselectedPaths.remove(photo.image);
+                    }
+                }
+            }
             items.clear();
             markSelected(preselectedPaths, data);
             items.addAll(data);

@@ -94,6 +94,20 @@ public class PhotoPickPreviewActivity extends BaseActivity
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            outState.putAll(extras);
+        }
+        outState.putParcelableArrayList("params_preview_photos", items);
+        outState.putInt("params_preview_position", position);
+        if (touchSort) {
+            outState.putStringArrayList("params_selected_paths", touchSelectedPaths);
+        }
+    }
+
+    @Override
     public void onAlbumsLoaded(List<AlbumInfo> albums) {
     }
 
@@ -145,7 +159,9 @@ public class PhotoPickPreviewActivity extends BaseActivity
                 return;
             } else if (checked && touchSelectedPaths.size() + 1 <= limit) {
                 touchSelectedPaths.add(items.get(position).image);
+                items.get(position).selected = true;
             } else if (!checked) {
+                items.get(position).selected = false;
                 Iterator<String> iterator = touchSelectedPaths.iterator();
                 while (iterator.hasNext()) {
                     if (iterator.next().equals(items.get(position).image)) {

@@ -60,4 +60,26 @@ public class PhotoPickPreviewTest {
         assertTrue(back.get(0).selected);
         assertFalse(back.get(1).selected);
     }
+
+    @Test
+    public void previewStaysOpenWhenRecreated() {
+        ArrayList<PhotoItem> photos = new ArrayList<>();
+        photos.add(new PhotoItem("/sdcard/DCIM/beach.jpg", "/sdcard/DCIM/beach.jpg"));
+        photos.add(new PhotoItem("/sdcard/DCIM/cat.jpg", "/sdcard/DCIM/cat.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoPickPreviewActivity.class);
+        intent.putParcelableArrayListExtra("params_preview_photos", photos);
+        intent.putExtra("params_picture_amount", 2);
+        intent.putExtra("params_preview_position", 1);
+        // the screen turns while the preview is open
+        PhotoPickPreviewActivity preview = Robolectric.buildActivity(PhotoPickPreviewActivity.class, intent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(preview.isFinishing());
+        CheckBox check = (CheckBox) preview.findViewById(R.id.photo_pick_preview_check);
+        check.performClick();
+        preview.findViewById(R.id.photo_pick_preview_finish).performClick();
+        ArrayList<PhotoItem> back = shadowOf(preview).getResultIntent().getParcelableArrayListExtra("result_preview_photos");
+        assertEquals(2, back.size());
+        assertTrue(back.get(1).selected);
+    }
 }

@@ -51,6 +51,10 @@ public class BannerAdpter extends PagerAdapter {
         return view == object;
     }
 
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
         recycledViews.add((View) object);

@@ -81,9 +81,10 @@ public class BiBaseListView extends ListView {
         this.scrollListener = listener;
         if (this.scrollListener != null) {
             this.scrollListener.setLoadMoreOffset(this.loadMoreOffset);
+            this.attachScrollListener();
+        } else {
+            this.setOnScrollListener(null);
         }
-
-        this.attachScrollListener();
     }
 
     /**

@@ -61,8 +61,15 @@ public class ComboView extends RelativeLayout {
         int decade = (combo/10)%10;
         int unit = combo%10;
 
-        // Only the digit slots that this number uses are set. The other slots keep whatever they
-        // last showed.
+        // Only the digit slots that this number uses are set. The other slots are cleared.
+        if(combo >= 1 && combo < 100000){
+            contentView.setVisibility(VISIBLE);
+            myriabitView.setBackgroundResource(0);
+            thousandView.setBackgroundResource(0);
+            hundredsView.setBackgroundResource(0);
+            decadeView.setBackgroundResource(0);
+            unitView.setBackgroundResource(0);
+        }
         if(combo >= 1 && combo < 10){
             setDigit(unit,unitView);
         }else if(combo >= 10 && combo < 100){

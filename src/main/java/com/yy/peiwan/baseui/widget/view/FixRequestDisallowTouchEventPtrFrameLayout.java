@@ -27,14 +27,17 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
 
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
-        // Recorded before passing to super so that dispatchTouchEvent can read it. It changes only
-        // through this method, so it stays set until a child requests again with false.
+        // Recorded before passing to super so that dispatchTouchEvent can read it. It is cleared
+        // on each new ACTION_DOWN, like the framework's own flag.
         this.disallowIntercept = disallowIntercept;
         super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
         if (disallowIntercept) {
             return dispatchTouchEventSupper(event);
         }

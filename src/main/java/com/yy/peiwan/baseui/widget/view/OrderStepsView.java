@@ -18,7 +18,7 @@ public class OrderStepsView extends StepsView {
      * The constructor installs ReviewStepAdapter. stepType only picks an adapter once setStepType
      * is called.
      */
-    private int stepType = 1; // 类型, 1     四步骤：抢单成功 》 准备服务 》 服务开始 》 完成订单
+    private int stepType = 2; // 类型, 1     四步骤：抢单成功 》 准备服务 》 服务开始 》 完成订单
                             //  2     四步骤：召唤伙伴 》 等待服务 》 开始服务 》 完成评价
                             //  3，4  三步骤：等待服务 》 服务开始 》 完成订单
     private int curStep = 0;    // 当前步骤

@@ -80,7 +80,7 @@ public class PtrBuddyHeader extends RelativeLayout implements PtrUIHandler {
             // The animation pauses while the finger is on the header and runs again once it is
             // released.
             pauseAnimation();
-        } else {
+        } else if (status == PtrFrameLayout.PTR_STATUS_PREPARE || status == PtrFrameLayout.PTR_STATUS_LOADING) {
             resumeAnimation();
         }
     }

@@ -1,6 +1,8 @@
 package com.yy.peiwan.baseui.widget.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -82,9 +84,9 @@ public class RewardBabyView extends RelativeLayout {
         public void onPlayFinished() {
             if (player != null) {
                 player.stop();
-                // The hide is posted through the view's handler so the visibility change runs on
+                // The hide is posted through a main-thread handler so the visibility change runs on
                 // the UI thread.
-                getHandler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         player.setVisibility(GONE);

@@ -41,7 +41,7 @@ public class RewardStageView extends RelativeLayout {
      * Indexes match resourceFiles. The paths are filled on a background thread and stay null until
      * loadResourcesTask finishes.
      */
-    private String[] resourcePaths = new String[resourceFiles.length];
+    private volatile String[] resourcePaths = new String[resourceFiles.length];
 
     private Context context;
 
@@ -101,9 +101,11 @@ public class RewardStageView extends RelativeLayout {
     private Runnable loadResourcesTask = new Runnable() {
         @Override
         public void run() {
+            String[] paths = new String[resourceFiles.length];
             for (int index = 0; index < resourceFiles.length; index++) {
-                resourcePaths[index] = ResourceLoader.getInstance().getResourcePath(context, resourceFiles[index]);
+                paths[index] = ResourceLoader.getInstance().getResourcePath(context, resourceFiles[index]);
             }
+            resourcePaths = paths;
         }
     };
 
@@ -176,8 +178,9 @@ public class RewardStageView extends RelativeLayout {
     private void showStage() {
         // Runs on every 1.5 s show tick and reloads the star and word players. isShowing limits
         // the entrance animations to the first tick.
-        starPlayer.load(resourcePaths[0]);
-        wordPlayer.load(resourcePaths[1]);
+        String[] paths = resourcePaths;
+        if (paths[0] != null) starPlayer.load(paths[0]);
+        if (paths[1] != null) wordPlayer.load(paths[1]);
         if (!isShowing) {
             isShowing = true;
             lollipopImage.setVisibility(VISIBLE);
@@ -201,7 +204,8 @@ public class RewardStageView extends RelativeLayout {
                 .append("收到打赏", R.dimen.sp_16, R.color.white)
                 .build());
 
-        numberPlayer.load(resourcePaths[2]);
+        String numberPath = resourcePaths[2];
+        if (numberPath != null) numberPlayer.load(numberPath);
 
         StarFlashController.getInstance(context).start(0, 0
                 , comboContainer, rewardEntity.cout);
@@ -239,6 +243,8 @@ public class RewardStageView extends RelativeLayout {
         // Tears down only after the queue has been found empty. It then stops the players,
         // animations and timer, and calls the callback last.
         if (queueDrained){
+            queueDrained = false;
+            handler.removeMessages(0);
             if (starPlayer != null) starPlayer.stop();
             if (wordPlayer != null) wordPlayer.stop();
             if (numberPlayer != null) numberPlayer.stop();

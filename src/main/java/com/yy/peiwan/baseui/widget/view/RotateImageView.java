@@ -42,6 +42,7 @@ public class RotateImageView extends RecycleImageView {
 		// Index 0 of the RotateImageView styleable. It defaults to false when the attribute is
 		// absent.
 		autoStart = ta.getBoolean(0, false);
+		ta.recycle();
 	}
 
 	private void initAnimation() {

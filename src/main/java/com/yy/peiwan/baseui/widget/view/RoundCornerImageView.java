@@ -325,8 +325,8 @@ public class RoundCornerImageView extends RecycleImageView {
                 // shader matrix stretches it over the content.
                 bitmap = Bitmap.createBitmap(1, 1, defaultBitmapConfig);
             } else {
-                bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
-                        drawable.getIntrinsicHeight(), defaultBitmapConfig);
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()), defaultBitmapConfig);
             }
 
             if (null != bitmap) {

@@ -206,6 +206,8 @@ public class StepsView extends View {
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (s + firstLabelOffset+ spaceWidth + getPaddingRight() + getPaddingLeft()), MeasureSpec.EXACTLY);
             }
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
@@ -290,7 +292,7 @@ public class StepsView extends View {
                 PointF next = getItemCenter(i + 1);
                 linePath.reset();
                 linePath.moveTo(icon.x + lineGap + getItemWidth(i) * 0.5f, icon.y);
-                linePath.lineTo(next.x - lineGap - (getItemWidth(i + 1)), next.y);
+                linePath.lineTo(next.x - lineGap - getItemWidth(i + 1) * 0.5f, next.y);
                 canvas.drawPath(linePath, linePaint);
             }
 

@@ -54,6 +54,7 @@ public class ChannelBossRoomSeatComponent extends BaseFragment {
 
     public void initSeats() {
         bossNickNameView = (TextView) rootView.findViewById(R.id.boss_nick_name);
+        seatViewList.clear();
 
         for (int i = 0;i < seatViewIds.length;++i) {
             seatViews[i] = (BabyViewNew) rootView.findViewById(seatViewIds[i]);
@@ -159,7 +160,7 @@ public class ChannelBossRoomSeatComponent extends BaseFragment {
 
     @NotifyObserver(clientClass = IRoomClient.class)
     public void updateAudioVolumeList(List<com.garvato.core.gamevoice.AudioVolume> audioVolumeList) {
-        Logger.info(logTag, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" +audioVolumeList.size());
+        Logger.info(logTag, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" +(audioVolumeList == null ? 0 : audioVolumeList.size()));
         // A null or empty list stops every radar.
         if (audioVolumeList != null && audioVolumeList.size() > 0) {
             List<Long> uidList = new ArrayList<>();

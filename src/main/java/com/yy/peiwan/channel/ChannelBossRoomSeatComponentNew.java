@@ -153,15 +153,16 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             // present seats in again.
             bossUser = null;
             presentUser = null;
+            List<RoomBabyView> previousPeiViews = new ArrayList<>(peiViews);
             peiViews.clear();
             seatViews.clear();
             // reset boss and present seats
             resetSeats();
             List<RoomBabyView> newPeiViews = new ArrayList<>();
 
-            // peiViews was cleared above, so both lists are empty and animateSeatChanges changes
-            // nothing in seatLayout.
-            animateSeatChanges(peiViews, newPeiViews);
+            // previousPeiViews holds the pei views still in seatLayout, so animateSeatChanges
+            // fades them out and removes them.
+            animateSeatChanges(previousPeiViews, newPeiViews);
 
             return;
         }
@@ -295,7 +296,8 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             final List<Integer> removedIndices = new ArrayList<>();
             for (int i = 0;i < previousPeiViews.size();++i) {
                 removedIndices.add(previousPeiViews.size()-1-i);
-                playFadeScale(previousPeiViews.get(i), 1.0f, 0.0f, 500, new Animator.AnimatorListener() {
+                // Only the last fade removes the views, so the removal runs once.
+                playFadeScale(previousPeiViews.get(i), 1.0f, 0.0f, 500, i < previousPeiViews.size() - 1 ? null : new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
 
@@ -391,7 +393,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             if (removedIndices.size() > 0) {
                 // if we removed some seat views,we animate it finally
                 for (RoomBabyView v : removedViews) {
-                    playFadeScale(v, 1f, 0f, 500, new Animator.AnimatorListener() {
+                    playFadeScale(v, 1f, 0f, 500, v != removedViews.get(removedViews.size() - 1) ? null : new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -421,12 +423,16 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
                 // add views
                 seatLayout.addBabyViews(addedViews);
             }
+            // Leave the new list holding the views that are in seatLayout after this update.
+            peiViews.clear();
+            peiViews.addAll(remStayViews);
+            peiViews.addAll(addedViews);
         }
     }
 
     @NotifyObserver(clientClass = IRoomClient.class)
     public void updateAudioVolumeList(List<com.garvato.core.gamevoice.AudioVolume> audioVolumeList) {
-        Logger.info(logTag, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" +audioVolumeList.size());
+        Logger.info(logTag, "AudioVolume updateAudioVolumeList audioVolumeList.size()=" +(audioVolumeList == null ? "null" : String.valueOf(audioVolumeList.size())));
         // A null or empty list stops all radars.
         if (audioVolumeList != null && audioVolumeList.size() > 0) {
             List<Long> uidList = new ArrayList<>();

@@ -104,7 +104,7 @@ public class ChannelBottomComponent extends BaseMvpFragment implements View.OnCl
             stopRotate(rotateVoiceIv);
         } else if (state == BaseChannelBottomPresenter.VoiceIconState.tryvoice) {
             tryVoiceLayout.setVisibility(View.VISIBLE);
-            rotateVoiceIv.setVisibility(View.GONE);
+            rotateVoiceIv.setVisibility(View.VISIBLE);
             startRotate(rotateVoiceIv);
             trcVoiceIv.setImageResource(R.drawable.selector_try_voice);
         } else if (state == BaseChannelBottomPresenter.VoiceIconState.wait_list) {

@@ -2,6 +2,7 @@ package com.yy.peiwan.channel;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -240,6 +241,8 @@ public class ChannelChatComponent extends BaseFragment {
     class ViewHolder {
         public TextView textView;
         public RichTextHelper richTextHelper;
+        public Drawable defaultBackground;
+        public int[] defaultPadding;
     }
 
     /**
@@ -348,6 +351,9 @@ public class ChannelChatComponent extends BaseFragment {
 
                 holder.textView = (TextView) view.findViewById(R.id.tv_chat_content);
                 holder.richTextHelper = new RichTextHelper(holder.textView, true);
+                holder.defaultBackground = holder.textView.getBackground();
+                holder.defaultPadding = new int[]{holder.textView.getPaddingLeft(), holder.textView.getPaddingTop(),
+                        holder.textView.getPaddingRight(), holder.textView.getPaddingBottom()};
 
                 view.setTag(holder);
             } else {
@@ -373,6 +379,9 @@ public class ChannelChatComponent extends BaseFragment {
                         bindMessageView(holder.textView, item, "已收到老板巨款，小伙伴宝宝开始服务");
                     } else {
                         holder.textView.setText(buildNicknameText(item));
+                        holder.textView.setBackgroundDrawable(holder.defaultBackground);
+                        holder.textView.setPadding(holder.defaultPadding[0], holder.defaultPadding[1],
+                                holder.defaultPadding[2], holder.defaultPadding[3]);
                     }
                 }
             } catch (Throwable e) {
@@ -428,20 +437,18 @@ public class ChannelChatComponent extends BaseFragment {
 
         /**
          * Colors the first occurrence of prefix inside content. For example "Welcome Ann" with
-         * "Ann" gets a span over 8..11. Nothing is set when either is null or empty, or prefix
-         * does not occur.
+         * "Ann" gets a span over 8..11. Nothing is set when either is null or empty; when prefix
+         * does not occur, content is shown without a span.
          */
         private void bindHighlightedText(TextView view, String prefix, String content) {
             if (content == null || prefix == null || content.isEmpty() || prefix.isEmpty()) {
                 return;
             }
             int start = content.indexOf(prefix);
-            if (start == -1) {
-                return;
-            }
-
             SpannableStringBuilder spanable = new SpannableStringBuilder(content);
-            spanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_nickname_yellow)),start, start+prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (start != -1) {
+                spanable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_nickname_yellow)),start, start+prefix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             if (view != null && spanable.length() > 0) {
                 view.setText(spanable);
                 view.setPadding(DensityUtil.dpToPx(getContext(), 10), DensityUtil.dpToPx(getContext(), 3), DensityUtil.dpToPx(getContext(), 10), DensityUtil.dpToPx(getContext(), 3));

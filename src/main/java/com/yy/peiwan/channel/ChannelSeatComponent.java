@@ -207,7 +207,7 @@ public class ChannelSeatComponent extends BaseFragment {
     String name = entity.nick;
 
     if (seatNo == 0) {
-      if (!FileUtils.isEmpty(entity.nick)) {
+      if (!FileUtils.isEmpty(entity.sign)) {
         presentIntroTv.setVisibility(View.VISIBLE);
         presentIntroTv.setText(entity.sign);
       }

@@ -72,6 +72,7 @@ public class BaseFragmentOld extends Fragment implements IAuthNotify {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        NotificationCenter.INSTANCE.removeObserver(this);
         //移除掉所有Handler对象中的Message以及任务
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

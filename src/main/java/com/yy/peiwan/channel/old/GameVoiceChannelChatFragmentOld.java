@@ -154,7 +154,6 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
     }
 
     public GameVoiceChannelChatFragmentOld() {
-        NotificationCenter.INSTANCE.addObserver(this);
     }
 
     public void setListener(MessageActionListener listener) {
@@ -170,6 +169,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_gamevoice_chat, container, false);
+        NotificationCenter.INSTANCE.addObserver(this);
 
         chatListView = (ListView) rootView.findViewById(R.id.chat_listView);
         chatAdapter = new ChatAdapter(getActivity());
@@ -585,7 +585,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
                         // Join notices are recognised by their exact text "来了", not by type, and
                         // this check runs before all the type branches. This is the same text
                         // onRequestJoinChannel sends.
-                        if (message.content.equals("来了")) {
+                        if ("来了".equals(message.content)) {
                             viewHolder.sysNoticeLayout.setVisibility(View.GONE);
                             viewHolder.inOutLayout.setVisibility(View.VISIBLE);
                             viewHolder.messageLayout.setVisibility(View.GONE);
@@ -791,7 +791,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
             int len = nick.length();
             ssb.append(message);
             ssb.setSpan(new ForegroundColorSpan(0x7FFFFFFF), 0, len, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), len + 1, ssb.length(),
+            ssb.setSpan(new ForegroundColorSpan(0xFFFFFFFF), len, ssb.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ssb;
         }
@@ -934,7 +934,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
         Logger.b(this, "onOrderChannelBC =" + bc);
         // Only the first entry is used. The first nick goes into nick and the second into content,
         // and the type 111 branch of getView expects exactly this layout.
-        if (bc != null && bc.result == 0 && bc.content != null) {
+        if (bc != null && bc.result == 0 && bc.content != null && !bc.content.isEmpty()) {
             OrderChannelBCContent content = bc.content.get(0);
             AdapterMessage channelMessage = new AdapterMessage();
 

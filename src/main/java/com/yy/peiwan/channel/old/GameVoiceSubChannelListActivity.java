@@ -147,6 +147,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity
         }
         if (isCurrentSubChannel(channelInfo)) {
             this.finish();
+            return;
         }
         userRole = roomCore.getCurrentLoginUserRole();
         // Chair and Admin join any sub channel without a password, even locked ones. Other users

@@ -137,6 +137,9 @@ public class OneKeyOrderComponent extends BasePopupComponent {
                         showToast("超过限制了");
                         editMark.setText(lastText);
                         editMark.setSelection(lastText.length());
+                        // The nested call made by setText has already set the state for the
+                        // rolled back text, and s no longer holds the displayed text.
+                        return;
                     } else {
                         lastText = s.toString();
                     }

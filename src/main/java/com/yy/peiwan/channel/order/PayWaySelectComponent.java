@@ -302,8 +302,8 @@ public class PayWaySelectComponent extends BaseMvpPopupFragment implements Compo
     }
     @NotifyObserver(value = ICouponNotify.class, mode = ThreadMode.UI)
     public void onCouponChange(CouponBean couponBean){
-        // A null coupon only restores the full price text. The checked method and the enabled
-        // state of the balance option stay as they were.
+        // A null coupon restores the full price text. If the balance no longer covers it, the
+        // balance option is disabled and the checked method falls back as above.
         currentCoupon = couponBean;
         if (currentCoupon != null) {
             payMoneyTv.setText("¥" + (needPay - currentCoupon.amount > 0 ? needPay - currentCoupon.amount : 0));
@@ -318,6 +318,7 @@ public class PayWaySelectComponent extends BaseMvpPopupFragment implements Compo
                         zhifubaoCheck.setChecked(true);
                     }
                 } else {
+                    leftMoneyCheck.setEnabled(true);
                     leftMoneyCheck.setChecked(true);
                 }
             }else {
@@ -335,6 +336,14 @@ public class PayWaySelectComponent extends BaseMvpPopupFragment implements Compo
 
         }else {
             payMoneyTv.setText("¥" + needPay);
+            if (!TextUtils.isEmpty(allMoney) && (Double.parseDouble(allMoney) < needPay )) {
+                leftMoneyCheck.setEnabled(false);
+                if (PaySwitch.getInstance().isEnabled()) {
+                    wechatCheck.setChecked(true);
+                }else {
+                    zhifubaoCheck.setChecked(true);
+                }
+            }
         }
     }
 
@@ -437,7 +446,9 @@ public class PayWaySelectComponent extends BaseMvpPopupFragment implements Compo
 
         @Override
         public void onClick(View view) {
-            checkBox.setChecked(true);
+            if (checkBox.isEnabled()) {
+                checkBox.setChecked(true);
+            }
         }
     }
 

@@ -27,13 +27,17 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
 
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallow) {
-        // Remembered until the next call. While true, touches skip pull-to-refresh handling.
+        // Remembered until the next call or the next ACTION_DOWN. While true, touches skip
+        // pull-to-refresh handling.
         disallowTouch = disallow;
         super.requestDisallowInterceptTouchEvent(disallow);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowTouch = false;
+        }
         if (disallowTouch) {
             // Dispatches as a plain ViewGroup so the child keeps the gesture without the refresh
             // header moving.

@@ -157,6 +157,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             CoreManager.getDotApiCore().reportBaseData(140200);
             if(isCurrentChannel(channelInfo)){
                 finish();
+                return;
             }
             this.currentRole = gameVoiceCore.getCurrentLoginUserRole();
             // Chair and Admin join with no password even when the channel is locked. For everyone

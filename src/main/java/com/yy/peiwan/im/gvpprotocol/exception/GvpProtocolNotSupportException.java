@@ -9,6 +9,7 @@ public class GvpProtocolNotSupportException extends Exception {
      * A string that FileUtils.isEmpty accepts is not stored, and getProtoString then returns null.
      */
     public GvpProtocolNotSupportException(String protoString) {
+        super(genDetailMessage(protoString));
         if (!FileUtils.isEmpty(protoString))
             this.protoString = protoString;
     }

@@ -145,7 +145,7 @@ public class MessageListInfo implements Serializable, Comparable<Long> {
 	}
 	
 	/**
-	 * Copies every persisted field except onTopTime, so the copy starts with onTopTime 0.
+	 * Copies every persisted field, onTopTime included, so a pinned entry stays pinned.
 	 */
 	public MessageListInfo(MessageListInfo info) {
 		if (info != null) {
@@ -156,6 +156,7 @@ public class MessageListInfo implements Serializable, Comparable<Long> {
 			this.entityIconUrl = info.entityIconUrl;
 			this.entityIconIndex = info.entityIconIndex;
 			this.unreadCount = info.unreadCount;
+			this.onTopTime = info.onTopTime;
 			this.msgUserId = info.msgUserId;
 			this.msgUserName = info.msgUserName;
 			this.msg = info.msg;

@@ -67,7 +67,7 @@ public abstract class RecycleAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (getItemViewType(position) == TYPE_ITEM) {
+        if (getItemViewType(position) != TYPE_EMPTY) {
             onBindItem((RecycleViewHolder.Holder) holder, position);
         }
     }

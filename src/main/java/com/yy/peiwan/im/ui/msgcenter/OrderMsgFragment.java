@@ -244,7 +244,7 @@ public class OrderMsgFragment extends BaseFragment {
         if (bean != null && bean != null) {
             if (bean.result == 0 && bean.orders != null) {
                 Logger.info(this, "notifyQueryOrderListRsp entity.orders.size() " + bean.orders.size());
-                if (bean.hasMore == 0) {
+                if (bean.hasMore != 0) {
                     hasMore = true;
                 } else {
                     hasMore = false;

@@ -1,7 +1,9 @@
 package com.yy.peiwan.im.ui.msgcenter;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -28,6 +30,7 @@ import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The message center opened on its order messages (type 1) lists the companion orders the user made,
@@ -77,5 +80,29 @@ public class MsgCenterOrderListTest {
         View again = rows.getView(1, row, list);
         assertEquals(View.GONE, controller.get().findViewById(R.id.empty_rl).getVisibility());
         assertNotNull(again);
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheOlderOrders() throws Exception {
+        main = startProgram();
+        StandInServer.get().registerAccount(60026L, "companion60026", "secret-26");
+        StandInServer.get().peiwan().addCategory(1L, "游戏", 60027L, "陪玩");
+        StandInServer.get().peiwan().addSkill(60026L, 60027L, "10", "小时");
+        signIn(60025L, "player60025", "secret-25");
+        IPwServiceClient orders = CoreManager.getCore(IPwServiceClient.class);
+        // one more order than a page of 20
+        for (int i = 1; i <= 21; i++) {
+            orders.createOrderReq(60025L, 60026L, 60027L, i);
+        }
+
+        NavigationUtils.toMsgCenter(main.get(), 1);
+        controller = openStarted(MsgCenterActivity.class);
+        ListView list = (ListView) controller.get().findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 20));
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 21));
+        assertEquals("1", ((QueryOrderResp.QueryOrderItem) adapterOf(list).getItem(20)).amount);
     }
 }

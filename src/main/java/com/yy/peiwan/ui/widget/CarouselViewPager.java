@@ -43,8 +43,10 @@ public class CarouselViewPager extends ViewPager {
                                                              sendEmptyMessageDelayed(
                                                                      1,
                                                                      interval);
+                                                             break;
                                                          }
                                                      }
+                                                     autoScrolling = false;
                                                      break;
                                                  }
                                              }
@@ -83,7 +85,7 @@ public class CarouselViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 movePoint.x = ev.getX();
                 movePoint.y = ev.getY();
-                // Any drag stops auto-scroll, and ACTION_UP restarts it with a full interval.
+                // Any drag stops auto-scroll, and ACTION_UP or ACTION_CANCEL restarts it with a full interval.
                 stopAutoScroll();
                 float disX = Math.abs(movePoint.x - downPoint.x);
                 float disY = Math.abs(movePoint.y - downPoint.y);
@@ -110,6 +112,9 @@ public class CarouselViewPager extends ViewPager {
                     // A tap is consumed here, and ACTION_UP is not passed to ViewPager.
                     return true;
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                startAutoScroll();
                 break;
         }
         return super.onTouchEvent(ev);

@@ -34,9 +34,17 @@ public class AlbumPickActivity extends BaseActivity implements AlbumInfoListener
         // when absent.
         titleBar.setTitleImage(getIntent().getIntExtra("params_title", 0));
         titleBar.setBg(themeColor);
-        // Replace rather than add, so recreation does not stack a second picker on a restored one.
-        // The fragment always gets the launch extras as its arguments.
-        getSupportFragmentManager().beginTransaction().replace(R.id.web_content, AlbumPickFragment.newInstance(getIntent().getExtras()), null).commitAllowingStateLoss();
+        // Only on first creation; after recreation the restored picker, with its state, is kept.
+        // The fragment gets the launch extras as its arguments.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.web_content, AlbumPickFragment.newInstance(getIntent().getExtras()), null).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("params_theme_color_res_id", getIntent().getIntExtra("params_theme_color_res_id", 0));
     }
 
     @Override

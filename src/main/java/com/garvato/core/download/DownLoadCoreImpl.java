@@ -80,11 +80,8 @@ public class DownLoadCoreImpl extends AbstractBaseCore implements IDownLoadCore{
                 Toast.makeText(mContext,"文件正在下载",Toast.LENGTH_SHORT).show();
                 return;
             }
-
-            downLoadFileList.add(fileInfo);
-        } else {
-            downLoadFileList.add(fileInfo);
         }
+        downLoadFileList.add(fileInfo);
         Toast.makeText(mContext,"成功加入下载队列",Toast.LENGTH_SHORT).show();
         // A size of 1 means this is the only entry, so nothing is running yet; otherwise the
         // running download's callbacks start the next one.

@@ -11,6 +11,7 @@ import com.yy.mobile.http.RequestParams;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.NetworkUtils2;
 import com.yy.mobile.util.StringUtils;
+import com.yy.mobile.util.async.ScheduledTask;
 import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.json.JsonParser;
@@ -85,19 +86,20 @@ public class AutoReportLogCoreImpl extends AbstractApiCore implements AutoReport
     @CoreEvent(coreClientClass = MediaClient.class)
     public void onAudioLinkInfoNotify(MediaVideoMsg.MediaLinkInfo info) {
         // States 0 and 2 schedule the link check after 60 s. State 1 removes every pending check,
-        // so a reconnect within 60 s suppresses the report.
+        // so a reconnect within 60 s suppresses the report. The check pings the server, a blocking
+        // request, so it runs on ScheduledTask's thread rather than the main one.
         switch (info.state) {
             case 1:
                 Logger2.info(TAG, "mediaLink connected");
-                UiHandler.getInstance().removeCallbacks(checkLinkRunnable);
+                ScheduledTask.getInstance().removeCallbacks(checkLinkRunnable);
                 break;
             case 2:
                 Logger2.info(TAG, "mediaLink disconnected");
-                UiHandler.getInstance().postDelayed(checkLinkRunnable, MEDIA_LINK_DISCONNECTED_MAX_TIME);
+                ScheduledTask.getInstance().scheduledDelayed(checkLinkRunnable, MEDIA_LINK_DISCONNECTED_MAX_TIME);
                 break;
             case 0:
                 Logger2.info(TAG, "mediaLink connect");
-                UiHandler.getInstance().postDelayed(checkLinkRunnable, MEDIA_LINK_DISCONNECTED_MAX_TIME);
+                ScheduledTask.getInstance().scheduledDelayed(checkLinkRunnable, MEDIA_LINK_DISCONNECTED_MAX_TIME);
                 break;
         }
     }
@@ -133,35 +135,24 @@ public class AutoReportLogCoreImpl extends AbstractApiCore implements AutoReport
     private Runnable checkLinkRunnable = new Runnable() {
         @Override
         public void run() {
-            // The ping is a blocking request, so it runs off the main thread.
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    // A report is made only when the ping succeeds. A drop that comes with a general
-                    // network failure is not treated as a media-link fault.
-                    final boolean result = pingServer();
-                    UiHandler.getInstance().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (result) {
-                                Logger2.warn(TAG, "medialink is disconnected, but ping server is ok.");
-                                ReportInfo reportInfo = new ReportInfo(now(), "MediaLink disconnected");
-                                reportLog(reportInfo);
+            // A report is made only when the ping succeeds. A drop that comes with a general
+            // network failure is not treated as a media-link fault.
+            boolean result = pingServer();
+            if (result) {
+                Logger2.warn(TAG, "medialink is disconnected, but ping server is ok.");
+                ReportInfo reportInfo = new ReportInfo(now(), "MediaLink disconnected");
+                reportLog(reportInfo);
 
-                                Property property = new Property();
-                                property.putString("topsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentTopSid()));
-                                property.putString("subsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentSubSid()));
-                                CoreManager.getCore(IHiidoStatisticCore.class)
-                                        .sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(),
-                                                "channelMediaWarning",
-                                                "channelMediaLinkDisconnected", property);
-                            } else {
-                                Logger2.warn(TAG, "medialink is disconnected, ping server is false too.");
-                            }
-                        }
-                    });
-                }
-            }).start();
+                Property property = new Property();
+                property.putString("topsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentTopSid()));
+                property.putString("subsid", String.valueOf(CoreManager.getGameVoiceCore().getCurrentSubSid()));
+                CoreManager.getCore(IHiidoStatisticCore.class)
+                        .sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(),
+                                "channelMediaWarning",
+                                "channelMediaLinkDisconnected", property);
+            } else {
+                Logger2.warn(TAG, "medialink is disconnected, ping server is false too.");
+            }
         }
 
 

@@ -19,6 +19,7 @@ import com.yy.mobile.util.async.UiHandler;
 import com.yy.mobile.util.VersionHelper;
 import com.yy.mobile.util.ChannelUtil;
 import com.yy.mobile.util.DeviceIdUtil;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.json.JsonParser;
 import com.yy.mobile.util.log.Logger2;
 import com.yy.mobile.util.CollectionUtils;
@@ -32,7 +33,6 @@ import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.IHandlerCore;
 import com.yymobilecore.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -361,22 +361,12 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
             } catch (Exception e) {
                 Logger2.error(this, (new StringBuilder()).append("compress logs file error = ").append(e.getMessage()).toString());
             } finally {
-                closeQuietly(inputStream);
-                closeQuietly(zp);
+                FileUtils.closeQuietly(inputStream);
+                FileUtils.closeQuietly(zp);
             }
         }
 
         return zipFileName;
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable == null)
-            return;
-        try {
-            closeable.close();
-        } catch (Exception e) {
-            Logger2.error(this, (new StringBuilder()).append("close stream error = ").append(e.getMessage()).toString());
-        }
     }
 
     @Override

@@ -423,8 +423,6 @@ class DownloadRequest extends BaseDownloadRequest {
 
         private long lastProgress;
 
-        private long lastSeekLocation;
-
         private DownloadRequest owner;
 
         //初始化设置下载保存的URI
@@ -582,8 +580,7 @@ class DownloadRequest extends BaseDownloadRequest {
                     openTempFile();
 
                     // "Content-Range: bytes 58-2075/2076"
-                    seekToContentRange(response);
-                    seekLen = lastSeekLocation;
+                    seekLen = seekToContentRange(response);
                     // 已下载大小从断点位置开始计算
                     downLoadLen = seekLen;
 
@@ -719,7 +716,7 @@ class DownloadRequest extends BaseDownloadRequest {
             return continueDownload(request, response);
         }
 
-        public int seekToContentRange(Response response) throws IOException {
+        public long seekToContentRange(Response response) throws IOException {
             long seekLocation = 0;
             if (response.header("Content-Range") != null) {
                 final String[] ranges = response.header("Content-Range").split(" ");
@@ -749,8 +746,7 @@ class DownloadRequest extends BaseDownloadRequest {
                 }
             }
 
-            lastSeekLocation = seekLocation;
-            return (int) seekLocation;
+            return seekLocation;
         }
     }
 

@@ -44,7 +44,7 @@ public class ChannelExtraPresenter extends BasePresenter<ChannelExtraView>{
     @NotificationBinding.NotifyObserver(value = IChannelUIClient.class)
     public void onHideWaitPayUi() {
         getView().showTip(false, TypeTip.Type_Unknown);
-        ChannelManager.getInstance().setPaused(true);
+        ChannelManager.getInstance().setPaused(false);
     }
 
     /**

@@ -62,6 +62,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> {
     private int total;
     private int nextPage = 1;
     private boolean loading;
+    private int requestSeq;
 
     public void init(long uid, long categoryId) {
         this.uid = uid;
@@ -88,6 +89,7 @@ public class CommentPresenter extends BasePresenter<ICommentView> {
             return;
         }
         loading = true;
+        final int seq = ++requestSeq;
         final int page = fromStart ? 1 : nextPage;
         String url = ServerUrls.evaluateListUrl + "?uid=" + uid + "&categoryId=" + categoryId
                 + "&page=" + page + "&pageSize=" + PAGE_SIZE;
@@ -99,12 +101,18 @@ public class CommentPresenter extends BasePresenter<ICommentView> {
                 .subscribe(new Consumer<EvaluateListResp>() {
                     @Override
                     public void accept(EvaluateListResp resp) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         onPage(page, resp);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
                         Logger.error(TAG, "evaluate list page " + page + " failed: " + throwable);
                         if (getView() != null) {

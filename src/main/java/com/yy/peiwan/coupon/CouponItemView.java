@@ -36,6 +36,7 @@ public class CouponItemView extends RelativeLayout implements View.OnClickListen
 
     public CouponItemView(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public CouponItemView(Context context, final AttributeSet attrs) {

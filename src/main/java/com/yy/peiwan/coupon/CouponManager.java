@@ -44,6 +44,8 @@ public class CouponManager {
     /** The coupon chosen for each order, keyed by category and price. */
     private final Map<String, Long> usedCoupons = new HashMap<>();
     private boolean requesting;
+    /** Bumped at sign-out so that a fetch started before it is ignored. */
+    private int generation;
 
     public static CouponManager getInstance() {
         return INSTANCE;
@@ -63,6 +65,7 @@ public class CouponManager {
             return;
         }
         requesting = true;
+        final int gen = generation;
         HttpManager.getInstance().createService(CouponApi.class)
                 .listUserCoupon(ServerUrls.listUserCouponUrl + "?uid=" + uid)
                 .subscribeOn(Schedulers.io())
@@ -70,12 +73,18 @@ public class CouponManager {
                 .subscribe(new Consumer<CouponUserListBean>() {
                     @Override
                     public void accept(CouponUserListBean bean) {
+                        if (gen != generation) {
+                            return;
+                        }
                         requesting = false;
                         onCoupons(bean);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
+                        if (gen != generation) {
+                            return;
+                        }
                         requesting = false;
                         Logger.error(TAG, "refreshCoupons failed: " + throwable);
                     }
@@ -101,6 +110,8 @@ public class CouponManager {
 
     /** At sign-out: the coupons held and picked were the signed-out user's. */
     public void clear() {
+        generation++;
+        requesting = false;
         unusedCoupons = new ArrayList<>();
         usedCoupons.clear();
     }

@@ -132,8 +132,8 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
             @Override
             public boolean canLoadMore() {
                 return adapter.getFooterState() != RecyclerAdapterBase.STATE_LOADING
-                        && adapter.getFooterState() != RecyclerAdapterBase.STATE_IDLE
-                        && endFlag == 1;
+                        && adapter.getFooterState() != RecyclerAdapterBase.STATE_END
+                        && endFlag == 0;
             }
         });
 
@@ -279,7 +279,7 @@ public class CategoryTabFragment extends BaseFragment implements HomeTabCallback
                         // page is shown whole.
                         if (items.size() % 2 != 0 && endFlag == 0) {
                             cachedItem = items.remove(items.size() - 1);
-                            Logger.info(TAG, "save-kdata data=" + cachedItem.toString() + ",cache delete=" + loadedItems.remove(loadedItems.size() - 1));
+                            Logger.info(TAG, "save-kdata data=" + cachedItem.toString() + ",cache delete=" + loadedItems.remove(cachedItem));
                         }
                         Logger.info(TAG, "more-kdata size=" + items.size() + ",rawds=" + typePageResult.data.babys.size() + ",before add=" + beforeSize + ",after add=" + loadedItems.size() + ",mEndFlag=" + endFlag + ",data=" + items.toString());
                         for (MainBaseData mainBaseData : items) {

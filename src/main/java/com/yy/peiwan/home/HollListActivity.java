@@ -171,6 +171,13 @@ public class HollListActivity extends BaseActivity implements View.OnClickListen
                         if (!success) {
                             adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
                             adapter.setLoadingVisibility(8);
+                            if (currentPage == 1) {
+                                adapter.clearItems();
+                                adapter.notifyDataSetChanged();
+                            }
+                            if (ptrFrame != null) {
+                                ptrFrame.refreshComplete();
+                            }
                         }
                     }
 
@@ -358,6 +365,11 @@ public class HollListActivity extends BaseActivity implements View.OnClickListen
         {
             adapter.setLoadState(RecyclerAdapterBase.STATE_IDLE);
             adapter.setNoMoreTipVisibility(0);
+        }
+        else
+        {
+            adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
+            adapter.setLoadingVisibility(8);
         }
         if (channelInfos != null && channelInfos.size() > 0)
         {

@@ -176,7 +176,7 @@ public class HomeTabFragment extends BaseFragment
             public void onLoadMore() {
                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_LOADING);
                 HomeTabFragment.this.adapter.setLoadingVisibility(0);
-                HomeTabFragment.this.loadMoreComponents(HomeTabFragment.this.lastComponentType);
+                HomeTabFragment.this.loadMoreComponents(HomeTabFragment.this.categoryId == -1 ? HomeTabFragment.this.lastComponentType : HomeTabFragment.this.categoryId);
             }
 
             @Override
@@ -481,7 +481,7 @@ public class HomeTabFragment extends BaseFragment
                                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_IDLE);
                                 HomeTabFragment.this.adapter.setNoMoreTipVisibility(0);
                             }
-                            List data = null;
+                            List data = homeData.parsedData;
                             if (homeData.componentType == 103) {
                                 // The size before adding, so the new items are the set's tail from
                                 // this index on.

@@ -239,7 +239,11 @@ public class NewMainFragment extends BaseMvpFragment implements View.OnClickList
 		toolbar.setTitle("");
 		buddyIcon = (ImageView) rootView.findViewById(R.id.iv_buddy);
 		appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
-		contentFragment = HomeTabFragment.newInstance(-1L);
+		contentFragment = (HomeTabFragment) getChildFragmentManager().findFragmentByTag("content_fragment_tag");
+		boolean addContent = contentFragment == null;
+		if (addContent) {
+			contentFragment = HomeTabFragment.newInstance(-1L);
+		}
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -253,7 +257,9 @@ public class NewMainFragment extends BaseMvpFragment implements View.OnClickList
 			}
 		});
 		// commitAllowingStateLoss lets the add go through even after the activity state was saved.
-		getChildFragmentManager().beginTransaction().add(R.id.content_layout, contentFragment, "content_fragment_tag").commitAllowingStateLoss();
+		if (addContent) {
+			getChildFragmentManager().beginTransaction().add(R.id.content_layout, contentFragment, "content_fragment_tag").commitAllowingStateLoss();
+		}
 
 		searchButton = rootView.findViewById(R.id.toolbar_search);
 		searchButton.setOnClickListener(new View.OnClickListener() {

@@ -87,8 +87,8 @@ public class TabOtherFragment extends BasePagerFragment implements View.OnClickL
 		// Replies for other categories are dropped so they do not land in this tab.
 		if (respData != null && respData.category_id == categoryId) {
 			listView.showIdle();
-			// A null or empty list only clears the loading state. offset, hasMore and the refresh
-			// header are left as they were.
+			// A null or empty list only clears the loading state and ends the refresh header. offset
+			// and hasMore are left as they were.
 			if (respData != null && respData.peipei_list != null && respData.peipei_list.length > 0) {
 				QueryPeipeiInfoByCategoryidResp.PeiItem[] peipei_list = respData.peipei_list;
 				List<QueryPeipeiInfoByCategoryidResp.PeiItem> datas = new ArrayList<>();
@@ -111,6 +111,9 @@ public class TabOtherFragment extends BasePagerFragment implements View.OnClickL
 				if (hasMore == 0) {
 					listView.showNoMore();
 				}
+			} else {
+				adapter.notifyDataSetChanged();
+				ptrFrameLayout.f();
 			}
 		}
 	}

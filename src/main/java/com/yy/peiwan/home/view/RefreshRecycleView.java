@@ -71,8 +71,12 @@ public class RefreshRecycleView extends RecyclerView{
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         // If the list can still scroll up, or handling is switched off, every event takes the
-        // normal RecyclerView path.
+        // normal RecyclerView path. While the list scrolls, a pull starts where the finger is.
         if (canScrollVertically(-1)) {
+            lastTouchPoint.set(ev.getRawX(), ev.getRawY());
+            downTouchPoint.set(ev.getRawX(), ev.getRawY());
+            gestureDirection = -2;
+            touchState = 0;
             return super.dispatchTouchEvent(ev);
         }else if (!touchEventEnabled){
             return super.dispatchTouchEvent(ev);
@@ -85,8 +89,9 @@ public class RefreshRecycleView extends RecyclerView{
             touchState = 0;
             return super.dispatchTouchEvent(ev);
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            boolean dragged = touchState == 1;
             touchState = 0;
-            if (gestureDirection == 1||refreshStatus == 1) {
+            if (gestureDirection == 1||(refreshStatus == 1 && dragged)) {
                 gestureDirection = -2;
                 if (touchCallback != null) {
                     // Refresh fires only if the finger ended more than half of toolBarMaxHeight

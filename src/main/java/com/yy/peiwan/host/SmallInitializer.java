@@ -313,7 +313,7 @@ public class SmallInitializer {
                 File file = new File(cacheRoot + File.separator + logPath);
                 if (!file.exists()) {
                     if (!file.mkdirs()) {
-                        LogHelper.error(TAG, "Can't create log dir " + logDir);
+                        LogHelper.error(TAG, "Can't create log dir " + file.getAbsolutePath());
                         return;
                     }
                 }

@@ -105,7 +105,7 @@ public class ImagePagerFragment extends BaseFragment{
 
 
     private void notifyPageSelected(){
-        if(pageListener != null){
+        if(pageListener != null && !urls.isEmpty()){
             pageListener.onPageSelected2(0,getPageCount(),urls.get(0));
         }
     }

@@ -27,6 +27,7 @@ import com.yy.common.richtext.media.MediaFilter;
 import com.yy.common.richtext.media.MediaPathUtil;
 import com.yy.common.ui.widget.SimpleTitleBar;
 import com.yy.common.util.FileUtil;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.core.beardb.bean.Im1v1MsgInfo;
 import com.yy.core.im.core.IIm1v1MsgClient;
@@ -240,13 +241,17 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
         @Override
         public byte[] getCustomData() {
             byte[] data = null;
+            if (ImageLoader.isGif(currentImagePath)) {
+                data = FileUtils.readFile(FileUtil.toLocalPath(currentImagePath));
+                if (data != null) return data;
+            }
             BitmapDrawable drawable = FileUtil.createBitmapDrawable(FileUtil.loadBitmap(currentImagePath));
             if (drawable == null) return data;
             Bitmap bitmap = drawable.getBitmap();
             if (bitmap == null) return data;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bitmap.compress(ImageLoader.isJpg(currentImagePath) ? Bitmap.CompressFormat.JPEG : Bitmap.CompressFormat.PNG, 100, bos);
                 data = bos.toByteArray();
             } catch (Exception e) {
                 Logger.exception("PhotoDisplayActivity", "getCustomData IOException", e);
@@ -284,8 +289,8 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
                                 }
                                 index++;
                                 urls.add(mediaInfo.content);
+                                mediaInfoList.add(mediaInfo);
                             }
-                            mediaInfoList.add(mediaInfo);
                         }
 
                     }
@@ -316,13 +321,13 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
 
     /**
      * Matching uses indexOf, so it depends on MediaInfo equality. An empty list, a null current
-     * entry or no match all return 1.
+     * entry or no match all return 0.
      */
     public int findCurrentIndex(MediaFilter.MediaInfo currentMediaInfo, List<MediaFilter.MediaInfo> mediaInfos){
         if (mediaInfos.size() > 0 && currentMediaInfo != null && mediaInfos.indexOf(currentMediaInfo) >= 0){
             return mediaInfos.indexOf(currentMediaInfo);
         }else {
-            return 1;
+            return 0;
         }
     }
 }

@@ -146,6 +146,9 @@ public class BaseChatItem {
             hidden.container.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(info.senderIcon)) {
                 Glide.with(shown.faceView.getContext()).load(info.senderIcon).centerCrop().into(shown.faceView);
+            } else {
+                Glide.with(shown.faceView.getContext()).load((String) null).into(shown.faceView);
+                shown.faceView.setImageDrawable(null);
             }
             shown.faceView.setOnClickListener(new View.OnClickListener() {
                 @Override

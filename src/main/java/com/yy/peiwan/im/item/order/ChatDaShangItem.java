@@ -81,8 +81,12 @@ public class ChatDaShangItem<T extends ImMsgInfo<T>> extends BaseChatItem {
 
         DaShangHolder daShangHolder = (DaShangHolder) viewHolder.extraHolder;
         // Parsed again on every bind. When reverse3 is null or empty, fromJson returns null and
-        // nothing below is set.
+        // the row is left blank.
         final DaShangExtMsg extMsg = JsonUtil.gson.fromJson(msgInfo.reverse3, DaShangExtMsg.class);
+        Glide.with(holder.contentLayout.getContext()).load((String) null).into(daShangHolder.giftImage);
+        daShangHolder.descText.setText("");
+        daShangHolder.spendText.setText("");
+        daShangHolder.categoryText.setText("");
         if (extMsg != null && extMsg.payload != null) {
             if (!TextUtils.isEmpty(extMsg.payload.giftUrl)) {
                 Glide.with(holder.contentLayout.getContext()).load(extMsg.payload.giftUrl).centerCrop().into(daShangHolder.giftImage);

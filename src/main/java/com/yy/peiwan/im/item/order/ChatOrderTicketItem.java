@@ -68,7 +68,7 @@ public class ChatOrderTicketItem<T extends ImMsgInfo<T>> extends BaseChatItem {
         helper.bind(position, viewHolder.bodyView, msgInfo);
 
         final OrderTicketHolder ticketHolder = (OrderTicketHolder) viewHolder.extraHolder;
-        // No click listener is attached here when reverse3 does not parse to a payload.
+        // The click listener is cleared here when reverse3 does not parse to a payload.
         final OrderTicketExtMsg extMsg = JsonUtil.gson.fromJson(msgInfo.reverse3, OrderTicketExtMsg.class);
         if (extMsg != null && extMsg.payload != null) {
             ticketHolder.ticketView.setOnClickListener(new View.OnClickListener() {
@@ -78,6 +78,8 @@ public class ChatOrderTicketItem<T extends ImMsgInfo<T>> extends BaseChatItem {
                     NavigationUtils.toBossRoomFrom(ticketHolder.ticketView.getContext(), extMsg.payload.channelId, TransferActivity.BossRoomFromType.Im);
                 }
             });
+        } else {
+            ticketHolder.ticketView.setOnClickListener(null);
         }
     }
 

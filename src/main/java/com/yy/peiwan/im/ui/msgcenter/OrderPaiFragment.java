@@ -343,19 +343,27 @@ public class OrderPaiFragment extends BaseFragment {
                     final int channelType = paiData.channel_type;
                     final long channelId = paiData.channel_id;
 
-                    // Empty fields leave the view's previous text. A recycled view can therefore
-                    // keep text from an earlier row.
+                    // Empty fields clear the view's text, so a recycled view never keeps text
+                    // from an earlier row.
                     if (!TextUtils.isEmpty(paiData.boss_nick)) {
                         nick.setText(paiData.boss_nick);
+                    } else {
+                        nick.setText("");
                     }
                     if (!TextUtils.isEmpty(paiData.clerk_nick)) {
                         clerkName.setText(paiData.clerk_nick);
+                    } else {
+                        clerkName.setText("");
                     }
                     if (!TextUtils.isEmpty(paiData.category_name)) {
                         categoryName.setText(paiData.category_name);
+                    } else {
+                        categoryName.setText("");
                     }
                     if (!TextUtils.isEmpty(paiData.msg)) {
                         msg.setText(paiData.msg);
+                    } else {
+                        msg.setText("");
                     }
                     //createTimeMs接口返回时间是毫秒
                     final long createTimeMs = info.createTimeMs;
@@ -604,10 +612,13 @@ public class OrderPaiFragment extends BaseFragment {
             }
             // The new message goes at the top. insertItem skips it if an equal item is already
             // present.
+            int countBefore = adapter.getContentItemCount();
             adapter.insertItem(0, msgCenterPushInfo);
             // notifyItemInserted does not fire the observer's onChanged, so the latest pushId for
             // a push is saved below rather than by the adapter observer.
-            adapter.notifyItemInserted(0);
+            if (adapter.getContentItemCount() > countBefore) {
+                adapter.notifyItemInserted(0);
+            }
             // The first pushed row replaces the empty-state view.
             if (adapter.getContentItemCount() > 0 && emptyShown) {
                 emptyShown = false;

@@ -407,7 +407,7 @@ public class SysMsgFragment extends BaseFragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (holder.getContext() instanceof Activity) {
+                    if (!TextUtils.isEmpty(item.link) && holder.getContext() instanceof Activity) {
                         PushRouter.getInstance().route((Activity) holder.getContext(),
                                 Uri.parse(item.link));
                     }

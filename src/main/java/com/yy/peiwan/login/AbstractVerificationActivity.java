@@ -51,6 +51,9 @@ public abstract class AbstractVerificationActivity extends BaseActivity {
      */
     public void openLinkIfValid(String url) {
         url = extractUrl(url);
+        if (url == null) {
+            return;
+        }
         if (url.startsWith("http://") || url.startsWith("https://")) {
             NavigationUtils.toWebPage(this, url);
         } else if (url.startsWith("channel:")) {

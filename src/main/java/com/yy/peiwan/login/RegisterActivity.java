@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -70,6 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private static final String TAG = RegisterActivity.class.getSimpleName();
     public final int defaultState = 0;
     boolean passwordVisible = false;
+    boolean countdownRunning = false;
 
     public RegisterActivity() {
     }
@@ -231,6 +233,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 手机号11位有效，黄色，否则灰色
      */
     public void updateVerifyButton() {
+        if (countdownRunning) {
+            return;
+        }
         String mobileNum = mobileEditText.getText().toString().trim();
         // Only the trimmed length is tested, so any 11 characters count as valid here.
         boolean isValidMobile = !TextUtils.isEmpty(mobileNum) && mobileNum.length() == 11;
@@ -278,12 +283,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             passwordVisible = !passwordVisible;
             if (passwordVisible){
                 canSeePasswordIcon.setImageResource(R.drawable.p_open_eye);
-                passwordEditText.setInputType(0x00000010);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 // Puts the cursor back at the end of the text after the display mode changes.
                 passwordEditText.setSelection(passwordEditText.getText().toString().length());
             } else {
-                passwordEditText.setInputType(0);
+                passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 canSeePasswordIcon.setImageResource(R.drawable.p_shutdown_eye);
                 passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 passwordEditText.setSelection(passwordEditText.getText().toString().length());
@@ -313,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             // Length is checked first, so the pattern only ever sees 6 to 20 characters. Only the
             // first failing rule produces a toast.
-            if (!Pattern.compile("^[0-9,a-z,A-Z]{6,20}$").matcher(password).matches()) {
+            if (!Pattern.compile("^[0-9a-zA-Z]{6,20}$").matcher(password).matches()) {
                 isValid = false;
                 ToastUtils.show("不能包含特殊字符符号");
             }
@@ -427,6 +432,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                     }, 1000);
                 } else {//初始化时间
+                    countdownRunning = false;
                     verifyCodeTextView.setText("获取验证码");
                     verifyCodeTextView.setClickable(true);
                     verifyCodeTextView.setTextColor(getResources().getColor(R.color.color_fac200));
@@ -470,6 +476,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (event.uiAction != 0) {
                 ToastUtils.show(event.description);
             }
+            updateVerifyButton();
+            updateRegisterButton();
         }
 
         /**
@@ -521,6 +529,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Message message = countdownHandler.obtainMessage(defaultState);
                 // 60 makes the first visible value 59s. See CountdownHandler.
                 message.arg1 = 60;
+                countdownRunning = true;
                 countdownHandler.sendMessage(message);
             } else {
                 ToastUtils.show(event.description);

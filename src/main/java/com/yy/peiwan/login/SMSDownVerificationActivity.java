@@ -66,7 +66,7 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
 
     private InputMethodManager inputMethodManager;
 
-    private int countdown = 60;
+    private volatile int countdown = 60;
 
     private Timer timer;
 
@@ -260,11 +260,12 @@ public class SMSDownVerificationActivity extends AbstractVerificationActivity {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (countdown > 0) {
+                final int current = countdown;
+                if (current > 0) {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            reqTokenBtn.setText("重新发送" + countdown);
+                            reqTokenBtn.setText("重新发送" + current);
                         }
                     });
                 } else {

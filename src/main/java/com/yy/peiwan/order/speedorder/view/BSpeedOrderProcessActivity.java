@@ -40,8 +40,8 @@ import com.yy.peiwan.util.NavigationUtils;
 public class BSpeedOrderProcessActivity extends BaseSOActivity {
 
     /**
-     * Set on every onCreate and never cleared here, so it refers to the most recently created
-     * instance, even after that instance has finished.
+     * Set on every onCreate and cleared in onDestroy, so it refers to the most recently created
+     * instance while that instance is alive.
      */
     public static BSpeedOrderProcessActivity instance;
     public int round;
@@ -297,5 +297,13 @@ public class BSpeedOrderProcessActivity extends BaseSOActivity {
     protected void onPause() {
         super.onPause();
         paused = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -148,6 +148,9 @@ public class SpeedOrderFragment extends BaseMvpFragment implements SpeedOrderVie
             // The last idle scroll position is kept in SpeedOrderManager, so a new list opens on
             // the game chosen before.
             scrollPosition = SpeedOrderManager.getInstance().getSelectedIndex();
+            if (scrollPosition < 0 || scrollPosition >= contents.size()) {
+                scrollPosition = 0;
+            }
             selectGame(scrollPosition);
             recyclerView.scrollToPosition(scrollPosition);
 
@@ -160,7 +163,7 @@ public class SpeedOrderFragment extends BaseMvpFragment implements SpeedOrderVie
 
             // The options and count come from the game at the restored index, so that index must
             // be inside the new list.
-            List<GameOption> options = contents.get(scrollPosition).commodityOptionVOs;
+            List<GameOption> options = contents.size() > 0 ? contents.get(scrollPosition).commodityOptionVOs : null;
 
             optionAdapter = new OptionAdapter(options, getContext(), 0);
             gameInfoList.setAdapter(optionAdapter);
@@ -445,7 +448,9 @@ public class SpeedOrderFragment extends BaseMvpFragment implements SpeedOrderVie
                                 }
                             }
                             viewHolder.nameText.setText(builder.toString());
-                            selectedValues.put(key, valueList);
+                            if (valueList.size() > 0) {
+                                selectedValues.put(key, valueList);
+                            }
                             option.selectValue = valueList;
                             refreshPrice();
                         } catch (JSONException e) {
@@ -657,10 +662,13 @@ public class SpeedOrderFragment extends BaseMvpFragment implements SpeedOrderVie
         super.onHiddenChanged(hidden);
         if (hidden) {
             if (handler != null) {
-                // Removing every callback ends the polling chain. Showing the fragment again does
-                // not restart it.
+                // Removing every callback ends the polling chain. Showing the fragment again
+                // restarts it.
                 handler.removeCallbacksAndMessages(null);
             }
+        } else if (handler != null) {
+            handler.removeCallbacks(queryRunnable);
+            handler.postDelayed(queryRunnable, 4000);
         }
     }
 

@@ -144,7 +144,7 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
      * status shows the radar. With no pending order, the pay fragment is shown.
      */
     private void loadInitialFragment() {
-        if (waitOrder != null && waitOrder.content.size() > 0) {
+        if (waitOrder != null && waitOrder.content != null && waitOrder.content.size() > 0) {
             OrderContent content = waitOrder.content.get(0);
             switch (content.status) {
                 case 200:
@@ -303,9 +303,9 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
             if (content != null) {
                 headView.setAmountText(content.round + "局");
                 headView.setAmountTextVisibility(View.VISIBLE);
-                // This passes 0 minutes and 0 elapsed, so a 203 here posts the auto-end with zero
-                // delay.
-                handleStatusChange(waitOrder.content.get(0).status,0, 0L);
+                // This passes the same limit and elapsed time as onStatusChanged, so a 203 here
+                // posts the auto-end with the remaining delay.
+                handleStatusChange(waitOrder.content.get(0).status, waitOrder.operaTime, content.serverDate - content.updateDate);
             }
         } else {
             showOrderWaiting();
@@ -423,6 +423,7 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
         // new Handler() binds to the calling thread's looper. Callers run on the UI thread
         // (ThreadMode.UI observers and lifecycle callbacks), so the post touches headView on that
         // thread.
+        cancelAutoEndTask();
         autoEndHandler = new Handler();
         autoEndHandler.postDelayed(new Runnable() {
             @Override

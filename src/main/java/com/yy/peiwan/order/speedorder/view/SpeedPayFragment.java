@@ -282,9 +282,8 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
             round = 99;
         }
         gameAmountTv.setText("" + round);
-        // (long) price is cast before multiplying, so the fraction is dropped first: 9.9 × 3 gives
-        // 27, not 29.7.
-        couponView.useCoupon(gameId, (long) price * round);
+        // The total is multiplied before the cast to long, so 9.9 × 3 gives 29 rather than 27.
+        couponView.useCoupon(gameId, (long) (price * round));
         (((SpeedOrderProcessActivity) getActivity())).setRoundCount(round);
     }
 
@@ -293,7 +292,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
         if (round > 1) {
             round --;
             gameAmountTv.setText("" + round);
-            couponView.useCoupon(gameId, (long) price * round);
+            couponView.useCoupon(gameId, (long) (price * round));
             (((SpeedOrderProcessActivity)getActivity())).setRoundCount(round);
         }
     }
@@ -411,7 +410,7 @@ public class SpeedPayFragment extends BaseMvpFragment implements View.OnClickLis
     /** The list onResume asked for has come: the coupon is picked from it, as +/- pick one. */
     @NotificationBinding.NotifyObserver(target = ICouponNotify.class, thread = ThreadMode.UI)
     public void onCouponUserListData(CouponUserListBean.CouponUserListData data) {
-        couponView.useCoupon(gameId, (long) price * round);
+        couponView.useCoupon(gameId, (long) (price * round));
     }
 
     @NotificationBinding.NotifyObserver(target = PayCenterBroadcast.class)

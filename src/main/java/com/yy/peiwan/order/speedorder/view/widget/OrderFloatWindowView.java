@@ -135,7 +135,8 @@ public class OrderFloatWindowView extends LinearLayout {
 		if (msgPush != null) {
 			SpeedOrderFloatHelper.dismissFloat(context);
 			// The push id reaches the target as a push_id query parameter appended to link.
-			PushRouter.getInstance().route(activity, Uri.parse(msgPush.link + "?push_id=" + msgPush.pushId));
+			String separator = String.valueOf(msgPush.link).contains("?") ? "&" : "?";
+			PushRouter.getInstance().route(activity, Uri.parse(msgPush.link + separator + "push_id=" + msgPush.pushId));
 			NotificationCenter.INSTANCE.getObserver(IMsgCenterNotify.class).onPushMsgClick(msgPush);
 		}
 	}

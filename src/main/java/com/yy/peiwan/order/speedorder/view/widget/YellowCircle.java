@@ -93,6 +93,7 @@ public class YellowCircle extends View {
             Logger.d(this, "start isWhite-->" + isWhite);
             postInvalidate();
         }
+        handler.removeCallbacks(tickRunnable);
         handler.post(tickRunnable);
     }
 

@@ -408,8 +408,9 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
         public SkillViewHolder createSkillViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.skill_item_layout, parent, false);
 
-            // One listener per created holder; the adapter itself handles clicks for every row.
+            // Listeners are set once per created holder; the adapter itself handles clicks for every row.
             v.findViewById(R.id.item_layout).setOnClickListener(this);
+            v.findViewById(R.id.skill_pic).setOnClickListener(this);
             return new SkillViewHolder(v);
         }
 

@@ -366,6 +366,7 @@ public class PersonalInfoActivity extends BaseMvpActivity implements View.OnClic
     @Override
     public void showProfile(String gender, String age, String school, String interest, String local, int coinWallet) {
         ageText.setText(age);
+        schoolText.setText(school);
         interestText.setText(interest);
         genderText.setText(gender);
         localText.setText(local);
@@ -375,7 +376,9 @@ public class PersonalInfoActivity extends BaseMvpActivity implements View.OnClic
     public void showUserInfo(String avatar, String nick, String sign) {
         // An empty signature shows a grey placeholder instead of blank text.
         if(TextUtils.isEmpty(sign)){
-            signatureText.setText("留下点什么吧~");
+            signatureText.setText("");
+            signatureText.setHint("留下点什么吧~");
+            signatureText.setHintTextColor(getResources().getColor(R.color.color_cccccc));
             signatureText.setTextColor(getResources().getColor(R.color.color_cccccc));
         }else{
             signatureText.setText(sign);

@@ -190,6 +190,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
      */
     private void searchChannels(String keyword) {
         requestParams.put("q", keyword);
+        final int seq = ++searchSeq;
         HttpManager.getInstance().create(PeiPeiService.class)
                 .search(UrlConsts.SEARCH_URL + requestParams.toQueryString())
                 .subscribeOn(Schedulers.io())
@@ -198,6 +199,9 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onSuccess(SearchResultConfig searchResultConfig) {
                         Logger.info(TAG, "searchResultConfig=" + searchResultConfig);
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         // Each section's handler runs only when that section is present. If the
                         // response or both sections are null, neither runs and the loading and
                         // empty views keep their current state.
@@ -216,6 +220,9 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
+                        if (seq != searchSeq) {
+                            return;
+                        }
                         if (loadingView6 != null) {
                             loadingView6.setVisibility(View.GONE);
                         }
@@ -228,6 +235,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private RequestParams requestParams;
+    private int searchSeq;
 
     protected void initListeners() {
         moreChannelRl.setOnClickListener(this);
@@ -381,10 +389,10 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        // The threshold uses the list size, but hiding uses child indexes: children 0–2 stay
+        // The threshold and hiding both use child indexes: children 0–2 stay
         // visible and index 3 onward are hidden. With 5 rows, 3 and 4 are hidden until "more" is
         // tapped.
-        if (channelSearchResults.size() > 2) {
+        if (channelLl.getChildCount() > 3) {
             moreChannelRl.setVisibility(View.VISIBLE);
             for (int i = 0; i < channelLl.getChildCount(); i++) {
                 if (i > 2) {
@@ -487,8 +495,8 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
         keyword = trim;
         resetResults();
         showSearchResults();
-        // Only the stored list changes here; the history rows are rebuilt only at creation and
-        // after clearing.
+        // Only the stored list changes here; the history rows are rebuilt when the history panel
+        // is shown again.
         saveHistory(trim);
         hideMoreChannel();
         searchChannels(keyword);
@@ -524,7 +532,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
 
     public void showSearchHistory() {
         contentScrollView.setVisibility(View.GONE);
-        historyLl.setVisibility(View.VISIBLE);
+        refreshHistory();
     }
 
     @Override

@@ -64,19 +64,22 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * are digits.
      */
     private void requestCode() {
-        phone = phoneEdit.getText().toString().trim();
-        if (phone.length() == 0) {
+        String input = phoneEdit.getText().toString().trim();
+        if (input.length() == 0) {
             ToastUtils.showToast("请输入手机号");
-        } else if (phone.length() != 11) {
+        } else if (input.length() != 11) {
             ToastUtils.showToast("请输入正确的手机号");
         } else {
+            phone = input;
             ToastUtils.showToast(phone);
         }
     }
 
     private void submitCode() {
         String code = codeEdit.getText().toString().trim();
-        if (code.length() == 0) {
+        if (phone == null) {
+            ToastUtils.showToast("请先获取验证码");
+        } else if (code.length() == 0) {
             ToastUtils.showToast("请输入短信验证码");
         } else {
             ToastUtils.showToast(phone+"+"+code);

@@ -205,11 +205,14 @@ public class EnvSettingActivity extends BaseActivity {
 			PreferenceUtil.getInstance().putInt("PREF_IM_SETTING", 1);
 		}
 		// For preset settings the edit holds the preset appId, so that appId is saved as the svc
-		// type. Text that is not an integer makes parseInt throw.
+		// type. Text that is not an integer is not saved.
 		String svcText = svcTypeEdit.getText().toString();
 		if (!CollectionUtils.isEmpty(svcText)) {
-			Integer svcType = Integer.parseInt(svcText);
-			Env.getInstance().setSvcType(svcType.intValue());
+			try {
+				Integer svcType = Integer.parseInt(svcText);
+				Env.getInstance().setSvcType(svcType.intValue());
+			} catch (NumberFormatException e) {
+			}
 		}
 	}
 
@@ -253,9 +256,11 @@ public class EnvSettingActivity extends BaseActivity {
 					break;
 			}
 
-			// Runs on a change in any of the three groups. With the custom setting, the edit is
+			// Runs only on a change in the svc group. With the custom setting, the edit is
 			// refilled from Env's stored svc type, replacing text typed since the last save.
-			updateSvcTypeText();
+			if (group == svcSettingGroup) {
+				updateSvcTypeText();
+			}
 		}
 	};
 

@@ -22,14 +22,14 @@ public class ShareManager {
     }
 
     /**
-     * Nothing opens while a sheet is still up in the same fragment manager.
+     * Nothing opens while a sheet is still up, or committed and not yet added (isShowing).
      */
     public void showShareDialog(FragmentManager fragmentManager, ShareModel shareModel) {
         if (fragmentManager == null || shareModel == null) {
             Logger.info(TAG, "showShareDialog without fragment manager or model");
             return;
         }
-        if (fragmentManager.findFragmentByTag(DIALOG_TAG) != null) {
+        if (SharePopupWindow.isShowing || fragmentManager.findFragmentByTag(DIALOG_TAG) != null) {
             Logger.info(TAG, "share sheet already showing");
             return;
         }

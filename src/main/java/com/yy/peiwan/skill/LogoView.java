@@ -92,6 +92,7 @@ public class LogoView extends RelativeLayout {
 
     public void setAdapter(LogoAdapter adapter) {
         logoAdapter = adapter;
+        viewPager.setAdapter(adapter);
     }
 
     public void setDataList(List<LogoBean> logos) {
@@ -156,6 +157,11 @@ public class LogoView extends RelativeLayout {
         @Override
         public boolean isViewFromObject(View view, Object o) {
             return view == o;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

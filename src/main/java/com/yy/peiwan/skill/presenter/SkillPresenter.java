@@ -179,7 +179,9 @@ public class SkillPresenter extends BasePresenter<ActivityCallbacks> {
     @NotificationBinding.NotifyObserver(clientClass = IProfileClient.class, threadMode = ThreadMode.UI)
     public void onSkillPageInfoResError() {
         Logger.error(TAG, "skill page of " + uid + " not loaded");
-        getView().onSkillNotFound();
+        if (getView() != null) {
+            getView().onSkillNotFound();
+        }
     }
 
     /**

@@ -45,6 +45,10 @@ public class HostUrgentRun {
         // In any state other than idle or running, this returns at once.
         if (state == STATE_IDLE) {
             runLock.lock();
+            if (state != STATE_IDLE) {
+                runLock.unlock();
+                return;
+            }
 
             runningThread = Thread.currentThread();
             state = STATE_RUNNING;
@@ -114,12 +118,12 @@ public class HostUrgentRun {
 
             @Override
             public void onStartupFailed() {
-                state = STATE_STOPPED;
+                endFailedRun(STATE_STOPPED);
             }
 
             @Override
             public void onActiveFailed() {
-                state = STATE_DESTROYED;
+                endFailedRun(STATE_DESTROYED);
             }
 
         };
@@ -139,6 +143,7 @@ public class HostUrgentRun {
                     // between the first check and this run.
                     if (state != STATE_IDLE) {
                         runLock.unlock();
+                        callback.onComplete();
                         return;
                     }
 
@@ -172,6 +177,19 @@ public class HostUrgentRun {
             // In finished, stopped or destroyed state the callback runs at once, including after a
             // failed startup.
             callback.onComplete();
+        }
+    }
+
+    private static void endFailedRun(int failedState) {
+        boolean wasRunning = state == STATE_RUNNING;
+        state = failedState;
+        if (wasRunning) {
+            runLock.unlock();
+            if (finishCallback != null) {
+                finishCallback.onComplete();
+            }
+            runningThread = null;
+            finishCallback = null;
         }
     }
 

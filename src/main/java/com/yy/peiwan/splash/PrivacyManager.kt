@@ -108,6 +108,8 @@ object PrivacyManager {
                     NotificationCenter.INSTANCE.getObserver(IPrivacyDelegate::class.java).onOk()
                 }
             }, false).run { showDialog(true) }
+        } else if (hasPhonePermission && hasStoragePermission) {
+            callback?.invoke()
         } else {
             val dialog = PermissionSettingDialog(context, object : PermissionSettingDialog.PermissionSettingListener {
 

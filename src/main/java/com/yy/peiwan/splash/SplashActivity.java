@@ -107,6 +107,9 @@ public class SplashActivity extends FragmentActivity {
         @Override
         public void run() {
             LogHelper.info(TAG, "isLoading=" + isLoading() + " dataString=" + dataString + " UrgentRun.isDone=" + HostUrgentRun.isDone());
+            if (isFinishing()) {
+                return;
+            }
             // Runs only while the loading fragment is still active, when a data string is waiting,
             // or when the urgent run has finished. In any other case this post does nothing, and
             // endPrepare must be reached some other way.
@@ -148,6 +151,9 @@ public class SplashActivity extends FragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         NotificationCenter.INSTANCE.removeObserver(this);
+        if (mainHandler != null) {
+            mainHandler.removeCallbacks(jumpToMainRunnable);
+        }
         // Disposes the RxBus subscriptions for plugin setup and active failures so that they do
         // not call a destroyed activity.
         if (mCompositeDisposable != null) {

@@ -49,6 +49,8 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
     private Context context;
     private Toast toast;
     private Handler handler = new CommonHandler();
+    private static final String KEY_NO_LOGIN_SHOWN = "BaseFragment.noLoginShown";
+    private boolean noLoginShown;
     private View.OnClickListener loginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -152,16 +154,24 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_NO_LOGIN_SHOWN, noLoginShown);
+    }
+
+    @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
         // On restore the status fragment is recreated without its click listener, so the retry
-        // listener is set again. It always gets getLoadListener(), even for a page first shown by
-        // showNoLogin.
+        // listener is set again. A page first shown by showNoLogin gets getLoginListener(), others
+        // get getLoadListener().
         if (savedInstanceState != null) {
+            noLoginShown = savedInstanceState.getBoolean(KEY_NO_LOGIN_SHOWN, false);
             Fragment fragment = getChildFragmentManager().findFragmentByTag("STATUS_TAG");
             if (fragment != null && fragment instanceof LoadListenerAware) {
                 Logger2.debug(this, "mira, onViewStateRestored re-set listener");
-                ((LoadListenerAware)fragment).setRetryListener(getLoadListener());
+                ((LoadListenerAware)fragment).setRetryListener(
+                        (noLoginShown && fragment instanceof ReloadFragment) ? getLoginListener() : getLoadListener());
             }
         }
     }
@@ -246,6 +256,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
         }
         ReloadFragment reloadFragment = ReloadFragment.newInstance(subImageId, subStringId);
         reloadFragment.setRetryListener(getLoadListener());
+        noLoginShown = false;
         getChildFragmentManager().beginTransaction().replace(layout.getId(), reloadFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 
@@ -335,6 +346,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
         ReloadFragment reloadFragment = ReloadFragment.newInstance(subImageId, subStringId);
         // Same page as showReload, but tapping it opens login instead of reloading.
         reloadFragment.setRetryListener(getLoginListener());
+        noLoginShown = true;
         getChildFragmentManager().beginTransaction().replace(layout.getId(), reloadFragment, "STATUS_TAG").commitAllowingStateLoss();
     }
 

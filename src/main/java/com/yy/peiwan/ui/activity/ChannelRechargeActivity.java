@@ -58,10 +58,10 @@ public class ChannelRechargeActivity extends BaseActivity implements View.OnClic
     LinearLayout aliPayLayout;
     TextView payButton;
     /**
-     * Set to 2 by the web pay layout and 3 by the Alipay layout. It stays 0 until one of them is
-     * clicked, even though the web layout starts selected.
+     * Set to 2 by the web pay layout and 3 by the Alipay layout. It starts at 2, matching the web
+     * layout that starts selected.
      */
-    int payType;
+    int payType = 2;
     long orderId;
     private QueryAcctBalanceResp.QueryAcctalanceRespItem selectedItem;
 
@@ -203,14 +203,22 @@ public class ChannelRechargeActivity extends BaseActivity implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // A typed amount deselects every preset and overrides selectedAmount. Tapping a
                 // preset later does not clear the text, so whichever happened last decides the
-                // amount. Emptying the field keeps the last parsed value.
+                // amount. Emptying the field with no preset selected clears the amount.
                 if (s.length() > 0) {
                     dividerView.setBackgroundColor(getResources().getColor(R.color.color_6b52eb));
                     clearAmountSelection();
-                    // For example, text "300" sets selectedAmount to 300.
-                    selectedAmount = Long.parseLong(s.toString());
+                    // For example, text "300" sets selectedAmount to 300; digits beyond long range
+                    // give no amount, so pay sends nothing.
+                    try {
+                        selectedAmount = Long.parseLong(s.toString());
+                    } catch (NumberFormatException e) {
+                        selectedAmount = 0;
+                    }
                 } else {
                     dividerView.setBackgroundColor(getResources().getColor(R.color.color_ebebed));
+                    if (!isAnyAmountSelected()) {
+                        selectedAmount = 0;
+                    }
                 }
             }
 
@@ -225,6 +233,15 @@ public class ChannelRechargeActivity extends BaseActivity implements View.OnClic
         for (int i = 0; i < amountLayouts.length; i++) {
             amountLayouts[i].setSelected(false);
         }
+    }
+
+    private boolean isAnyAmountSelected() {
+        for (int i = 0; i < amountLayouts.length; i++) {
+            if (amountLayouts[i].isSelected()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -243,7 +260,7 @@ public class ChannelRechargeActivity extends BaseActivity implements View.OnClic
         } else {
             final String payUrl = data.url;
             if (!TextUtils.isEmpty(payUrl)) {
-                UiHandler.getInstance().post(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         // The Alipay result map is handed to payHandler as a message whose what is
@@ -255,7 +272,7 @@ public class ChannelRechargeActivity extends BaseActivity implements View.OnClic
                         msg.obj = result;
                         payHandler.sendMessage(msg);
                     }
-                });
+                }).start();
             }
         }
     }
@@ -297,7 +314,9 @@ public class ChannelRechargeActivity extends BaseActivity implements View.OnClic
         }
         else if (v == payButton) { // 支付
             // gateType is always 2 here; only payType and the amount vary.
-            requestRechargePayUri(payType, 2, selectedAmount);
+            if (selectedAmount > 0) {
+                requestRechargePayUri(payType, 2, selectedAmount);
+            }
         }
     }
 

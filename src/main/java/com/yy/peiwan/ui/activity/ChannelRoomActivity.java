@@ -271,9 +271,9 @@ public class ChannelRoomActivity extends BaseGameVoiceChannelActivity implements
         tipTextView = (TextView) findViewByIdCompat(R.id.tip_tv);
         for (int i = 0; i < babyViewIds.length; i++) {
             babyViews[i] = (BabyView) findViewByIdCompat(babyViewIds[i]);
-            // The initial label is index minus 2: seat 0 gets "-2", seat 1 "-1", seat 2 "0". Once
-            // occupied, setUserUi shows index minus 1 instead (seat 2 shows 1, seat 9 shows 8).
-            babyViews[i].setNum(String.valueOf(i-2));
+            // The initial label is index minus 1: seat 0 gets "-1", seat 1 "0", seat 2 "1". Once
+            // occupied, setUserUi shows the same index minus 1 (seat 2 shows 1, seat 9 shows 8).
+            babyViews[i].setNum(String.valueOf(i-1));
             // babyViewList only grows. Calling initView a second time would add every seat again
             // and double the loops over it.
             babyViewList.add(babyViews[i]);
@@ -525,11 +525,11 @@ public class ChannelRoomActivity extends BaseGameVoiceChannelActivity implements
         sb.append("?type=").append(shareType);
         sb.append("&topSid=").append(topSid);
         sb.append("&subSid=").append(subSid);
-        sb.append("&chnLogo=").append(channelLogo);
+        sb.append("&chnLogo=").append(Uri.encode(channelLogo));
         // Uri.encode percent-encodes the name as UTF-8 bytes. Its second argument lists characters
         // to leave as they are, and every character in "UTF-8" is already left as it is. For
-        // example, "a b" becomes "a%20b". The other fields are appended raw, and a null field
-        // appends "null".
+        // example, "a b" becomes "a%20b". The logo is encoded too, the other fields are appended
+        // raw, and a null field appends "null".
         sb.append("&chnName=").append(Uri.encode(channelName, "UTF-8"));
         sb.append("&chnId=").append(channelId);
         Logger2.debug("share_TAG", "share url :%s", sb.toString());
@@ -595,15 +595,15 @@ public class ChannelRoomActivity extends BaseGameVoiceChannelActivity implements
             copyShareButton.setOnClickListener(copyClickListener);
             String shareContent = makeCopyText();
 
-            if(shareContent != null){
+            if(!TextUtils.isEmpty(shareContent)){
                 SpannableString spannableString = new SpannableString(shareContent);
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")),
                         6, 10,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The span offsets are fixed: 6 to 10 and 37 to length minus 4, with the end
-                // exclusive. The text must be at least 41 characters long (37 + 4). The null check
-                // does not catch the "" that makeCopyText returns outside a channel, and setSpan
-                // throws IndexOutOfBoundsException when the end falls before the start.
+                // exclusive. The text must be at least 41 characters long (37 + 4). The emptiness
+                // check skips the "" that makeCopyText returns outside a channel, where setSpan
+                // would throw IndexOutOfBoundsException because the end falls before the start.
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")),
                         37, shareContent.toString().length() - 4,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

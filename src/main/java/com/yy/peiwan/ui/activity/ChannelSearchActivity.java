@@ -326,7 +326,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
         }
         // For example, with 5 channels, children 0–2 stay visible, 3–4 are hidden, and "more" is
         // shown. Clicking "more" reveals the rest.
-        if (channelDataList.size() > 2) {
+        if (channelLayout.getChildCount() > 3) {
             moreChannelLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < channelLayout.getChildCount(); i++) {
                 if (i > 2) {
@@ -453,7 +453,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
 
     public void showHistoryResult() {
         contentScroll.setVisibility(View.GONE);
-        historyLayout.setVisibility(View.VISIBLE);
+        refreshHistoryViews();
     }
 
     @Override

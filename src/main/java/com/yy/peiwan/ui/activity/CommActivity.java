@@ -32,6 +32,7 @@ public class CommActivity extends BaseActivity implements View.OnClickListener{
         if (id == -1) {
             ToastUtils.show("数据有误");
             finish();
+            return;
         }
         if (title != null) {
             actionBar.setTitle(title);

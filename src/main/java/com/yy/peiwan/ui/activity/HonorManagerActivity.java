@@ -118,6 +118,7 @@ public class HonorManagerActivity extends BaseActivity  implements View.OnClickL
     public void initListener() {
         actionBar.setOnTitleClickListener(this);
         saveInfoTv.setOnClickListener(this);
+        saveInfoTv.setClickable(canSave());
         deleteIv.setOnClickListener(this);
         picRl.setOnClickListener(this);
         picAddRl.setOnClickListener(this);

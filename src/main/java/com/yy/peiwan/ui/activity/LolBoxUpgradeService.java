@@ -129,6 +129,9 @@ public class LolBoxUpgradeService extends Service {
                         //下载成功
                         msg.what = 1;
                         handler.sendMessage(msg);
+                    } else {
+                        msg.what = 2;
+                        handler.sendMessage(msg);
                     }
                 } catch (Exception e) {
                     msg.what = 2;
@@ -153,27 +156,37 @@ public class LolBoxUpgradeService extends Service {
         }
 
         InputStream inputStream = urlConnection.getInputStream();
-        FileOutputStream fileOutputStream = new FileOutputStream(filePath, false);
-        byte[] buffer = new byte[1024];
-        int len;
+        FileOutputStream fileOutputStream = null;
         int total = 0;
-        int progress = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            fileOutputStream.write(buffer, 0, len);
-            total += len;
-            //设置当前进度
-            if (progress == 0 || (total * 100 / contentLength) - 5 >= progress) {
-                progress += 5;
-                notification.tickerText = progress + "%";
-                notificationManager.notify(notificationId, notification);
+        try {
+            fileOutputStream = new FileOutputStream(filePath, false);
+            byte[] buffer = new byte[1024];
+            int len;
+            int progress = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                fileOutputStream.write(buffer, 0, len);
+                total += len;
+                //设置当前进度
+                if (progress == 0 || (contentLength > 0 && (total * 100L / contentLength) - 5 >= progress)) {
+                    progress += 5;
+                    notification.tickerText = progress + "%";
+                    notificationView.setProgressBar(R.id.notificationProgress, 100, progress, false);
+                    notificationView.setTextViewText(R.id.notificationPercent, progress + "%");
+                    notificationManager.notify(notificationId, notification);
+                }
+            }
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+                inputStream.close();
             }
         }
-
-        if (urlConnection != null) {
-            urlConnection.disconnect();
-        }
-        inputStream.close();
-        fileOutputStream.close();
         return total;
     }
 }

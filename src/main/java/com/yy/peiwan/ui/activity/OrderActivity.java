@@ -105,6 +105,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 
             if (category == null) {
                 category = categories[0];
+                categoryId = category.category_id;
             }
             setData(peiInfo);
 

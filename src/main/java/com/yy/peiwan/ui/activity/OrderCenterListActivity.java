@@ -140,8 +140,8 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
 
-                // Kept on the field so changeState can update this row when onPayResult arrives.
-                selectedItem = (QueryOrderResp.QueryOrderItem) v.getTag();
+                // Queued in payItems so changeState can update this row when onPayResult arrives.
+                QueryOrderResp.QueryOrderItem selectedItem = (QueryOrderResp.QueryOrderItem) v.getTag();
 
                 String money = selectedItem.money;
 
@@ -177,6 +177,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
                     String orderId = selectedItem.order_id;
 
                     long sid = selectedItem.sid;
+                    payItems.add(selectedItem);
                     CoreManager.getCore(IPwServiceClient.class).payOrder(
                             selectedItem.order_id,
                             sid,
@@ -237,9 +238,16 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onPayResult(PayOrderResp.PayOrderRespData data, int res) {
+        QueryOrderResp.QueryOrderItem paidItem = payItems.isEmpty() ? null : payItems.remove(0);
         if (res == 1) {
             // Updates only the local row status. The list is not reloaded.
+            QueryOrderResp.QueryOrderItem confirmItem = selectedItem;
+            selectedItem = paidItem;
             changeState(OrderStatus.WAIT_RE_SUBMIT);
+            selectedItem = confirmItem;
+            CoreManager.getCore(IPwServiceClient.class).queryUserInfoReq(
+                    new long[]{CoreManager.getCore(IAuthCore.class).getUserId()}
+            );
             ToastUtils.showToast("支付成功");
         } else {
             ToastUtils.showToast("支付失败");
@@ -280,6 +288,8 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
     }
 
     public QueryOrderResp.QueryOrderItem selectedItem;
+
+    private final List<QueryOrderResp.QueryOrderItem> payItems = new ArrayList<>();
 
 
     long confirmRequestId;
@@ -325,6 +335,10 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         super.onLoginSucceed(uid);
         pageOffset = 0;
         loadOrders();
+        balance = null;
+        CoreManager.getCore(IPwServiceClient.class).queryUserInfoReq(
+                new long[]{uid}
+        );
     }
 
     @Override

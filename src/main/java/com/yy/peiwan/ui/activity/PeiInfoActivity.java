@@ -193,6 +193,8 @@ public class PeiInfoActivity extends BaseActivity implements View.OnClickListene
 
             if (!TextUtils.isEmpty(category.sys_category_pic)) {
                 ImageLoader.getInstance().loadImage(category.sys_category_pic, vh.corner, ImageOptions.defaultOptions(), R.drawable.shape_main_pop_item_bg);
+            } else {
+                vh.corner.setImageResource(R.drawable.shape_main_pop_item_bg);
             }
 
             vh.typeName.setText(category.category_name);

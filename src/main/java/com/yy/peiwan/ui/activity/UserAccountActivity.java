@@ -169,16 +169,21 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     clearAmountSelection();
-                    // Any non-empty text must be a decimal integer within long range, or parseLong
-                    // throws NumberFormatException.
-                    selectedAmount = Long.parseLong(s.toString());
+                    // Digits beyond long range give no amount, so pay sends nothing.
+                    try {
+                        selectedAmount = Long.parseLong(s.toString());
+                    } catch (NumberFormatException e) {
+                        selectedAmount = 0;
+                    }
                     rechargeNumEt.setSelected(true);
                     payTv.setText("支付" + selectedAmount + "元");
                 } else {
                     rechargeNumEt.setSelected(false);
-                    // Emptying the field keeps the last typed value. Typing "35" and then deleting
-                    // both digits leaves selectedAmount at 3 and the label "支付3元" with no preset
-                    // selected.
+                    // Emptying the field after typing leaves no preset selected, so the amount is
+                    // cleared. A preset tap empties the field too, but keeps the amount it set.
+                    if (!isAnyAmountSelected()) {
+                        selectedAmount = 0;
+                    }
                     if (selectedAmount == 0) {
                         payTv.setText("支付");
                     }
@@ -194,7 +199,17 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     private void clearAmountSelection() {
         for (int i = 0; i < amountLayouts.length; i++) {
             amountLayouts[i].setSelected(false);
+            amountTexts[i].setSelected(false);
         }
+    }
+
+    private boolean isAnyAmountSelected() {
+        for (int i = 0; i < amountLayouts.length; i++) {
+            if (amountLayouts[i].isSelected()) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -217,7 +232,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         } else {
             final String url = data.url;
             if (!TextUtils.isEmpty(url)) {
-                UiHandler.getInstance().post(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         PayTask alipay = new PayTask(UserAccountActivity.this);
@@ -230,7 +245,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
                         msg.obj = result;
                         handler2.sendMessage(msg);
                     }
-                });
+                }).start();
             }
         }
     }
@@ -282,7 +297,9 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
                 payType = PayType.WebChat_Type.getValue();
             }
         } else if (v == payTv) {
-            startRecharge(payType, 2, selectedAmount);
+            if (selectedAmount > 0) {
+                startRecharge(payType, 2, selectedAmount);
+            }
         }
     }
 

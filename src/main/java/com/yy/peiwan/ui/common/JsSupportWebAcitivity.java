@@ -76,7 +76,7 @@ public class JsSupportWebAcitivity extends BaseActivity {
         public void onPageFinished2(WebView view, String url) {
 
             if (titleFragment != null && usePageTitle) {
-                titleFragment.setTitleText(url);
+                titleFragment.setTitleText(view.getTitle());
             }
         }
 

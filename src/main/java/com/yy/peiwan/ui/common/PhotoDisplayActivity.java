@@ -147,9 +147,12 @@ public class PhotoDisplayActivity extends BaseActivity {
                     }
                     destFile.createNewFile();
                     FileOutputStream fos = new FileOutputStream(destFile);
-                    byte data[] = cacheFile.data;
-                    fos.write(data);
-                    fos.close();
+                    try {
+                        byte data[] = cacheFile.data;
+                        fos.write(data);
+                    } finally {
+                        fos.close();
+                    }
                     Logger2.debug(this, "DownloadPicTask cacheFile = " + cacheFile + ",destFile=" + destFile.getAbsolutePath());
                     Toast.makeText(PhotoDisplayActivity.this, "图片保存至" + file.getPath(),Toast.LENGTH_LONG).show();
                 }

@@ -301,7 +301,10 @@ public class EntrySelectorActivity extends Activity
         // backspace on an empty input removes the last selected entry
         if ((paramAnonymousInt == 67) && (paramAnonymousKeyEvent.getAction() == 0) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
         {
-          EntrySelectorActivity.this.toggleItem(EntrySelectorActivity.this.selectedAdapter.getLastEntry());
+          EntryItemWrapper localEntryItemWrapper = EntrySelectorActivity.this.selectedAdapter.getLastEntry();
+          if ((localEntryItemWrapper != null) && (localEntryItemWrapper.isEnabled))
+            localEntryItemWrapper.isChecked = false;
+          EntrySelectorActivity.this.toggleItem(localEntryItemWrapper);
           if (EntrySelectorActivity.this.selectedAdapter.getItemCount() > 0)
             EntrySelectorActivity.this.selectedIcons.scrollToPosition(-1 + EntrySelectorActivity.this.selectedAdapter.getItemCount());
           return true;

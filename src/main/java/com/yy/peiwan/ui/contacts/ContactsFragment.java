@@ -306,7 +306,7 @@ public class ContactsFragment extends MainTabFragment implements View.OnClickLis
             if (!CollectionUtils.isEmpty(friendInfos)) {
                 String currentStartWord = null;
                 // the group header and group rows come first, so friend positions start after them
-                sectionIndex += CollectionUtils.size(sociatyInfos) + 1;
+                sectionIndex += CollectionUtils.isEmpty(sociatyInfos) ? 0 : CollectionUtils.size(sociatyInfos) + 1;
                 for (ImFriendInfo friendInfo : friendInfos) {
                     String startWord = toSectionKey(friendInfo.pinyin);
                     // A header is added whenever the key differs from the previous friend's key,

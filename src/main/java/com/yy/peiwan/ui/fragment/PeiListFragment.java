@@ -96,8 +96,9 @@ public class PeiListFragment extends BaseFragment implements View.OnClickListene
 				list.add(itemlist[i]);
 			}
 
-			// Each response replaces the shown list with that response's items only.
-			listAdapter.setData(list);
+			// Each response appends its items to the shown list.
+			peiItems.addAll(list);
+			listAdapter.setData(peiItems);
 			listAdapter.notifyDataSetChanged();
 
 			// The next request starts from the offset the server returned; more == 0 stops

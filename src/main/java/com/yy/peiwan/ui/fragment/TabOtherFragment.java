@@ -136,6 +136,12 @@ public class TabOtherFragment extends BasePagerFragment implements View.OnClickL
                 if (hasMore == 0) {
                     listView.onNoMoreData();
                 }
+            } else {
+                hasMore = 0;
+                adapter.setData(peiItems);
+                adapter.notifyDataSetChanged();
+                ptrFrameLayout.refreshComplete();
+                listView.onNoMoreData();
             }
         }
 

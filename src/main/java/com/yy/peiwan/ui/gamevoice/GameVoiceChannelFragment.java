@@ -490,7 +490,7 @@ public class GameVoiceChannelFragment extends BaseFragment {
             GameVoiceChannelFragment.this.copyButton.setOnClickListener(GameVoiceChannelFragment.this.copyToClipboardListener);
             String copyText = GameVoiceChannelFragment.this.makeCopyText();
             // makeCopyText returns an empty string, never null, when no channel info is loaded.
-            if (copyText != null) {
+            if (copyText != null && copyText.length() >= 41) {
                 SpannableString spanText = new SpannableString(copyText);
                 // Colors chars 6–9 and from index 37 up to four chars before the end. Flag 33 is
                 // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. These fixed indices need the share_content
@@ -1997,9 +1997,9 @@ public class GameVoiceChannelFragment extends BaseFragment {
         url.append("?type=").append(type);
         url.append("&topSid=").append(topSid);
         url.append("&subSid=").append(subSid);
-        url.append("&chnLogo=").append(chnLogo);
-        // Only the channel name is escaped. Uri.encode's second argument lists characters to leave
-        // unescaped, so the characters of "UTF-8" pass through as-is. Logo, ids and type are
+        url.append("&chnLogo=").append(Uri.encode(chnLogo));
+        // The channel logo and name are escaped. Uri.encode's second argument lists characters to
+        // leave unescaped, so the characters of "UTF-8" pass through as-is. Ids and type are
         // appended raw.
         url.append("&chnName=").append(Uri.encode(chnName, "UTF-8"));
         url.append("&chnId=").append(chnId);

@@ -11,6 +11,7 @@ import android.support.v4.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -126,6 +127,8 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
             @Override
             public void onClick(View v) {
                 Logger2.info("GameVoiceChannelOnlineActivity", ">>>> requestOnlineAudienceList reload");
+                isRefreshing = true;
+                pageIndex = 1;
                 showLoading();
                 requestOnlineUsers(0, 40);
             }
@@ -227,7 +230,19 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
                 }
             }
         });
-        onlineListView.setOnScrollListener(statusHelper);
+        onlineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                listener.onScrollStateChanged(view, scrollState);
+                statusHelper.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                statusHelper.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
 
         // 发送私聊
         privateChatRecordItem = findViewById(R.id.private_chat_record_item);
@@ -846,9 +861,8 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
          */
         private boolean isSpeaking(long userId) {
             boolean isSpeaking = false;
-            int uid = (int) userId;
             for (int i = 0; i < speakingUids.size(); i++) {
-                if (uid == speakingUids.get(i).longValue()) {
+                if (userId == speakingUids.get(i).longValue()) {
                     isSpeaking = true;
                     break;
                 }

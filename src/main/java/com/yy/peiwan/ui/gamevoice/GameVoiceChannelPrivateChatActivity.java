@@ -346,7 +346,7 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
             currentToast.setDuration(Toast.LENGTH_SHORT);
             currentToast.show();
         } else {
-            currentToast = Toast.makeText(getContext(), tip, Toast.LENGTH_SHORT);
+            currentToast = Toast.makeText(getApplicationContext(), tip, Toast.LENGTH_SHORT);
             currentToast.show();
         }
 

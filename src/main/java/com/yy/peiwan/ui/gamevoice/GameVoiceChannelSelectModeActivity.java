@@ -93,7 +93,9 @@ public class GameVoiceChannelSelectModeActivity extends BaseInnerChannelActivity
 
         // The selection is seeded from the channel's current mode, so the matching row renders
         // checked.
-        selectedSpeakModal = channelInfo.speakModal;
+        if (channelInfo != null) {
+            selectedSpeakModal = channelInfo.speakModal;
+        }
 
         modeListView = (ListView) findViewById(R.id.lv_mode);
         modeAdapter = new ModeAdapter(getContext());

@@ -109,9 +109,11 @@ public class GameVoiceJoinChannelSettingActivity extends BaseInnerChannelActivit
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyReqInOutChannelSetting(boolean isNotytion) {
-        // checkedListener is still attached here, so changing the state from this event may send
-        // another update request.
+        // checkedListener is detached while the server state is shown, so this event does not
+        // send another update request.
+        notifySwitch.setOnCheckedChangeListener(null);
         notifySwitch.setChecked(isNotytion);
+        notifySwitch.setOnCheckedChangeListener(checkedListener);
     }
 
 }

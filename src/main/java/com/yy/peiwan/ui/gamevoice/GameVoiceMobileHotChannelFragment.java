@@ -197,7 +197,7 @@ public class GameVoiceMobileHotChannelFragment extends PagerFragment  {
         } else {
             showLoadingState(hasBanner, hasData);
         }
-        if (hasContent(hasBanner, data.isInitialized())) {
+        if (hasContent(hasBanner, hasData)) {
             hideStatus();
         }
 

@@ -444,7 +444,7 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
             subtitleCommandView.setText("");
             micButton.setImageResource(R.drawable.gamevoice_room_close_mic);
         }
-        if (micAnimation != null) {
+        if (team == null && micAnimation != null) {
             if (micAnimation.isRunning()) {
                 micAnimation.stop();
             }
@@ -488,12 +488,8 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
             operationMenuItems.clear();
             UserInfo currentUser = CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo();
             SociatyTeam currentTeam = CoreManager.getCore(SociatyTeamCore.class).getCurrentTeam();
-            // This treats the head of userList as the owner, following the ordering set in
-            // onUpdateOnlineUserIdList. If the owner is not in the list, index 0 is simply the
-            // first online user.
-            UserInfo admin = userList.get(0);
             //如果有权限的话，可以踢人:1.在频道里 2.自己是管理员 3.房间里不止自己一个人
-            if (currentTeam != null && (currentUser != null && currentUser.userId == admin.userId) && userList.size() > 1) {
+            if (currentTeam != null && (currentUser != null && currentUser.userId == StringUtils.safeParseLong(currentTeam.uid)) && userList.size() > 1) {
                 DialogItem item = new DialogItem(getString(R.string.str_close_mic_member), new DialogItem.DialogItemAction() {
                     @Override
                     public void onAction() {
@@ -632,8 +628,7 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
                         userInfo.nickName = "";
                     }
                     // The team owner is held back and inserted at index 0 afterwards.
-                    // buildOperationMenu relies on that position to decide who may close mics and
-                    // kick.
+                    // This keeps the owner listed first.
                     if (currentTeam != null && userInfo.userId == StringUtils.safeParseLong(currentTeam.uid)) {
                         adminUser = userInfo;
                         continue;
@@ -785,9 +780,8 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
 
     private boolean isSpeakingUid(long uid) {
         boolean b = false;
-        // The uid is narrowed to int here and compared against each uid from the last volume
-        // update.
-        int subRu = (int) uid;
+        // The uid is compared against each uid from the last volume update.
+        long subRu = uid;
         for (int i = 0; i < listSpeaking.size(); i++) {
             if ((subRu) == (listSpeaking.get(i))) {
                 b = true;

@@ -268,6 +268,7 @@ public class FavorGameMobileChannelFragment extends BaseFragment {
         // Failure and error are handled alike apart from the toast text. Both close the indicators
         // and show the network-error view.
         Toast.makeText(getContext(), "获取游戏手频失败,请稍后再试!", Toast.LENGTH_SHORT).show();
+        if (!isRefresh && pageIndex > 1) pageIndex--;
         hideStatus();
         listView.onRefreshComplete();
         statusHelper.finishLoading();
@@ -277,6 +278,7 @@ public class FavorGameMobileChannelFragment extends BaseFragment {
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyMobileChannelListByGameIdError() {
         Toast.makeText(getContext(), "获取游戏手频异常,请稍后再试!", Toast.LENGTH_SHORT).show();
+        if (!isRefresh && pageIndex > 1) pageIndex--;
         hideStatus();
         listView.onRefreshComplete();
         statusHelper.finishLoading();

@@ -213,10 +213,10 @@ public class MobileChannelActivity extends BaseActivity {
                                     jsonData.append("{");
 
                                     jsonData.append("\"").append("bindGameName").append("\":")
-                                        .append("\"").append(info.gameName).append("\"");
+                                        .append("\"").append(escapeJson(info.gameName)).append("\"");
 
                                     jsonData.append(",\"").append("bindGamePackage").append("\":")
-                                        .append("\"").append(info.gamePackage).append("\"");
+                                        .append("\"").append(escapeJson(info.gamePackage)).append("\"");
 
                                     // The areas list is iterated directly, so every binding
                                     // reaching this point must carry a non-null list.
@@ -231,7 +231,7 @@ public class MobileChannelActivity extends BaseActivity {
                                             jsonData.append(",");
                                         }
                                         jsonData.append("{");
-                                        jsonData.append("areaName:").append("\"").append(area).append("\"").append("}");
+                                        jsonData.append("areaName:").append("\"").append(escapeJson(area)).append("\"").append("}");
                                         firstArea++;
                                     }
                                     jsonData.append("]");
@@ -285,6 +285,10 @@ public class MobileChannelActivity extends BaseActivity {
     public void notifyCreateMobileChannelError() {
         Toast.makeText(this, "创建手频时发生异常，请稍后再试", Toast.LENGTH_SHORT).show();
         creating = false;
+    }
+
+    private static String escapeJson(String value) {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
 

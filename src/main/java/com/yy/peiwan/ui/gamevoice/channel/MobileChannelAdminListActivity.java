@@ -78,6 +78,7 @@ public class MobileChannelAdminListActivity extends BaseInnerChannelActivity {
         }else{
             toast("当前频道的id为空");
             finish();
+            return;
         }
 
         initListView();
@@ -210,6 +211,10 @@ public class MobileChannelAdminListActivity extends BaseInnerChannelActivity {
         listView.onRefreshComplete();
         hideStatus();
         statusHelper.onLoadComplete();
+        if (!refreshing) {
+            page--;
+            refreshing = true;
+        }
         toast("获取管理员列表失败");
     }
 
@@ -218,6 +223,10 @@ public class MobileChannelAdminListActivity extends BaseInnerChannelActivity {
         listView.onRefreshComplete();
         hideStatus();
         statusHelper.onLoadComplete();
+        if (!refreshing) {
+            page--;
+            refreshing = true;
+        }
         toast("获取管理员列表出现异常");
     }
 
@@ -264,19 +273,21 @@ public class MobileChannelAdminListActivity extends BaseInnerChannelActivity {
         public void onMemberUpdated(UserInfo userInfo) {
             if (users != null) {
                 MobileChannelRole newRole = ChannelRoleUtil.trans2MobileChannelRole(userInfo.role);
+                boolean removed = false;
                 for (UserInfo info : users) {
                     if (info.userId == userInfo.userId) {
                         if (newRole != MobileChannelRole.Admin) {
                             // The break that follows ends the foreach right after the removal, so
                             // iteration never continues over the changed list.
                             users.remove(info);
+                            removed = true;
                             notifyDataSetChanged();
                         }
                         break;
                     }
                 }
 
-                if (users == null || users.size() == 0) {
+                if (removed && (users == null || users.size() == 0)) {
                     finish();
                 }
             }

@@ -126,7 +126,7 @@ public class MobileChannelCenterActivity extends BaseInnerChannelActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                if (!canManage || position != bindGamesAdapter.getItems().size() - 1) {
+                if (canManage && position != bindGamesAdapter.getItems().size() - 1) {
                     getDialogManager().showConfirmDialog("你确定要删除吗?", true, new DialogManager.ConfirmCallback() {
 
                         @Override
@@ -184,7 +184,9 @@ public class MobileChannelCenterActivity extends BaseInnerChannelActivity {
         Logger2.error("MobileChannelCenterActivity", "-----------------> onNewIntent");
 
         final MobileChannelInfo info = CoreManager.getCore(IGameVoiceCore.class).getCurrentMobileChannelInfo();
-        CoreManager.getCore(IProtocol.class).queryMobileChannelInfo(info.topSid);
+        if (info != null) {
+            CoreManager.getCore(IProtocol.class).queryMobileChannelInfo(info.topSid);
+        }
     }
 
     private void initNameClick() {
@@ -327,6 +329,7 @@ public class MobileChannelCenterActivity extends BaseInnerChannelActivity {
         IUserCore userCore = CoreManager.getCore(IUserCore.class);
         List<Long> uids = new ArrayList<Long>();
         uids.add(Long.valueOf(info.ownerUid));//ownerUid
+        startTime = System.currentTimeMillis();
         userCore.requestBasicUserInfo(uids, true);
 
         managerRow.setOnClickListener(new View.OnClickListener() {

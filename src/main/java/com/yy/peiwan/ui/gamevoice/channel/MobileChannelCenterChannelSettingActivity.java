@@ -259,7 +259,7 @@ public class MobileChannelCenterChannelSettingActivity extends BaseActivity {
 
         loadingDialog.dismiss();
 
-        if ("user_icon".equals(fileType)) {
+        if ("user_icon".equals(fileType) && key != null && key.equals(clipPath)) {
             newLogoUrl = url;
             if (coreError == null) {
                 if (StringUtils.isEmpty(url)) {

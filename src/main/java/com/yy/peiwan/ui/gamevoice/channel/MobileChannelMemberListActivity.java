@@ -97,6 +97,7 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
         }else {
             toast("当前频道的id为空");
             finish();
+            return;
         }
         initListView();
 
@@ -235,14 +236,17 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
     }
 
     /**
-     * On failure or error the list keeps its current rows, and hasMore and pageOffset are left as
-     * they were.
+     * On failure or error the list keeps its current rows and hasMore is left as it was; a failed
+     * load-more steps pageOffset back.
      */
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyMobileChannelMemberListFail(){
         hideStatus();
         memberListView.j();
         statusController.finishLoadMore();
+        if (!isRefreshing) {
+            pageOffset--;
+        }
         toast("获取会员列表失败");
     }
 
@@ -251,6 +255,9 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
         hideStatus();
         memberListView.j();
         statusController.finishLoadMore();
+        if (!isRefreshing) {
+            pageOffset--;
+        }
         toast("获取会员列表时发生异常");
     }
 

@@ -108,7 +108,7 @@ public class MobileChannelSetNameActivity extends BaseActivity {
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void updateMobileChannelInfo(MobileChannelInfo mobileChannelInfo) {
         Intent intent = new Intent();
-        String name = nameEditText.getText().toString().trim();
+        String name = StringUtils.trimAll(nameEditText.getText().toString().trim());
         intent.putExtra("channelName", name);
         setResult(500, intent);
         finish();

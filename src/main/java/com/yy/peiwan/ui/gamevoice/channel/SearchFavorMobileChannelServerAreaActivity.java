@@ -216,7 +216,7 @@ public class SearchFavorMobileChannelServerAreaActivity extends BaseActivity {
         serverAreaList.onRefreshComplete();
         loadMoreHelper.onLoadFinished();
         // needUpdateSvr true replaces the list and false appends to it. An empty reply hides the
-        // list and shows the no-data prompt in either case.
+        // list and shows the no-data prompt unless it is an append to rows already shown.
         if (serverAreaInfoList != null && serverAreaInfoList.size() != 0) {
             statusLayout.setVisibility(View.VISIBLE);
             noDataPrompt.setVisibility(View.GONE);
@@ -225,7 +225,7 @@ public class SearchFavorMobileChannelServerAreaActivity extends BaseActivity {
             } else {
                 serverAreaAdapter.addData(serverAreaInfoList);
             }
-        } else {
+        } else if (needUpdateSvr || serverAreaAdapter.getCount() == 0) {
             statusLayout.setVisibility(View.GONE);
             noDataPrompt.setVisibility(View.VISIBLE);
         }
@@ -234,8 +234,12 @@ public class SearchFavorMobileChannelServerAreaActivity extends BaseActivity {
     // 下拉刷新，加载更多都通知
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyGameAreaByGameSearchListFail() {
-        // The fail and error paths only stop the spinners; the list keeps its current rows.
+        // The fail and error paths stop the spinners and step back an unloaded page; the list
+        // keeps its current rows.
         Toast.makeText(this, "搜索游戏区服失败,请稍后再试!", Toast.LENGTH_SHORT).show();
+        if (page > 1) {
+            page--;
+        }
         serverAreaList.onRefreshComplete();
         loadMoreHelper.onLoadFinished();
     }
@@ -244,6 +248,9 @@ public class SearchFavorMobileChannelServerAreaActivity extends BaseActivity {
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyGameAreaByGameSearchListError() {
         Toast.makeText(this, "搜索游戏区服异常,请稍后再试!", Toast.LENGTH_SHORT).show();
+        if (page > 1) {
+            page--;
+        }
         serverAreaList.onRefreshComplete();
         loadMoreHelper.onLoadFinished();
     }

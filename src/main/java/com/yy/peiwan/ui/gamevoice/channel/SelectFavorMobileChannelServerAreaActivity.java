@@ -258,12 +258,13 @@ public class SelectFavorMobileChannelServerAreaActivity extends BaseActivity {
 
     @Override
     public View.OnClickListener getLoadListener() {
-        // A retry from the no-data page re-requests the current page in append mode (false), not
-        // as a replace.
+        // A retry from the status page reloads the first page as a replace (true), not in append
+        // mode.
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoreManager.getCore(IChannelApiCore.class).queryGameAreaByGameListWithChanStat(gameId, "", page, false,
+                page = 1;
+                CoreManager.getCore(IChannelApiCore.class).queryGameAreaByGameListWithChanStat(gameId, "", page, true,
                         100);
             }
         };

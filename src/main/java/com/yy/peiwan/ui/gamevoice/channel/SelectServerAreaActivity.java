@@ -335,6 +335,9 @@ public class SelectServerAreaActivity extends BaseActivity {
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyGameAreaByGameListFail() {
         Toast.makeText(getContext(), "获取游戏区服失败,请稍后再试!", Toast.LENGTH_SHORT).show();
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         serverAreaList.j();
         statusController.onLoadFinished();
     }
@@ -342,6 +345,9 @@ public class SelectServerAreaActivity extends BaseActivity {
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyGameAreaByGameListError() {
         Toast.makeText(getContext(), "获取游戏区服异常,请稍后再试!", Toast.LENGTH_SHORT).show();
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         serverAreaList.j();
         statusController.onLoadFinished();
     }

@@ -2,6 +2,7 @@ package com.yy.peiwan.ui.gamevoice.miniyy;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,7 +51,7 @@ public class MiniHeader extends RelativeLayout implements View.OnClickListener {
         titleText = (TextView) findViewById(R.id.mini_title);
         leftIcon.setOnClickListener(this);
         rightIcon.setOnClickListener(this);
-        setGravity(RelativeLayout.CENTER_VERTICAL);
+        setGravity(Gravity.CENTER_VERTICAL);
     }
 
     public void setLeftImage(int resId) {

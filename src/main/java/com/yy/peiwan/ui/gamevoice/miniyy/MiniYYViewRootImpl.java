@@ -63,6 +63,10 @@ public class MiniYYViewRootImpl extends RelativeLayout {
 
     @Override
     public void addView(View child) {
-        container.addView(child);
+        if (container != null) {
+            container.addView(child);
+        } else {
+            super.addView(child);
+        }
     }
 }

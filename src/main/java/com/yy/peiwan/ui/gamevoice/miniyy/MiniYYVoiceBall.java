@@ -317,8 +317,8 @@ public class MiniYYVoiceBall extends LinearLayout {
             public PointF evaluatePoint(float t, PointF startValue,
                                         PointF endValue) {
                 PointF point = new PointF();
-                point.x = startX * t + endX * (1 - t);
-                point.y = startY * t + endY * (1 - t);
+                point.x = startX * (1 - t) + endX * t;
+                point.y = startY * (1 - t) + endY * t;
                 return point;
             }
         };
@@ -341,11 +341,11 @@ public class MiniYYVoiceBall extends LinearLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // getHandler() is null once detached, so then the callback is dropped and
-                // draggable stays false. hide() cancels before removing the view, and cancel also
+                // getHandler() is null once detached, so then the callback is dropped. hide()
+                // cancels before removing the view, and cancel also
                 // ends the animation, so this still runs on hide.
+                draggable = draggableAfter;
                 if (getHandler() != null) {
-                    draggable = draggableAfter;
                     // One shared runner: if a newer animateTo sets another callback before this
                     // post runs, the newer callback is the one invoked.
                     getHandler().post(callbackRunner.setCallback(callback));

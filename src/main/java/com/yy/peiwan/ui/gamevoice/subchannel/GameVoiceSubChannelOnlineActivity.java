@@ -9,6 +9,7 @@ import android.support.v4.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,7 +75,6 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
     private List<DialogItem> kickOffDialogItems = new ArrayList<DialogItem>();
 
     private UserInfo selectedUser;
-    private int kickPosition;
 
 
     private boolean canLoadMore = true;
@@ -122,6 +122,8 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                 Logger2.info(this, ">>>> requestOnlineAudienceList reload");
                 //显示等待，重新请求在线用户列表
                 showLoading();
+                isFirstPage = true;
+                pageIndex = 1;
                 requestOnlineUsers(0, 40);
             }
         };
@@ -169,7 +171,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
         onlineListView = (PullToRefreshListView) findViewById(R.id.lv_online);
         onlineListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         onlineListView.setScrollingWhileRefreshingEnabled(true);
-        onlineListView.setOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(), true, true));
+        final ImageScrollListener listener = new ImageScrollListener(ImageLoader.getInstance(), true, true);
         adapter = new OnlineUserAdapter(this);
         onlineListView.setAdapter(adapter);
         onlineListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -224,7 +226,19 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                 return true;
             }
         });
-        onlineListView.setOnScrollListener(statusHelper);
+        onlineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                listener.onScrollStateChanged(view, scrollState);
+                statusHelper.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                statusHelper.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
 
         privateChatRecordItem = findViewById(R.id.private_chat_record_item);
         privateChatRecordItem.setVisibility(View.GONE);
@@ -342,6 +356,8 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
         hideStatus();
         // Any error shows the reload view, and the current list is left unchanged.
         if (error != null) {
+            onlineListView.j();
+            statusHelper.finishLoadMore();
             showReload();
         } else {
             // An empty or null id list on the first page shows the no-data fragment. On later
@@ -471,10 +487,17 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyKickOff() {
         Toast.makeText(getContext(), "踢人成功", Toast.LENGTH_SHORT).show();
-        // This removes the row recorded when the kick dialog was opened. removeUser ignores
-        // positions outside the list. When the list becomes empty, the no-data fragment replaces
-        // the status container.
-        adapter.removeUser(kickPosition);
+        // This removes the row of the user chosen when the kick dialog was opened. removeUser
+        // ignores positions outside the list. When the list becomes empty, the no-data fragment
+        // replaces the status container.
+        int kickIndex = -1;
+        for (int i = 0; selectedUser != null && i < onlineUsers.size(); i++) {
+            if (onlineUsers.get(i).userId == selectedUser.userId) {
+                kickIndex = i;
+                break;
+            }
+        }
+        adapter.removeUser(kickIndex);
         if (adapter.getCount() == 0) {
             View status_container = findViewById(R.id.status_container);
             NoDataFragment fragment = NoDataFragment.newInstance(R.drawable.icon_mobile_channel_bear,
@@ -753,11 +776,9 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                             if (!isLogined()) {
                                 showLoginDialog();
                             } else {
-                                // selectedUser and kickPosition must be set before the dialog
-                                // opens. The dialog actions read selectedUser, and notifyKickOff
-                                // removes the row at kickPosition.
+                                // selectedUser must be set before the dialog opens. The dialog
+                                // actions read it, and notifyKickOff removes its row.
                                 selectedUser = user;
-                                kickPosition = position;
                                 getDialogManager().showListDialog("请设置请离时长", kickOffDialogItems, getString(R.string.str_cancel));
                             }
                         }

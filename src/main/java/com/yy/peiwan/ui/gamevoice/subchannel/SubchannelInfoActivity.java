@@ -418,6 +418,10 @@ public class SubchannelInfoActivity extends BaseInnerChannelActivity {
             setTimeLimitImage.setVisibility(View.GONE);
             setSizeLimitImage.setVisibility(View.GONE);
             changeNameAndPasswordImage.setVisibility(View.GONE);
+            subchannelNameLayout.setOnClickListener(null);
+            waitingTimeLayout.setOnClickListener(null);
+            textSizeLayout.setOnClickListener(null);
+            allowVerifySwitch.setOnClickListener(null);
             allowLayout.setVisibility(View.GONE);
             noAllowLayout.setVisibility(View.VISIBLE);
             if (channelInfo.guestAccessLimit) {

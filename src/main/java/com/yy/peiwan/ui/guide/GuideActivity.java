@@ -75,7 +75,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
             finish();
         } else if (v == guideInChannelView) {
             showNextStep();
-        } else if (v == sharePlayView) {
+        } else if (v == shakePlayView || v == sharePlayView) {
             finish();
         }
     }

@@ -71,6 +71,14 @@ public class HomeTabManager {
                 return true;
             }
         });
+        addPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
+            @Override
+            public void onDismiss(PopupMenu menu) {
+                if (addPopup == menu) {
+                    addPopup = null;
+                }
+            }
+        });
         addPopup.show();
     }
 

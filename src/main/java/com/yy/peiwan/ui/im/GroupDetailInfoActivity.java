@@ -134,10 +134,11 @@ public class GroupDetailInfoActivity extends BaseActivity {
 		// state set in initViews.
 		if (checkNetToast()) {
 			// The list path sets no invite fields, so inviterUid stays 0 and the accept button
-			// never appears; settingOptions is also left empty, which makes the mode dialog empty.
+			// never appears.
 			if (groupInfoList != null) {
 				addGroupView.setVisibility(View.VISIBLE);
 				bindClickListeners();
+				initRcvModeOptions();
 				// Registering before loading and requesting lets no reply arrive while the page is
 				// not yet listening.
 				registerCoreClient();
@@ -316,7 +317,8 @@ public class GroupDetailInfoActivity extends BaseActivity {
 			@CoreEvent(coreClientClass = IImGroupClient.class)
 			public void onQuitGroupOrFolderNotify(long groupId, long folderId, CoreError error) {
 				// Quit notices for ids that isMySociaty reports true are not handled by this page.
-				if (!CoreManager.getCore(SociatyGroupCore.class).isMySociaty(groupId)) {
+				if (!CoreManager.getCore(SociatyGroupCore.class).isMySociaty(groupId)
+						&& isShownGroup(groupId, folderId)) {
 					GroupDetailInfoActivity.this.onQuitGroup(groupId, folderId, error);
 				}
 			}
@@ -332,7 +334,9 @@ public class GroupDetailInfoActivity extends BaseActivity {
 					CoreError error) {
 				// Being kicked gets the same handling as quitting, including the navigation away
 				// on success.
-				GroupDetailInfoActivity.this.onQuitGroup(groupId, folderId, error);
+				if (isShownGroup(groupId, folderId)) {
+					GroupDetailInfoActivity.this.onQuitGroup(groupId, folderId, error);
+				}
 			}
 
 			@CoreEvent(coreClientClass = IImGroupClient.class)
@@ -359,6 +363,10 @@ public class GroupDetailInfoActivity extends BaseActivity {
 			}
 		};
 		CoreManager.addClient(coreClient);
+	}
+
+	private boolean isShownGroup(long eventGroupId, long eventFolderId) {
+		return eventGroupId == groupId && eventFolderId == folderId;
 	}
 
 	private void showQuitDialog() {

@@ -124,6 +124,9 @@ public class YFriendsFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void registerImListener() {
+		if (imStateListener != null) {
+			CoreManager.removeClient(imStateListener);
+		}
 		// 注册IM事件
 		imStateListener = new Object() {
 			@CoreEvent(coreClientClass = IImLoginClient.class)
@@ -156,8 +159,6 @@ public class YFriendsFragment extends BaseFragment implements View.OnClickListen
 				Logger2.error(this, "onImKickOff");
 			}
 		};
-
-		CoreManager.addClient(imStateListener);
 	}
 
 	@Override

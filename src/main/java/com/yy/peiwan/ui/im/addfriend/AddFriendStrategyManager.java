@@ -68,7 +68,7 @@ public class AddFriendStrategyManager implements ICoreClient {
             return;
         }
         this.activity = activity.get();
-        if (this.activity.getDialogManager() != null)
+        if (this.activity != null && this.activity.getDialogManager() != null)
             this.activity.getDialogManager().showProgressDialog(this.activity, "处理中...");
         // Uptime-based, so wall-clock changes do not affect it.
         requestTime = SystemClock.uptimeMillis();
@@ -120,8 +120,10 @@ public class AddFriendStrategyManager implements ICoreClient {
 
         @CoreEvent(coreClientClass = IImFriendClient.class)
         public void onSearchBuddyResVer2(int module, int uid, int visitLevel, String verifyCode, String verfyPNG, int type) {
-            // Unlike most handlers, this one does not check isActivityAlive, so activity must be
-            // non-null when the event fires.
+            // Like most handlers, events that arrive without a live activity are dropped.
+            if (!isActivityAlive()) {
+                return;
+            }
             if (AddFriendStrategyManager.this.activity.getDialogManager() != null)
                 AddFriendStrategyManager.this.activity.getDialogManager().dismissDialog();
 

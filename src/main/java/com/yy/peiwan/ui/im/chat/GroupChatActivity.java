@@ -124,7 +124,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     private boolean checkUserInfoExtras(Map<Integer, String> extras) {
-        return (extras != null && extras.containsKey(1193046) && extras.get(1193046).equals(
+        return (extras != null && extras.containsKey(1193046L) && extras.get(1193046L).equals(
                 String.valueOf(this)));
     }
 

@@ -16,7 +16,6 @@ import com.yy.mobile.ui.widget.photoView.PhotoViewHelper.OnPhotoTapListener;
 import com.yy.mobile.util.ScreenUtil;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.BaseFragment;
-import com.yy.peiwan.ui.utils.CircleTransform;
 
 /**
  * fragment，显示聊天图片
@@ -68,8 +67,8 @@ public class ImageDetailFragment extends BaseFragment {
                 return false;
             }
         });
-        // Non-network paths load from local storage. Network GIFs go through getGifBitmap with a
-        // CircleTransform, and other network URLs through loadImage.
+        // Non-network paths load from local storage. Network GIFs go through getGifBitmap without a
+        // transform, and other network URLs through loadImage.
         if (!MediaUtils.isNetworkUrl(imageUrl)) {
             getLoacalBitmap();
         } else {
@@ -98,8 +97,8 @@ public class ImageDetailFragment extends BaseFragment {
         ImageLoader.getInstance().displayImage(imageUrl,
                 photoView, ImageOptions.getDefault(),
                 R.drawable.icon_default_live,
-                R.drawable.icon_default_live,
-                new CircleTransform(true), MediaConfig.getInstance().getOptions());
+                R.drawable.icon_default_live, MediaConfig.getInstance().getOptions(),
+                null, null);
     }
 
     public void initView(Bitmap bitmap){

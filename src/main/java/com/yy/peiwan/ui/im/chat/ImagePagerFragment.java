@@ -45,10 +45,17 @@ public class ImagePagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.im_image_pager_layout, container, false);
         viewPager = (FixedTouchViewPager) view.findViewById(R.id.pager);
-        // On recreation only the page index is restored; imageUrls keeps its initial empty list
-        // here.
+        // On recreation the page index and the URL list are restored, falling back to the
+        // arguments when no saved list is present.
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt("state_position");
+            ArrayList<String> savedUrls = savedInstanceState.getStringArrayList("state_urls");
+            if (savedUrls == null) {
+                savedUrls = getArguments().getStringArrayList("params_urls");
+            }
+            if (savedUrls != null) {
+                imageUrls = savedUrls;
+            }
         } else {
             currentPosition = getArguments().getInt("params_cur_pos");
             ArrayList<String> stringArrayList = getArguments().getStringArrayList("params_urls");
@@ -71,6 +78,7 @@ public class ImagePagerFragment extends BaseFragment {
         // Skipped when the view was never created, so no index is saved.
         if (viewPager != null) {
             outState.putInt("state_position", viewPager.getCurrentItem());
+            outState.putStringArrayList("state_urls", new ArrayList<String>(imageUrls));
         }
     }
 
@@ -85,19 +93,23 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     public void addToViewPager(List<String> items) {
+        String shown = getImageCount() > 0 ? imageUrls.get(viewPager.getCurrentItem()) : null;
         if (imageUrls != null) {
             imageUrls.clear();
             imageUrls.addAll(items);
         }
         // The adapter keeps its own list and addImages replaces it, so both lists end up holding
-        // exactly items.
+        // exactly items. The pages are rebuilt, so the pager moves to where the shown image is now.
         adapter.addImages(0, items);
+        if (shown != null) {
+            viewPager.setCurrentItem(imageUrls.indexOf(shown), false);
+        }
     }
 
     public void addToFrontViewPager(List<String> items) {
         items.size();
         imageUrls.addAll(0, items);
-        adapter.addImages(0, items);
+        adapter.addImages(0, new ArrayList<String>(imageUrls));
     }
 
     private void notifyImageChange() {

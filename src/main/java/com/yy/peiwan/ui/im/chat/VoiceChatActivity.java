@@ -226,6 +226,12 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
     }
 
     @Override
+    protected void onDestroy() {
+        handler5.removeCallbacks(recordTimer);
+        super.onDestroy();
+    }
+
+    @Override
     protected void resetScrollMode() {
         super.resetScrollMode();
         panelLayout.setVisibility(View.GONE);

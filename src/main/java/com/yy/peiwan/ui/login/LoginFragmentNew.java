@@ -456,7 +456,9 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
     public void onLogout() {
         super.onLogout();
 
-        currentAccount.reset();
+        if (currentAccount != null) {
+            currentAccount.reset();
+        }
 
         CoreManager.getAuthCore().requestAllAccounts();
     }
@@ -709,6 +711,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             if (inputIsValid == false) {
                 errorString = getString(R.string.str_uname_or_pwd_error);
                 ToastUtils.show(errorString);
+                return;
             }
 
             if (errorString != null) {

@@ -45,6 +45,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private View registerContainer;
     public final int initialState = 0;
     boolean passwordVisible;
+    boolean countingDown;
+    String checkedMobile;
     WeakReference<RegisterActivity> activityRef;
     CountdownHandler countdownHandler;
     View.OnClickListener sendCodeClickListener;
@@ -171,6 +173,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void setVerfifyCodeState(){
         String phoneNumber = mobileEt.getText().toString().trim();
 
+        if(countingDown){
+            return;
+        }
         if(!TextUtils.isEmpty(phoneNumber) && phoneNumber.length() == 11){
             verifyCodeTv.setClickable(true);
             verifyCodeTv.setOnClickListener(sendCodeClickListener);
@@ -215,7 +220,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 passwordEt.setSelection(passwordEt.getText().toString().length());
             } else {
-                passwordEt.setInputType(InputType.TYPE_NULL);
+                passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 canSeeIv.setImageResource(R.drawable.p_shutdown_eye);
                 passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 passwordEt.setSelection(passwordEt.getText().toString().length());
@@ -262,6 +267,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }, 1000);
 
             }else{
+                countingDown = false;
                 verifyCodeTv.setText("获取验证码");
                 verifyCodeTv.setClickable(true);
                 verifyCodeTv.setTextColor(getResources().getColor(R.color.color_ff8a07));
@@ -289,7 +295,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         // Length is already within 6 to 20 here, so a mismatch means a character outside the
         // class.
-        Pattern pattern = Pattern.compile("^[0-9,a-z,A-Z]{6,20}$");
+        Pattern pattern = Pattern.compile("^[0-9a-zA-Z]{6,20}$");
         Matcher matcher = pattern.matcher(password);
         if (!matcher.matches()) {
             ToastUtils.show("不能包含特殊字符符号");
@@ -358,6 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void requestSmsCode(){
         String mobile = mobileEt.getText().toString().trim();
         if(popupTemporaryBan(mobile)){
+            checkedMobile = mobile;
             String createTime = Long.toString(System.currentTimeMillis());
             AuthRequest.CheckRegisterReq checkRegister = new AuthRequest.CheckRegisterReq(mobile, createTime);
             AuthUiManager.getInstance().sendRequest(checkRegister);
@@ -402,9 +409,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         private void handleCheckRegister(AuthEvent.CheckRegisterEvent event) {
             if(event.uiAction == 0){
-                // The number is read again from the field when the reply arrives, so an edit made
-                // in the meantime is the number that receives the SMS.
-                String mobile = mobileEt.getText().toString().trim();
+                // The SMS goes to the number that was checked, even if the field was edited in
+                // the meantime.
+                String mobile = checkedMobile;
                 final String smsCellPhone = mobile;
                 final int optType = 1;
                 final String optTemplateId = null;
@@ -437,6 +444,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // first value displayed.
                 Message message = countdownHandler.obtainMessage(0);
                 message.arg1 = 60;
+                countingDown = true;
                 countdownHandler.sendMessage(message);
             }else {
                 ToastUtils.show(event.description);

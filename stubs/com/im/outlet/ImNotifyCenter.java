@@ -9,4 +9,8 @@ public class ImNotifyCenter {
     public static void addHandler(Handler handler) {
         ImOutlet.addHandler(handler);
     }
+
+    public static void removeHandler(Handler handler) {
+        ImOutlet.removeHandler(handler);
+    }
 }

@@ -18,6 +18,10 @@ public class ImOutlet {
         }
     }
 
+    public static void removeHandler(Handler handler) {
+        sHandlers.remove(handler);
+    }
+
     public static void registerHandler(Handler handler) {
         addHandler(handler);
     }

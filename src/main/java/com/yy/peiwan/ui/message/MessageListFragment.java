@@ -271,6 +271,7 @@ public class MessageListFragment extends MainTabFragment implements View.OnClick
 
         public void unregister() {
             CoreManager.removeClient(this);
+            ImNotifyCenter.removeHandler(handler);
         }
 
         /**

@@ -630,9 +630,9 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
 
     @CoreEvent(coreClientClass = IImFriendClient.class)
     public void onDeleteFriendNotify(long uid, CoreError error) {
-        // The screen closes only when a deletion succeeded with a non-zero uid and that uid is no
-        // longer a friend.
-        if(uid !=0 && error ==null){
+        // The screen closes only when a deletion succeeded for the chat peer's non-zero uid and
+        // that uid is no longer a friend.
+        if(uid !=0 && uid == targetUid && error ==null){
             if(!CoreManager.getCore(IImFriendCore.class).isMyFriend(uid)){
                 finish();
             }

@@ -109,6 +109,9 @@ public class PrivateMsgChatActivity extends PrivateMsgActivity<PrivateMsgInfo> {
             @Override
             public void onUserInfo(UserInfo userInfo) {
                 myUserInfo = userInfo;
+                if (titleBar != null && userInfo != null) {
+                    titleBar.setTitlte(userInfo.nickName);
+                }
             }
         });
 
@@ -263,7 +266,7 @@ public class PrivateMsgChatActivity extends PrivateMsgActivity<PrivateMsgInfo> {
                     getString(R.string.mask_man_str,nickName),true);
             isBlocked = true;
             maskManText.setText("取消屏蔽");
-        } else {
+        } else if (success && targetUid == uid) {
             CoreManager.getCore(IPrivateMsgCore.class).insertInfoMsg(PrivateMsgInfo.buildConversationId(CoreManager.getAuthCore().getUserId(), targetUid),
                     getString(R.string.cancel_mask_man_str,nickName),true);
             isBlocked = false;

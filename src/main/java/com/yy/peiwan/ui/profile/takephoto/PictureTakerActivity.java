@@ -138,6 +138,9 @@ public class PictureTakerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(ARG_KEY_STYLE, actStyle);
+        outState.putString(ARG_KEY_PATH, photoPath);
+        outState.putInt(ARG_KEY_TAKEN_METHOD, takeMethod);
+        outState.putStringArrayList(ARG_KEY_EXISTING_PATHS, selectedPaths);
         // Saved so that accepted results are shown again after recreation.
         outState.putStringArray(ARG_KEY_RESULT_PATHS, resultPaths);
         outState.putString(ARG_KEY_TAKEN_FILE_PATH, cameraFilePath);
@@ -218,6 +221,7 @@ public class PictureTakerActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Logger2.errorWithThrowable(this, "takePotoFromCamera fail, %s", e, new Object[0]);
+            finish();
         }
     }
 

@@ -143,7 +143,9 @@ public class UserCareAddFriendFragment extends BaseFragment {
     @CoreEvent(coreClientClass = IImFriendClient.class) public void onAddFriendNotify(long uid, int result, ImFriendInfo friend) {
         // The flag is set before the visibility check, so clicks on a hidden fragment still see
         // the change. Buttons refresh only when visible and for this uid.
-        isFriend = true;
+        if (uid == this.uid) {
+            isFriend = CoreManager.getCore(IImFriendCore.class).isMyFriend(this.uid);
+        }
         if (!isVisible()) {
             return;
         }
@@ -155,8 +157,10 @@ public class UserCareAddFriendFragment extends BaseFragment {
 
     @CoreEvent(coreClientClass = IImFriendClient.class) public void onDeleteFriendNotify(long userId, CoreError imError) {
         // Buttons and toast change only when the uid matches and no error came back. The flag
-        // changes in every case.
-        isFriend = false;
+        // follows the same rule, even when the fragment is hidden.
+        if (userId == this.uid && imError == null) {
+            isFriend = false;
+        }
         if (!isVisible()) {
             return;
         }

@@ -151,8 +151,8 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
             }
 
             Logger2.debug(this, "get yyuid=" + yyUid);
-            // resolveUid runs before isSelf is set here. The substitution of 0 with the logged-in
-            // uid therefore only applies on later calls, such as the one in onResume.
+            // resolveUid runs before isSelf is set here, so a uid of 0 is already replaced by the
+            // logged-in uid when isSelf is computed.
             resolveUid(yyUid);
 
             isSelf = yyUid == CoreManager.getAuthCore().getUserId();
@@ -186,11 +186,11 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
     }
 
     /**
-     * A uid of 0 means "the viewer" only when viewing oneself, and then it is replaced by the
+     * A uid of 0 means "the viewer", and it is replaced by the
      * logged-in uid. The result is written back to yyUid, so later event filtering uses it.
      */
     private long resolveUid(long uid) {
-        if (isSelf && uid == 0) {
+        if (uid == 0) {
             uid = CoreManager.getAuthCore().getUserId();
             Logger2.debug(this, "get yyuid=%d more time", uid);
         }
@@ -634,8 +634,8 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
 
         // When the header is not visible the duration is a fixed 300 ms. Otherwise the duration is
         // the remaining distance divided by the speed in units of 1000 px/s, times 1.5, capped at
-        // 300 ms. Expanding from -100 of 400 at 2000 px/s gives 300 / 2 * 1.5 = 225 ms, and
-        // collapsing from the same spot gives 75 ms. A zero velocity divides to infinity, which
+        // 300 ms. Expanding from -100 of 400 at 2000 px/s gives 100 / 2 * 1.5 = 75 ms, and
+        // collapsing from the same spot gives 225 ms. A zero velocity divides to infinity, which
         // the cast turns into Long.MAX_VALUE, so the cap returns 300.
         private long computeAnimDuration(boolean isExpand, float headerTranslation, boolean isHeaderVisible, float velocityY) {
             if (!isHeaderVisible) {
@@ -646,9 +646,9 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
                 long maxDuration = 300;
                 long duration;
                 if (isExpand) {
-                    duration = (long) ((Math.abs(headerHeight) - Math.abs(headerTranslation)) / (Math.abs(velocityY) / minVelocity) * factor);
-                } else {
                     duration = (long) (Math.abs(headerTranslation) / (Math.abs(velocityY) / minVelocity) * factor);
+                } else {
+                    duration = (long) ((Math.abs(headerHeight) - Math.abs(headerTranslation)) / (Math.abs(velocityY) / minVelocity) * factor);
                 }
                 if (duration > maxDuration) {
                     duration = maxDuration;
@@ -885,7 +885,7 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
             // Measuring with 0, 0 is UNSPECIFIED in both directions, letting each row report its
             // natural height.
             listItem.measure(0, 0); // 计算子项View 的宽高，如果没有这个调用，会造成listItem.getMeasuredHeight() 错误返回0
-            totalHeight += dpToPx(listItem.getMeasuredHeight()) + gameNickListView.getDividerHeight(); // 统计所有子项的总高度
+            totalHeight += listItem.getMeasuredHeight() + gameNickListView.getDividerHeight(); // 统计所有子项的总高度
         }
 
         ViewGroup.LayoutParams params = gameNickListView.getLayoutParams();

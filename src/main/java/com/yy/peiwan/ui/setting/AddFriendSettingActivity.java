@@ -87,7 +87,7 @@ public class AddFriendSettingActivity extends BaseActivity {
                     CoreManager.getCore(IImFriendCore.class).setAddBuddyScoreLimit(1);
                     Toast.makeText(AddFriendSettingActivity.this, R.string.jifen_settting_tip, Toast.LENGTH_SHORT).show();
                 }else {
-                    if(!TextChecker.isEmpty(scoreEdit.getText())&& !StringUtils.isNumeric(scoreEdit.getText().toString())&& scoreEditing)
+                    if(!TextChecker.isEmpty(scoreEdit.getText())&& StringUtils.isNumeric(scoreEdit.getText().toString())&& scoreEditing)
                     {
                         if(Integer.valueOf(scoreEdit.getText().toString())>0&&Integer.valueOf(scoreEdit.getText().toString())<=99999)
                         {

@@ -135,6 +135,10 @@ public class Env {
 		return getEnum(PREF_IM_SETTING, ImSetting.values(), ImSetting.Product);
 	}
 
+	public void setImSetting(ImSetting setting) {
+		putEnum(PREF_IM_SETTING, setting);
+	}
+
 	public ComboSetting getComboSetting() {
 		return getEnum(PREF_COMBO_SETTING, ComboSetting.values(), ComboSetting.Product);
 	}

@@ -519,6 +519,7 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
     private void saveSettings() {
         Env.instance().setUriSetting(uriSetting);
         Env.instance().setSvcSetting(svcSetting);
+        Env.instance().setImSetting(imSetting);
         Env.instance().setComboSetting(comboSetting);
         Env.instance().setTurnTableSetting(turnTableSetting);
         Env.instance().setWebSetting(webSetting);
@@ -553,8 +554,8 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         Env.instance().setCameraRecordResolutionWidth(StringUtils.safeParseInt(recordResolutionWidthEdit.getText().toString()));
         Env.instance().setCameraRecordResolutionHeight(StringUtils.safeParseInt(recordResolutionHeightEdit.getText().toString()));
 
-        Env.instance().setCameraVideoLongitude(Double.parseDouble(longitudeEdit.getText().toString()));
-        Env.instance().setCameraVideoLatitude(Double.parseDouble(latitudeEdit.getText().toString()));
+        Env.instance().setCameraVideoLongitude(parseDoubleOr(longitudeEdit.getText().toString(), Env.instance().getCameraVideoLongitude()));
+        Env.instance().setCameraVideoLatitude(parseDoubleOr(latitudeEdit.getText().toString(), Env.instance().getCameraVideoLatitude()));
 
         Env.instance().setUploadVideoDNS(videoDnsCheck.isChecked());
 
@@ -570,6 +571,14 @@ public class EnvSettingActivity extends BaseActivity implements View.OnClickList
         // missing.
         CacheStore.getDefault().putInt("PREF_HARDWARE_DECODE_NO_FRAME_COUNT", StringUtils.safeParseInt(hardwareDecodeNoFrameEdit.getText().toString()));
         CacheStore.getDefault().putBoolean("PREF_FORCE_HARDWARE_ENCODE", forceHardwareEncodeCheck.isChecked());
+    }
+
+    private static double parseDoubleOr(String text, double fallback) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     @Override

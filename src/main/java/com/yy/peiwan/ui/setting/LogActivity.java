@@ -241,6 +241,9 @@ public class LogActivity extends BaseActivity {
      * 计算文本位置
      */
     public void calculateStartPos(String text) {
+        if (logSlices == null) {
+            return;
+        }
         boolean isFirst = true;
         for (int index = 0; index < logSlices.size(); index++) {
             String pageText = logSlices.get(index);

@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onRequestDetailUserInfo(long uid, UserInfo info, boolean fromCache, CoreError error) {
         // The reply replaces userInfo outright. A nickname set locally before it arrives is
         // overwritten by the server copy.
-        if (userId == uid) {
+        if (userId == uid && error == null && info != null) {
             userInfo = info;
             nickText.setText(info.nickName);
             uidText.setText(String.valueOf(info.yyId));

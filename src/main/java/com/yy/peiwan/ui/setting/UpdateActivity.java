@@ -174,9 +174,9 @@ public class UpdateActivity extends BaseActivity implements IUpdateClient {
                     UpdateNotification.instance().cancel();
                     CoreFactory.getCore(IUpdateCore.class).update(UpdateRequest.Install, false);
                 } else {
-                    // Re-enters as NeedDownload with isForceUpdate false, so a ready package is
-                    // offered through the normal dialog.
-                    onUpdateResult(UpdateResult.NeedDownload, false);
+                    // Re-enters as NeedDownload with the same isForceUpdate, so a ready package is
+                    // offered through the matching dialog.
+                    onUpdateResult(UpdateResult.NeedDownload, isForceUpdate);
                 }
                 break;
             case Error:

@@ -47,6 +47,8 @@ public class UpdateNotification implements IUpdateClient {
 
     private int notifyState = 0;
 
+    private boolean receiverRegistered = false;
+
     private IntentFilter updateAgainFilter = new IntentFilter();
     private IntentFilter updateInstallFilter = new IntentFilter();
 
@@ -98,7 +100,10 @@ public class UpdateNotification implements IUpdateClient {
     public void setErrorNotify(int resErrorId) {
         // The receiver is registered before the notification that can fire its broadcast is
         // posted.
-        context.registerReceiver(notificationReceiver, updateAgainFilter);
+        if (!receiverRegistered) {
+            context.registerReceiver(notificationReceiver, updateAgainFilter);
+            receiverRegistered = true;
+        }
         intent = new Intent(updateAgainAction);
         // With the package set, only receivers in this app get the retry broadcast.
         intent.setPackage(context.getPackageName());
@@ -117,6 +122,7 @@ public class UpdateNotification implements IUpdateClient {
         builder.setTicker(ticker);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(msg);
+        builder.setProgress(0, 0, false);
         builder.setContentIntent(pendingIntent);
         notificationManager.notify(notificationId, builder.build());
     }

@@ -67,6 +67,8 @@ public class SuggestFragment extends BaseFragment implements View.OnClickListene
                 String msg = s.toString().trim();
                 if (!TextUtils.isEmpty(msg)) {
                     inputCountView.setText(msg.length() + "/200");
+                } else {
+                    inputCountView.setText("0/200");
                 }
 
                 // Submit is enabled only when the trimmed text is non-empty, so a whitespace-only

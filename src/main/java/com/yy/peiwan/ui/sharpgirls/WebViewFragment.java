@@ -691,6 +691,11 @@ public class WebViewFragment extends BaseFragment {
 	
 	private void initBridge(String loadUrl) {
 		Logger2.debug("webClient", "WebViewFragment initBridgeClient url= %s", loadUrl);
+		if (apiChannel != null) {
+			apiChannel.unregisterNotification();
+			apiChannel.release();
+			apiChannel = null;
+		}
 		bridgeClient = new BridgeWebViewClient(webView, loadUrl);
 		apiChannel = new ApiChannel(getActivity(), bridgeClient, channelCallback);
 		if (apiChannel != null) {
@@ -745,6 +750,7 @@ public class WebViewFragment extends BaseFragment {
 	private void releaseJsInterface() {
 		if (webView != null && jsInterface != null) {
 			jsInterface.release();
+			jsInterface = null;
 		}
 	}
 	

@@ -106,6 +106,8 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
      */
     static OnCreateCallback onCreateCallback;
 
+    private OnCreateCallback ownCreateCallback;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +122,7 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
                 startCreateSociaty();
             }
         });
+        ownCreateCallback = onCreateCallback;
     }
 
     private void initData() {
@@ -140,9 +143,9 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
      */
     private void saveDraft(long uid) {
         if (uid != 0) {
-            if (StringUtils.isEmpty(sociatyName)) {
+            if (StringUtils.isEmpty(sociatyName) || defaultName.equals(sociatyName)) {
                 AccountPref.instance(uid).remove(sociatyNameKey);
-            } else if (!defaultName.equals(sociatyName)) {
+            } else {
                 AccountPref.instance(uid).put(sociatyNameKey, sociatyName);
             }
             if (gameIds != null) {
@@ -225,10 +228,6 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
-        // Runs after the switch listener is attached, so a restored switch state also updates the
-        // tips text.
-        restoreDraft();
-
         validEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -236,6 +235,9 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
                 countText.setText(String.format("（%d/%d）", s.length(), maxValidLength));
             }
         });
+        // Runs after the switch listener is attached, so a restored switch state also updates the
+        // tips text.
+        restoreDraft();
         validEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxValidLength)});
 
     }
@@ -276,9 +278,12 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // userId is 0 after a logout, so this does not overwrite the draft that onLogout already
-        // saved for the previous account.
+        // userId is 0 after a logout or a successful creation, so this does not overwrite the
+        // draft that onLogout already saved for the previous account, nor a cleared one.
         saveDraft(userId);
+        if (onCreateCallback == ownCreateCallback) {
+            setOnCreateCallback(null);
+        }
     }
 
     @Override
@@ -296,8 +301,8 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean isNameValid() {
-        // sociatyName must be non-null here. Trimming rejects names made only of whitespace.
-        return !TextUtils.isEmpty(sociatyName.trim());
+        // A null name is invalid. Trimming rejects names made only of whitespace.
+        return sociatyName != null && !TextUtils.isEmpty(sociatyName.trim());
     }
 
     @Override
@@ -332,10 +337,11 @@ public class CreateSociatyActivity extends BaseActivity implements View.OnClickL
             // The draft is cleared only on success, so a failed attempt keeps the form for the
             // next visit.
             clearDraft();
+            userId = 0;
             if (sociatyInfo != null) {
                 this.sociatyInfo = sociatyInfo;
-                // With no invitees, go straight to the new group. Otherwise send the invitations
-                // and let onInvitationResult navigate.
+                // With no invitees, go straight to the new group. Otherwise send the invitations;
+                // onInvitationResult navigates on failure, onAddSociatyMembers after a success.
                 if (CollectionUtils.isEmpty(inviteeIds)) {
                     Logger2.info(this,
                             "onSociatyCreated success ,"

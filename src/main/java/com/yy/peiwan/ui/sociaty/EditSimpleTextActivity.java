@@ -127,7 +127,7 @@ public class EditSimpleTextActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        KeyboardUtils.showSoftInput(this, titleBar, 500);
+        KeyboardUtils.showSoftInput(this, inputText, 500);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class JoinSociatyReqActivity extends BaseActivity {
 
 	private void appendJoinReqs(List<JoinSociatyReqInfo> joinReqs) {
 		if (joinReqs != null) {
-			joinReqList.addAll(0, joinReqs);
+			joinReqList.addAll(joinReqs);
 			adapter.setSectionEnabled(false);
 			for (JoinSociatyReqInfo info : joinReqs) {
 				adapter.addItem(new JoinReqItem(getContext(), info, itemListener));

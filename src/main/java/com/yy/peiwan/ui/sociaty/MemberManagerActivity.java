@@ -66,6 +66,12 @@ public class MemberManagerActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("group_id_key", groupId);
+    }
+
     private void initData() {
         SociatyMemberRole role = getMemberRole(groupId, 0l);
         adapter = new MemberManagerAdapter(this, groupId, role);

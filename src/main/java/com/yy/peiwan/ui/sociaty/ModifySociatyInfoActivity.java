@@ -201,6 +201,7 @@ public class ModifySociatyInfoActivity extends BaseActivity {
                     CoreManager.getDotApiCore().reportBaseData(240203);
                     // Nothing is sent while offline.
                     if (!checkNetToast()) {
+                        ((Switch) view).setChecked(!((Switch) view).isChecked());
                         return;
                     }
 
@@ -400,6 +401,7 @@ public class ModifySociatyInfoActivity extends BaseActivity {
             // path only a toast is shown.
             if (error == null && !StringUtils.isEmpty(path)) {
                 CoreFactory.getCore(SociatyGroupCore.class).updateLogo(groupInfo.groupId,path);
+                isChanged = true;
             } else {
                 toast("更新群LOGO时发生异常,请稍后再试");
             }
@@ -420,7 +422,7 @@ public class ModifySociatyInfoActivity extends BaseActivity {
      */
     private void popupBan(String title) {
         int authMode = 1;
-        if (groupInfo.authMode != ImGroupInfo.GroupAuthMode.getMode(1)) {
+        if (verifyState != 1) {
             authMode = 0;
         }
         if (StringUtils.isEmpty(title)) {
@@ -437,6 +439,7 @@ public class ModifySociatyInfoActivity extends BaseActivity {
                 groupInfo.logoIndex,null);
 
         CoreManager.getCore(SociatyGroupCore.class).updateSociaty(sociatyInfo);
+        isChanged = true;
     }
 
     public void updateGame(String[] gameNames, String[] gameIds){

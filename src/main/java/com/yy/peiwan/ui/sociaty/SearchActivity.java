@@ -191,8 +191,10 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
 
   private boolean doSearch() {
     if (checkNetToast()) {
-      // The keyword is re-read from the input on every page, including load-more.
-      keyword = searchInput.getText().toString();
+      // The keyword is read from the input for page 1; load-more pages reuse it.
+      if (pageIndex == 1) {
+        keyword = searchInput.getText().toString();
+      }
       showLoading();
       doSearchPage(keyword, pageIndex);
       return true;
@@ -238,6 +240,9 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
       refreshList();
       KeyboardUtils.hideKeyboard(this);
     } else {
+      if (pageIndex > 1) {
+        pageIndex--;
+      }
       toast(R.string.str_network_not_capable);
     }
   }

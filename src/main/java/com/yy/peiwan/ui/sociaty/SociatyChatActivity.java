@@ -172,7 +172,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
      * instance's string form, so replies to requests made by other screens are ignored.
      */
     private boolean isOwnMarkerPresent(Map<Integer, String> extras) {
-        return extras != null && extras.containsKey(1193046) && extras.get(1193046).equals(String.valueOf(this));
+        return extras != null && extras.containsKey(1193046L) && extras.get(1193046L).equals(String.valueOf(this));
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -534,7 +534,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
         // After playback stops, the first later message that is unread (readType other than 18)
         // and not sent by the current user starts playing, so received voice messages play one
         // after another.
-        if (info != null && chatAdapter.getCount() != 0) {
+        if (info != null && chatAdapter.getCount() != 0 && chatAdapter.indexOfMessage(info) >= 0) {
             chatAdapter.getMsgAt(chatAdapter.indexOfMessage(info)).animated = false;
             msgListView.setSelection(chatAdapter.indexOfMessage(info));
             if (chatAdapter.indexOfMessage(info) < chatAdapter.getCount()) {
@@ -671,7 +671,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
 
     @CoreEvent(coreClientClass = IImGroupMsgClient.class)
     public void onGChatMsgAuthRes(final int authCode, final long groupId, final long folderId, final long seqId) {
-        Logger2.info("SociatyChatActivity", "onGChatMsgAuthRes authCode=%d,gid=%d,fid=%d,seqId=%d", authCode, groupId, folderId + " seqId " + seqId);
+        Logger2.info("SociatyChatActivity", "onGChatMsgAuthRes authCode=%d,gid=%d,fid=%d,seqId=%d", authCode, groupId, folderId, seqId);
         // Auth code 2 marks the message with sendType 32 and shows the admin-mode tip.
         if (authCode == 2 && isCurrentGroup(groupId, folderId)) {
             toast(R.string.str_tips_admin_mode);
@@ -864,9 +864,9 @@ public class SociatyChatActivity extends VoiceChatActivity {
         public void onMethod(Method method) {
             if (null != method && "inviteJoinTeam".equals(method.getName())) {
                 InviteJoinTeamMethod inviteJoinTeamMethod = (InviteJoinTeamMethod) method;
-                joinTeamDialog.show();
                 // Only team type 0 starts a join. The countersign is passed as a string.
                 if (inviteJoinTeamMethod.getParams().teamType == 0) {
+                    joinTeamDialog.show();
                     ActivityNavigator.joinTeam(SociatyChatActivity.this, String.valueOf(inviteJoinTeamMethod.getParams().countersign), new GameVoiceJoin.Callback() {
                         @Override
                         public void onResult(CoreError error, SociatyTeam team, String countersign) {

@@ -151,7 +151,8 @@ public class SplashActivity extends FragmentActivity {
     }
 
     /**
-     * Static, so it is shared across instances. It is cleared only in onActivityResult.
+     * Static, so it is shared across instances. It is cleared in onActivityResult, or when no
+     * verification step starts.
      */
     static boolean nextVerifyShown = false;
 
@@ -173,8 +174,10 @@ public class SplashActivity extends FragmentActivity {
     private void showNextVerify(String username, String passwordSha1,
                                   String credit,
                                   ArrayList<AuthEvent.NextVerify> nextVerifications) {
-        // With a null or empty strategy list, only a toast is shown and no fragment starts.
+        // With a null or empty strategy list, only a toast is shown, no fragment starts and the
+        // flag is cleared.
         if (nextVerifications == null || nextVerifications.size() <= 0) {
+            nextVerifyShown = false;
             //service wants you go to next step,but in facts ,there is no step for you.
             ToastHelper.showToast(this, R.string.ua_login_failed_with_empty_verify);
         } else {

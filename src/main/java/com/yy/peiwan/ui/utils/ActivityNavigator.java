@@ -837,7 +837,7 @@ public class ActivityNavigator {
         intent.putExtra("key_groupid", groupId);
         intent.putExtra("key_folderid", folderId);
         if (newTask) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(context, intent);
     }

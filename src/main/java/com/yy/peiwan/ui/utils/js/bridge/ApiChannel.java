@@ -306,7 +306,7 @@ public class ApiChannel extends AbstractBaseCore {
                 try {
                     JSONObject jsonObj = (JSONObject) data;
                     String key = jsonObj.getString("key");
-                    String value = jsonObj.getString("value");
+                    String value = jsonObj.isNull("value") ? null : jsonObj.getString("value");
                     if (value != null) {
                         commonStorage.put(key, value);
                         Logger2.debug(this, "JS set common storage value for key " + key + ","

@@ -128,7 +128,12 @@ public class ApiLevelListener extends WebViewClient implements BridgeClient {
             return null;
         }
         try {
-            Object value = new JSONTokener(json).nextValue();
+            JSONTokener tokener = new JSONTokener(json);
+            Object value = tokener.nextValue();
+            if (tokener.nextClean() != 0) {
+                // more than one value: the page sent plain text
+                return json;
+            }
             return value == JSONObject.NULL ? null : value;
         } catch (JSONException e) {
             // not JSON: the page sent plain text

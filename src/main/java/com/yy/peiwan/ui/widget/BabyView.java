@@ -93,7 +93,7 @@ public class BabyView extends RelativeLayout {
     }
 
     /**
-     * Both images share one Animation instance. The second starts 500 ms after the first, so the
+     * Each image gets its own Animation instance. The second starts 500 ms after the first, so the
      * two pulses are staggered.
      */
     public void startAnim() {
@@ -105,7 +105,7 @@ public class BabyView extends RelativeLayout {
         animView2.postDelayed(new Runnable() {
             @Override
             public void run() {
-                animView2.startAnimation(animation);
+                animView2.startAnimation(AnimationUtils.loadAnimation(context, R.anim.boss_scale));
             }
         }, 500);
     }

@@ -85,7 +85,7 @@ public class ChannelPlayingBar extends RelativeLayout implements View.OnClickLis
     private void enterChannel(MobileChannelInfo channelInfo) {
         long sid = 0;
         // sid stays 0 when subSid is null, and 0 is then passed as the sub channel id.
-        if (channelInfo.subSid != channelInfo.topSid && channelInfo.subSid != null) {
+        if (channelInfo.subSid != null && !TextUtils.equals(channelInfo.subSid, channelInfo.topSid)) {
             sid = StringUtils.safeParseLong(channelInfo.subSid);
         }
         ActivityNavigator.navigateToChannel(getContext(), StringUtils.safeParseLong(channelInfo.topSid), sid);

@@ -151,7 +151,7 @@ public class DialogManager {
      * The type given with the dialog shown (showItemListDialog), else 0.
      */
     public int getDialogType() {
-        return dialogType;
+        return isDialogShowing() ? dialogType : 0;
     }
 
     /**
@@ -550,6 +550,14 @@ public class DialogManager {
                 .setNegativeButton(text(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
+                        if (callback != null) {
+                            callback.onCancel();
+                        }
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
                         if (callback != null) {
                             callback.onCancel();
                         }

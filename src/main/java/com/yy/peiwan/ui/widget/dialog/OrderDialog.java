@@ -3,6 +3,7 @@ package com.yy.peiwan.ui.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -96,6 +97,12 @@ public class OrderDialog implements View.OnClickListener, ICoreClient {
         window.setGravity(Gravity.BOTTOM);
 
         dialog.setCanceledOnTouchOutside(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                CoreManager.removeClient(OrderDialog.this);
+            }
+        });
 
         adapter = new OrderListAdapter(activity);
         // Shows the empty view while the adapter holds no orders, including before the first

@@ -11,6 +11,8 @@ import android.util.AttributeSet;
  */
 public class SelectedViewPager extends ViewPager {
     private int shownPosition = -1;
+    private PagerFragment shownPage;
+    private int scrollState = SCROLL_STATE_IDLE;
 
     public SelectedViewPager(Context context) {
         super(context);
@@ -26,6 +28,7 @@ public class SelectedViewPager extends ViewPager {
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
+                scrollState = state;
                 if (state == SCROLL_STATE_IDLE) {
                     onSettled(getCurrentItem());
                 }
@@ -45,19 +48,23 @@ public class SelectedViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item) {
         super.setCurrentItem(item);
-        onSettled(item);
+        // a smooth scroll reports its own settling through the scroll state
+        if (scrollState == SCROLL_STATE_IDLE) {
+            onSettled(item);
+        }
     }
 
     private void onSettled(int position) {
         if (position == shownPosition) {
             return;
         }
-        PagerFragment old = pageAt(shownPosition);
+        PagerFragment old = shownPage;
         if (old != null) {
             old.onPageUnselected(shownPosition);
         }
         shownPosition = position;
         PagerFragment page = pageAt(position);
+        shownPage = page;
         if (page != null) {
             page.onPageScrollComplete(position);
         }

@@ -35,14 +35,17 @@ public class DelayUtil {
      */
     public static void postDelayed(long delayMilliSeconds, final DelayCallback callback) {
 
-        // When the delay ends or errors, cancelDelayed runs on whatever subscription the shared
-        // slot currently holds.
+        // When the delay ends or errors, cancelDelayed runs only if the shared slot still holds
+        // this subscription.
         Observable
             .timer(delayMilliSeconds, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Long>() {
+                private Disposable own;
+
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {
+                    own = disposable;
                     currentDisposable = disposable;
                 }
 
@@ -56,12 +59,16 @@ public class DelayUtil {
 
                 @Override
                 public void onError(@NonNull Throwable e) {
-                    cancelDelayed();
+                    if (currentDisposable == own) {
+                        cancelDelayed();
+                    }
                 }
 
                 @Override
                 public void onComplete() {
-                    cancelDelayed();
+                    if (currentDisposable == own) {
+                        cancelDelayed();
+                    }
                 }
             });
     }

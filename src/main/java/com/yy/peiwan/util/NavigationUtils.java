@@ -332,6 +332,7 @@ public class NavigationUtils {
     public static void toLogin(Context act, boolean withAnimation, boolean authExpired) {
         Logger.info("login", "toLogin, act = " + act);
         Intent intent = new Intent(act, LoginActivity.class);
+        intent.putExtra("key_splash2Login", authExpired);
         startActivityWithSlide(act, intent);
     }
 
@@ -662,7 +663,8 @@ public class NavigationUtils {
         int[] flags = new int[]{Intent.FLAG_ACTIVITY_CLEAR_TOP};
         String url = com.yy.core.consts.UrlConstants.AUTH_PAGE_URL;
         url = url + requestParams.toQueryString();
-        toWebPageWithFlags(activity, url, requestCode, flags);
+        Intent intent = buildWebPageIntent(activity, url, 0, 17, false, false, 0, flags);
+        startActivityForResultWithSlide(activity, intent, requestCode);
     }
 
     public static void toMobileTokenAuth(Context context) {

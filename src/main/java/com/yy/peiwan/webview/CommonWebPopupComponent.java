@@ -75,6 +75,19 @@ public class CommonWebPopupComponent extends PopupComponent {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            width = savedInstanceState.getInt("width");
+            height = savedInstanceState.getInt("height");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putInt("width", width);
+        outState.putInt("height", height);
     }
 
     @Override
@@ -127,7 +140,10 @@ public class CommonWebPopupComponent extends PopupComponent {
             closeButton.setVisibility(View.INVISIBLE);
         }
 
-        WebViewFragment fragment = WebViewFragment.newInstance(url);
+        WebViewFragment fragment = (WebViewFragment) getChildFragmentManager().findFragmentById(R.id.webview_layout);
+        if (fragment == null) {
+            fragment = WebViewFragment.newInstance(url);
+        }
         fragment.setListener(fragmentListener);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if(fragment.isDetached()) {

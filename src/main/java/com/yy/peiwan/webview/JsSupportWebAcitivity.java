@@ -114,6 +114,9 @@ public class JsSupportWebAcitivity extends BaseActivity implements TitleBarListe
         if(intent.hasExtra("return_refresh_part")) {
             returnRefreshPart = intent.getIntExtra("return_refresh_part", 0);
         }
+        if (returnRefreshPart == 1) {
+            setResult(Activity.RESULT_OK);
+        }
 
         if(savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().replace(R.id.web_title,
@@ -229,10 +232,6 @@ public class JsSupportWebAcitivity extends BaseActivity implements TitleBarListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-        if (returnRefreshPart == 1) {
-            setResult(Activity.RESULT_OK);
-        }
 
         if (webView != null) {
             ViewGroup parent = (ViewGroup) webView.getParent();
@@ -477,7 +476,7 @@ public class JsSupportWebAcitivity extends BaseActivity implements TitleBarListe
             }, 0);
         }else{
             String canceljs = String.format("javascript:try{window.unifiedResultToWeb('%s','{\"code\":%s,\"message\":\"%s\",\"data\":%s}');}catch(e){if(console)console.log(e)}", 0, 2, "", "[]");
-            String canceljs2 = String.format("javascript:try{window.unifiedResultToWeb(%s,%s);}catch(e){if(console)console.log(e)}", "", "[]");
+            String canceljs2 = String.format("javascript:try{window.unifiedResultToWeb(%s,%s);}catch(e){if(console)console.log(e)}", 0 + 1, "[]");
             Logger.info(this, "[handlePictureTaker].[cancel]");
             webView.loadUrl(canceljs);
             webView.loadUrl(canceljs2);

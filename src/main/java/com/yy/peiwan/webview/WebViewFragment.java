@@ -67,6 +67,10 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void initWebView(){
+        if (webView != null) {
+            webView.destroy();
+            jsInterface = null;
+        }
         webView = new WebView(getContext());
         RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -73,6 +73,7 @@ public class PtrRecycleView extends PeiClassicFrameLayout {
         if (loadMoreView.getParent() == null) {
             // On first use, or after removeLoadMoreView, the footer is added and the list is
             // pinned above it. Later calls only make it visible again.
+            loadMoreView.setVisibility(VISIBLE);
             contentLayout.addView(loadMoreView);
             ((RelativeLayout.LayoutParams) recycleView.getLayoutParams()).addRule(RelativeLayout.ABOVE, loadMoreView.getId());
         } else {

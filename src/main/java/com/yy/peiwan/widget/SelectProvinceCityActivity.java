@@ -67,11 +67,11 @@ public class SelectProvinceCityActivity extends BaseActivity {
         switch (keyCode){
         case KeyEvent.KEYCODE_BACK:
             navigateBack();
-            break;
+            // The back key is reported as handled, so the default back behaviour never runs and
+            // navigateBack alone decides.
+            return true;
         }
-        // Every key is reported as handled, so the default back behaviour never runs and
-        // navigateBack alone decides.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private class ProvinceCityAdapter extends BaseAdapter {

@@ -122,6 +122,7 @@ public class PushMgr {
     private boolean mDestroyOnExit = true;
     private String mPushLogDir = null;
     private static final int HANDLER_TYPE_THIRD_PARTY_TOKEN = 1;
+    private final Timer mCheckTimer = new Timer(true);
 
     /**
      * Lazy and unsynchronized. The PushLog thread is started only by the call that creates the
@@ -342,7 +343,7 @@ public class PushMgr {
                             }
                         } else {
                             PushLog.inst().log("PushMgr.checkThirdPartyPushInitFinishedLater in run, net is disable, check later");
-                            // Without network the check is rescheduled with a fresh Timer and the
+                            // Without network the check is rescheduled on the same Timer with the
                             // same delay. This repeats until the network returns or mInit becomes
                             // true.
                             checkThirdPartyPushInitFinishedLater();
@@ -354,7 +355,7 @@ public class PushMgr {
             }
         };
 
-        Timer timer = new Timer();
+        Timer timer = mCheckTimer;
 
         long t = 5000;
         // The delay is the larger of 5000 ms and the configured timeout, so a smaller value such
@@ -410,7 +411,7 @@ public class PushMgr {
             }
         };
 
-        Timer timer = new Timer();
+        Timer timer = mCheckTimer;
 
         long t = 5000;
         if (mThirdPartyPushRegisterTimeout > 5000) {
@@ -445,7 +446,7 @@ public class PushMgr {
             }
         };
 
-        Timer timer = new Timer();
+        Timer timer = mCheckTimer;
 
         timer.schedule(task, t);
     }
@@ -840,7 +841,7 @@ public class PushMgr {
                     }
                 };
 
-                Timer timer = new Timer();
+                Timer timer = mCheckTimer;
                 timer.schedule(task, 5000);
             }
         } catch (Exception e) {
@@ -1022,7 +1023,7 @@ public class PushMgr {
             }
         }
 
-        return appBind(account);
+        return appMultiBind(account);
     }
 
     public boolean appMultiBind(String account) {
@@ -1059,7 +1060,7 @@ public class PushMgr {
             }
         }
 
-        return appUnbind(account);
+        return appMultiUnbind(account);
     }
 
     public boolean appMultiUnbind(String account) {

@@ -298,7 +298,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				
 				if(realTokenType.equals("yypush") && PushService.instance() == null  
 						&& YYPushCallBackManager.getInstance().getPushTokenCallBack() != null){
-					if(new String(token) == null) {
+					if(token.length == 0) {
 						if (!PushMgr.getInstace().getIsUseCallback()) {
 							PushLog.inst().log(TAG + ".onReceive, call IYYPushTokenCallback.onFailed, token = " + new String(token));
 							YYPushCallBackManager.getInstance().getPushTokenCallBack().onFailed(YYPushKitErrorCodes.YY_PUSH_KIT_ERROR);
@@ -431,7 +431,12 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				} else {
 					FileReader fileReader = new FileReader(file);
 					BufferedReader bufferedReader = new BufferedReader(fileReader);
-					String txtLine = bufferedReader.readLine();
+					String txtLine;
+					try {
+						txtLine = bufferedReader.readLine();
+					} finally {
+						bufferedReader.close();
+					}
 					if (txtLine != null) {
 						PushLog.inst().setupLogDir(txtLine);
 					}

@@ -232,7 +232,7 @@ public class PushReqUploadTypeStates extends Marshallable {
 			// A start-time group is never split. An item closes before a group that would push it
 			// past maxSize, but a single group larger than maxSize still goes in whole and exceeds
 			// it.
-			if (item.containStateSize() + members.size() > maxSize) {
+			if (item.containStateSize() > 0 && item.containStateSize() + members.size() > maxSize) {
 				resultList.add(item);
 				item = new PushReqUploadTypeStates();
 				item.mAppID.addAll(mAppID);

@@ -81,11 +81,12 @@ public class TokenRegisterState{
 			m_needCheckMode.put(type, true);
 		}
 		
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 checkTimeout();
+                timer.cancel();
             }
         }, checktimeLong);
 	}

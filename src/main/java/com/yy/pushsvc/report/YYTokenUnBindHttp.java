@@ -12,6 +12,7 @@ import java.io.InputStream;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreProtocolPNames;
@@ -61,11 +62,11 @@ public class YYTokenUnBindHttp {
      * A call made while a task is running is ignored. run clears is_runing only at its very end,
      * after the result handling.
      */
-    public void asyncSubmitFrom() {
+    public synchronized void asyncSubmitFrom() {
         if (!is_runing) {
         	PushLog.inst().log(tag + ".asyncSubmitFrom is_running = " + is_runing);
+            is_runing = true;
             new Thread(new ReportTask()).start();
-            is_runing = !is_runing;
         }
     }
     
@@ -106,10 +107,12 @@ public class YYTokenUnBindHttp {
             }
         	
         	try {
-        		// The response body replaces m_jsonData, so the next submit sends it unless the
+        		// A stored response body replaces m_jsonData, so the next submit sends it unless the
         		// keys are set again. Any parse or lookup error falls into the catch below and
         		// skips all reporting.
-        		m_jsonData = new JSONObject(reposeContent);
+        		if (reposeContent != null) {
+        			m_jsonData = new JSONObject(reposeContent);
+        		}
         		if (msg.what == REPORT_SUCCESS) {
         			PushReporter.getInstance().newReportSucEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", PushService.instance().getTokenID());
         			PushReporter.getInstance().reportReturnCodeToMetrics("AppUnBindByHttpState","appUnBindResByHttpSucCnt");
@@ -118,7 +121,7 @@ public class YYTokenUnBindHttp {
         		else if (msg.what == REPORT_FAILED) { 
         			PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", "401", null, PushService.instance().getTokenID());
         			PushReporter.getInstance().reportReturnCodeToMetrics("AppUnBindByHttpState","appUnBindsResByHttpFailCnt");
-        			PushService.instance().unregPushAppRes(m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.getInt("resCode"));
+        			PushService.instance().unregPushAppRes(m_jsonData.getInt("appID"), m_jsonData.getString("account"), m_jsonData.optInt("resCode", -1));
         		}
         		else {// TIMEOUT, 本地补偿直接补偿成超时包
         			PushReporter.getInstance().newReportFailEvtToHiido(m_jsonData.getLong("account"), "AppUnBindResByHttpEventId", "0", null, PushService.instance().getTokenID());
@@ -169,7 +172,7 @@ public class YYTokenUnBindHttp {
                     return ret;
                 }
 
-                HttpEntity entity = response.getEntity();
+                HttpEntity entity = new BufferedHttpEntity(response.getEntity());
                 InputStream inputStream = entity.getContent();
                 
                 reposeContent = EntityUtils.toString(entity);

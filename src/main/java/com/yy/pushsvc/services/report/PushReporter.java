@@ -65,6 +65,9 @@ public class PushReporter{
         mContext = ctx;
         initMetricsWorker(ctx);
         initHiidoSdk(ctx);
+        if (saveJiGuangWakeReporWakeType != 0) {
+            reportJiGuangWakeSucEvtToHiido(TokenStore.getInstance().getBindAccount(), saveJiGuangWakeReporWakeType);
+        }
     }
 
     /**

@@ -111,6 +111,7 @@ public class YYTokenLoginHttp {
 		if(isRunning){
 			return;
 		}
+		isRunning = true;
 		// Reset so that any failure reason reported comes from this run.
 		uploadFailReason = "uploadInitState";
 		PushReporter.getInstance().newReportReturnCodeToMetrics("YYLoginstate", "YYLoginReqByHttpCnt");

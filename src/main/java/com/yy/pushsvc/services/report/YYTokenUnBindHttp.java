@@ -55,15 +55,15 @@ public class YYTokenUnBindHttp {
 			return -101;
 		}
 		
-		synchronized (isRunning) {
+		synchronized (this) {
 			if (isRunning) {
 				return -103;
 			}
-		}
 		
-		setRequestUrl();
-		setReportValue(context, account);
-		asyncSubmitFrom(context);
+			setRequestUrl();
+			setReportValue(context, account);
+			asyncSubmitFrom(context);
+		}
 		PushLog.inst().log("YYPush.unBindAccount, call asyncSubmitFrom, appid = " + AppRuntimeUtil.getAppKey(context)
 			+", account = " + account);
 		return 0;
@@ -104,12 +104,12 @@ public class YYTokenUnBindHttp {
 	}
 	
 	/**
-	 * isRunning is set after queuing and cleared at the end of ReportTask.run.
+	 * isRunning is set before queuing and cleared at the end of ReportTask.run.
 	 */
 	private void asyncSubmitFrom(final Context context){
 		if(isRunning == false){
-			PushThreadPool.getPool().execute(new ReportTask(context));
 			isRunning = !isRunning;
+			PushThreadPool.getPool().execute(new ReportTask(context));
 		}
 	}
 	
@@ -160,10 +160,14 @@ public class YYTokenUnBindHttp {
 				uploadReturnCodeToMetrics(reportState);
 
 				if(reportState == YYTokenUnBindHttp.REPORT_SUCCESS){
-					// Parsed only on success. A body that is not JSON throws and skips
-					// dispatchUnBindRes.
-					responseJsonObject = new JSONObject(reposeContent);
                     mUnBindFailedAccount = "";
+					// Parsed only on success. A body that is not JSON leaves the HTTP status
+					// as the result code.
+					try {
+						responseJsonObject = new JSONObject(reposeContent);
+					} catch (JSONException e) {
+						PushLog.inst().log(TAG + ".run parse response exception " + e.getMessage());
+					}
 				}
 
                 // Prefer the server resCode. Otherwise use the last HTTP status, or -1 if no
@@ -174,14 +178,14 @@ public class YYTokenUnBindHttp {
                 } else {
                     code = statusCode;
                 }
-	            // getInt accepts a numeric string for appID and throws otherwise, which also skips
-	            // the dispatch.
-	            TokenStore.getInstance().dispatchUnBindRes(mContext, mJsonData.getInt("appID"), mJsonData.getString("account"), code);
+	            // optInt accepts a numeric string for appID and gives 0 otherwise, so the result
+	            // is still dispatched.
+	            TokenStore.getInstance().dispatchUnBindRes(mContext, mJsonData.optInt("appID"), mJsonData.getString("account"), code);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Outside the try, so the next unbind is allowed even after an exception.
-			synchronized (isRunning) {
+			synchronized (YYTokenUnBindHttp.this) {
 				isRunning = false;
 			}
 			

@@ -92,7 +92,6 @@ public class PushNotModleUtil {
             return modleJson;
         }
         try {
-            setRequestUrl();
             if (!NetUtil.isNetworkAvailable(context)) {
                 //如果网络连接不可用，则直接抛出异常
                 throw new SyncModelException("network is disable");
@@ -100,9 +99,14 @@ public class PushNotModleUtil {
             boolean isTest = AppInfo.instance().getOptConfig().optTestModle;
             // For example, appId "a1" gives
             // ".../getAppTemplatesInfoForCDN?appId=a1&version=1&sdkver=4.0.62".
-            mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
-            PushLog.inst().log("PushNotModleUtilgetSyncModleJson, ,mUrl = " + mUrl+ ",isTest = " + isTest);
-            PushHttpUtil.PushHttpResp resp = PushHttpUtil.getModle(mUrl, isTest);  //获取模板信息列表
+            String requestUrl;
+            synchronized (this) {
+                setRequestUrl();
+                mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
+                requestUrl = mUrl;
+            }
+            PushLog.inst().log("PushNotModleUtilgetSyncModleJson, ,mUrl = " + requestUrl+ ",isTest = " + isTest);
+            PushHttpUtil.PushHttpResp resp = PushHttpUtil.getModle(requestUrl, isTest);  //获取模板信息列表
             int httpStatusCode = resp.statusCode;
             PushLog.inst().log("PushNotModleUtil- getAppTemplatesInfoForCDN: httpStatusCode=%d,reason=%s",
                     resp.statusCode, resp.reason);
@@ -160,6 +164,7 @@ public class PushNotModleUtil {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new SyncModelException(e.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -195,16 +200,20 @@ public class PushNotModleUtil {
         @Override
         public void run() {
             try {
-                setRequestUrl();
                 if (!NetUtil.isNetworkAvailable(context)) {
                     //如果网络连接不可用，则直接返回
                     uploadFailReason = "network is disable";
                     return;
                 }
                 boolean isTest = AppInfo.instance().getOptConfig().optTestModle;  //先获取请求地址，再添加新的参数
-                mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
-                PushLog.inst().log("PushNotModleUtil- ModleRunnable url: %s",mUrl);
-                PushHttpUtil.PushHttpResp resp = PushHttpUtil.getModle(mUrl, isTest);  //获取模板信息列表
+                String requestUrl;
+                synchronized (PushNotModleUtil.this) {
+                    setRequestUrl();
+                    mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
+                    requestUrl = mUrl;
+                }
+                PushLog.inst().log("PushNotModleUtil- ModleRunnable url: %s",requestUrl);
+                PushHttpUtil.PushHttpResp resp = PushHttpUtil.getModle(requestUrl, isTest);  //获取模板信息列表
                 int httpStatusCode = resp.statusCode;
                 PushLog.inst().log("PushNotModleUtil- httpStatusCode:" + resp.statusCode + ", reason:" + resp.reason);
                 uploadFailReason = "httpStatusCode:" + resp.statusCode + ", reason:" + resp.reason;

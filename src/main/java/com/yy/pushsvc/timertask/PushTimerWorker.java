@@ -132,7 +132,14 @@ public class PushTimerWorker
         					if (timerTask != null
         							&& currentTime - timerTask.getLastActiveTime() >= timerTask.getInterval() * 0.98)
 							{
-        						timerTask.run(mPushService);
+        						try
+        						{
+        							timerTask.run(mPushService);
+        						}
+        						catch (Exception e)
+        						{
+        							PushLog.inst().log("PushTimerWorker.onTimer, task=" + timerTask.getClass().getName() + " error: " + StringUtil.exception2String(e));
+        						}
         						timerTask.setLastActiveTime(currentTime);        						
         						
         						if (!timerTask.getRepeat())

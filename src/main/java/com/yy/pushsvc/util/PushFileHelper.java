@@ -159,7 +159,11 @@ public class PushFileHelper {
 
 	public static PushFileHelper instance() {
 		if (mInstance == null) {
-			mInstance = new PushFileHelper();
+			synchronized (PushFileHelper.class) {
+				if (mInstance == null) {
+					mInstance = new PushFileHelper();
+				}
+			}
 		}
 		return mInstance;
 	}

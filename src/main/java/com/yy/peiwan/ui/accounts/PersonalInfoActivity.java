@@ -133,8 +133,9 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             updateGender(userInfo);
             // An empty or null signature shows a grey placeholder in place of the text.
             if(TextUtils.isEmpty(userInfo.signature)){
-                signatureText.setText("留下点什么吧~");
-                signatureText.setTextColor(getResources().getColor(R.color.color_cccccc));
+                signatureText.setText("");
+                signatureText.setHint("留下点什么吧~");
+                signatureText.setHintTextColor(getResources().getColor(R.color.color_cccccc));
             }else{
                 signatureText.setText(userInfo.signature);
                 signatureText.setTextColor(getResources().getColor(R.color.primary_tv_color));

@@ -160,6 +160,31 @@ public class SpeedPayCouponTest {
         assertTrue(waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    @Test
+    public void fractionalPriceCountsTowardsTheCoupon() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        peiwan.addSpeedOrderGame(60027, "game60027", "9.9");
+        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
+        peiwan.takeSpeedOrders(60028L, 60027);
+        signIn(63044L, "player63044", "pw-63044");
+        PeiwanWebApi.get().giveCoupon(63044L, "满29减5", 5, 29, 60027, 0);
+        PeiwanWebApi.get().giveCoupon(63044L, "满39减8", 8, 39, 60027, 0);
+        ActivityController<MainActivity> main = screens.add(startProgram());
+        SpeedOrderProcessActivity pay = payPage(gamesPage(main.get()));
+        assertTrue(waitFor(() -> CouponManager.getInstance().getCouponCount() == 2));
+        Application app = RuntimeEnvironment.getApplication();
+        TextView coupon = (TextView) pay.findViewById(R.id.couponView).findViewById(R.id.coupon_desc_tv);
+
+        // three rounds are 29.7, four 39.6: each reaches its coupon, going up and coming back
+        pay.findViewById(R.id.plus_iv).performClick();
+        pay.findViewById(R.id.plus_iv).performClick();
+        assertEquals(app.getString(R.string.coupon_able, 29, 5), coupon.getText().toString());
+        pay.findViewById(R.id.plus_iv).performClick();
+        assertEquals(app.getString(R.string.coupon_able, 39, 8), coupon.getText().toString());
+        pay.findViewById(R.id.release_iv).performClick();
+        assertEquals(app.getString(R.string.coupon_able, 29, 5), coupon.getText().toString());
+    }
+
     private SpeedOrderActivity gamesPage(MainActivity main) throws Exception {
         NavigationUtils.toSpeedOrder(main);
         SpeedOrderActivity games = screens.open(SpeedOrderActivity.class);

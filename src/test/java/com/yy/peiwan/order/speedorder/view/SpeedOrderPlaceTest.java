@@ -10,6 +10,7 @@ import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
 import com.yy.core.speedorder.bean.AWaitOrderBean;
 import com.yy.core.speedorder.bean.OrderContent;
+import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
@@ -51,6 +52,7 @@ public class SpeedOrderPlaceTest {
     @After
     public void tearDown() {
         screens.close();
+        SpeedOrderManager.getInstance().setSelectedIndex(0);
     }
 
     @Test
@@ -125,6 +127,22 @@ public class SpeedOrderPlaceTest {
         SpeedOrderProcessActivity payThird = screens.open(SpeedOrderProcessActivity.class);
         TextView balanceThird = (TextView) payThird.findViewById(R.id.left_money_tv);
         assertTrue(waitFor(() -> "余额 ¥10".equals(balanceThird.getText().toString())));
+    }
+
+    @Test
+    public void gamesPageOpensWhenTheGameLastScrolledToIsGone() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        peiwan.addSpeedOrderGame(60027, "game60027", "6");
+        StandInServer.get().registerAccount(60028L, "companion60028", "secret-28");
+        peiwan.takeSpeedOrders(60028L, 60027);
+        signIn(60031L, "player60031", "secret-31");
+        ActivityController<MainActivity> main = screens.add(startProgram());
+        // the list the user last scrolled held more games than it holds now
+        SpeedOrderManager.getInstance().setSelectedIndex(5);
+
+        NavigationUtils.toSpeedOrder(main.get());
+        SpeedOrderActivity games = screens.open(SpeedOrderActivity.class);
+        assertTrue(waitFor(() -> withText(games.getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
     }
 
     private static boolean dialogSays(String message) {

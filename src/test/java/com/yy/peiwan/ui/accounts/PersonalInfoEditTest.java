@@ -100,4 +100,18 @@ public class PersonalInfoEditTest {
         assertEquals("男", ((TextView) screen.findViewById(R.id.user_gender)).getText().toString());
         assertEquals("19900512", ((TextView) screen.findViewById(R.id.age_tv)).getText().toString());
     }
+
+    @Test
+    public void emptySignatureIsEditedFromEmptyText() throws Exception {
+        signIn(63022L, "me63022", "secret");
+        CoreManager.getUserCore().requestDetailUserInfo(63022L, false);
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toPersonalInfo(app);
+        controller = openStarted(PersonalInfoActivity.class);
+
+        // the edit screen starts from the user's signature, not from the placeholder shown
+        controller.get().findViewById(R.id.signature_item).performClick();
+        assertEquals("", shadowOf(app).getNextStartedActivity().getStringExtra("key_set_text"));
+    }
 }

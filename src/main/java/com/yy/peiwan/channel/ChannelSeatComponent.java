@@ -68,8 +68,8 @@ public class ChannelSeatComponent extends BaseFragment {
 
     for (int i = 0; i < seatIds.length; i++) {
       seatViews[i] = (BabyViewNew) rootView.findViewById(seatIds[i]);
-      // Initial labels are i - 2: index 0 gets "-2", index 2 gets "0".
-      seatViews[i].setNum(String.valueOf(i - 2));
+      // Initial labels are i - 1, as bindSeat labels them: index 0 gets "-1", index 2 gets "1".
+      seatViews[i].setNum(String.valueOf(i - 1));
 
       seatViewList.add(seatViews[i]);
     }

@@ -35,6 +35,7 @@ public class CommActivity extends BaseActivity implements View.OnClickListener {
         if (categoryId == -1L) {
             ToastUtils.show("");
             finish();
+            return;
         }
         //设置创建的分类的title
         if (title != null) {

@@ -86,7 +86,8 @@ public class PeiListFragment extends BaseFragment implements View.OnClickListene
             for (int i = 0; i < peiItems.length; i++) {
                 list.add(peiItems[i]);
             }
-            adapter.setData(list);
+            dataList.addAll(list);
+            adapter.setData(dataList);
             adapter.notifyDataSetChanged();
 
             offset = data.offset;

@@ -167,11 +167,18 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
                     clearAmountSelection();
-                    selectedAmount = Long.parseLong(s.toString());
+                    try {
+                        selectedAmount = Long.parseLong(s.toString());
+                    } catch (NumberFormatException e) {
+                        selectedAmount = 0;
+                    }
                     rechargeNumEt.setSelected(true);
                     payTv.setText("" + PriceFormatter.format(selectedAmount) + "");
                 } else {
                     rechargeNumEt.setSelected(false);
+                    if (!isAnyAmountSelected()) {
+                        selectedAmount = 0;
+                    }
                     if (selectedAmount == 0) {
                         payTv.setText("");
                     }
@@ -215,7 +222,17 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     private void clearAmountSelection() {
         for (int i = 0; i < rechargeLayouts.length; i++) {
             rechargeLayouts[i].setSelected(false);
+            moneyTextViews[i].setSelected(false);
         }
+    }
+
+    private boolean isAnyAmountSelected() {
+        for (int i = 0; i < rechargeLayouts.length; i++) {
+            if (rechargeLayouts[i].isSelected()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @NotifyObserver(IRoomClient.class)
@@ -243,7 +260,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
                 zfbPayIv.setSelected(selected);
                 payType = PayCenter.PayType.WebChat_Type;
             }
-        } else if (v == payTv) {
+        } else if (v == payTv && selectedAmount > 0) {
             long now = Calendar.getInstance().getTimeInMillis();
             if (now - lastClickTime > 1500L) {
                 lastClickTime = now;

@@ -373,6 +373,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
     public void payOrderResult(PayOrderEntity entity) {
         if (entity.result == 0) {
             updateStatus(OrderStatus.pay.staus);
+            PwServiceApiCore.getInstance().queryUserInfoReq(new long[]{AuthManager.getInstance().getUid()});
             if (payDialog != null) {
                 // dismissAllowingStateLoss is used because the result can arrive after the
                 // activity has saved its state.
@@ -632,6 +633,8 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         pageOffset = 0;
         lastOrderId = 0;
         loadOrders();
+        balance = null;
+        PwServiceApiCore.getInstance().queryUserInfoReq(new long[]{uid});
     }
 
 

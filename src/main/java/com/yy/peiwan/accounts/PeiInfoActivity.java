@@ -352,6 +352,8 @@ public class PeiInfoActivity extends BaseActivity implements View.OnClickListene
 
             if (!TextUtils.isEmpty(category.categoryPic)) {
                 ImageLoader.getInstance().display(category.categoryPic, holder.cornerImage, ImageConfig.getDefault(), R.drawable.shape_main_pop_item_bg);
+            } else {
+                holder.cornerImage.setImageResource(R.drawable.shape_main_pop_item_bg);
             }
             holder.typeNameText.setText(category.categoryName);
 

@@ -198,10 +198,9 @@ public class ChannelRoomActivity extends BaseChannelOldActivity implements View.
         //seatViews
         for (int i = 0; i < seatViewIds.length; i++) {
 			seatViews[i] = (BabyView) findView(seatViewIds[i]);
-			// The initial label is index minus 2, so baby_view1 (index 2) starts as "0".
-			// bindSeatUser later relabels occupied seats with position - 1, so the same seat then
-			// shows 1.
-			seatViews[i].setNum(String.valueOf(i-2));
+			// The initial label is index minus 1, so baby_view1 (index 2) starts as "1", as
+			// bindSeatUser labels occupied seats with position - 1.
+			seatViews[i].setNum(String.valueOf(i-1));
 			seatViewList.add(seatViews[i]);
         }
         

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
@@ -80,5 +81,23 @@ public class UserAccountRechargeTest {
         moneyBag = openStarted(UserMoneyBagActivity.class);
         TextView bagBalance = (TextView) moneyBag.get().findViewById(R.id.money_num_tv);
         assertTrue(waitFor(() -> "88.5".equals(bagBalance.getText().toString())));
+    }
+
+    @Test
+    public void amountTooLongAndThenEmptiedStartsNoRecharge() throws Exception {
+        signIn(60012L, "player60012", "secret-12");
+        ActivityNavigator.toWallet(RuntimeEnvironment.getApplication());
+        controller = openStarted(UserAccountActivity.class);
+        UserAccountActivity account = controller.get();
+
+        // more digits than an amount holds, then none: no preset is chosen, so there is nothing to pay
+        EditText amount = (EditText) account.findViewById(R.id.recharge_num_et);
+        amount.setText("123456789012345678901");
+        amount.setText("");
+        TextView pay = (TextView) account.findViewById(R.id.pay_tv);
+        assertEquals("支付", pay.getText().toString());
+        ShadowToast.reset();
+        pay.performClick();
+        assertFalse(waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 1000));
     }
 }

@@ -105,6 +105,20 @@ public class OrderCompanionTest {
         assertEquals("陪练", item.category_name);
     }
 
+    @Test
+    public void companionOpenedWithoutACategoryIsOrderedInHisSkill() throws Exception {
+        PeiwanService peiwan = StandInServer.get().peiwan();
+        StandInServer.get().registerAccount(60033L, "companion60033", "secret-33");
+        peiwan.addCategory(1L, "游戏", 60033L, "陪跑");
+        peiwan.addSkill(60033L, 60033L, "6", "首");
+        signIn(60034L, "player60034", "secret-34");
+        peiwan.setBalance(60034L, "10");
+
+        // no category asked for, as the channel search opens a companion: the order takes the one shown
+        ActivityNavigator.openPeiDetail(RuntimeEnvironment.getApplication(), 60033L, 0L);
+        orderAndPay(screens, screens.open(SkilActivity.class), "￥6");
+    }
+
     /**
      * On the skill page, once it shows the price: its order screen, where one unit is paid from the
      * wallet, once the screen has the wallet's balance (the pay tap reads it); the order screen.

@@ -292,6 +292,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                 public void onClick(View v) {
                     if(!checkNetToast()){
                         dismissDialog();
+                        return;
                     }
                     String name = nameInput.getText().toString();
                     String pwd = passwordInput.getText().toString();
@@ -710,6 +711,8 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                         return true;
                     }
                 });
+            } else {
+                convertView.setOnLongClickListener(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -785,6 +788,8 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                         return true;
                     }
                 });
+            } else {
+                convertView.setOnLongClickListener(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratevik.outlet.GameVoiceService;
 import com.bratevik.outlet.StandInServer;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.garvato.core.CoreEvent;
@@ -28,6 +29,7 @@ import com.yy.peiwan.R;
 import com.yy.peiwan.ui.gamevoice.GameVoiceChannelActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,12 +46,14 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
 import static com.yy.peiwan.ProgramTestSupport.find;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.useSessionRoute;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
@@ -154,6 +158,32 @@ public class MobileChannelInfoTest {
         ImageView logo = (ImageView) setting.findViewById(R.id.iv_icon_mobile_channel);
         assertTrue(waitFor(() -> logo.getDrawable() instanceof TransitionDrawable, 10000));
         assertTrue(((TransitionDrawable) logo.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
+    }
+
+    @Test
+    public void boundGameIsNotOfferedForDeleteToAnAdmin() throws Exception {
+        // the chair makes a channel bound to a game; an admin, who may not manage it, opens the
+        // channel's centre
+        GameVoiceService.get().addGame(90341L, "Tank Wars", "com.example.tankwars");
+        signIn(60341L, "player60341", "secret");
+        JSONObject made = (JSONObject) GameVoiceService.get().saveChannel(new JSONObject().put("uid", 60341L)
+                .put("channelName", "hall 60341").put("bindGames", "[{\"bindGamePackage\":\"com.example.tankwars\"}]"));
+        long topSid = Long.parseLong(made.getString("topSid"));
+        signOut();
+        StandInServer.get().setRole(topSid, 60342L, 200);
+        signIn(60342L, "player60342", "secret");
+        ActivityNavigator.toChannel(RuntimeEnvironment.getApplication(), topSid);
+        screens.open(GameVoiceChannelActivity.class);
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));
+        ActivityNavigator.openBindSuccess(RuntimeEnvironment.getApplication());
+        MobileChannelCenterActivity centre = screens.open(MobileChannelCenterActivity.class);
+        ListView games = (ListView) centre.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> games.getAdapter().getCount() == 1));
+
+        // a long press on the game asks nothing
+        ShadowAlertDialog.reset();
+        games.getOnItemLongClickListener().onItemLongClick(games, games.getAdapter().getView(0, null, games), 0, 0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Hears the close of all mics, as the channel page does. */

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -115,6 +117,26 @@ public class MobileChannelInfoTest {
         row.performClick();
         row = adapterOf(memberList).getView(0, row, memberList);
         assertEquals(View.VISIBLE, row.findViewById(R.id.itemlayout_menu).getVisibility());
+    }
+
+    @Test
+    public void memberListLoadsItsNextPageAtItsEnd() throws Exception {
+        enter(80351L, 8351L, 60351L);
+        // one member more than a page of 20
+        for (long uid = 60352L; uid <= 60372L; uid++) {
+            StandInServer.get().registerAccount(uid, "player" + uid, "secret");
+            StandInServer.get().setRole(80351L, uid, 100);
+        }
+        assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentMobileChannelInfo() != null));
+        MobileChannelMemberListActivity members = screens.add(Robolectric.buildActivity(MobileChannelMemberListActivity.class).setup()).get();
+        ListView list = find(members.findViewById(R.id.lv_member), ListView.class);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 20));
+
+        // scrolled to its end, the list asks for the next page
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 21));
     }
 
     @Test

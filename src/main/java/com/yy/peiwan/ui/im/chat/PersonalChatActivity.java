@@ -366,7 +366,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 
     @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
     public void onPlayVoiceStop(long sendUid, Im1v1MsgInfo msgInfo) {
-        if (msgInfo != null && messageAdapter.getCount() != 0) {
+        if (msgInfo != null && messageAdapter.getCount() != 0 && messageAdapter.indexOf(msgInfo) >= 0) {
             messageAdapter.getMsg(messageAdapter.indexOf(msgInfo)).animated = false;
             listView.setSelection(messageAdapter.indexOf(msgInfo));
             if (messageAdapter.indexOf(msgInfo) < messageAdapter.getCount()) {

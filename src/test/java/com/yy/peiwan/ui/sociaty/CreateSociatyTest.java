@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreEvent;
@@ -135,6 +136,13 @@ public class CreateSociatyTest {
         assertNotNull(next);
         assertEquals(SociatyChatActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(created.info.getGroupId(), next.getLongExtra("key_groupid", 0));
+
+        // the created sociaty's form is not kept: the next visit starts from the default name
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CreateSociatyActivity.class,
+                new Intent(app, CreateSociatyActivity.class)).setup();
+        assertEquals(OWNER_NICK + "的群",
+                ((TextView) controller.get().findViewById(R.id.sociaty_name)).getText().toString());
 
         search = Robolectric.buildActivity(SearchSociatyActivity.class,
                 new Intent(app, SearchSociatyActivity.class)).setup();

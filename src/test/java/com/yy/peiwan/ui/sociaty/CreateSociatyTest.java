@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -45,6 +46,7 @@ import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.rowWith;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
+import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
@@ -168,6 +170,16 @@ public class CreateSociatyTest {
         members = openStarted(SociatyCustomMemberListActivity.class);
         final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
         assertTrue(waitFor(() -> listShows(memberList, OWNER_NICK)));
+    }
+
+    /** Signed out, the form has no name: "next" asks for one. */
+    @Test
+    public void nextWhileSignedOutAsksForAName() {
+        signOut();
+        controller = Robolectric.buildActivity(CreateSociatyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateSociatyActivity.class)).setup();
+        ((SimpleRightTextTitleBar) controller.get().findViewById(R.id.title_bar)).getRightText().performClick();
+        assertEquals("请输入群名称", ShadowToast.getTextOfLatestToast());
     }
 
     /**

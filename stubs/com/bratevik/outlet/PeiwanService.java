@@ -304,7 +304,8 @@ public final class PeiwanService {
             for (int i = offset; i < end; i++) {
                 list.put(peiItem(uids.get(i), companions.get(uids.get(i)).get(categoryId)));
             }
-            return ok(new JSONObject().put("category_id", categoryId).put("offset", offset)
+            // "offset" is where the next page starts: the companion list continues from it.
+            return ok(new JSONObject().put("category_id", categoryId).put("offset", end)
                     .put("count", list.length()).put("more", end < uids.size() ? 1 : 0).put("peipei_list", list));
         }
         if (uri == QUERY_PEIPEI_BY_KEYWORD) {

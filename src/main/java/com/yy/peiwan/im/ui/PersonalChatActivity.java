@@ -430,7 +430,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 
 	@NotifyObserver(client = IIm1v1MsgClient.class, threadMode = ThreadMode.UI)
 	public void onPlayVoiceStop(long uid, Im1v1MsgInfo msgInfo) {
-		if (msgInfo != null && adapter.getCount() != 0) {
+		if (msgInfo != null && adapter.getCount() != 0 && adapter.indexOfMessage(msgInfo) >= 0) {
 			adapter.getMessage(adapter.indexOfMessage(msgInfo)).animated = false;
 			messageListView.setSelection(adapter.indexOfMessage(msgInfo));
 			if (adapter.indexOfMessage(msgInfo) < adapter.getCount()) {

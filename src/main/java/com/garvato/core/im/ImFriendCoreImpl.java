@@ -222,8 +222,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     infoList.add(friendInfo);
                 }
 
-                // Any non-null context counts here, so only a null context reaches the else branch
-                // and is reported as onRequestImBaseUserInfo.
+                // Only the friend list's own context counts here; any other reply is reported as
+                // onRequestImBaseUserInfo with the caller's context.
                 if (isRequestFriendListBaseInfoContext(context)) {
                     Logger2.error(TAG, "isRequestFriendListBaseInfoContext = true, context = " + context);
 
@@ -1376,8 +1376,8 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     /**
-     * A one-entry map from the current time to the class name. Only its being non-null matters to
-     * isRequestFriendListBaseInfoContext.
+     * A one-entry map from the current time to the class name, which
+     * isRequestFriendListBaseInfoContext looks for.
      */
     private Map<Long, String> getRequestFriendListBaseInfoContext() {
         Map<Long, String> context = new HashMap<Long, String>();
@@ -1386,8 +1386,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     private boolean isRequestFriendListBaseInfoContext(Map<Long, String> context) {
-        // any non-null context is treated as a friend-list request
-        return context != null;
+        return context != null && context.containsValue(getClass().getName());
     }
 
     /**
@@ -1513,9 +1512,9 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
     }
 
     /**
-     * A non-null context marks a friend-list request: the list is stored in the DB and sent as
-     * onRequestFriendList. A null context sends onRequestImBaseUserInfo with no DB write. Both
-     * notifications are posted to the main looper.
+     * The friend list's context marks a friend-list request: the list is stored in the DB and sent
+     * as onRequestFriendList. Any other context sends onRequestImBaseUserInfo with no DB write.
+     * Both notifications are posted to the main looper.
      */
     public void CreateImUserDetailInfo(final List<ImFriendInfo> infoList, final Map<Long, String> context) {
         if (isRequestFriendListBaseInfoContext(context)) {

@@ -52,4 +52,9 @@ public class ImageViewagerAdapter extends FragmentStatePagerAdapter{
     public int getCount() {
         return urls == null ? 0 : urls.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }

@@ -51,10 +51,13 @@ public class ImagePagerFragment extends BaseFragment{
                              Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.im_image_pager_layout, container, false);
         viewPager = (FixedTouchViewPager) v.findViewById(R.id.pager);
-        // After recreation only the position comes back from outState. urls keeps its empty
-        // initial list until updateUrls is called.
+        // After recreation the position and the URLs come back from outState.
         if(savedInstanceState != null){
             currentPosition = savedInstanceState.getInt("state_position");
+            ArrayList<String> state_urls = savedInstanceState.getStringArrayList("state_urls");
+            if (state_urls != null){
+                urls = state_urls;
+            }
         }else {
             // Assumes the fragment was built through newInstance, so the arguments are present.
             currentPosition = getArguments().getInt("params_cur_pos");
@@ -77,6 +80,7 @@ public class ImagePagerFragment extends BaseFragment{
         // falls back to 0.
         if(viewPager != null){
             outState.putInt("state_position", viewPager.getCurrentItem());
+            outState.putStringArrayList("state_urls", new ArrayList<String>(this.urls));
         }
     }
 
@@ -96,11 +100,16 @@ public class ImagePagerFragment extends BaseFragment{
      * The adapter must already exist, so this may only be called after onCreateView.
      */
     public void updateUrls(List<String> urls){
+        String shown = adapter.getCount() > 0 ? this.urls.get(viewPager.getCurrentItem()) : null;
         if (this.urls !=null){
             this.urls.clear();
             this.urls.addAll(urls);
         }
+        // The pages are rebuilt, so the pager moves to where the shown image is now.
         adapter.replaceUrls(0,urls);
+        if (shown != null){
+            viewPager.setCurrentItem(this.urls.indexOf(shown), false);
+        }
     }
 
 

@@ -117,6 +117,9 @@ public class PictureTakerActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt(ARG_ACT_STYLE, actStyle);
+        outState.putString(ARG_ACT_PRIVATE_PHOTO_PATH, editPhotoPath);
+        outState.putInt(ARG_ACT_TAKE_PHOTO_METHOD, takeMethod);
+        outState.putStringArrayList(ARG_ACT_EXTRA_KEY_SELECTED_PATH, selectedPaths);
         outState.putStringArray(RESULT_DATA_KEY, resultPaths);
         outState.putString(KEY_TAKE_PHOTO_FILE_PATH, takePhotoFilePath);
     }
@@ -185,6 +188,7 @@ public class PictureTakerActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Logger.logException(PictureTakerActivity.this, "takePotoFromCamera fail, %s", e);
+            finish();
         }
     }
 

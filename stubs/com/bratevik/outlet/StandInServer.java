@@ -359,7 +359,8 @@ public final class StandInServer {
             SessEvent.ETChangeFolderRes e = new SessEvent.ETChangeFolderRes();
             if (c == null || c != cur || !c.props.containsKey(r.subSid)) {
                 e.mRes = RES_NOT_FOUND;
-            } else if (c.passwords.containsKey(r.subSid)
+            } else if (c.passwords.containsKey(r.subSid) // the chair and admins (roles 200 and up) need none
+                    && !(c.roles.containsKey(signedInUid) && c.roles.get(signedInUid) >= 200)
                     && !c.passwords.get(r.subSid).equals(r.password == null ? "" : new String(r.password, UTF8))) {
                 e.mRes = RES_FORBIDDEN;
             } else {

@@ -58,9 +58,8 @@ public class AuthManagerTest {
         }
     }
 
-    @Test
-    public void signsInARegisteredAccountAndRefusesAWrongPassword() {
-        StandInServer.get().registerAccount(50001L, "tester", "secret");
+    /** The auth manager with no one signed in. */
+    private static AuthManager signedOut() {
         AuthManager auth = AuthManager.getInstance();
         auth.logout();
         // Line A's auth core shares the session: a sign-in left by an earlier test would answer here.
@@ -68,6 +67,13 @@ public class AuthManagerTest {
         if (core != null && core.isLogined()) {
             core.logout();
         }
+        return auth;
+    }
+
+    @Test
+    public void signsInARegisteredAccountAndRefusesAWrongPassword() {
+        StandInServer.get().registerAccount(50001L, "tester", "secret");
+        AuthManager auth = signedOut();
         AuthObserver observer = new AuthObserver();
         NotificationCenter.INSTANCE.addObserver(observer);
         try {
@@ -93,12 +99,7 @@ public class AuthManagerTest {
     public void switchingToAnotherSavedAccountReportsTheAccountChange() {
         StandInServer.get().registerAccount(50031L, "first50031", "secret-50031");
         StandInServer.get().registerAccount(50032L, "second50032", "secret-50032");
-        AuthManager auth = AuthManager.getInstance();
-        auth.logout();
-        IAuthCore core = CoreManager.getAuthCore();
-        if (core != null && core.isLogined()) {
-            core.logout();
-        }
+        AuthManager auth = signedOut();
         AuthObserver observer = new AuthObserver();
         NotificationCenter.INSTANCE.addObserver(observer);
         try {
@@ -126,12 +127,7 @@ public class AuthManagerTest {
     public void backOnTheSmsStepCancelsTheSignInAndTheNextOneGoesThrough() throws Exception {
         StandInServer.get().registerAccount(50021L, "smsback50021", "secret-50021");
         StandInServer.get().setVerifyPhone("smsback50021", "13800050021");
-        AuthManager auth = AuthManager.getInstance();
-        auth.logout();
-        IAuthCore core = CoreManager.getAuthCore();
-        if (core != null && core.isLogined()) {
-            core.logout();
-        }
+        AuthManager auth = signedOut();
         // line B's login screen is a BaseActivity: it opens the SMS page on the step (onDynamicToken)
         Screens screens = new Screens();
         BaseActivity login = screens.add(Robolectric.buildActivity(BaseActivity.class).setup()).get();

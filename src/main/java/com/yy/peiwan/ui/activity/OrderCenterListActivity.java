@@ -241,10 +241,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         QueryOrderResp.QueryOrderItem paidItem = payItems.isEmpty() ? null : payItems.remove(0);
         if (res == 1) {
             // Updates only the local row status. The list is not reloaded.
-            QueryOrderResp.QueryOrderItem confirmItem = selectedItem;
-            selectedItem = paidItem;
-            changeState(OrderStatus.WAIT_RE_SUBMIT);
-            selectedItem = confirmItem;
+            changeState(paidItem, OrderStatus.WAIT_RE_SUBMIT);
             CoreManager.getCore(IPwServiceClient.class).queryUserInfoReq(
                     new long[]{CoreManager.getCore(IAuthCore.class).getUserId()}
             );
@@ -299,7 +296,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         if (requestId == this.confirmRequestId) {
             if (result == 1) {
                 ToastUtils.showToast("确认成功");
-                changeState(OrderStatus.ORDER_FINISH);
+                changeState(selectedItem, OrderStatus.ORDER_FINISH);
             } else {
                 if (!TextUtils.isEmpty(message)) {
                     ToastUtils.showToast(message);
@@ -310,11 +307,11 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void changeState(OrderStatus status) {
-        if (selectedItem != null) {
+    public void changeState(QueryOrderResp.QueryOrderItem item, OrderStatus status) {
+        if (item != null) {
             // The row is found with equals. If the item is no longer in orderList, nothing
             // changes.
-            int index = orderList.indexOf(selectedItem);
+            int index = orderList.indexOf(item);
             if (index != -1) {
                 orderList.get(index).status = status.staus;
                 adapter.setOrders(orderList);

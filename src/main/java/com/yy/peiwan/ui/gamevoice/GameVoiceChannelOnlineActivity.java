@@ -11,7 +11,6 @@ import android.support.v4.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -230,19 +229,8 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
                 }
             }
         });
-        onlineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                listener.onScrollStateChanged(view, scrollState);
-                statusHelper.onScrollStateChanged(view, scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                statusHelper.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            }
-        });
+        // Images pause while the list scrolls, and its end asks for the next page.
+        onlineListView.setOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(), true, true, statusHelper));
 
         // 发送私聊
         privateChatRecordItem = findViewById(R.id.private_chat_record_item);

@@ -9,7 +9,6 @@ import android.support.v4.util.LongSparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -171,7 +170,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
         onlineListView = (PullToRefreshListView) findViewById(R.id.lv_online);
         onlineListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         onlineListView.setScrollingWhileRefreshingEnabled(true);
-        final ImageScrollListener listener = new ImageScrollListener(ImageLoader.getInstance(), true, true);
+        onlineListView.setOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(), true, true));
         adapter = new OnlineUserAdapter(this);
         onlineListView.setAdapter(adapter);
         onlineListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -226,19 +225,8 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                 return true;
             }
         });
-        onlineListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                listener.onScrollStateChanged(view, scrollState);
-                statusHelper.onScrollStateChanged(view, scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-                statusHelper.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-            }
-        });
+        // Images pause while the list scrolls, and its end asks for the next page.
+        onlineListView.setOnScrollListener(new ImageScrollListener(ImageLoader.getInstance(), true, true, statusHelper));
 
         privateChatRecordItem = findViewById(R.id.private_chat_record_item);
         privateChatRecordItem.setVisibility(View.GONE);
@@ -487,17 +475,11 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void notifyKickOff() {
         Toast.makeText(getContext(), "踢人成功", Toast.LENGTH_SHORT).show();
-        // This removes the row of the user chosen when the kick dialog was opened. removeUser
-        // ignores positions outside the list. When the list becomes empty, the no-data fragment
-        // replaces the status container.
-        int kickIndex = -1;
-        for (int i = 0; selectedUser != null && i < onlineUsers.size(); i++) {
-            if (onlineUsers.get(i).userId == selectedUser.userId) {
-                kickIndex = i;
-                break;
-            }
+        // This removes the row of the user chosen when the kick dialog was opened. When the list
+        // becomes empty, the no-data fragment replaces the status container.
+        if (selectedUser != null) {
+            updateKickOffOnlineUser(selectedUser.userId);
         }
-        adapter.removeUser(kickIndex);
         if (adapter.getCount() == 0) {
             View status_container = findViewById(R.id.status_container);
             NoDataFragment fragment = NoDataFragment.newInstance(R.drawable.icon_mobile_channel_bear,

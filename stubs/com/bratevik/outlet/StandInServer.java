@@ -518,6 +518,9 @@ public final class StandInServer {
                 e.reason = r.reason == null ? new byte[0] : r.reason;
                 out.add(e);
                 curTopSid = 0;
+            } else {
+                // the one who kicked is told that it went through
+                out.add(new SessEvent.EKickOffChannel());
             }
         } else if (req instanceof SessRequest.SessDisableVoiceReq || req instanceof SessRequest.SessDisableUserTextReq) {
             boolean voice = req instanceof SessRequest.SessDisableVoiceReq;

@@ -15,6 +15,7 @@ import com.yy.small.pluginmanager.file.FileUtils;
 import com.yy.small.pluginmanager.logging.Logging;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,7 +50,8 @@ public class PatchService extends IntentService {
      * Keyed by plugin id. Starting a second patch while the same id is still pending replaces the
      * first callback, which is then never called.
      */
-    private static Map<String, PatchResultCallback> pendingCallbacks = new HashMap<String, PatchResultCallback>();
+    private static Map<String, PatchResultCallback> pendingCallbacks =
+            Collections.synchronizedMap(new HashMap<String, PatchResultCallback>());
 
     /**
      * The callback is registered before the service starts, so it is in the map before any result
@@ -79,8 +81,7 @@ public class PatchService extends IntentService {
         if (!pendingCallbacks.containsKey(id)) {
             Logging.error(TAG, "onPatchResult but id not in map");
         } else {
-            PatchResultCallback task = pendingCallbacks.get(id);
-            pendingCallbacks.remove(id);
+            PatchResultCallback task = pendingCallbacks.remove(id);
             if (task != null) {
                 task.onResult(ok, id, new_file);
             }

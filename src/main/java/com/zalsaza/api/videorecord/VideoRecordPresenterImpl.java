@@ -157,8 +157,8 @@ public class VideoRecordPresenterImpl implements VideoRecordController {
     @Override
     public void startRecord() {
         YYLog.info(this, "[tracer] startRecord!!!");
-        // Handled about 100 ms later. A stopRecord issued inside that window is queued without
-        // delay and so runs first.
+        // Handled about 100 ms later. A stopRecord issued inside that window drops the pending
+        // start.
         handler.sendEmptyMessageDelayed(MSG_START_RECORD, 100);
     }
 
@@ -170,6 +170,7 @@ public class VideoRecordPresenterImpl implements VideoRecordController {
     @Override
     public void stopRecord() {
         YYLog.info(this, "[tracer] stopRecord!!!");
+        handler.removeMessages(MSG_START_RECORD);
         handler.sendEmptyMessage(MSG_STOP_RECORD);
     }
 
@@ -246,6 +247,8 @@ public class VideoRecordPresenterImpl implements VideoRecordController {
     @Override
     public void release() {
         YYLog.error(this, "[tracer] VideoRecordPresentor release!");
+        handler.removeCallbacksAndMessages(null);
+        handler.getLooper().quit();
         recordSession.release();
     }
 

@@ -78,7 +78,7 @@ public class ClipFilter extends BaseEncoder {
      */
     private boolean checkOutputChanged(YYMediaSample msg) {
         boolean ret = false;
-        if (msg.mEncodeWidth == 0 && msg.mEncodeHeight == 0) {
+        if (msg.mEncodeWidth == 0 || msg.mEncodeHeight == 0) {
             YYLog.error(this, "[Preprocess]invalid encoder width or height");
         } else {
             // A ratio difference above 0.001 or a different input frame size triggers the

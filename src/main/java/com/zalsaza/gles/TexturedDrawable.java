@@ -89,7 +89,9 @@ public class TexturedDrawable {
      * Frees the program held so far before taking the new one.
      */
     public void setProgram(Texture2dProgram program) {
-        mProgram.release();
+        if (mProgram != null) {
+            mProgram.release();
+        }
         mProgram = program;
     }
 

@@ -91,7 +91,7 @@ public class BeautyFilter extends GpuImageFilter
         GLES20.glGenFramebuffers(1, framebufferIds);
 
         colorProgram = new ShaderProgram();
-        colorProgram.init(VERTEX_SHADER, fragmentShader);
+        colorProgram.init(VERTEX_SHADER, colorFragmentShader != null ? colorFragmentShader : fragmentShader);
 
         displayProgram = new ShaderProgram();
         displayProgram.init(VERTEX_SHADER, lutFragmentShader);
@@ -137,16 +137,17 @@ public class BeautyFilter extends GpuImageFilter
     public void useExternalOes(boolean useExternalOes)
     {
         // Defaults to a 2D texture on every call, so passing false after true resets the target.
-        // The shader edit below changes the static fragmentShader for every instance, and each
-        // call with true prepends the directive again.
+        // The shader edit below applies to this instance only and is rebuilt from the static
+        // fragmentShader on each call.
         textureTarget = GLES20.GL_TEXTURE_2D;
+        colorFragmentShader = null;
 
         if (useExternalOes)
         {
             textureTarget = GLES11Ext.GL_TEXTURE_EXTERNAL_OES;
             // External OES textures need the samplerExternalOES type and this extension line,
             // which must come first in the shader source.
-            fragmentShader = "#extension GL_OES_EGL_image_external : require\n" +
+            colorFragmentShader = "#extension GL_OES_EGL_image_external : require\n" +
                     fragmentShader.replace("uniform sampler2D uTexture0;", "uniform samplerExternalOES uTexture0;");
         }
 
@@ -601,6 +602,7 @@ public class BeautyFilter extends GpuImageFilter
     public final String filterName = "GPUImageBeautyFilter";
     private Context context;
     private ShaderProgram colorProgram = null;
+    private String colorFragmentShader = null;
     private ShaderProgram displayProgram = null;
     private GlTexture[] frameTextures;
     /**

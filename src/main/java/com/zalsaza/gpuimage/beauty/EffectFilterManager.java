@@ -145,7 +145,7 @@ public class EffectFilterManager {
     public void setInputSize(int width, int height) {
         // Flags a change only when the size differs; an unchanged size leaves the texture
         // coordinates alone.
-        sizeChanged = (inputWidth != width) || (inputHeight != height);
+        sizeChanged = sizeChanged || (inputWidth != width) || (inputHeight != height);
         inputWidth = width;
         inputHeight = height;
     }
@@ -279,8 +279,8 @@ public class EffectFilterManager {
         }
 
         // Reported every frame: 1 for sticker with a face, 0 for no sticker, 2 once more than 10
-        // consecutive sticker frames had no face. The counter resets only when no sticker is used
-        // or detection is off, not when a face reappears.
+        // consecutive sticker frames had no face. The counter resets when a face is seen, when no
+        // sticker is used, or when detection is off.
         if(realFilter != null && realFilter instanceof BeautyFilter && effectStateListener != null){
             boolean isUseSticker = ((BeautyFilter)realFilter).isUseSticker();
             boolean hasFaceInfo = ((BeautyFilter)realFilter).hasFaceInfo();
@@ -290,6 +290,7 @@ public class EffectFilterManager {
             if(ConfigManager.getInstance(context).isFaceDetectionEnabled()){
                 if(isUseSticker && hasFaceInfo){
                     effectStateListener.onFaceStatus(1);
+                    consecutiveFrames = 0;
                 }
                 /**
                  * isFaceDetect is true && hasUseSticker is true && noFaceDetect

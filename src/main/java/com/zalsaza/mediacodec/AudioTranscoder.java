@@ -104,11 +104,11 @@ public class AudioTranscoder {
         pending.bufferIndex = index;
         pending.presentationTimeUs = presentationTimeUs;
         pending.shortBuffer = buffer != null ? buffer.asShortBuffer() : null;
-        if (pendingInput.shortBuffer == null) {
-            // Allocated once, from the first decoded buffer's byte capacity. clear().flip() leaves
-            // it empty (limit 0), so hasRemaining is false.
+        if (pendingInput.shortBuffer == null && buffer != null) {
+            // Allocated once, from the first decoded buffer's byte capacity times MAX_CHANNELS.
+            // clear().flip() leaves it empty (limit 0), so hasRemaining is false.
             pendingInput.shortBuffer = ByteBuffer.allocateDirect(
-                    buffer.capacity()).order(ByteOrder.nativeOrder()).asShortBuffer();
+                    buffer.capacity() * MAX_CHANNELS).order(ByteOrder.nativeOrder()).asShortBuffer();
             pendingInput.shortBuffer.clear().flip();
         }
         pendingBuffers.add(pending);
@@ -169,7 +169,7 @@ public class AudioTranscoder {
 
         encoderInput.clear();
         // Copies at most one encoder buffer's worth per call.
-        inputBuffer.limit(inputBuffer.position() + encoderInput.capacity());
+        inputBuffer.limit(inputBuffer.position() + Math.min(inputSize, encoderInput.capacity()));
         encoderInput.put(inputBuffer);
         if (inputSize <= encoderInput.capacity()) {
             // Fully drained: limit 0 makes hasPendingData false on the next feed.
@@ -188,15 +188,16 @@ public class AudioTranscoder {
         pendingBuffer.clear();
         // When the decoded data exceeds the encoder's room, the encoder is filled first and the
         // rest is mixed into the carry-over.
-        if (pendingBuffer.remaining() > encoderInput.remaining()) {
-            pendingBuffer.limit(encoderInput.capacity());
+        if (pendingBuffer.remaining() * outputChannels / inputChannels > encoderInput.remaining()) {
+            pendingBuffer.limit(Math.min(encoderInput.capacity(),
+                    encoderInput.capacity() * inputChannels / outputChannels));
             channelMixer.mix(pendingBuffer, encoderInput);
             pendingBuffer.limit(pendingBuffer.capacity());
 
             // position counts input shorts here, hence inputChannels.
             long consumedUs = samplesToMicros(pendingBuffer.position(), sampleRate, inputChannels);
 
-            carryOverBuffer.limit(pendingBuffer.remaining());
+            carryOverBuffer.limit(pendingBuffer.remaining() * outputChannels / inputChannels);
             channelMixer.mix(pendingBuffer, carryOverBuffer);
             // flip makes the freshly written carry-over readable from its start.
             carryOverBuffer.flip();

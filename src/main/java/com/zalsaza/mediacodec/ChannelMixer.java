@@ -49,7 +49,7 @@ public interface ChannelMixer {
                     mixed = sample1 * sample2 / 0x8000;
                 } else {
                     // Else, both samples are high: combine them.
-                    mixed = 2 * (sample1 + sample2) - sample1 * sample2 / 0x8000 - 0xFFFF;
+                    mixed = 2 * (sample1 + sample2) - (int) ((long) sample1 * sample2 / 0x8000) - 0x10000;
                 }
                 // Convert back to signed sample.
                 if (mixed == 0x10000) {

@@ -90,8 +90,8 @@ public class FileMediaTranscoder implements EncodeEngine{
             }
         });
 
-        mediaEngine.setDataSource(fileDescriptor);
         try {
+            mediaEngine.setDataSource(fileDescriptor);
             mediaEngine.start(outputPath, encodeConfig);
             mediaListener.onFinish();
         }catch (Exception e){
@@ -174,6 +174,7 @@ public class FileMediaTranscoder implements EncodeEngine{
                     runTranscode();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaListener.onError(e.getMessage());
                 }
             }
         });

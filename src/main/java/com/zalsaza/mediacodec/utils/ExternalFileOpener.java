@@ -14,9 +14,9 @@ public class ExternalFileOpener {
     public ParcelFileDescriptor openFileDescriptor(final Uri uri, final String mode) throws FileNotFoundException {
         File externalPath = Environment.getExternalStorageDirectory();
         externalPath.mkdirs();
-        // The encoded path is resolved under external storage, so percent-escapes stay literal in
+        // The decoded path is resolved under external storage, so percent-escapes do not appear in
         // the file name.
-        File imageFile = new File(externalPath, uri.getEncodedPath());
+        File imageFile = new File(externalPath, uri.getPath());
         boolean inside;
         try {
             // Canonical paths resolve ".." and symlinks before the containment check.

@@ -62,18 +62,19 @@ public class AudioMerger extends MediaBase {
 
                 if (hasAudioTrack(audioPath) == true) {
                     channel++;
+                    int idx = channel - 1;
                     cmd.append(" -i " + audioPath);
                     if (audioWeightList == null || i >= audioWeightList.size()) { // 没有对应权重时，按权重1处理
-                        panParam.append("[" + i + ":a]pan=stereo|c0=1*c0|c1=1*c1 [a" + i + "];");
+                        panParam.append("[" + idx + ":a]pan=stereo|c0=1*c0|c1=1*c1 [a" + idx + "];");
                     } else {
-                        panParam.append("[" + i + ":a]pan=stereo|c0=" + audioWeightList.get(i) + "*c0|c1=" + audioWeightList.get(i) + "*c1 [a" + i + "];");
+                        panParam.append("[" + idx + ":a]pan=stereo|c0=" + audioWeightList.get(i) + "*c0|c1=" + audioWeightList.get(i) + "*c1 [a" + idx + "];");
                     }
-                    aoutparam.append("[a" + i + "]");
+                    aoutparam.append("[a" + idx + "]");
 
-                    if (i == 0) {
-                        cparam.append("c" + i * 2 + "+c" + (i * 2 + 1));
+                    if (idx == 0) {
+                        cparam.append("c" + idx * 2 + "+c" + (idx * 2 + 1));
                     } else {
-                        cparam.append("+c" + i * 2 + "+c" + (i * 2 + 1));
+                        cparam.append("+c" + idx * 2 + "+c" + (idx * 2 + 1));
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class FilterGraphBuilder implements FilterBuilder {
 
     //Static Picture watermark
     private static void appendStaticWatermark(StringBuilder sbFilterGraph, ImageFilterConfig.ImageEntry entry) {
-        sbFilterGraph.append("movie=" + entry.path + " [watermark];");
+        sbFilterGraph.append("movie=" + escapeFilterPath(entry.path) + " [watermark];");
 
         if (-1 == sbFilterGraph.indexOf(INPUT_LABEL) && !(sbFilterGraph.equals(""))) {
             sbFilterGraph.append(INPUT_LABEL);
@@ -83,9 +83,22 @@ public class FilterGraphBuilder implements FilterBuilder {
         sbFilterGraph.append("[out" + outputIndex + "];");
     }
 
+    //Quote a path as an option value, then escape it for the filter graph level
+    private static String escapeFilterPath(String path) {
+        String quoted = "'" + path.replace("'", "'\\''") + "'";
+        StringBuilder sb = new StringBuilder();
+        for (char c : quoted.toCharArray()) {
+            if ("\\'[],;".indexOf(c) >= 0) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
     //DynamicWatermark
     private static void appendDynamicWatermark(StringBuilder sbFilterGraph, ImageFilterConfig.PositionedImageEntry dynamicInfo) {
-        sbFilterGraph.append("movie=" + dynamicInfo.path + " [watermark];");
+        sbFilterGraph.append("movie=" + escapeFilterPath(dynamicInfo.path) + " [watermark];");
 
         if (-1 == sbFilterGraph.indexOf(INPUT_LABEL) && !(sbFilterGraph.equals(""))) {
             sbFilterGraph.append(INPUT_LABEL);
@@ -119,10 +132,10 @@ public class FilterGraphBuilder implements FilterBuilder {
         }
 
         if (-1 == sbFilterGraph.indexOf(INPUT_LABEL) && !(sbFilterGraph.equals(""))) {
-            sbFilterGraph.append("movie=" + path + " [watermark];");
+            sbFilterGraph.append("movie=" + escapeFilterPath(path) + " [watermark];");
             sbFilterGraph.append("[in][watermark] overlay=" + originX + ":" + originY + timeBuilder + "[out" + outputIndex + "];");
         } else {
-            sbFilterGraph.append("movie=" + path + " [watermark];");
+            sbFilterGraph.append("movie=" + escapeFilterPath(path) + " [watermark];");
             sbFilterGraph.append("[out" + outputIndex + "]" + "[watermark] overlay=" + originX + ":" + originY + timeBuilder + "[out" + (outputIndex + 1) + "];");
             outputIndex++;
         }

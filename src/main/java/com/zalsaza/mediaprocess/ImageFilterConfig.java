@@ -198,7 +198,7 @@ public class ImageFilterConfig implements FilterBuilder
             ArrayList<TimeRange> ranges = new ArrayList<>();
             double duration = durations.get(i % countDurations);
             // 每个循环中该图片的显示时间段
-            for (double currentTime = currentStart; currentTime < startTime + cycleDuration; currentTime += circleDuration) {
+            for (double currentTime = currentStart; circleDuration > 0 && currentTime < startTime + cycleDuration; currentTime += circleDuration) {
                 // The end is pulled back 0.001 and rounded to 3 decimals, so one image ends just
                 // before the next one starts.
                 double timeStamp = FileUtils.round(currentTime + duration - 0.001, 3);
@@ -268,6 +268,7 @@ public class ImageFilterConfig implements FilterBuilder
             imageEntries.add(entry);
             return entry.id;
         } else {
+            timedImageGroups.remove(timedImageGroups.size() - 1);
             Log.e(TAG, "invalid png/jpeg/jpg/bmp file");
             return -1;
         }
@@ -301,17 +302,18 @@ public class ImageFilterConfig implements FilterBuilder
         if (mediaInfo != null && !TextUtils.isEmpty(mediaInfo.codecName) && (mediaInfo.codecName.equals("png") || mediaInfo.codecName.equals("mjpeg") || mediaInfo.codecName.equals("gif"))) {
             PositionedImageEntry entry = new PositionedImageEntry();
             entry.originX = ox;
-            entry.originY = x;
+            entry.originY = oy;
             entry.startTime = startTime;
             entry.endTime = endTime;
             entry.path = path;
-            entry.offsetX = oy;
+            entry.offsetX = x;
             entry.offsetY = y;
             entry.id = nextId++;
 
             imageEntries.add(entry);
             return entry.id;
         } else {
+            overlayParams.remove(overlayParams.size() - 1);
             Log.e(TAG, "invalid png/jpeg/jpg/bmp file");
             return -1;
         }

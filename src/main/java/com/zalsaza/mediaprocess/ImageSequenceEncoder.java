@@ -63,8 +63,8 @@ public class ImageSequenceEncoder extends MediaBase {
 	}
 
 	protected boolean executeEncode() {
-		// Searches only the last two characters for a separator and appends one if none is found.
-		if (inputDir.indexOf(File.separator, inputDir.length() - 2) == -1) {
+		// Appends a separator if the path does not already end with one.
+		if (!inputDir.endsWith(File.separator)) {
 			// 结尾没有文件路径分隔符，则添加
 			inputDir += File.separator;
 		}
@@ -83,8 +83,8 @@ public class ImageSequenceEncoder extends MediaBase {
 		}
 
 		if (bitrate != 0) {
-			// Passed without a unit suffix, so ffmpeg reads it as bits per second.
-			options.append("-b:v " + bitrate + " ");
+			// Passed with a "k" suffix, so ffmpeg reads it as kilobits per second.
+			options.append("-b:v " + bitrate + "k ");
 		}
 
 		options.append("-preset " + "yyveryfast ");

@@ -127,7 +127,7 @@ public class FilterGroup {
      * keeps that type's first position in the draw order.
      */
     public void addFilter(BaseFilter filter) {
-        if (!filter.isInitialized()) {
+        if (!filter.isInitialized() && glContext != -1) {
             filter.onInit(outputWidth, outputHeight, false);
             if (filter instanceof OFBeautyFaceFilter) {
                 ((OFBeautyFaceFilter) filter).setFilterHandle(glContext);
@@ -137,7 +137,10 @@ public class FilterGroup {
             }
         }
 
-        filters.put(filter.getFilterType(), filter);
+        BaseFilter old = filters.put(filter.getFilterType(), filter);
+        if (null != old && old != filter) {
+            old.onDestroy();
+        }
     }
 
     public void removeFilter(BaseFilter.GPUFILTER_TYPE type) {
@@ -190,7 +193,7 @@ public class FilterGroup {
     }
 
     public FilterGroup() {
-        // The context stays -1 until init, so filters added before init get -1 as their handle.
+        // The context stays -1 until init, so filters added before init are set up by init.
         glContext = -1;
         filters = new LinkedHashMap<>();
         inputFilter = new BaseFilter();

@@ -19,6 +19,7 @@ public class MappingController {
     private ArrayList<ImageSource> images = new ArrayList<>();
     private ArrayList<MappingItem> items = new ArrayList<>();
     private ArrayList<MappingResult> results = new ArrayList<>();
+    private ArrayList<TextureInfo> loadedTextures = new ArrayList<>();
     // 输出尺寸
     private int outputWidth;
     private int outputHeight;
@@ -132,11 +133,12 @@ public class MappingController {
             double endTime = ts.startTime + ts.duration;
             int count = ts.paths.size();
             double startTime = ts.startTime;
-            boolean loop = true;
+            boolean loop = count > 0;
             // The textures are kept on the track so destroy can delete them.
             ts.textures = loadTextures(ts.paths);
             while(loop) {
                 for (int j = 0; j < count; j++) {
+                    double itemStart = startTime;
                     startTime += ts.durations.get(j);
                     if(startTime >= endTime) {
                         startTime = endTime;
@@ -146,7 +148,7 @@ public class MappingController {
                     ti.width = ts.textures.get(j).width;
                     ti.height = ts.textures.get(j).height;
                     ti.textureId = ts.textures.get(j).textureId;
-                    ti.startTime = startTime - ts.durations.get(j);
+                    ti.startTime = itemStart;
                     ti.endTime = startTime;
                     ti.startX = ts.startX;
                     ti.startY = ts.startY;
@@ -164,10 +166,14 @@ public class MappingController {
     private TextureInfo loadTexture(String path) {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         TextureInfo info = new  TextureInfo();
+        if(null == bitmap) {
+            return info;
+        }
         // The bitmap's pixel size becomes the item's on-screen size.
         info.width = bitmap.getWidth();
         info.height = bitmap.getHeight();
         info.textureId = OpenGlUtils.loadTexture(bitmap, -1, true);
+        loadedTextures.add(info);
         return info;
     }
 
@@ -208,6 +214,9 @@ public class MappingController {
         if(null != tracks) {
             for(int i = 0; i < tracks.size(); i++) {
                 ArrayList<TextureInfo> textures = tracks.get(i).textures;
+                if(null == textures) {
+                    continue;
+                }
                 for(int j = 0; j < textures.size(); j++) {
                     int textureId = textures.get(j).textureId;
                     // -1 marks a texture that is absent or already deleted, so no texture is
@@ -223,6 +232,9 @@ public class MappingController {
         }
         if(null != images) {
             for(int i = 0; i < images.size(); i++) {
+                if(null == images.get(i).texture) {
+                    continue;
+                }
                 int textureId = images.get(i).texture.textureId;
                 if(textureId != -1) {
                     OpenGlUtils.deleteTexture(textureId);
@@ -231,6 +243,17 @@ public class MappingController {
             }
             images.clear();
             images = null;
+        }
+        if(null != loadedTextures) {
+            for(int i = 0; i < loadedTextures.size(); i++) {
+                int textureId = loadedTextures.get(i).textureId;
+                if(textureId != -1) {
+                    OpenGlUtils.deleteTexture(textureId);
+                    loadedTextures.get(i).textureId = -1;
+                }
+            }
+            loadedTextures.clear();
+            loadedTextures = null;
         }
         if(null != items) {
             items.clear();

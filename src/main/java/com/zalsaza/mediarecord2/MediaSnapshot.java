@@ -7,6 +7,8 @@ import com.zalsaza.common.CommonUtils;
 import com.zalsaza.common.WorkerThread;
 import com.zalsaza.mrlog.MRLog;
 
+import java.util.Locale;
+
 public class MediaSnapshot  extends MediaBase{
 	
 	private int mTotalFrame = 0;
@@ -108,11 +110,11 @@ public class MediaSnapshot  extends MediaBase{
 		if (mImageWidth > 0 && mImageHeight > 0) {
 			// -ss before -i seeks the input, -vframes 1 writes a single frame, and -y overwrites
 			// an existing file.
-			command = String.format("ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 -s %dx%d \"%s\"", newSnapshoTime1, videoPath, "image2",
+			command = String.format(Locale.US, "ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 -s %dx%d \"%s\"", newSnapshoTime1, videoPath, "image2",
 					mImageWidth, mImageHeight, outputPath);
 		}
 		else {
-			command = String.format("ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 \"%s\"", newSnapshoTime1, videoPath, "image2",
+			command = String.format(Locale.US, "ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 \"%s\"", newSnapshoTime1, videoPath, "image2",
 					outputPath);
 		}
 		
@@ -135,11 +137,11 @@ public class MediaSnapshot  extends MediaBase{
 					retryTime = 0;
 				}
 				if (mImageWidth > 0 && mImageHeight > 0){
-					command = String.format("ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 -s %dx%d \"%s\"", retryTime, videoPath, "image2",
+					command = String.format(Locale.US, "ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 -s %dx%d \"%s\"", retryTime, videoPath, "image2",
 							mImageWidth, mImageHeight, outputPath);
 				}
 				else {
-					command = String.format("ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 \"%s\"", retryTime, videoPath, "image2",
+					command = String.format(Locale.US, "ffmpeg -y -ss %f -i \"%s\" -f %s -vframes 1 -qscale 1 \"%s\"", retryTime, videoPath, "image2",
 							outputPath);
 				}
 				MRLog.info(this, "captureSnapshot:" + command);
@@ -219,7 +221,7 @@ public class MediaSnapshot  extends MediaBase{
 			double snapshotTime = startTime;
 
 			int i = 0,j = 0;
-			while(snapshotTime < capDuration){
+			while(snapshotTime < startTime + capDuration){
 				MRLog.info(this, "snapshotTime:" + snapshotTime);
 				Bundle bundle = new Bundle();
 				bundle.putLong("frame_pts", (long)(snapshotTime * 1000) );
@@ -232,7 +234,7 @@ public class MediaSnapshot  extends MediaBase{
 				
 				snapshotTime += timeStep;
 				
-				float progress = (float)(snapshotTime/capDuration);
+				float progress = (float)((snapshotTime - startTime)/capDuration);
 				
 				bundle.putInt("event_type", 1001);
 				// snapshotTime has already moved one step ahead, so progress is capped at 1.0.
@@ -342,11 +344,11 @@ public class MediaSnapshot  extends MediaBase{
 		}
 		
 		if (mImageWidth > 0 && mImageHeight > 0) {
-			command = String.format("ffmpeg -y -ss %f -i \"%s\" -f %s -r %f -t %f -b:v 10000k -s %dx%d \"%s\"", startTime, videoPath, "image2", frameRate,
+			command = String.format(Locale.US, "ffmpeg -y -ss %f -i \"%s\" -f %s -r %f -t %f -b:v 10000k -s %dx%d \"%s\"", startTime, videoPath, "image2", frameRate,
 					curTotalTime, mImageWidth, mImageHeight, path + "%5d." + fileExt);
 		}
 		else {
-			command = String.format("ffmpeg -y -ss %f -i \"%s\" -f %s -r %f -t %f -b:v 10000k \"%s\"", startTime, videoPath, "image2", frameRate,
+			command = String.format(Locale.US, "ffmpeg -y -ss %f -i \"%s\" -f %s -r %f -t %f -b:v 10000k \"%s\"", startTime, videoPath, "image2", frameRate,
 					curTotalTime, path + "%5d." + fileExt);
 		}
 		MRLog.info(this, "mTotalFrame:" + mTotalFrame + " captureMultipleSnapshot:" + command);

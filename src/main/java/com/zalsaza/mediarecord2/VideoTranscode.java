@@ -31,6 +31,7 @@ public class VideoTranscode extends MediaBase {
   public void setPath(String videoPath, String outputPath) {
     mMediaPath = videoPath;
     mOutputPath = outputPath;
+    mMediaInfo = null;
   }
 
   public void setVideoSize(int width, int height) {
@@ -91,9 +92,12 @@ public class VideoTranscode extends MediaBase {
       mediaHandlerThread = new WorkerThread("videoTranscode");
     }
     mediaHandlerThread.setTask(null, new WorkerThread.TaskCallback() {
+      private volatile boolean mUsedMediaCodec = false;
+
       @Override public boolean run() {
         boolean ret = false;
-        if (canMediaCodecVideoTranscode()) {
+        mUsedMediaCodec = canMediaCodecVideoTranscode();
+        if (mUsedMediaCodec) {
           MediaCodecVideoTranscode();
           ret = true;
         } else {
@@ -103,9 +107,9 @@ public class VideoTranscode extends MediaBase {
       }
 
       @Override public void callbackResult(boolean ret) {
-        // The MediaCodec check runs again here, so it must give the same answer as in run(). Only
+        // The MediaCodec choice made in run() is reused here. Only
         // the ffmpeg path gets a success message from this class.
-        if (ret && !canMediaCodecVideoTranscode()) {
+        if (ret && !mUsedMediaCodec) {
           sendMyHandlerSucccessMessage(EventName.TRANSCODE_VIDEO);
         }
       }
@@ -172,7 +176,6 @@ public class VideoTranscode extends MediaBase {
         EventName.TRANSCODE_VIDEO, "mMediaPath:" + mMediaPath)
         || !checkParams(CommonUtils.isOutputPathValid(mOutputPath), 40108,
         EventName.TRANSCODE_VIDEO, "outputPath:" + mOutputPath)) {
-      isParamsError = true;
       return ret;
     }
 
@@ -317,7 +320,7 @@ public class VideoTranscode extends MediaBase {
       // Double quotes are stripped so the comment cannot close the quoted argument.
       metadataParam = "-metadata \"comment=" + mComment.replace("\"", "") + "\" ";
     }
-    cmd = String.format(Locale.getDefault(),
+    cmd = String.format(Locale.US,
         "ffmpeg -y -i \"%s\" -movflags faststart -pix_fmt yuv420p -vf \"[in]crop=w=%d:h=%d:x=%d:y=%d[out1];[out1]scale=%d:%d[out2]\" -c:a aac -strict -2 -r %f -ss %f -t %f -vcodec libx264 %s %s\"%s\"",
         mMediaPath, mCropWidth, mCropHeight, mLeftTopX, mLeftTopY, mOutputWidth, mOutputHeight,
         mFrameRate, mStartTime, video_duration, ffmpeg_parameters, metadataParam, mOutputPath);
@@ -384,19 +387,23 @@ public class VideoTranscode extends MediaBase {
         EventName.TRANSCODE_AUDIO, "mMediaPath:" + mMediaPath)
         || !checkParams(CommonUtils.isOutputPathValid(mOutputPath), 40108,
         EventName.TRANSCODE_AUDIO, "outputPath:" + mOutputPath)) {
-      isParamsError = true;
       return ret;
     }
-    // Media info is fetched only when no earlier call stored it, so a value from a previous run is
-    // reused.
+    // Media info is fetched only when no earlier call stored it, so a value from a previous run on
+    // the same path is reused.
     if (mMediaInfo == null) {
       mMediaInfo = getMediaInfo(mMediaPath);
+    }
+    if (mMediaInfo == null) {
+      sendMyHandlerErrorMessage(40108,
+          EventName.TRANSCODE_AUDIO, "mMediaPath:" + mMediaPath);
+      return ret;
     }
     double total_frame = mMediaInfo.total_frame;
     mTotalFrame = (int) Math.ceil(total_frame);
     // Start and total time are passed as given, without the clamping done for video and audio
     // extract. -ac 2 outputs two channels.
-    String cmd = String.format(Locale.getDefault(), "ffmpeg -y -i %s -ac 2 -ss %f -t %f %s",
+    String cmd = String.format(Locale.US, "ffmpeg -y -i %s -ac 2 -ss %f -t %f %s",
         "\"" + mMediaPath + "\"", mStartTime, mTotalTime, "\"" + mOutputPath + "\"");
     MRLog.info(this, "audioTranscode:" + cmd);
     String result = media_process(6, cmd);
@@ -455,17 +462,20 @@ public class VideoTranscode extends MediaBase {
         EventName.TRANSCODE_AUDIO, "mMediaPath:" + mMediaPath)
         || !checkParams(CommonUtils.isOutputPathValid(mOutputPath), 40108,
         EventName.TRANSCODE_AUDIO, "outputPath:" + mOutputPath)) {
-      isParamsError = true;
       return ret;
     }
     // The output path's format must be one of the supported audio formats.
     if (!checkParams(CommonUtils.isAudioFormatSupported(mOutputPath), 40109,
         EventName.TRANSCODE_AUDIO, "outputPath:" + mOutputPath)) {
-      isParamsError = true;
       return ret;
     }
     if (mMediaInfo == null) {
       mMediaInfo = getMediaInfo(mMediaPath);
+    }
+    if (mMediaInfo == null) {
+      sendMyHandlerErrorMessage(40108,
+          EventName.TRANSCODE_AUDIO, "mMediaPath:" + mMediaPath);
+      return ret;
     }
     double total_frame = mMediaInfo.total_frame;
     mTotalFrame = (int) Math.ceil(total_frame);
@@ -488,7 +498,7 @@ public class VideoTranscode extends MediaBase {
 
 
     // -vn drops the video stream.
-    String cmd = String.format(Locale.getDefault(), "ffmpeg -y -i %s -vn  -ss %f -t %f %s",
+    String cmd = String.format(Locale.US, "ffmpeg -y -i %s -vn  -ss %f -t %f %s",
         "\"" + mMediaPath + "\"", mStartTime, audio_duraiton, "\"" + mOutputPath + "\"");
     MRLog.info(this, "audioExtract:" + cmd);
     String result = media_process(6, cmd);
@@ -549,7 +559,6 @@ public class VideoTranscode extends MediaBase {
         EventName.TRANSCODE_IMG, "mMediaPath:" + mMediaPath)
         || !checkParams(CommonUtils.isOutputPathValid(mOutputPath), 40108,
         EventName.TRANSCODE_IMG, "outputPath:" + mOutputPath)) {
-      isParamsError = true;
       return ret;
     }
 
@@ -558,6 +567,11 @@ public class VideoTranscode extends MediaBase {
     //特殊处理
     if (FinalMediaPath.contains("%")) {
       FinalMediaPath = FinalMediaPath.replace("%", "@");
+      while (CommonUtils.fileExists(FinalMediaPath)) {
+        int nameStart = FinalMediaPath.lastIndexOf('/') + 1;
+        FinalMediaPath = FinalMediaPath.substring(0, nameStart) + "@"
+            + FinalMediaPath.substring(nameStart);
+      }
       CommonUtils.deleteFile(FinalMediaPath);
       CommonUtils.copyFile(mMediaPath, FinalMediaPath);
     }
@@ -577,7 +591,7 @@ public class VideoTranscode extends MediaBase {
       imageSrcHeight = imageSize[1];
       MRLog.info(this, "img imageSrcWidth" + imageSrcWidth + " img imageSrcHeight" + imageSrcHeight);
     }
-    if (imageSrcWidth == 0 || imageSrcHeight == 0) {
+    if (imageSrcWidth <= 0 || imageSrcHeight <= 0) {
       isParamsError = true;
     }
     MRLog.info(this, "image Info imageSrcWidth:" + imageSrcWidth + " imageHeight:" + imageSrcHeight);
@@ -624,12 +638,12 @@ public class VideoTranscode extends MediaBase {
     // With no target size, the ratio is NaN, so no crop happens and the full image is kept at
     // source size.
     if (mImageWidth > 0 && mImageHeight > 0) {
-      cmd = String.format(Locale.getDefault(),
+      cmd = String.format(Locale.US,
           "ffmpeg -y -i %s -vframes 1 -vf crop=w=%d:h=%d:x=%f:y=%f -s %dx%d %s",
           "\"" + FinalMediaPath + "\"", imageCutWidth, imageCutHeigh, imageCutX, imageCutY,
           mImageWidth, mImageHeight, "\"" + mOutputPath + "\"");
     } else {
-      cmd = String.format(Locale.getDefault(), "ffmpeg -y -i %s -vframes 1 -vf crop=w=%d:h=%d:x=%f:y=%f %s",
+      cmd = String.format(Locale.US, "ffmpeg -y -i %s -vframes 1 -vf crop=w=%d:h=%d:x=%f:y=%f %s",
           "\"" + FinalMediaPath + "\"", imageCutWidth, imageCutHeigh, imageCutX, imageCutY,
           "\"" + mOutputPath + "\"");
     }
@@ -699,7 +713,6 @@ public class VideoTranscode extends MediaBase {
         EventName.ADJUST_VOLUME, "mMediaPath:" + mMediaPath) || !checkParams(
         CommonUtils.isOutputPathValid(mOutputPath), 40108,
         EventName.ADJUST_VOLUME, "outputPath:" + mOutputPath)) {
-      isParamsError = true;
       return ret;
     }
 
@@ -707,10 +720,10 @@ public class VideoTranscode extends MediaBase {
     // Trim options are added only when a start or a total time is set; otherwise the whole input
     // is kept.
     if ((mStartTime > 0) || (mTotalTime > 0)) {
-      cmd = String.format(Locale.getDefault(), "ffmpeg -y -i %s -vol %f -ss %f -t %f %s",
+      cmd = String.format(Locale.US, "ffmpeg -y -i %s -vol %f -ss %f -t %f %s",
           "\"" + mMediaPath + "\"", mVolume, mStartTime, mTotalTime, "\"" + mOutputPath + "\"");
     } else {
-      cmd = String.format(Locale.getDefault(), "ffmpeg -y -i %s -vol %f %s", "\"" + mMediaPath + "\"",
+      cmd = String.format(Locale.US, "ffmpeg -y -i %s -vol %f %s", "\"" + mMediaPath + "\"",
           mVolume, "\"" + mOutputPath + "\"");
     }
 
@@ -775,8 +788,8 @@ public class VideoTranscode extends MediaBase {
   }
 
   /**
-   * Shared across all jobs. Set by setters and failed checks; cleared only where a video or image
-   * run reports it.
+   * Shared across all jobs. Set by failed setters and by the media checks of a video or image run;
+   * cleared where a video or image run reports it.
    */
   private boolean isParamsError = false;
   private int mTotalFrame = 0;
@@ -803,7 +816,7 @@ public class VideoTranscode extends MediaBase {
 
   private Handler mEventHandler;
   /**
-   * Package-visible and kept between runs, so audio jobs may reuse it.
+   * Package-visible and kept between runs until setPath, so audio jobs may reuse it.
    */
   MediaInfo mMediaInfo = null;
 }

@@ -47,6 +47,9 @@ public class HTML5WebView extends WebView {
         Activity activity = (Activity) context;
 
         layout = new FrameLayout(context);
+        customViewContainer = new FrameLayout(context);
+        customViewContainer.setVisibility(View.GONE);
+        layout.addView(customViewContainer, fullScreenParams);
 
         chromeClient = new CustomChromeClient();
         this.setWebChromeClient(chromeClient);
@@ -82,7 +85,7 @@ public class HTML5WebView extends WebView {
         s.setJavaScriptCanOpenWindowsAutomatically(true);
 
         s.setGeolocationEnabled(true);
-        s.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        s.setGeolocationDatabasePath(context.getDir("geolocation", 0).getPath());
 
         s.setDomStorageEnabled(true);
 

@@ -62,7 +62,7 @@ class AudioTrackWriter {
     }
 
     /**
-     * The same channel count, rate and mime only swap the stored format and keep the track. A
+     * The same channel count, rate, mime and chunk size only swap the stored format and keep the track. A
      * change rebuilds the track and resumes playback if it was playing. The first call starts the
      * writer thread paused.
      */
@@ -70,7 +70,7 @@ class AudioTrackWriter {
         boolean z;
         YYLog.info(TAG, "init");
         if (isInitialized()) {
-            if (!formatChanged(mediaFormat)) {
+            if (!formatChanged(mediaFormat) && this.bufferSizeBytes == this.maxChunkSize * mediaFormat.getInteger("channel-count")) {
                 this.format = mediaFormat;
                 return;
             } else {
@@ -229,14 +229,14 @@ class AudioTrackWriter {
     }
 
     /**
-     * Waits in 100 ms steps until the writer has taken every queued chunk, then stops the track
+     * Waits in 100 ms steps until the writer has taken every queued chunk, or at once if the writer is paused, then stops the track
      * and unsets the position.
      */
     public void stop() {
         if (this.audioTrack != null && isInitialized()) {
             while (true) {
                 int size = this.queue.pending.size();
-                if (size > 0) {
+                if (size > 0 && !this.writerThread.paused) {
                     try {
                         YYLog.error(TAG, "stop sleep 100");
                         Thread.sleep(100L);
@@ -320,7 +320,10 @@ class AudioTrackWriter {
         }
         byteBuffer.get(this.scratchBuffer, 0, remaining);
         this.lastWriteTimeUs = j;
-        this.audioTrack.write(this.scratchBuffer, 0, remaining);
+        AudioTrack track = this.audioTrack;
+        if (track != null) {
+            track.write(this.scratchBuffer, 0, remaining);
+        }
     }
 
     public void setVolume(float f, float f2) {

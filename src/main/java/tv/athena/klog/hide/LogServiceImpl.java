@@ -190,7 +190,7 @@ public class LogServiceImpl implements ILogService {
             out.write(line);
             // on disk at once, so a reader of the file (the log screen) finds every line written
             out.flush();
-            outSize += line.length();
+            outSize += line.getBytes("UTF-8").length;
             if (outSize >= singleLogMaxSize) {
                 rollFile();
             }

@@ -101,7 +101,7 @@ object RegexUtils {
                 idx %= 11
                 // The last character must equal checkCode[sum mod 11]. For example, a sum of 143
                 // gives 143 mod 11 = 0, so the character must be '1'.
-                valid = input[17] == checkCode[idx]
+                valid = input[17].uppercaseChar() == checkCode[idx]
             }
         }
         return valid

@@ -289,7 +289,7 @@ object TimeUtils {
             if (inclDom) {
                 builder.append(strToday).append(" ")
             }
-        } else if (dayDiff > 0 && dayDiff <= 2) {
+        } else if (dayDiff > 0 && dayDiff <= 2 && sameYear) {
             builder.append(if (dayDiff == 1) strYesterday else strDayBeforeYesterday).append(" ")
         } else {
             // Dates in the current year drop the year and use the short month/day format.
@@ -585,7 +585,7 @@ object TimeUtils {
         var hour = ""
         if (!ValidUtils.isArrayEmpty(dateArrayTemp)) {
             date = dateArrayTemp[0]
-            timeArray = dateArrayTemp[1]
+            timeArray = dateArrayTemp.getOrElse(1) { "" }
         }
 
         if (!ValidUtils.isEmpty(timeArray)) {

@@ -43,9 +43,13 @@ internal class MarshmallowPermissionRequest(private val fragmentActivity: Fragme
 
     /**
      * results are matched to requested by index. Granted receives every requested name; denied
-     * receives only those with PERMISSION_DENIED.
+     * receives only those with PERMISSION_DENIED, or every pending name when results are empty.
      */
     private fun handleResult(requested: Array<String>, results: IntArray) {
+        if (results.isEmpty()) {
+            onPermissionDenied()
+            return
+        }
         val deniedList = mutableListOf<String>()
         for ((index, value) in results.withIndex()) {
             if (value == PackageManager.PERMISSION_DENIED) {

@@ -73,7 +73,7 @@ public class LogWriter {
         }
         try {
             out.write(text);
-            size += text.length();
+            size += text.getBytes("UTF-8").length;
             if (size >= maxFileSize) {
                 roll();
             }

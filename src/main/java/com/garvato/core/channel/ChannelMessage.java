@@ -124,7 +124,7 @@ public class ChannelMessage implements Comparable {
     public int compareTo(Object otherObject) {
         if (otherObject instanceof ChannelMessage) {
             long otherTime = ((ChannelMessage) otherObject).timeStamp;
-            return timeStamp < otherTime ? -1 : (timeStamp == otherTime ? 0 : 1);
+            return Long.compare(timeStamp, otherTime);
         } else {
             return 0;
         }

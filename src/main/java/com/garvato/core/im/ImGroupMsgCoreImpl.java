@@ -294,7 +294,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
 
                                 @Override
                                 public int compare(GroupChatData.ChatMsg arg0, GroupChatData.ChatMsg arg1) {
-                                    return arg0.timeStamp < arg1.timeStamp ? -1 : (arg0.timeStamp == arg1.timeStamp ? 0 : 1);
+                                    return Long.compare(arg0.timeStamp, arg1.timeStamp);
                                 }
                             });
                             List<ImGroupMsgInfo> dataList = new ArrayList<ImGroupMsgInfo>(mBM.size());
@@ -1016,7 +1016,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
             Collections.sort(src, new Comparator<ImGroupMsgInfo>() {
                 @Override
                 public int compare(ImGroupMsgInfo lhs, ImGroupMsgInfo rhs) {
-                    return lhs.getTimeStamp() < rhs.getTimeStamp() ? -1 : (lhs.getTimeStamp() == rhs.getTimeStamp() ? 0 : 1);
+                    return Long.compare(lhs.getTimeStamp(), rhs.getTimeStamp());
                 }
             });
         }

@@ -30,11 +30,6 @@ public class SixIntTuple  implements Comparable
       this.sixth = sixth;
     }
 
-    private int signum(int i)
-    {
-      return i == 0 ? 0 : i > 0 ? 1 : -1;
-    }
-
     /**
      * Compares first through sixth in order and returns -1, 0 or 1. For example, (1,2,0,0,0,0)
      * against (1,3,0,0,0,0) gives -1. A null argument gives -2.
@@ -43,6 +38,6 @@ public class SixIntTuple  implements Comparable
       if (o == null) {
         return -2;
       }
-      return this.first != o.first ? (this.first < o.first ? -1 : 1) : this.second != o.second ? (this.second < o.second ? -1 : 1) : this.third != o.third ? (this.third < o.third ? -1 : 1) : this.fourth != o.fourth ? (this.fourth < o.fourth ? -1 : 1) : this.fifth != o.fifth ? (this.fifth < o.fifth ? -1 : 1) : this.sixth != o.sixth ? (this.sixth < o.sixth ? -1 : 1) : 0;
+      return this.first != o.first ? Integer.compare(this.first, o.first) : this.second != o.second ? Integer.compare(this.second, o.second) : this.third != o.third ? Integer.compare(this.third, o.third) : this.fourth != o.fourth ? Integer.compare(this.fourth, o.fourth) : this.fifth != o.fifth ? Integer.compare(this.fifth, o.fifth) : Integer.compare(this.sixth, o.sixth);
     }
 }

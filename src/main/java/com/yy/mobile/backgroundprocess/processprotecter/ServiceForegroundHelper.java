@@ -35,7 +35,7 @@ public class ServiceForegroundHelper {
             return;
         }
         if (Build.VERSION.SDK_INT < 18) {
-            service.startForeground(sPid, buildNotification(0));
+            service.startForeground(sPid, buildNotification());
         } else if (serviceClass == null) {
             return;
         } else {
@@ -74,8 +74,8 @@ public class ServiceForegroundHelper {
                 LogHelper.debug(TAG, "onServiceConnected");
             }
             Service forgroundAssistService = ((ForegroundAssistService.LocalBinder) binder).getService();
-            forgroundAssistService.startForeground(sPid, buildNotification(10211211));
-            service.startForeground(sPid, buildNotification(10211211));
+            forgroundAssistService.startForeground(sPid, buildNotification());
+            service.startForeground(sPid, buildNotification());
             forgroundAssistService.stopForeground(true);
             service.unbindService(assistConnection);
             assistConnection = null;
@@ -85,7 +85,7 @@ public class ServiceForegroundHelper {
     /**
      * Builds a minimum-priority notification for startForeground.
      */
-    private Notification buildNotification(int id) {
+    private Notification buildNotification() {
         Intent notificationIntent = new Intent(service, RemoteBackgroundProcess.class);
         PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(service).setSmallIcon(service.getApplicationInfo().icon).setContentIntent(contentIntent);

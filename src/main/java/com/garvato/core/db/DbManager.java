@@ -359,7 +359,6 @@ public class DbManager {
             } else {
                 Logger.info("DbManager", "privatemsg no last login account, no privatemsg db now");
             }
-            final String privateMsgDbName = tmpPrivateMsgDbName;
             privateMsgDbContext = new DbThread("PrivateMsgDbThread", tmpPrivateMsgDbName) {
                 @Override
                 public void createDbHelper(final String dbName) {

@@ -959,7 +959,7 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
         }
 
         List<NewMobileChannelInfo> list = resp.getData();
-        Logger2.error(TAG, "handlerSearchChannel response=" + (list == null ? 0 : list.size()));
+        Logger2.error(TAG, "handlerSearchChannel response=" + CollectionUtils.sizeOf(list));
         if (CollectionUtils.isEmpty(list) || list.size() <= 0) {
             notifyClients(IGameVoiceClient.class, "notifySearchMobileChannelResultFailed");
             return;

@@ -2,6 +2,7 @@ package com.garvato.core.host.crash;
 
 import com.yy.common.util.AppEnv;
 import com.yy.mobile.util.DateFormatUtils;
+import com.yy.mobile.util.FileUtils;
 import com.yy.mobile.util.log.LogHelper;
 
 import java.io.BufferedReader;
@@ -73,12 +74,7 @@ public class LogcatCollector {
             LogHelper.error(LOG_TAG, "getLogCatSinceTime failed", e);
             throw new RuntimeException("read logcat failed", e);
         } finally {
-            if (bufferedReader != null) {
-                try {
-                    bufferedReader.close();
-                } catch (IOException ignored) {
-                }
-            }
+            FileUtils.closeQuietly(bufferedReader);
             if (process != null) {
                 process.destroy();
             }

@@ -355,8 +355,6 @@ public class PushMgr {
             }
         };
 
-        Timer timer = mCheckTimer;
-
         long t = 5000;
         // The delay is the larger of 5000 ms and the configured timeout, so a smaller value such
         // as 1000 still waits 5 s.
@@ -365,7 +363,7 @@ public class PushMgr {
         }
 
         PushLog.inst().log("PushMgr.checkThirdPartyPushInitFinishedLater register timeout=" + t);
-        timer.schedule(task, t);
+        mCheckTimer.schedule(task, t);
     }
 
     /**
@@ -411,15 +409,13 @@ public class PushMgr {
             }
         };
 
-        Timer timer = mCheckTimer;
-
         long t = 5000;
         if (mThirdPartyPushRegisterTimeout > 5000) {
             t = mThirdPartyPushRegisterTimeout;
         }
 
         PushLog.inst().log("PushMgr.checkUmengPushInitFinishedLater register timeout=" + t);
-        timer.schedule(task, t);
+        mCheckTimer.schedule(task, t);
     }
 
     /**
@@ -446,9 +442,7 @@ public class PushMgr {
             }
         };
 
-        Timer timer = mCheckTimer;
-
-        timer.schedule(task, t);
+        mCheckTimer.schedule(task, t);
     }
 
     public void setThirdPartyPushRegisterTimeout(long timeout) {
@@ -841,8 +835,7 @@ public class PushMgr {
                     }
                 };
 
-                Timer timer = mCheckTimer;
-                timer.schedule(task, 5000);
+                mCheckTimer.schedule(task, 5000);
             }
         } catch (Exception e) {
             PushLog.inst().log("PushMgr.doStartService start service error: " + StringUtil.exception2String(e));

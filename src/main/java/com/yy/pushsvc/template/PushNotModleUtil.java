@@ -79,6 +79,16 @@ public class PushNotModleUtil {
     }
 
     /**
+     * Resets mUrl and appends the query under the instance lock, so concurrent requests each get
+     * one query string.
+     */
+    private synchronized String buildRequestUrl() {
+        setRequestUrl();
+        mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
+        return mUrl;
+    }
+
+    /**
      * 获取指定id的模版配置（当前线程不能是主线程）
      */
     public String getSyncModleJson(String templateId) throws SyncModelException {
@@ -99,12 +109,7 @@ public class PushNotModleUtil {
             boolean isTest = AppInfo.instance().getOptConfig().optTestModle;
             // For example, appId "a1" gives
             // ".../getAppTemplatesInfoForCDN?appId=a1&version=1&sdkver=4.0.62".
-            String requestUrl;
-            synchronized (this) {
-                setRequestUrl();
-                mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
-                requestUrl = mUrl;
-            }
+            String requestUrl = buildRequestUrl();
             PushLog.inst().log("PushNotModleUtilgetSyncModleJson, ,mUrl = " + requestUrl+ ",isTest = " + isTest);
             PushHttpUtil.PushHttpResp resp = PushHttpUtil.getModle(requestUrl, isTest);  //获取模板信息列表
             int httpStatusCode = resp.statusCode;
@@ -206,12 +211,7 @@ public class PushNotModleUtil {
                     return;
                 }
                 boolean isTest = AppInfo.instance().getOptConfig().optTestModle;  //先获取请求地址，再添加新的参数
-                String requestUrl;
-                synchronized (PushNotModleUtil.this) {
-                    setRequestUrl();
-                    mUrl = mUrl + "?appId=" + efoxAppid + "&version=1&sdkver=4.0.62";
-                    requestUrl = mUrl;
-                }
+                String requestUrl = buildRequestUrl();
                 PushLog.inst().log("PushNotModleUtil- ModleRunnable url: %s",requestUrl);
                 PushHttpUtil.PushHttpResp resp = PushHttpUtil.getModle(requestUrl, isTest);  //获取模板信息列表
                 int httpStatusCode = resp.statusCode;

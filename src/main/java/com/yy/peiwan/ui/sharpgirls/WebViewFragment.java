@@ -304,11 +304,7 @@ public class WebViewFragment extends BaseFragment {
         	webView = null;
         }
 		super.onDestroy();
-		if (apiChannel != null) {
-			apiChannel.unregisterNotification();
-			apiChannel.release();
-			apiChannel = null;
-		}
+		releaseApiChannel();
         if (bridgeClient != null) {
             bridgeClient.release();
         }
@@ -691,11 +687,7 @@ public class WebViewFragment extends BaseFragment {
 	
 	private void initBridge(String loadUrl) {
 		Logger2.debug("webClient", "WebViewFragment initBridgeClient url= %s", loadUrl);
-		if (apiChannel != null) {
-			apiChannel.unregisterNotification();
-			apiChannel.release();
-			apiChannel = null;
-		}
+		releaseApiChannel();
 		bridgeClient = new BridgeWebViewClient(webView, loadUrl);
 		apiChannel = new ApiChannel(getActivity(), bridgeClient, channelCallback);
 		if (apiChannel != null) {
@@ -744,6 +736,14 @@ public class WebViewFragment extends BaseFragment {
 	private void hideProgressView() {
 		if (progressView != null) {
 			progressView.setVisibility(View.GONE);
+		}
+	}
+	
+	private void releaseApiChannel() {
+		if (apiChannel != null) {
+			apiChannel.unregisterNotification();
+			apiChannel.release();
+			apiChannel = null;
 		}
 	}
 	

@@ -62,9 +62,9 @@ class AudioTrackWriter {
     }
 
     /**
-     * The same channel count, rate, mime and chunk size only swap the stored format and keep the track. A
-     * change rebuilds the track and resumes playback if it was playing. The first call starts the
-     * writer thread paused.
+     * The same channel count, rate, mime and chunk size only swap the stored format and keep the
+     * track. A change rebuilds the track and resumes playback if it was playing. The first call
+     * starts the writer thread paused.
      */
     public void configure(MediaFormat mediaFormat) {
         boolean z;
@@ -229,8 +229,8 @@ class AudioTrackWriter {
     }
 
     /**
-     * Waits in 100 ms steps until the writer has taken every queued chunk, or at once if the writer is paused, then stops the track
-     * and unsets the position.
+     * Waits in 100 ms steps until the writer has taken every queued chunk, or at once if the writer
+     * is paused, then stops the track and unsets the position.
      */
     public void stop() {
         if (this.audioTrack != null && isInitialized()) {

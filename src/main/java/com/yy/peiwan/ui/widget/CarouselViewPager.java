@@ -85,7 +85,8 @@ public class CarouselViewPager extends ViewPager {
             case MotionEvent.ACTION_MOVE:
                 movePoint.x = ev.getX();
                 movePoint.y = ev.getY();
-                // Any drag stops auto-scroll, and ACTION_UP or ACTION_CANCEL restarts it with a full interval.
+                // Any drag stops auto-scroll, and ACTION_UP or ACTION_CANCEL restarts it with a full
+                // interval.
                 stopAutoScroll();
                 float disX = Math.abs(movePoint.x - downPoint.x);
                 float disY = Math.abs(movePoint.y - downPoint.y);

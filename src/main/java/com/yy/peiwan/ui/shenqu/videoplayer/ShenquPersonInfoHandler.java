@@ -42,8 +42,9 @@ public class ShenquPersonInfoHandler implements ICoreClient {
 
     @CoreEvent(coreClientClass = IUserClient.class)
     public void onRequestDetailUserInfo(long uid, UserInfo userInfo, boolean succeeded, CoreError coreError) {
-        // A failed reply for the requested uid unregisters the handler without a result. Other users'
-        // replies and replies after delivery are ignored. Only a reply for the latest requested uid is accepted.
+        // A failed reply for the requested uid unregisters the handler without a result. Other
+        // users' replies and replies after delivery are ignored. Only a reply for the latest
+        // requested uid is accepted.
         if ((callback != null) && (uid == userId) && ((coreError != null) || (userInfo == null))) {
             CoreManager.removeClient(this);
             callback = null;

@@ -6,7 +6,6 @@ import com.yy.mobile.util.DateUtils2;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -19,6 +18,8 @@ import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import static com.yy.mobile.util.FileUtils.closeQuietly;
 
 /* ------------------------------------------------------------------------
  * Java Zip with check sum based on JDK. Java Zip 是基于CRC校验实现。
@@ -528,15 +529,6 @@ public class LogZipArchiver implements LogArchiver {
     private void deleteIfExists(File file) {
         if (file.exists()) {
             file.delete();
-        }
-    }
-
-    private void closeQuietly(Closeable... closeables) {
-        for (Closeable closeable : closeables) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

@@ -144,7 +144,7 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
      * status shows the radar. With no pending order, the pay fragment is shown.
      */
     private void loadInitialFragment() {
-        if (waitOrder != null && waitOrder.content != null && waitOrder.content.size() > 0) {
+        if (hasOrderContent()) {
             OrderContent content = waitOrder.content.get(0);
             switch (content.status) {
                 case 200:

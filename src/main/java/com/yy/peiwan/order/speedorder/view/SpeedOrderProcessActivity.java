@@ -305,7 +305,7 @@ public class SpeedOrderProcessActivity extends BaseSOActivity {
                 headView.setAmountTextVisibility(View.VISIBLE);
                 // This passes the same limit and elapsed time as onStatusChanged, so a 203 here
                 // posts the auto-end with the remaining delay.
-                handleStatusChange(waitOrder.content.get(0).status, waitOrder.operaTime, content.serverDate - content.updateDate);
+                handleStatusChange(content.status, waitOrder.operaTime, content.serverDate - content.updateDate);
             }
         } else {
             showOrderWaiting();

@@ -710,8 +710,6 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             boolean inputIsValid = isInputValid();
             if (inputIsValid == false) {
                 errorString = getString(R.string.str_uname_or_pwd_error);
-                ToastUtils.show(errorString);
-                return;
             }
 
             if (errorString != null) {

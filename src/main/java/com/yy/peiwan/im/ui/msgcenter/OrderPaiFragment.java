@@ -343,28 +343,12 @@ public class OrderPaiFragment extends BaseFragment {
                     final int channelType = paiData.channel_type;
                     final long channelId = paiData.channel_id;
 
-                    // Empty fields clear the view's text, so a recycled view never keeps text
-                    // from an earlier row.
-                    if (!TextUtils.isEmpty(paiData.boss_nick)) {
-                        nick.setText(paiData.boss_nick);
-                    } else {
-                        nick.setText("");
-                    }
-                    if (!TextUtils.isEmpty(paiData.clerk_nick)) {
-                        clerkName.setText(paiData.clerk_nick);
-                    } else {
-                        clerkName.setText("");
-                    }
-                    if (!TextUtils.isEmpty(paiData.category_name)) {
-                        categoryName.setText(paiData.category_name);
-                    } else {
-                        categoryName.setText("");
-                    }
-                    if (!TextUtils.isEmpty(paiData.msg)) {
-                        msg.setText(paiData.msg);
-                    } else {
-                        msg.setText("");
-                    }
+                    // setText(null) shows empty text, so an empty field clears the view and a
+                    // recycled view never keeps text from an earlier row.
+                    nick.setText(paiData.boss_nick);
+                    clerkName.setText(paiData.clerk_nick);
+                    categoryName.setText(paiData.category_name);
+                    msg.setText(paiData.msg);
                     //createTimeMs接口返回时间是毫秒
                     final long createTimeMs = info.createTimeMs;
                     holder.getView(R.id.tv_time).setVisibility(createTimeMs > 0 ? View.VISIBLE : View.INVISIBLE);

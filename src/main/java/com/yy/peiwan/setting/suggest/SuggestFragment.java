@@ -56,14 +56,9 @@ public class SuggestFragment extends BaseFragment implements View.OnClickListene
             
             @Override
             public void afterTextChanged(Editable s) {
-                // The counter shows the trimmed length. When the text becomes blank it shows
-                // zero.
+                // The counter shows the trimmed length, so blank text shows zero.
                 String str = s.toString().trim();
-                if (!TextUtils.isEmpty(str)) {
-                    inputCountView.setText(str.length()+"/200");
-                } else {
-                    inputCountView.setText("0/200");
-                }
+                inputCountView.setText(str.length()+"/200");
                 // Blank input greys out and disables submit. Any other input re-enables it below.
                 if (TextUtils.isEmpty(str) || s.length() <= 0) {
                     commitView.setBackgroundColor(getResources().getColor(R.color.un_clickable_color_bg));

@@ -781,9 +781,8 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
     private boolean isSpeakingUid(long uid) {
         boolean b = false;
         // The uid is compared against each uid from the last volume update.
-        long subRu = uid;
         for (int i = 0; i < listSpeaking.size(); i++) {
-            if ((subRu) == (listSpeaking.get(i))) {
+            if (uid == listSpeaking.get(i)) {
                 b = true;
                 break;
             }

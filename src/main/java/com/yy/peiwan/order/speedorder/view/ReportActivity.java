@@ -92,8 +92,8 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
         peipeiUid = getIntent().getLongExtra("peipei_uid", 0L);
         orderId = getIntent().getLongExtra("orderId", 0L);
         Logger.info("ReportActivity", "peipei_uid=" + peipeiUid + " orderId=" + orderId);
-        // Both extras must be non-zero. finish() does not return, so onCreate returns right after
-        // it and the presenter is not initialised.
+        // Both extras must be non-zero. finish() does not end onCreate, so it returns right after
+        // and the presenter is not initialised.
         if (peipeiUid == 0 || orderId == 0) {
             finish();
             showToastMessage("数据错误");

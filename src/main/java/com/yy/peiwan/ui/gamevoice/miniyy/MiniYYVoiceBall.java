@@ -342,8 +342,8 @@ public class MiniYYVoiceBall extends LinearLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 // getHandler() is null once detached, so then the callback is dropped. hide()
-                // cancels before removing the view, and cancel also
-                // ends the animation, so this still runs on hide.
+                // cancels before removing the view, and cancel also ends the animation, so this
+                // still runs on hide.
                 draggable = draggableAfter;
                 if (getHandler() != null) {
                     // One shared runner: if a newer animateTo sets another callback before this

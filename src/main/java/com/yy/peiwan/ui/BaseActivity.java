@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.systembar.tint.StatusBarTintHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.yy.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.cache.CacheStore;
@@ -160,7 +160,7 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
             Logger2.info("BaseActivity", "configStatusBar by set primary color in app theme.");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            StatusBarTintHelper mts = new StatusBarTintHelper(this);
+            SystemBarTintManager mts = new SystemBarTintManager(this);
             mts.setStatusBarTintEnabled(true);
             mts.setNavigationBarTintEnabled(true);
             mts.setTintResource(color);

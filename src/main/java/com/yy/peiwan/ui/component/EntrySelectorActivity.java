@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.systembar.tint.TintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.yy.mobile.util.KeyboardUtils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.peiwan.R;
@@ -182,7 +182,7 @@ public class EntrySelectorActivity extends Activity
     {
       // translucent status bar, tinted with the primary color
       getWindow().setFlags(67108864, 67108864);
-      TintManager localTintManager = new TintManager(this);
+      SystemBarTintManager localTintManager = new SystemBarTintManager(this);
       localTintManager.setStatusBarTintEnabled(true);
       localTintManager.setNavigationBarTintEnabled(true);
       localTintManager.setStatusBarTintResource(R.color.primary);

@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of IM messages, dispatched by ImMsg(msgType) (see com.yy.mobile.a).
+ * Handler of IM messages, dispatched by ImMsg(msgType) (see com.yy.mobile.AnnotatedHandler).
  */
-public class ImMsgHandler extends a {
+public class ImMsgHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

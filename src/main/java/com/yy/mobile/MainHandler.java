@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of service SDK messages, dispatched by Handles(what) (see com.yy.mobile.a).
+ * Handler of service SDK messages, dispatched by Handles(what) (see com.yy.mobile.AnnotatedHandler).
  */
-public class MainHandler extends a {
+public class MainHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

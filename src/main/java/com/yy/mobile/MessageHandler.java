@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of SDK messages, dispatched by Command(id) or Callback(msgId) (see com.yy.mobile.a).
+ * Handler of SDK messages, dispatched by Command(id) or Callback(msgId) (see com.yy.mobile.AnnotatedHandler).
  */
-public class MessageHandler extends a {
+public class MessageHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

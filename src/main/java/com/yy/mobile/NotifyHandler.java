@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of notifications, dispatched by Notify(type) (see com.yy.mobile.a).
+ * Handler of notifications, dispatched by Notify(type) (see com.yy.mobile.AnnotatedHandler).
  */
-public class NotifyHandler extends a {
+public class NotifyHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

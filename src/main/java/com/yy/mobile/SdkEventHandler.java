@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of IM SDK events, dispatched by SdkEvent(msgId) (see com.yy.mobile.a).
+ * Handler of IM SDK events, dispatched by SdkEvent(msgId) (see com.yy.mobile.AnnotatedHandler).
  */
-public class SdkEventHandler extends a {
+public class SdkEventHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of IM SDK messages, dispatched by Event(value), MessageHandler(message) or Msg(code) (see com.yy.mobile.a).
+ * Handler of IM SDK messages, dispatched by Event(value), MessageHandler(message) or Msg(code) (see com.yy.mobile.AnnotatedHandler).
  */
-public class SdkHandler extends a {
+public class SdkHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of IM SDK messages, dispatched by HandleMessage(id) (see com.yy.mobile.a).
+ * Handler of IM SDK messages, dispatched by HandleMessage(id) (see com.yy.mobile.AnnotatedHandler).
  */
-public class SdkMessageHandler extends a {
+public class SdkMessageHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of service events, dispatched by Event(type) (see com.yy.mobile.a).
+ * Handler of service events, dispatched by Event(type) (see com.yy.mobile.AnnotatedHandler).
  */
-public class SvcEventHandler extends a {
+public class SvcEventHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

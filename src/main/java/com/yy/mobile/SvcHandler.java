@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of service messages, dispatched by Msg(what) (see com.yy.mobile.a).
+ * Handler of service messages, dispatched by Msg(what) (see com.yy.mobile.AnnotatedHandler).
  */
-public class SvcHandler extends a {
+public class SvcHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

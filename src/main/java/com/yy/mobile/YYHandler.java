@@ -8,9 +8,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Handler of session SDK messages: a method annotated with MessageHandler(message = N) or CoreEventHandler(value = N) gets the messages whose what is N (see com.yy.mobile.a).
+ * Handler of session SDK messages: a method annotated with MessageHandler(message = N) or CoreEventHandler(value = N) gets the messages whose what is N (see com.yy.mobile.AnnotatedHandler).
  */
-public class YYHandler extends a {
+public class YYHandler extends AnnotatedHandler {
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)

@@ -1,17 +1,17 @@
 package com.im.outlet.appchannel;
 
-import com.yy.mobile.a;
+import com.yy.mobile.AnnotatedHandler;
 
 import java.util.Map;
 
 /**
  * The only callback is abstract, so every subclass must implement it.
  */
-public abstract class ImAppChannelHandler extends a {
+public abstract class ImAppChannelHandler extends AnnotatedHandler {
     protected ImAppChannelHandler() {
         super(null);
     }
 
-    @a_2(a = 45001)
+    @SdkMessage(id = 45001)
     public abstract void onGetMphonePhotoListRes(Map<Long, com.im.d.a.a.a_2> photos);
 }

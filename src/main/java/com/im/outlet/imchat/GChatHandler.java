@@ -1,7 +1,7 @@
 package com.im.outlet.imchat;
 
 import com.im.d.a.b;
-import com.yy.mobile.a;
+import com.yy.mobile.AnnotatedHandler;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -11,58 +11,58 @@ import java.util.Map;
  * annotation numbers here run from 41003 to 41038, and none repeats in this file or in the other
  * handlers.
  */
-public abstract class GChatHandler extends a {
+public abstract class GChatHandler extends AnnotatedHandler {
     protected GChatHandler() {
         // Passes null to the base constructor. Only subclasses can run this constructor.
         super(null);
     }
 
-    @a_2(a = 41006)
+    @SdkMessage(id = 41006)
     public abstract void onRecvGChatMsg(long seq, int opUid, int appId, int gid, int msgType, long time, String extend, String msg, int retryCount);
 
-    @a_2(a = 41005)
+    @SdkMessage(id = 41005)
     public abstract void onSendGChatMsgTimeout(int appId, int gid, long seq);
 
-    @a_2(a = 41004)
+    @SdkMessage(id = 41004)
     public abstract void onSendGChatMsgRes(int appId, int gid, long seq, int retryCount, long inSeq);
 
-    @a_2(a = 41003)
+    @SdkMessage(id = 41003)
     public abstract void onGChatMutalLoginSyncMsg(int loginRes, int appId, int gid, long inSeq, b.c ownGChatMsg);
 
-    @a_2(a = 41017)
+    @SdkMessage(id = 41017)
     public abstract void onGChatMsgBanRes(int appId, int gid, int isBanned);
 
-    @a_2(a = 41012)
+    @SdkMessage(id = 41012)
     public abstract void onGetGrpChatUnreadMsgByTimestampRes(int retCode, int hasMore, int appId, ArrayList<b.b_2> msgs);
 
-    @a_2(a = 41011)
+    @SdkMessage(id = 41011)
     public abstract void onGetGrpChatUnreadMsgCntByTimestampRes(int retCode, int appId, int gid, int newMsgCnt, int seq);
 
     /**
      * This is a wider form of onGChatMutalLoginSyncMsg: it adds uid and takes inSeqId as a long.
      * It carries its own number, so both methods need implementations.
      */
-    @a_2(a = 41038)
+    @SdkMessage(id = 41038)
     public abstract void onGChatMutalLoginSyncMsg2(int loginRes, int uid, int appId, int grpId, long inSeqId, b.c ownGChatMsg);
 
-    @a_2(a = 41035)
+    @SdkMessage(id = 41035)
     public abstract void onGetGrpChatHistoryMsgRes(int retCode, int appId, int gid, int hasMore, ArrayList<b.b_2> msgs);
 
-    @a_2(a = 41013)
+    @SdkMessage(id = 41013)
     public abstract void onGrpChatMsgPopInfoRes(int retCode, int appId, int gid, int attr);
 
-    @a_2(a = 41015)
+    @SdkMessage(id = 41015)
     public abstract void onGetAllGroupMsgReadCntRes(Map<Integer, b.k> newMsgCountList);
 
-    @a_2(a = 41019)
+    @SdkMessage(id = 41019)
     public abstract void onMutalLoginSyncGChatReadInfo(int retCode, ArrayList<b.i> readInfolist);
 
-    @a_2(a = 41016)
+    @SdkMessage(id = 41016)
     public abstract void onGChatMsgAuthRes(int retCode, int grpId, int uid, int result);
 
-    @a_2(a = 41014)
+    @SdkMessage(id = 41014)
     public abstract void onCheckTokenRes(int result);
 
-    @a_2(a = 41037)
+    @SdkMessage(id = 41037)
     public abstract void onImRevertGrpMsgRes(long id, int retCode, int appId, long grpId, int serviceType);
 }

@@ -1,15 +1,15 @@
 package com.im.outlet.report;
 
-import com.yy.mobile.a;
+import com.yy.mobile.AnnotatedHandler;
 
 /**
  * A single abstract callback; a subclass must implement onWriteLog.
  */
-public abstract class ImReportHandler extends a {
+public abstract class ImReportHandler extends AnnotatedHandler {
     protected ImReportHandler() {
         super(null);
     }
 
-    @a_2(a = 50001)
+    @SdkMessage(id = 50001)
     public abstract void onWriteLog(String str);
 }

@@ -24,15 +24,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * what is N is handed to every method of the handler annotated with a handler annotation whose
  * one int element is N: msg.obj is the only argument, or the arguments when it is an Object[]
  * that fits the method. Handler annotations are the ones declared inside this class or its
- * subclasses, e.g. {@code @a_2(a = 41008)} here or {@code @YYHandler.MessageHandler(message = 1)}.
+ * subclasses, e.g. {@code @SdkMessage(id = 41008)} here or {@code @YYHandler.MessageHandler(message = 1)}.
  */
-public class a extends Handler {
+public class AnnotatedHandler extends Handler {
     private static final String TAG = "YYHandler";
 
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.METHOD)
-    public @interface a_2 {
-        int a();
+    public @interface SdkMessage {
+        int id();
     }
 
     private static final Map<Class<?>, SparseArray<List<Method>>> METHODS = new ConcurrentHashMap<>();
@@ -40,7 +40,7 @@ public class a extends Handler {
     /**
      * A null looper means the main looper.
      */
-    public a(Looper looper) {
+    public AnnotatedHandler(Looper looper) {
         super(looper != null ? looper : Looper.getMainLooper());
     }
 
@@ -96,7 +96,7 @@ public class a extends Handler {
             return methods;
         }
         methods = new SparseArray<>();
-        for (Class<?> c = clazz; c != null && c != a.class && c != Handler.class; c = c.getSuperclass()) {
+        for (Class<?> c = clazz; c != null && c != AnnotatedHandler.class && c != Handler.class; c = c.getSuperclass()) {
             for (Method method : c.getDeclaredMethods()) {
                 for (Annotation annotation : method.getAnnotations()) {
                     Integer id = idOf(annotation);
@@ -120,7 +120,7 @@ public class a extends Handler {
     private static Integer idOf(Annotation annotation) {
         Class<? extends Annotation> type = annotation.annotationType();
         Class<?> owner = type.getEnclosingClass();
-        if (owner == null || !a.class.isAssignableFrom(owner)) {
+        if (owner == null || !AnnotatedHandler.class.isAssignableFrom(owner)) {
             return null;
         }
         Method[] elements = type.getDeclaredMethods();

@@ -1,6 +1,6 @@
 package com.garvato.core.im;
 
-import com.yy.mobile.richtext.media.d;
+import com.yy.mobile.richtext.media.VoiceMsgText;
 
 /**
  * <p>语音消息加工类</p>
@@ -29,11 +29,11 @@ public class AudioMessage <T extends ImMsgInfo> {
         // Whole seconds, truncated toward zero: a span of 2,999 ms gives 2.
         int seconds = (int) ((endTime - startTime) / 1000);
 
-        return d.a(new d.a(seconds, filePath, "", ""));
+        return VoiceMsgText.build(new VoiceMsgText.VoiceInfo(seconds, filePath, "", ""));
     }
 
     public String getImVoiceTimeText(final int seconds) {
-        return d.a(new d.a(seconds, filePath, "", ""));
+        return VoiceMsgText.build(new VoiceMsgText.VoiceInfo(seconds, filePath, "", ""));
     }
 
     /**
@@ -41,12 +41,12 @@ public class AudioMessage <T extends ImMsgInfo> {
      */
     public void applyImMsgTimeText() {
         if(msgInfo != null) {
-            d.a voiceInfo = d.a(msgInfo.msgText);
+            VoiceMsgText.VoiceInfo voiceInfo = VoiceMsgText.parse(msgInfo.msgText);
 
-            // A positive a parsed from the current text is reused as the seconds argument. Zero, a
+            // A positive duration parsed from the current text is reused as the seconds argument. Zero, a
             // negative value or an unparsable text falls back to the endTime minus startTime span.
-            if(voiceInfo != null && voiceInfo.a > 0) {
-                msgInfo.msgText = this.getImVoiceTimeText(voiceInfo.a);
+            if(voiceInfo != null && voiceInfo.duration > 0) {
+                msgInfo.msgText = this.getImVoiceTimeText(voiceInfo.duration);
             } else {
                 msgInfo.msgText = this.getImVoiceTimeText();
             }
@@ -54,8 +54,8 @@ public class AudioMessage <T extends ImMsgInfo> {
     }
 
     public boolean isImVoiceMessage() {
-        // Reports false when msgInfo is null, without calling d.c.
-        return msgInfo == null ? false : d.c(msgInfo.msgText);
+        // Reports false when msgInfo is null, without calling VoiceMsgText.isVoiceText.
+        return msgInfo == null ? false : VoiceMsgText.isVoiceText(msgInfo.msgText);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.garvato.core.im;
 
 import android.text.TextUtils;
 
-import com.yy.mobile.richtext.media.b;
-import com.yy.mobile.richtext.media.d;
-import com.yy.mobile.util.r;
+import com.yy.mobile.richtext.media.MediaDirs;
+import com.yy.mobile.richtext.media.VoiceMsgText;
+import com.yy.mobile.util.FileUtils;
 
 import java.io.File;
 
@@ -16,10 +16,10 @@ public class AudioMessageFactory {
      * 创建语音消息
      */
     public static AudioMessage getAudioMsgForRecord(final Im1v1MsgInfo msgInfo, final long assistId) {
-        // Returns null when msgInfo is null or b.a().c() gives no directory, so callers must check
+        // Returns null when msgInfo is null or MediaDirs.getInstance().getVoiceDir() gives no directory, so callers must check
         // the result.
         AudioMessage<Im1v1MsgInfo> audioMessage = null;
-        final File audioDir = b.a().c();
+        final File audioDir = MediaDirs.getInstance().getVoiceDir();
         if (msgInfo != null && audioDir != null) {
             audioMessage = new AudioMessage<Im1v1MsgInfo>();
 
@@ -33,7 +33,7 @@ public class AudioMessageFactory {
 
             // The seconds argument is 0 because nothing has been recorded yet. The text carries
             // only the new file path until the duration is applied.
-            msgInfo.msgText = d.a(new d.a(0, filePath, "", ""));
+            msgInfo.msgText = VoiceMsgText.build(new VoiceMsgText.VoiceInfo(0, filePath, "", ""));
             // 语音消息类型
             msgInfo.msgRawType = 258;
 
@@ -51,7 +51,7 @@ public class AudioMessageFactory {
      */
     public static AudioMessage getAudioMsgForRecord(final ImGroupMsgInfo msgInfo) {
         AudioMessage<ImGroupMsgInfo> audioMessage = null;
-        final File audioDir = b.a().c();
+        final File audioDir = MediaDirs.getInstance().getVoiceDir();
         if (msgInfo != null && audioDir != null) {
             audioMessage = new AudioMessage<ImGroupMsgInfo>();
 
@@ -61,7 +61,7 @@ public class AudioMessageFactory {
                     .concat(fileName)
                     .concat(".aud");
 
-            msgInfo.msgText = d.a(new d.a(0, filePath, "", ""));
+            msgInfo.msgText = VoiceMsgText.build(new VoiceMsgText.VoiceInfo(0, filePath, "", ""));
             // This is the same raw type every factory method here assigns.
             msgInfo.msgRawType = 258;
 
@@ -82,7 +82,7 @@ public class AudioMessageFactory {
             if (TextUtils.isEmpty(msgInfo.msgText)) {
                 audioMessage = getAudioMsgForRecord(msgInfo, assistId);
             } else {
-                final File audioDir = b.a().c();
+                final File audioDir = MediaDirs.getInstance().getVoiceDir();
                 // On this branch the audio directory is only checked, not used. fileName and
                 // fileDir stay null.
                 if (audioDir != null) {
@@ -91,7 +91,7 @@ public class AudioMessageFactory {
 
                     audioMessage.msgInfo = msgInfo;
                     audioMessage.assistId = assistId;
-                    audioMessage.filePath = d.a(msgInfo.msgText).b_3;
+                    audioMessage.filePath = VoiceMsgText.parse(msgInfo.msgText).url;
                 }
             }
         }
@@ -104,14 +104,14 @@ public class AudioMessageFactory {
             if (TextUtils.isEmpty(msgInfo.msgText)) {
                 audioMessage = getAudioMsgForRecord(msgInfo);
             } else {
-                final File audioDir = b.a().c();
+                final File audioDir = MediaDirs.getInstance().getVoiceDir();
                 if (audioDir != null) {
                     audioMessage = new AudioMessage<ImGroupMsgInfo>();
                     msgInfo.msgRawType = 258;
                     audioMessage.msgInfo = msgInfo;
                     // The file path is taken from the parsed text, so the text must already hold
                     // one.
-                    audioMessage.filePath = d.a(msgInfo.msgText).b_3;
+                    audioMessage.filePath = VoiceMsgText.parse(msgInfo.msgText).url;
                 }
             }
         }
@@ -145,12 +145,12 @@ public class AudioMessageFactory {
     private static String genAudioRecordFileName(final Im1v1MsgInfo msgInfo) {
         // sendUid and seqId are joined with an underscore: sendUid 12 and seqId 345 give "12_345".
         final String source = msgInfo.sendUid + "_" + String.valueOf(msgInfo.seqId);
-        return r.b(source);
+        return FileUtils.md5(source);
     }
 
     private static String genAudioRecordFileName(final ImGroupMsgInfo msgInfo) {
         // The order is seqId, groupId, folderId: seqId 7, groupId 100 and folderId 2 give "7_100_2".
         String source = String.valueOf(msgInfo.seqId) + "_" + msgInfo.groupId + "_" + msgInfo.folderId;
-        return r.b(source);
+        return FileUtils.md5(source);
     }
 }

@@ -2,7 +2,7 @@ package com.garvato.core.im;
 
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
-import com.yy.mobile.util.ad;
+import com.yy.mobile.util.TimeUtils;
 
 import java.io.Serializable;
 
@@ -63,7 +63,7 @@ public class CommonMineMessageInfo implements Serializable{
 
 
     public String getSenderTimeFormatString(){
-        return ad.b(sendTime);
+        return TimeUtils.formatMessageTime(sendTime);
     }
 
     public CommonMineMessageInfo() {

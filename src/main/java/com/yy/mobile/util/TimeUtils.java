@@ -1,6 +1,9 @@
 package com.yy.mobile.util;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * 时间工具：按占位符格式化时间戳、判断同一天、毫秒与秒的换算。
@@ -52,5 +55,25 @@ public class TimeUtils {
         b.setTimeInMillis(millis2);
         return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
                 && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * A message time: "HH:mm" for today, "MM-dd HH:mm" for this year, "yyyy-MM-dd HH:mm" before.
+     * A time below 10^11 is taken as seconds, a larger one as milliseconds.
+     */
+    public static String formatMessageTime(long time) {
+        long millis = time < 100000000000L ? time * 1000 : time;
+        Calendar now = Calendar.getInstance();
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(millis);
+        String pattern;
+        if (isSameDay(millis, now.getTimeInMillis())) {
+            pattern = "HH:mm";
+        } else if (now.get(Calendar.YEAR) == then.get(Calendar.YEAR)) {
+            pattern = "MM-dd HH:mm";
+        } else {
+            pattern = "yyyy-MM-dd HH:mm";
+        }
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millis));
     }
 }

@@ -25,10 +25,10 @@ public class MediaTextTest {
 
     @Test
     public void voiceTextReadsBackItsFields() {
-        String text = d.a(new d.a(12, "/sdcard/v.aud", "", ""));
-        assertTrue(d.c(text));
-        d.a info = d.a(text);
-        assertEquals(12, info.a);
-        assertEquals("/sdcard/v.aud", info.b_3);
+        String text = VoiceMsgText.build(new VoiceMsgText.VoiceInfo(12, "/sdcard/v.aud", "", ""));
+        assertTrue(VoiceMsgText.isVoiceText(text));
+        VoiceMsgText.VoiceInfo info = VoiceMsgText.parse(text);
+        assertEquals(12, info.duration);
+        assertEquals("/sdcard/v.aud", info.url);
     }
 }

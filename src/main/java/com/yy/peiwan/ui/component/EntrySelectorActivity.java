@@ -92,29 +92,29 @@ public class EntrySelectorActivity extends Activity
   private LoadingDialog loadingDialog;
   private EntryItem.ClickListener itemClickListener = new EntryItem.ClickListener()
   {
-    public void onEntryClick(EntryItemWrapper paramAnonymousEntryItemWrapper)
+    public void onEntryClick(EntryItemWrapper entry)
     {
-      EntrySelectorActivity.this.toggleItem(paramAnonymousEntryItemWrapper);
+      EntrySelectorActivity.this.toggleItem(entry);
     }
   };
   private EntryItem.ClickListener searchItemClickListener = new EntryItem.ClickListener()
   {
-    public void onEntryClick(EntryItemWrapper paramAnonymousEntryItemWrapper)
+    public void onEntryClick(EntryItemWrapper entry)
     {
       // Clearing the input first makes the text watcher hide and empty the result list before the
       // toggle updates the main list.
       EntrySelectorActivity.this.searchInput.setText("");
-      EntrySelectorActivity.this.toggleItem(paramAnonymousEntryItemWrapper);
+      EntrySelectorActivity.this.toggleItem(entry);
     }
   };
   private CategoryItem.ClickListener categoryClickListener = new CategoryItem.ClickListener()
   {
-    public void onCategoryClick(CategorySource paramAnonymousCategorySource)
+    public void onCategoryClick(CategorySource source)
     {
       // The nested screen gets the current selection, the disabled entries, the same confirm
       // action and the same limit, so the limit counts across categories. Request code 1 is the
       // one onActivityResult accepts.
-      EntrySelectorLauncher.create().from(EntrySelectorActivity.this).selectedSource(EntrySelectorActivity.this.toEntryItems(EntrySelectorActivity.this.selectedSource)).disabledSource(EntrySelectorActivity.this.disabledSource).resultFetcher(paramAnonymousCategorySource.getFetcher()).backAction(new BackAfterSelectAction()).centerTitle(EntrySelectorActivity.this.centerTitleText).leftTitle("返回选择").rightTitle(EntrySelectorActivity.this.rightTitle).confirmAction(EntrySelectorActivity.this.confirmAction).maxLimit(EntrySelectorActivity.this.maxLimit).startForResult(1);
+      EntrySelectorLauncher.create().from(EntrySelectorActivity.this).selectedSource(EntrySelectorActivity.this.toEntryItems(EntrySelectorActivity.this.selectedSource)).disabledSource(EntrySelectorActivity.this.disabledSource).resultFetcher(source.getFetcher()).backAction(new BackAfterSelectAction()).centerTitle(EntrySelectorActivity.this.centerTitleText).leftTitle("返回选择").rightTitle(EntrySelectorActivity.this.rightTitle).confirmAction(EntrySelectorActivity.this.confirmAction).maxLimit(EntrySelectorActivity.this.maxLimit).startForResult(1);
     }
   };
   private List<LocalSearchable> searchables;
@@ -123,16 +123,16 @@ public class EntrySelectorActivity extends Activity
     // Runs for every fetch, success or not, so the loading dialog is always dismissed. The old
     // source list is cleared before the outcome is checked, so after a failure no entries remain
     // in totalSource.
-    public void onFetchResult(boolean paramAnonymousBoolean1, List<EntryItemWrapper> paramAnonymousList, List<CategorySource> paramAnonymousList1, PinyinSectionMap paramAnonymousPinyinSectionMap, boolean paramAnonymousBoolean2)
+    public void onFetchResult(boolean success, List<EntryItemWrapper> entries, List<CategorySource> categories, PinyinSectionMap sections, boolean showIndexer)
     {
       EntrySelectorActivity.this.hideLoading();
       EntrySelectorActivity.this.totalSource.clear();
-      if (paramAnonymousBoolean1)
+      if (success)
       {
-        EntrySelectorActivity.this.totalSource = paramAnonymousList;
-        EntrySelectorActivity.this.categorySource = paramAnonymousList1;
-        EntrySelectorActivity.this.titleIndex = paramAnonymousPinyinSectionMap;
-        EntrySelectorActivity.this.showIndexer = paramAnonymousBoolean2;
+        EntrySelectorActivity.this.totalSource = entries;
+        EntrySelectorActivity.this.categorySource = categories;
+        EntrySelectorActivity.this.titleIndex = sections;
+        EntrySelectorActivity.this.showIndexer = showIndexer;
         EntrySelectorActivity.this.fillLists();
         return;
       }
@@ -143,10 +143,10 @@ public class EntrySelectorActivity extends Activity
   {
     // On success the screen closes. On failure it stays open with the selection intact so the user
     // can retry.
-    public void onSubmitResult(boolean paramAnonymousBoolean)
+    public void onSubmitResult(boolean success)
     {
       EntrySelectorActivity.this.hideLoading();
-      if (paramAnonymousBoolean)
+      if (success)
       {
         EntrySelectorActivity.this.finish();
         return;
@@ -155,9 +155,9 @@ public class EntrySelectorActivity extends Activity
     }
   };
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_entry_selector);
     initStatusBar();
     parseIntent();
@@ -166,7 +166,7 @@ public class EntrySelectorActivity extends Activity
     registerCallbacks();
     // Only a fresh start triggers a fetch. reloadData runs every time and shows whatever
     // totalSource the intent carried.
-    if (paramBundle == null)
+    if (savedInstanceState == null)
       loadData();
     reloadData();
   }
@@ -182,18 +182,18 @@ public class EntrySelectorActivity extends Activity
     {
       // translucent status bar, tinted with the primary color
       getWindow().setFlags(67108864, 67108864);
-      SystemBarTintManager localTintManager = new SystemBarTintManager(this);
-      localTintManager.setStatusBarTintEnabled(true);
-      localTintManager.setNavigationBarTintEnabled(true);
-      localTintManager.setStatusBarTintResource(R.color.primary);
-      ViewGroup localViewGroup1 = (ViewGroup)findViewById(16908290);
-      if (localViewGroup1 != null)
+      SystemBarTintManager tintManager = new SystemBarTintManager(this);
+      tintManager.setStatusBarTintEnabled(true);
+      tintManager.setNavigationBarTintEnabled(true);
+      tintManager.setStatusBarTintResource(R.color.primary);
+      ViewGroup contentFrameLayout = (ViewGroup)findViewById(16908290);
+      if (contentFrameLayout != null)
       {
-        ViewGroup localViewGroup2 = (ViewGroup)localViewGroup1.getChildAt(0);
-        if (localViewGroup2 != null)
+        ViewGroup parentView = (ViewGroup)contentFrameLayout.getChildAt(0);
+        if (parentView != null)
         {
-          localViewGroup2.setFitsSystemWindows(true);
-          localViewGroup2.setClipToPadding(true);
+          parentView.setFitsSystemWindows(true);
+          parentView.setClipToPadding(true);
         }
       }
     }
@@ -205,43 +205,43 @@ public class EntrySelectorActivity extends Activity
    */
   private void parseIntent()
   {
-    Intent localIntent = getIntent();
-    if (localIntent != null)
+    Intent intent = getIntent();
+    if (intent != null)
     {
-      String str1 = localIntent.getStringExtra("centerTitle");
-      String str2 = localIntent.getStringExtra("leftTitle");
-      String str3 = localIntent.getStringExtra("rightTitle");
-      this.centerTitleText = (str1 == null ? "选择成员" : str1);
-      this.leftTitle = (str2 != null ? str2 : "取消");
-      this.rightTitle = (str3 != null ? str3 : "确定");
-      String str5 = localIntent.getStringExtra("searchHint");
-      if (str5 == null)
-        str5 = "搜索";
-      this.searchHint = str5;
-      this.maxLimit = localIntent.getIntExtra("maxLimit", -1);
-      this.confirmAction = ((SubmitAction)localIntent.getParcelableExtra("actionConfirm"));
-      this.backAction = ((ActivityAction)localIntent.getSerializableExtra("actionBack"));
+      String centerTitleExtra = intent.getStringExtra("centerTitle");
+      String leftTitleExtra = intent.getStringExtra("leftTitle");
+      String rightTitleExtra = intent.getStringExtra("rightTitle");
+      this.centerTitleText = (centerTitleExtra == null ? "选择成员" : centerTitleExtra);
+      this.leftTitle = (leftTitleExtra != null ? leftTitleExtra : "取消");
+      this.rightTitle = (rightTitleExtra != null ? rightTitleExtra : "确定");
+      String hint = intent.getStringExtra("searchHint");
+      if (hint == null)
+        hint = "搜索";
+      this.searchHint = hint;
+      this.maxLimit = intent.getIntExtra("maxLimit", -1);
+      this.confirmAction = ((SubmitAction)intent.getParcelableExtra("actionConfirm"));
+      this.backAction = ((ActivityAction)intent.getSerializableExtra("actionBack"));
       if (this.backAction == null)
         this.backAction = new CancelAction();
-      this.totalSource = localIntent.getParcelableArrayListExtra("totalSource");
+      this.totalSource = intent.getParcelableArrayListExtra("totalSource");
       // Incoming selections are wrapped and marked checked. A null or empty extra leaves
       // selectedSource null, so later code checks for null.
-      this.selectedSource = toSearchItems(localIntent.getParcelableArrayListExtra("selectedSource"));
-      this.disabledSource = localIntent.getParcelableArrayListExtra("disabledSource");
-      this.categorySource = localIntent.getParcelableArrayListExtra("categorySource");
-      this.titleIndex = ((PinyinSectionMap)localIntent.getParcelableExtra("titleSource"));
+      this.selectedSource = toSearchItems(intent.getParcelableArrayListExtra("selectedSource"));
+      this.disabledSource = intent.getParcelableArrayListExtra("disabledSource");
+      this.categorySource = intent.getParcelableArrayListExtra("categorySource");
+      this.titleIndex = ((PinyinSectionMap)intent.getParcelableExtra("titleSource"));
       if (this.totalSource == null)
         this.totalSource = new ArrayList();
       if (this.categorySource == null)
         this.categorySource = new ArrayList();
       if (this.titleIndex == null)
         this.titleIndex = new PinyinSectionMap();
-      this.showIndexer = localIntent.getBooleanExtra("showIndexer", false);
-      this.resultFetcher = ((ResultFetcher)localIntent.getParcelableExtra("resultFetcher"));
-      String str4 = localIntent.getStringExtra("submitString");
-      if (str4 == null)
-        str4 = "提交中..";
-      this.submitText = str4;
+      this.showIndexer = intent.getBooleanExtra("showIndexer", false);
+      this.resultFetcher = ((ResultFetcher)intent.getParcelableExtra("resultFetcher"));
+      String submitString = intent.getStringExtra("submitString");
+      if (submitString == null)
+        submitString = "提交中..";
+      this.submitText = submitString;
     }
     this.listAdapter = new EntryAdapter();
     this.searchAdapter = new EntryAdapter();
@@ -249,14 +249,14 @@ public class EntrySelectorActivity extends Activity
     {
       // Disabled icons ignore taps. isChecked is cleared before toggleItem because toggleItem
       // reads it as the target state, and false means removal.
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        int i = EntrySelectorActivity.this.selectedIcons.getChildAdapterPosition(paramAnonymousView);
-        EntryItemWrapper localEntryItemWrapper = EntrySelectorActivity.this.selectedAdapter.getEntry(i);
-        if ((localEntryItemWrapper == null) || (!localEntryItemWrapper.isEnabled))
+        int position = EntrySelectorActivity.this.selectedIcons.getChildAdapterPosition(v);
+        EntryItemWrapper entry = EntrySelectorActivity.this.selectedAdapter.getEntry(position);
+        if ((entry == null) || (!entry.isEnabled))
           return;
-        localEntryItemWrapper.isChecked = false;
-        EntrySelectorActivity.this.toggleItem(localEntryItemWrapper);
+        entry.isChecked = false;
+        EntrySelectorActivity.this.toggleItem(entry);
       }
     });
   }
@@ -296,15 +296,15 @@ public class EntrySelectorActivity extends Activity
     this.selectedIcons.setLayoutManager(localSpacingLayoutManager);
     this.searchInput.setOnKeyListener(new View.OnKeyListener()
     {
-      public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public boolean onKey(View v, int keyCode, KeyEvent event)
       {
         // backspace on an empty input removes the last selected entry
-        if ((paramAnonymousInt == 67) && (paramAnonymousKeyEvent.getAction() == 0) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
+        if ((keyCode == 67) && (event.getAction() == 0) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
         {
-          EntryItemWrapper localEntryItemWrapper = EntrySelectorActivity.this.selectedAdapter.getLastEntry();
-          if ((localEntryItemWrapper != null) && (localEntryItemWrapper.isEnabled))
-            localEntryItemWrapper.isChecked = false;
-          EntrySelectorActivity.this.toggleItem(localEntryItemWrapper);
+          EntryItemWrapper lastEntry = EntrySelectorActivity.this.selectedAdapter.getLastEntry();
+          if ((lastEntry != null) && (lastEntry.isEnabled))
+            lastEntry.isChecked = false;
+          EntrySelectorActivity.this.toggleItem(lastEntry);
           if (EntrySelectorActivity.this.selectedAdapter.getItemCount() > 0)
             EntrySelectorActivity.this.selectedIcons.scrollToPosition(-1 + EntrySelectorActivity.this.selectedAdapter.getItemCount());
           return true;
@@ -314,16 +314,16 @@ public class EntrySelectorActivity extends Activity
     });
     this.searchInput.addTextChangedListener(new SimpleTextWatcher()
     {
-      public void afterTextChanged(Editable paramAnonymousEditable)
+      public void afterTextChanged(Editable s)
       {
         // Every non-empty edit rebuilds the "no results" hint for the current text and starts a
         // new search. Results arrive through onSearchFinish.
-        if (paramAnonymousEditable.length() > 0)
+        if (s.length() > 0)
         {
-          EntrySelectorActivity.this.emptySearch.setText(EntrySelectorActivity.this.buildEmptyHint(paramAnonymousEditable.toString()));
+          EntrySelectorActivity.this.emptySearch.setText(EntrySelectorActivity.this.buildEmptyHint(s.toString()));
           EntrySelectorActivity.this.searchResultList.setVisibility(0);
           EntrySelectorActivity.this.selectedAdapter.onSearchInput();
-          EntrySelectorActivity.this.runSearch(paramAnonymousEditable.toString());
+          EntrySelectorActivity.this.runSearch(s.toString());
           return;
         }
         // emptySearch is hidden explicitly, because emptying the adapter would otherwise leave the
@@ -335,9 +335,9 @@ public class EntrySelectorActivity extends Activity
     });
     this.indexScroller.setup(new IndexScroller.Listener()
     {
-      public void onIndexSelected(int paramAnonymousInt)
+      public void onIndexSelected(int position)
       {
-        EntrySelectorActivity.this.listView.setSelection(paramAnonymousInt);
+        EntrySelectorActivity.this.listView.setSelection(position);
       }
     }
     , this.listAdapter);
@@ -351,9 +351,9 @@ public class EntrySelectorActivity extends Activity
   {
     if (this.backAction != null)
     {
-      Intent localIntent = new Intent();
-      localIntent.putParcelableArrayListExtra("selectedSource", this.selectedSource);
-      this.backAction.onDoAction(this, localIntent);
+      Intent intent = new Intent();
+      intent.putParcelableArrayListExtra("selectedSource", this.selectedSource);
+      this.backAction.onDoAction(this, intent);
       return;
     }
     super.onBackPressed();
@@ -363,23 +363,23 @@ public class EntrySelectorActivity extends Activity
    * Wraps items as checked entries and skips null items. Returns null, not an empty list, for null
    * or empty input.
    */
-  private ArrayList<EntryItemWrapper> toSearchItems(List<IEntryItem> paramList)
+  private ArrayList<EntryItemWrapper> toSearchItems(List<IEntryItem> items)
   {
-    if ((paramList != null) && (paramList.size() > 0))
+    if ((items != null) && (items.size() > 0))
     {
-      ArrayList localArrayList = new ArrayList(paramList.size());
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      ArrayList wrappers = new ArrayList(items.size());
+      Iterator iterator = items.iterator();
+      while (iterator.hasNext())
       {
-        IEntryItem localIEntryItem = (IEntryItem)localIterator.next();
-        if (localIEntryItem != null)
+        IEntryItem item = (IEntryItem)iterator.next();
+        if (item != null)
         {
-          EntryItemWrapper localEntryItemWrapper = new EntryItemWrapper(localIEntryItem);
-          localEntryItemWrapper.isChecked = true;
-          localArrayList.add(localEntryItemWrapper);
+          EntryItemWrapper wrapper = new EntryItemWrapper(item);
+          wrapper.isChecked = true;
+          wrappers.add(wrapper);
         }
       }
-      return localArrayList;
+      return wrappers;
     }
     return null;
   }
@@ -388,19 +388,19 @@ public class EntrySelectorActivity extends Activity
    * Null wrappers are dropped. Empty input returns the shared EMPTY_ITEMS instance, so callers
    * must not add to the result.
    */
-  private ArrayList<IEntryItem> toEntryItems(List<EntryItemWrapper> paramList)
+  private ArrayList<IEntryItem> toEntryItems(List<EntryItemWrapper> wrappers)
   {
-    if ((paramList != null) && (paramList.size() > 0))
+    if ((wrappers != null) && (wrappers.size() > 0))
     {
-      ArrayList localArrayList = new ArrayList(paramList.size());
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      ArrayList items = new ArrayList(wrappers.size());
+      Iterator iterator = wrappers.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        if (localEntryItemWrapper != null)
-          localArrayList.add(localEntryItemWrapper.getData());
+        EntryItemWrapper wrapper = (EntryItemWrapper)iterator.next();
+        if (wrapper != null)
+          items.add(wrapper.getData());
       }
-      return localArrayList;
+      return items;
     }
     return EMPTY_ITEMS;
   }
@@ -411,20 +411,20 @@ public class EntrySelectorActivity extends Activity
    * 7. Changing the template text means changing both offsets. Flag 33 is
    * SPAN_EXCLUSIVE_EXCLUSIVE.
    */
-  private SpannableString buildEmptyHint(String paramString)
+  private SpannableString buildEmptyHint(String query)
   {
-    SpannableString localSpannableString;
-    if (paramString != null)
+    SpannableString hint;
+    if (query != null)
     {
-      localSpannableString = new SpannableString(String.format("没有找到“%s”相关结果", new Object[] { paramString }));
+      hint = new SpannableString(String.format("没有找到“%s”相关结果", new Object[] { query }));
       // highlight the query between the quotes
-      localSpannableString.setSpan(new ForegroundColorSpan(highlightColor), 5, -5 + localSpannableString.length(), 33);
+      hint.setSpan(new ForegroundColorSpan(highlightColor), 5, -5 + hint.length(), 33);
     }
     else
     {
-      localSpannableString = null;
+      hint = null;
     }
-    return localSpannableString;
+    return hint;
   }
 
   protected void onResume()
@@ -449,69 +449,69 @@ public class EntrySelectorActivity extends Activity
   private void rebuildSearchIndex()
   {
     this.searchables = new ArrayList();
-    Iterator localIterator = this.totalSource.iterator();
-    while (localIterator.hasNext())
+    Iterator iterator = this.totalSource.iterator();
+    while (iterator.hasNext())
     {
-      EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-      if (localEntryItemWrapper != null)
-        this.searchables.add(localEntryItemWrapper);
+      EntryItemWrapper entry = (EntryItemWrapper)iterator.next();
+      if (entry != null)
+        this.searchables.add(entry);
     }
     ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).buildSearchIndex(this.searchables, new SearchIndexProvider()
     {
-      public void onBuildSearchIndex(LocalSearchable paramAnonymousLocalSearchable, LocalSearchCore paramAnonymousLocalSearchCore)
+      public void onBuildSearchIndex(LocalSearchable target, LocalSearchCore core)
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)paramAnonymousLocalSearchable;
-        if (localEntryItemWrapper == null)
+        EntryItemWrapper entry = (EntryItemWrapper)target;
+        if (entry == null)
           return;
-        Collection localCollection = localEntryItemWrapper.getIndexes();
-        if (localCollection == null)
+        Collection indexes = entry.getIndexes();
+        if (indexes == null)
           return;
-        Iterator localIterator = localCollection.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = indexes.iterator();
+        while (iterator.hasNext())
         {
-          IEntryItem.SearchIndex localSearchIndex = (IEntryItem.SearchIndex)localIterator.next();
-          if (localSearchIndex != null)
+          IEntryItem.SearchIndex index = (IEntryItem.SearchIndex)iterator.next();
+          if (index != null)
           {
             // Each wrapper can be found under several strings and numbers. Index types other than
             // STRING and NUMBER are ignored.
-            if (localSearchIndex.type == IEntryItem.SearchIndexType.STRING)
+            if (index.type == IEntryItem.SearchIndexType.STRING)
             {
-              paramAnonymousLocalSearchCore.addStringIndex(localSearchIndex.stringValue, localEntryItemWrapper);
+              core.addStringIndex(index.stringValue, entry);
               continue;
             }
-            if (localSearchIndex.type != IEntryItem.SearchIndexType.NUMBER)
+            if (index.type != IEntryItem.SearchIndexType.NUMBER)
               continue;
-            paramAnonymousLocalSearchCore.addNumberIndex(localSearchIndex.numberValue, localEntryItemWrapper);
+            core.addNumberIndex(index.numberValue, entry);
           }
         }
       }
     });
   }
 
-  private void runSearch(String paramString)
+  private void runSearch(String query)
   {
     // An empty query never reaches the search core. The text watcher handles that case by hiding
     // the results.
-    if (!StringUtils.isEmpty(paramString))
-      ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).search(this.searchables, paramString);
+    if (!StringUtils.isEmpty(query))
+      ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).search(this.searchables, query);
   }
 
   /**
    * Notifications are paused while the list is refilled, so the view refreshes once. Results that
    * are not EntryItemWrapper are dropped.
    */
-  public void onSearchFinish(List<LocalSearchable> paramList)
+  public void onSearchFinish(List<LocalSearchable> results)
   {
     this.searchAdapter.setNotifyEnabled(false);
     this.searchAdapter.clearItems();
-    if ((paramList != null) && (paramList.size() > 0))
+    if ((results != null) && (results.size() > 0))
     {
-      Iterator localIterator = paramList.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = results.iterator();
+      while (iterator.hasNext())
       {
-        LocalSearchable localLocalSearchable = (LocalSearchable)localIterator.next();
-        if ((localLocalSearchable instanceof EntryItemWrapper))
-          this.searchAdapter.addItem(new EntryItem(getBaseContext(), (EntryItemWrapper)localLocalSearchable, this.searchItemClickListener, 1));
+        LocalSearchable searchable = (LocalSearchable)iterator.next();
+        if ((searchable instanceof EntryItemWrapper))
+          this.searchAdapter.addItem(new EntryItem(getBaseContext(), (EntryItemWrapper)searchable, this.searchItemClickListener, 1));
       }
     }
     this.searchAdapter.notifyDataSetChanged();
@@ -537,33 +537,33 @@ public class EntrySelectorActivity extends Activity
   private void fillLists()
   {
     this.listAdapter.setNotifyEnabled(false);
-    Iterator localIterator1 = this.categorySource.iterator();
-    while (localIterator1.hasNext())
+    Iterator categoryIterator = this.categorySource.iterator();
+    while (categoryIterator.hasNext())
     {
-      CategorySource localCategorySource = (CategorySource)localIterator1.next();
-      if (localCategorySource != null)
-        this.listAdapter.addItem(new CategoryItem(getBaseContext(), localCategorySource, this.categoryClickListener, 2));
+      CategorySource category = (CategorySource)categoryIterator.next();
+      if (category != null)
+        this.listAdapter.addItem(new CategoryItem(getBaseContext(), category, this.categoryClickListener, 2));
     }
-    Iterator localIterator2 = this.totalSource.iterator();
-    while (localIterator2.hasNext())
+    Iterator entryIterator = this.totalSource.iterator();
+    while (entryIterator.hasNext())
     {
-      EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator2.next();
-      if (localEntryItemWrapper != null)
+      EntryItemWrapper entry = (EntryItemWrapper)entryIterator.next();
+      if (entry != null)
       {
-        applyDisabled(localEntryItemWrapper);
-        applyChecked(localEntryItemWrapper);
-        this.listAdapter.addItem(new EntryItem(getBaseContext(), localEntryItemWrapper, this.itemClickListener, 1));
+        applyDisabled(entry);
+        applyChecked(entry);
+        this.listAdapter.addItem(new EntryItem(getBaseContext(), entry, this.itemClickListener, 1));
       }
     }
-    int i;
+    int sectionCount;
     if (this.titleIndex != null)
-      i = this.titleIndex.size();
+      sectionCount = this.titleIndex.size();
     else
-      i = 0;
-    for (int j = 0; j < i; j++)
+      sectionCount = 0;
+    for (int j = 0; j < sectionCount; j++)
       this.listAdapter.addSection(this.titleIndex.keyAt(j), new SectionHeaderItem(getBaseContext(), this.titleIndex.valueAt(j), 3));
     // The index scroller appears only when it was requested and at least one section exists.
-    if ((this.showIndexer) && (i > 0))
+    if ((this.showIndexer) && (sectionCount > 0))
     {
       this.indexScroller.setVisibility(0);
       if (this.titleIndex != null)
@@ -586,14 +586,14 @@ public class EntrySelectorActivity extends Activity
   {
     if (this.selectedSource != null)
     {
-      Iterator localIterator = this.selectedSource.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.selectedSource.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        localEntryItemWrapper.isChecked = true;
-        localEntryItemWrapper.isEnabled = (!applyDisabled(localEntryItemWrapper));
-        if (localEntryItemWrapper.isEnabled)
-          this.selectedAdapter.addItem(localEntryItemWrapper);
+        EntryItemWrapper entry = (EntryItemWrapper)iterator.next();
+        entry.isChecked = true;
+        entry.isEnabled = (!applyDisabled(entry));
+        if (entry.isEnabled)
+          this.selectedAdapter.addItem(entry);
       }
     }
     if (this.selectedAdapter.getItemCount() > 0)
@@ -613,48 +613,48 @@ public class EntrySelectorActivity extends Activity
    * Sets isEnabled as a side effect and returns true when the entry is disabled. Matching relies
    * on EntryItemWrapper.equals.
    */
-  private boolean applyDisabled(EntryItemWrapper paramEntryItemWrapper)
+  private boolean applyDisabled(EntryItemWrapper entry)
   {
-    if (paramEntryItemWrapper == null)
+    if (entry == null)
       return false;
     if ((this.disabledSource != null) && (this.disabledSource.size() > 0))
     {
-      Iterator localIterator = this.disabledSource.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.disabledSource.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        if (paramEntryItemWrapper.equals(localEntryItemWrapper))
+        EntryItemWrapper disabled = (EntryItemWrapper)iterator.next();
+        if (entry.equals(disabled))
         {
-          paramEntryItemWrapper.isEnabled = false;
+          entry.isEnabled = false;
           return true;
         }
       }
     }
-    paramEntryItemWrapper.isEnabled = true;
+    entry.isEnabled = true;
     return false;
   }
 
   /**
    * Sets isChecked to whether the entry is in selectedSource and returns that same value.
    */
-  private boolean applyChecked(EntryItemWrapper paramEntryItemWrapper)
+  private boolean applyChecked(EntryItemWrapper entry)
   {
-    if (paramEntryItemWrapper == null)
+    if (entry == null)
       return false;
     if ((this.selectedSource != null) && (this.selectedSource.size() > 0))
     {
-      Iterator localIterator = this.selectedSource.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.selectedSource.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        if (paramEntryItemWrapper.equals(localEntryItemWrapper))
+        EntryItemWrapper selected = (EntryItemWrapper)iterator.next();
+        if (entry.equals(selected))
         {
-          paramEntryItemWrapper.isChecked = true;
+          entry.isChecked = true;
           return true;
         }
       }
     }
-    paramEntryItemWrapper.isChecked = false;
+    entry.isChecked = false;
     return false;
   }
 
@@ -662,15 +662,15 @@ public class EntrySelectorActivity extends Activity
   {
     if (this.selectedSource != null)
     {
-      ArrayList localArrayList = new ArrayList(this.selectedSource.size());
-      Iterator localIterator = this.selectedSource.iterator();
-      while (localIterator.hasNext())
+      ArrayList items = new ArrayList(this.selectedSource.size());
+      Iterator iterator = this.selectedSource.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        if (localEntryItemWrapper != null)
-          localArrayList.add(localEntryItemWrapper.getData());
+        EntryItemWrapper entry = (EntryItemWrapper)iterator.next();
+        if (entry != null)
+          items.add(entry.getData());
       }
-      return localArrayList;
+      return items;
     }
     return new ArrayList(0);
   }
@@ -679,24 +679,24 @@ public class EntrySelectorActivity extends Activity
    * isChecked is the state the entry should end in, set by the caller. True adds the entry and
    * false removes it. Null and disabled entries are ignored.
    */
-  private void toggleItem(EntryItemWrapper paramEntryItemWrapper)
+  private void toggleItem(EntryItemWrapper entry)
   {
-    if ((paramEntryItemWrapper == null) || (!paramEntryItemWrapper.isEnabled))
+    if ((entry == null) || (!entry.isEnabled))
       return;
     // The limit is checked before the add, so with maxLimit 3 and three entries already chosen, a
     // fourth is refused.
-    if ((paramEntryItemWrapper.isChecked) && (!canSelectMore()))
+    if ((entry.isChecked) && (!canSelectMore()))
       return;
-    if (paramEntryItemWrapper.isChecked)
+    if (entry.isChecked)
     {
       this.searchIcon.setVisibility(8);
       this.selectedIcons.setVisibility(0);
-      this.selectedAdapter.addItem(paramEntryItemWrapper);
+      this.selectedAdapter.addItem(entry);
       this.selectedIcons.scrollToPosition(-1 + this.selectedAdapter.getItemCount());
     }
     else
     {
-      this.selectedAdapter.removeItem(paramEntryItemWrapper);
+      this.selectedAdapter.removeItem(entry);
       if (this.selectedAdapter.getItemCount() == 0)
       {
         this.selectedIcons.setVisibility(8);
@@ -706,13 +706,13 @@ public class EntrySelectorActivity extends Activity
     // keep the matching entry of the full list in sync
     if (this.totalSource != null)
     {
-      Iterator localIterator = this.totalSource.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.totalSource.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        if (paramEntryItemWrapper.equals(localEntryItemWrapper))
+        EntryItemWrapper listEntry = (EntryItemWrapper)iterator.next();
+        if (entry.equals(listEntry))
         {
-          localEntryItemWrapper.isChecked = paramEntryItemWrapper.isChecked;
+          listEntry.isChecked = entry.isChecked;
           this.listAdapter.notifyDataSetChanged();
           break;
         }
@@ -721,10 +721,10 @@ public class EntrySelectorActivity extends Activity
     // selectedSource can still be null if no initial selection was passed.
     if (this.selectedSource == null)
       this.selectedSource = new ArrayList();
-    if (paramEntryItemWrapper.isChecked)
-      this.selectedSource.add(paramEntryItemWrapper);
+    if (entry.isChecked)
+      this.selectedSource.add(entry);
     else
-      this.selectedSource.remove(paramEntryItemWrapper);
+      this.selectedSource.remove(entry);
     updateSubmitCount();
   }
 
@@ -734,8 +734,8 @@ public class EntrySelectorActivity extends Activity
     // selected gives "确定(2)".
     if (this.maxLimit > 0)
     {
-      int i = this.selectedSource != null ? this.selectedSource.size() : 0;
-      this.rightAction.setText(String.format("%s(%d)", new Object[] { this.rightTitle, Integer.valueOf(i) }));
+      int selectedCount = this.selectedSource != null ? this.selectedSource.size() : 0;
+      this.rightAction.setText(String.format("%s(%d)", new Object[] { this.rightTitle, Integer.valueOf(selectedCount) }));
     }
   }
 
@@ -746,8 +746,8 @@ public class EntrySelectorActivity extends Activity
   {
     if (this.maxLimit > 0)
     {
-      int j = this.selectedSource != null ? this.selectedSource.size() : 0;
-      if (this.maxLimit <= j)
+      int selectedCount = this.selectedSource != null ? this.selectedSource.size() : 0;
+      if (this.maxLimit <= selectedCount)
       {
         Toast.makeText(getBaseContext(), "选择成员数量到达上限", 0).show();
         return false;
@@ -756,22 +756,22 @@ public class EntrySelectorActivity extends Activity
     return true;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if (paramView == this.leftAction)
+    if (v == this.leftAction)
     {
       if (this.backAction != null)
       {
-        Intent localIntent2 = new Intent();
-        localIntent2.putParcelableArrayListExtra("selectedSource", this.selectedSource);
-        this.backAction.onDoAction(this, localIntent2);
+        Intent intent = new Intent();
+        intent.putParcelableArrayListExtra("selectedSource", this.selectedSource);
+        this.backAction.onDoAction(this, intent);
       }
       else
       {
         finish();
       }
     }
-    else if (paramView == this.rightAction)
+    else if (v == this.rightAction)
     {
       // The dialog stays up until submitCallback reports a result.
       if (this.confirmAction != null)
@@ -784,29 +784,29 @@ public class EntrySelectorActivity extends Activity
         finish();
       }
     }
-    else if (paramView == this.emptySearch)
+    else if (v == this.emptySearch)
     {
       this.searchInput.setText("");
       KeyboardUtils.hideKeyboard(this);
     }
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Only an OK result (-1) for the category request (1) is accepted. The returned list replaces
     // the whole selection and the lists are rebuilt from it.
-    if ((paramInt2 != -1) || (paramInt1 != 1))
+    if ((resultCode != -1) || (requestCode != 1))
       return;
-    this.selectedSource = paramIntent.getParcelableArrayListExtra("selectedSource");
+    this.selectedSource = data.getParcelableArrayListExtra("selectedSource");
     if (this.selectedSource != null)
     {
-      Iterator localIterator = this.selectedSource.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.selectedSource.iterator();
+      while (iterator.hasNext())
       {
-        EntryItemWrapper localEntryItemWrapper = (EntryItemWrapper)localIterator.next();
-        if (localEntryItemWrapper != null)
-          localEntryItemWrapper.isChecked = true;
+        EntryItemWrapper entry = (EntryItemWrapper)iterator.next();
+        if (entry != null)
+          entry.isChecked = true;
       }
     }
     reloadData();

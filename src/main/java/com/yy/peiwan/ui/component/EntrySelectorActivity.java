@@ -292,8 +292,7 @@ public class EntrySelectorActivity extends Activity
     this.searchResultList.setEmptyView(this.emptySearch);
     this.emptySearch.setVisibility(8);
     this.selectedIcons.setAdapter(this.selectedAdapter);
-    SpacingLayoutManager localSpacingLayoutManager = new SpacingLayoutManager(getBaseContext(), 6.0F, this.selectedAdapter);
-    this.selectedIcons.setLayoutManager(localSpacingLayoutManager);
+    this.selectedIcons.setLayoutManager(new SpacingLayoutManager(getBaseContext(), 6.0F, this.selectedAdapter));
     this.searchInput.setOnKeyListener(new View.OnKeyListener()
     {
       public boolean onKey(View v, int keyCode, KeyEvent event)
@@ -432,7 +431,7 @@ public class EntrySelectorActivity extends Activity
     super.onResume();
     // Clears any leftover query, so a resumed screen always starts on the full list.
     this.searchInput.setText("");
-    if (((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).wakeUp())
+    if (CoreFactory.getCore(LocalSearchCore.class).wakeUp())
       rebuildSearchIndex();
   }
 
@@ -456,7 +455,7 @@ public class EntrySelectorActivity extends Activity
       if (entry != null)
         this.searchables.add(entry);
     }
-    ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).buildSearchIndex(this.searchables, new SearchIndexProvider()
+    CoreFactory.getCore(LocalSearchCore.class).buildSearchIndex(this.searchables, new SearchIndexProvider()
     {
       public void onBuildSearchIndex(LocalSearchable target, LocalSearchCore core)
       {
@@ -493,7 +492,7 @@ public class EntrySelectorActivity extends Activity
     // An empty query never reaches the search core. The text watcher handles that case by hiding
     // the results.
     if (!StringUtils.isEmpty(query))
-      ((LocalSearchCore)CoreFactory.getCore(LocalSearchCore.class)).search(this.searchables, query);
+      CoreFactory.getCore(LocalSearchCore.class).search(this.searchables, query);
   }
 
   /**
@@ -861,7 +860,7 @@ public class EntrySelectorActivity extends Activity
     if (this.confirmAction != null)
       this.confirmAction.register(this.submitCallback);
     CoreManager.addClient(this);
-    ((LocalSearchCore)CoreManager.getCore(LocalSearchCore.class)).init();
+    CoreManager.getCore(LocalSearchCore.class).init();
   }
 
   private void unregisterCallbacks()
@@ -871,7 +870,7 @@ public class EntrySelectorActivity extends Activity
     if (this.confirmAction != null)
       this.confirmAction.unregister();
     CoreManager.removeClient(this);
-    ((LocalSearchCore)CoreManager.getCore(LocalSearchCore.class)).unInit();
+    CoreManager.getCore(LocalSearchCore.class).unInit();
   }
 
   /**

@@ -8,10 +8,12 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -173,20 +175,20 @@ public class EntrySelectorActivity extends Activity
 
   /**
    * On API 19 and later the status bar is made translucent and tinted. The first child of the
-   * content view (16908290 is android.R.id.content) then fits system windows, which keeps the
+   * content view (android.R.id.content) then fits system windows, which keeps the
    * layout from being drawn under the bar.
    */
   private void initStatusBar()
   {
-    if (Build.VERSION.SDK_INT >= 19)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
     {
       // translucent status bar, tinted with the primary color
-      getWindow().setFlags(67108864, 67108864);
+      getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
       SystemBarTintManager tintManager = new SystemBarTintManager(this);
       tintManager.setStatusBarTintEnabled(true);
       tintManager.setNavigationBarTintEnabled(true);
       tintManager.setStatusBarTintResource(R.color.primary);
-      ViewGroup contentFrameLayout = (ViewGroup)findViewById(16908290);
+      ViewGroup contentFrameLayout = (ViewGroup)findViewById(android.R.id.content);
       if (contentFrameLayout != null)
       {
         ViewGroup parentView = (ViewGroup)contentFrameLayout.getChildAt(0);
@@ -290,15 +292,15 @@ public class EntrySelectorActivity extends Activity
     // any query.
     this.searchResultList.setAdapter(this.searchAdapter);
     this.searchResultList.setEmptyView(this.emptySearch);
-    this.emptySearch.setVisibility(8);
+    this.emptySearch.setVisibility(View.GONE);
     this.selectedIcons.setAdapter(this.selectedAdapter);
-    this.selectedIcons.setLayoutManager(new SpacingLayoutManager(getBaseContext(), 6.0F, this.selectedAdapter));
+    this.selectedIcons.setLayoutManager(new SpacingLayoutManager(getBaseContext(), this.gridSpacing, this.selectedAdapter));
     this.searchInput.setOnKeyListener(new View.OnKeyListener()
     {
       public boolean onKey(View v, int keyCode, KeyEvent event)
       {
         // backspace on an empty input removes the last selected entry
-        if ((keyCode == 67) && (event.getAction() == 0) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
+        if ((keyCode == KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_DOWN) && (EntrySelectorActivity.this.searchInput.getText().length() == 0))
         {
           EntryItemWrapper lastEntry = EntrySelectorActivity.this.selectedAdapter.getLastEntry();
           if ((lastEntry != null) && (lastEntry.isEnabled))
@@ -320,7 +322,7 @@ public class EntrySelectorActivity extends Activity
         if (s.length() > 0)
         {
           EntrySelectorActivity.this.emptySearch.setText(EntrySelectorActivity.this.buildEmptyHint(s.toString()));
-          EntrySelectorActivity.this.searchResultList.setVisibility(0);
+          EntrySelectorActivity.this.searchResultList.setVisibility(View.VISIBLE);
           EntrySelectorActivity.this.selectedAdapter.onSearchInput();
           EntrySelectorActivity.this.runSearch(s.toString());
           return;
@@ -328,8 +330,8 @@ public class EntrySelectorActivity extends Activity
         // emptySearch is hidden explicitly, because emptying the adapter would otherwise leave the
         // list's empty view showing.
         EntrySelectorActivity.this.searchAdapter.clearItems();
-        EntrySelectorActivity.this.searchResultList.setVisibility(8);
-        EntrySelectorActivity.this.emptySearch.setVisibility(8);
+        EntrySelectorActivity.this.searchResultList.setVisibility(View.GONE);
+        EntrySelectorActivity.this.emptySearch.setVisibility(View.GONE);
       }
     });
     this.indexScroller.setup(new IndexScroller.Listener()
@@ -407,8 +409,7 @@ public class EntrySelectorActivity extends Activity
   /**
    * The template puts five characters before the query and five after it. The span therefore
    * covers exactly the query: for "ab" the text is 12 characters long and the span runs from 5 to
-   * 7. Changing the template text means changing both offsets. Flag 33 is
-   * SPAN_EXCLUSIVE_EXCLUSIVE.
+   * 7. Changing the template text means changing both offsets.
    */
   private SpannableString buildEmptyHint(String query)
   {
@@ -417,7 +418,7 @@ public class EntrySelectorActivity extends Activity
     {
       hint = new SpannableString(String.format("没有找到“%s”相关结果", new Object[] { query }));
       // highlight the query between the quotes
-      hint.setSpan(new ForegroundColorSpan(highlightColor), 5, -5 + hint.length(), 33);
+      hint.setSpan(new ForegroundColorSpan(highlightColor), 5, -5 + hint.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
     else
     {
@@ -564,13 +565,13 @@ public class EntrySelectorActivity extends Activity
     // The index scroller appears only when it was requested and at least one section exists.
     if ((this.showIndexer) && (sectionCount > 0))
     {
-      this.indexScroller.setVisibility(0);
+      this.indexScroller.setVisibility(View.VISIBLE);
       if (this.titleIndex != null)
         this.listAdapter.sectionChars = this.titleIndex.getCharArray();
     }
     else
     {
-      this.indexScroller.setVisibility(8);
+      this.indexScroller.setVisibility(View.GONE);
     }
     rebuildSearchIndex();
     this.listAdapter.notifyDataSetChanged();
@@ -597,13 +598,13 @@ public class EntrySelectorActivity extends Activity
     }
     if (this.selectedAdapter.getItemCount() > 0)
     {
-      this.selectedIcons.setVisibility(0);
-      this.searchIcon.setVisibility(8);
+      this.selectedIcons.setVisibility(View.VISIBLE);
+      this.searchIcon.setVisibility(View.GONE);
     }
     else
     {
-      this.selectedIcons.setVisibility(8);
-      this.searchIcon.setVisibility(0);
+      this.selectedIcons.setVisibility(View.GONE);
+      this.searchIcon.setVisibility(View.VISIBLE);
     }
     updateSubmitCount();
   }
@@ -688,8 +689,8 @@ public class EntrySelectorActivity extends Activity
       return;
     if (entry.isChecked)
     {
-      this.searchIcon.setVisibility(8);
-      this.selectedIcons.setVisibility(0);
+      this.searchIcon.setVisibility(View.GONE);
+      this.selectedIcons.setVisibility(View.VISIBLE);
       this.selectedAdapter.addItem(entry);
       this.selectedIcons.scrollToPosition(-1 + this.selectedAdapter.getItemCount());
     }
@@ -698,8 +699,8 @@ public class EntrySelectorActivity extends Activity
       this.selectedAdapter.removeItem(entry);
       if (this.selectedAdapter.getItemCount() == 0)
       {
-        this.selectedIcons.setVisibility(8);
-        this.searchIcon.setVisibility(0);
+        this.selectedIcons.setVisibility(View.GONE);
+        this.searchIcon.setVisibility(View.VISIBLE);
       }
     }
     // keep the matching entry of the full list in sync
@@ -748,7 +749,7 @@ public class EntrySelectorActivity extends Activity
       int selectedCount = this.selectedSource != null ? this.selectedSource.size() : 0;
       if (this.maxLimit <= selectedCount)
       {
-        Toast.makeText(getBaseContext(), "选择成员数量到达上限", 0).show();
+        Toast.makeText(getBaseContext(), "选择成员数量到达上限", Toast.LENGTH_SHORT).show();
         return false;
       }
     }
@@ -793,9 +794,9 @@ public class EntrySelectorActivity extends Activity
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // Only an OK result (-1) for the category request (1) is accepted. The returned list replaces
+    // Only an OK result for the category request (1) is accepted. The returned list replaces
     // the whole selection and the lists are rebuilt from it.
-    if ((resultCode != -1) || (requestCode != 1))
+    if ((resultCode != RESULT_OK) || (requestCode != 1))
       return;
     this.selectedSource = data.getParcelableArrayListExtra("selectedSource");
     if (this.selectedSource != null)

@@ -82,7 +82,7 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
     private Context context;
     private boolean resumed;
     private DialogManager dialogManager;
-    private DialogBase.DialogBaseListener dialogBuilder;
+    private DialogBase.DialogBaseListener dialogListener;
     private PopupDialog popupDialog;
     // The Handler binds to the looper of the thread that constructs the activity.
     private Handler handler = new Handler();
@@ -160,10 +160,10 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
             Logger2.info("BaseActivity", "configStatusBar by set primary color in app theme.");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            SystemBarTintManager mts = new SystemBarTintManager(this);
-            mts.setStatusBarTintEnabled(true);
-            mts.setNavigationBarTintEnabled(true);
-            mts.setTintResource(color);
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
+            tintManager.setTintResource(color);
 
             ViewGroup contentFrameLayout = (ViewGroup) findViewById(android.R.id.content);
             if (contentFrameLayout != null) {
@@ -295,8 +295,8 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (null != dialogBuilder) {
-            dialogBuilder.release();
+        if (null != dialogListener) {
+            dialogListener.release();
         }
         if (null != handler) {
             // Posted runnables are dropped so none runs against a destroyed activity. The dialogs
@@ -480,8 +480,8 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
         }
         // This is a separate manager from getDialogManager(), so the shared manager's
         // dismissDialog calls, including the one in onDestroy, do not reach this dialog.
-        DialogManager mandm = new DialogManager(context, false, false);
-        mandm.showOkDialog(message, false, null, true);
+        DialogManager okDialogManager = new DialogManager(context, false, false);
+        okDialogManager.showOkDialog(message, false, null, true);
     }
 
     private String linkifyChannel(String str) {
@@ -885,13 +885,13 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
         if (StringUtils.isBlank(content)) {
             content = "你的账号已被封禁,请联系客服或登录安全中心了解被封禁的原因";
         }
-        DialogManager mandm = new DialogManager(context, false, false);
-        mandm.showOkDialog(content, false, null, true);
+        DialogManager okDialogManager = new DialogManager(context, false, false);
+        okDialogManager.showOkDialog(content, false, null, true);
     }
 
     private void popupKickoffWithReason(String strReason) {
-        DialogManager mandm = new DialogManager(context, false, false);
-        mandm.showOkDialog(strReason, false, new DialogManager.ConfirmCallback2() {
+        DialogManager okDialogManager = new DialogManager(context, false, false);
+        okDialogManager.showOkDialog(strReason, false, new DialogManager.ConfirmCallback2() {
             @Override
             public void onConfirm() {
                 ActivityNavigator.toLogin(getContext(), true, true);
@@ -903,8 +903,8 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
         if (StringUtils.isBlank(content)) {
             content = "你的账号由于多次输错验证码，已被封禁";
         }
-        DialogManager mandm = new DialogManager(context, false, false);
-        mandm.showOkDialog(content, false, null, true);
+        DialogManager okDialogManager = new DialogManager(context, false, false);
+        okDialogManager.showOkDialog(content, false, null, true);
     }
 
 /*-------------------------------------------------------------------------------
@@ -946,17 +946,17 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
         toast(msgId, Toast.LENGTH_SHORT);
     }
 
-    public void toast(int msgId, int gravity) {
+    public void toast(int msgId, int duration) {
         String msg = getString(msgId);
-        ToastHelper.show(msg, gravity);
+        ToastHelper.show(msg, duration);
     }
 
     public void toast(String msg) {
         toast(msg, Toast.LENGTH_SHORT);
     }
 
-    public void toast(String msg, int gravity) {
-        ToastHelper.show(msg, gravity);
+    public void toast(String msg, int duration) {
+        ToastHelper.show(msg, duration);
     }
 
     /*-------------------------------------------------------------------------------
@@ -1062,8 +1062,8 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
         }
     }
 
-    public void startFragmentForResult(Class<? extends Fragment> fragment, int requestCode, Bundle args) {
-        com.yy.udbauth.ui.tools.d.a(this, fragment, requestCode, args);
+    public void startFragmentForResult(Class<? extends Fragment> fragmentClass, int requestCode, Bundle args) {
+        com.yy.udbauth.ui.tools.d.a(this, fragmentClass, requestCode, args);
     }
 
     @Override

@@ -680,8 +680,7 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
                 if (resId <= 0) {
                     fragment = NoDataFragment.newInstance();
                 } else {
-                    String hint = getString(resId);
-                    fragment = NoDataFragment.newInstance(imgRes, hint);
+                    fragment = NoDataFragment.newInstance(imgRes, getString(resId));
                 }
                 fragment.setLoadListener(getLoadListener());
                 getSupportFragmentManager().beginTransaction().replace(containerView.getId(), fragment, "STATUS_TAG")
@@ -774,8 +773,7 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
     }
 
     public boolean isNetworkAvailable() {
-        boolean networkReachable = NetworkUtils2.isNetworkAvailable(this);
-        return networkReachable;
+        return NetworkUtils2.isNetworkAvailable(this);
     }
 
     @Override
@@ -947,8 +945,7 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
     }
 
     public void toast(int msgId, int duration) {
-        String msg = getString(msgId);
-        ToastHelper.show(msg, duration);
+        ToastHelper.show(getString(msgId), duration);
     }
 
     public void toast(String msg) {
@@ -965,13 +962,11 @@ public class BaseActivity extends FragmentActivity implements INotifyClient, IAu
     public <T> T findFragmentById(int id, Class<T> type) {
         // The cast is unchecked. type only drives inference, so a wrong type throws
         // ClassCastException at the caller's assignment, and a missing fragment returns null.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(id);
-        return (T) fragment;
+        return (T) getSupportFragmentManager().findFragmentById(id);
     }
 
     public <T> T findFragmentByTag(String tag, Class<T> type) {
-        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
-        return (T) fragment;
+        return (T) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     public Handler getHandler() {

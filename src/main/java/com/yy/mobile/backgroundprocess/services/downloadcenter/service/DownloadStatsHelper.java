@@ -56,23 +56,23 @@ public class DownloadStatsHelper {
         // Only for a retried task. Only error entries whose "netc" is "1" are concatenated, and
         // "relativeinfo" is left out when none match.
         if (task.getIntValue("crtimes") > 0) {
-            Object obj = task.getExtraMap().get("errorinfo");
-            ArrayList<HashMap<String, String>> errorarray = null;
-            if (obj instanceof ArrayList<?>) {
-                errorarray = (ArrayList<HashMap<String, String>>) obj;
+            Object errorInfo = task.getExtraMap().get("errorinfo");
+            ArrayList<HashMap<String, String>> errorList = null;
+            if (errorInfo instanceof ArrayList<?>) {
+                errorList = (ArrayList<HashMap<String, String>>) errorInfo;
             }
 
-            if (errorarray != null) {
-                StringBuilder errorinfo = new StringBuilder();
-                for (int i = 0; i < errorarray.size(); i++) {
-                    HashMap<String, String> hashmap = errorarray.get(i);
-                    if (hashmap != null && StringUtils.isEqual("1", hashmap.get("netc"))) {
-                        errorinfo.append(hashmap.toString());
+            if (errorList != null) {
+                StringBuilder relativeInfo = new StringBuilder();
+                for (int i = 0; i < errorList.size(); i++) {
+                    HashMap<String, String> errorEntry = errorList.get(i);
+                    if (errorEntry != null && StringUtils.isEqual("1", errorEntry.get("netc"))) {
+                        relativeInfo.append(errorEntry.toString());
                     }
                 }
 
-                if (errorinfo.length() > 0) {
-                    map.put("relativeinfo", errorinfo.toString());
+                if (relativeInfo.length() > 0) {
+                    map.put("relativeinfo", relativeInfo.toString());
                 }
             }
         }
@@ -100,31 +100,31 @@ public class DownloadStatsHelper {
         map.put("excex", DownloadRequestManager.isExcex() ? "1" : "0");
         map.put("tust", String.valueOf(System.currentTimeMillis() - task.getLongValue("ctime")));
 
-        Object obj = task.getExtraMap().get("errorinfo");
-        ArrayList<HashMap<String, String>> errorarray = null;
-        if (obj instanceof ArrayList<?>) {
-            errorarray = (ArrayList<HashMap<String, String>>) obj;
+        Object errorInfo = task.getExtraMap().get("errorinfo");
+        ArrayList<HashMap<String, String>> errorList = null;
+        if (errorInfo instanceof ArrayList<?>) {
+            errorList = (ArrayList<HashMap<String, String>>) errorInfo;
         }
 
         // The last error entry is merged with putAll after res, name, retry, excex and tust, so
         // its keys overwrite theirs. uid and dgroup are put later and win. All entries except the
         // last are concatenated, so a single entry gives an empty "relativeinfo".
-        if (errorarray != null && errorarray.size() > 0) {
-            int index = errorarray.size() - 1;
-            HashMap<String, String> hashmap = errorarray.get(index);
-            if (hashmap != null) {
-                map.putAll(hashmap);
+        if (errorList != null && errorList.size() > 0) {
+            int index = errorList.size() - 1;
+            HashMap<String, String> errorEntry = errorList.get(index);
+            if (errorEntry != null) {
+                map.putAll(errorEntry);
             }
 
-            index = errorarray.size() - 1;
-            StringBuilder errorinfo = new StringBuilder();
+            index = errorList.size() - 1;
+            StringBuilder relativeInfo = new StringBuilder();
             for (int i = 0; i < index; i++) {
-                hashmap = errorarray.get(i);
-                if (hashmap != null) {
-                    errorinfo.append(hashmap.toString());
+                errorEntry = errorList.get(i);
+                if (errorEntry != null) {
+                    relativeInfo.append(errorEntry.toString());
                 }
             }
-            map.put("relativeinfo", errorinfo.toString());
+            map.put("relativeinfo", relativeInfo.toString());
         }
 
         map.put("uid", String.valueOf(duration));

@@ -211,23 +211,23 @@ public class DownloadTaskManager implements DownloadTaskController {
      * false.
      */
     private boolean hasNetworkChangeError(TaskBundle task) {
-        Object obj = task.getExtraMap().get("errorinfo");
-        ArrayList<HashMap<String, String>> errorarray = null;
-        if (obj instanceof ArrayList<?>) {
-            errorarray = (ArrayList<HashMap<String, String>>) obj;
+        Object errorInfo = task.getExtraMap().get("errorinfo");
+        ArrayList<HashMap<String, String>> errorList = null;
+        if (errorInfo instanceof ArrayList<?>) {
+            errorList = (ArrayList<HashMap<String, String>>) errorInfo;
         }
 
-        boolean returnObj = false;
-        if (errorarray != null && errorarray.size() >= 1) {
-            int index = errorarray.size() - 1;
-            HashMap<String, String> hashmap = errorarray.get(index);
-            if (hashmap != null) {
-                if (hashmap.containsKey("netc") && !StringUtils.isEqual("1", hashmap.get("netc"))) {
-                    returnObj = true;
+        boolean result = false;
+        if (errorList != null && errorList.size() >= 1) {
+            int index = errorList.size() - 1;
+            HashMap<String, String> lastError = errorList.get(index);
+            if (lastError != null) {
+                if (lastError.containsKey("netc") && !StringUtils.isEqual("1", lastError.get("netc"))) {
+                    result = true;
                 }
             }
         }
-        return returnObj;
+        return result;
     }
 
     /**

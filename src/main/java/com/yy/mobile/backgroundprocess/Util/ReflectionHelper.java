@@ -57,12 +57,10 @@ public final class ReflectionHelper {
      */
     public static Object getFieldValue(Object object, String fieldName) {
         Class clazz = object.getClass();
-        Object obj;
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
-            obj = field.get(object);
-            return obj;
+            return field.get(object);
         } catch (NoSuchFieldException e) {
             LogHelper.error(TAG, "getFieldValue NoSuchFieldException " + e);
         } catch (Exception e1) {

@@ -247,7 +247,6 @@ public class LogZipArchiver implements LogArchiver {
             return new Pair<>(-102, "");
         }
         ZipOutputStream out = new ZipOutputStream(fileOutputStream);
-        Pair<Integer, String> pair;
         for (File file : files) {
             if (file == null || !file.exists()) {
                 continue;
@@ -357,9 +356,7 @@ public class LogZipArchiver implements LogArchiver {
         }
         // Success always carries the absolute path, even when every input was skipped and the zip
         // is empty.
-        pair = new Pair<>(0, zipFile.getAbsolutePath());
-
-        return pair;
+        return new Pair<>(0, zipFile.getAbsolutePath());
     }
 
     /**
@@ -415,7 +412,6 @@ public class LogZipArchiver implements LogArchiver {
             return new Pair<>(-102, "");
         }
         ZipOutputStream out = new ZipOutputStream(fileOutputStream);
-        Pair<Integer, String> pair;
 
         //把logs文件夹中所有文件按名称放入
         for (File file : files) {
@@ -520,9 +516,7 @@ public class LogZipArchiver implements LogArchiver {
             closeQuietly(out, fileOutputStream);
             return new Pair<>(-1011, "");
         }
-        pair = new Pair<>(0, zipFile.getAbsolutePath());
-
-        return pair;
+        return new Pair<>(0, zipFile.getAbsolutePath());
     }
 
 

@@ -496,9 +496,7 @@ public class OkHttpStack implements HttpStack {
 
         // Blocks until the response headers arrive. cancel() from another thread makes this throw
         // IOException.
-        Response response = call.execute();
-
-        return response;
+        return call.execute();
 
     }
 

@@ -352,8 +352,7 @@ public class PerfTaskExecutor implements MainExecutor{
 
         public int comparePriority(Prioritized another) {
             // Higher priority first, as in PriorityFutureTask, but with no sequence tie-break.
-            int result = another.getPriority() - priority;
-            return result;
+            return another.getPriority() - priority;
         }
 
         private void reset() {

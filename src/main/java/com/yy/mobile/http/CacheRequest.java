@@ -31,7 +31,7 @@ public class CacheRequest {
         } else {
             deleteContents(new File(cacheDir));
         }
-        RequestManager.instance().postOutcome((Object) cacheDir, error, listener, errorListener);
+        RequestManager.instance().postOutcome(cacheDir, error, listener, errorListener);
     }
 
     private static void deleteContents(File dir) {

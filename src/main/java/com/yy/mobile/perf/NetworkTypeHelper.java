@@ -122,16 +122,16 @@ class NetworkTypeHelper {
 			return "unknown";
 		}
 		// Types other than wifi, WiMAX and mobile skip the switch and get cached as "unknown".
-		String str = "unknown";
+		String type = "unknown";
 		switch (networkInfo.getType()) {
     	    case ConnectivityManager.TYPE_WIFI:
     	    case ConnectivityManager.TYPE_WIMAX:
-    	    	str = "wifi";
+    	    	type = "wifi";
     	    	break;
     	    case ConnectivityManager.TYPE_MOBILE:
 			  switch (networkInfo.getSubtype()){
 				case TelephonyManager.NETWORK_TYPE_LTE:
-					str = "4g";
+					type = "4g";
 					break;
 				case TelephonyManager.NETWORK_TYPE_1xRTT:
 				case TelephonyManager.NETWORK_TYPE_HSDPA:
@@ -143,20 +143,20 @@ class NetworkTypeHelper {
 				case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				case TelephonyManager.NETWORK_TYPE_HSPAP:
-					str = "3g";
+					type = "3g";
 					break;
 				case TelephonyManager.NETWORK_TYPE_CDMA:
 				case TelephonyManager.NETWORK_TYPE_EDGE:
 				case TelephonyManager.NETWORK_TYPE_GPRS:
 				case TelephonyManager.NETWORK_TYPE_IDEN:
-					str = "2g";
+					type = "2g";
 					break;
 					default:
 						// unrecognized mobile subtypes are not cached
 						return "unknown";
 				}
     	}
-    	networkType = str;
+    	networkType = type;
     	return networkType;
 	}
 }

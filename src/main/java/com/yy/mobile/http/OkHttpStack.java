@@ -441,19 +441,19 @@ public class OkHttpStack implements HttpStack {
 
         //method
         switch (request.getMethod()) {
-            case 0: { // GET
+            case RequestMethod.GET: {
                 builder.get();
                 break;
             }
-            case 1: { // POST
+            case RequestMethod.POST: {
                 builder.post(request.getBody());
                 break;
             }
-            case 2: { // PUT
+            case RequestMethod.PUT: {
                 builder.put(request.getBody());
                 break;
             }
-            case 3: { // DELETE
+            case RequestMethod.DELETE: {
                 builder.delete();
                 break;
             }
@@ -537,23 +537,23 @@ public class OkHttpStack implements HttpStack {
         HttpUriRequest httpRequest;
 
         switch (request.getMethod()) {
-            case 0: { // GET
+            case RequestMethod.GET: {
                 httpRequest=new HttpGet(request.getUrl());
                 break;
             }
-            case 1: { // POST
+            case RequestMethod.POST: {
                 HttpPost postRequest = new HttpPost(request.getUrl());
                 postRequest.setEntity(request.getEntity());
                 httpRequest = postRequest;
                 break;
             }
-            case 2: { // PUT
+            case RequestMethod.PUT: {
                 HttpPut putRequest = new HttpPut(request.getUrl());
                 putRequest.setEntity(request.getEntity());
                 httpRequest = putRequest;
                 break;
             }
-            case 3: { // DELETE
+            case RequestMethod.DELETE: {
                 httpRequest = new HttpDelete(request.getUrl());
                 break;
             }

@@ -92,12 +92,12 @@ public class PerfTaskExecutor implements MainExecutor{
      *
      * @param runnable
      */
-    public void post2(Runnable runnable) {
-        this.postDelayed2(runnable, 0);
+    public void post(Runnable runnable) {
+        this.postDelayed(runnable, 0);
     }
 
     @Override
-    public void postDelayed2(Runnable runnable, long delayMillis) {
+    public void postDelayed(Runnable runnable, long delayMillis) {
         postDelayedWithCallbackAndPriority(runnable, null, delayMillis, PRIORITY_DEFAULT);
     }
 
@@ -504,7 +504,7 @@ public class PerfTaskExecutor implements MainExecutor{
             }
         }
 
-        public void postDelayed2(Runnable runnable, long delayMillis) {
+        public void postDelayed(Runnable runnable, long delayMillis) {
             postDelayedWithPriority(runnable, delayMillis, PRIORITY_DEFAULT);
         }
 

@@ -6,13 +6,13 @@ package com.yy.mobile.perf.executor;
  */
 public interface TaskScheduler {
 
-    void postDelayed2(Runnable runnable, long l);
+    void postDelayed(Runnable runnable, long delayMillis);
 
-    void postDelayedWithPriority(Runnable runnable, long l, int i);
+    void postDelayedWithPriority(Runnable runnable, long delayMillis, int priority);
 
-    void postDelayedWithCallback(Runnable runnable, Runnable callback, long l);
+    void postDelayedWithCallback(Runnable runnable, Runnable callback, long delayMillis);
 
-    void postDelayedWithCallbackAndPriority(Runnable runnable, Runnable callback, long l, int i);
+    void postDelayedWithCallbackAndPriority(Runnable runnable, Runnable callback, long delayMillis, int priority);
 
     void cancel(Runnable runnable);
 }

@@ -49,7 +49,7 @@ class CpuController extends ControllerBase {
 			// Cleared so the monitor can start again after finish.
 			finished = false;
 			PerfLog.debug("lllllllll", "start1!");
-			getExecutor().postDelayed2(new TaggedRunnable() {				
+			getExecutor().postDelayed(new TaggedRunnable() {				
 				@Override
 				public void run() {
 					PerfLog.debug("lllllllll", "start2!");
@@ -67,7 +67,7 @@ class CpuController extends ControllerBase {
 				return;
 			}
 			
-			getExecutor().postDelayed2(new TaggedRunnable() {				
+			getExecutor().postDelayed(new TaggedRunnable() {				
 				@Override
 				public void run() {
 					if(finished){
@@ -100,7 +100,7 @@ class CpuController extends ControllerBase {
 
 		@Override
 		public void watch() {
-			getExecutor().postDelayed2(new TaggedRunnable() {
+			getExecutor().postDelayed(new TaggedRunnable() {
 				@Override
 				public void run() {
 					CpuSnapshot snapshot = readCpuSnapshot();

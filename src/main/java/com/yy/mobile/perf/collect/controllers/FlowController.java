@@ -61,7 +61,7 @@ class FlowController extends ControllerBase {
                     startSnapshot = takeSnapshot();
                 }
             };
-            getExecutor().postDelayed2(startTask, 0);
+            getExecutor().postDelayed(startTask, 0);
         }
 
         @Override
@@ -99,7 +99,7 @@ class FlowController extends ControllerBase {
                         }
                     }
                 };
-                getExecutor().postDelayed2(stopTask, 0);
+                getExecutor().postDelayed(stopTask, 0);
             }
         }
 

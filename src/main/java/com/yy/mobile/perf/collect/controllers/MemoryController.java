@@ -63,7 +63,7 @@ class MemoryController extends ControllerBase {
             // Reschedules itself; setting paused or finished ends the chain after the current
             // sample.
             if (!paused && !finished) {
-                getExecutor().postDelayed2(sampleTask, 3000);
+                getExecutor().postDelayed(sampleTask, 3000);
             }
         }
 
@@ -74,7 +74,7 @@ class MemoryController extends ControllerBase {
             // averaged.
             snapshots.clear();
             paused = false;
-            getExecutor().postDelayed2(sampleTask, 0);
+            getExecutor().postDelayed(sampleTask, 0);
         }
 
         @Override
@@ -89,7 +89,7 @@ class MemoryController extends ControllerBase {
             // 3000 ms later. Because paused is set, that sample does not reschedule.
             paused = true;
             getExecutor().cancel(sampleTask);
-            getExecutor().postDelayed2(sampleTask, 3000);
+            getExecutor().postDelayed(sampleTask, 3000);
             PerfTaskExecutor.TaggedRunnable stopTask = new PerfTaskExecutor.TaggedRunnable() {
                 @Override
                 public void run() {
@@ -119,7 +119,7 @@ class MemoryController extends ControllerBase {
                     }
                 }
             };
-            getExecutor().postDelayed2(stopTask, 0);
+            getExecutor().postDelayed(stopTask, 0);
         }
 
         @Override
@@ -150,7 +150,7 @@ class MemoryController extends ControllerBase {
                     }
                 }
             };
-            getExecutor().postDelayed2(watchTask, 0);
+            getExecutor().postDelayed(watchTask, 0);
         }
 
         public MemorySnapshot takeSnapshot() {

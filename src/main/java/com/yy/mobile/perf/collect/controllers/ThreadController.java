@@ -56,7 +56,7 @@ class ThreadController extends ControllerBase {
                     baseline = takeSnapshot();
                 }
             };
-            getExecutor().postDelayed2(startTask, 0);
+            getExecutor().postDelayed(startTask, 0);
         }
 
         @Override
@@ -88,7 +88,7 @@ class ThreadController extends ControllerBase {
                         }
                     }
                 };
-                getExecutor().postDelayed2(stopTask, 0);
+                getExecutor().postDelayed(stopTask, 0);
             }
         }
 
@@ -114,7 +114,7 @@ class ThreadController extends ControllerBase {
 
                 }
             };
-            getExecutor().postDelayed2(watchTask, 0);
+            getExecutor().postDelayed(watchTask, 0);
         }
 
         public ThreadSnapshot takeSnapshot() {

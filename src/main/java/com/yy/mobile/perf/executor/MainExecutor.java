@@ -5,7 +5,7 @@ package com.yy.mobile.perf.executor;
  */
 public interface MainExecutor extends TaskScheduler {
 
-    void postOnMainThread(Runnable runnable, long l);
+    void postOnMainThread(Runnable runnable, long delayMillis);
 
     void addIdleTask(Runnable runnable);
 

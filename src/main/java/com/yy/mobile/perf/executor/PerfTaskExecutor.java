@@ -107,8 +107,8 @@ public class PerfTaskExecutor implements MainExecutor{
     }
 
     @Override
-    public void postDelayedWithCallback(Runnable runnable, Runnable runnable2, long delayMillis) {
-        postDelayedWithCallbackAndPriority(runnable, runnable2, delayMillis, PRIORITY_DEFAULT);
+    public void postDelayedWithCallback(Runnable runnable, Runnable callback, long delayMillis) {
+        postDelayedWithCallbackAndPriority(runnable, callback, delayMillis, PRIORITY_DEFAULT);
     }
 
     @Override
@@ -512,8 +512,8 @@ public class PerfTaskExecutor implements MainExecutor{
             postDelayedWithCallbackAndPriority(runnable, null, delayMillis, priority);
         }
 
-        public void postDelayedWithCallback(Runnable runnable, Runnable runnable2, long delayMillis) {
-            postDelayedWithCallbackAndPriority(runnable, runnable2, delayMillis, PRIORITY_DEFAULT);
+        public void postDelayedWithCallback(Runnable runnable, Runnable callback, long delayMillis) {
+            postDelayedWithCallbackAndPriority(runnable, callback, delayMillis, PRIORITY_DEFAULT);
         }
 
         public void postDelayedWithCallbackAndPriority(final Runnable task, final Runnable callback, long delayMillis, int priority) {

@@ -220,7 +220,7 @@ public class ThreadManager {
         postTaskDelayed(priority, begin, task, done, false, 0L);
     }
 
-    public static void post2(int priority, Runnable task) {
+    public static void post(int priority, Runnable task) {
         postTaskDelayed(priority, null, task, null, false, 0L);
     }
 

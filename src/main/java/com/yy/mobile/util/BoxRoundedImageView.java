@@ -279,11 +279,11 @@ public class BoxRoundedImageView extends RecycleImageView {
         // This only pushes settings into the drawable. The drawable adjusts radii and border once,
         // on its next draw.
         if (drawable instanceof RoundedDrawable) {
-            ((RoundedDrawable) drawable).setScaleType2(scaleType);
+            ((RoundedDrawable) drawable).setScaleType(scaleType);
             ((RoundedDrawable) drawable).setCornerRadii(radii);
             ((RoundedDrawable) drawable).setBorderWidth(borderWidth);
-            ((RoundedDrawable) drawable).setBorderColor2(borderColors);
-            ((RoundedDrawable) drawable).setOval2(oval);
+            ((RoundedDrawable) drawable).setBorderColor(borderColors);
+            ((RoundedDrawable) drawable).setOval(oval);
         }
     }
 
@@ -886,7 +886,7 @@ public class BoxRoundedImageView extends RecycleImageView {
          *
          * @param colors The ColorStateList used to color the border.
          */
-        public void setBorderColor2(ColorStateList colors) {
+        public void setBorderColor(ColorStateList colors) {
             // A null list removes the border entirely by zeroing its width and making it
             // transparent.
             if (colors == null) {
@@ -907,7 +907,7 @@ public class BoxRoundedImageView extends RecycleImageView {
          * @param oval If true, the oval shape is used, else the corners will be
          *             rounded.
          */
-        public void setOval2(boolean oval) {
+        public void setOval(boolean oval) {
             // The new shape is not redrawn here; the owning view invalidates itself.
             this.oval = oval;
         }
@@ -915,7 +915,7 @@ public class BoxRoundedImageView extends RecycleImageView {
         /**
          * Sets the scale type for the Drawable. A null value is ignored.
          */
-        public void setScaleType2(ScaleType scaleType) {
+        public void setScaleType(ScaleType scaleType) {
             // A null scale type keeps the previous value.
             if (scaleType == null) {
                 return;

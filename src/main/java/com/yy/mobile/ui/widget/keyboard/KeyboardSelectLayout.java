@@ -89,7 +89,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
                     }
                     if (mListener != null){
                        if(mFocusView != null) {
-                           mListener.onFocusChange2(v, hasFocus);
+                           mListener.onFocusChange(v, hasFocus);
                        }
                     }
                     // Whenever focus moves while the keyboard is up, the panel's position and
@@ -206,7 +206,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
     public interface OnKeyboardListener {
         void onFocusStateChanged(boolean isFocus);
 
-        void onFocusChange2(View v, boolean hasFocus);
+        void onFocusChange(View v, boolean hasFocus);
 
     }
 

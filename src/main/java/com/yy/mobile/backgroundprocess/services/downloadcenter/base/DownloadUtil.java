@@ -226,7 +226,7 @@ public class DownloadUtil {
 	/**
 	 * Returns "" for empty or malformed URLs instead of throwing.
 	 */
-	public static String getHost2(String url) {
+	public static String getHost(String url) {
 		if (StringUtils.isEmpty(url)) {
 			return "";
 		}
@@ -286,7 +286,7 @@ public class DownloadUtil {
 	 * Reports the screen as on when PowerManager is unavailable or fails. "power" is the value of
 	 * Context.POWER_SERVICE.
 	 */
-	public static boolean isScreenOn2(Context context) {
+	public static boolean isScreenOn(Context context) {
 		boolean isOn = true;
 		try {
 			PowerManager mPowerManager = (PowerManager) context.getSystemService("power");

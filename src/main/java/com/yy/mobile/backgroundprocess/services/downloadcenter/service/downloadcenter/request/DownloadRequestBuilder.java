@@ -34,7 +34,7 @@ public class DownloadRequestBuilder {
         }
         String url = bundle.getStringValue("url");
         // With no host to swap for the ip, no request is built.
-        String host = DownloadUtil.getHost2(url);
+        String host = DownloadUtil.getHost(url);
         if (StringUtils.isEmpty(host)) {
             return null;
         }

@@ -269,9 +269,9 @@ public class DownloadUtil {
 
 		HttpGet httpGet = new HttpGet(url);
 		try {
-			HttpResponse re = httpClient.execute(httpGet);
-			if ((re != null) && (re.getStatusLine().getStatusCode() >= 200)
-					&& (re.getStatusLine().getStatusCode() <= 206)) {
+			HttpResponse response = httpClient.execute(httpGet);
+			if ((response != null) && (response.getStatusLine().getStatusCode() >= 200)
+					&& (response.getStatusLine().getStatusCode() <= 206)) {
 				isResult = true;
 			}
 		} catch (Throwable th) {
@@ -289,8 +289,8 @@ public class DownloadUtil {
 	public static boolean isScreenOn(Context context) {
 		boolean isOn = true;
 		try {
-			PowerManager mPowerManager = (PowerManager) context.getSystemService("power");
-			isOn = mPowerManager.isScreenOn();
+			PowerManager powerManager = (PowerManager) context.getSystemService("power");
+			isOn = powerManager.isScreenOn();
 		} catch (Exception e) {
 			isOn = true;
 			LogHelper.error("DownloadUtil", new StringBuilder().append("isScreenOn Exception ").append(e).toString());

@@ -350,34 +350,34 @@ public class LogFacade {
     }
 
     private static long getBackupTime(File file) {
-        long r = 0;
+        long time = 0;
         // A null, missing or non-.bak file scores 0.
         if (file == null || !file.exists() || !isBackupFile(file.getAbsolutePath())) {
-            return r;
+            return time;
         }
 
         try {
             String filename = file.getName();
             Matcher matcher = BACKUP_NAME_PATTERN.matcher(filename);
             if (matcher.find()) {
-                String str = filename.substring(matcher.start(), matcher.end());
+                String timeText = filename.substring(matcher.start(), matcher.end());
                 // The time comes from the name when it matches. A name without the pattern, or one
                 // that fails to parse, falls back to lastModified.
-                Date date = DateUtils2.getFormat(BACKUP_TIME_FORMAT).parse(str);
-                r = date.getTime();
-                Log.i("MLog", ".bak name:" + str + ", time" + r + ", str:" + str);
+                Date date = DateUtils2.getFormat(BACKUP_TIME_FORMAT).parse(timeText);
+                time = date.getTime();
+                Log.i("MLog", ".bak name:" + timeText + ", time" + time + ", str:" + timeText);
             } else {
-                r = file.lastModified();
-                Log.i("MLog", ".bak find time format wrong, filename:" + filename + ", lastModified:" + r);
+                time = file.lastModified();
+                Log.i("MLog", ".bak find time format wrong, filename:" + filename + ", lastModified:" + time);
             }
 
 
         } catch (Throwable e) {
             Log.e("MLog", "getLogFileBackupTime error" + e);
-            r = file.lastModified();
-            Log.i("MLog", ".bak lastModified:" + r);
+            time = file.lastModified();
+            Log.i("MLog", ".bak lastModified:" + time);
         }
-        return r;
+        return time;
     }
 
     private static boolean isBackupFile(String path) {

@@ -739,10 +739,10 @@ public class Logger2 {
         // The separators are printed even when no frame passes the filter.
         printLine(tag, "------------------------------------", isInfo);
         for (StackTraceElement s : stackElements) {
-            String str = s.toString();
+            String frame = s.toString();
             // Reads as onlyAdmitted || (filter non-empty && frame contains filter).
-            if (onlyAdmitted || !LogUtils.isEmpty(stackFilter) && str.indexOf(stackFilter) != -1) {
-                printLine(tag, str, isInfo);
+            if (onlyAdmitted || !LogUtils.isEmpty(stackFilter) && frame.indexOf(stackFilter) != -1) {
+                printLine(tag, frame, isInfo);
             }
         }
         printLine(tag, "------------------------------------", isInfo);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.yy.mobile.config.AppConfig;
 import com.yy.mobile.util.CollectionUtils;
-import com.yy.mobile.util.DateUtils2;
+import com.yy.mobile.util.DateUtils;
 import com.yy.mobile.util.log.logger.LogPrinterBuilder;
 import com.yy.mobile.util.log.logger.LogUtils;
 import com.yy.mobile.util.log.logger.printer.writer.LogWriterCallback;
@@ -363,7 +363,7 @@ public class LogFacade {
                 String timeText = filename.substring(matcher.start(), matcher.end());
                 // The time comes from the name when it matches. A name without the pattern, or one
                 // that fails to parse, falls back to lastModified.
-                Date date = DateUtils2.getFormat(BACKUP_TIME_FORMAT).parse(timeText);
+                Date date = DateUtils.getDateFormat(BACKUP_TIME_FORMAT).parse(timeText);
                 time = date.getTime();
                 Log.i("MLog", ".bak name:" + timeText + ", time" + time + ", str:" + timeText);
             } else {

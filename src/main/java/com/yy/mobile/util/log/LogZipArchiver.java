@@ -2,7 +2,7 @@ package com.yy.mobile.util.log;
 
 import android.support.v4.util.Pair;
 
-import com.yy.mobile.util.DateUtils2;
+import com.yy.mobile.util.DateUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -201,10 +201,10 @@ public class LogZipArchiver implements LogArchiver {
             {
                 // The timestamp has one-second resolution, so two calls in the same second produce
                 // the same name. The later call deletes and replaces the earlier zip.
-                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_unknown_userId_" + DateUtils2.getFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
+                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_unknown_userId_" + DateUtils.getDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
             }
             else {
-                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_" + String.valueOf(uid) + "_" + DateUtils2.getFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
+                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_" + String.valueOf(uid) + "_" + DateUtils.getDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
             }
             pair = zipFiles(files, filename);
 
@@ -373,10 +373,10 @@ public class LogZipArchiver implements LogArchiver {
             String filename = "";
             if(uid == 0)//uid变量，首先要判断是否获得了新的uid，如果是0，说明没有获得新的uid，那么就用unknown的时间戳拼接，否则就用UID_时间戳
             {
-                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_unknown_userId_" + DateUtils2.getFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
+                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_unknown_userId_" + DateUtils.getDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
             }
             else {
-                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_" + String.valueOf(uid) + "_" + DateUtils2.getFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
+                filename = LogFacade.getLogPaths().logDir + File.separator + "Android_" + String.valueOf(uid) + "_" + DateUtils.getDateFormat("yyyy-MM-dd-HH-mm-ss").format(System.currentTimeMillis()) + ".zip";
             }
             pair = zipFilesWithSdk(files,sdkfiles, filename);
 

@@ -73,14 +73,14 @@ public class HttpProxyManager {
         if (isEnable && this.proxyConfig.isAvailable()) {
             // getDefaultProxy returns a ProxyServer with ip "" instead of null when no server
             // matches.
-            ProxyServer default_proxy = getDefaultProxy();
-            if (default_proxy == null || CollectionUtils.isEmpty(default_proxy.ip)) {
+            ProxyServer defaultProxy = getDefaultProxy();
+            if (defaultProxy == null || CollectionUtils.isEmpty(defaultProxy.ip)) {
                 LogHelper.info(TAG, "skip set httpParams DEFAULT_PROXY");
             } else {
                 HttpConnectionParams.setConnectionTimeout(params, this.proxyConfig.getConnectTimeout());
                 HttpConnectionParams.setSoTimeout(params, this.proxyConfig.getSoTimeout());
-                params.setParameter("http.route.default-proxy", new HttpHost(default_proxy.ip, default_proxy.port));
-                LogHelper.info(TAG, "set httpParams DEFAULT_PROXY, ip = " + default_proxy.ip + " port = " + default_proxy.port);
+                params.setParameter("http.route.default-proxy", new HttpHost(defaultProxy.ip, defaultProxy.port));
+                LogHelper.info(TAG, "set httpParams DEFAULT_PROXY, ip = " + defaultProxy.ip + " port = " + defaultProxy.port);
                 return true;
             }
         } else {
@@ -105,10 +105,10 @@ public class HttpProxyManager {
             AuthInfo authInfo = this.proxyConfig.getAuthInfos().get(proxyType);
             if (authInfo != null) {
                 // Stored credentials are Base64 text; flag 2 is Base64.NO_WRAP.
-                String decodeToString = new String(Base64.decode(authInfo.username, 2));
-                String decodeToString2 = new String(Base64.decode(authInfo.password, 2));
+                String username = new String(Base64.decode(authInfo.username, 2));
+                String password = new String(Base64.decode(authInfo.password, 2));
                 if (request.getHeaders() != null) {
-                    request.getHeaders().putAll(new BasicProxyAuthHeader(decodeToString, decodeToString2).getAuthHeaders());
+                    request.getHeaders().putAll(new BasicProxyAuthHeader(username, password).getAuthHeaders());
                     if (isEnable) {
                         LogHelper.debug(TAG, "add proxy header, netType = " + proxyType);
                         return;
@@ -143,12 +143,12 @@ public class HttpProxyManager {
                 LogHelper.warn(TAG, "fail to set HttpUrlConnection basic auth. can't get authInfo.");
                 return !isEnable;
             }
-            final String decodeToString = new String(Base64.decode(authInfo.username.getBytes(), 2));
-            final String decodeToString2 = new String(Base64.decode(authInfo.password.getBytes(), 2));
+            final String username = new String(Base64.decode(authInfo.username.getBytes(), 2));
+            final String password = new String(Base64.decode(authInfo.password.getBytes(), 2));
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {
-                    return new PasswordAuthentication(decodeToString, decodeToString2.toCharArray());
+                    return new PasswordAuthentication(username, password.toCharArray());
                 }
             });
             return true;

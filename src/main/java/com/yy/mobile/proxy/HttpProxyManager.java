@@ -104,9 +104,9 @@ public class HttpProxyManager {
             int proxyType = getProxyType();
             AuthInfo authInfo = this.proxyConfig.getAuthInfos().get(proxyType);
             if (authInfo != null) {
-                // Stored credentials are Base64 text; flag 2 is Base64.NO_WRAP.
-                String username = new String(Base64.decode(authInfo.username, 2));
-                String password = new String(Base64.decode(authInfo.password, 2));
+                // Stored credentials are Base64 text.
+                String username = new String(Base64.decode(authInfo.username, Base64.NO_WRAP));
+                String password = new String(Base64.decode(authInfo.password, Base64.NO_WRAP));
                 if (request.getHeaders() != null) {
                     request.getHeaders().putAll(new BasicProxyAuthHeader(username, password).getAuthHeaders());
                     if (isEnable) {
@@ -143,8 +143,8 @@ public class HttpProxyManager {
                 LogHelper.warn(TAG, "fail to set HttpUrlConnection basic auth. can't get authInfo.");
                 return !isEnable;
             }
-            final String username = new String(Base64.decode(authInfo.username.getBytes(), 2));
-            final String password = new String(Base64.decode(authInfo.password.getBytes(), 2));
+            final String username = new String(Base64.decode(authInfo.username.getBytes(), Base64.NO_WRAP));
+            final String password = new String(Base64.decode(authInfo.password.getBytes(), Base64.NO_WRAP));
             Authenticator.setDefault(new Authenticator() {
                 @Override
                 protected PasswordAuthentication getPasswordAuthentication() {

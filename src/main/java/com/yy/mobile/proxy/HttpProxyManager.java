@@ -181,9 +181,9 @@ public class HttpProxyManager {
                 }
             }
         }
-        for (ProxyServer proxyServer2 : this.proxyConfig.getProxyServers()) {
-            if (proxyServer2.type == 200) {
-                return proxyServer2;
+        for (ProxyServer proxyServer : this.proxyConfig.getProxyServers()) {
+            if (proxyServer.type == 200) {
+                return proxyServer;
             }
         }
         return new ProxyServer();

@@ -7,6 +7,7 @@ import com.yy.mobile.http.HttpClientHolder;
 import com.yy.mobile.http.Request;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.NetworkUtils;
+import com.yy.mobile.util.NetworkUtils2;
 import com.yy.mobile.util.log.LogHelper;
 
 import java.io.Serializable;
@@ -165,7 +166,7 @@ public class HttpProxyManager {
      * Network type 2 maps to credentials key 100, every other type to 200.
      */
     private int getProxyType() {
-        return NetworkUtils.getNetworkType(AppConfig.getInstance().getAppContext()) == 2 ? 100 : 200;
+        return NetworkUtils.getNetworkType(AppConfig.getInstance().getAppContext()) == NetworkUtils2.NET_2G ? ProxyType.TYPE_PRIMARY : ProxyType.TYPE_SECONDARY;
     }
 
     /**
@@ -174,15 +175,15 @@ public class HttpProxyManager {
      * is never null.
      */
     private ProxyServer getDefaultProxy() {
-        if (NetworkUtils.getNetworkType(AppConfig.getInstance().getAppContext()) == 2) {
+        if (NetworkUtils.getNetworkType(AppConfig.getInstance().getAppContext()) == NetworkUtils2.NET_2G) {
             for (ProxyServer proxyServer : this.proxyConfig.getProxyServers()) {
-                if (proxyServer.type == 100) {
+                if (proxyServer.type == ProxyType.TYPE_PRIMARY) {
                     return proxyServer;
                 }
             }
         }
         for (ProxyServer proxyServer : this.proxyConfig.getProxyServers()) {
-            if (proxyServer.type == 200) {
+            if (proxyServer.type == ProxyType.TYPE_SECONDARY) {
                 return proxyServer;
             }
         }

@@ -3,6 +3,7 @@ package com.yy.mobile.backgroundprocess.services.downloadcenter.wrapper;
 import android.content.Context;
 import android.os.Message;
 
+import com.yy.mobile.backgroundprocess.RemoteBackgroundProcess;
 import com.yy.mobile.backgroundprocess.services.BaseServiceHandler;
 import com.yy.mobile.backgroundprocess.services.downloadcenter.base.TaskInfo;
 import com.yy.mobile.backgroundprocess.services.downloadcenter.base.DownloadConstants;
@@ -33,7 +34,7 @@ public class DownloadMessageHandler extends BaseServiceHandler {
     }
 
     public DownloadMessageHandler(Context context) {
-        super(context,1);
+        super(context,RemoteBackgroundProcess.DOWNLOAD_SERVICE_ID);
     }
 
     public void addStatusListener(TaskStatusListener listener){

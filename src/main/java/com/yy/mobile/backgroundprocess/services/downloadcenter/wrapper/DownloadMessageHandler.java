@@ -46,9 +46,9 @@ public class DownloadMessageHandler extends BaseServiceHandler {
     }
 
     private boolean containsStatusListener(TaskStatusListener listener){
-        for (WeakReference<TaskStatusListener> l:statusListeners){
-            TaskStatusListener g = l.get();
-            if(g==listener){
+        for (WeakReference<TaskStatusListener> ref:statusListeners){
+            TaskStatusListener registered = ref.get();
+            if(registered==listener){
                 return true;
             }
         }
@@ -56,9 +56,9 @@ public class DownloadMessageHandler extends BaseServiceHandler {
     }
 
     private boolean containsProgressListener(ProgressListener listener){
-        for (WeakReference<ProgressListener> l:progressListeners){
-            ProgressListener g = l.get();
-            if(g==listener){
+        for (WeakReference<ProgressListener> ref:progressListeners){
+            ProgressListener registered = ref.get();
+            if(registered==listener){
                 return true;
             }
         }
@@ -93,29 +93,29 @@ public class DownloadMessageHandler extends BaseServiceHandler {
                     progress = -1;
                 }
 
-                for (WeakReference<ProgressListener> listener:progressListeners){
-                    ProgressListener g = listener.get();
-                    if (g!=null){
-                        g.onProgress(progress,taskInfo);
+                for (WeakReference<ProgressListener> ref:progressListeners){
+                    ProgressListener listener = ref.get();
+                    if (listener!=null){
+                        listener.onProgress(progress,taskInfo);
                     }
                 }
             }else if(message.what == DownloadConstants.TaskMessages.MSG_TASK_ERROR){   // 任务出错
                 TaskInfo taskInfo = TaskInfo.fromBundle(message.getData());
-                for (WeakReference<TaskStatusListener> listener:statusListeners){
-                    TaskStatusListener g = listener.get();
-                    if (g!=null){
+                for (WeakReference<TaskStatusListener> ref:statusListeners){
+                    TaskStatusListener listener = ref.get();
+                    if (listener!=null){
                         // arg1 is the error code, and 0 comes from a finished task. message.obj is
                         // passed through as the extra info.
-                        g.onTaskError(message.arg1,taskInfo,message.obj);
+                        listener.onTaskError(message.arg1,taskInfo,message.obj);
                     }
                 }
             }else if(message.what == DownloadConstants.TaskMessages.MSG_STATE_CHANGED){// 任务状态变更
                 TaskInfo taskInfo = TaskInfo.fromBundle(message.getData());
-                for (WeakReference<TaskStatusListener> listener:statusListeners){
-                    TaskStatusListener g = listener.get();
-                    if (g!=null){
+                for (WeakReference<TaskStatusListener> ref:statusListeners){
+                    TaskStatusListener listener = ref.get();
+                    if (listener!=null){
                         // arg1 carries the errCode that handleStateChange put into the message.
-                        g.onStateChanged(message.arg1,taskInfo,message.obj);
+                        listener.onStateChanged(message.arg1,taskInfo,message.obj);
                     }
                 }
             }

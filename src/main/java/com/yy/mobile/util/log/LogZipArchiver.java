@@ -468,37 +468,37 @@ public class LogZipArchiver implements LogArchiver {
                 if (sdkfile.isDirectory()) {
                     continue;
                 }
-                ZipEntry zipEntry2 = new ZipEntry("sdklog" + File.separator + sdkfile.getName());
+                ZipEntry zipEntry = new ZipEntry("sdklog" + File.separator + sdkfile.getName());
                 try {
-                    out.putNextEntry(zipEntry2);
+                    out.putNextEntry(zipEntry);
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
                     closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-103, "");
                 }
-                FileInputStream in2;
+                FileInputStream in;
                 try {
-                    in2 = new FileInputStream(sdkfile);
+                    in = new FileInputStream(sdkfile);
                 } catch (FileNotFoundException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
                     closeQuietly(out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-104, "");
                 }
-                int len2;
+                int len;
                 try {
-                    while ((len2 = in2.read(buf)) > 0) {
-                        out.write(buf, 0, len2);
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
                     }
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
-                    closeQuietly(in2, out, fileOutputStream);
+                    closeQuietly(in, out, fileOutputStream);
                     deleteIfExists(zipFile);
                     return new Pair<>(-105, "");
                 }
                 try {
-                    in2.close();
+                    in.close();
                 } catch (IOException e) {
                     LogFacade.errorWithThrowable("LogZipCompress", "printStackTrace", e);
                     closeQuietly(out, fileOutputStream);

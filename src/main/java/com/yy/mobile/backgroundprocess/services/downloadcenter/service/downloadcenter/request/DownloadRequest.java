@@ -820,10 +820,10 @@ class DownloadRequest extends BaseDownloadRequest {
                 throw new IOException("request params error");
             }
 
-            final File targetFile = new File(filePath);
+            final File tempFile = new File(filePath);
             // FileOutputStream truncates any existing file, so a plain download always restarts
             // from zero.
-            final OutputStream outStream = new BufferedOutputStream(new FileOutputStream(targetFile));
+            final OutputStream outStream = new BufferedOutputStream(new FileOutputStream(tempFile));
 
             final byte[] data = new byte[4096];
             long pos = 0;
@@ -885,12 +885,12 @@ class DownloadRequest extends BaseDownloadRequest {
                     HttpLogger.logDebug("File download completed");
                 }
 
-                boolean tempExist = targetFile.exists() && targetFile.isFile();
-                long tempLength = targetFile.length();
+                boolean tempExist = tempFile.exists() && tempFile.isFile();
+                long tempLength = tempFile.length();
 
                 // The file written at filePath is renamed to targetPath. On failure its state is
                 // recorded, and the path is still returned.
-                if (targetFile.renameTo(new File(targetPath))) {
+                if (tempFile.renameTo(new File(targetPath))) {
                     if (HttpLogger.isLogEnabled()) {
                         HttpLogger.logDebug("File rename completed");
                     }

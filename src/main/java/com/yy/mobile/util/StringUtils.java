@@ -243,7 +243,7 @@ public class StringUtils {
             return defaultKey;
         }
         String latin = str.trim();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             synchronized (StringUtils.class) {
                 if (hanLatin == null) {
                     hanLatin = android.icu.text.Transliterator.getInstance("Han-Latin; Latin-ASCII");

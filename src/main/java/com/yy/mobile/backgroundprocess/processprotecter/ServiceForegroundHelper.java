@@ -34,7 +34,7 @@ public class ServiceForegroundHelper {
         if (service == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             service.startForeground(sPid, buildNotification());
         } else if (serviceClass == null) {
             return;
@@ -89,13 +89,13 @@ public class ServiceForegroundHelper {
         Intent notificationIntent = new Intent(service, RemoteBackgroundProcess.class);
         PendingIntent contentIntent = PendingIntent.getActivity(service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification.Builder builder = new Notification.Builder(service).setSmallIcon(service.getApplicationInfo().icon).setContentIntent(contentIntent);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, TAG, NotificationManager.IMPORTANCE_MIN));
             builder.setChannelId(CHANNEL_ID);
         }
         Notification notification = builder.build();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setNotificationField(notification, "priority", Integer.valueOf(-2));
         }
         return notification;

@@ -88,7 +88,7 @@ public class KeyboardRadioView extends BaseKeyboardView {
 
             // On API 19 and below, the superclass's mButtonDrawable field is also set to null. If
             // that fails, the error is only logged and the button keeps whatever drawable it had.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 // clear the button drawable through reflection on older platforms
                 try {
                     Class<?> superClass = rb.getClass().getSuperclass();

@@ -96,7 +96,7 @@ public class ServiceForegroundHelper {
         }
         Notification notification = builder.build();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setNotificationField(notification, "priority", Integer.valueOf(-2));
+            setNotificationField(notification, "priority", Integer.valueOf(Notification.PRIORITY_MIN));
         }
         return notification;
     }

@@ -35,9 +35,6 @@ public class DownloadConstants {
 	}
 
 	public static class StateCode {
-		/**
-		 * createWithLabel writes the literal 1 for STATE_WAITING.
-		 */
 		public static final int STATE_WAITING = 1;
 		public static final int STATE_RUNNING = 2;
 		public static final int STATE_PAUSED = 3;

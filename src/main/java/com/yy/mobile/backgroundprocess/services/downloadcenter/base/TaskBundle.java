@@ -90,8 +90,7 @@ public class TaskBundle {
 		task.putStringValue(DownloadConstants.TaskKey.URL, url);
 		task.putStringValue(DownloadConstants.TaskKey.PATH, path);
 		task.putStringValue(DownloadConstants.TaskKey.FILENAME, filename);
-		// 1 is StateCode.STATE_WAITING.
-		task.putIntValue(DownloadConstants.TaskKey.STATE, 1);
+		task.putIntValue(DownloadConstants.TaskKey.STATE, DownloadConstants.StateCode.STATE_WAITING);
 
 		return task;
 	}

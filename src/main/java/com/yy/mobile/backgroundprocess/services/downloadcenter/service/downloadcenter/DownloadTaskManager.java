@@ -28,10 +28,10 @@ public class DownloadTaskManager implements DownloadTaskController {
     /**
      * The DownloadTaskStore. Every state, progress and retry-count write goes through it.
      */
-    private DownloadTaskStore taskManager;
+    private DownloadTaskStore taskStore;
 
     /**
-     * The callback below reads requestManager, taskManager, listener and backgroundService, which
+     * The callback below reads requestManager, taskStore, listener and backgroundService, which
      * are assigned only after the callback object is created. It must not be invoked before this
      * constructor returns.
      */
@@ -80,7 +80,7 @@ public class DownloadTaskManager implements DownloadTaskController {
 
                 // The store is updated on every callback, even when notification is suppressed, so
                 // "cursize" stays current. previousSize was read before this write.
-                taskManager.updateProgress(task, size, curSize);
+                taskStore.updateProgress(task, size, curSize);
                 if (notify && (listener != null)) {
                     listener.onTaskProgress(task, previousSize);
                     extraMap.put("lastProgressUpdateTime", current);
@@ -100,7 +100,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                 // A missing state reads as 1. Codes used in this class: 1 waiting, 2 paused, 3
                 // downloading, 4 failed, 5 succeeded.
                 int previousState = task.getIntValueOr("state", 1);
-                taskManager.updateState(task, 4);
+                taskStore.updateState(task, 4);
                 if (e != null) {
                     task.putStringValue("errorinfo", e.toString());
                 }
@@ -122,7 +122,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                     return;
                 }
                 int previousState = task.getIntValueOr("state", 1);
-                taskManager.updateState(task, 5);
+                taskStore.updateState(task, 5);
                 if (listener != null) {
                     listener.onTaskStateChanged(task, previousState);
                 }
@@ -143,7 +143,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                 // A retry whose last error entry marks a network change does not count toward
                 // "crtimes".
                 if (!hasNetworkChangeError(task)) {
-                    taskManager.updateRetryTimes(task, curRetryTimes + 1);
+                    taskStore.updateRetryTimes(task, curRetryTimes + 1);
                 }
                 // Goes through onProgress, so the store is set to 0 bytes. The listener hears of
                 // it only if the 1-second and size rules allow.
@@ -169,7 +169,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                 // No listener call when the task is already waiting.
                 if (previousState != 1) {
                     int currState = 1;
-                    taskManager.updateState(task, currState);
+                    taskStore.updateState(task, currState);
                     if (listener != null) {
                         listener.onTaskStateChanged(task, previousState);
                     }
@@ -184,7 +184,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                 int newState = 3;
                 int previousState = task.getIntValueOr("state", 1);
                 if (previousState != newState) {
-                    taskManager.updateState(task, newState);
+                    taskStore.updateState(task, newState);
                     if (listener != null) {
                         listener.onTaskStateChanged(task, previousState);
                     }
@@ -200,7 +200,7 @@ public class DownloadTaskManager implements DownloadTaskController {
             }
         };
         this.requestManager = new DownloadRequestManager(requestCallback);
-        this.taskManager = new DownloadTaskStore(ProcessContextProvider.getContext());
+        this.taskStore = new DownloadTaskStore(ProcessContextProvider.getContext());
         this.listener = listener;
         this.backgroundService = backgroundService;
     }
@@ -299,7 +299,7 @@ public class DownloadTaskManager implements DownloadTaskController {
         }
 
         // 2. 是否重复的url
-        TaskBundle existingTask = taskManager.findByUrl(task.getStringValue("url"));
+        TaskBundle existingTask = taskStore.findByUrl(task.getStringValue("url"));
         if (existingTask != null) {
             // 已经存在一个相同url的下载任务
             // 如果传入的path和filename等于已经存在的任务
@@ -322,7 +322,7 @@ public class DownloadTaskManager implements DownloadTaskController {
         // 3. filename是否已经存在对应的文件或下载任务
         String path = task.getStringValue("path");
         String fileName = task.getStringValue("filename");
-        existingTask = taskManager.findByPathAndFileName(path, fileName);
+        existingTask = taskStore.findByPathAndFileName(path, fileName);
         if (existingTask != null) {
             return -4;
         }
@@ -341,12 +341,12 @@ public class DownloadTaskManager implements DownloadTaskController {
         task.putLongValue("ctime", System.currentTimeMillis());
         // Order: stored, enqueued, then set to waiting before the listener is told, so
         // onTaskCreated sees state 1.
-        taskManager.addTask(task);
+        taskStore.addTask(task);
 
         // 5. 添加到等待队列
         requestManager.enqueue(task);
         // 修改状态为等待
-        taskManager.updateState(task, 1);
+        taskStore.updateState(task, 1);
 
         if (listener != null) {
             listener.onTaskCreated(task);
@@ -369,7 +369,7 @@ public class DownloadTaskManager implements DownloadTaskController {
             return;
         }
         // 2. 判断下载任务的状态
-        TaskBundle existingTask = taskManager.findByUrl(task.getStringValue("url"));
+        TaskBundle existingTask = taskStore.findByUrl(task.getStringValue("url"));
         if (existingTask == null) {
             return;
         }
@@ -385,7 +385,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                 if (!requestManager.isQueued(existingTask)) {
                     requestManager.enqueue(existingTask);
                     currState = 1;
-                    taskManager.updateState(existingTask, currState);
+                    taskStore.updateState(existingTask, currState);
                 }
                 break;
             case 4:
@@ -398,7 +398,7 @@ public class DownloadTaskManager implements DownloadTaskController {
                 // Set to waiting even when already queued. For state 1 this is no change, so no
                 // callback follows.
                 currState = 1;
-                taskManager.updateState(existingTask, currState);
+                taskStore.updateState(existingTask, currState);
                 break;
         }
         // 如果状态不相同，则回调listener
@@ -417,7 +417,7 @@ public class DownloadTaskManager implements DownloadTaskController {
         if (task == null) {
             return;
         }
-        TaskBundle existingTask = taskManager.findByUrl(task.getStringValue("url"));
+        TaskBundle existingTask = taskStore.findByUrl(task.getStringValue("url"));
         if (existingTask == null) {
             return;
         }
@@ -427,7 +427,7 @@ public class DownloadTaskManager implements DownloadTaskController {
             FileUtils.deleteFile(existingTask.getStringValue("path"),
                     existingTask.getStringValue("filename"));
         }
-        taskManager.removeTask(existingTask);
+        taskStore.removeTask(existingTask);
         requestManager.cancelRequest(existingTask);
 
         if (listener != null) {
@@ -441,7 +441,7 @@ public class DownloadTaskManager implements DownloadTaskController {
         if (task == null) {
             return;
         }
-        TaskBundle toPauseTask = taskManager.findByUrl(task.getStringValue("url"));
+        TaskBundle toPauseTask = taskStore.findByUrl(task.getStringValue("url"));
         if (toPauseTask == null) {
             return;
         }
@@ -455,7 +455,7 @@ public class DownloadTaskManager implements DownloadTaskController {
         // States 4 and 5 are not changed here, and their request is not cancelled.
         if (previousState == 3 || previousState == 1) {
             // 3. 更新任务状态
-            taskManager.updateState(toPauseTask, 2);
+            taskStore.updateState(toPauseTask, 2);
             requestManager.cancelRequest(toPauseTask);
         }
 
@@ -474,7 +474,7 @@ public class DownloadTaskManager implements DownloadTaskController {
     @Override
     public void restoreAllTasks() {
         // 1. 取出所有下载任务
-        ArrayList<TaskBundle> list = taskManager.getTasks();
+        ArrayList<TaskBundle> list = taskStore.getTasks();
         // 2. 遍历所有的下载任务，重新入队
         if (list != null) {
             if (!LogHelper.isTestEnv()) {

@@ -102,7 +102,7 @@ public class FileDownloadHandler {
                 }
                 out.write(buf, 0, n);
                 pos += n;
-                if (pos == total || isProgressThrottled(n, total, request, pos)) {
+                if (pos == total || shouldNotifyProgress(n, total, request, pos)) {
                     request.notifyProgress(new DownloadProgressInfo(pos, total));
                 }
             }
@@ -122,7 +122,7 @@ public class FileDownloadHandler {
     /**
      * True about every total / progressDivisor bytes; never for an unknown total.
      */
-    protected boolean isProgressThrottled(long byteDelta, long totalSize, Request<?> request, long totalReceived) {
+    protected boolean shouldNotifyProgress(long byteDelta, long totalSize, Request<?> request, long totalReceived) {
         if (request.getProgressListener() == null || totalSize < 0) {
             return false;
         }

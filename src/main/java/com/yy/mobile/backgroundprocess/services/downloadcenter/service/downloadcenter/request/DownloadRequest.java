@@ -617,7 +617,7 @@ class DownloadRequest extends BaseDownloadRequest {
 
                         // Post download status
                         final boolean flag = downLoadLen == totalLen;
-                        if (flag || isProgressThrottled(len, totalLen, request, downLoadLen)) {
+                        if (flag || shouldNotifyProgress(len, totalLen, request, downLoadLen)) {
                             request.notifyProgress(new DownloadProgressInfo(downLoadLen, totalLen));
                         }
                     }
@@ -871,7 +871,7 @@ class DownloadRequest extends BaseDownloadRequest {
                         boolean flag = pos == contentLength;
                         // The chunk that brings pos up to contentLength always notifies, whatever
                         // the throttle decides.
-                        flag = flag || isProgressThrottled(count, contentLength, request, pos);
+                        flag = flag || shouldNotifyProgress(count, contentLength, request, pos);
 
                         if (flag) {
                             request.notifyProgress(new DownloadProgressInfo(pos, contentLength));

@@ -616,8 +616,8 @@ class DownloadRequest extends BaseDownloadRequest {
                         }
 
                         // Post download status
-                        final boolean flag = downLoadLen == totalLen;
-                        if (flag || shouldNotifyProgress(len, totalLen, request, downLoadLen)) {
+                        final boolean complete = downLoadLen == totalLen;
+                        if (complete || shouldNotifyProgress(len, totalLen, request, downLoadLen)) {
                             request.notifyProgress(new DownloadProgressInfo(downLoadLen, totalLen));
                         }
                     }
@@ -868,12 +868,12 @@ class DownloadRequest extends BaseDownloadRequest {
                         }
 
                         // Check whether notifying the progress
-                        boolean flag = pos == contentLength;
+                        boolean shouldNotify = pos == contentLength;
                         // The chunk that brings pos up to contentLength always notifies, whatever
                         // the throttle decides.
-                        flag = flag || shouldNotifyProgress(count, contentLength, request, pos);
+                        shouldNotify = shouldNotify || shouldNotifyProgress(count, contentLength, request, pos);
 
-                        if (flag) {
+                        if (shouldNotify) {
                             request.notifyProgress(new DownloadProgressInfo(pos, contentLength));
                         }
                     }

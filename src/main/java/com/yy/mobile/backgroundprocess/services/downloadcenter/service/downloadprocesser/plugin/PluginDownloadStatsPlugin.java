@@ -77,7 +77,7 @@ public class PluginDownloadStatsPlugin extends AbstractDownloadPlugin {
                 // Retry count sent with the report; it is 0 when absent.
                 int crtimes = taskBundle.getIntValueOr("crtimes", 0);// which retry time
                 if (state == 5) {
-                    String plugin_sha1 = taskBundle.getExtra("plugin.sha1");
+                    String pluginSha1 = taskBundle.getExtra("plugin.sha1");
                     String pluginVersion = taskBundle.getExtra("plugin.version");
                     log(TAG, "onTaskStateUpdated FINISHED, pluginId=%s, version=%s", pluginId, pluginVersion);
 
@@ -87,7 +87,7 @@ public class PluginDownloadStatsPlugin extends AbstractDownloadPlugin {
 
                     // Success is reported only when the file's SHA-1 matches plugin.sha1. A
                     // mismatch is reported with size 0 and err_code checksum_not_match.
-                    boolean verifySuccess = FileVerifier.checkSha1(downloadFile.getAbsolutePath(), plugin_sha1);
+                    boolean verifySuccess = FileVerifier.checkSha1(downloadFile.getAbsolutePath(), pluginSha1);
                     if (!verifySuccess) {
                         reportDownload(pluginId, pluginVersion, 0, crtimes, 0, "checksum_not_match", "checksum_not_match");
                     } else {

@@ -70,8 +70,8 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
     private int dotIndex = 0;
     private String sendToNumber , sendContent;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Logger.info(TAG, "onCreate()");
         setContentView(R.layout.layout_sms_send_activity);
         titleBar = (SimpleTitleBar) findViewById(R.id.sms_send_token_title_bar);
@@ -87,7 +87,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
         titleBar.setTitlte("短信验证");
 
         titleBar.setLeftButton(R.drawable.ico_back_black, new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Verification is cancelled only after the user has pressed "我已发送" and SMS_UP is
                 // still current. Before that, leaving just closes the screen.
                 if ((SMSUpVerificationActivity.this.smsSent) && (AuthManager.getInstance().isCurrentStrategy(
@@ -121,7 +121,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
             goToSecurityCenter.setVisibility(View.VISIBLE);
             goToSecurityCenter.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(final View paramView) {
+                public void onClick(final View v) {
                     Logger.info(TAG, "mGoToSecurityCenter clicked");
                     NavigationUtils.toSecurityCenter(SMSUpVerificationActivity.this);
                 }
@@ -134,7 +134,7 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
             goToHwToken.setVisibility(View.VISIBLE);
             hwTokenDialog = new ConfirmDialog(this);
             goToHwToken.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     Logger.info(TAG, "mGoToHWTokenVerification clicked");
                     hwTokenDialog.showInputDialog("", "", "", false, new ConfirmDialog.InputCallback() {
                         public void onCancel() {
@@ -154,14 +154,14 @@ public class SMSUpVerificationActivity extends AbstractVerificationActivity {
         }
 
         sendBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Logger.info(TAG, "mGoToSendSMSBtn clicked");
                 NavigationUtils.sendSms(sendToNumber, sendContent, SMSUpVerificationActivity.this);
             }
         });
 
         confirmBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Logger.info(TAG, "mConfirmSendBtn clicked");
                 if ((checkNetworkWithToast())) {
                     // smsSent is set before the confirmation goes out and never returns to false.

@@ -215,7 +215,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
             );
 
         } else {
-            joinChannel2((String) null);
+            joinChannel(null);
         }
     }
 
@@ -276,7 +276,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                     || currentChannelInfo.topSid != channelSid
                     || currentChannelInfo.subSid != channelSsid) {
                 showLoadingStatus();
-                joinChannel2((String) null);
+                joinChannel(null);
             }
         }
     }
@@ -319,7 +319,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
         if (++reloadCount > maxReloadCount) {
             showLoadFailedDialog();
         } else {
-            joinChannel2((String) null);
+            joinChannel(null);
         }
     }
 
@@ -335,13 +335,13 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
 
                     @Override
                     public void onOk() {
-                        joinChannel2((String) null);
+                        joinChannel(null);
                     }
                 });
     }
 
 
-    private void joinChannel2(String passwd) {
+    private void joinChannel(String passwd) {
         Logger.info(this, "joinChannel");
         boolean isChangeSubChannel = false;
         ChannelInfo currentChannelInfo = RoomCore.getInstance().getCurrentChannelInfo();
@@ -459,7 +459,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
                                 ToastUtils.show("密码不能为空");
                                 dismiss = false;
                             } else {
-                                joinChannel2(passwd);
+                                joinChannel(passwd);
                             }
 
                             return dismiss;

@@ -502,7 +502,7 @@ public class ChannelActivity extends BaseActivity implements TemplateContainer {
     private void initTemplate(int subTempleId) {
         Logger.info(TAG, "lm initTemplate templateId == " + subTempleId);
         TemplateManager.getInstance().setCurrentTemplateId(subTempleId);
-        currentTemplate = TemplateManager.getInstance().getTemplate((long) subTempleId);
+        currentTemplate = TemplateManager.getInstance().getTemplate(subTempleId);
         // The previous template is detached and destroyed only when the id changes.
         if (template != null && template.getTemplateId() != currentTemplate.getTemplateId()) {
             template.detach();

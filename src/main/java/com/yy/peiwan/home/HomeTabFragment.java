@@ -378,10 +378,10 @@ public class HomeTabFragment extends BaseFragment
                             for (int j = 0; j < newHomeConfig.component.size(); j++) {
                                 // Each type-103 block gets a white padding row before and after
                                 // it. Its items also seed the duplicate set used by later pages.
-                                if (((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).componentType == 103) {
-                                    HomeTabFragment.this.items.addAll(((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).parsedData);
+                                if (newHomeConfig.component.get(j).componentType == 103) {
+                                    HomeTabFragment.this.items.addAll(newHomeConfig.component.get(j).parsedData);
                                     parsedList.add(new PaddingInfoData(PaddingInfoData.TYPE_PADDING_WHITE, 1202));
-                                    for (MainBaseData data : ((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).parsedData) {
+                                    for (MainBaseData data : newHomeConfig.component.get(j).parsedData) {
                                         // Cards are numbered 1, 2, 3… in the order they appear
                                         // across all type-103 blocks.
                                         if ((data instanceof NewHomeConfig.UserInfoCardData)) {
@@ -389,15 +389,15 @@ public class HomeTabFragment extends BaseFragment
                                         }
                                     }
                                 }
-                                parsedList.addAll(((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).parsedData);
-                                if (((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).componentType == 103) {
+                                parsedList.addAll(newHomeConfig.component.get(j).parsedData);
+                                if (newHomeConfig.component.get(j).componentType == 103) {
                                     parsedList.add(new PaddingInfoData(PaddingInfoData.TYPE_PADDING_WHITE, 1202));
                                 }
-                                Logger.info("HomeTabFragment", "home-kdata type=" + ((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).componentType + ",size=" + ((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).parsedData.size() + ",data=" + ((NewHomeConfig.HomeComponent) newHomeConfig.component.get(j)).parsedData.toString());
+                                Logger.info("HomeTabFragment", "home-kdata type=" + newHomeConfig.component.get(j).componentType + ",size=" + newHomeConfig.component.get(j).parsedData.size() + ",data=" + newHomeConfig.component.get(j).parsedData.toString());
                             }
                             // The last component decides whether more can load and which
                             // componentType load more asks for.
-                            HomeTabFragment.this.endFlag = ((NewHomeConfig.HomeComponent) newHomeConfig.component.get(newHomeConfig.component.size() - 1)).loadMore;
+                            HomeTabFragment.this.endFlag = newHomeConfig.component.get(newHomeConfig.component.size() - 1).loadMore;
                             if (HomeTabFragment.this.endFlag == 0) {
                                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
                                 HomeTabFragment.this.adapter.setNoMoreTipVisibility(8);
@@ -409,7 +409,7 @@ public class HomeTabFragment extends BaseFragment
                             // items equal to ones already in the home layout are dropped by the
                             // set.
                             HomeTabFragment.this.offset = 0;
-                            HomeTabFragment.this.lastComponentType = ((NewHomeConfig.HomeComponent) newHomeConfig.component.get(newHomeConfig.component.size() - 1)).componentType;
+                            HomeTabFragment.this.lastComponentType = newHomeConfig.component.get(newHomeConfig.component.size() - 1).componentType;
                             Logger.info("HomeTabFragment", "mEndFlag=" + HomeTabFragment.this.endFlag + " lastCompentType=" + HomeTabFragment.this.lastComponentType);
 
                             if (parsedList != null) {

@@ -175,7 +175,7 @@ public class HomeTabFragment extends BaseFragment
             @Override
             public void onLoadMore() {
                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_LOADING);
-                HomeTabFragment.this.adapter.setLoadingVisibility(0);
+                HomeTabFragment.this.adapter.setLoadingVisibility(View.VISIBLE);
                 HomeTabFragment.this.loadMoreComponents(HomeTabFragment.this.categoryId == -1 ? HomeTabFragment.this.lastComponentType : HomeTabFragment.this.categoryId);
             }
 
@@ -400,10 +400,10 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.endFlag = newHomeConfig.component.get(newHomeConfig.component.size() - 1).loadMore;
                             if (HomeTabFragment.this.endFlag == 0) {
                                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
-                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(8);
+                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(View.GONE);
                             } else {
                                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_IDLE);
-                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(0);
+                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(View.VISIBLE);
                             }
                             // Load more restarts at offset 0 for lastComponentType. For type 103,
                             // items equal to ones already in the home layout are dropped by the
@@ -423,7 +423,7 @@ public class HomeTabFragment extends BaseFragment
                             }
                         } else {
                             HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
-                            HomeTabFragment.this.adapter.setLoadingVisibility(8);
+                            HomeTabFragment.this.adapter.setLoadingVisibility(View.GONE);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
                                 HomeTabFragment.this.showNoDataView();
@@ -438,7 +438,7 @@ public class HomeTabFragment extends BaseFragment
                         super.onError(error);
 
                         HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
-                        HomeTabFragment.this.adapter.setLoadingVisibility(8);
+                        HomeTabFragment.this.adapter.setLoadingVisibility(View.GONE);
 
                         Logger.error("HomeTabFragment", "error-home-kdata error = " + error);
                         if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
@@ -476,10 +476,10 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.endFlag = homeData.hasMore;
                             if (HomeTabFragment.this.endFlag == 0) {
                                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
-                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(8);
+                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(View.GONE);
                             } else {
                                 HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_IDLE);
-                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(0);
+                                HomeTabFragment.this.adapter.setNoMoreTipVisibility(View.VISIBLE);
                             }
                             List data = homeData.parsedData;
                             if (homeData.componentType == 103) {
@@ -528,7 +528,7 @@ public class HomeTabFragment extends BaseFragment
                             HomeTabFragment.this.offset += homeData.parsedData.size();
                         } else {
                             HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
-                            HomeTabFragment.this.adapter.setNoMoreTipVisibility(8);
+                            HomeTabFragment.this.adapter.setNoMoreTipVisibility(View.GONE);
                             HomeTabFragment.this.stopRefresh();
                             if (HomeTabFragment.this.adapter.getItemCount() <= 0) {
                                 HomeTabFragment.this.showNoDataView();
@@ -544,7 +544,7 @@ public class HomeTabFragment extends BaseFragment
                         // empty view only if nothing is loaded.
                         super.onError(error);
                         HomeTabFragment.this.adapter.setLoadState(RecyclerAdapterBase.STATE_NO_MORE);
-                        HomeTabFragment.this.adapter.setLoadingVisibility(8);
+                        HomeTabFragment.this.adapter.setLoadingVisibility(View.GONE);
 
                         Logger.error("HomeTabFragment", "error-more-kdata error 2= " + error);
 

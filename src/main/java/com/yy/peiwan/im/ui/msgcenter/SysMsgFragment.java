@@ -101,7 +101,7 @@ public class SysMsgFragment extends BaseFragment {
                 // The footer switches to loading before the request so the user sees progress at
                 // the list end.
                 adapter.setFooterState(RecyclerAdapterBase.STATE_LOADING);
-                adapter.setFooterVisibility(0);
+                adapter.setFooterVisibility(View.VISIBLE);
                 requestHistory();
             }
 
@@ -144,10 +144,10 @@ public class SysMsgFragment extends BaseFragment {
             // 0 and hides the footer for good.
             hasMore = resultList.size() >= 15 ? 1 : 0;
             if (hasMore == 0) {
-                adapter.setFooterVisibility(8);
+                adapter.setFooterVisibility(View.GONE);
                 adapter.setFooterState(RecyclerAdapterBase.STATE_NO_MORE);
             } else {
-                adapter.setFooterVisibility(0);
+                adapter.setFooterVisibility(View.VISIBLE);
             }
             // History pages go above what is already shown. The oldest messages sit at the top and
             // the newest at the bottom, where scrollToBottom lands.
@@ -177,7 +177,7 @@ public class SysMsgFragment extends BaseFragment {
             // An empty page also ends paging.
             hasMore = 0;
             adapter.setFooterState(RecyclerAdapterBase.STATE_NO_MORE);
-            adapter.setFooterVisibility(8);
+            adapter.setFooterVisibility(View.GONE);
             showNoDataView();
         }
 
@@ -220,7 +220,7 @@ public class SysMsgFragment extends BaseFragment {
             }
             hasMore = 0;
             adapter.setFooterState(RecyclerAdapterBase.STATE_NO_MORE);
-            adapter.setFooterVisibility(8);
+            adapter.setFooterVisibility(View.GONE);
             showNoDataView();
         } else {
             showNoDataView();
@@ -334,7 +334,7 @@ public class SysMsgFragment extends BaseFragment {
                     // Whenever the data becomes empty the footer is hidden and the empty view is
                     // offered. showNoDataView shows it once only.
                     if (msgList.size() == 0) {
-                        setFooterVisibility(8);
+                        setFooterVisibility(View.GONE);
                         SysMsgFragment.this.showNoDataView();
                     }
                 }
@@ -342,7 +342,7 @@ public class SysMsgFragment extends BaseFragment {
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     if (msgList.size() == 0) {
-                        setFooterVisibility(8);
+                        setFooterVisibility(View.GONE);
                         SysMsgFragment.this.showNoDataView();
                     }
                 }
@@ -367,12 +367,12 @@ public class SysMsgFragment extends BaseFragment {
         public void setFooterVisibility(int visibility) {
             // 4 is ignored; only 0 and 8 change the footer. Repeating the current value sends no
             // notification.
-            if (visibility == 4) {
+            if (visibility == View.INVISIBLE) {
                 return;
             }
             if (this.footerVisibility != visibility) {
                 this.footerVisibility = visibility;
-                if (footerVisibility == 0) {
+                if (footerVisibility == View.VISIBLE) {
                     adapter.notifyItemInserted(0);
                 } else {
                     adapter.notifyItemRemoved(0);

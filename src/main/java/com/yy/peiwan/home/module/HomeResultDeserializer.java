@@ -51,7 +51,7 @@ public class HomeResultDeserializer implements JsonDeserializer<NewHomeConfig.Ho
                 int itemPos = 1;
                 if (!CollectionUtils.isEmpty(tempList)) {
                     for (NewHomeConfig.BaseHomeDataWrapper alist : (List<NewHomeConfig.BaseHomeDataWrapper>) tempList) {
-                        for (MainBaseData itemob : (List<MainBaseData>) alist.getData()) {
+                        for (MainBaseData itemob : alist.getData()) {
                             if (itemob instanceof NewHomeConfig.CategoryData) {
                                 itemob.uiType = component.componentType;
                                 ((NewHomeConfig.CategoryData) itemob).category_item_pos = itemPos;
@@ -78,7 +78,7 @@ public class HomeResultDeserializer implements JsonDeserializer<NewHomeConfig.Ho
                             listWrapper.uiType = 1201;
                             component.parsedData.add(listWrapper);
                         }else{
-                            for(MainBaseData itemob : (List<MainBaseData>) alist.getData()){
+                            for(MainBaseData itemob : alist.getData()){
                                 itemob.uiType = component.componentType;
                                 component.parsedData.add(itemob);
                             }
@@ -105,7 +105,7 @@ public class HomeResultDeserializer implements JsonDeserializer<NewHomeConfig.Ho
     private void addItemData(NewHomeConfig.HomeComponent component, List<NewHomeConfig.BaseHomeDataWrapper> tempList) {
         if (!CollectionUtils.isEmpty(tempList)) {
             for (NewHomeConfig.BaseHomeDataWrapper alist : tempList) {
-                for (MainBaseData itemob : (List<MainBaseData>) alist.getData()) {
+                for (MainBaseData itemob : alist.getData()) {
                     itemob.uiType = component.componentType;
                     component.parsedData.add(itemob);
                 }

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.yy.common.provincecity.City;
 import com.yy.common.provincecity.Province;
 import com.yy.common.provincecity.ProvinceCityData;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
@@ -95,7 +94,7 @@ public class SelectProvinceCityActivity extends BaseActivity {
         @Override
         public Object getItem(int position) {
             return atProvinceLevel ? provinces.get(position).getName() : 
-                ((City) provinces.get(selectedProvince).getCityList().get(position)).getName();
+                provinces.get(selectedProvince).getCityList().get(position).getName();
         }
 
         @Override
@@ -144,10 +143,10 @@ public class SelectProvinceCityActivity extends BaseActivity {
                             // Integer.parseInt throws NumberFormatException if the id is not a
                             // decimal number.
                             data.putExtra("selected_province_int", Integer.parseInt(provinces.get(selectedProvince).getId()));
-                            data.putExtra("selected_city_str", ((City) provinces.get(selectedProvince).getCityList()
-                                    .get(position)).getName());
-                            data.putExtra("selected_city_int", Integer.parseInt(((City) provinces.get(selectedProvince).getCityList()
-                                    .get(position)).getId()));
+                            data.putExtra("selected_city_str", provinces.get(selectedProvince).getCityList()
+                                    .get(position).getName());
+                            data.putExtra("selected_city_int", Integer.parseInt(provinces.get(selectedProvince).getCityList()
+                                    .get(position).getId()));
                             // Callers look for result code 5 and these four extra keys.
                             setResult(5, data);
                         }

@@ -118,7 +118,7 @@ public class RoomBabyView extends RelativeLayout {
         tv_params.height = LayoutParams.WRAP_CONTENT;
         tv_params.addRule(CENTER_HORIZONTAL);
         // 82dp is 5dp below the 77dp icon, so the boss label sits just under the avatar.
-        tv_params.topMargin = (int) DensityUtil.dpToPx(getContext(), 82);
+        tv_params.topMargin = DensityUtil.dpToPx(getContext(), 82);
         bossNameView.setLayoutParams(tv_params);
     }
 

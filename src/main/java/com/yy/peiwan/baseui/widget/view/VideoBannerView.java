@@ -247,11 +247,11 @@ public class VideoBannerView extends RelativeLayout implements PlayerEvents.List
     @Override
     public void onEvent(PlayerEvents.Event event) {
         switch (event.what) {
-            case 2:
+            case PlayerEvents.MSG_PLAY_STOPPED:
                 videoLoading = false;
                 Logger.info(logTag, "MSG_PLAY_STOPPED");
                 break;
-            case 5: {
+            case PlayerEvents.MSG_BUFFERING: {
                 player.setVolume(0);
                 if (event.arg == 100) {
                     maskView.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class VideoBannerView extends RelativeLayout implements PlayerEvents.List
                 }
                 break;
             }
-            case 6: {
+            case PlayerEvents.MSG_PLAY_END: {
                 videoLoading = false;
                 playPosition = 0;
                 Logger.info(logTag, "end" + currentIndex);
@@ -273,7 +273,7 @@ public class VideoBannerView extends RelativeLayout implements PlayerEvents.List
                 }
                 break;
             }
-            case 1:
+            case PlayerEvents.MSG_PLAYING:
                 Logger.info(logTag, "MSG_PLAYING");
                 if (playPosition > 0)
                     player.seekTo(playPosition);

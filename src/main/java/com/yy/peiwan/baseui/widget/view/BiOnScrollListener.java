@@ -65,13 +65,13 @@ public abstract class BiOnScrollListener implements AbsListView.OnScrollListener
         this.onScrollStateUpdated(view, scrollState);
         // 0, 1 and 2 are AbsListView SCROLL_STATE_IDLE, TOUCH_SCROLL and FLING.
         switch(scrollState) {
-            case 0:
+            case SCROLL_STATE_IDLE:
                 this.setScrollState(BiOnScrollListener.ScrollState.IDLE);
                 break;
-            case 1:
+            case SCROLL_STATE_TOUCH_SCROLL:
                 this.setScrollState(BiOnScrollListener.ScrollState.TOUCH_SCROLL);
                 break;
-            case 2:
+            case SCROLL_STATE_FLING:
                 this.setScrollState(BiOnScrollListener.ScrollState.FLING);
         }
 

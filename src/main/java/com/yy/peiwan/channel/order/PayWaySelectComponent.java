@@ -138,8 +138,7 @@ public class PayWaySelectComponent extends BaseMvpPopupFragment implements Compo
         // The window fills the screen height minus the status bar. On a 1920 px display with a 72
         // px status bar, that is 1848 px. If the status_bar_height resource is absent, the full
         // height is used.
-        int height = dm.heightPixels - statusHeight;
-        return height;
+        return dm.heightPixels - statusHeight;
     }
 
     @Override

@@ -315,8 +315,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             boolean reached0 = lastMessage != null && lastMessage.equals(firstVisibleMessage);
             //列表刷新，恰好在标题
             boolean reached1 = firstVisiblePosition == 300 && firstVisibleMessage.readType == 16;
-            boolean b = reached0 || reached1;
-            return b;
+            return reached0 || reached1;
         }
         return false;
     }

@@ -52,7 +52,7 @@ public class WaitFragment extends BaseMvpFragment implements WaitView {
     @Override
     protected BasePresenter createPresenter() {
         // Which presenter is used depends on the template mode.
-        return createPresenter2();
+        return createWaitPresenter();
     }
 
     @Override
@@ -89,7 +89,7 @@ public class WaitFragment extends BaseMvpFragment implements WaitView {
 
     }
 
-    protected WaitPresenter createPresenter2() {
+    protected WaitPresenter createWaitPresenter() {
         int mode = TemplateManager.getInstance().getMode();
 
         // Mode 1 uses PpWaitPresenter; mode 0 and every other mode use UserWaitPresenter.

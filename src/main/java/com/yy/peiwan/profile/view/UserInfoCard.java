@@ -44,7 +44,7 @@ import java.util.List;
 
 public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickListener, UserInfoView {
 
-    private UserInfoPresenter presenter2;
+    private UserInfoPresenter userInfoPresenter;
     private long uid;
     private long fromType;
     private View rootView;
@@ -68,7 +68,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter2();
+        return createUserInfoPresenter();
     }
 
     public static UserInfoCard newInstance(long uid) {
@@ -120,8 +120,8 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
         rootView = inflater.inflate(R.layout.fragment_user_info_card, container, false);
         initViews();
         bindClickListeners();
-        presenter2.init(uid,fromType);
-        presenter2.loadData();
+        userInfoPresenter.init(uid,fromType);
+        userInfoPresenter.loadData();
         return rootView;
     }
 
@@ -135,7 +135,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == xiazuoLayout){
-            presenter2.onXiazuoClick();
+            userInfoPresenter.onXiazuoClick();
         } else if (view == chatLayout){
             NavigationUtils.toPersonalChatByUid(getActivity(), uid);
             dismissSafely();
@@ -159,9 +159,9 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
         outState.putLong("from",fromType);
     }
 
-    protected UserInfoPresenter createPresenter2() {
-        presenter2 =new UserInfoPresenter();
-        return presenter2 ;
+    protected UserInfoPresenter createUserInfoPresenter() {
+        userInfoPresenter =new UserInfoPresenter();
+        return userInfoPresenter ;
     }
 
     @Override
@@ -273,7 +273,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
             xiazuo = new MenuItem("", new MenuItem.Callback() {
                 @Override
                 public void onSelected() {
-                    presenter2.removeFromV2Seat();
+                    userInfoPresenter.removeFromV2Seat();
                     dismissSafely();
                 }
             });
@@ -281,7 +281,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
             xiazuo = new MenuItem("", new MenuItem.Callback() {
                 @Override
                 public void onSelected() {
-                    presenter2.removeFromSeat();
+                    userInfoPresenter.removeFromSeat();
                     dismissSafely();
                 }
             });
@@ -296,7 +296,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
         MenuItem forceSitItem = new MenuItem(title, new MenuItem.Callback() {
             @Override
             public void onSelected() {
-                presenter2.forceSit();
+                userInfoPresenter.forceSit();
                 dismissSafely();
             }
         });
@@ -336,15 +336,15 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
         }
 
         public void bindHolder(SkillViewHolder holder, int position) {
-            holder.skillName.setText(presenter2.getSkillName(position));
-            ImageLoader.getInstance().loadImage(presenter2.getSkillPicUrl(position),holder.skillPic, ImageConfig.defaultConfig(), com.yy.peiwan.R.drawable.logo);
-            holder.skillPrice.setText(presenter2.getSkillPrice(position));
+            holder.skillName.setText(userInfoPresenter.getSkillName(position));
+            ImageLoader.getInstance().loadImage(userInfoPresenter.getSkillPicUrl(position),holder.skillPic, ImageConfig.defaultConfig(), com.yy.peiwan.R.drawable.logo);
+            holder.skillPrice.setText(userInfoPresenter.getSkillPrice(position));
             holder.itemRoot.setTag(position);
         }
 
         @Override
         public int getItemCount() {
-            return presenter2.getSkillCount();
+            return userInfoPresenter.getSkillCount();
 
         }
 
@@ -353,7 +353,7 @@ public class UserInfoCard extends BaseMvpPopupFragment implements View.OnClickLi
             switch (view.getId()){
                 case R.id.item_root:
                     int pos = (int) view.getTag();
-                    presenter2.onSkillClick(pos);
+                    userInfoPresenter.onSkillClick(pos);
                     dismissSafely();
                     break;
                 default:

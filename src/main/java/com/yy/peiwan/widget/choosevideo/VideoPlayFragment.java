@@ -121,7 +121,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
         state_img = mRoot.findViewById(R.id.state_img);
         state_text = mRoot.findViewById(R.id.state_text);
         state_content = mRoot.findViewById(R.id.state_content_rl);
-        showLoading4();
+        showVideoLoading();
         restTime = mRoot.findViewById(R.id.rest_time);
         playTime = mRoot.findViewById(R.id.play_time);
         mediaProgress = mRoot.findViewById(R.id.mediacontroller_progress);
@@ -236,7 +236,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
         // 按播放器事件类型更新界面
         switch (playerEvent.type) {
             case 1:
-                hideLoading8();
+                hideVideoLoading();
                 duration = (int) playControl.getDuration();
                 mediaProgress.setMax(duration);
                 restTime.setText("-" + formatTime((int) ((duration - playControl.getCurrentPosition()) / 1000)));
@@ -264,10 +264,10 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
                 } else if (playerEvent.param1 <= 99) {//没加载完毕
                     //距记录时间超过1s才显示Loading
                     if (System.currentTimeMillis() - lastBufferFinishTime >= 1000) { //1s
-                        showLoading4();
+                        showVideoLoading();
                     }
                 } else if (playerEvent.param1 >= 100) {//加载完毕
-                    hideLoading8();
+                    hideVideoLoading();
                 }
                 break;
             case 6:
@@ -277,7 +277,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
         }
     }
 
-    private void showLoading4() {
+    private void showVideoLoading() {
         if (state_content.getVisibility() != View.VISIBLE) {
             state_img.startRotation();
         }
@@ -285,7 +285,7 @@ public class VideoPlayFragment extends BaseMvpFragment implements View.OnClickLi
         this.state_content.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading8() {
+    private void hideVideoLoading() {
 
         this.state_content.setVisibility(View.INVISIBLE);
         state_img.stopRotation();

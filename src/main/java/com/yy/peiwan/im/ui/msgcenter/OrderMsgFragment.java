@@ -118,7 +118,7 @@ public class OrderMsgFragment extends BaseFragment {
                         if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
                             if (hasMore) {
                                 if (!loading) {
-                                    showLoading2();
+                                    showLoadingMore();
                                     requestOrders();
                                 }
                             } else {
@@ -203,12 +203,12 @@ public class OrderMsgFragment extends BaseFragment {
         });
     }
 
-    private void showLoading2() {
+    private void showLoadingMore() {
         loadingImage.startRotation();
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    private void hideLoading4() {
+    private void hideLoadingMore() {
         loadingImage.stopRotation();
         if (loadingLayout != null) {
             loadingLayout.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class OrderMsgFragment extends BaseFragment {
             }
         }
 
-        hideLoading4();
+        hideLoadingMore();
         if (bean != null && bean != null) {
             if (bean.result == 0 && bean.orders != null) {
                 Logger.info(this, "notifyQueryOrderListRsp entity.orders.size() " + bean.orders.size());

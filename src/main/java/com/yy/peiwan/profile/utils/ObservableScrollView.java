@@ -51,7 +51,7 @@ public class ObservableScrollView extends ScrollView {
     protected void onScrollChanged(int x, int y, int oldx, int oldy) {
         super.onScrollChanged(x, y, oldx, oldy);
         if (scrollListener != null) {
-            scrollListener.onScrollChanged2(this, x, y, oldx, oldy);
+            scrollListener.onScrollChanged(this, x, y, oldx, oldy);
         }
     }
 
@@ -80,7 +80,7 @@ public class ObservableScrollView extends ScrollView {
      * 滚动事件监听器接口
      */
     public interface ScrollViewListener {
-        void onScrollChanged2(ObservableScrollView sv, int x, int y, int oldx, int oldy);
+        void onScrollChanged(ObservableScrollView sv, int x, int y, int oldx, int oldy);
     }
 
 }

@@ -144,7 +144,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
         scrollRoot = (ObservableScrollView) rootView.findViewById(R.id.scroll_root);
         headLayout = rootView.findViewById(R.id.head_layout);
 
-        // The header gets the same height that onScrollChanged2 uses as its threshold, so the
+        // The header gets the same height that onScrollChanged uses as its threshold, so the
         // title bar turns opaque exactly when the header has scrolled away.
         headLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.getInstance().getHeadHeight()));
 
@@ -482,7 +482,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
     }
 
     @Override
-    public void onScrollChanged2(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
+    public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldX, int oldY) {
 
         Logger.debug(this, "onScrollChanged" + " y=" + y + " " + DisplayUtils.getInstance().getHeadHeight() + " isTop=" + scrolledPastHeader);
 

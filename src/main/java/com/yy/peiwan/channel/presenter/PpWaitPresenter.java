@@ -23,7 +23,7 @@ public class PpWaitPresenter extends WaitPresenter {
             return;
         }
         if (!isInviteEnabled()) {
-            getView().showToast2("只有接待可以邀请上座");
+            getView().showMessage("只有接待可以邀请上座");
             return;
         }
         int userType = opt == OPT_PP ? RoomV2Core.UserType.PeiPei.mType : RoomV2Core.UserType.Boss.mType;

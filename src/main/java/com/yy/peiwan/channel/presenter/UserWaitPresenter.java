@@ -19,7 +19,7 @@ public class UserWaitPresenter extends WaitPresenter {
 
     @Override
     public void inviteUser(RoomUserEntity user) {
-        getView().showToast2("只有接待可以邀请上座");
+        getView().showMessage("只有接待可以邀请上座");
     }
 
     @Override

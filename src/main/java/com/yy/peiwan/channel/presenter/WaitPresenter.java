@@ -63,7 +63,7 @@ public abstract class WaitPresenter extends BasePresenter<WaitView> {
         if (userList == null) {
             Logger.info(TAG, "onGetRoomUserList result=" + type + " msg=" + rspId);
             if (rspId != null && rspId.length() > 0) {
-                getView().showToast2(rspId);
+                getView().showMessage(rspId);
             }
             return;
         }

@@ -9,7 +9,7 @@ import java.util.List;
  * One tab of the waiting list.
  */
 public interface WaitView extends MvpView {
-    void showToast2(String msg);
+    void showMessage(String msg);
 
     int getWaitCount();
 

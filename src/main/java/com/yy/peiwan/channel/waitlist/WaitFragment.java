@@ -102,7 +102,7 @@ public class WaitFragment extends BaseMvpFragment implements WaitView {
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showMessage(String msg) {
         showToast(msg);
     }
 

@@ -8,7 +8,7 @@ import com.yy.peiwan.baseui.mvp.MvpView;
 public interface WaitListView extends MvpView {
     boolean isTabVisible();
 
-    void showToast3(String msg);
+    void showMessage(String msg);
 
     void setSingleTabText(CharSequence text);
 

@@ -132,7 +132,7 @@ public class WaitListComponent extends BaseMvpPopupFragment implements WaitListV
     }
 
     @Override
-    public void showToast3(String msg) {
+    public void showMessage(String msg) {
         showToast(msg);
     }
 

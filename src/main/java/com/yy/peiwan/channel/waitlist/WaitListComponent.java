@@ -41,7 +41,7 @@ public class WaitListComponent extends BaseMvpPopupFragment implements WaitListV
 
     @Override
     protected BasePresenter createPresenter() {
-        return createPresenter3();
+        return createWaitListPresenter();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WaitListComponent extends BaseMvpPopupFragment implements WaitListV
         this.setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
 
-    protected WaitListPresenter createPresenter3() {
+    protected WaitListPresenter createWaitListPresenter() {
         int mode = TemplateManager.getInstance().getMode();
 
         // Mode 1 uses PpWaitListPresenter; mode 0 and every other mode use UserWaitListPresenter.

@@ -81,8 +81,8 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
     protected BasePresenter createPresenter() {
 
         // onCreate and the click handler cast presenter to SpeedOrderPresenter, so any override of
-        // createPresenter6 must return that type.
-        return createPresenter6();
+        // createSpeedOrderPresenter must return that type.
+        return createSpeedOrderPresenter();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
         }
     }
 
-    protected SpeedOrderPresenter createPresenter6() {
+    protected SpeedOrderPresenter createSpeedOrderPresenter() {
         return new SpeedOrderPresenter();
     }
 

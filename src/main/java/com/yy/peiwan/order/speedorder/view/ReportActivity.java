@@ -75,7 +75,7 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
 
     private SimpleRightTextTitleBar titleBar;
 
-    private View loadingView5;
+    private View loadingLayout;
 
     @Override
     protected BasePresenter createPresenter() {
@@ -106,8 +106,8 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
     }
 
     private void initViews() {
-        loadingView5 = findViewById(R.id.loading);
-        loadingView5.setVisibility(View.GONE);
+        loadingLayout = findViewById(R.id.loading);
+        loadingLayout.setVisibility(View.GONE);
 
         picList = (RecyclerView) findViewById(R.id.pic_list);
         layoutManager = new GridLayoutManager(this, columnCount);
@@ -134,10 +134,10 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
                             // The list always holds the placeholder while fewer than 9 pictures
                             // are selected, so a size of 1 or less means no picture was picked.
                             if (CollectionUtils.isEmpty(pics) || pics.size() <= 1) {
-                                loadingView5.setVisibility(View.VISIBLE);
+                                loadingLayout.setVisibility(View.VISIBLE);
                                 ((SpeedOrderPresenter) presenter).submitReport();
                             } else {
-                                loadingView5.setVisibility(View.VISIBLE);
+                                loadingLayout.setVisibility(View.VISIBLE);
                                 // The trailing placeholder is dropped before upload. With 9
                                 // pictures there is no placeholder and the whole list is sent.
                                 if (pics.get(pics.size() - 1).equals(SELECT_PIC_TAG)) {
@@ -235,7 +235,7 @@ public class ReportActivity extends BaseMvpActivity implements ReportView {
     public void showError(String err) {
         showToastMessage(err);
         // Hiding the loading view lets the user submit again after an error.
-        loadingView5.setVisibility(View.GONE);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     @Override

@@ -72,12 +72,12 @@ public class TransferActivity extends BaseActivity {
         }
     }
 
-    LoadingView loadingView3;
+    LoadingView enteringLoadingView;
 
     @Override
     public void hideLoading() {
-        if(loadingView3 != null){
-            loadingView3.setVisibility(View.GONE);
+        if(enteringLoadingView != null){
+            enteringLoadingView.setVisibility(View.GONE);
         }
     }
 
@@ -256,9 +256,9 @@ public class TransferActivity extends BaseActivity {
     }
 
     private void showLoadingView() {
-        loadingView3 = new LoadingView(this);
-        loadingView3.setMessage("进入中...");
-        loadingView3.attachToActivity(this);
-        loadingView3.setVisibility(View.VISIBLE);
+        enteringLoadingView = new LoadingView(this);
+        enteringLoadingView.setMessage("进入中...");
+        enteringLoadingView.attachToActivity(this);
+        enteringLoadingView.setVisibility(View.VISIBLE);
     }
 }

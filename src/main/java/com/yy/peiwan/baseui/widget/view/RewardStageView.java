@@ -162,9 +162,9 @@ public class RewardStageView extends RelativeLayout {
         // Removes any pending hide, so a reward that arrives within the 3 s delay keeps the stage
         // up.
         handler.removeMessages(0);
-        // start2 builds the timer only once. Calls while it is already running only queue the
+        // start builds the timer only once. Calls while it is already running only queue the
         // entity.
-        rewardQueue.start2();
+        rewardQueue.start();
         RewardEntity rewardEntity = new RewardEntity();
         rewardEntity.name = anchorName;
         rewardEntity.cout = coutn;
@@ -395,8 +395,8 @@ public class RewardStageView extends RelativeLayout {
         /**
          * 每 1.5s 刷新一次舞台动画，每 400ms 从队列取一条打赏；队列为空时 3s 后隐藏
          */
-        public synchronized void start2() {
-            // A TimerTask can be scheduled only once. stop() nulls the tasks, so the next start2
+        public synchronized void start() {
+            // A TimerTask can be scheduled only once. stop() nulls the tasks, so the next start
             // builds new ones.
             if (showTask == null) {
                 showTask = new TimerTask() {

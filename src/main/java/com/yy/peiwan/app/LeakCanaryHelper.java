@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 public class LeakCanaryHelper {
     public static final String TAG = "LeakCanaryInit";
     /**
-     * Stays null until initLeakCanary2 succeeds; until then, destroyed fragments are not watched.
+     * Stays null until initLeakCanary succeeds; until then, destroyed fragments are not watched.
      */
     public static Object refWatcher;
 
@@ -102,7 +102,7 @@ public class LeakCanaryHelper {
     public static void checkLeakCanary(Application baseApp) {
         if (AppConfig.getInstance().isDebuggable()) {
             if (PrefManager.getInstance().getBoolean(LEAK_CANARY_CHECK_KEY, false)) {
-                initLeakCanary2(baseApp);
+                initLeakCanary(baseApp);
                 PrefManager.getInstance().putBoolean(LEAK_CANARY_CHECK_KEY, true);
             } else {
                 PrefManager.getInstance().putBoolean(LEAK_CANARY_CHECK_KEY, false);
@@ -110,7 +110,7 @@ public class LeakCanaryHelper {
         }
     }
 
-    private static void initLeakCanary2(Application baseApp) {
+    private static void initLeakCanary(Application baseApp) {
         LogFacade.info(TAG, "called initLeakCanary()");
         try {
             Log.e("TAG", "called initLeakCanary()");

@@ -57,7 +57,7 @@ public class ShapeDrawableWrapper {
         return color;
     }
 
-    public void setColor2(int color) {
+    public void setColor(int color) {
         // The color is set on the drawable's own paint, not on the paint field.
         shapeDrawable.getPaint().setColor(color);
         this.color = color;
@@ -70,7 +70,7 @@ public class ShapeDrawableWrapper {
         shapeDrawable.setAlpha((int) (alpha * 255 + 0.5f));
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return shapeDrawable.getShape().getWidth();
     }
 
@@ -82,7 +82,7 @@ public class ShapeDrawableWrapper {
         shape.resize(width, shape.getHeight());
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return shapeDrawable.getShape().getHeight();
     }
 

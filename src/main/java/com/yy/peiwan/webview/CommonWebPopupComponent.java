@@ -46,7 +46,7 @@ public class CommonWebPopupComponent extends PopupComponent {
         return this;
     }
 
-    public CommonWebPopupComponent setGravity2(int gravity){
+    public CommonWebPopupComponent setGravity(int gravity){
         this.gravity = gravity;
         return this;
     }

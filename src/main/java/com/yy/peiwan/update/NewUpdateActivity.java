@@ -43,7 +43,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
     // apk的文件夹
     private static final String UPDATE_DIR = "peiwan" + File.separator + "update";
     private ProgressDialog progressDialog;
-    private Context context2;
+    private Context context;
     private boolean installPending;
     private int progress = 0;
     private NotificationCompat.Builder notificationBuilder;
@@ -54,7 +54,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context2 = NewUpdateActivity.this;
+        context = NewUpdateActivity.this;
         Logger.info(TAG, "[lintao] onCreate");
         getHandler().removeCallbacks(checkUpdateTask);
         getHandler().postDelayed(checkUpdateTask, 500);
@@ -158,7 +158,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
 
     public void showProgressDialog(String str) {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog(context2);
+            progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(1);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);// 禁止按返回键关闭对话框

@@ -159,7 +159,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
     public void showProgressDialog(String str) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);// 禁止按返回键关闭对话框
             progressDialog.setTitle("");

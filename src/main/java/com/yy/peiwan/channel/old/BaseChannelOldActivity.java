@@ -101,7 +101,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
                     // Joins only when the target differs from the current channel. The same top
                     // and sub pair leaves the session untouched.
                     if (null == channelInfo || channelInfo.topSid != channelSid || channelInfo.subSid != subChannelSid) {
-                        joinChannel3(null);//若跟当前频道不一致则进行进频道流程
+                        joinChannel(null);//若跟当前频道不一致则进行进频道流程
                     }
                 } else {
                     Logger.error(this, "onCreate saveInstanceState channelSsid is null");
@@ -137,7 +137,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
      * Uses a sub-channel switch when already in the same top channel but in another, nonzero
      * sub-channel. Every other case, including having no current channel, uses a full join.
      */
-    public void joinChannel3(String validateCode) {
+    public void joinChannel(String validateCode) {
         Logger.info(this, "joinChannel");
         ChannelInfo channelInfo = RoomCore.getInstance().getCurrentChannelInfo();
         boolean changeSub = false;
@@ -187,7 +187,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
             });
 
         } else {
-            joinChannel3(null);
+            joinChannel(null);
         }
 
     }
@@ -293,7 +293,7 @@ public  abstract class BaseChannelOldActivity extends BaseInnerChannelActivity {
      */
     private void rejoinChannel() {
         String validateCode = null;
-        joinChannel3(validateCode);
+        joinChannel(validateCode);
     }
 
 

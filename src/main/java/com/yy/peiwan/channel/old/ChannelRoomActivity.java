@@ -1039,7 +1039,7 @@ public class ChannelRoomActivity extends BaseChannelOldActivity implements View.
 		                		ToastUtils.show("密码不能为空");
 		                		result = false;
 		                	} else {
-		                		joinChannel3(passwd);
+		                		joinChannel(passwd);
 		                	}
 		                	
 		                	return result;

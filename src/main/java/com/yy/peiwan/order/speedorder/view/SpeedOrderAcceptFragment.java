@@ -54,7 +54,7 @@ public class SpeedOrderAcceptFragment extends BaseMvpFragment implements View.On
 	private View rootView;
 	private long selectedOrderId;//被选中的订单id
 
-	private Handler handler4 = new Handler();
+	private Handler handler = new Handler();
 	/**
 	 * True while a full refresh is pending. The next list response then replaces orderList instead
 	 * of being appended to it.

@@ -25,7 +25,7 @@ public class FindPasswardAcivity extends BaseActivity implements View.OnClickLis
     /**
      * Created on the thread that builds the activity, so posted tasks run on that thread's looper.
      */
-    private Handler handler3 = new Handler();
+    private Handler handler = new Handler();
 
 
     @Override
@@ -37,7 +37,7 @@ public class FindPasswardAcivity extends BaseActivity implements View.OnClickLis
         initTitleListener();
         // The WebView is built in code 500 ms later, not inflated from the layout; onDestroy must
         // remove this task.
-        handler3.postDelayed(loadWebViewTask, 500);
+        handler.postDelayed(loadWebViewTask, 500);
     }
 
     protected void initViews() {
@@ -102,7 +102,7 @@ public class FindPasswardAcivity extends BaseActivity implements View.OnClickLis
             webView.destroy();
         }
         // Removing the pending task keeps it from adding a WebView to a destroyed activity.
-        handler3.removeCallbacks(loadWebViewTask);
+        handler.removeCallbacks(loadWebViewTask);
 
     }
 }

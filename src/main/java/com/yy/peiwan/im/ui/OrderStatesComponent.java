@@ -41,7 +41,7 @@ public class OrderStatesComponent extends BaseFragment {
     private OrderStatesView statesView;
     private View rootView;
     private RecentlyOrderContent orderContent;
-    private int stateType2; // 4：闪电下单  3：陪玩下单 2:心愿点单 1:心愿闪电下单
+    private int stateType; // 4：闪电下单  3：陪玩下单 2:心愿点单 1:心愿闪电下单
     private long targetUid;
     EvaluateOrderComponent evaluateDialog; // 评价dialog
 
@@ -64,7 +64,7 @@ public class OrderStatesComponent extends BaseFragment {
             targetUid = getArguments().getLong("EXTRA_TARGET_UID");
             // Mapped once. The value picks the layout and the step numbering for the fragment's
             // whole life.
-            stateType2 = mapOrderType(orderContent.orderType);
+            stateType = mapOrderType(orderContent.orderType);
         }
     }
 
@@ -73,7 +73,7 @@ public class OrderStatesComponent extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Both layouts must contain R.id.order_states, because onViewCreated looks it up in either
         // one.
-        if (stateType2 == 3 || stateType2 == 4) {
+        if (stateType == 3 || stateType == 4) {
             rootView = inflater.inflate(R.layout.fragment_order_states_2, container, false);
         } else {
             rootView = inflater.inflate(R.layout.fragment_order_states, container, false);
@@ -123,9 +123,9 @@ public class OrderStatesComponent extends BaseFragment {
         statesView.setOrderDesc(String.format("%s%s  ¥%s", orderContent.amount, orderContent.unit, orderContent.price / 1000f));
 
         loadCategoryPic(orderContent.categoryPic, orderContent.categoryId);
-        statesView.setOrderType(stateType2);
+        statesView.setOrderType(stateType);
         // Draws the status passed in the arguments. Later notifications call the same method.
-        updateOrderState(stateType2, orderContent.status);
+        updateOrderState(stateType, orderContent.status);
     }
 
     /**
@@ -161,7 +161,7 @@ public class OrderStatesComponent extends BaseFragment {
             public void onConfirm() {
                 // Only types 3 and 4 send a cancel request. For other types, confirming sends
                 // nothing.
-                if (stateType2 == 4 || stateType2 == 3) {
+                if (stateType == 4 || stateType == 3) {
                     SpeedOrderManager.getInstance().cancelOrder(AuthManager.getInstance().getUid(), orderContent.order_id, 1);
                 }
             }
@@ -198,20 +198,20 @@ public class OrderStatesComponent extends BaseFragment {
     /**
      * 更新订单状态
      */
-    protected void updateOrderState(int stateType2, int newStatus) {
+    protected void updateOrderState(int stateType, int newStatus) {
         // A running countdown is stopped first, so a status change never leaves an old timer to
         // fire the auto-cancel tip.
         statesView.cancelCountdown();
         // For types 3 and 4 each status sits one step lower than for types 1 and 2. Under 204 only
         // type 1 reaches step 3.
         if (newStatus == 203) {
-            if (stateType2 == 3 || stateType2 == 4) {
+            if (stateType == 3 || stateType == 4) {
                 statesView.setCurOrderStep(1);
             } else {
                 statesView.setCurOrderStep(2);
             }
         } else if (newStatus == 102) {
-            if (stateType2 == 3 || stateType2 == 4) {
+            if (stateType == 3 || stateType == 4) {
                 if (orderContent != null && operaTime > 0) {
                     // Server timestamps are in milliseconds. With operaTime 15 the timeout is 900
                     // s. An update 600000 ms before serverDate gives duration 600 s, so the
@@ -222,13 +222,13 @@ public class OrderStatesComponent extends BaseFragment {
                         statesView.startCountdown(timeout - duration, new Runnable() {
                             @Override
                             public void run() {
-                                showAutoCancelTip(OrderStatesComponent.this.stateType2);
+                                showAutoCancelTip(OrderStatesComponent.this.stateType);
                             }
                         });
                     } else {
                         // The time limit has already passed, so the tip shows at once with no
                         // countdown.
-                        showAutoCancelTip(this.stateType2);
+                        showAutoCancelTip(this.stateType);
                     }
 
                 }
@@ -240,17 +240,17 @@ public class OrderStatesComponent extends BaseFragment {
 
         } else if (newStatus == 301 || newStatus == 304) {
             // 待评价
-            if (stateType2 == 3 || stateType2 == 4) {
+            if (stateType == 3 || stateType == 4) {
                 statesView.setCurOrderStep(2);
             } else {
                 statesView.setCurOrderStep(3);
             }
         } else if (newStatus == 305) {
-            if (stateType2 == 2 || stateType2 == 1) {
+            if (stateType == 2 || stateType == 1) {
                 if (getActivity() instanceof PersonalChatActivity) {
                     ((PersonalChatActivity) getActivity()).isListAtTop();
                 }
-            } else if (stateType2 == 3 || stateType2 == 4) {
+            } else if (stateType == 3 || stateType == 4) {
                 if (getActivity() instanceof PersonalChatActivity) {
                     ((PersonalChatActivity) getActivity()).isListAtTop();
                 }
@@ -258,28 +258,28 @@ public class OrderStatesComponent extends BaseFragment {
             }
         } else if (newStatus == 309) {
             // Shows the tip with no countdown. Only types 3 and 4 have tip text.
-            showAutoCancelTip(stateType2);
+            showAutoCancelTip(stateType);
         } else if (newStatus == 204) {
             // 服务已结束
-            if (stateType2 == 1) {
+            if (stateType == 1) {
                 statesView.setCurOrderStep(3);
             } else {
                 statesView.setCurOrderStep(2);
             }
         } else if (newStatus == 200) {
             // Only types 1 and 2 move on 200. Types 3 and 4 keep their current step.
-            if (stateType2 == 2 || stateType2 == 1) {
+            if (stateType == 2 || stateType == 1) {
                 statesView.setCurOrderStep(1);
             }
         }
     }
 
-    private void showAutoCancelTip(int stateType2) {
-        if (stateType2 == 3) { // 陪玩订单
+    private void showAutoCancelTip(int stateType) {
+        if (stateType == 3) { // 陪玩订单
             // Reuses operaTime from the arguments, so the text reads 0 minutes when none was
             // given.
             statesView.showCancelTips(String.format("订单%s分钟未处理，已自动取消", operaTime));
-        } else if (stateType2 == 4) { // 闪电陪玩
+        } else if (stateType == 4) { // 闪电陪玩
             statesView.showCancelTips(String.format("小伙伴%s分钟内未处理，订单自动取消，款项已退回您的账号", operaTime));
         }
     }
@@ -296,7 +296,7 @@ public class OrderStatesComponent extends BaseFragment {
             for (AOrderStatus status : result.content) {
                 if (status.orderId == orderContent.order_id) {
                     int newStatus = status.status;
-                    updateOrderState(stateType2, newStatus);
+                    updateOrderState(stateType, newStatus);
                     break loop;
                 }
             }
@@ -314,7 +314,7 @@ public class OrderStatesComponent extends BaseFragment {
             if (orderContent != null && orderContent.order_id == result.orderId) {
                 // 进房
                 ImManager.getInstance().enterRoom(targetUid, result.roomId, 0);
-                updateOrderState(stateType2, 203);
+                updateOrderState(stateType, 203);
             }
         } else {
             ToastUtils.show("服务开始失败");
@@ -333,7 +333,7 @@ public class OrderStatesComponent extends BaseFragment {
                     // The manager's status is updated before the UI, and the evaluation dialog
                     // opens last.
                     SpeedOrderManager.getInstance().setOrderStatus(301);
-                    updateOrderState(stateType2, 301);
+                    updateOrderState(stateType, 301);
                     openEvaluate();
                 }
             } else if (!TextUtils.isEmpty(result.msg)) {
@@ -389,7 +389,7 @@ public class OrderStatesComponent extends BaseFragment {
         // is ignored.
         if (result != null && result.result == 0) {
             if (orderContent.order_id == result.orderId) {
-                updateOrderState(stateType2, 204);
+                updateOrderState(stateType, 204);
             }
         } else {
             ToastUtils.showError("结束服务失败，请稍后再试");

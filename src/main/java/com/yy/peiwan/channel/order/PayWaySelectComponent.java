@@ -90,7 +90,7 @@ public class PayWaySelectComponent extends BaseMvpPopupFragment implements Compo
      * The reward entry puts no needPay, allMoney or orderId into the bundle. Those read back as
      * 0.0, null and null, so the balance text is not set at creation.
      */
-    public static void show2(Activity activity, FragmentManager fm, long itemId, int categoryId, long fromUid) {
+    public static void show(Activity activity, FragmentManager fm, long itemId, int categoryId, long fromUid) {
         Bundle arg = new Bundle();
         arg.putBoolean("isReward",true);
         arg.putInt("categoryId",categoryId);

@@ -73,7 +73,7 @@ public class ChannelRewardPresenter extends BasePresenter<ChannelRewardView> {
             return;
         }
         // A reward in the room belongs to no order and no skill category.
-        PayWaySelectComponent.show2(activity, activity.getSupportFragmentManager(), item.uid, 0, 0L);
+        PayWaySelectComponent.show(activity, activity.getSupportFragmentManager(), item.uid, 0, 0L);
     }
 
     /**

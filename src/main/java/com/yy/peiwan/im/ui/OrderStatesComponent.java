@@ -100,7 +100,7 @@ public class OrderStatesComponent extends BaseFragment {
 
             @Override
             public void onTip(View view) {
-                PayWaySelectComponent.show2(getActivity(), getActivity().getSupportFragmentManager(), orderContent.servicerUid, orderContent.categoryId, orderContent.order_id);
+                PayWaySelectComponent.show(getActivity(), getActivity().getSupportFragmentManager(), orderContent.servicerUid, orderContent.categoryId, orderContent.order_id);
             }
 
             @Override

@@ -178,7 +178,7 @@ public class AudioRecordFragment extends BaseMvpPopupFragment
     }
 
     @Override
-    public Handler getHandler2() {
+    public Handler getViewHandler() {
         return getHandler();
     }
 

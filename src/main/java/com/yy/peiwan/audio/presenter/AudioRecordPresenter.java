@@ -82,7 +82,7 @@ public class AudioRecordPresenter extends BasePresenter<AudioRecordView> {
     }
 
     private Handler getHandler() {
-        return getView().getHandler2();
+        return getView().getViewHandler();
     }
 
     private Context getContext() {

@@ -8,7 +8,7 @@ import com.yy.peiwan.baseui.mvp.MvpView;
  * The voice-sample recorder as its presenter drives it.
  */
 public interface AudioRecordView extends MvpView {
-    Handler getHandler2();
+    Handler getViewHandler();
 
     void setRecordLength(String length);
 

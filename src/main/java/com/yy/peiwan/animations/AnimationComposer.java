@@ -94,7 +94,7 @@ public class AnimationComposer {
                 .setRepeatCount(repeatCount)
                 .setRepeatMode(repeatMode)
                 .setInterpolator(interpolator)
-                .setStartDelay2(startDelay);
+                .setStartDelay(startDelay);
 
 
         if (listeners.size() > 0) {

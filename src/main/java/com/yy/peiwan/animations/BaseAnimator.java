@@ -83,7 +83,7 @@ public abstract class BaseAnimator {
         return this;
     }
 
-    public BaseAnimator setStartDelay2(long delay) {
+    public BaseAnimator setStartDelay(long delay) {
         // Unlike duration, the delay is written straight onto the current set instead of being
         // stored until start.
         getAnimatorSet().setStartDelay(delay);

@@ -130,8 +130,8 @@ public class BannerView extends RelativeLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Rules 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL, which puts the dots at
         // the bottom centre, 8dp above the edge.
-        layoutParams.addRule(12);
-        layoutParams.addRule(14);
+        layoutParams.addRule(ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(CENTER_HORIZONTAL);
         layoutParams.setMargins(0, 0, 0, DensityUtil.dpToPx(this.context, 8.0f));
         this.indicatorGroup.setOrientation(LinearLayout.HORIZONTAL);
         this.indicatorGroup.setLayoutParams(layoutParams);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,7 +171,7 @@ public class PersonPageFragment extends BaseMvpFragment<ProfilePresenter, Profil
 
 
         layoutManager = new FullyLinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         skillsList.setLayoutManager(layoutManager);
 

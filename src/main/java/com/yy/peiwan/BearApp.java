@@ -75,7 +75,7 @@ public class BearApp extends BaseApplication {
      * logged and the second still runs. Failures are only logged and never rethrown.
      */
     private void disableHiddenApiWarning() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return;
         }
         try {

@@ -63,7 +63,7 @@ public class ProcessRestartActivity extends Activity {
             return false;
         }
         // isDestroyed exists only from API 17, so on older versions only isFinishing decides.
-        return Build.VERSION.SDK_INT < 17 || !isDestroyed();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed();
     }
 
     @Override

@@ -235,7 +235,7 @@ public class BaseActivity extends RxFragmentActivity implements ActivityCallback
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isActivityAlive() {
-        return !(isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed()));
+        return !(isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()));
     }
 
     public void showNetworkErrorStatus() {

@@ -183,7 +183,7 @@ public class BaseCompatActivity extends RxAppCompatActivity implements ActivityC
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public boolean isActivityAlive() {
-        return !(isFinishing() || (Build.VERSION.SDK_INT >= 17 && isDestroyed()));
+        return !(isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()));
     }
 
     protected boolean canShowDialog(Activity activity) {

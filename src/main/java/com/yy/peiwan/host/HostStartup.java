@@ -316,7 +316,7 @@ public class HostStartup {
      * Low memory means API level below 21, or total RAM of at most 1,073,741,824 bytes (1 GiB).
      */
     private boolean isLowMemoryDevice() {
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             return true;
         ActivityManager manager = (ActivityManager) BearApp.gContext.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();

@@ -352,7 +352,7 @@ public class NavigationUtils {
         // On API levels above 10 both intents go through one startActivities call, so MainActivity
         // is placed under the target in the back stack and Back from the target returns to main.
         // Older levels fall back to two separate starts in the same order.
-        if (android.os.Build.VERSION.SDK_INT > 10) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
             activity.startActivities(intents);
         } else {
             activity.startActivity(mainIntent);

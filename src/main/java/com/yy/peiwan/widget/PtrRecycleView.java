@@ -267,7 +267,7 @@ public class PtrRecycleView extends PeiClassicFrameLayout {
     public static boolean canChildScrollUp(View v) {
         // View.canScrollVertically exists only from API 14, so older levels check the scroll
         // position by hand.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (v.findViewById(256) instanceof AbsListView) {
                 AbsListView absListView = (AbsListView) v;
                 return absListView.getChildCount() > 0

@@ -179,7 +179,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
         chatListView.setOnScrollListener(scrollListener);
 
         scrollToBottom();
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             chatListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
 

@@ -155,7 +155,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 offset = actualSize - ((int) hopeSize - 5);
                 Logger.debug("UnreadMsgNavi", "onRefreshCompleted. hopeSize, actualSize, offset : %d, %d, %d", hopeSize, actualSize, offset);
                 unreadNavPosition = offset;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     chatList.smoothScrollToPositionFromTop(offset, unreadScrollOffset);
                 } else {
                     chatList.smoothScrollToPosition(offset);
@@ -452,7 +452,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                     Logger.debug("UnreadMsgNavi", "start scroll unread. continuous");
                     unreadScrollState = SCROLLING_UNREAD_CONTINUOUS;
                     unreadNavPosition = position + 1;
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         chatList.smoothScrollToPositionFromTop(position + 1, unreadScrollOffset);
                     } else {
                         chatList.smoothScrollToPosition(position + 1);

@@ -413,11 +413,11 @@ public class BaseFragment extends Component implements IAuthNotify, IConnectivit
         }
     }
 
-    public void showLoadingMessage(String str) {
+    public void showLoadingMessage(String message) {
         if (loadingView == null) {
             ensureLoadingView();
         }
-        loadingView.setMessage(str);
+        loadingView.setMessage(message);
         loadingView.setVisibility(View.VISIBLE);
     }
 

@@ -156,14 +156,14 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
         }
     }
 
-    public void showProgressDialog(String str) {
+    public void showProgressDialog(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);// 禁止按返回键关闭对话框
             progressDialog.setTitle("");
-            progressDialog.setMessage(str);
+            progressDialog.setMessage(message);
             progressDialog.setIcon(R.drawable.logo);
             progressDialog.setMax(100);
             progressDialog.show();

@@ -85,9 +85,8 @@ public class ChannelBossRoomSeatComponent extends BaseFragment {
                 public void onClick(View v) {
                     // Empty seats have a null tag, so clicking them opens nothing.
                     if (v.getTag() != null) {
-                        Object object = v.getTag();
                         // Unboxes the Long tag set by bindUserToSeat.
-                        long uid = (long) object;
+                        long uid = (long) v.getTag();
                         UserInfoCard userInfoCard = UserInfoCard.newInstance(uid, RoomCore.VersionType.Version_Boss_Wait.mType);
                         userInfoCard.show(getChildFragmentManager(), "UserInfoCard");
                     }

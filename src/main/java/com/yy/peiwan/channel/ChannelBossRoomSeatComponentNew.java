@@ -122,8 +122,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (v.getTag() != null) {
-                    Object object = v.getTag();
-                    long uid = (long) object;
+                    long uid = (long) v.getTag();
                     UserInfoCard userInfoCard = UserInfoCard.newInstance(uid, RoomCore.VersionType.Version_Boss_Wait.mType);
                     userInfoCard.show(getChildFragmentManager(), "UserInfoCard");
                 }
@@ -134,8 +133,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (v.getTag() != null) {
-                    Object object = v.getTag();
-                    long uid = (long) object;
+                    long uid = (long) v.getTag();
                     UserInfoCard userInfoCard = UserInfoCard.newInstance(uid, RoomCore.VersionType.Version_Boss_Wait.mType);
                     userInfoCard.show(getChildFragmentManager(), "UserInfoCard");
                 }
@@ -251,8 +249,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (v.getTag() != null) {
-                                Object object = v.getTag();
-                                long uid = (long) object;
+                                long uid = (long) v.getTag();
                                 UserInfoCard userInfoCard = UserInfoCard.newInstance(uid,
                                         RoomCore.VersionType.Version_Boss_Wait.mType);
                                 userInfoCard.show(getChildFragmentManager(), "UserInfoCard");

@@ -467,8 +467,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
     public void onPlayerEvent(PlayerEvent playerEvent) {
         if (playerEvent.type == 1) {
             if (videoPosition > 0) {
-                long p = (long) videoPosition;
-                player.seekTo(p);
+                player.seekTo(videoPosition);
                 videoPosition = -1;
             }
             hideLoading();

@@ -282,9 +282,8 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
         }
         // 媒体路径消息：解码后转成图片路径
         if (null != channelMessage && channelMessage != null && !CollectionUtils.isEmpty(channelMessage.content) && MediaPathUtil.isMediaPath(channelMessage.content)) {
-            String encrypt = ChatMessageManager.getInstance().decodeText(channelMessage.content);
-            if (!NumberUtils.isEmpty(encrypt)) {
-                String imageUrl = encrypt;
+            String imageUrl = ChatMessageManager.getInstance().decodeText(channelMessage.content);
+            if (!NumberUtils.isEmpty(imageUrl)) {
                 String imagePath = MediaPathUtil.buildMediaPath(imageUrl, 101);
                 channelMessage.content = imagePath;
             }

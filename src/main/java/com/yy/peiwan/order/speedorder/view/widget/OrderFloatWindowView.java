@@ -180,7 +180,7 @@ public class OrderFloatWindowView extends LinearLayout {
 	 * Reads the status bar height from the platform's internal dimen resource by reflection. Any
 	 * failure is logged and returns -1.
 	 */
-	public static int getStatusBarHeight(Context mContext) {
+	public static int getStatusBarHeight(Context context) {
 		Class<?> c = null;
 		Object obj = null;
 		Field field = null;
@@ -189,8 +189,8 @@ public class OrderFloatWindowView extends LinearLayout {
 			c = Class.forName("com.android.internal.R$dimen");
 			obj = c.newInstance();
 			field = c.getField("status_bar_height");
-			int x = Integer.parseInt(field.get(obj).toString());
-			statusHeight = mContext.getResources().getDimensionPixelSize(x);
+			int resId = Integer.parseInt(field.get(obj).toString());
+			statusHeight = context.getResources().getDimensionPixelSize(resId);
 		} catch (Exception e1) {
 			Logger.w("OrderFloatWindowView", "getStatusHeight Exception", e1);
 		}

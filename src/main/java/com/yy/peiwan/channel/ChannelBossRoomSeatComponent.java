@@ -169,7 +169,7 @@ public class ChannelBossRoomSeatComponent extends BaseFragment {
             // A seat's radar runs only while its tag uid is in the current volume list.
             for (BabyViewNew seatView : seatViewList) {
                 if (seatView.getTag() != null) {
-                    long uid = Long.valueOf((Long) seatView.getTag());
+                    long uid = (Long) seatView.getTag();
                     if (uidList.contains(uid)) {
                         seatView.startRadar();
                     }

@@ -439,7 +439,7 @@ public class ChannelBossRoomSeatComponentNew extends BaseFragment {
             // Only views in seatViews are checked, and that list is empty after a failed response.
             for (RoomBabyView seatView : seatViews) {
                 if (seatView.getTag() != null) {
-                    long uid = Long.valueOf((Long) seatView.getTag());
+                    long uid = (Long) seatView.getTag();
                     if (uidList.contains(uid)) {
                         seatView.startRadar();
                     }

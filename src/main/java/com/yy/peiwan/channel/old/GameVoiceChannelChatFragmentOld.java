@@ -453,13 +453,13 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
             // 300 seconds (5 minutes). Example: a baseline of 10:00:00 and a message at 10:06:00
             // gives 360 s, so the label shows. A message at 10:04:00 gives 240 s, so it stays
             // hidden. A baseline of 0 never shows a label.
-            int temp = (int) ((timestamp - lastdeletimestamp) / 1000);
-            boolean ret = setViewVisible(timeView, lastdeletimestamp != 0 && temp > 5 * 60);
-            Logger.b("showTime", "show :%b", ret);
+            int gapSeconds = (int) ((timestamp - lastdeletimestamp) / 1000);
+            boolean timeShown = setViewVisible(timeView, lastdeletimestamp != 0 && gapSeconds > 5 * 60);
+            Logger.b("showTime", "show :%b", timeShown);
             // lastTime chains the baseline down the list. A row that shows a label becomes the new
             // baseline. A row that hides it carries the old baseline forward, so a run of messages
             // each under 5 minutes apart gets only one label.
-            if (ret) {
+            if (timeShown) {
                 hasTimeShown = true;
                 msg.lastTime = timestamp;
                 // The noble-null tag takes the label's place. It is hidden when the time is shown

@@ -66,7 +66,7 @@ public class GarvaToApp extends Application {
 
         // onCreate runs once in every process of the app. Only the main process gets the full
         // setup; every other process takes the push branch.
-        if (isMainProcess2()) {
+        if (isMainProcess()) {
             Logger2.debug(TAG, "isMainProcess()");
 
             // Only created in the main process, so isForeground() is false and getTopActivity() is
@@ -117,7 +117,7 @@ public class GarvaToApp extends Application {
      * Calls into ActivityManager on each use. An empty process list returns false, so the current
      * process is treated as a secondary one.
      */
-    public boolean isMainProcess2() {
+    public boolean isMainProcess() {
         ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         String mainProcessName = getPackageName();
@@ -158,7 +158,7 @@ public class GarvaToApp extends Application {
         // Trim levels at or above RUNNING_CRITICAL (15) include UI_HIDDEN (20), BACKGROUND (40),
         // MODERATE (60) and COMPLETE (80). They exclude RUNNING_MODERATE (5) and RUNNING_LOW (10),
         // so ordinary low memory never clears images.
-        if (isMainProcess2() && level >= TRIM_MEMORY_RUNNING_CRITICAL) {
+        if (isMainProcess() && level >= TRIM_MEMORY_RUNNING_CRITICAL) {
             scheduleImageCacheClear();
         }
     }

@@ -94,7 +94,7 @@ public class ChannelKeepAliveTest {
         signIn(60051L, "player60051", "secret-51");
         final Application app = RuntimeEnvironment.getApplication();
         assertEquals(ChannelKeepAliveHelper.MAIN_PROCESS_NAME, app.getPackageName());
-        assertTrue(((GarvaToApp) app).isMainProcess2());
+        assertTrue(((GarvaToApp) app).isMainProcess());
         ActivityNavigator.toChannel(app, 70051L);
         ActivityController<GameVoiceChannelActivity> controller = openStarted(GameVoiceChannelActivity.class);
         assertTrue(waitFor(() -> CoreManager.getGameVoiceCore().getCurrentChannelState() == ChannelState.In_Channel));

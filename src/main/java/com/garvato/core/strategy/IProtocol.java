@@ -13,9 +13,9 @@ import java.util.List;
 public interface IProtocol extends IBaseCore {
 	/**
 	 * 查询频道信息
-	 * @param channelId
+	 * @param topSid
 	 */
-	public void queryMobileChannelInfo(String channelId);
+	public void queryMobileChannelInfo(String topSid);
 	/**
 	 * 根据搜索关键字搜索出频道列表
 	 * @param searchKey
@@ -25,14 +25,14 @@ public interface IProtocol extends IBaseCore {
 	/**
 	 * 查询出顶部频道sid
 	 */
-	public void reqTopSidBySearchKey(String searchKey, boolean IsBySearchKey);
+	public void reqTopSidBySearchKey(String searchKey, boolean isSearchMatch);
 
 	/**
 	 * 查询当前直播频道信息
-	 * @param canUseCache
-	 * @param yyUid
+	 * @param isFailNotify
+	 * @param topSid
 	 */
-	public void queryCurrentMobileChannelInfo(boolean canUseCache, long yyUid);
+	public void queryCurrentMobileChannelInfo(boolean isFailNotify, long topSid);
 
 	/**
 	 * 查询手游后台给出的频道付费等信息
@@ -63,9 +63,9 @@ public interface IProtocol extends IBaseCore {
 	
 	/**
 	 * 查询收藏的频道
-	 * @param isRefreshKey
+	 * @param isPassive
 	 */
-	public void queryFavoritesChannel(boolean isRefreshKey);
+	public void queryFavoritesChannel(boolean isPassive);
 	
 	/**
 	 * 检查是否收藏了该频道
@@ -75,27 +75,27 @@ public interface IProtocol extends IBaseCore {
 	
 	/**
 	 * 查询指定频道管理员列表
-	 * @param channelId
-	 * @param channelUid
-	 * @param isAdmin
+	 * @param topSid
+	 * @param pageNo
+	 * @param pageSize
 	 * @param isRefresh
 	 */
-	public void queryAdminList(String channelId, int channelUid, int isAdmin, boolean isRefresh);
+	public void queryAdminList(String topSid, int pageNo, int pageSize, boolean isRefresh);
 	
 	/**
 	 * 查询指定频道成员列表
-	 * @param channelId
-	 * @param channelUid
-	 * @param matchCondition
+	 * @param topSid
+	 * @param pageNo
+	 * @param pageSize
 	 * @param isRefresh
 	 */
-	public void queryMemberList(String channelId, int channelUid, int matchCondition, boolean isRefresh);
+	public void queryMemberList(String topSid, int pageNo, int pageSize, boolean isRefresh);
 	
 	/**
 	 * 查询频道在线用户列表
-	 * @param channelId
+	 * @param topSid
 	 */
-	public void queryChannelOnlineUserInfos(long channelId,List<Long> gameUidList, String codeParam, String typeParam, String token);
+	public void queryChannelOnlineUserInfos(long topSid,List<Long> uidList, String callMethodSuccess, String callMethodFail, String callMethodError);
 	/**
 	 * 获取手游热门游戏列表
 	 */
@@ -107,49 +107,49 @@ public interface IProtocol extends IBaseCore {
 	
 	/**
 	 * 查询当前频道的进出频道语音设置，0表示关闭，1表示开启
-	 * @param channelId
+	 * @param uid
 	 */
-	public void queryCurInOutChannelSetting(long channelId);
+	public void queryCurInOutChannelSetting(long uid);
 	
 	
 	/**
 	 * 更新当前频道的进出频道语音设置
-	 * @param channelId
+	 * @param uid
 	 * @param iStatus
 	 */
-	public void updateInOutSet(long channelId,int iStatus);
+	public void updateInOutSet(long uid,int iStatus);
 	
 
 	/**
 	 * 创建手游频道
 	 * @param channelName
-	 * @param channelDesc
-	 * @param gameId
+	 * @param bindGames
+	 * @param uid
 	 */
-	public void createMobileChannel(String channelName, String channelDesc,
-			long gameId);
+	public void createMobileChannel(String channelName, String bindGames,
+			long uid);
 	
 	/**
 	 * 保存绑定游戏
-	 * @param channelId
-	 * @param gameId
+	 * @param topSid
+	 * @param bindGames
 	 */
-	public void saveBindGame(String channelId, String gameId);
+	public void saveBindGame(String topSid, String bindGames);
 	
 	/**
 	 * 移除绑定游戏
-	 * @param channelId
-	 * @param gameId
+	 * @param topSid
+	 * @param bindGames
 	 */
-	public void delBindGame(String channelId, String gameId);
+	public void delBindGame(String topSid, String bindGames);
 	
 	/**
 	 * 发送反馈意见
-	 * @param yyUid
-	 * @param content
-	 * @param contact
+	 * @param type
+	 * @param info
+	 * @param uid
 	 */
-	public void saveFeedBack(String yyUid, String content, long contact);
+	public void saveFeedBack(String type, String info, long uid);
 	
 	/**
 	 * 查询不常规特殊字符串
@@ -168,6 +168,6 @@ public interface IProtocol extends IBaseCore {
 	 * ProtocolCore has no HTTP route for this call and no network check. It always forwards the
 	 * arguments, in order, to the service core.
 	 */
-	public void batchCloseMic(String channelId, String microIdx, String reason);
+	public void batchCloseMic(String topSid, String subSid, String uid);
 
 }

@@ -179,29 +179,29 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	}
 	
 	@Override
-	public void queryCurrentMobileChannelInfo(boolean canUseCache, long yyUid) {
+	public void queryCurrentMobileChannelInfo(boolean isFailNotify, long topSid) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryCurrentMobileChannelInfo userHttp:%b", httpStrategy);
 		
 		// On the HTTP route this call goes to IGameVoiceCore, not IChannelApiCore.
 		if (httpStrategy) {
 			//jssp下的
-			CoreManager.getCore(IGameVoiceCore.class).queryCurrentMobileChannelInfo(canUseCache,yyUid);
+			CoreManager.getCore(IGameVoiceCore.class).queryCurrentMobileChannelInfo(isFailNotify,topSid);
 		} else {
 			//新增-协议
-			serviceCore.queryCurrentMobileChannelInfo(canUseCache,yyUid);
+			serviceCore.queryCurrentMobileChannelInfo(isFailNotify,topSid);
 		}
 	}
 	
 	//查询频道信息(搜索页面的频道项信息)
 	@Override
-	public void queryMobileChannelInfo(String yyid) {
+	public void queryMobileChannelInfo(String topSid) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryMobileChannelInfo userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//jssp下的
-			CoreManager.getCore(IChannelApiCore.class).queryMobileChannelInfo(yyid);
+			CoreManager.getCore(IChannelApiCore.class).queryMobileChannelInfo(topSid);
 		} else {
 			//新增-协议
-			serviceCore.queryMobileChannelInfo(yyid);
+			serviceCore.queryMobileChannelInfo(topSid);
 		}
 	}
 
@@ -219,19 +219,19 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	}
 
 	@Override
-	public void reqTopSidBySearchKey(String searchKey, boolean IsBySearchKey) {
+	public void reqTopSidBySearchKey(String searchKey, boolean isSearchMatch) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" reqTopSidBySearchKey userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//HTTPServer
-			CoreManager.getCore(IChannelApiCore.class).reqTopSidBySearchKey(searchKey, IsBySearchKey);
+			CoreManager.getCore(IChannelApiCore.class).reqTopSidBySearchKey(searchKey, isSearchMatch);
 		} else {
 			//新增-协议
-			serviceCore.reqTopSidBySearchKey(searchKey, IsBySearchKey);
+			serviceCore.reqTopSidBySearchKey(searchKey, isSearchMatch);
 		}
 	}
 
 	@Override
-	public void queryFavoritesChannel(boolean isRefreshKey) {
+	public void queryFavoritesChannel(boolean isPassive) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryFavoritesChannel userHttp:%b", httpStrategy);
 		if (checkNoNetwork()) { //没有网络时返回
 			MLog.debug("TAG", "NONETWORK", "");
@@ -241,10 +241,10 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 		// On the HTTP route, favorites are fetched with getPersonalChannels.
 		if (httpStrategy) {
 			//jssp下的
-			CoreManager.getCore(IChannelApiCore.class).getPersonalChannels(isRefreshKey);
+			CoreManager.getCore(IChannelApiCore.class).getPersonalChannels(isPassive);
 		} else {
 			//新增-协议
-			serviceCore.queryFavoritesChannel(isRefreshKey);
+			serviceCore.queryFavoritesChannel(isPassive);
 		}
 	}
 
@@ -284,37 +284,37 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	}
 
 	@Override
-	public void queryAdminList(String channelId, int channelUid, int token2, boolean isRefresh) {
+	public void queryAdminList(String topSid, int pageNo, int pageSize, boolean isRefresh) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryAdminList userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//HTTPServer
-			CoreManager.getCore(IChannelApiCore.class).reqAdminList(channelId, channelUid, token2, isRefresh);
+			CoreManager.getCore(IChannelApiCore.class).reqAdminList(topSid, pageNo, pageSize, isRefresh);
 		} else {
 			//新增-协议
-			serviceCore.queryAdminList(channelId, channelUid, token2, isRefresh);
+			serviceCore.queryAdminList(topSid, pageNo, pageSize, isRefresh);
 		}
 	}
 
 	@Override
-	public void queryMemberList(String channelId, int channelUid, int token2, boolean isRefresh) {
+	public void queryMemberList(String topSid, int pageNo, int pageSize, boolean isRefresh) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryMemberList userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//HTTPServer
-			CoreManager.getCore(IChannelApiCore.class).reqMemberList(channelId, channelUid, token2, isRefresh);
+			CoreManager.getCore(IChannelApiCore.class).reqMemberList(topSid, pageNo, pageSize, isRefresh);
 		} else {
 			//新增-协议
-			serviceCore.queryMemberList(channelId, channelUid, token2, isRefresh);
+			serviceCore.queryMemberList(topSid, pageNo, pageSize, isRefresh);
 		}
 	}
 
 	@Override
-	public void queryChannelOnlineUserInfos(long channelId, List<Long> gameUidList,String codeParam, String typeParam, String token) {
+	public void queryChannelOnlineUserInfos(long topSid, List<Long> uidList,String callMethodSuccess, String callMethodFail, String callMethodError) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryChannelOnlineUserInfos userHttp:%b", httpStrategy);
 		if (httpStrategy) {
-			CoreManager.getCore(IChannelApiCore.class).queryChannelOnlineUserInfos(channelId, gameUidList, codeParam, typeParam,token);
+			CoreManager.getCore(IChannelApiCore.class).queryChannelOnlineUserInfos(topSid, uidList, callMethodSuccess, callMethodFail,callMethodError);
 		} else {
 			//新增-协议
-			serviceCore.queryChannelOnlineUserInfos(channelId, gameUidList, codeParam, typeParam,token);
+			serviceCore.queryChannelOnlineUserInfos(topSid, uidList, callMethodSuccess, callMethodFail,callMethodError);
 		}
 	}
 
@@ -343,76 +343,76 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	}
 
 	@Override
-	public void queryCurInOutChannelSetting(long channelId) {
+	public void queryCurInOutChannelSetting(long uid) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryCurInOutChannelSetting userHttp:%b", httpStrategy);
 		// On the HTTP route this call goes to IGameVoiceCore.
 		if (httpStrategy) {
 			//jssp下的
-			CoreManager.getCore(IGameVoiceCore.class).queryCurInOutChannelSetting(channelId);
+			CoreManager.getCore(IGameVoiceCore.class).queryCurInOutChannelSetting(uid);
 		} else {
 			//新增-协议
-			serviceCore.queryCurInOutChannelSetting(channelId);
+			serviceCore.queryCurInOutChannelSetting(uid);
 		}
 	}
 
 	@Override
-	public void updateInOutSet(long channelId,int iStatus) {
+	public void updateInOutSet(long uid,int iStatus) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" updateInOutSet userHttp:%b", httpStrategy);
 		// On the HTTP route this call is reqChangeInOutChannelSetting on IGameVoiceCore, with the
 		// same arguments.
 		if (httpStrategy) {
 			//jssp下的
-			CoreManager.getCore(IGameVoiceCore.class).reqChangeInOutChannelSetting(channelId,iStatus);
+			CoreManager.getCore(IGameVoiceCore.class).reqChangeInOutChannelSetting(uid,iStatus);
 		} else {
 			//新增-协议
-			serviceCore.updateInOutSet(channelId,iStatus);
+			serviceCore.updateInOutSet(uid,iStatus);
 		}
 	}
 
 	@Override
-	public void createMobileChannel(String channelName, String channelDesc,
-			long gameId) {
+	public void createMobileChannel(String channelName, String bindGames,
+			long uid) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" createMobileChannel userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//HTTPServer
-			CoreManager.getCore(IChannelApiCore.class).createMobileChannel(channelName, channelDesc,gameId);
+			CoreManager.getCore(IChannelApiCore.class).createMobileChannel(channelName, bindGames,uid);
 		} else {
 			//新增-协议
-			serviceCore.createMobileChannel(channelName, channelDesc,gameId);
+			serviceCore.createMobileChannel(channelName, bindGames,uid);
 		}
 	}
 
 	@Override
-	public void saveBindGame(String channelId, String gameId) {
+	public void saveBindGame(String topSid, String bindGames) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" saveBindGame userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//HTTPServer
-			CoreManager.getCore(IChannelApiCore.class).saveBindGame(channelId, gameId);
+			CoreManager.getCore(IChannelApiCore.class).saveBindGame(topSid, bindGames);
 		} else {
 			//新增-协议
-			serviceCore.saveBindGame(channelId, gameId);
+			serviceCore.saveBindGame(topSid, bindGames);
 		}
 	}
 
 	@Override
-	public void delBindGame(String channelId, String gameId) {
+	public void delBindGame(String topSid, String bindGames) {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" removeMobileChannelBindGame userHttp:%b", httpStrategy);
 		if (httpStrategy) {
 			//HTTPServer
-			CoreManager.getCore(IChannelApiCore.class).delBindGame(channelId, gameId);
+			CoreManager.getCore(IChannelApiCore.class).delBindGame(topSid, bindGames);
 		} else {
 			//新增-协议
-			serviceCore.delBindGame(channelId, gameId);
+			serviceCore.delBindGame(topSid, bindGames);
 		}
 	}
 	@Override
-	public void saveFeedBack(String yyUid, String content, long contact){
+	public void saveFeedBack(String type, String info, long uid){
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" saveFeedBack userHttp:%b", httpStrategy);
 		// Feedback has no HTTP route. While httpStrategy is true, this method sends nothing and
 		// gives the caller no signal.
 		if (!httpStrategy) {
 			//新增-协议
-			serviceCore.saveFeedBack(yyUid, content, contact);
+			serviceCore.saveFeedBack(type, info, uid);
 		}
 	}
 	//查询不常规字符
@@ -426,8 +426,8 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	}
 	
 	@Override
-	public void batchCloseMic(String microIdxStr,String sAdmin, String  sAdminPwd){
+	public void batchCloseMic(String topSid,String subSid, String  uid){
 		// Always sent through the service core, with no network check.
-		serviceCore.batchCloseMic(microIdxStr, sAdmin, sAdminPwd);
+		serviceCore.batchCloseMic(topSid, subSid, uid);
 	}
 }

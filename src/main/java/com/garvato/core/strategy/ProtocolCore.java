@@ -78,10 +78,10 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 		// Registers this core so the @CoreEvent method below receives config results.
 		CoreManager.addClient(this);
 		//查询sp中的存储
-		boolean readBoolean = PrefStore.getInstance().getBoolean("service_setting_flag",false);
+		boolean serviceSettingFlag = PrefStore.getInstance().getBoolean("service_setting_flag",false);
 		// A stored true flag forces the service path from the start. Otherwise httpStrategy keeps
 		// its current value, true by default.
-		if(readBoolean){
+		if(serviceSettingFlag){
 			httpStrategy=false;
 		}
 	}
@@ -98,8 +98,8 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 			// The stored flag takes priority over the result. When it is true, the service path
 			// stays even after a successful query. Otherwise HTTP is used only if the config query
 			// succeeded, so a failed query falls back to the service path.
-			boolean readBoolean = PrefStore.getInstance().getBoolean("service_setting_flag",false);
-			if(readBoolean){
+			boolean serviceSettingFlag = PrefStore.getInstance().getBoolean("service_setting_flag",false);
+			if(serviceSettingFlag){
 				httpStrategy=false;
 			}else{
 				httpStrategy=isSuc;

@@ -560,12 +560,12 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
             public void run() {
                 CoreManager.getGmSvcCore().send(req);
                 // 加入超时检测
-                ReqTimeout timeout1 = new ReqTimeout(req, timeout);
+                ReqTimeout reqTimeout = new ReqTimeout(req, timeout);
                 // A later request with an equal context replaces this entry, so replies carrying
                 // that context resolve against the later request.
-                mProtocolMap.put(req.getContext(), timeout1);
+                mProtocolMap.put(req.getContext(), reqTimeout);
                 Message message = Message.obtain();
-                message.obj = timeout1;
+                message.obj = reqTimeout;
                 // The delay is in milliseconds. REQ_SERVICE_TIMEOUR gives 10 000, i.e. 10 s for
                 // each attempt.
                 mProtocolTimeoutHandler.sendMessageDelayed(message, timeout);

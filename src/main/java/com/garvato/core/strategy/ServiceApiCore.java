@@ -792,7 +792,7 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
             case "QuerySysConfigReq":
                 // Sends the same true value as notifyChangeToHttp. When this is the first timeout
                 // seen, listeners therefore receive it twice.
-                CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", (Boolean) true);
+                CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", true);
                 break;
             case "HotChannelReq":
                 notifyClients(IGameVoiceClient.class, "updateChannelChartListError");
@@ -861,7 +861,7 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
         // 第一次超时时通知切换
         if (!change2Http) {
             change2Http = true;
-            CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", (Boolean) true);
+            CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", true);
             Logger2.info(TAG, "onTimeOut notify change2Http true", "");
         }
     }
@@ -875,9 +875,9 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
         if (info != null && !CollectionUtils.isEmpty(info.getConfigValue())) {
             if ("1".equals(info.getConfigValue())) {
                 Logger2.info(TAG, "notify sysconfig false", "");
-                CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", (Boolean) false);
+                CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", false);
             } else {
-                CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", (Boolean) true);
+                CoreManager.notifyClients(IProtocolClient.class, "onSysconfigReceive", true);
                 Logger2.info(TAG, "notify sysconfig true", "");
             }
         }
@@ -1046,8 +1046,7 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
             return;
         }
 
-        Boolean result = (Boolean) resp.getData();
-        notifyClients(IGameVoiceClient.class, "notifyQueryFavoriteMobileChannel", result);
+        notifyClients(IGameVoiceClient.class, "notifyQueryFavoriteMobileChannel", resp.getData());
     }
 
     private void handlerQMyChannel(IGmProtocol protocol) {

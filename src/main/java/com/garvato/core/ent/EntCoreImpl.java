@@ -71,8 +71,8 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
                     // timeout.
                     CoreManager.notifyClients(IEntClient.class, "onError", entProtocol, timeoutError);
                 }
-            } catch (Exception e2) {
-                Logger.error(this, "Handler timeout msg error.", e2, new Object[0]);
+            } catch (Exception e) {
+                Logger.error(this, "Handler timeout msg error.", e, new Object[0]);
             }
         }
     };
@@ -159,13 +159,13 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
                 appdata = warpMobPacket(entProtocol, pb, extend, channelInfo, false, entRetryPolicy);
                 SvcUtils.sendData(pb.toBytes(), SvcUtils.mSvcType, (int) topSid);
             } else {
-                ChannelInfo channelInfo2 = CoreManager.getGameVoiceCore().getCurrentChannelInfo();
-                if (channelInfo2 != null) {
-                    topSid = channelInfo2.topSid;
+                ChannelInfo channelInfo = CoreManager.getGameVoiceCore().getCurrentChannelInfo();
+                if (channelInfo != null) {
+                    topSid = channelInfo.topSid;
                 }
-                ProtocolBuffer pb2 = new ProtocolBuffer();
-                appdata = warpMobPacket(entProtocol, pb2, extend, channelInfo2, false, entRetryPolicy);
-                SvcUtils.sendData(pb2.toBytes(), SvcUtils.mSvcType, (int) topSid);
+                ProtocolBuffer pb = new ProtocolBuffer();
+                appdata = warpMobPacket(entProtocol, pb, extend, channelInfo, false, entRetryPolicy);
+                SvcUtils.sendData(pb.toBytes(), SvcUtils.mSvcType, (int) topSid);
             }
         } catch (Throwable e) {
             Logger.error(this, "Send ent protocol error", e, new Object[0]);

@@ -137,12 +137,12 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
     @Override
     public String send(IEntProtocol entProtocol) {
         // No retry policy is given here, so the caller doesn't need one.
-        return send(entProtocol, new EntNoRetryPolicy(), (Map<Uint16, String>) null);
+        return send(entProtocol, new EntNoRetryPolicy(), null);
     }
 
     @Override
     public String send(IEntProtocol entProtocol, EntRetryPolicy entRetryPolicy) {
-        return send(entProtocol, entRetryPolicy, (Map<Uint16, String>) null);
+        return send(entProtocol, entRetryPolicy, null);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class EntCoreImpl extends AbstractBaseCore implements IEntCore {
         Message msg = Message.obtain();
         EntContext context = new EntContext(p, useRetryPolicy, entProtocol);
         msg.obj = context;
-        this.mProtocolTimeoutHandler.sendMessageDelayed(msg, (long) useRetryPolicy.getCurrentTimeout());
+        this.mProtocolTimeoutHandler.sendMessageDelayed(msg, useRetryPolicy.getCurrentTimeout());
         this.mProtocolMap.put(p.head.getAppData(), context);
     }
 

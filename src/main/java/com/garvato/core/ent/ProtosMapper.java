@@ -20,7 +20,7 @@ public class ProtosMapper {
         if (mappers != null) {
             for (Class<? extends IEntProtocol> mapper : mappers) {
                 try {
-                    IEntProtocol protocol = (IEntProtocol) mapper.newInstance();
+                    IEntProtocol protocol = mapper.newInstance();
                     int max;
                     int min;
                     if (protocol != null) {
@@ -43,7 +43,7 @@ public class ProtosMapper {
         if (mappers != null) {
             for (Class<? extends IEntProtocol> mapper : mappers) {
                 try {
-                    IEntProtocol protocol = (IEntProtocol) mapper.newInstance();
+                    IEntProtocol protocol = mapper.newInstance();
                     int max;
                     int min;
                     if (protocol != null) {
@@ -61,11 +61,11 @@ public class ProtosMapper {
 
     public static Class<? extends IEntProtocol> get(int max, int min) {
         // An unknown max leaves an empty inner array behind and returns null.
-        return (Class) getMinTypeMapper(max).get(min);
+        return getMinTypeMapper(max).get(min);
     }
 
     private static SparseArray<Class<? extends IEntProtocol>> getMinTypeMapper(int max) {
-        SparseArray<Class<? extends IEntProtocol>> minTypeMapper = (SparseArray) protocolMappers.get(max);
+        SparseArray<Class<? extends IEntProtocol>> minTypeMapper = protocolMappers.get(max);
         if (minTypeMapper == null) {
             minTypeMapper = new SparseArray();
             protocolMappers.put(max, minTypeMapper);

@@ -46,7 +46,7 @@ public class DefaultEntRetryPolicy implements EntRetryPolicy {
         this.mCurrentRetryCount++;
         // The timeout grows by (1 + multiplier) each time and is truncated to int. With the
         // defaults, 5000 becomes 7500 and then 11250.
-        this.mCurrentTimeoutMs = (int) (((float) this.mCurrentTimeoutMs) + (((float) this.mCurrentTimeoutMs) * this.mBackoffMultiplier));
+        this.mCurrentTimeoutMs = (int) (this.mCurrentTimeoutMs + (this.mCurrentTimeoutMs * this.mBackoffMultiplier));
         if (!hasAttemptRemaining()) {
             throw error;
         }

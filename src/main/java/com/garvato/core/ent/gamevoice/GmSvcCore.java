@@ -124,11 +124,11 @@ public class GmSvcCore extends AbstractBaseCore implements IGmSvcCore {
      */
     static class UnpackSvcData implements Runnable {
 
-        private GmSvcCore mEntCoreImpl;
+        private GmSvcCore mGmSvcCore;
         private SvcEvent.ETSvcData mEvt;
 
-        public UnpackSvcData(GmSvcCore GmSvcCore, SvcEvent.ETSvcData evt) {
-            mEntCoreImpl = GmSvcCore;
+        public UnpackSvcData(GmSvcCore gmSvcCore, SvcEvent.ETSvcData evt) {
+            mGmSvcCore = gmSvcCore;
             mEvt = evt;
         }
 
@@ -153,7 +153,7 @@ public class GmSvcCore extends AbstractBaseCore implements IGmSvcCore {
                     CoreManager.notifyClients(IGameVoiceClient.class, "onGmSvcCoreParseError", context, uri, errMsg);
                 }
 
-                if (mEntCoreImpl.isDebugSvc()) {
+                if (mGmSvcCore.isDebugSvc()) {
                     Logger2.verbose(TAG, "OnSvcData receive uri:%s", uri);
                 }
 

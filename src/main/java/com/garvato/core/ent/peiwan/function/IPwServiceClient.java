@@ -21,7 +21,7 @@ public interface IPwServiceClient extends IBaseCore {
 
     void userEnterChannel();
 
-    void getBs2TokenMsgReq(String token);
+    void getBs2TokenMsgReq(String file_name);
 
     void queryAcctBalanceReq(final long uid);
 
@@ -37,45 +37,45 @@ public interface IPwServiceClient extends IBaseCore {
      * offset and count page through the category's list; the matching response echoes more, count
      * and offset for the next page.
      */
-    void queryPeipeiInfoByCategoryIdReq(long categoryid, int offset, int count);
+    void queryPeipeiInfoByCategoryIdReq(long category_id, int count, int offset);
 
     /**
      * Paged like the category query; the response reports more, count and offset back.
      */
-    void queryPeipeiByKeywordReq(String keyword, int offset, int count);
+    void queryPeipeiByKeywordReq(String keyword, int count, int offset);
 
-    void queryPeiPeiCategoryByUidReq(long[] pandoras);
+    void queryPeiPeiCategoryByUidReq(long[] uids);
 
-    void syncOnmicUsersReq(long channelId, List<Long> reqids);
+    void syncOnmicUsersReq(long clerk_uid, List<Long> users);
 
-    void setPeipeiCategoryInfoReq(long uid, String categoryInfo, String introduce);
+    void setPeipeiCategoryInfoReq(long categoryID, String categoryPic, String categoryDesc);
 
-    void getPeipeiInfoByUidReq(long uid, long category);
+    void getPeipeiInfoByUidReq(long seq, long uid);
 
-   	void payOrder(String ordid, long usallowmaitime, long rscPrice);
-   	void createOrderReq(long userid, long pdrUid, long rscId, int rscDate);
+   	void payOrder(String order_id, long sid, long ssid);
+   	void createOrderReq(long boss_uid, long peipei_uid, long category_id, int amount);
 
-    void confirmOrderReq(long uid, long oper_type, long order_id, long channelId, String requestRemark);
+    void confirmOrderReq(long seq, long uid, long sid, long ssid, String order_id);
 
     void getServiceVersion();
 
-    void queryPeipeiTransactionsReq(long uid, int offset, int length);
+    void queryPeipeiTransactionsReq(long seq, int count, int offset);
 
-    void createReceptionOrderReq(long channelId);
+    void createReceptionOrderReq(long seq);
 
-    void getRechargePayUriReq(long buyByuid, long targetUid, long channelId, long orderId, long rscId, int accTyp, int price);
+    void getRechargePayUriReq(long seq, long boss_uid, long sid, long ssid, long amount, int pay_way, int pay_method);
 
     void queryUserInfoReq(long[] uids);
 
-    public void searchChannelInfo(long uid, String channels);
+    public void searchChannelInfo(long seq, String condition);
 
-    public void searchChannelInfo(long uid);
+    public void searchChannelInfo(long seq);
 
     /**
      * offset pages the order list; the order response carries has_more to tell whether another
      * page exists.
      */
-    void searchOderList(long uid, String query,
-                        long channelid, long targetUid, int accTyp, int aid,
-                        int offset);
+    void searchOderList(long seq, String order_id,
+                        long uid, long sid, int status, int offset,
+                        int count);
 }

@@ -57,7 +57,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
     }
 
     @CoreEvent(coreClientClass = IPwProtoClient.class)
-    public void onReceive(String data, long uri, long from, int seq, String sign) {
+    public void onReceive(String data, long uri, long seq, int result, String reason) {
         // Any exception in a handler, such as malformed JSON or a missing data field, is logged
         // and swallowed, so that packet notifies no listener.
         try {
@@ -70,10 +70,10 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
                 //麦控上麦结果返回，不处理
             } else if (uri == UriConstants.CONFIRM_ORDER_RESP) {
                 //确认接单反包
-                onConfirmOrder(data, from, seq, sign);
+                onConfirmOrder(data, seq, result, reason);
             } else if (uri == UriConstants.CREATE_ORDER_RESP) {
                 //生成订单反包
-                onCreateOrderRESP(data, seq, sign);
+                onCreateOrderRESP(data, result, reason);
             } else if (uri == UriConstants.GET_RANKING_RESP) {
                 //排行榜回包，不处理
             } else if (uri == UriConstants.GET_SHOW_RESOURCE_RESP) {
@@ -88,11 +88,11 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
                 //查询试听席的的结果返回，不处理
             } else if (uri == UriConstants.QUERY_CHANNEL_RESP) {
                 //查询频道信息结果返回
-                onQueryChannelResp(data, from);
+                onQueryChannelResp(data, seq);
 
             } else if (uri == UriConstants.QUERY_ORDER_RESP) {
                 //查询订单结果返回
-                onQueryOrderResp(data, from);
+                onQueryOrderResp(data, seq);
             } else if (uri == UriConstants.USER_DOWN_MAI_RESP
                     || uri == UriConstants.TIME_ADJUST_RESP
                     || uri == UriConstants.SUBMIT_RECHARGE_RESP
@@ -115,10 +115,10 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
                 onGetClerkSeatsResp(data);
             } else if (uri == UriConstants.GET_RECHARGE_PAY_URL_RESP) {
                 //获取充值支付地址返回
-                onGetRechargePayUriResp(seq, sign, data);
+                onGetRechargePayUriResp(result, reason, data);
             } else if (uri == UriConstants.CREATE_RECEPTION_ORDER_RESP) {
                 //新建接入订单返回
-                onCreateReceptionOrder(seq);
+                onCreateReceptionOrder(result);
             } else if (uri == UriConstants.SYS_ORDER_NOTIFICATION_BROADCAST) {
                 //系统通知广播
                 onSysOrderNotificationBroadcastResp(data);
@@ -147,50 +147,50 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
             } else if(UriConstants.QUERY_PEIPEI_BY_KEYWORD_RESP == uri) {
                 onQueryPeipeiByKeyWordResp(data);
             } else if(UriConstants.GET_PEIPEI_INFO_BY_UID_RESP == uri) {
-                onGetPeipeiInfoByUidResp(data, from);
+                onGetPeipeiInfoByUidResp(data, seq);
             } else if(UriConstants.SET_PEIPEI_CATEGORY_INFO_RESP  == uri){
-                onSetPeipeiCategoryInfoResp(seq);
+                onSetPeipeiCategoryInfoResp(result);
             }else if(UriConstants.QUERY_PEIPEI_TRANSACTIONS_RESP == uri){
-                onQueryPeipeiTransactionsResp(data, from);
+                onQueryPeipeiTransactionsResp(data, seq);
             } else if (UriConstants.GET_SERVICE_VERSION_RESP == uri) {
-                onGetServiceVersionResp(seq, data);
+                onGetServiceVersionResp(result, data);
             }
         } catch (Exception e) {
             Logger2.i(TAG, " onReceive error ", e.toString());
             e.printStackTrace();
         }
     }
-    private void onGetServiceVersionResp(int seq, String data) {
+    private void onGetServiceVersionResp(int result, String data) {
 
-        // Only seq 1 is treated as success; any other seq notifies nobody, so listeners get no
+        // Only result 1 is treated as success; any other result notifies nobody, so listeners get no
         // error event for this request.
-        if( seq == 1){
+        if( result == 1){
             GetServiceVersionResp.GetServiceVersionRespData respData = JsonParser.parseJsonObject(data, GetServiceVersionResp.class).getData();
             notifyClients(IGameVoiceClient.class,"onGetServiceVersion", respData.version, respData.versionName, respData.apk_url, respData.tip, respData.forceupdate);
 
         }
     }
 
-    private void onCreateOrderRESP(String data, int seq, String sign) {
+    private void onCreateOrderRESP(String data, int result, String reason) {
 
-        // seq 1 means the order was created. Otherwise listeners receive only the sign string, and
+        // result 1 means the order was created. Otherwise listeners receive only the reason string, and
         // the body is never parsed.
-        if( seq == 1){
+        if( result == 1){
             CreateOrderResp resp = JsonParser.parseJsonObject(data, CreateOrderResp.class);
             CreateOrderResp.CreateOrderRespData info =  resp.getData();
             notifyClients(IGameVoiceClient.class,"onCreateOrderNotify", info);
         } else {
-            notifyClients(IGameVoiceClient.class,"onCreateOrderRespError", sign);
+            notifyClients(IGameVoiceClient.class,"onCreateOrderRespError", reason);
         }
     }
 
 
-    private void onQueryPeipeiTransactionsResp(String data, long from) {
+    private void onQueryPeipeiTransactionsResp(String data, long seq) {
         QueryPeipeiTransactionsResp resp = JsonParser.parseJsonObject(data, QueryPeipeiTransactionsResp.class);
         QueryPeipeiTransactionsResp.QueryPeipeiTransactionsRespData respData = resp.getData();
-        // uid is the sender of the packet, while peipeiId comes from the payload; the two can
+        // requestSeq is the seq of the packet, while peipeiId comes from the payload; the two can
         // differ.
-        long uid = from;
+        long requestSeq = seq;
         int count = respData.count;
         int more = respData.more;
         int offset = respData.offset;
@@ -202,18 +202,18 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
         if(items != null && items.length > 0) {
             itemList.addAll(Arrays.asList(items));
         }
-        notifyClients(IGameVoiceClient.class,"onQueryPeipeiTransactinResp", uid, more, count, offset, peipeiId, itemList);
+        notifyClients(IGameVoiceClient.class,"onQueryPeipeiTransactinResp", requestSeq, more, count, offset, peipeiId, itemList);
     }
 
-    private void onSetPeipeiCategoryInfoResp(int seq) {
-        // Only seq is forwarded; the response body is ignored.
-        notifyClients(IGameVoiceClient.class,"onSetPeipeiCategoryInfo", seq);
+    private void onSetPeipeiCategoryInfoResp(int result) {
+        // Only result is forwarded; the response body is ignored.
+        notifyClients(IGameVoiceClient.class,"onSetPeipeiCategoryInfo", result);
     }
 
-    private void onGetPeipeiInfoByUidResp(String data, long from) {
+    private void onGetPeipeiInfoByUidResp(String data, long seq) {
         GetPeipeiInfoByUidResp resp = JsonParser.parseJsonObject(data, GetPeipeiInfoByUidResp.class);
         GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData peipeiInfo = resp.getData();
-        notifyClients(IGameVoiceClient.class,"onGetPeipeiInfoByUid", from, peipeiInfo);
+        notifyClients(IGameVoiceClient.class,"onGetPeipeiInfoByUid", seq, peipeiInfo);
     }
 
     private void onQueryPeipeiByKeyWordResp(String data) {
@@ -370,17 +370,17 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
         notifyClients(IGameVoiceClient.class,"onSysOrderNotificationBroadcast", orderResp );
     }
 
-    private void onCreateReceptionOrder(int seq) {
-        // Only seq is forwarded; the body is never parsed.
-        notifyClients(IGameVoiceClient.class,"createRectionOrder", seq );
+    private void onCreateReceptionOrder(int result) {
+        // Only result is forwarded; the body is never parsed.
+        notifyClients(IGameVoiceClient.class,"createRectionOrder", result );
     }
 
-    private void onConfirmOrder(String data, long from, int seq, String sign) {
+    private void onConfirmOrder(String data, long seq, int result, String reason) {
         ConfirmOrderResp resp = JsonParser.parseJsonObject(data, ConfirmOrderResp.class);
         ConfirmOrderResp.ConfirmOrderRespData respData = resp.getData();
-        // from, seq and sign are forwarded with the data so listeners can tell who answered and
-        // whether it succeeded.
-        notifyClients(IGameVoiceClient.class,"onConfirmOrder", from, seq, respData, sign);
+        // seq, result and reason are forwarded with the data so listeners can tell which request
+        // was answered and whether it succeeded.
+        notifyClients(IGameVoiceClient.class,"onConfirmOrder", seq, result, respData, reason);
     }
 
     private void onQueryUserInfoResp(String data) {
@@ -389,14 +389,14 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
     }
 
     /**
-     * The second argument receives the packet's sign, as passed by onReceive.
+     * The second argument receives the packet's reason, as passed by onReceive.
      */
-    private void onGetRechargePayUriResp(int seq, String result, String data) {
+    private void onGetRechargePayUriResp(int result, String reason, String data) {
         GetRechargePayUrlResp resp = JsonParser.parseJsonObject(data, GetRechargePayUrlResp.class);
 
         GetRechargePayUrlResp.GetRechargePayUrlRespData rechargeResp = resp.getData();
 
-        notifyClients(IGameVoiceClient.class,"onGetRechargePayUri", seq, result, rechargeResp );
+        notifyClients(IGameVoiceClient.class,"onGetRechargePayUri", result, reason, rechargeResp );
     }
 
     private void onGetClerkSeatsResp(String data) {
@@ -433,7 +433,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
         notifyClients(IGameVoiceClient.class,"onDownMai", respData);
     }
 
-    private void onQueryOrderResp(String data, long from) {
+    private void onQueryOrderResp(String data, long seq) {
         QueryOrderResp resp = JsonParser.parseJsonObject(data, QueryOrderResp.class);
         QueryOrderResp.QueryOrderRespData respData = resp.getData();
         long uid = respData.uid;
@@ -448,12 +448,12 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
             itemList.add(items[i]);
         }
 
-        // from is the packet sender; uid is the one named in the payload.
-        notifyClients(IGameVoiceClient.class,"onGetOrderList", from, uid, more, itemList);
+        // seq is the packet's seq; uid is the one named in the payload.
+        notifyClients(IGameVoiceClient.class,"onGetOrderList", seq, uid, more, itemList);
 
     }
 
-    private void onQueryChannelResp(String data, long from) {
+    private void onQueryChannelResp(String data, long seq) {
         QueryChannelResp resp = JsonParser.parseJsonObject(data, QueryChannelResp.class);
         QueryChannelResp.QueryChannelRespData respData = resp.getData();
         int more = respData.has_more;
@@ -464,7 +464,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
             cdatasList.add(cdatas[i]);
         }
 
-        notifyClients(IGameVoiceClient.class,"onGetChannelInfo", from,  cdatasList,  more);
+        notifyClients(IGameVoiceClient.class,"onGetChannelInfo", seq,  cdatasList,  more);
 
     }
 

@@ -339,8 +339,8 @@ public class PwServiceApiCore extends AbstractBaseCore implements IPwServiceClie
      */
     @Override
     public void getMicListUserInfoReq(){
-        GetMicListUserInfoReq getPeiPeiInfoByUidReq = new GetMicListUserInfoReq();
-        CoreManager.getCore(IPwSvcCore.class).send(JsonParser.toJson(getPeiPeiInfoByUidReq));
+        GetMicListUserInfoReq getMicListUserInfoReq = new GetMicListUserInfoReq();
+        CoreManager.getCore(IPwSvcCore.class).send(JsonParser.toJson(getMicListUserInfoReq));
     }
     /**
     *  通过陪陪uid查询陪陪所属分类请求

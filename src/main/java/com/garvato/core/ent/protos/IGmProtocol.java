@@ -13,5 +13,5 @@ public interface IGmProtocol<T> {
 
     String getUri();
 
-    void setData(T obj);
+    void setData(T data);
 }

@@ -537,11 +537,11 @@ public class ServiceApiCore extends AbstractBaseCore implements IServiceApiCore,
     }
 
     @Override
-    public void batchCloseMic(String topSid, String subSId, String uid) {
+    public void batchCloseMic(String topSid, String subSid, String uid) {
         BatchCloseMicReq req = new BatchCloseMicReq();
         BatchCloseMicReq.Data data = new BatchCloseMicReq.Data();
         data.topSid = topSid;
-        data.subSid = subSId;
+        data.subSid = subSid;
         data.uid = uid;
         data.token = CoreManager.getAuthCore().getWebToken();
         req.setContext(generateContext(req.getUri()));

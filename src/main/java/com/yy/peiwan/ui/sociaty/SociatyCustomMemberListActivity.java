@@ -441,21 +441,21 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
     private void bindMembers(MemberAdapter adapter, List<SociatyMember> members) {
         Logger2.debug(this, "addMembers");
         adapter.setNotifyOnChange(false);
-        List<SociatyMember> list1 = getNormalMembers(members);
-        List<SociatyMember> list2 = getOwnerMembers(members);
-        List<SociatyMember> list3 = getAdminMembers(members);
+        List<SociatyMember> normalMembers = getNormalMembers(members);
+        List<SociatyMember> ownerMembers = getOwnerMembers(members);
+        List<SociatyMember> adminMembers = getAdminMembers(members);
 
-        if (!CommonUtils.isEmpty(list2)) {
+        if (!CommonUtils.isEmpty(ownerMembers)) {
             adapter.addItem(new SectionHeaderItem(context, "", 3));
-            for (SociatyMember member : list2) {
+            for (SociatyMember member : ownerMembers) {
                 MemberItem item = new MemberItem(this, 0, member,false);
                 item.setListener(memberClickListener);
                 adapter.addItem(item);
             }
         }
-        if (!CommonUtils.isEmpty(list3)) {
+        if (!CommonUtils.isEmpty(adminMembers)) {
             adapter.addItem(new SectionHeaderItem(context, "", 3));
-            for (SociatyMember member : list3) {
+            for (SociatyMember member : adminMembers) {
                 MemberItem item = new MemberItem(this, 0, member,false);
                 item.setListener(memberClickListener);
                 adapter.addItem(item);
@@ -464,10 +464,10 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
 
 
         SparseArray<Character> indexer = new SparseArray<>();
-        if (!CommonUtils.isEmpty(list1) && CoreManager.getCore(SociatyGroupCore.class).isMySociaty(groupId)) {
-            int offset = CommonUtils.sizeOf(list2) + 1 + CommonUtils.sizeOf(list3) + 1;
+        if (!CommonUtils.isEmpty(normalMembers) && CoreManager.getCore(SociatyGroupCore.class).isMySociaty(groupId)) {
+            int offset = CommonUtils.sizeOf(ownerMembers) + 1 + CommonUtils.sizeOf(adminMembers) + 1;
             String lastTitle = null;
-            for (SociatyMember item : list1) {
+            for (SociatyMember item : normalMembers) {
                 String title = item.pinyin;
                 if (lastTitle == null || !lastTitle.equals(title)) {
 

@@ -321,8 +321,8 @@ public class GameVoiceChannelFragment extends BaseFragment {
                 if (role != MobileChannelRole.Chair && role != MobileChannelRole.Admin) {
                     toast("无权修改频道模式");
                 } else {
-                    Intent localIntent = new Intent(getActivity(), GameVoiceChannelSelectModeActivity.class);
-                    ActivityNavigator.navigateTo(getActivity(), localIntent);
+                    Intent intent = new Intent(getActivity(), GameVoiceChannelSelectModeActivity.class);
+                    ActivityNavigator.navigateTo(getActivity(), intent);
                 }
             }
         }
@@ -2051,8 +2051,8 @@ public class GameVoiceChannelFragment extends BaseFragment {
             mContext = context;
         }
 
-        public Object getItem(int paramInt) {
-            return getSpeakerUser(paramInt);
+        public Object getItem(int position) {
+            return getSpeakerUser(position);
         }
 
         @Override

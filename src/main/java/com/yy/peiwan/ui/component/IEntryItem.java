@@ -13,7 +13,7 @@ public abstract interface IEntryItem extends Parcelable
 
   public abstract String getLogoUrl();
 
-  public abstract void applyLogo(ImageView paramImageView);
+  public abstract void applyLogo(ImageView imageView);
 
   public abstract String getTitle();
 
@@ -29,16 +29,16 @@ public abstract interface IEntryItem extends Parcelable
     String stringValue;
     long numberValue;
 
-    public SearchIndex(String paramString)
+    public SearchIndex(String stringValue)
     {
       this.type = IEntryItem.SearchIndexType.STRING;
-      this.stringValue = paramString;
+      this.stringValue = stringValue;
     }
 
-    public SearchIndex(long paramLong)
+    public SearchIndex(long numberValue)
     {
       this.type = IEntryItem.SearchIndexType.NUMBER;
-      this.numberValue = paramLong;
+      this.numberValue = numberValue;
     }
   }
 

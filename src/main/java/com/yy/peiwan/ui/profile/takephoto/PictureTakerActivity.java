@@ -88,8 +88,7 @@ public class PictureTakerActivity extends BaseActivity {
         // Only ACT_STYLE_1 passes true to PhotoPickerView. Every other style, including unknown
         // values, gets PhotoEditView, and extra mode is set only for ACT_STYLE_EDIT_NO_CAMERA.
         if (actStyle == ACT_STYLE_1 || actStyle == ACT_STYLE_EDIT) {
-            PhotoPickerView obj = new PhotoPickerView(this, actStyle != ACT_STYLE_EDIT);
-            this.presenter = obj;
+            this.presenter = new PhotoPickerView(this, actStyle != ACT_STYLE_EDIT);
             selectedPaths = theBundle.getStringArrayList(ARG_KEY_EXISTING_PATHS);
         } else {
             PhotoEditView editView = new PhotoEditView(this);

@@ -274,8 +274,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     imFriendInfo.headPhotoUrl_100_100 = icons.get("100*100");
                     imFriendInfo.headPhotoUrl_144_144 = icons.get("144*144");
                     imFriendInfo.headPhotoUrl_640_640 = icons.get("640*640");
-                    Object obj = new Object();
-                    DbManager.getDb(IImDbCore.class).updateFriendInfo(imFriendInfo, obj);
+                    Object tag = new Object();
+                    DbManager.getDb(IImDbCore.class).updateFriendInfo(imFriendInfo, tag);
                 }
 
                 // The last-login account gets the same fallback URL as the avatar, so the saved

@@ -262,7 +262,7 @@ public class MyFriendListFragment extends PagerFragment {
     }
 
     @CoreEvent(coreClientClass = IImFriendClient.class)
-    public void onDeleteFriendNotify(long obj, CoreError error) {
+    public void onDeleteFriendNotify(long uid, CoreError error) {
         // Friend and folder changes refresh at once. Online-status events go through
         // scheduleRefresh instead.
         refreshFriendList();

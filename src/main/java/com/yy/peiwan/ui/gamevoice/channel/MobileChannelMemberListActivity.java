@@ -359,16 +359,16 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 convertView = inflater.inflate(R.layout.item_gamevoice_channel_member, null);
                 viewHolder = new MemberViewHolder();
-                viewHolder.a = (CircleImageView) convertView.findViewById(R.id.iv_portrait);
-                viewHolder.b = (TextView) convertView.findViewById(R.id.tv_nick_name);
-                viewHolder.c = (ImageView) convertView.findViewById(R.id.iv_menu_indicator);
+                viewHolder.portraitView = (CircleImageView) convertView.findViewById(R.id.iv_portrait);
+                viewHolder.nickNameView = (TextView) convertView.findViewById(R.id.tv_nick_name);
+                viewHolder.menuIndicatorView = (ImageView) convertView.findViewById(R.id.iv_menu_indicator);
 
-                viewHolder.d = (ViewGroup) convertView.findViewById(R.id.itemlayout_menu);
+                viewHolder.menuLayout = (ViewGroup) convertView.findViewById(R.id.itemlayout_menu);
 
-                viewHolder.e = (Button) convertView.findViewById(R.id.add_admin_image_btn);
-                viewHolder.f = (Button) convertView.findViewById(R.id.add_admin_txt_btn);
-                viewHolder.g = (Button) convertView.findViewById(R.id.remove_member_image_btn);
-                viewHolder.h = (Button) convertView.findViewById(R.id.remove_member_txt_btn);
+                viewHolder.addAdminImageBtn = (Button) convertView.findViewById(R.id.add_admin_image_btn);
+                viewHolder.addAdminTxtBtn = (Button) convertView.findViewById(R.id.add_admin_txt_btn);
+                viewHolder.removeMemberImageBtn = (Button) convertView.findViewById(R.id.remove_member_image_btn);
+                viewHolder.removeMemberTxtBtn = (Button) convertView.findViewById(R.id.remove_member_txt_btn);
                 convertView.setTag(viewHolder);
             }
 
@@ -380,24 +380,24 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
             // The menu is open only on the selected user's row. Its indicator drawable has level 1
             // while open and 0 otherwise. A recycled row that was open is closed here.
             if (user.userId == selectedUserId) {
-                viewHolder.d.setVisibility(View.VISIBLE);
-                viewHolder.c.getDrawable().setLevel(1);
+                viewHolder.menuLayout.setVisibility(View.VISIBLE);
+                viewHolder.menuIndicatorView.getDrawable().setLevel(1);
             } else {
-                if (viewHolder.d.getVisibility() == View.VISIBLE) {
-                    viewHolder.d.setVisibility(View.GONE);
-                    viewHolder.c.getDrawable().setLevel(0);
+                if (viewHolder.menuLayout.getVisibility() == View.VISIBLE) {
+                    viewHolder.menuLayout.setVisibility(View.GONE);
+                    viewHolder.menuIndicatorView.getDrawable().setLevel(0);
                 }
             }
             // The menu indicator appears only when an Admin or Chair views another, non-anonymous
             // user.
             if (!isCurrentUser(user) && (currentRole == MobileChannelRole.Admin || currentRole == MobileChannelRole.Chair)) {
                 if (!CoreManager.getCore(IAuthCore.class).isAnonymousUser(user.userId)) {
-                    viewHolder.c.setVisibility(View.VISIBLE);
+                    viewHolder.menuIndicatorView.setVisibility(View.VISIBLE);
                 } else {
-                    viewHolder.c.setVisibility(View.GONE);
+                    viewHolder.menuIndicatorView.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.c.setVisibility(View.GONE);
+                viewHolder.menuIndicatorView.setVisibility(View.GONE);
             }
 
             /*
@@ -524,41 +524,41 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
 
             // Tags are set on every bind, so a recycled button always refers to the user of its
             // current row.
-            viewHolder.g.setTag(user);
-            viewHolder.h.setTag(user);
-            viewHolder.e.setTag(user);
-            viewHolder.f.setTag(user);
+            viewHolder.removeMemberImageBtn.setTag(user);
+            viewHolder.removeMemberTxtBtn.setTag(user);
+            viewHolder.addAdminImageBtn.setTag(user);
+            viewHolder.addAdminTxtBtn.setTag(user);
             CoreManager.getGameVoiceCore().getCurrentMobileChannelInfo();
             // All four buttons start disabled on every bind. Anonymous users never get an enabled
             // button. Admin and Chair can remove members, and only Chair can also set admins.
             // Listeners are attached only where a button is enabled.
             if (CoreManager.getCore(IAuthCore.class).isAnonymousUser(user.userId)) {
-                viewHolder.e.setEnabled(false);
-                viewHolder.f.setEnabled(false);
-                viewHolder.f.setTextColor(Color.parseColor("#a6a3a3"));
-                viewHolder.g.setEnabled(false);
-                viewHolder.h.setEnabled(false);
-                viewHolder.h.setTextColor(Color.parseColor("#a6a3a3"));
+                viewHolder.addAdminImageBtn.setEnabled(false);
+                viewHolder.addAdminTxtBtn.setEnabled(false);
+                viewHolder.addAdminTxtBtn.setTextColor(Color.parseColor("#a6a3a3"));
+                viewHolder.removeMemberImageBtn.setEnabled(false);
+                viewHolder.removeMemberTxtBtn.setEnabled(false);
+                viewHolder.removeMemberTxtBtn.setTextColor(Color.parseColor("#a6a3a3"));
             } else {
-                viewHolder.e.setEnabled(false);
-                viewHolder.f.setEnabled(false);
-                viewHolder.f.setTextColor(Color.parseColor("#a6a3a3"));
-                viewHolder.g.setEnabled(false);
-                viewHolder.h.setEnabled(false);
-                viewHolder.h.setTextColor(Color.parseColor("#a6a3a3"));
+                viewHolder.addAdminImageBtn.setEnabled(false);
+                viewHolder.addAdminTxtBtn.setEnabled(false);
+                viewHolder.addAdminTxtBtn.setTextColor(Color.parseColor("#a6a3a3"));
+                viewHolder.removeMemberImageBtn.setEnabled(false);
+                viewHolder.removeMemberTxtBtn.setEnabled(false);
+                viewHolder.removeMemberTxtBtn.setTextColor(Color.parseColor("#a6a3a3"));
 
                 if (currentRole == MobileChannelRole.Chair || currentRole == MobileChannelRole.Admin) {
-                    viewHolder.g.setEnabled(true);
-                    viewHolder.h.setEnabled(true);
-                    viewHolder.h.setTextColor(getResources().getColor(R.color.common_color_11));
-                    viewHolder.h.setOnClickListener(demoteClickListener);
-                    viewHolder.g.setOnClickListener(demoteClickListener);
+                    viewHolder.removeMemberImageBtn.setEnabled(true);
+                    viewHolder.removeMemberTxtBtn.setEnabled(true);
+                    viewHolder.removeMemberTxtBtn.setTextColor(getResources().getColor(R.color.common_color_11));
+                    viewHolder.removeMemberTxtBtn.setOnClickListener(demoteClickListener);
+                    viewHolder.removeMemberImageBtn.setOnClickListener(demoteClickListener);
                     if (currentRole == MobileChannelRole.Chair) {
-                        viewHolder.e.setEnabled(true);
-                        viewHolder.f.setEnabled(true);
-                        viewHolder.f.setTextColor(getResources().getColor(R.color.common_color_11));
-                        viewHolder.e.setOnClickListener(addAdminClickListener);
-                        viewHolder.f.setOnClickListener(addAdminClickListener);
+                        viewHolder.addAdminImageBtn.setEnabled(true);
+                        viewHolder.addAdminTxtBtn.setEnabled(true);
+                        viewHolder.addAdminTxtBtn.setTextColor(getResources().getColor(R.color.common_color_11));
+                        viewHolder.addAdminImageBtn.setOnClickListener(addAdminClickListener);
+                        viewHolder.addAdminTxtBtn.setOnClickListener(addAdminClickListener);
                     }
                 }
             }
@@ -570,19 +570,19 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
                 String faceUrl = FaceHelper.getFaceUrl(user.iconUrl_100_100, user.iconIndex);
                 // The avatar is reloaded only when its URL differs from the one stored in the
                 // image's tag, so rebinding the same user does not load the image again.
-                if (faceUrl != null && !faceUrl.equals(viewHolder.a.getTag())) {
-                    viewHolder.a.setTag(faceUrl);
+                if (faceUrl != null && !faceUrl.equals(viewHolder.portraitView.getTag())) {
+                    viewHolder.portraitView.setTag(faceUrl);
                     FaceHelper.loadFace(user.iconUrl_100_100, user.iconIndex, FaceHelper.FaceType.FriendFace,
-                            viewHolder.a, ImageOptions.defaultOptions(), R.drawable.default_portrait);
+                            viewHolder.portraitView, ImageOptions.defaultOptions(), R.drawable.default_portrait);
                 }
                 // An empty or null nickname is shown as a fixed default name.
                 if (StringUtil.isNullOrEmpty(user.nickName)) {
-                    viewHolder.b.setText("手机yy新人");
+                    viewHolder.nickNameView.setText("手机yy新人");
                 } else {
-                    viewHolder.b.setText(user.nickName);
+                    viewHolder.nickNameView.setText(user.nickName);
                 }
 
-                viewHolder.a.setOnClickListener(new View.OnClickListener() {
+                viewHolder.portraitView.setOnClickListener(new View.OnClickListener() {
 
                     public void onClick(View v) {
                         // Tapping the avatar opens the user's profile only when the network is
@@ -599,14 +599,14 @@ public class MobileChannelMemberListActivity extends BaseInnerChannelActivity {
         }
 
         class MemberViewHolder {
-            CircleImageView a;
-            TextView b;
-            ImageView c;
-            ViewGroup d;
-            Button e;
-            Button f;
-            Button g;
-            Button h;
+            CircleImageView portraitView;
+            TextView nickNameView;
+            ImageView menuIndicatorView;
+            ViewGroup menuLayout;
+            Button addAdminImageBtn;
+            Button addAdminTxtBtn;
+            Button removeMemberImageBtn;
+            Button removeMemberTxtBtn;
         }
 
     }

@@ -627,9 +627,9 @@ public class ChannelRoomActivity extends BaseGameVoiceChannelActivity implements
                 // android.text variant.
                 if (Build.VERSION.SDK_INT >= 11) {
                     if (getContext() != null) {
-                        android.content.ClipboardManager e = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                        android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = ClipData.newPlainText("content", makeCopyText());
-                        e.setPrimaryClip(clipData);
+                        clipboardManager.setPrimaryClip(clipData);
                     }
                 } else {
                     if (getContext() != null) {
@@ -638,8 +638,8 @@ public class ChannelRoomActivity extends BaseGameVoiceChannelActivity implements
                     }
                 }
                 if (getContext() != null) {
-                    Toast e1 = Toast.makeText(getContext(), R.string.copy_to_clipboard_done, Toast.LENGTH_SHORT);
-                    e1.show();
+                    Toast toast = Toast.makeText(getContext(), R.string.copy_to_clipboard_done, Toast.LENGTH_SHORT);
+                    toast.show();
                     // The dialog is dismissed only after a successful copy. On an exception it is
                     // only logged and the dialog stays open.
                     getDialogManager().dismissDialog();

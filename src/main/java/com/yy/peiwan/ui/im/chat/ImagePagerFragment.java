@@ -141,23 +141,23 @@ public class ImagePagerFragment extends BaseFragment {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(final int arg0) {
-                Logger2.debug(this, "zs ---onPageSelected  arg0 " + arg0);
+            public void onPageSelected(final int position) {
+                Logger2.debug(this, "zs ---onPageSelected  arg0 " + position);
 
                 if (imageChangeListener != null) {
                     // The page index is used directly in imageUrls, so that list must match the
                     // adapter's order and length.
-                    imageChangeListener.onImageChange(arg0, getImageCount(), imageUrls.get(arg0));
+                    imageChangeListener.onImageChange(position, getImageCount(), imageUrls.get(position));
                 }
-                if (isNearEnd(arg0)) {
+                if (isNearEnd(position)) {
                     // Posted so the listener runs after this selection callback returns, not
                     // inside the pager's own dispatch.
                     viewPager.post(new Runnable() {
@@ -169,7 +169,7 @@ public class ImagePagerFragment extends BaseFragment {
                         }
                     });
                 }
-                if (isNearStart(arg0)) {
+                if (isNearStart(position)) {
                     viewPager.post(new Runnable() {
                         @Override
                         public void run() {
@@ -187,8 +187,8 @@ public class ImagePagerFragment extends BaseFragment {
     /**
      * True only on the second-to-last page when there are more than two, e.g. index 8 of 10 pages.
      */
-    private boolean isNearEnd(int arg0) {
-        if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 2 && arg0 == viewPager.getAdapter().getCount() - 2)
+    private boolean isNearEnd(int position) {
+        if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 2 && position == viewPager.getAdapter().getCount() - 2)
             return true;
         return false;
     }
@@ -197,9 +197,9 @@ public class ImagePagerFragment extends BaseFragment {
      * With more than two pages this is true only at index 2; with one or two pages it is true on
      * every selection.
      */
-    private boolean isNearStart(int arg0) {
+    private boolean isNearStart(int position) {
         if (viewPager.getAdapter() != null) {
-            if ((viewPager.getAdapter().getCount() > 2) && arg0 == 2) {
+            if ((viewPager.getAdapter().getCount() > 2) && position == 2) {
                 return true;
             } else if (viewPager.getAdapter().getCount() == 2 || viewPager.getAdapter().getCount() == 1) {
                 return true;

@@ -128,18 +128,18 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
         imagePagerFragment.setOnImageChangeListener(new ImagePagerFragment.ImageChangeListener() {
 
             @Override
-            public void onImageChange(int arg0, int imageCount, String imageUrl) {
-                Logger2.debug(this, "zs ---onPageSelected  arg0 " + arg0 + " isLoadData " + hasMore);
+            public void onImageChange(int currentPosition, int imageCount, String imageUrl) {
+                Logger2.debug(this, "zs ---onPageSelected  arg0 " + currentPosition + " isLoadData " + hasMore);
                 if (imageUrls != null && imageUrls.size() > 0) {
-                    CharSequence indicator = getString(R.string.viewpager_indicator, arg0 + 1, imageCount);
+                    CharSequence indicator = getString(R.string.viewpager_indicator, currentPosition + 1, imageCount);
                     indicatorView = titleBar.setCenterTitle(indicator.toString());
                     indicatorView.setText(indicator);
                     // Keeps the index inside imageUrls, e.g. index 7 with 5 URLs becomes 4.
-                    if (arg0 >= imageUrls.size()) {
-                        arg0 = imageUrls.size() - 1;
+                    if (currentPosition >= imageUrls.size()) {
+                        currentPosition = imageUrls.size() - 1;
                     }
-                    currentImagePath = imageUrls.get(arg0);
-                    currentMediaInfo = mediaInfoList.get(arg0);
+                    currentImagePath = imageUrls.get(currentPosition);
+                    currentMediaInfo = mediaInfoList.get(currentPosition);
                 }
             }
 

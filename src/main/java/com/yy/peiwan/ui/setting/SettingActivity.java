@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         bindItem(addItemViewWithId(itemContainer,R.id.setting_help_layout), getString(R.string.str_help_suggest), true, true, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ActivityNavigator.toFeedback(getContext(),(String) null);
+                ActivityNavigator.toFeedback(getContext(),null);
             }
         });
         // Added last and inflated from the bottom-item layout instead of the normal item layout.

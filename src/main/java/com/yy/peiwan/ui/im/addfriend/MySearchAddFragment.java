@@ -403,7 +403,7 @@ public class  MySearchAddFragment extends BaseFragment{
         @Override
         public Object getItem(int position) {
             // When there is no list, an empty BaseImListinfo is returned instead of null.
-            return (items == null) ? new BaseImListinfo() : (Object) items.get(position);
+            return (items == null) ? new BaseImListinfo() : items.get(position);
         }
 
         @Override

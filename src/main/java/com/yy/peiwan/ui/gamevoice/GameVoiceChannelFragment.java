@@ -1186,7 +1186,7 @@ public class GameVoiceChannelFragment extends BaseFragment {
             if (!TextUtils.isEmpty(text)) {
                 // URLs, links and tickets are refused before sending; the box is kept so the user
                 // can edit.
-                if (MsgValidator.matchUrl(text) || LinkFilter.containsLink((CharSequence) text) || TicketFilter.containsTicket((CharSequence) text)) {
+                if (MsgValidator.matchUrl(text) || LinkFilter.containsLink(text) || TicketFilter.containsTicket(text)) {
                     this.toast("\u672c\u9891\u9053\u7981\u6b62\u53d1\u9001url\u548c\u98de\u673a\u7968");
                 } else {
 

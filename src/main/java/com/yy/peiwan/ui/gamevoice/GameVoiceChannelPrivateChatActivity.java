@@ -303,7 +303,7 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
                             Toast.LENGTH_SHORT).show();
                 } else {
                     // Links are subject to the channel's guest and member restrictions
-                    if (MsgValidator.matchUrl(content) || LinkMatcher.matches((CharSequence) content) || WebLinkMatcher.matches((CharSequence) content)) {
+                    if (MsgValidator.matchUrl(content) || LinkMatcher.matches(content) || WebLinkMatcher.matches(content)) {
                         // With guest limits on, a channel that forbids guest links refuses the
                         // message. The toast differs by whether members are also barred. Other
                         // link settings let the message through.

@@ -610,7 +610,7 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
             }
 
             // Text matching a rich-text or media pattern is refused, and the input is kept.
-            if (RichTextFilter.contains((CharSequence) content) || RichTextPatternFilter.contains((CharSequence) content) || MediaTextFilter.isMediaText(content)) {
+            if (RichTextFilter.contains(content) || RichTextPatternFilter.contains(content) || MediaTextFilter.isMediaText(content)) {
                 toast(R.string.send_hint);
                 return;
             }

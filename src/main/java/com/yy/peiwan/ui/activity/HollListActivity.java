@@ -1,6 +1,5 @@
 package com.yy.peiwan.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,7 +94,7 @@ public class HollListActivity extends BaseActivity implements View.OnClickListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 QueryChannelResp.ChannelData entry = (QueryChannelResp.ChannelData) adapter.getItem(position);
                 if (entry != null) {
-                    ActivityNavigator.openChannel((Context) HollListActivity.this, entry.sid);
+                    ActivityNavigator.openChannel(HollListActivity.this, entry.sid);
                 }
             }
         });

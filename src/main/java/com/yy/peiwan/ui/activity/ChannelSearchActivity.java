@@ -316,7 +316,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
                     Object tag = v.getTag();
                     if (null != tag) {
                         QueryChannelResp.ChannelData channelData = (QueryChannelResp.ChannelData) tag;
-                        ActivityNavigator.toChannel((Context) ChannelSearchActivity.this, channelData.sid);
+                        ActivityNavigator.toChannel(ChannelSearchActivity.this, channelData.sid);
                     }
                 }
             });

@@ -1,6 +1,5 @@
 package com.yy.peiwan.ui.im;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -489,7 +488,7 @@ public class GroupDetailInfoActivity extends BaseActivity {
 			// optionSurface comes from the intent and defaults to 0, which returns to home and
 			// closes the page.
 			if(optionSurface==0){
-				ActivityNavigator.navigateToHome((Context) this, 2);
+				ActivityNavigator.navigateToHome(this, 2);
 				finish();
 			}
 			else if(optionSurface==1){

@@ -1,6 +1,5 @@
 package com.yy.peiwan.ui.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -274,7 +273,7 @@ public class TabMainFragment extends BaseFragment {
                             Object tag = view.getTag();
                             if (tag != null) {
                                 ChannelItem c = (ChannelItem) tag;
-                                ActivityNavigator.openChannel((Context) getActivity(), c.sid);
+                                ActivityNavigator.openChannel(getActivity(), c.sid);
                             }
                         }
                     });

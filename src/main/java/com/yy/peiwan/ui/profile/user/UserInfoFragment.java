@@ -286,7 +286,7 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
                 if (hasCustomIcon && userInfo != null) {
                     if (userInfo.iconIndex == 999 || userInfo.iconIndex <= 0) {
                         //查看大图
-                        ActivityNavigator.toImagePreview((Context) baseActivity, userInfo.iconUrl_640_640);
+                        ActivityNavigator.toImagePreview(baseActivity, userInfo.iconUrl_640_640);
                     } else {
                         Logger2.info(getContext(), "系统头像不可查看大图");
                     }

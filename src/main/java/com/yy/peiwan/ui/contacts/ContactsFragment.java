@@ -270,7 +270,7 @@ public class ContactsFragment extends MainTabFragment implements View.OnClickLis
                     if (contact instanceof FriendContactItem) {
                         // Reports a fixed code before opening the friend page.
                         CoreManager.getDotApiCore().reportBaseData(250200);
-                        ActivityNavigator.toFriendInfo((Context) getActivity(), ((FriendContactItem) contact).getId());
+                        ActivityNavigator.toFriendInfo(getActivity(), ((FriendContactItem) contact).getId());
                     } else if (contact instanceof SociatyContactItem) {
                         CoreManager.getDotApiCore().reportBaseData(250100);
                         ActivityNavigator.toSociaty(getActivity(),((SociatyContactItem) contact).getId(), ((SociatyContactItem) contact).getId(),false);

@@ -1,6 +1,5 @@
 package com.yy.peiwan.ui.home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -181,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             boolean isLogined = CoreManager.getCore(IAuthCore.class).isLogined();
             // Asks for login only on a later switch to messages while logged out. The tab is still
             // shown and the event still sent.
-            if(currentTab != null && !isLogined) ActivityNavigator.navigateToLogin((Context)this,false);//不是第一次展示并且是未登录情况下需要登录
+            if(currentTab != null && !isLogined) ActivityNavigator.navigateToLogin(this,false);//不是第一次展示并且是未登录情况下需要登录
             CoreManager.getCore(IHiidoStatisticCore.class).sendPeiWanEvent("20014643");
         } else if (tabTag.equals(tabMe)){
             CoreManager.getCore(IHiidoStatisticCore.class).sendPeiWanEvent("20014645");

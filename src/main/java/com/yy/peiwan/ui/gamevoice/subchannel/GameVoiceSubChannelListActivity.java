@@ -76,7 +76,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
     private ActionBar actionBar;
 
     private Boolean flag = false;
-    Context context2 = this;
+    Context context = this;
     private MobileChannelRole currentRole = MobileChannelRole.getRole(100);
 
     @Override
@@ -93,7 +93,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         checkNetToast();
 
         subChannelListView = (PinnedHeaderExpandableListView) findViewById(R.id.list_subchannel);
-        adapter = new SubChannelAdapter(context2, subChannelListView);
+        adapter = new SubChannelAdapter(context, subChannelListView);
         subChannelListView.setGroupIndicator(null);
         subChannelListView.setAdapter(adapter);
 
@@ -381,12 +381,12 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
 
     @Override
     public void dismissDialog() {
-        // context2 is this activity, so the Activity branch is the one taken. The dialog is
+        // context is this activity, so the Activity branch is the one taken. The dialog is
         // dismissed only while the activity is not finishing, and a dialog that was never created
         // is ignored.
-        if (context2 != null && dialog != null && dialog.getWindow() != null) {
-            if (context2 instanceof Activity) {
-                if (!((Activity) context2).isFinishing()) {
+        if (context != null && dialog != null && dialog.getWindow() != null) {
+            if (context instanceof Activity) {
+                if (!((Activity) context).isFinishing()) {
                     dialog.dismiss();
                 }
             } else {
@@ -447,7 +447,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                     dialog.getWindow().findViewById(R.id.error_password_text).setVisibility(View.VISIBLE);
                 } else {
                     dismissDialog();
-                    toast(GameVoiceErrorMessages.getErrorMessage(context2, error.code));
+                    toast(GameVoiceErrorMessages.getErrorMessage(context, error.code));
                 }
                 Logger2.warn(this, "onRequestJoinChannel error:%s", error);
             }

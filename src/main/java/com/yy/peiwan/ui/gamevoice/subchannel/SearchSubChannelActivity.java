@@ -49,7 +49,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
     private EasyClearEditText searchInput;
     private View backButton;
     private View searchButton;
-    private Context context3 = this;
+    private Context context = this;
 
     /**
      * Role starts from getRole(100) and changes only when updateChannelMember reports a non-empty
@@ -73,7 +73,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
 
 
         ListView subChannelListView = (ListView) findViewById(R.id.list_subchannel_search_result);
-        adapter = new SubChannelAdapter(context3);
+        adapter = new SubChannelAdapter(context);
         subChannelListView.setAdapter(adapter);
         subChannelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -188,13 +188,13 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
     @Override
     public void dismissDialog() {
         // This does nothing before any dialog has been created, or once its window is gone.
-        if(context3 == null || passwordDialog == null || passwordDialog.getWindow() == null){
+        if(context == null || passwordDialog == null || passwordDialog.getWindow() == null){
             return;
         }
-        // context3 is this activity, so dismissal is skipped while it is finishing. The else
+        // context is this activity, so dismissal is skipped while it is finishing. The else
         // branch runs only for a non-Activity context.
-        if(context3 instanceof Activity){
-            if (!((Activity) context3).isFinishing()) {
+        if(context instanceof Activity){
+            if (!((Activity) context).isFinishing()) {
                 passwordDialog.dismiss();
             }
         } else {

@@ -36,7 +36,7 @@ import com.garvato.core.user.IUserCore;
  */
 public class SubchannelInfoActivity extends BaseInnerChannelActivity {
 
-    private Context context4 = this;
+    private Context context = this;
     private SimpleTitleBar titleBar;
     private TextView subchannelNameText;
     private ImageView lockImage;
@@ -309,11 +309,11 @@ public class SubchannelInfoActivity extends BaseInnerChannelActivity {
     @Override
     public void dismissDialog() {
         // Does nothing when no dialog has been created yet or the activity is finishing.
-        if (context4 == null || dialog == null || dialog.getWindow() == null) {
+        if (context == null || dialog == null || dialog.getWindow() == null) {
             return;
         }
-        if (context4 instanceof Activity) {
-            if (((Activity) context4).isFinishing()) {
+        if (context instanceof Activity) {
+            if (((Activity) context).isFinishing()) {
                 return;
             }
         }

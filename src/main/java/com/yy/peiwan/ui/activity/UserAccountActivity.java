@@ -237,13 +237,13 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
                     public void run() {
                         PayTask alipay = new PayTask(UserAccountActivity.this);
                         // payV2 waits for Alipay to return, then its result map is passed to
-                        // handler2 as a message.
+                        // payResultHandler as a message.
                         Map<String, String> result = alipay.payV2(url, true);
 
                         Message msg = new Message();
                         msg.what = payMessageWhat;
                         msg.obj = result;
-                        handler2.sendMessage(msg);
+                        payResultHandler.sendMessage(msg);
                     }
                 }).start();
             }
@@ -251,11 +251,11 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * handler2 does not check what, so every message it gets is treated as a pay result.
+     * payResultHandler does not check what, so every message it gets is treated as a pay result.
      */
     public final int payMessageWhat = 100;
 
-    private Handler handler2 = new Handler() {
+    private Handler payResultHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

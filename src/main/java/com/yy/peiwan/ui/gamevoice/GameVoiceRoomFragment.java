@@ -127,7 +127,7 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
     private MemberAdapter userAdapter;
     private AnimationDrawable micAnimation;
     private UserInfo clickedUser;
-    private FragmentHandler handler3;
+    private FragmentHandler fragmentHandler;
     private boolean boolean_muteOrNot;
     private List<UserInfo> userList;
     private LinkedList<Long> listSpeaking = new LinkedList<>();
@@ -319,10 +319,10 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // userList and handler3 must exist before addClient, since core events arriving after
+        // userList and fragmentHandler must exist before addClient, since core events arriving after
         // registration use both.
         userList = new ArrayList<>();
-        handler3 = new FragmentHandler(this);
+        fragmentHandler = new FragmentHandler(this);
         CoreManager.addClient(this);
         if (isNetworkAvailable()) {
             requestOnlineUsers();
@@ -600,8 +600,8 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
             // is. The very first list is always accepted, and any accepted list resets the
             // counter.
             if (!firstUpdate && onlineNum != uids.size() && retryCount < 3) {
-                handler3.removeMessages(QUERY_ONLINE_USER_INFO_MSG);
-                handler3.sendEmptyMessageDelayed(QUERY_ONLINE_USER_INFO_MSG, 500);
+                fragmentHandler.removeMessages(QUERY_ONLINE_USER_INFO_MSG);
+                fragmentHandler.sendEmptyMessageDelayed(QUERY_ONLINE_USER_INFO_MSG, 500);
                 retryCount++;
             } else {
                 retryCount = 0;
@@ -671,8 +671,8 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
         this.onlineNum = num;
         showOnlineCount(num);
         // 每次更新人数，都请求在线列表的信息
-        handler3.removeMessages(QUERY_ONLINE_USER_INFO_MSG);
-        handler3.sendEmptyMessageDelayed(QUERY_ONLINE_USER_INFO_MSG, 500);
+        fragmentHandler.removeMessages(QUERY_ONLINE_USER_INFO_MSG);
+        fragmentHandler.sendEmptyMessageDelayed(QUERY_ONLINE_USER_INFO_MSG, 500);
     }
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
@@ -1177,9 +1177,9 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
      * Called once joining succeeds, to fetch the member list immediately.
      */
     public void handleJoinSuccess() {
-        handler3.removeMessages(QUERY_ONLINE_USER_INFO_MSG);
+        fragmentHandler.removeMessages(QUERY_ONLINE_USER_INFO_MSG);
         // After joining, the list is requested at once and any delayed request is cancelled.
-        handler3.sendEmptyMessage(QUERY_ONLINE_USER_INFO_MSG);
+        fragmentHandler.sendEmptyMessage(QUERY_ONLINE_USER_INFO_MSG);
     }
 
     @Override

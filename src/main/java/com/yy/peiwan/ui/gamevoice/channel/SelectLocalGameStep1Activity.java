@@ -46,7 +46,7 @@ public class SelectLocalGameStep1Activity extends BaseActivity {
      * the filtered List<LocalGameEntry> and shows the list. what=2 carries nothing and shows the
      * no-data prompt instead.
      */
-    private Handler handler4 = new Handler() {
+    private Handler gameListHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -201,12 +201,12 @@ public class SelectLocalGameStep1Activity extends BaseActivity {
             Message message = Message.obtain();
             message.what = 1;
             message.obj = list;
-            handler4.sendMessage(message);
+            gameListHandler.sendMessage(message);
         } else {
             // An empty result shows the no-data prompt rather than an empty list.
             Message message = Message.obtain();
             message.what = 2;
-            handler4.sendMessage(message);
+            gameListHandler.sendMessage(message);
         }
     }
 
@@ -263,11 +263,11 @@ public class SelectLocalGameStep1Activity extends BaseActivity {
             Message message = Message.obtain();
             message.what = 1;
             message.obj = list;
-            handler4.sendMessage(message);
+            gameListHandler.sendMessage(message);
         } else {
             Message message = Message.obtain();
             message.what = 2;
-            handler4.sendMessage(message);
+            gameListHandler.sendMessage(message);
         }
     }
 

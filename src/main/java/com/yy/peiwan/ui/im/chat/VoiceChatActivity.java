@@ -139,8 +139,8 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
                             // Resets the count and removes any pending tick, so only one timer
                             // chain runs.
                             recordSeconds = 0;
-                            handler5.removeCallbacks(recordTimer);
-                            handler5.post(recordTimer);
+                            recordTimerHandler.removeCallbacks(recordTimer);
+                            recordTimerHandler.post(recordTimer);
                         }
                     }
                 });
@@ -161,7 +161,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
                 setLoadingState(sendRecord);
                 released = true;
                 recordSeconds = 0;
-                handler5.removeCallbacks(recordTimer);
+                recordTimerHandler.removeCallbacks(recordTimer);
             }
         }
 
@@ -186,7 +186,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
     };
 
     int recordSeconds = 0;
-    private Handler handler5 = new Handler();
+    private Handler recordTimerHandler = new Handler();
     /**
      * Ticks once a second; from 25 to 30 it shows the seconds left, e.g. 3 at 27, and at 30 it
      * cancels the recording and stops rescheduling.
@@ -207,7 +207,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
                 recordSeconds = 0;
             } else {
                 recordSeconds++;
-                handler5.postDelayed(recordTimer, 1000);
+                recordTimerHandler.postDelayed(recordTimer, 1000);
             }
 
         }
@@ -227,7 +227,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
 
     @Override
     protected void onDestroy() {
-        handler5.removeCallbacks(recordTimer);
+        recordTimerHandler.removeCallbacks(recordTimer);
         super.onDestroy();
     }
 

@@ -38,12 +38,12 @@ import java.util.List;
 public class SystemMessageActivity extends BaseActivity{
 	private SystemMessageAdapter messageAdapter;
 	private ListView messageList;
-	private DialogManager dialogManager2;
+	private DialogManager dialogManager;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_system_message);
-		dialogManager2=getDialogManager();
+		dialogManager=getDialogManager();
 		initTitleBar();
 		initMessageList();
 		// The result arrives asynchronously in onQuerySysMessageList; onResume sends the same
@@ -148,7 +148,7 @@ public class SystemMessageActivity extends BaseActivity{
 				List<DialogItem>   items = new ArrayList<DialogItem>();
 				items.add(delItem);
 				items.add(cancelItem);
-				dialogManager2.showItemListDialog(getString(R.string.str_my_message_delete_title), items);
+				dialogManager.showItemListDialog(getString(R.string.str_my_message_delete_title), items);
 				
 				return true;
 			}

@@ -63,7 +63,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private UserInfo userInfo;
     private Switch channelSwitch;
     private View voiceBallView;
-    private DialogManager dialogManager5;
+    private DialogManager dialogManager;
     private List<DialogItem> dialogItems = new ArrayList<>();
     private LoadingDialog loadingDialog;
     private ViewGroup itemContainer;
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-         dialogManager5 = getDialogManager();
+         dialogManager = getDialogManager();
         // The loading dialog is created once and reused for every portrait upload.
         // onUploadPortrait hides it on both success and failure.
         loadingDialog = new LoadingDialog(this, getString(R.string.str_profile_upload_icon), 10 * 1000);

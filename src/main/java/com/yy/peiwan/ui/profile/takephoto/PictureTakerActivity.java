@@ -53,7 +53,7 @@ public class PictureTakerActivity extends BaseActivity {
 
     public static final String RES_SELECTED_PATHS = "result_params_selected_paths";
 
-    DialogManager dialogManager6;
+    DialogManager dialogManager;
 
     private int takeMethod;
     private int actStyle;
@@ -288,12 +288,12 @@ public class PictureTakerActivity extends BaseActivity {
     public void selectCameraManager() {
         boolean cameraState = this.getPackageManager().checkPermission(Manifest.permission.CAMERA, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         if (!cameraState) {
-            if(dialogManager6 == null) {
-                dialogManager6 = getDialogManager();
+            if(dialogManager == null) {
+                dialogManager = getDialogManager();
             }
-            dialogManager6.showOkDialog(getContext().getString(R.string.str_camera_manager_fail), false, false, new DialogManager.ConfirmCallback2() {
+            dialogManager.showOkDialog(getContext().getString(R.string.str_camera_manager_fail), false, false, new DialogManager.ConfirmCallback2() {
                 @Override public void onOk() {
-                    dialogManager6.dismissDialog();
+                    dialogManager.dismissDialog();
                     finish();
                 }
             });

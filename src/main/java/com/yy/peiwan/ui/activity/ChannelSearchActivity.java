@@ -63,7 +63,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
     LinearLayout emptyLayout;
     ImageView emptyIcon;
     LinearLayout historyLayout;
-    LoadingView loadingView2;// 加载中，遮罩，用于搜索
+    LoadingView searchLoadingView;// 加载中，遮罩，用于搜索
     LinearLayout channelLayout;
     LinearLayout peipeiLayout;
     ScrollView contentScroll;
@@ -97,10 +97,10 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     protected void findViews() {
-        loadingView2 = new LoadingView(this);
-        loadingView2.attachToActivity(this);
-        loadingView2.setMessage("加载中...");
-        loadingView2.setVisibility(View.GONE);
+        searchLoadingView = new LoadingView(this);
+        searchLoadingView.attachToActivity(this);
+        searchLoadingView.setMessage("加载中...");
+        searchLoadingView.setVisibility(View.GONE);
 
         for (int i = 0; i < historyViewIds.length; i++) {
             historyViews[i] = (TextView)findViewByIdCompat(historyViewIds[i]);
@@ -344,7 +344,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
         // Counted with no sequence check, so a late peipei reply from an earlier search also
         // counts toward the 2.
         responseCount++;
-        loadingView2.setVisibility(View.GONE);
+        searchLoadingView.setVisibility(View.GONE);
         if (null != peipeiItems && peipeiItems.length > 0) {
             peipeiTitle.setVisibility(View.VISIBLE);
             peipeiLine.setVisibility(View.VISIBLE);
@@ -364,7 +364,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
     public void onGetChannelInfo(long requestSeq, ArrayList<QueryChannelResp.ChannelData> channelDataList, int responseCode) {
         // The loading mask is hidden before the sequence check, so even a stale channel reply
         // hides it.
-        loadingView2.setVisibility(View.GONE);
+        searchLoadingView.setVisibility(View.GONE);
         if (this.requestSeq == requestSeq) {
             responseCount++;
             if (null != channelDataList && channelDataList.size() > 0) {
@@ -431,7 +431,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
         linkifyChannel(keyword);
         searchKeyword(1, 20, this.keyword);
         hideImm();
-        loadingView2.setVisibility(View.VISIBLE);
+        searchLoadingView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -64,7 +64,7 @@ public class HonorManagerActivity extends BaseActivity  implements View.OnClickL
     GetPeipeiInfoByUidResp.Category category;
 
     List<DialogItem> dialogItems;
-    LoadingView loadingView3;
+    LoadingView uploadLoadingView;
 
     String picUrl = "";
 
@@ -89,11 +89,11 @@ public class HonorManagerActivity extends BaseActivity  implements View.OnClickL
         picRl = (RelativeLayout) findViewByIdCompat(R.id.pic_rl);
         deleteIv = (ImageView) findViewByIdCompat(R.id.delete_iv);
         roundIv = (RoundCornerImageView) findViewByIdCompat(R.id.round_iv);
-        if (loadingView3 == null) {
-            loadingView3 = new LoadingView(this);
-            loadingView3.attachToActivity(this);
-            loadingView3.setMessage("图片上传中");
-            loadingView3.setVisibility(View.GONE);
+        if (uploadLoadingView == null) {
+            uploadLoadingView = new LoadingView(this);
+            uploadLoadingView.attachToActivity(this);
+            uploadLoadingView.setMessage("图片上传中");
+            uploadLoadingView.setVisibility(View.GONE);
         }
     }
 

@@ -155,7 +155,7 @@ public class LoginFragment extends BaseFragment {
             // autoFilled is reset here so the account list may prefill the form again, unless
             // setYYNumber below fills it.
             autoFilled = false;
-            // Skipped while showLoading2 has collapsed the form, because loginContainerHeight then
+            // Skipped while showLoginLoading has collapsed the form, because loginContainerHeight then
             // differs from the current height.
             if (loginContainerHeight == loginContainer.getHeight()) {
                 fillLastLogoutAccount();
@@ -474,7 +474,7 @@ public class LoginFragment extends BaseFragment {
                             authCore.login(name, password, IAuthCore.LoginType.Passport,
                                     UserInfo.OnlineState.Online);
                         }
-                        showLoading2();
+                        showLoginLoading();
                     }
                 }
             }
@@ -551,7 +551,7 @@ public class LoginFragment extends BaseFragment {
         }
         // Third-party login waits 46 s, 16 s longer than the 30 s set in onCreateView.
         loginTimeoutMs = 46000L;
-        showLoading2();
+        showLoginLoading();
     }
 
     private void initRegisterButton(View v) {
@@ -631,7 +631,7 @@ public class LoginFragment extends BaseFragment {
                                                     account.encryptedPassword, IAuthCore.LoginType.Passport,
                                                     account.onlineState,
                                                     true);
-                                            showLoading2();
+                                            showLoginLoading();
                                         }
                                     }
                                 }
@@ -741,7 +741,7 @@ public class LoginFragment extends BaseFragment {
         }
     }
 
-    private void showLoading2() {
+    private void showLoginLoading() {
         loadingShown = true;
         if (loginContainer != null) {
             try {
@@ -791,7 +791,7 @@ public class LoginFragment extends BaseFragment {
 
     private void hideLoading() {
         // Guarded so the timeout, error, cancel and core events can all call this; only the first
-        // call after showLoading2 restores the form.
+        // call after showLoginLoading restores the form.
         if (loadingShown) {
             getHandler().removeCallbacks(timeoutTask);
             loadingShown = false;
@@ -822,7 +822,7 @@ public class LoginFragment extends BaseFragment {
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onShowLoadingProgressbar() {
-        showLoading2();
+        showLoginLoading();
     }
 
     @CoreEvent(coreClientClass = IAuthClient.class)

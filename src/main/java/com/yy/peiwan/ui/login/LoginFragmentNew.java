@@ -521,7 +521,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             }
             // Third-party login gets 46 000 ms, against the 30 000 ms set in initData.
             timeoutMillis = 46 * 1000;
-            showLoading3();
+            showLoginLoading();
         }
     }
 
@@ -607,7 +607,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void showLoading3() {
+    private void showLoginLoading() {
         loginInProgress = true;
         showLodingView("\u767b\u5f55\u4e2d...");
     }
@@ -618,7 +618,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onShowLoadingProgressbar() {
-        showLoading3();
+        showLoginLoading();
     }
 
     @CoreEvent(coreClientClass = IAuthClient.class)
@@ -741,7 +741,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             } else {
                 authCore.login(enteredUid, enteredPassword, IAuthCore.LoginType.Passport, UserInfo.OnlineState.Online);
             }
-            showLoading3();
+            showLoginLoading();
         }
     };
 

@@ -164,7 +164,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
             // else, a locked channel parks channelInfo in pendingChannelInfo and asks for a
             // password. An unlocked channel is joined at once.
             if (currentRole == MobileChannelRole.Chair || currentRole == MobileChannelRole.Admin) { //如果自己是管理、拥有者，直接进入子频道，无需密码
-                changeSubChannel2(StringUtils.safeParseLong(channelInfo.topSid), StringUtils.safeParseLong(channelInfo.subSid), null);
+                changeSubChannel(StringUtils.safeParseLong(channelInfo.topSid), StringUtils.safeParseLong(channelInfo.subSid), null);
             } else {
                 if (channelInfo.locked) {
                     // The password dialog's OK button reads this field rather than a captured
@@ -173,7 +173,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                     pendingChannelInfo = channelInfo;
                     showMyDialog(MODE_PASSWORD);
                 } else {
-                    changeSubChannel2(StringUtils.safeParseLong(channelInfo.topSid), StringUtils.safeParseLong(channelInfo.subSid), null);
+                    changeSubChannel(StringUtils.safeParseLong(channelInfo.topSid), StringUtils.safeParseLong(channelInfo.subSid), null);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
                     // shown on 401.
                     String pwd = passwordInput.getText().toString();
                     if(pendingChannelInfo != null) {
-                        changeSubChannel2(StringUtils.safeParseLong(pendingChannelInfo.topSid), StringUtils.safeParseLong(pendingChannelInfo.subSid), pwd);
+                        changeSubChannel(StringUtils.safeParseLong(pendingChannelInfo.topSid), StringUtils.safeParseLong(pendingChannelInfo.subSid), pwd);
                     }
                 }
             });
@@ -422,7 +422,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
         if (userInfo == null || userInfo.userId != logonUserId) {
             return;
         } else {
-            changeSubChannel2(StringUtils.safeParseLong(channelInfo.topSid), StringUtils.safeParseLong(channelInfo.subSid), null);
+            changeSubChannel(StringUtils.safeParseLong(channelInfo.topSid), StringUtils.safeParseLong(channelInfo.subSid), null);
         }
     }
 
@@ -817,7 +817,7 @@ public class GameVoiceSubChannelListActivity extends BaseInnerChannelActivity im
      * A null or empty pwd takes the no-password path. For example, an OK press with an empty field
      * joins as if no password were given.
      */
-    private void changeSubChannel2(long topSid, long subsid, String pwd) {
+    private void changeSubChannel(long topSid, long subsid, String pwd) {
         Logger2.debug(this, "changeSubChannel topSid:%d subSid:%d", topSid, subsid);
         if (StringUtils.isNullOrEmpty(pwd)) {
             CoreManager.getGameVoiceCore().changeSubChannel(topSid, subsid, false);

@@ -47,7 +47,7 @@ public class SelectServerAreaActivity extends BaseActivity {
     private StatusLayoutController statusController;
     private RelativeLayout searchBar;
     /**
-     * 1002 means the selection is saved here through saveBindGame2. Any other value leaves saving
+     * 1002 means the selection is saved here through saveBindGame. Any other value leaves saving
      * to the caller.
      */
     private int requestPage = 0;
@@ -124,7 +124,7 @@ public class SelectServerAreaActivity extends BaseActivity {
             // Same branching as the Done button: save directly for 1002, otherwise return the
             // lists in edit mode.
             if (requestPage == 1002) {
-                saveBindGame2(serverAreaIdList);
+                saveBindGame(serverAreaIdList);
             } else {
                 if (editMode) {
                     // 编辑模式返回
@@ -170,7 +170,7 @@ public class SelectServerAreaActivity extends BaseActivity {
                 }
 
                 if (requestPage == 1002) {
-                    saveBindGame2(serverAreaIdList);
+                    saveBindGame(serverAreaIdList);
                 } else {
                     if (editMode) {
                         // 编辑模式返回
@@ -191,7 +191,7 @@ public class SelectServerAreaActivity extends BaseActivity {
      * [{"gamesLibraryId":"g1","gameAreaIds":[{"gameAreaId":"a"},{"gameAreaId":"b"}]}]. A null or
      * empty list leaves out gameAreaIds: [{"gamesLibraryId":"g1"}].
      */
-    private void saveBindGame2(List<String> serverAreaIdList) {
+    private void saveBindGame(List<String> serverAreaIdList) {
         ChannelInfo channelInfo = CoreManager.getGameVoiceCore().getCurrentChannelInfo();
 
         StringBuilder sb = new StringBuilder();

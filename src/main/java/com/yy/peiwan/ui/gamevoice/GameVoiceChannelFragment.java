@@ -177,9 +177,9 @@ public class GameVoiceChannelFragment extends BaseFragment {
                 toast("暂不支持从手机端上麦");
             } else if (mobileChannelInfo.speakModal == MobileChannelInfo.SpeakModal.Free || loginUserRole == MobileChannelRole.Admin || loginUserRole == MobileChannelRole.Chair) {
                 if (!CoreManager.getMediaCore().isOpenMic()) {
-                    openMic2();
+                    openMic();
                 } else {
-                    closeMic2();
+                    closeMic();
                 }
             } else {
                 toast("无开麦权限");
@@ -996,12 +996,12 @@ public class GameVoiceChannelFragment extends BaseFragment {
         MobileChannelRole myRole = CoreManager.getGameVoiceCore().getCurrentLoginUserRole();
         if (role == MobileChannelRole.Chair) {
             if ((myRole != MobileChannelRole.Chair) && CoreManager.getMediaCore().isOpenMic()) {
-                closeMic2();
+                closeMic();
                 toast("您被" + closeMicInfo.nick + "闭麦了");
             }
         } else if (role == MobileChannelRole.Admin) {
             if ((myRole != MobileChannelRole.Chair && myRole != MobileChannelRole.Admin) && CoreManager.getMediaCore().isOpenMic()) {
-                closeMic2();
+                closeMic();
                 toast("您被" + closeMicInfo.nick + "闭麦了");
             }
         }
@@ -1143,7 +1143,7 @@ public class GameVoiceChannelFragment extends BaseFragment {
         return result;
     }
 
-    private void openMic2() {
+    private void openMic() {
         if (!isActivityAlive()) {
             return;
         }
@@ -1162,7 +1162,7 @@ public class GameVoiceChannelFragment extends BaseFragment {
         CoreManager.getMediaCore().openMic(true);
     }
 
-    private void closeMic2() {
+    private void closeMic() {
         // Needs the activity, network, and an open mic. The icon is reset here without waiting for
         // updateMicStatus.
         if (isActivityAlive() && checkNetToast() && CoreManager.getMediaCore().isOpenMic()) {

@@ -805,7 +805,7 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void closeMic3() {
+    private void closeMic() {
         if (!isActivityAlive()) {
             return;
         }
@@ -945,7 +945,7 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
                     if (!CoreManager.getMediaCore().isOpenMic()) {
                         tryOpenMic();
                     } else {
-                        closeMic3();
+                        closeMic();
                     }
                 } else {
                     toast("无开麦权限");

@@ -99,7 +99,7 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-          search2();
+          searchFirstPage();
         }
 
         // Returning false lets the editor's default action handling still run.
@@ -142,7 +142,7 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
       KeyboardUtils.hideKeyboard(this);
       finish();
     } else if (v == searchButton) {
-      search2();
+      searchFirstPage();
     }
   }
 
@@ -175,7 +175,7 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
       noNetworkView.setVisibility(View.VISIBLE);
   }
 
-  private void search2() {
+  private void searchFirstPage() {
     pageIndex = 1;
     doSearch();
   }

@@ -229,7 +229,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             }
         });
 
-        loginButton.setOnClickListener(loginClickListener2);
+        loginButton.setOnClickListener(loginClickListener);
 
         findPassButton.setOnClickListener(new View.OnClickListener() {
 
@@ -276,7 +276,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
             loginButton.setClickable(true);
             // The click listener is attached again whenever the inputs become valid.
             // setClickable(false) is what blocks clicks while they are not.
-            loginButton.setOnClickListener(loginClickListener2);
+            loginButton.setOnClickListener(loginClickListener);
             loginButton.setBackgroundResource(R.drawable.shape_clickable_corner_bg);
             loginButton.setTextColor(getResources().getColor(R.color.clickable_color_tv));
         } else {
@@ -691,7 +691,7 @@ public class LoginFragmentNew extends BaseFragment implements View.OnClickListen
 
     private UserDetailListener userDetailClient;
 
-    View.OnClickListener loginClickListener2 = new View.OnClickListener() {
+    View.OnClickListener loginClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

@@ -217,13 +217,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     userInfo.nickName = inputText;
                     // Sends the whole userInfo, so every other field goes out as it was last
                     // loaded.
-                    requestEditUser2(userInfo);
+                    requestEditUser(userInfo);
                     break;
             }
         }
     }
 
-    private void requestEditUser2(UserInfo userInfo) {
+    private void requestEditUser(UserInfo userInfo) {
         CoreManager.getUserCore().requestEditUser(userInfo);
     }
 

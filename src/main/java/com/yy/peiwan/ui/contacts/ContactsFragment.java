@@ -404,7 +404,7 @@ public class ContactsFragment extends MainTabFragment implements View.OnClickLis
         searchAdapter.notifyDataSetChanged();
     }
 
-    private void buildSearchIndex2(Collection<ImFriendInfo> friendInfos, Collection<SociatyInfo> sociatyInfos) {
+    private void buildSearchIndex(Collection<ImFriendInfo> friendInfos, Collection<SociatyInfo> sociatyInfos) {
         // Rebuilt from scratch on each contacts update, skipping null entries: friends first, then
         // groups.
         searchables = new ArrayList<>();
@@ -440,7 +440,7 @@ public class ContactsFragment extends MainTabFragment implements View.OnClickLis
     public void onGetContacts(Collection<ImFriendInfo> friendInfos, Collection<SociatyInfo> sociatyInfos) {
         // Each contacts event replaces both the list contents and the search index.
         contactsAdapter.setData(getContext(), friendInfos, sociatyInfos);
-        buildSearchIndex2(friendInfos, sociatyInfos);
+        buildSearchIndex(friendInfos, sociatyInfos);
     }
 
     private static class FriendItem implements LocalSearchable {

@@ -119,11 +119,11 @@ public class SociatyChatActivity extends VoiceChatActivity {
                             // branch follows.
                             msg.sendType = 34;
                             // An expired voice message is deleted from the list and the store, and
-                            // its text is sent again as a normal message through linkifyChannel.
+                            // its text is sent again as a normal message through sendTextMessage.
                             if (VoiceMediaUtils.isVoiceExpired(((ImGroupMsgInfo) msg).msgText)) {
                                 chatAdapter.removeMessage((ImGroupMsgInfo) msg);
                                 CoreFactory.getCore(IImGroupMsgCore.class).deleteGroupMsg((ImGroupMsgInfo) msg);
-                                linkifyChannel(msg.msgText);
+                                sendTextMessage(msg.msgText);
                             } else {
                                 CoreFactory.getCore(IImGroupMsgCore.class).reSendVoiceMsg((ImGroupMsgInfo) msg);
                             }
@@ -473,7 +473,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
     }
 
     @Override
-    protected void linkifyChannel(String text) {
+    protected void sendTextMessage(String text) {
         // Gives this folder a false send flag on first use; an existing entry is left unchanged.
         if (GarvaToApp.folderSendFlags != null && !GarvaToApp.folderSendFlags.containsKey(groupInfo.folderId)) {
             GarvaToApp.folderSendFlags.put(groupInfo.folderId, false);

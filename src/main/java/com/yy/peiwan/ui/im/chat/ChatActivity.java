@@ -103,7 +103,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     /**
      * Sends a text message.
      */
-    protected abstract void linkifyChannel(String text);
+    protected abstract void sendTextMessage(String text);
 
     /**
      * Starts a voice record; runnable runs once it started.
@@ -294,7 +294,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
                 if (!checkNetToast()) {
                     return false;
                 }
-                linkifyChannel(text);
+                sendTextMessage(text);
                 return true;
             }
 

@@ -294,7 +294,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void linkifyChannel(String content) {
+    protected void sendTextMessage(String content) {
         // Seeds this folder's entry with false only when it is absent, so an existing value is
         // kept.
         if (GarvaToApp.cacheMap != null && !GarvaToApp.cacheMap.containsKey(groupInfo.folderId)) {

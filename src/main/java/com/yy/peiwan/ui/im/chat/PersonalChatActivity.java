@@ -262,11 +262,11 @@ public class PersonalChatActivity extends VoiceChatActivity {
                             }
                             messageAdapter.notifyDataSetChanged();
                         } else {
-                            // Plain text is deleted and sent again through linkifyChannel, which
+                            // Plain text is deleted and sent again through sendTextMessage, which
                             // adds it at the end and scrolls there.
                             messageAdapter.removeMessage((Im1v1MsgInfo) tag);
                             CoreFactory.getCore(IIm1v1Core.class).deleteMsg(friendInfo.id, (Im1v1MsgInfo) tag);
-                            linkifyChannel(((Im1v1MsgInfo) tag).msgText);
+                            sendTextMessage(((Im1v1MsgInfo) tag).msgText);
                         }
                     }
                 });
@@ -337,7 +337,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
     }
 
 	@Override
-    protected void linkifyChannel(String text) {
+    protected void sendTextMessage(String text) {
         sendTextMsg(text, true);
     }
 

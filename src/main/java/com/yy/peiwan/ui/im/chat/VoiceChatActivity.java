@@ -56,7 +56,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
             // Text goes out only when a network is available; otherwise a toast is shown and false
             // is returned.
             if (NetworkUtils2.isNetworkAvailable(getContext())) {
-                VoiceChatActivity.this.linkifyChannel(text);
+                VoiceChatActivity.this.sendTextMessage(text);
                 return true;
             } else {
                 VoiceChatActivity.this.toast(R.string.str_network_not_capable);

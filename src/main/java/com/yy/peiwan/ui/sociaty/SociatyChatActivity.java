@@ -833,7 +833,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
     }
 
     @Override
-    protected void popupBan(String url) {
+    protected void handleImageMessage(String url) {
         // An empty path is only logged; the send still runs.
         if (CollectionUtils.isEmpty(url)) {
             Logger2.error(this, "personal handleImageMessage path is NULL");

@@ -120,7 +120,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     /**
      * Sends the picture at this local path.
      */
-    protected abstract void popupBan(String path);
+    protected abstract void handleImageMessage(String path);
 
     /**
      * Shows the picture of a message full size.
@@ -503,7 +503,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
             }
             if (paths != null) {
                 for (String path : paths) {
-                    popupBan(path);
+                    handleImageMessage(path);
                 }
             }
         }

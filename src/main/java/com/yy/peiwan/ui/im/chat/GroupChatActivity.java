@@ -572,7 +572,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void popupBan(String path) {
+    protected void handleImageMessage(String path) {
         if (CollectionUtils.isEmpty(path)) {
             Logger2.error(this, "personal handleImageMessage path is NULL");
         } else {

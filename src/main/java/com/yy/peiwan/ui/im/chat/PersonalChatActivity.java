@@ -576,7 +576,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 	}
 
     @Override
-    protected void popupBan(String imagePath) {
+    protected void handleImageMessage(String imagePath) {
 
 		// An empty path is logged and nothing is sent.
 		if (CollectionUtils.isEmptyText(imagePath)) {

@@ -520,7 +520,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
     }
 
     @Override
-    protected void postTask(Runnable runnable) {
+    protected void startVoiceRecord(Runnable runnable) {
         // startRecord returns a placeholder row that is appended to the end. onRecordCancel and
         // setLoadingState rely on it still being the last row.
         final ImGroupMsgInfo msg = CoreManager.getCore(IImGroupMsgCore.class).startRecord(groupInfo.groupId, groupInfo.folderId, myUserInfo.nickName, runnable);
@@ -566,7 +566,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
     @Override
     protected void setLoadingState(boolean b) {
         CoreManager.getCore(IImGroupMsgCore.class).stopRecord(b);
-        // Passing false drops the last row, assumed to be the placeholder added by postTask.
+        // Passing false drops the last row, assumed to be the placeholder added by startVoiceRecord.
         if (b == false && chatAdapter.getCount() - 1 >= 0) {
             chatAdapter.removeMessageAt(chatAdapter.getCount() - 1);
         }

@@ -108,7 +108,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     /**
      * Starts a voice record; runnable runs once it started.
      */
-    protected abstract void postTask(Runnable runnable);
+    protected abstract void startVoiceRecord(Runnable runnable);
 
     /**
      * Ends the voice record: send true sends it, false drops it.

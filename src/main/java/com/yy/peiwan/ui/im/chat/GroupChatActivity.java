@@ -312,7 +312,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void postTask(Runnable runnable) {
+    protected void startVoiceRecord(Runnable runnable) {
     }
 
     @Override

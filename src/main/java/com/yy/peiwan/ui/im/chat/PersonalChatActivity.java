@@ -402,7 +402,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 	}
 
 	@Override
-    protected void postTask(Runnable mStopVoiceRunnable) {
+    protected void startVoiceRecord(Runnable mStopVoiceRunnable) {
         Im1v1MsgInfo startRecord = CoreManager.getCore(IIm1v1Core.class).startRecord((int) friendInfo.id, mStopVoiceRunnable);
         Logger2.info(this, "zs --msgInfo  " + startRecord);
         messageAdapter.addMessage(startRecord);

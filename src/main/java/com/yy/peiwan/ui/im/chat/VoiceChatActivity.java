@@ -132,7 +132,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
                 debounced = true;
             } else {
                 debounced = false;
-                postTask(new Runnable() {
+                startVoiceRecord(new Runnable() {
                     @Override
                     public void run() {
                         if (!released) {

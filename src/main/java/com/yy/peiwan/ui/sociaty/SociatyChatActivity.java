@@ -522,7 +522,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
     @Override
     protected void startVoiceRecord(Runnable runnable) {
         // startRecord returns a placeholder row that is appended to the end. onRecordCancel and
-        // setLoadingState rely on it still being the last row.
+        // stopVoiceRecord rely on it still being the last row.
         final ImGroupMsgInfo msg = CoreManager.getCore(IImGroupMsgCore.class).startRecord(groupInfo.groupId, groupInfo.folderId, myUserInfo.nickName, runnable);
         chatAdapter.addMessage(msg);
         msgListView.setSelection(chatAdapter.getCount());
@@ -564,7 +564,7 @@ public class SociatyChatActivity extends VoiceChatActivity {
     }
 
     @Override
-    protected void setLoadingState(boolean b) {
+    protected void stopVoiceRecord(boolean b) {
         CoreManager.getCore(IImGroupMsgCore.class).stopRecord(b);
         // Passing false drops the last row, assumed to be the placeholder added by startVoiceRecord.
         if (b == false && chatAdapter.getCount() - 1 >= 0) {

@@ -113,7 +113,7 @@ public abstract class ChatActivity<T extends ImMsgInfo> extends BaseActivity {
     /**
      * Ends the voice record: send true sends it, false drops it.
      */
-    protected abstract void setLoadingState(boolean send);
+    protected abstract void stopVoiceRecord(boolean send);
 
     protected abstract boolean hasUnreadMessages();
 

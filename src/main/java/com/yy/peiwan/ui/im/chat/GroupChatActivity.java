@@ -316,7 +316,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void setLoadingState(boolean isLoading) {
+    protected void stopVoiceRecord(boolean isLoading) {
     }
 
     /**

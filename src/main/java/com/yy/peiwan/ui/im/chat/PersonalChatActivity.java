@@ -411,7 +411,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
     }
 
 	@Override
-    protected void setLoadingState(boolean flag) {
+    protected void stopVoiceRecord(boolean flag) {
         CoreManager.getCore(IIm1v1Core.class).stopRecord((int) friendInfo.id, flag);
         if (!flag) {
             if (messageAdapter.getCount() - 1 >= 0) {

@@ -158,7 +158,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
             // debounced.
             lastActionTime = now;
             if (!debounced) {
-                setLoadingState(sendRecord);
+                stopVoiceRecord(sendRecord);
                 released = true;
                 recordSeconds = 0;
                 recordTimerHandler.removeCallbacks(recordTimer);
@@ -180,7 +180,7 @@ public abstract class VoiceChatActivity<T extends ImMsgInfo> extends ChatActivit
         private void showPermissionDenied() {
             ToastUtil.showToast(VoiceChatActivity.this, getResources().getString(R.string.str_perssion_tip));
             sendMsgBar.cancelVoiceRecord();
-            setLoadingState(false);
+            stopVoiceRecord(false);
         }
 
     };

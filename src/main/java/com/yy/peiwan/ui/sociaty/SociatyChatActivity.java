@@ -564,10 +564,10 @@ public class SociatyChatActivity extends VoiceChatActivity {
     }
 
     @Override
-    protected void stopVoiceRecord(boolean b) {
-        CoreManager.getCore(IImGroupMsgCore.class).stopRecord(b);
+    protected void stopVoiceRecord(boolean send) {
+        CoreManager.getCore(IImGroupMsgCore.class).stopRecord(send);
         // Passing false drops the last row, assumed to be the placeholder added by startVoiceRecord.
-        if (b == false && chatAdapter.getCount() - 1 >= 0) {
+        if (send == false && chatAdapter.getCount() - 1 >= 0) {
             chatAdapter.removeMessageAt(chatAdapter.getCount() - 1);
         }
         chatAdapter.notifyDataSetChanged();

@@ -316,7 +316,7 @@ public class GroupChatActivity extends ChatActivity {
     }
 
     @Override
-    protected void stopVoiceRecord(boolean isLoading) {
+    protected void stopVoiceRecord(boolean send) {
     }
 
     /**

@@ -319,8 +319,8 @@ public class GameVoiceRoomFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // userList and fragmentHandler must exist before addClient, since core events arriving after
-        // registration use both.
+        // userList and fragmentHandler must exist before addClient, since core events arriving
+        // after registration use both.
         userList = new ArrayList<>();
         fragmentHandler = new FragmentHandler(this);
         CoreManager.addClient(this);

@@ -155,8 +155,8 @@ public class LoginFragment extends BaseFragment {
             // autoFilled is reset here so the account list may prefill the form again, unless
             // setYYNumber below fills it.
             autoFilled = false;
-            // Skipped while showLoginLoading has collapsed the form, because loginContainerHeight then
-            // differs from the current height.
+            // Skipped while showLoginLoading has collapsed the form, because loginContainerHeight
+            // then differs from the current height.
             if (loginContainerHeight == loginContainer.getHeight()) {
                 fillLastLogoutAccount();
             }

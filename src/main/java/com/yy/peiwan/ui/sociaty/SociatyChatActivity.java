@@ -566,7 +566,8 @@ public class SociatyChatActivity extends VoiceChatActivity {
     @Override
     protected void stopVoiceRecord(boolean send) {
         CoreManager.getCore(IImGroupMsgCore.class).stopRecord(send);
-        // Passing false drops the last row, assumed to be the placeholder added by startVoiceRecord.
+        // Passing false drops the last row, assumed to be the placeholder added by
+        // startVoiceRecord.
         if (send == false && chatAdapter.getCount() - 1 >= 0) {
             chatAdapter.removeMessageAt(chatAdapter.getCount() - 1);
         }

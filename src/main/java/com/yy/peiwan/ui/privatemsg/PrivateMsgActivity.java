@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base screen for a one-to-one chat. Subclasses send text through popupBan and handle long-press
+ * Base screen for a one-to-one chat. Subclasses send text through sendTextMessage and handle long-press
  * actions through onMessageAction. The conversation peer is identified by targetUid.
  */
 public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseActivity {
@@ -615,9 +615,9 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
                 return;
             }
             // The subclass decides how the checked text is actually sent.
-            popupBan(content);
+            sendTextMessage(content);
         }
-        // Reached for empty input and after popupBan. Clearing runs afterTextChanged, which resets
+        // Reached for empty input and after sendTextMessage. Clearing runs afterTextChanged, which resets
         // the send button to its grey style.
         inputEditText.setText("");
 
@@ -672,7 +672,7 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
         }
     }
 
-    protected abstract void popupBan(String content);
+    protected abstract void sendTextMessage(String content);
 
     SlideGestureHandler touchListener = new SlideGestureHandler() {
         @Override

@@ -216,7 +216,7 @@ public class PrivateMsgChatActivity extends PrivateMsgActivity<PrivateMsgInfo> {
 
 
     @Override
-    protected void popupBan(String text) {
+    protected void sendTextMessage(String text) {
         sendPrivateMsg(text, true);
     }
 

@@ -312,10 +312,10 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
                         } else if (gameVoiceCore.getCurrentChannelInfo().isGuestLimited && gameVoiceCore.getCurrentChannelInfo().forbidGuestSendUrl && !gameVoiceCore.getCurrentChannelInfo().forbidMemberSendUrl) {
                             Toast.makeText(getContext(), getString(R.string.str_channel_forbid_guest_send_url), Toast.LENGTH_SHORT).show();
                         } else {
-                            popupBan(content);
+                            sendTextMessage(content);
                         }
                     } else {
-                        popupBan(content);
+                        sendTextMessage(content);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
      * The input is not cleared here. It is cleared when the server echoes the message back in
      * updateChannelOneChat0neMessage.
      */
-    protected void popupBan(String content) {
+    protected void sendTextMessage(String content) {
         Logger2.info(this, "alex -- sendMessage: " + content);
         gameVoiceCore.sendChannelOneChat0ne((int)chatTargetUid, targetNickname, content);
     }

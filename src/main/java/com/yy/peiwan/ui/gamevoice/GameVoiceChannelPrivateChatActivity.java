@@ -249,7 +249,7 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
                     long len = inputEditText.getText().toString().trim().length();
                     if (len > 500) {
                         if (isAlive()) {
-                            linkifyChannel(String.format("超出限制%s个字符", len - 500));
+                            showTip(String.format("超出限制%s个字符", len - 500));
                         }
                     }
                 }
@@ -293,7 +293,7 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
             // The same 500-character limit as the typing warning. Over it, nothing is sent.
             if (len > 500) {
                 if (isAlive()) {
-                    linkifyChannel(String.format("超出限制%s个字符", len - 500));
+                    showTip(String.format("超出限制%s个字符", len - 500));
                 }
             } else if (checkNetToast()) {
                 if (!CoreManager.getAuthCore().isLogined()) {
@@ -339,7 +339,7 @@ public class GameVoiceChannelPrivateChatActivity extends BaseInnerChannelActivit
      */
     public static Toast currentToast;
 
-    private void linkifyChannel(String tip) {
+    private void showTip(String tip) {
 
         if (currentToast != null) {
             currentToast.setText(tip);

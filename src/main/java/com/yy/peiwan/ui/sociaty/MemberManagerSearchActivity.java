@@ -56,7 +56,7 @@ public class MemberManagerSearchActivity extends SearchActivity<SociatyMember> i
      * Searches for the keyword only within `groupId`.
      */
     @Override
-    protected void popupBan(String keyWord) {
+    protected void search(String keyWord) {
         CoreManager.getCore(SociatyApiCore.class).searchMember(keyWord, groupId);
     }
 

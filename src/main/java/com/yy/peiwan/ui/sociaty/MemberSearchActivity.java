@@ -41,7 +41,7 @@ public class MemberSearchActivity extends SearchActivity<SociatyMember> implemen
     }
 
     @Override
-    protected void popupBan(String keyWord) {
+    protected void search(String keyWord) {
         // Only members of `groupId` are searched.
         CoreManager.getCore(SociatyApiCore.class).searchMember(keyWord, groupId);
     }

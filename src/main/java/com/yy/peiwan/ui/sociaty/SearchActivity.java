@@ -247,16 +247,16 @@ public abstract class SearchActivity<Result> extends BaseActivity implements Vie
     }
   }
 
-  protected void popupBan(String keyword) {
+  protected void search(String keyword) {
     Logger2.debug("Search", "you should implements search(String keyword)");
   }
 
   /**
-   * The default implementation only records the page and logs through popupBan.
+   * The default implementation only records the page and logs through search.
    */
   protected void doSearchPage(String keyword, int pageNo) {
     pageIndex = pageNo;
-    popupBan(keyword);
+    search(keyword);
   }
 
   protected String getKeyword() {

@@ -171,7 +171,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
                             searchEdit.setSelection(str.length());
                             // Tapping a history entry runs a full search, which also moves that
                             // entry to the front of the history.
-                            popupBan(str);
+                            search(str);
                         }
                     });
                 }
@@ -403,7 +403,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
             if (TextUtils.isEmpty(keyword)) {
                 ToastUtils.show("请输入搜索的频道ID");
             } else {
-                popupBan(keyword);
+                search(keyword);
             }
             return true;
         }
@@ -424,11 +424,11 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
      * Order: remember the keyword, reset old results, switch to the result pane, record history,
      * send both searches, then hide the keyboard and show the loading mask.
      */
-    private void popupBan(String keyword) {
+    private void search(String keyword) {
         this.keyword = keyword;
         clearResults();
         showSearchResult();
-        linkifyChannel(keyword);
+        saveHistoryWord(keyword);
         searchKeyword(1, 20, this.keyword);
         hideImm();
         searchLoadingView.setVisibility(View.VISIBLE);
@@ -437,7 +437,7 @@ public class ChannelSearchActivity extends BaseActivity implements View.OnClickL
     /**
      * Moves the keyword to the front of the history, keeping at most one copy of it.
      */
-    private void linkifyChannel(String historyWord) {
+    private void saveHistoryWord(String historyWord) {
         ArrayList<String> historys = SearchHistory.getHistory();
         if (historys.contains(historyWord)) {
             historys.remove(historyWord);

@@ -202,7 +202,7 @@ public class HonorManagerActivity extends BaseActivity  implements View.OnClickL
                     UiHandler.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
-                            popupBan(clipPath);
+                            uploadImage(clipPath);
                         }});
                     Logger2.info(this, "clipPath=%s", clipPath);
                 } else {
@@ -212,7 +212,7 @@ public class HonorManagerActivity extends BaseActivity  implements View.OnClickL
         }
     }
 
-    private void popupBan(final String fileName) {
+    private void uploadImage(final String fileName) {
         if (TextUtils.isEmpty(fileName) || !new File(fileName).exists() || new File(fileName).length() == 0) {
             ToastUtils.show("图片不存在");
             return;

@@ -65,12 +65,12 @@ public class AboutActivity extends UpdateActivity implements View.OnClickListene
     }
 
     /**
-     * Click handler bound from the layout; the tapped view's tag string is fed to popupBan, and an
+     * Click handler bound from the layout; the tapped view's tag string is fed to checkSecretInput, and an
      * empty or missing tag is ignored there.
      */
     public void onClickButton(View view) {
         String s = (String)view.getTag();
-        popupBan(s);
+        checkSecretInput(s);
     }
 
     /**
@@ -83,7 +83,7 @@ public class AboutActivity extends UpdateActivity implements View.OnClickListene
     }
 
     // Opens the log screen when the last four tapped digits match the current HHmm ('0' digits match anything)
-    private void popupBan(String s) {
+    private void checkSecretInput(String s) {
         if (TextUtils.isEmpty(s)) {
             return;
         }

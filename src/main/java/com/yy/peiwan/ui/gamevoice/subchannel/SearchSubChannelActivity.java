@@ -104,7 +104,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if(actionId == EditorInfo.IME_ACTION_SEARCH){
-                    popupBan(SearchSubChannelActivity.this.searchInput.getText().toString());
+                    searchSubChannel(SearchSubChannelActivity.this.searchInput.getText().toString());
                 }
                 // Returning false leaves the editor's default action handling in place after the
                 // search request.
@@ -124,7 +124,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
             @Override
             public void onClick(View view) {
                 String toString = searchInput.getText().toString();
-                popupBan(toString);
+                searchSubChannel(toString);
             }
         });
     }
@@ -134,7 +134,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
     }
 
     //查找按钮调用这个方法，向服务器发一个查找一次性的 subchannel列表请求
-    private void popupBan(String keyword) {
+    private void searchSubChannel(String keyword) {
         if (checkNetToast()) {
             CoreManager.getCore(IGameVoiceCore.class).searchSubChannel(keyword);
         }

@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // First display happens while currentTab is still null, which skips the login prompt in
-        // popupBan.
-        popupBan(tabMain);
+        // showTab.
+        showTab(tabMain);
 
         redDotView = (ImageView) findViewByIdCompat(R.id.red_dot_iv);
         messageCountListener = new MessageCountListener();
@@ -166,12 +166,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getTag() instanceof String){
-            popupBan((String) v.getTag());
+            showTab((String) v.getTag());
         }
     }
 
     //展示tab
-    private void popupBan(String tabTag) {
+    private void showTab(String tabTag) {
         // Re-selecting the current tab, or passing an empty tag, does nothing.
         if(TextUtils.isEmpty(tabTag) || (currentTab != null && currentTab.equals(tabTag))){
             return;

@@ -279,7 +279,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * Checks run in the order empty, too short, too long, then character set, so the user sees the
      * first rule that fails. Returns true only when all of them pass.
      */
-    private boolean popupBan(String password){
+    private boolean isPasswordValid(String password){
 
         if(TextUtils.isEmpty(password)){
             ToastUtils.show("密码不能为空");
@@ -312,10 +312,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String phoneNumber = mobileEt.getText().toString().trim();
         String password = passwordEt.getText().toString().trim();
         String verificationCode = verifyCodeEt.getText().toString().trim();
-        if(!popupTemporaryBan(phoneNumber)){
+        if(!isPhoneValid(phoneNumber)){
             return;
         }
-        if(!popupBan(password)){
+        if(!isPasswordValid(password)){
             return;
         }
         if(TextUtils.isEmpty(verificationCode)){
@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Checks the length only, so any 11-character string passes.
      */
-    private boolean linkifyChannel(String phone) {
+    private boolean isPhoneLengthValid(String phone) {
         if (phone.length() == 11) {
             return true;
         } else {
@@ -344,13 +344,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private boolean popupTemporaryBan(String phone) {
+    private boolean isPhoneValid(String phone) {
         // Empty is tested first so an empty field gets its own message rather than the length
         // message.
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.show("手机号码不能为空!");
             return false;
-        } else if (!linkifyChannel(phone)) {
+        } else if (!isPhoneLengthValid(phone)) {
             ToastUtils.show("手机号码应为11位数字");
             return false;
         }
@@ -363,7 +363,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void requestSmsCode(){
         String mobile = mobileEt.getText().toString().trim();
-        if(popupTemporaryBan(mobile)){
+        if(isPhoneValid(mobile)){
             checkedMobile = mobile;
             String createTime = Long.toString(System.currentTimeMillis());
             AuthRequest.CheckRegisterReq checkRegister = new AuthRequest.CheckRegisterReq(mobile, createTime);

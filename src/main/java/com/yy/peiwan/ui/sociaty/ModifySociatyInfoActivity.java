@@ -210,7 +210,7 @@ public class ModifySociatyInfoActivity extends BaseActivity {
                     } else {
                         verifyState = 0;
                     }
-                    // The name is passed as null here. popupBan, by contrast, sends the new title,
+                    // The name is passed as null here. renameSociaty, by contrast, sends the new title,
                     // and this call carries the switch's state as the auth mode.
                     sociatyInfo = new SociatyInfo(
                             groupInfo.groupId,
@@ -339,14 +339,14 @@ public class ModifySociatyInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A name result is applied only when online and when both data and "value" are non-null.
-        // The trimmed name is shown first, then sent through popupBan.
+        // The trimmed name is shown first, then sent through renameSociaty.
         if (requestCode == nameRequestCode) {
             if (checkNetToast()) {
                 if (data != null) {
                     String newName = data.getStringExtra("value");
                     if (newName != null) {
                         nameView.setText(newName.trim());
-                        popupBan(newName.trim());
+                        renameSociaty(newName.trim());
                     }
                 }
             }
@@ -420,7 +420,7 @@ public class ModifySociatyInfoActivity extends BaseActivity {
      * Sends a rename that keeps the current auth mode (1 when the mode is 1, else 0). An empty
      * trimmed title is rejected with a toast.
      */
-    private void popupBan(String title) {
+    private void renameSociaty(String title) {
         int authMode = 1;
         if (verifyState != 1) {
             authMode = 0;

@@ -202,7 +202,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
             messageAdapter.setAvatarUrl(stringExtra2);
         }
         if (targetUid == 0) {
-            Toast.makeText(this, R.string.str_chat_user_not_exist, 0).show();
+            Toast.makeText(this, R.string.str_chat_user_not_exist, Toast.LENGTH_SHORT).show();
             finish();
         }
         friendInfo = imFriendCore.getFriendInfo(targetUid);
@@ -312,7 +312,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
                     } else {
                         ((android.text.ClipboardManager) getSystemService("clipboard")).setText(msgInfo.msgText);
                     }
-                    Toast.makeText(getContext(), R.string.str_tips_im_message_copy, 0).show();
+                    Toast.makeText(getContext(), R.string.str_tips_im_message_copy, Toast.LENGTH_SHORT).show();
                     return;
                 case 1:
                     // The row is removed from the adapter and the stored message is deleted too,
@@ -511,7 +511,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
     @CoreEvent(coreClientClass = IIm1v1MsgClient.class)
 	public void onSendVoiceError(int i, Im1v1MsgInfo im1v1MsgInfo) {
 		if (im1v1MsgInfo != null) {
-			Toast.makeText(this, getString(R.string.str_im_voice_not_exit), 0).show();
+			Toast.makeText(this, getString(R.string.str_im_voice_not_exit), Toast.LENGTH_SHORT).show();
 		}
 		messageAdapter.notifyDataSetChanged();
 	}
@@ -521,7 +521,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 		// Only results for this peer are handled. The entry is matched by receiveTime, and only a
 		// failure shows a toast.
 		if (!success && uid == friendInfo.id) {
-			Toast.makeText(this, getString(R.string.str_send_im_message_failed), 0).show();
+			Toast.makeText(this, getString(R.string.str_send_im_message_failed), Toast.LENGTH_SHORT).show();
 			messageAdapter.updateSendState(false, receiveTime);
 		} else if (success && uid == friendInfo.id) {
 			messageAdapter.updateSendState(true, receiveTime);
@@ -595,7 +595,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 			listView.setSelection(messageAdapter.getCount());
 		} else {
 			// A null result from the send is reported as an invalid parameter.
-			Toast.makeText(this, R.string.send_msg_param_invalid, 0).show();
+			Toast.makeText(this, R.string.send_msg_param_invalid, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -519,7 +519,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                         // the intent extras. The message bytes use the platform default charset.
                         CoreManager.getGameVoiceCore().kickOff((int) channelInfo.topSid, (int) channelInfo.subSid, (int) selectedUser.userId, 1 * 60, toastContent.getBytes());
                     } else {
-                        Toast.makeText(getContext(), "频道参数有误", 0).show();
+                        Toast.makeText(getContext(), "频道参数有误", Toast.LENGTH_SHORT).show();
                         Logger2.error(this, "kickOff channelInfo is null");
                     }
                 }
@@ -538,7 +538,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                         String toastContent = "您被\"" + myName + "\"请离手频,5分钟不能进入";
                         CoreManager.getGameVoiceCore().kickOff((int) channelInfo.topSid, (int) channelInfo.subSid, (int) selectedUser.userId, 5 * 60, toastContent.getBytes());
                     } else {
-                        Toast.makeText(getContext(), "频道参数有误", 0).show();
+                        Toast.makeText(getContext(), "频道参数有误", Toast.LENGTH_SHORT).show();
                         Logger2.error(this, "kickOff channelInfo is null");
                     }
                 }
@@ -558,7 +558,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                         String toastContent = "您被\"" + myName + "\"请离手频,30分钟不能进入";
                         CoreManager.getGameVoiceCore().kickOff((int) channelInfo.topSid, (int) channelInfo.subSid, (int) selectedUser.userId, 30 * 60, toastContent.getBytes());
                     } else {
-                        Toast.makeText(getContext(), "频道参数有误", 0).show();
+                        Toast.makeText(getContext(), "频道参数有误", Toast.LENGTH_SHORT).show();
                         Logger2.error(this, "kickOff channelInfo is null");
                     }
                 }
@@ -805,7 +805,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                             if (user.userId > 0 && !StringUtils.isEmpty(user.nickName)) {
                                 openPrivateChatWithUser(user.userId, user.nickName);
                             } else {
-                                Toast.makeText(getContext(), "该用户不存在", 0).show();
+                                Toast.makeText(getContext(), "该用户不存在", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -872,7 +872,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                             }
                             CoreManager.getGameVoiceCore().change2Member(topSid, subSid, uid, reason);
                         } else {
-                            Toast.makeText(getContext(), "参数有误，设置失败", 0).show();
+                            Toast.makeText(getContext(), "参数有误，设置失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -916,7 +916,7 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
                             }
                             CoreManager.getGameVoiceCore().change2Admin(topSid, subSid, uid, role);
                         } else {
-                            Toast.makeText(getContext(), "参数有误，设置失败", 0).show();
+                            Toast.makeText(getContext(), "参数有误，设置失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

@@ -1074,7 +1074,7 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
                         CoreManager.getGameVoiceCore().kickOff((int) channelInfo.topSid,
                                 (int) channelInfo.subSid, (int) kickTargetUser.userId, 60, msg.getBytes());
                     } else {
-                        Toast.makeText(getContext(), "频道参数有误", 0).show();
+                        Toast.makeText(getContext(), "频道参数有误", Toast.LENGTH_SHORT).show();
                         Logger2.error(this, "kickOff channelInfo is null");
                     }
                 }
@@ -1095,7 +1095,7 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
                         CoreManager.getGameVoiceCore().kickOff((int) channelInfo.topSid,
                                 (int) channelInfo.subSid, (int) kickTargetUser.userId, 60 * 5, msg.getBytes());
                     } else {
-                        Toast.makeText(getContext(), "频道参数有误", 0).show();
+                        Toast.makeText(getContext(), "频道参数有误", Toast.LENGTH_SHORT).show();
                         Logger2.error(this, "kickOff channelInfo is null");
                     }
                 }
@@ -1116,7 +1116,7 @@ public class GameVoiceChannelOnlineActivity extends BaseInnerChannelActivity {
                         CoreManager.getGameVoiceCore().kickOff((int) channelInfo.topSid,
                                 (int) channelInfo.subSid, (int) kickTargetUser.userId, 60 * 30, msg.getBytes());
                     } else {
-                        Toast.makeText(getContext(), "频道参数有误", 0).show();
+                        Toast.makeText(getContext(), "频道参数有误", Toast.LENGTH_SHORT).show();
                         Logger2.error(this, "kickOff channelInfo is null");
                     }
                 }

@@ -2,6 +2,7 @@ package com.yy.peiwan.ui.im.chat;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -308,9 +309,9 @@ public class PersonalChatActivity extends VoiceChatActivity {
                     // ClipData and the android.content clipboard arrived in API 11. Older devices
                     // use the text-only clipboard.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("content", msgInfo.msgText));
+                        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("content", msgInfo.msgText));
                     } else {
-                        ((android.text.ClipboardManager) getSystemService("clipboard")).setText(msgInfo.msgText);
+                        ((android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setText(msgInfo.msgText);
                     }
                     Toast.makeText(getContext(), R.string.str_tips_im_message_copy, Toast.LENGTH_SHORT).show();
                     return;

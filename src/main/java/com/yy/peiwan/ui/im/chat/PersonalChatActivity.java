@@ -195,12 +195,12 @@ public class PersonalChatActivity extends VoiceChatActivity {
     private void ensureNoNetworkBar() {
         targetUid = getIntent().getLongExtra("target_uid", 0L);
         String stringExtra = getIntent().getStringExtra("extra_nick_name");
-        String stringExtra2 = getIntent().getStringExtra("extra_avatar_url");
+        String avatarUrl = getIntent().getStringExtra("extra_avatar_url");
         if (stringExtra != null) {
             actionBar.setTitle(stringExtra);
         }
-        if (!TextUtils.isEmpty(stringExtra2)) {
-            messageAdapter.setAvatarUrl(stringExtra2);
+        if (!TextUtils.isEmpty(avatarUrl)) {
+            messageAdapter.setAvatarUrl(avatarUrl);
         }
         if (targetUid == 0) {
             Toast.makeText(this, R.string.str_chat_user_not_exist, Toast.LENGTH_SHORT).show();

@@ -368,13 +368,13 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
                 Logger2.verbose(this, "onItemLongClick " + itemPosition);
                 // ListView positions include header rows, so headers are subtracted to get the
                 // adapter index. For example, 1 header and a tap at position 3 give message 2.
-                int position2 = itemPosition;
+                int adapterPosition = itemPosition;
                 if (((ListView) chatList.getRefreshableView()).getHeaderViewsCount() > 0) {
                     int countHeaderViews = ((ListView) chatList.getRefreshableView()).getHeaderViewsCount();
-                    position2 -= countHeaderViews;
+                    adapterPosition -= countHeaderViews;
                 }
 
-                T privateMsgInfo = chatAdapter.getMessage(position2);
+                T privateMsgInfo = chatAdapter.getMessage(adapterPosition);
                 String title = "";
                 if (privateMsgInfo != null) {
                     // Only PRIVATE_MSG items get a title. A message with isSend == 1 shows the
@@ -390,7 +390,7 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
                 }
 
                 // Final copy so the menu callbacks below can capture the adapter index.
-                final int messagePosition = position2;
+                final int messagePosition = adapterPosition;
                 List<DialogItem> menuItems = new ArrayList<DialogItem>();
                 DialogItem copyMenuItem = new DialogItem(getString(R.string.str_copy),new DialogItem.DialogItemAction() {
                     @Override

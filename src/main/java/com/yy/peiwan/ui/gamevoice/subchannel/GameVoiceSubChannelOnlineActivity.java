@@ -426,14 +426,14 @@ public class GameVoiceSubChannelOnlineActivity extends BaseInnerChannelActivity 
             for (UserInfo userInfo : userInfoList) {
                 // Results are matched to rows by userId, not by position. Only the first row with
                 // that id is updated.
-                for (UserInfo userinfo1 : onlineUsers) {
-                    if (userinfo1.userId == userInfo.userId) {
-                        userinfo1.gender = userInfo.gender;
-                        userinfo1.nickName = userInfo.nickName;
-                        userinfo1.role = userInfo.role;
-                        userinfo1.userId = userInfo.userId;
-                        userinfo1.iconUrl_100_100 = userInfo.iconUrl_100_100;
-                        userinfo1.iconIndex = userInfo.iconIndex;
+                for (UserInfo onlineUser : onlineUsers) {
+                    if (onlineUser.userId == userInfo.userId) {
+                        onlineUser.gender = userInfo.gender;
+                        onlineUser.nickName = userInfo.nickName;
+                        onlineUser.role = userInfo.role;
+                        onlineUser.userId = userInfo.userId;
+                        onlineUser.iconUrl_100_100 = userInfo.iconUrl_100_100;
+                        onlineUser.iconIndex = userInfo.iconIndex;
                         break;
                     }
                 }

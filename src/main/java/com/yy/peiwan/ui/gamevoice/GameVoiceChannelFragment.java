@@ -1654,14 +1654,14 @@ public class GameVoiceChannelFragment extends BaseFragment {
             for (UserInfo userInfo : userInfoList) {
                 // Fills placeholders in place by uid. Results for users no longer in speakingUsers
                 // are dropped. The first matching entry wins.
-                for (UserInfo userInfo1 : speakingUsers) {
-                    if (userInfo1.userId == userInfo.userId) {
-                        userInfo1.gender = userInfo.gender;
-                        userInfo1.nickName = userInfo.nickName;
-                        userInfo1.role = userInfo.role;
-                        userInfo1.userId = userInfo.userId;
-                        userInfo1.iconUrl_100_100 = userInfo.iconUrl_100_100;
-                        userInfo1.iconIndex = userInfo.iconIndex;
+                for (UserInfo speakingUser : speakingUsers) {
+                    if (speakingUser.userId == userInfo.userId) {
+                        speakingUser.gender = userInfo.gender;
+                        speakingUser.nickName = userInfo.nickName;
+                        speakingUser.role = userInfo.role;
+                        speakingUser.userId = userInfo.userId;
+                        speakingUser.iconUrl_100_100 = userInfo.iconUrl_100_100;
+                        speakingUser.iconIndex = userInfo.iconIndex;
                         break;
                     }
                 }

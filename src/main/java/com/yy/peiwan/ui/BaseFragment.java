@@ -521,7 +521,7 @@ public class BaseFragment extends Fragment implements INotifyClient,IAuthClient,
         return NetworkUtils2.isNetworkAvailable(getContext());
     }
     @Override
-    public void onConnectivityChange(IConnectivityCore.ConnectivityState connectivityState, IConnectivityCore.ConnectivityState connectivityState1) {
+    public void onConnectivityChange(IConnectivityCore.ConnectivityState previousState, IConnectivityCore.ConnectivityState currentState) {
 
     }
 

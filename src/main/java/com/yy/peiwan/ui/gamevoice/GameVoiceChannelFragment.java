@@ -23,6 +23,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -495,8 +496,8 @@ public class GameVoiceChannelFragment extends BaseFragment {
                 // Colors chars 6–9 and from index 37 up to four chars before the end. Flag 33 is
                 // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. These fixed indices need the share_content
                 // text to be at least 41 chars long.
-                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")), 6, 10, 33);
-                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")), 37, copyText.length() - 4, 33);
+                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")), 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")), 37, copyText.length() - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 GameVoiceChannelFragment.this.copyTitleView.setText(spanText);
             }
             GameVoiceChannelFragment.this.getDialogManager().showCustomDialog(view);

@@ -717,8 +717,7 @@ public class UserInfoFragment extends BaseFragment implements HeaderDelegateHost
         // is (1 - alpha)^1.5, so an alpha of 0.25 gives about 0.65. The curve fades the content
         // faster than linear, and at alpha 1 the content is invisible.
         if (alpha >= 0 && alpha <= 1) {
-            float gap = (float) Math.pow((1 - alpha), 1.5);
-            headerContent.setAlpha(gap);
+            headerContent.setAlpha((float) Math.pow((1 - alpha), 1.5));
         }
     }
 

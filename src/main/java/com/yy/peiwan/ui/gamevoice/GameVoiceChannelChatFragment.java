@@ -64,8 +64,7 @@ public class GameVoiceChannelChatFragment extends BaseFragment {
     private IGameVoiceCore gameVoiceCore;
 
     public static GameVoiceChannelChatFragment newInstance() {
-        GameVoiceChannelChatFragment fragment = new GameVoiceChannelChatFragment();
-        return fragment;
+        return new GameVoiceChannelChatFragment();
     }
 
     public GameVoiceChannelChatFragment() {

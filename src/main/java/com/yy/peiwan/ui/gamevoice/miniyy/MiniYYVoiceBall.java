@@ -504,8 +504,7 @@ public class MiniYYVoiceBall extends LinearLayout {
 
     public Drawable captureDrawable() {
         Bitmap bitmap = BitmapUtil.fromView(this);
-        BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
-        return bd;
+        return new BitmapDrawable(getResources(), bitmap);
     }
 
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {

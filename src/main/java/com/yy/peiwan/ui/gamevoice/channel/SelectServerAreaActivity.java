@@ -36,7 +36,7 @@ import java.util.List;
 public class SelectServerAreaActivity extends BaseActivity {
 
     private PullToRefreshListView serverAreaList;
-    private ServerAreaAdapter2 adapter;
+    private BindServerAreaAdapter adapter;
     private SimpleRightTextTitleBar titleBar;
     /**
      * Only consulted when requestPage is not 1002. In that case, both Done and a search pick
@@ -231,7 +231,7 @@ public class SelectServerAreaActivity extends BaseActivity {
         serverAreaList = (PullToRefreshListView) findViewById(R.id.server_area_list);
         serverAreaList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         serverAreaList.setScrollingWhileRefreshingEnabled(true);
-        adapter = new ServerAreaAdapter2(SelectServerAreaActivity.this, R.layout.select_bind_server_area_list_item);
+        adapter = new BindServerAreaAdapter(SelectServerAreaActivity.this, R.layout.select_bind_server_area_list_item);
         serverAreaList.setAdapter(adapter);
 
         serverAreaList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

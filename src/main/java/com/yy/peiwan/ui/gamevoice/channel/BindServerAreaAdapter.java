@@ -17,11 +17,11 @@ import java.util.List;
  * The server areas to bind a game with: any number may be ticked; those already bound (disable)
  * cannot change. The rows are made in code (itemLayout names the screen's item layout).
  */
-public class ServerAreaAdapter2 extends BaseAdapter {
+public class BindServerAreaAdapter extends BaseAdapter {
     private final Context context;
     private final List<ServerAreaNewInfo> areas = new ArrayList<>();
 
-    public ServerAreaAdapter2(Context context, int itemLayout) {
+    public BindServerAreaAdapter(Context context, int itemLayout) {
         this.context = context;
     }
 

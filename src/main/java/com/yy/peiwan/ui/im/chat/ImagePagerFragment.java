@@ -68,7 +68,7 @@ public class ImagePagerFragment extends BaseFragment {
         }
         // The page listener is attached before the adapter is set, so it is in place for the first
         // selection.
-        initReult();
+        initPageChangeListener();
         setupAdapter(imageUrls);
         return view;
     }
@@ -137,7 +137,7 @@ public class ImagePagerFragment extends BaseFragment {
     /**
      * 初始化监听器
      */
-    public void initReult() {
+    public void initPageChangeListener() {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override

@@ -118,13 +118,13 @@ public class PhotoViewPagerDisplayActivity extends BaseActivity {
                 commitAllowingStateLoss();
         // The commit runs later, so this listener is set before the fragment creates its view and
         // sends its first page report.
-        initReult();
+        initImageChangeListener();
     }
 
     /**
      * 初始化监听器
      */
-    public void initReult() {
+    public void initImageChangeListener() {
         imagePagerFragment.setOnImageChangeListener(new ImagePagerFragment.ImageChangeListener() {
 
             @Override

@@ -48,8 +48,8 @@ class AudioTrackWriter {
         return this.format.getInteger("channel-count") != mediaFormat.getInteger("channel-count") || this.format.getInteger("sample-rate") != mediaFormat.getInteger("sample-rate") || !this.format.getString("mime").equals(mediaFormat.getString("mime"));
     }
 
-    private void releaseTrack(boolean z) {
-        if (z && this.writerThread != null) {
+    private void releaseTrack(boolean stopWriter) {
+        if (stopWriter && this.writerThread != null) {
             this.writerThread.interrupt();
         }
         if (this.audioTrack != null) {
@@ -67,14 +67,14 @@ class AudioTrackWriter {
      * starts the writer thread paused.
      */
     public void configure(MediaFormat mediaFormat) {
-        boolean z;
+        boolean wasPlaying;
         YYLog.info(TAG, "init");
         if (isInitialized()) {
             if (!formatChanged(mediaFormat) && this.bufferSizeBytes == this.maxChunkSize * mediaFormat.getInteger("channel-count")) {
                 this.format = mediaFormat;
                 return;
             } else {
-                z = isPlaying();
+                wasPlaying = isPlaying();
                 pauseNow();
                 // false keeps the writer thread alive so it serves the new track.
                 releaseTrack(false);
@@ -83,37 +83,37 @@ class AudioTrackWriter {
             this.writerThread = new WriterThread();
             this.writerThread.setPaused(true);
             this.writerThread.start();
-            z = false;
+            wasPlaying = false;
         }
         this.format = mediaFormat;
-        int integer = mediaFormat.getInteger("channel-count");
+        int channelCount = mediaFormat.getInteger("channel-count");
         // Two bytes per sample per channel, e.g. stereo gives 4-byte frames.
-        this.frameSize = integer * 2;
+        this.frameSize = channelCount * 2;
         this.sampleRate = mediaFormat.getInteger("sample-rate");
         // Maps the channel count to an output channel mask; unlisted counts keep 1.
-        int i = 1;
-        switch (integer) {
+        int channelMask = 1;
+        switch (channelCount) {
             case 1:
-                i = 4;
+                channelMask = 4;
                 break;
             case 2:
-                i = 12;
+                channelMask = 12;
                 break;
             case 4:
-                i = 204;
+                channelMask = 204;
                 break;
             case 6:
-                i = 252;
+                channelMask = 252;
                 break;
             case 8:
-                i = 1020;
+                channelMask = 1020;
                 break;
         }
         // Stereo with the default 8192 chunk size gives 16384 bytes.
-        this.bufferSizeBytes = this.maxChunkSize * integer;
+        this.bufferSizeBytes = this.maxChunkSize * channelCount;
         // 2 selects 16-bit PCM, matching frameSize, and 1 selects streaming mode; a session id of
         // 0 lets the platform allocate one.
-        this.audioTrack = new AudioTrack(this.streamType, this.sampleRate, i, 2, this.bufferSizeBytes, 1, this.audioSessionId);
+        this.audioTrack = new AudioTrack(this.streamType, this.sampleRate, channelMask, 2, this.bufferSizeBytes, 1, this.audioSessionId);
         // 1 is AudioTrack.STATE_INITIALIZED; on failure release() also interrupts the writer
         // thread before the throw.
         if (this.audioTrack.getState() != 1) {
@@ -127,7 +127,7 @@ class AudioTrackWriter {
         // Position stays unset until the next write anchors it.
         this.basePositionUs = TIME_UNSET;
         this.lastHeadPositionUs = 0L;
-        if (z) {
+        if (wasPlaying) {
             play();
         }
     }
@@ -135,11 +135,11 @@ class AudioTrackWriter {
     /**
      * Only allowed before configure, since the track takes the id when it is built.
      */
-    public void setAudioSessionId(int i) {
+    public void setAudioSessionId(int audioSessionId) {
         if (isInitialized()) {
             throw new IllegalStateException("cannot set session id on an initialized audio track");
         }
-        this.audioSessionId = i;
+        this.audioSessionId = audioSessionId;
     }
 
     public int getAudioSessionId() {
@@ -162,15 +162,15 @@ class AudioTrackWriter {
         this.writerThread.setPaused(false);
     }
 
-    public void pause(boolean z) {
-        YYLog.info(TAG, "pause(" + z + ")");
+    public void pause(boolean shouldFlush) {
+        YYLog.info(TAG, "pause(" + shouldFlush + ")");
         if (!isInitialized()) {
             throw new IllegalStateException();
         }
         // The writer pauses first so no chunk goes into the paused track.
         this.writerThread.setPaused(true);
         this.audioTrack.pause();
-        if (z) {
+        if (shouldFlush) {
             flush();
         }
     }
@@ -201,7 +201,7 @@ class AudioTrackWriter {
         }
     }
 
-    public void write(ByteBuffer byteBuffer, long j) {
+    public void write(ByteBuffer byteBuffer, long timeUs) {
         int remaining = byteBuffer.remaining();
         if (this.maxChunkSize < remaining) {
             YYLog.info(TAG, "incoming frame chunk size increased to " + remaining);
@@ -209,9 +209,9 @@ class AudioTrackWriter {
             configure(this.format);
         }
         // The first write after configure, flush or stop anchors the clock so head + base equals
-        // this timestamp. E.g. j = 2,000,000 with head 500,000 gives base 1,500,000.
+        // this timestamp. E.g. timeUs = 2,000,000 with head 500,000 gives base 1,500,000.
         if (this.basePositionUs == TIME_UNSET) {
-            this.basePositionUs = j;
+            this.basePositionUs = timeUs;
             this.lastHeadPositionUs = 0L;
             long playbackHeadPositionUs = getPlaybackHeadPositionUs();
             if (playbackHeadPositionUs > 0) {
@@ -219,7 +219,7 @@ class AudioTrackWriter {
                 YYLog.info(TAG, "playback head not reset");
             }
         }
-        this.queue.enqueue(byteBuffer, j);
+        this.queue.enqueue(byteBuffer, timeUs);
         YYLog.debug(TAG, "buffer queue size " + this.queue.pending.size() + " data " + this.queue.queuedBytes + " time " + getQueuedDurationUs());
         this.writerThread.signal();
     }
@@ -294,12 +294,12 @@ class AudioTrackWriter {
         return currentPositionUs;
     }
 
-    public void setPlaybackRate(float f) {
+    public void setPlaybackRate(float rate) {
         if (!isInitialized()) {
             throw new IllegalStateException();
         }
         // The rate is given in Hz, e.g. 1.5 at 44100 Hz becomes 66150.
-        this.audioTrack.setPlaybackRate((int) (this.sampleRate * f));
+        this.audioTrack.setPlaybackRate((int) (this.sampleRate * rate));
     }
 
     /**
@@ -313,24 +313,24 @@ class AudioTrackWriter {
     /**
      * The scratch array only grows and is reused across calls; only the writer thread calls this.
      */
-    private void writeToTrack(ByteBuffer byteBuffer, long j) {
+    private void writeToTrack(ByteBuffer byteBuffer, long timeUs) {
         int remaining = byteBuffer.remaining();
         if (this.scratchBuffer == null || this.scratchBuffer.length < remaining) {
             this.scratchBuffer = new byte[remaining];
         }
         byteBuffer.get(this.scratchBuffer, 0, remaining);
-        this.lastWriteTimeUs = j;
+        this.lastWriteTimeUs = timeUs;
         AudioTrack track = this.audioTrack;
         if (track != null) {
             track.write(this.scratchBuffer, 0, remaining);
         }
     }
 
-    public void setVolume(float f, float f2) {
-        this.leftVolume = f;
-        this.rightVolume = f2;
+    public void setVolume(float leftVolume, float rightVolume) {
+        this.leftVolume = leftVolume;
+        this.rightVolume = rightVolume;
         if (this.audioTrack != null) {
-            this.audioTrack.setStereoVolume(f, f2);
+            this.audioTrack.setStereoVolume(leftVolume, rightVolume);
         }
     }
 
@@ -346,8 +346,8 @@ class AudioTrackWriter {
             super(AudioTrackWriter.TAG);
         }
 
-        void setPaused(boolean z) {
-            this.paused = z;
+        void setPaused(boolean paused) {
+            this.paused = paused;
             synchronized (this) {
                 notify();
             }
@@ -407,7 +407,7 @@ class AudioTrackWriter {
          * A larger payload raises maxChunkSize and empties the pool, so pooled chunks always have
          * capacity maxChunkSize.
          */
-        synchronized void enqueue(ByteBuffer byteBuffer, long j) {
+        synchronized void enqueue(ByteBuffer byteBuffer, long timeUs) {
             if (byteBuffer.remaining() > this.maxChunkSize) {
                 this.recycled.clear();
                 this.maxChunkSize = byteBuffer.remaining();
@@ -419,7 +419,7 @@ class AudioTrackWriter {
             ((Buffer) chunk.data).mark();
             chunk.data.put(byteBuffer);
             ((Buffer) chunk.data).reset();
-            chunk.timeUs = j;
+            chunk.timeUs = timeUs;
             this.pending.add(chunk);
             // queuedBytes counts payload bytes of pending chunks only.
             this.queuedBytes += chunk.data.remaining();
@@ -446,11 +446,11 @@ class AudioTrackWriter {
 
         synchronized void clear() {
             while (true) {
-                Chunk poll = this.pending.poll();
-                if (poll == null) {
+                Chunk chunk = this.pending.poll();
+                if (chunk == null) {
                     break;
                 }
-                recycle(poll);
+                recycle(chunk);
             }
             this.queuedBytes = 0;
         }
@@ -459,8 +459,8 @@ class AudioTrackWriter {
             ByteBuffer data;
             long timeUs;
 
-            Chunk(int i) {
-                this.data = ByteBuffer.allocate(i);
+            Chunk(int capacity) {
+                this.data = ByteBuffer.allocate(capacity);
             }
         }
     }

@@ -1,6 +1,8 @@
 package com.zalsaza.svplayer.MediaCodecPlayer;
 
 import android.annotation.TargetApi;
+import android.media.AudioFormat;
+import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.media.MediaFormat;
 
@@ -37,9 +39,9 @@ class AudioTrackWriter {
     private int bufferSizeBytes = 0;
     private int audioSessionId = 0;
     /**
-     * 3 is AudioManager.STREAM_MUSIC; replaced by the track's own stream type once configured.
+     * Replaced by the track's own stream type once configured.
      */
-    private int streamType = 3;
+    private int streamType = AudioManager.STREAM_MUSIC;
 
     public AudioTrackWriter() {
     }
@@ -90,33 +92,32 @@ class AudioTrackWriter {
         // Two bytes per sample per channel, e.g. stereo gives 4-byte frames.
         this.frameSize = channelCount * 2;
         this.sampleRate = mediaFormat.getInteger("sample-rate");
-        // Maps the channel count to an output channel mask; unlisted counts keep 1.
-        int channelMask = 1;
+        // Maps the channel count to an output channel mask; unlisted counts keep
+        // CHANNEL_OUT_DEFAULT.
+        int channelMask = AudioFormat.CHANNEL_OUT_DEFAULT;
         switch (channelCount) {
             case 1:
-                channelMask = 4;
+                channelMask = AudioFormat.CHANNEL_OUT_MONO;
                 break;
             case 2:
-                channelMask = 12;
+                channelMask = AudioFormat.CHANNEL_OUT_STEREO;
                 break;
             case 4:
-                channelMask = 204;
+                channelMask = AudioFormat.CHANNEL_OUT_QUAD;
                 break;
             case 6:
-                channelMask = 252;
+                channelMask = AudioFormat.CHANNEL_OUT_5POINT1;
                 break;
             case 8:
-                channelMask = 1020;
+                channelMask = AudioFormat.CHANNEL_OUT_7POINT1;
                 break;
         }
         // Stereo with the default 8192 chunk size gives 16384 bytes.
         this.bufferSizeBytes = this.maxChunkSize * channelCount;
-        // 2 selects 16-bit PCM, matching frameSize, and 1 selects streaming mode; a session id of
-        // 0 lets the platform allocate one.
-        this.audioTrack = new AudioTrack(this.streamType, this.sampleRate, channelMask, 2, this.bufferSizeBytes, 1, this.audioSessionId);
-        // 1 is AudioTrack.STATE_INITIALIZED; on failure release() also interrupts the writer
-        // thread before the throw.
-        if (this.audioTrack.getState() != 1) {
+        // 16-bit PCM matches frameSize; a session id of 0 lets the platform allocate one.
+        this.audioTrack = new AudioTrack(this.streamType, this.sampleRate, channelMask, AudioFormat.ENCODING_PCM_16BIT, this.bufferSizeBytes, AudioTrack.MODE_STREAM, this.audioSessionId);
+        // On failure release() also interrupts the writer thread before the throw.
+        if (this.audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
             release();
             throw new IllegalStateException("audio track init failed");
         }
@@ -151,7 +152,7 @@ class AudioTrackWriter {
     }
 
     public boolean isInitialized() {
-        return this.audioTrack != null && this.audioTrack.getState() == 1;
+        return this.audioTrack != null && this.audioTrack.getState() == AudioTrack.STATE_INITIALIZED;
     }
 
     public void play() {
@@ -303,11 +304,10 @@ class AudioTrackWriter {
     }
 
     /**
-     * 3 is AudioTrack.PLAYSTATE_PLAYING; before configure there is no track and this throws
-     * NullPointerException.
+     * Before configure there is no track and this throws NullPointerException.
      */
     public boolean isPlaying() {
-        return this.audioTrack.getPlayState() == 3;
+        return this.audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
     }
 
     /**

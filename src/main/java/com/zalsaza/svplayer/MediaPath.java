@@ -6,8 +6,8 @@ package com.zalsaza.svplayer;
 public class MediaPath {
     public String path = null;
 
-    public MediaPath(String str) {
-        this.path = str;
+    public MediaPath(String path) {
+        this.path = path;
     }
 
     public String getPath() {

@@ -40,7 +40,7 @@ public class NoOpSvPlayer implements SvPlayer {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public void setLooping(boolean z) {
+    public void setLooping(boolean looping) {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
@@ -72,15 +72,15 @@ public class NoOpSvPlayer implements SvPlayer {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public void setPlaybackRate(float f) {
+    public void setPlaybackRate(float rate) {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public void setSurfaceSize(Surface surface, int i, int i2) {
+    public void setSurfaceSize(Surface surface, int width, int height) {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public void setVolume(float f, float f2) {
+    public void setVolume(float leftVolume, float rightVolume) {
     }
 
     static {
@@ -121,7 +121,7 @@ public class NoOpSvPlayer implements SvPlayer {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public void seekTo(long j) {
+    public void seekTo(long position) {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
@@ -166,7 +166,7 @@ public class NoOpSvPlayer implements SvPlayer {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public boolean setDataSource(String str) {
+    public boolean setDataSource(String path) {
         return false;
     }
 
@@ -176,13 +176,13 @@ public class NoOpSvPlayer implements SvPlayer {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer
-    public void setSubtitlePath(String str) {
+    public void setSubtitlePath(String path) {
     }
 
     /**
      * Not part of SvPlayer, so callers need the concrete type to reach it.
      */
-    public void setCachePath(String str) {
+    public void setCachePath(String path) {
     }
 
     @Override // com.zalsaza.svplayer.SvPlayer

@@ -10,10 +10,10 @@ public class PacketBufferPool {
     /**
      * All buffers are allocated up front; e.g. 8 buffers take 8 MiB of direct memory.
      */
-    public PacketBufferPool(int i) {
-        this.capacity = i;
+    public PacketBufferPool(int capacity) {
+        this.capacity = capacity;
         this.buffers = new ConcurrentLinkedQueue<>();
-        for (int i2 = 0; i2 < i; i2++) {
+        for (int i = 0; i < capacity; i++) {
             this.buffers.offer(new PacketBuffer());
         }
     }

@@ -28,7 +28,7 @@ public interface SvPlayer {
     public static final int STATE_STOPPED = 4;
 
     public interface OnBufferingUpdateListener {
-        void onBufferingUpdate(SvPlayer svPlayer, int i);
+        void onBufferingUpdate(SvPlayer svPlayer, int percent);
     }
 
     public interface OnCompletionListener {
@@ -36,11 +36,11 @@ public interface SvPlayer {
     }
 
     public interface OnErrorListener {
-        boolean onError(SvPlayer svPlayer, int i, int i2);
+        boolean onError(SvPlayer svPlayer, int what, int extra);
     }
 
     public interface OnInfoListener {
-        boolean onInfo(SvPlayer svPlayer, int i, int i2);
+        boolean onInfo(SvPlayer svPlayer, int what, int extra);
     }
 
     public interface OnPreparedListener {
@@ -52,7 +52,7 @@ public interface SvPlayer {
     }
 
     public interface OnVideoSizeChangedListener {
-        void onVideoSizeChanged(SvPlayer svPlayer, int i, int i2);
+        void onVideoSizeChanged(SvPlayer svPlayer, int width, int height);
     }
 
     /**
@@ -90,13 +90,13 @@ public interface SvPlayer {
 
     void reset();
 
-    void seekTo(long j);
+    void seekTo(long position);
 
-    boolean setDataSource(String str);
+    boolean setDataSource(String path);
 
     void setDisplay(SurfaceHolder surfaceHolder);
 
-    void setLooping(boolean z);
+    void setLooping(boolean looping);
 
     void setOnBufferingUpdateListener(OnBufferingUpdateListener onBufferingUpdateListener);
 
@@ -112,15 +112,15 @@ public interface SvPlayer {
 
     void setOnVideoSizeChangedListener(OnVideoSizeChangedListener onVideoSizeChangedListener);
 
-    void setPlaybackRate(float f);
+    void setPlaybackRate(float rate);
 
-    void setSubtitlePath(String str);
+    void setSubtitlePath(String path);
 
     void setSurface(Surface surface);
 
-    void setSurfaceSize(Surface surface, int i, int i2);
+    void setSurfaceSize(Surface surface, int width, int height);
 
-    void setVolume(float f, float f2);
+    void setVolume(float leftVolume, float rightVolume);
 
     void start();
 
@@ -131,13 +131,13 @@ public interface SvPlayer {
      * handled the error.
      */
     public interface StateListener {
-        boolean onError(SvPlayer svPlayer, int i, int i2);
+        boolean onError(SvPlayer svPlayer, int what, int extra);
 
         void onRectChanged(SvPlayer svPlayer, int i, int i2, int i3, int i4);
 
         void onStarted(SvPlayer svPlayer);
 
-        void onStateChanged(SvPlayer svPlayer, int i);
+        void onStateChanged(SvPlayer svPlayer, int state);
 
         void onStopped(SvPlayer svPlayer);
     }

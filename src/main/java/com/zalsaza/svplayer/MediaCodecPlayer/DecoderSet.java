@@ -39,45 +39,46 @@ class DecoderSet {
     }
 
     // Renders pending non-video output, feeds input and returns the next video frame;
-    // when z is set, keeps going until a frame arrives or all decoders reached end of stream.
-    public Decoder.Frame dequeueOutputBuffer(boolean z) {
+    // when waitForFrame is set, keeps going until a frame arrives or all decoders reached end of
+    // stream.
+    public Decoder.Frame dequeueOutputBuffer(boolean waitForFrame) {
         Decoder.Frame frame = null;
-        boolean z2 = false;
-        while (!z2) {
-            Decoder.Frame frame2 = null;
-            int i = 0;
+        boolean allEnded = false;
+        while (!allEnded) {
+            Decoder.Frame videoFrame = null;
+            int endedCount = 0;
             // Non-video output is rendered at once; the loop stops at the first video frame
             // without rendering it, leaving that to the caller.
             for (Decoder decoder : this.decoders) {
-                Decoder.Frame dequeueOutput;
+                Decoder.Frame output;
                 while (true) {
-                    dequeueOutput = decoder.dequeueOutput();
-                    if (dequeueOutput == null) {
+                    output = decoder.dequeueOutput();
+                    if (output == null) {
                         // No more output: carry over any video frame an earlier decoder returned.
-                        dequeueOutput = frame2;
+                        output = videoFrame;
                         break;
                     }
                     if (decoder == this.videoDecoder) {
                         break;
                     }
-                    decoder.render(dequeueOutput);
+                    decoder.render(output);
                 }
                 // Feed input until the decoder takes no more.
                 while (decoder.feedInput(false)) {
                 }
-                i = decoder.isEndOfStream() ? i + 1 : i;
-                frame2 = dequeueOutput;
+                endedCount = decoder.isEndOfStream() ? endedCount + 1 : endedCount;
+                videoFrame = output;
             }
-            if (frame2 != null) {
-                frame = frame2;
+            if (videoFrame != null) {
+                frame = videoFrame;
                 return frame;
             }
-            if (!z) {
+            if (!waitForFrame) {
                 return frame;
             }
-            // With z set, stop only when every decoder has reached end of stream, then return
-            // null.
-            z2 = i == this.decoders.size();
+            // With waitForFrame set, stop only when every decoder has reached end of stream, then
+            // return null.
+            allEnded = endedCount == this.decoders.size();
         }
         YYLog.info(TAG, "EOS NULL");
         return frame;
@@ -86,11 +87,11 @@ class DecoderSet {
     public void drainAudio() {
         if (this.audioDecoder != null) {
             while (true) {
-                Decoder.Frame dequeueOutput = this.audioDecoder.dequeueOutput();
-                if (dequeueOutput == null) {
+                Decoder.Frame frame = this.audioDecoder.dequeueOutput();
+                if (frame == null) {
                     break;
                 }
-                this.audioDecoder.render(dequeueOutput);
+                this.audioDecoder.render(frame);
             }
             do {
             } while (this.audioDecoder.feedInput(false));
@@ -115,12 +116,12 @@ class DecoderSet {
     /**
      * Offsets shift the target per track type; decoders of any other type are not seeked.
      */
-    public void seekTo(MediaPlayer.SeekMode seekMode, long j) throws IOException {
+    public void seekTo(MediaPlayer.SeekMode seekMode, long positionUs) throws IOException {
         for (Decoder decoder : this.decoders) {
             if (decoder instanceof VideoDecoder) {
-                decoder.seekTo(seekMode, this.videoOffsetUs + j);
+                decoder.seekTo(seekMode, this.videoOffsetUs + positionUs);
             } else if (decoder instanceof AudioDecoder) {
-                decoder.seekTo(seekMode, this.audioOffsetUs + j);
+                decoder.seekTo(seekMode, this.audioOffsetUs + positionUs);
             }
         }
     }
@@ -141,29 +142,29 @@ class DecoderSet {
      * Skips unset positions; returns Long.MAX_VALUE when none is set or the set is empty.
      */
     public long getMinPositionUs() {
-        long j = Long.MAX_VALUE;
+        long minPositionUs = Long.MAX_VALUE;
         for (Decoder decoder : this.decoders) {
             long positionUs = decoder.getPositionUs();
-            if (positionUs != Long.MIN_VALUE && j > positionUs) {
-                j = positionUs;
+            if (positionUs != Long.MIN_VALUE && minPositionUs > positionUs) {
+                minPositionUs = positionUs;
             }
         }
-        return j;
+        return minPositionUs;
     }
 
     /**
      * An empty set counts as ended.
      */
     public boolean isEndOfStream() {
-        int i = 0;
+        int endedCount = 0;
         for (Decoder decoder : this.decoders) {
-            i = decoder.isEndOfStream() ? i + 1 : i;
+            endedCount = decoder.isEndOfStream() ? endedCount + 1 : endedCount;
         }
-        return i == this.decoders.size();
+        return endedCount == this.decoders.size();
     }
 
-    public void setOffsets(long j, long j2) {
-        this.audioOffsetUs = j;
-        this.videoOffsetUs = j2;
+    public void setOffsets(long audioOffsetUs, long videoOffsetUs) {
+        this.audioOffsetUs = audioOffsetUs;
+        this.videoOffsetUs = videoOffsetUs;
     }
 }

@@ -11,9 +11,9 @@ public class FileSourceFactory implements DataSourceFactory {
         this.file = file;
     }
 
-    public FileSourceFactory(File file, File file2) {
+    public FileSourceFactory(File file, File secondaryFile) {
         this.file = file;
-        this.secondaryFile = file2;
+        this.secondaryFile = secondaryFile;
     }
 
     public File getFile() {

@@ -4,9 +4,9 @@ package com.zalsaza.svplayer.MediaCodecPlayer;
  * Adjusts microsecond timestamps; implementations take a base time and duration.
  */
 public interface TimeAdjuster {
-    long adjustTimeUs(long j);
+    long adjustTimeUs(long timeUs);
 
-    void setBaseTimeUs(long j);
+    void setBaseTimeUs(long baseTimeUs);
 
-    void setDurationUs(long j);
+    void setDurationUs(long durationUs);
 }

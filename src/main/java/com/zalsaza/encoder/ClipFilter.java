@@ -119,7 +119,7 @@ public class ClipFilter extends BaseEncoder {
     }
 
     @Override
-    public boolean process(YYMediaSample msg, Object carryin_2) {
+    public boolean process(YYMediaSample msg, Object externalData) {
         checkOutputChanged(msg);
 
         // The clip size is written to the sample only while initialized. The sample is delivered

@@ -39,8 +39,8 @@ public class DefaultEncoderContext implements EncoderContext {
         return worker;
     }
 
-    public void setWorker(EncodeWorker che) {
-        worker = che;
+    public void setWorker(EncodeWorker encodeWorker) {
+        worker = encodeWorker;
     }
 
     /**

@@ -42,7 +42,7 @@ public class GpuPreprocessFilter extends BaseEncoder {
     }
 
     @Override
-    public boolean process(YYMediaSample msg, Object carryin_2) {
+    public boolean process(YYMediaSample msg, Object externalData) {
         if (initialized.get()) {
             //skip the video frame with the same timestamp
             if (msg.mAndoridPtsNanos == lastPtsNanos && lastPtsNanos != 0) {

@@ -128,8 +128,8 @@ public class ChannelSession {
 
     public void onMedia2SignalPingRes(int stamp, long signalJavaRecvReqStamp,
                                              long signalCppRecvSReqtamp, long signalJavaRecvRspStamp,
-                                             long androidHandlerRecvPingrspstamp, int tParam, int uParam,
-                                             int vParam, int stamp2, boolean noRes, boolean yyLogged) {
+                                             long androidHandlerRecvPingrspstamp, int apIp, int apLinkStatus,
+                                             int rtt, int recvTime, boolean noRes, boolean yyLogged) {
     }
 
     public void onNetworkStateChange(int nType) {

@@ -676,10 +676,10 @@ public class MediaVideoImp implements IMediaVideo {
 		final long signalJavaRecvReqStamp = res.reqTime;
 		final long signalCppRecvSReqtamp = res.cppRecvTime;
 		final long signalJavaRecvRspStamp = res.resTime;
-		final int tParam = res.apIp;
-		final int uParam = res.apLinkStatus;
-		final int vParam = res.rtt;
-		final int stamp2 = res.recvTime;
+		final int apIp = res.apIp;
+		final int apLinkStatus = res.apLinkStatus;
+		final int rtt = res.rtt;
+		final int recvTime = res.recvTime;
 		final boolean noRes = res.noRes;
 		// Snapshot of the signal join result at arrival. It is not re-read when the task runs.
 		final boolean yyLogged = mIsSignalJoinSuccess;
@@ -690,7 +690,7 @@ public class MediaVideoImp implements IMediaVideo {
             {
             	if(mChannelSession != null)
             	{
-            		mChannelSession.onMedia2SignalPingRes(stamp, signalJavaRecvReqStamp, signalCppRecvSReqtamp, signalJavaRecvRspStamp, androidHandlerRecvPingrspstamp, tParam, uParam, vParam, stamp2, noRes, yyLogged);
+            		mChannelSession.onMedia2SignalPingRes(stamp, signalJavaRecvReqStamp, signalCppRecvSReqtamp, signalJavaRecvRspStamp, androidHandlerRecvPingrspstamp, apIp, apLinkStatus, rtt, recvTime, noRes, yyLogged);
                 	n.c(this, "[sigMod] onPingSdkRes stamp %d signalJavaRecvReqStamp %d signalCppRecvSReqtamp %d signalJavaRecvRspStamp %d mediaJavaRecvRspStamp %d", stamp, signalJavaRecvReqStamp, signalCppRecvSReqtamp, signalJavaRecvRspStamp, androidHandlerRecvPingrspstamp);	
             	}
             	else
@@ -2149,12 +2149,12 @@ public class MediaVideoImp implements IMediaVideo {
 	    		return 0;
 	    	}
 	    	
-	    	String str = telephonyManager.getSubscriberId();
-	    	if (str != null && !str.isEmpty()) {
+	    	String subscriberId = telephonyManager.getSubscriberId();
+	    	if (subscriberId != null && !subscriberId.isEmpty()) {
 	    		// A numeric subscriber id such as "123456789012345" becomes 123456789012345L. A
 	    		// non-numeric or over-long value throws NumberFormatException, and a missing
 	    		// permission throws SecurityException. Both are caught, and 0 is returned.
-	    		imsi = Long.parseLong(str);
+	    		imsi = Long.parseLong(subscriberId);
 	    	}
     	} catch(Exception e) {
     		n.c(this, "[call] getImsi exception %s", e == null ? "null" : e.getMessage());

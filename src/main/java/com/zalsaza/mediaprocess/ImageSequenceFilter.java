@@ -447,8 +447,7 @@ public class ImageSequenceFilter extends MediaBase {
 
         String outputName = "\"" + outputPattern + "\"";
 
-        String finalCommand = command + "\"" + filters + "\" " +  outputName;
-        return finalCommand;
+        return command + "\"" + filters + "\" " +  outputName;
     }
 
     /**

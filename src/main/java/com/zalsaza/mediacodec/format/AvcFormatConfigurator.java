@@ -30,8 +30,7 @@ public class AvcFormatConfigurator implements FormatConfigurator {
 	@Override
 	public MediaFormat createAvcFormat(MediaFormat sourceVideoFormat) {
 		// The source format is ignored; the output format is built from the encoder config only.
-		MediaFormat res = MediaFormatFactory.createVideoFormat(encodeConfig, MediaFormatKeys.MIME_AVC);
-		return res;
+		return MediaFormatFactory.createVideoFormat(encodeConfig, MediaFormatKeys.MIME_AVC);
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class MappingController {
             float right = 2.0f * (x + width) / outputWidth - 1.0f;
             float top = 2.0f * (y + height) / outputHeight - 1.0f;
             float bottom = 2.0f * y / outputHeight - 1.0f;
-            float [] coords = new float[] {left, top, right, top, left, bottom, right, bottom};
-            return coords;
+            return new float[] {left, top, right, top, left, bottom, right, bottom};
         }
 
     }

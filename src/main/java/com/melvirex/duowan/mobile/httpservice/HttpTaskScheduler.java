@@ -168,7 +168,7 @@ public class HttpTaskScheduler implements
 				.values();
 		for (HttpTaskQueue q : values) {
 			for (int i = 0; i < q.getTasks().size(); ++i) {
-				HttpTaskBase task = (HttpTaskBase) q.getTasks()
+				HttpTaskBase task = q.getTasks()
 						.get(i);
 				if (task.getUrl().equals(url)) {
 					return task;
@@ -180,7 +180,7 @@ public class HttpTaskScheduler implements
 
 	public boolean hasTask(final String url) {
 		// A null owner matches a running task with this url whatever its context object.
-		return findMatchingTask(url, (String)null) != null;
+		return findMatchingTask(url, null) != null;
 	}
 
 	public boolean hasTaskForOwner(final String url, final Object objOwner) {
@@ -269,7 +269,7 @@ public class HttpTaskScheduler implements
 			int itemIndex = random.nextInt(totalWeight);
 			HttpTaskQueue q = candidateQueues
 					.get(itemIndex);
-			HttpTaskBase task = (HttpTaskBase) q.getTasks().get(0);
+			HttpTaskBase task = q.getTasks().get(0);
 			task.removeFromQueue();
 			LogUtil.debugFormat(TAG, "take away task: %s  from queue %s",
 					task, q.getPriority());

@@ -37,7 +37,7 @@ public class WebViewDatabaseManager {
     
     
     @Deprecated
-    public boolean hasUsernamePassword2() {
+    public boolean hasUsernamePassword() {
         // The core path is taken only when the engine exists and reports ready. In every other
         // case the system database is used.
         SdkEngine sdkEngine = SdkEngine.getInstance();
@@ -53,7 +53,7 @@ public class WebViewDatabaseManager {
     }
 
     @Deprecated
-    public void clearUsernamePassword2() {
+    public void clearUsernamePassword() {
         SdkEngine sdkEngine = SdkEngine.getInstance();
         if (sdkEngine != null && sdkEngine.isCoreReady()) {
             sdkEngine.getCoreBridge().clearUsernamePassword(appContext);
@@ -64,7 +64,7 @@ public class WebViewDatabaseManager {
         }
     }
 
-    public boolean hasHttpAuthUsernamePassword2() {
+    public boolean hasHttpAuthUsernamePassword() {
         SdkEngine sdkEngine = SdkEngine.getInstance();
         if (sdkEngine != null && sdkEngine.isCoreReady()) {
             return sdkEngine.getCoreBridge().hasHttpAuthUsernamePassword(appContext);
@@ -75,7 +75,7 @@ public class WebViewDatabaseManager {
         }
     }
 
-    public void clearHttpAuthUsernamePassword2() {
+    public void clearHttpAuthUsernamePassword() {
         SdkEngine sdkEngine = SdkEngine.getInstance();
         if (sdkEngine != null && sdkEngine.isCoreReady()) {
             sdkEngine.getCoreBridge().clearHttpAuthUsernamePassword(appContext);
@@ -86,7 +86,7 @@ public class WebViewDatabaseManager {
         }
     }
 
-    public boolean hasFormData2() {
+    public boolean hasFormData() {
         SdkEngine sdkEngine = SdkEngine.getInstance();
         if (sdkEngine != null && sdkEngine.isCoreReady()) {
             return sdkEngine.getCoreBridge().hasFormData(appContext);
@@ -97,7 +97,7 @@ public class WebViewDatabaseManager {
         }
     }
 
-    public void clearFormData2() {
+    public void clearFormData() {
         SdkEngine sdkEngine = SdkEngine.getInstance();
         if (sdkEngine != null && sdkEngine.isCoreReady()) {
             sdkEngine.getCoreBridge().clearFormData(appContext);

@@ -446,7 +446,7 @@ public class SmartDnsImpl {
 			localResolver.queryHostByName(host);
 			getRequestTracker().insertRequest(requestId, (int)rtTimeout, host, getNetworkInfo().label);
 			Log.i(SdkConfig.TAG, "getByName smartdnsImp insertRequest end");
-			int netType = NetworkUtils.getNetworkType2(application.get());	
+			int netType = NetworkUtils.getNetworkType(application.get());	
 			// Network type 0 returns -2 straight away. The request is already inserted in the
 			// tracker, but no result is recorded.
 			if (netType == 0) {
@@ -549,7 +549,7 @@ public class SmartDnsImpl {
 		getRequestTracker().insertRequest(requestId, (int)rtTimeout, 
 				hosts[0] + "+" + String.valueOf(hosts.length), getNetworkInfo().label );
 		Log.i(SdkConfig.TAG, "getByName smartdnsImp insertRequest end");
-		int netType = NetworkUtils.getNetworkType2(application.get());	
+		int netType = NetworkUtils.getNetworkType(application.get());	
 		if (netType == 0) {
 			return results;
 		}

@@ -59,7 +59,7 @@ public class NetworkUtils {
 	 * Maps the active network to a NetworkType value. A null context or any exception gives
 	 * TYPE_UNKNOWN. No active network, or one not both available and connected, gives TYPE_NONE.
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		try {
 			if (context != null) {
 				ConnectivityManager connectivityManager = (ConnectivityManager) context
@@ -153,7 +153,7 @@ public class NetworkUtils {
 		// the network is Wi-Fi, and getWifiSsid may then set it to null.
 		NetworkInfo2 network = new NetworkInfo2("unknown", NetworkUtils.NetworkType.TYPE_UNKNOWN, "ISP_UNKNWON");
 		
-		network.networkType = NetworkUtils.getNetworkType2(context);
+		network.networkType = NetworkUtils.getNetworkType(context);
 		network.isp = NetworkUtils.getIsp(context);
 
         if(network.networkType == NetworkUtils.NetworkType.TYPE_WIFI){

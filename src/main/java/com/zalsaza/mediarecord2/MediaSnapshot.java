@@ -267,7 +267,7 @@ public class MediaSnapshot  extends MediaBase{
 
 
 	
-	public synchronized void captureMultipleSnapshotAsyn2(final String videoPath, final String outputPath,
+	public synchronized void captureMultipleSnapshotAsyn(final String videoPath, final String outputPath,
                            final String fileType, final double startTime, final double frameRate, final double totalTime) 
 	{
 		

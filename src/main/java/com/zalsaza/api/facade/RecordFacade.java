@@ -60,15 +60,15 @@ public class RecordFacade {
     }
 
     // RecordConfig delegates
-    public void setSnapShotPath2(String path) {
+    public void setSnapShotPath(String path) {
         RecordConfig.getInstance().setSnapShotPath(path);
     }
 
-    public void setSnapFrequency2(float frames) {
+    public void setSnapFrequency(float frames) {
         RecordConfig.getInstance().setSnapFrequency(frames);
     }
 
-    public void setYyVersion2(String version) {
+    public void setYyVersion(String version) {
         RecordConfig.getInstance().setYyVersion(version);
     }
 }

@@ -14,8 +14,8 @@ public class SmartDnsJni {
         String[] hostsArray = rules.split(",");
         if (hostsArray != null && hostsArray.length > 0) {
             ArrayList<String> hosts = new ArrayList<String>();
-            for (String str : hostsArray) {
-                hosts.add(str);
+            for (String host : hostsArray) {
+                hosts.add(host);
             }
             SmartDnsManager.setHostRules(hosts, channel);
         }

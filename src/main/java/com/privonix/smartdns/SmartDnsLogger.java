@@ -16,9 +16,9 @@ public enum SmartDnsLogger {
     /**
      * Does nothing until a logger is set.
      */
-    public void log(String str) {
+    public void log(String message) {
         if (null != mLogger) {
-            mLogger.onLog("smartdns: " + str);
+            mLogger.onLog("smartdns: " + message);
         }
     }
 

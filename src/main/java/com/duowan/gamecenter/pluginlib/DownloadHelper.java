@@ -127,11 +127,11 @@ public class DownloadHelper {
     private static final String TEMP_APK_PATH = new File(Environment.getExternalStorageDirectory(), "download").getAbsolutePath() + File.separator;
 
     public static String makeUrlMd5(String url) {
-        String tmp = MD5Utils.getMD5String(url);
-        if (TextUtils.isEmpty(tmp)) {
+        String md5 = MD5Utils.getMD5String(url);
+        if (TextUtils.isEmpty(md5)) {
             return "game" + ".apk";
         }
-        return tmp + ".apk";
+        return md5 + ".apk";
     }
 
     private void startDownApk(String downloadurl, long fileSize) {

@@ -37,20 +37,20 @@ public class SystemMemory {
 	        FileReader fileReader = new FileReader(PROC_MEMINFO);
 	        bufReader = new BufferedReader(fileReader, 8192);
 
-	        String load = "";
-	        while ((load = bufReader.readLine()) != null) {
+	        String line = "";
+	        while ((line = bufReader.readLine()) != null) {
 	            // The first line that contains MemTotal: ends the scan, whether or not its value
 	            // parses.
-	            if (-1 != load.indexOf(PROC_MEMTOTAL_TAG)) {
-	            	String totalMemoryStr = load.substring(load.indexOf(PROC_MEMTOTAL_TAG) + PROC_MEMTOTAL_TAG.length()).trim();
+	            if (-1 != line.indexOf(PROC_MEMTOTAL_TAG)) {
+	            	String totalMemoryStr = line.substring(line.indexOf(PROC_MEMTOTAL_TAG) + PROC_MEMTOTAL_TAG.length()).trim();
 
 					if (totalMemoryStr != null && totalMemoryStr.length() != 0 && totalMemoryStr.contains("k")) {
 						if (-1 != totalMemoryStr.indexOf("k")) {
 							// For example, "MemTotal:   3884512 kB" leaves "3884512 kB". The part
 							// before 'k' is 3884512, and 3884512 / 1024 gives 3793 MB because
 							// integer division truncates.
-							int tmp = Integer.parseInt((totalMemoryStr.substring(0, totalMemoryStr.indexOf("k"))).trim());
-							total = tmp / 1024;
+							int totalKb = Integer.parseInt((totalMemoryStr.substring(0, totalMemoryStr.indexOf("k"))).trim());
+							total = totalKb / 1024;
 						}
 					}
 	                break;

@@ -17,9 +17,9 @@ class UriArrayCallbackAdapter implements ResultCallback<Uri[]> {
   }
 
   @Override
-  public void onReceiveValue(Object obj) {
-    // obj must be a Uri[] or null; any other type throws ClassCastException before the callback
+  public void onReceiveValue(Object value) {
+    // value must be a Uri[] or null; any other type throws ClassCastException before the callback
     // runs.
-    onUrisReceived((Uri[]) obj);
+    onUrisReceived((Uri[]) value);
   }
 }

@@ -114,20 +114,20 @@ public class DnsConstants {
             if (null == obj || getClass() != obj.getClass()) {
                 return false;
             }
-            HostKey bkey = (HostKey) obj;
-            if (netType != bkey.netType) {
+            HostKey other = (HostKey) obj;
+            if (netType != other.netType) {
                 result = false;
             } else if (netType == NET_TYPE_DOMAIN) {
                 if (null == hostName) {
-                    result = hostName == bkey.hostName;
+                    result = hostName == other.hostName;
                 } else {
-                    result = hostName.equals(bkey.hostName);
+                    result = hostName.equals(other.hostName);
                 }
             } else if (netType == NET_TYPE_ISP || netType == 4 || netType == 5) {
                 if (null == ispName) {
-                    result = ispName == bkey.ispName;
+                    result = ispName == other.ispName;
                 } else {
-                    result = ispName.equals(bkey.ispName);
+                    result = ispName.equals(other.ispName);
                 }
             }
             return result;

@@ -15,70 +15,70 @@ class CrashLogAdapter implements CrashLogger {
     }
 
     @Override
-    public void verbose(String str, String str2) {
+    public void verbose(String tag, String msg) {
         // The level check skips the string work when verbose output is off; info, warn and error
         // below are always forwarded.
         if (!LogHelper.isLevelAboveVerbose()) {
-            LogHelper.verbose(str, str2);
+            LogHelper.verbose(tag, msg);
         }
     }
 
     @Override
-    public void verbose(String str, String str2, Throwable th) {
+    public void verbose(String tag, String msg, Throwable th) {
         if (!LogHelper.isLevelAboveVerbose()) {
             // Only the throwable's toString() is kept, not its stack trace; a null throwable
             // prints as "throwable:null".
-            LogHelper.verbose(str, str2 + " throwable:" + th);
+            LogHelper.verbose(tag, msg + " throwable:" + th);
         }
     }
 
     @Override
-    public void debug(String str, String str2) {
+    public void debug(String tag, String msg) {
         if (!LogHelper.isLevelAboveDebug()) {
-            LogHelper.debug(str, str2);
+            LogHelper.debug(tag, msg);
         }
     }
 
     @Override
-    public void debug(String str, String str2, Throwable th) {
+    public void debug(String tag, String msg, Throwable th) {
         if (!LogHelper.isLevelAboveDebug()) {
-            LogHelper.debug(str, str2 + " throwable:" + th);
+            LogHelper.debug(tag, msg + " throwable:" + th);
         }
     }
 
     @Override
-    public void info(String str, String str2) {
-        LogHelper.info(str, str2);
+    public void info(String tag, String msg) {
+        LogHelper.info(tag, msg);
     }
 
     @Override
-    public void info(String str, String str2, Throwable th) {
-        LogHelper.info(str, str2 + " throwable:" + th);
+    public void info(String tag, String msg, Throwable th) {
+        LogHelper.info(tag, msg + " throwable:" + th);
     }
 
     @Override
-    public void warn(String str, String str2) {
-        LogHelper.warn(str, str2);
+    public void warn(String tag, String msg) {
+        LogHelper.warn(tag, msg);
     }
 
     @Override
-    public void warn(String str, String str2, Throwable th) {
-        LogHelper.warn(str, str2 + " throwable:" + th);
+    public void warn(String tag, String msg, Throwable th) {
+        LogHelper.warn(tag, msg + " throwable:" + th);
     }
 
     @Override
-    public void warn(String str, Throwable th) {
-        LogHelper.warn(str, "throwable:" + th);
+    public void warn(String tag, Throwable th) {
+        LogHelper.warn(tag, "throwable:" + th);
     }
 
     @Override
-    public void error(String str, String str2) {
-        LogHelper.error(str, str2);
+    public void error(String tag, String msg) {
+        LogHelper.error(tag, msg);
     }
 
     @Override
-    public void error(String str, String str2, Throwable th) {
+    public void error(String tag, String msg, Throwable th) {
         // Only this overload passes the throwable itself, so the logger still gets its stack.
-        LogHelper.error(str, str2, th);
+        LogHelper.error(tag, msg, th);
     }
 }

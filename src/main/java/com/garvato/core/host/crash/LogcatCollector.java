@@ -82,9 +82,9 @@ public class LogcatCollector {
         return logcatLog.toString();
     }
 
-    private static void writeToFile(String str, String str2) throws IOException {
-        PrintWriter writer = new PrintWriter(new FileWriter(str));
-        writer.write(str2);
+    private static void writeToFile(String path, String content) throws IOException {
+        PrintWriter writer = new PrintWriter(new FileWriter(path));
+        writer.write(content);
         writer.close();
     }
 

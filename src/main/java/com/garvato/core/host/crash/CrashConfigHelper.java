@@ -24,14 +24,12 @@ public class CrashConfigHelper {
      * is ever built.
      */
     public static synchronized CrashConfigHelper getInstance() {
-        CrashConfigHelper crashConfigHelper;
         synchronized (CrashConfigHelper.class) {
             if (instance == null) {
                 instance = new CrashConfigHelper();
             }
-            crashConfigHelper = instance;
+            return instance;
         }
-        return crashConfigHelper;
     }
 
     private CrashConfigHelper() {
@@ -59,41 +57,41 @@ public class CrashConfigHelper {
      * digits. For example, month 3 gives "_03" and minute 45 gives "_45".
      */
     private static String buildLogFileName() {
-        Calendar instance = Calendar.getInstance();
-        int i = instance.get(1);
-        // Calendar.MONTH (2) counts from 0, so 1 is added. Field 11 is the 24-hour hour.
-        int i2 = instance.get(2) + 1;
-        int i3 = instance.get(5);
-        int i4 = instance.get(11);
-        int i5 = instance.get(12);
-        StringBuffer stringBuffer = new StringBuffer(LogHelper.getLogConfig().logFilePrefix + "_" + i);
-        if (i2 > 9) {
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
+        // Calendar.MONTH counts from 0, so 1 is added. HOUR_OF_DAY is the 24-hour hour.
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        StringBuffer stringBuffer = new StringBuffer(LogHelper.getLogConfig().logFilePrefix + "_" + year);
+        if (month > 9) {
             stringBuffer.append("_");
-            stringBuffer.append(i2);
+            stringBuffer.append(month);
         } else {
             stringBuffer.append("_0");
-            stringBuffer.append(i2);
+            stringBuffer.append(month);
         }
-        if (i3 > 9) {
+        if (day > 9) {
             stringBuffer.append("_");
-            stringBuffer.append(i3);
+            stringBuffer.append(day);
         } else {
             stringBuffer.append("_0");
-            stringBuffer.append(i3);
+            stringBuffer.append(day);
         }
-        if (i4 > 9) {
+        if (hour > 9) {
             stringBuffer.append("_");
-            stringBuffer.append(i4);
+            stringBuffer.append(hour);
         } else {
             stringBuffer.append("_0");
-            stringBuffer.append(i4);
+            stringBuffer.append(hour);
         }
-        if (i5 > 9) {
+        if (minute > 9) {
             stringBuffer.append("_");
-            stringBuffer.append(i5);
+            stringBuffer.append(minute);
         } else {
             stringBuffer.append("_0");
-            stringBuffer.append(i5);
+            stringBuffer.append(minute);
         }
         stringBuffer.append(".txt");
         return stringBuffer.toString();
@@ -103,10 +101,10 @@ public class CrashConfigHelper {
         try {
             LogFiles.getInstance().addLogPathListener(new LogPathListener() {
                 @Override
-                public void onLogPath(String str) {
-                    LogHelper.debug(this, "log path:" + str);
+                public void onLogPath(String path) {
+                    LogHelper.debug(this, "log path:" + path);
                     String mediaSdkLogPath = AppEnv.getInstance().getRootDir().getAbsolutePath();
-                    CrashReport.setLogPaths(str, mediaSdkLogPath + File.separator + "uncaught_exception.txt", mediaSdkLogPath + File.separator + "sdklog" + File.separator + "mediaSdk-trans.txt");
+                    CrashReport.setLogPaths(path, mediaSdkLogPath + File.separator + "uncaught_exception.txt", mediaSdkLogPath + File.separator + "sdklog" + File.separator + "mediaSdk-trans.txt");
                 }
             });
         } catch (Throwable th) {

@@ -42,10 +42,10 @@ public class CrashReportManager {
         CrashConfigHelper.getInstance().initCrashSdk(context, buildInfo);
         CrashReport.setCrashCallback(new CrashReport.CrashCallback() {
             @Override
-            public void preCrashCallback(boolean z, String str, String str2, String str3) {
+            public void preCrashCallback(boolean isNativeCrash, String dumpFile, String dumpSymbolFile, String info) {
                 List<String> logList = new ArrayList<>();
                 try {
-                    LogHelper.error(CrashReportManager.YY_TAG, "preCrashCallback isNativeCrash:" + z + " dumpFile:" + str + " dumpSymbolFile:" + str2);
+                    LogHelper.error(CrashReportManager.YY_TAG, "preCrashCallback isNativeCrash:" + isNativeCrash + " dumpFile:" + dumpFile + " dumpSymbolFile:" + dumpSymbolFile);
                     // Main log files whose names contain "restart" are dropped. At most 4 of the
                     // rest are attached (the value of MAX_CRASH_LOG_FILES), in the order findFiles
                     // returns them.
@@ -56,9 +56,9 @@ public class CrashReportManager {
                     }
                     // Logcat files are matched by the "logcat" prefix and "-" separator, which is
                     // how collectLogcatToNewFile names them. At most 4 are attached.
-                    File[] file = LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), "logcat", "-");
-                    for (int i2 = 0; i2 < Math.min(CollectionUtils.size(file), 4); i2++) {
-                        logList.add(file[i2].getAbsolutePath());
+                    File[] logcatFiles = LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), "logcat", "-");
+                    for (int i = 0; i < Math.min(CollectionUtils.size(logcatFiles), 4); i++) {
+                        logList.add(logcatFiles[i].getAbsolutePath());
                     }
                 } catch (Throwable th) {
                     LogHelper.error(CrashReportManager.YY_TAG, "preCrashCallback 1", th);
@@ -74,8 +74,8 @@ public class CrashReportManager {
                     logList.add(AppEnv.getInstance().getSdkLogDir() + File.separator + "yysdk-yym100and.txt");
                     logList.add(AppEnv.getInstance().getSdkLogDir() + File.separator + "baseimsdk-yym100and.txt");
                     logList.add(AppEnv.getInstance().getSdkLogDir() + File.separator + "playercore.txt");
-                } catch (Throwable th2) {
-                    LogHelper.error(CrashReportManager.YY_TAG, th2);
+                } catch (Throwable th) {
+                    LogHelper.error(CrashReportManager.YY_TAG, th);
                 }
                 // The list is handed over even if only part of it was built.
                 CrashReport.setUserLogList(logList);
@@ -83,13 +83,13 @@ public class CrashReportManager {
             }
 
             @Override
-            public void crashCallback(String str, boolean z, String str2, String str3, String str4) {
-                LogHelper.error(CrashReportManager.YY_TAG, "crashId:" + str + " isNativeCrash:" + z + " dumpFile:" + str2);
+            public void crashCallback(String crashId, boolean isNativeCrash, String dumpFile, String dumpSymbolFile, String info) {
+                LogHelper.error(CrashReportManager.YY_TAG, "crashId:" + crashId + " isNativeCrash:" + isNativeCrash + " dumpFile:" + dumpFile);
                 // A native crash is recorded as type 3 and also written to uncaught_exception.txt.
                 // A Java crash is recorded as type 2.
-                if (z) {
+                if (isNativeCrash) {
                     CrashTypeRecorder.recordCrash(3, null);
-                    CrashReportManager.writeNativeCrashToLog(str, str2);
+                    CrashReportManager.writeNativeCrashToLog(crashId, dumpFile);
                 } else {
                     CrashTypeRecorder.recordCrash(2, null);
                 }
@@ -98,7 +98,7 @@ public class CrashReportManager {
             }
 
             @Override
-            public void afterCrashCallback(String str, boolean z, String str2, String str3, String str4) {
+            public void afterCrashCallback(String crashId, boolean isNativeCrash, String dumpFile, String dumpSymbolFile, String info) {
             }
         });
         CrashReport.setAnrListener(new AnrDetector.AnrListener() {
@@ -114,9 +114,9 @@ public class CrashReportManager {
                     for (int i = 0; i < Math.min(CollectionUtils.size(mainLog), 4); i++) {
                         logList.add(mainLog[i].getAbsolutePath());
                     }
-                    File[] file = LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), "logcat", "-");
-                    for (int i2 = 0; i2 < Math.min(CollectionUtils.size(file), 4); i2++) {
-                        logList.add(file[i2].getAbsolutePath());
+                    File[] logcatFiles = LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), "logcat", "-");
+                    for (int i = 0; i < Math.min(CollectionUtils.size(logcatFiles), 4); i++) {
+                        logList.add(logcatFiles[i].getAbsolutePath());
                     }
                 } catch (Throwable th) {
                     LogHelper.error(CrashReportManager.YY_TAG, "onANRDetected 1 ", th);
@@ -128,8 +128,8 @@ public class CrashReportManager {
                     logList.add(AppEnv.getInstance().getSdkLogDir() + File.separator + "pushsvc_log.txt");
                     logList.add(AppEnv.getInstance().getSdkLogDir() + File.separator + "yysdk-yym100and.txt");
                     logList.add(AppEnv.getInstance().getSdkLogDir() + File.separator + "baseimsdk-yym100and.txt");
-                } catch (Throwable th2) {
-                    LogHelper.error(CrashReportManager.YY_TAG, "onANRDetected 2 ", th2);
+                } catch (Throwable th) {
+                    LogHelper.error(CrashReportManager.YY_TAG, "onANRDetected 2 ", th);
                 }
                 CrashReport.setUserLogList(logList);
                 LogHelper.error(CrashReportManager.YY_TAG, "onANRDetected over logList " + logList);
@@ -151,18 +151,18 @@ public class CrashReportManager {
     /**
      * If formatting the timestamp fails, the entry is still written with an empty time.
      */
-    private static void writeNativeCrashToLog(String str, String str2) {
-        String str3 = "";
+    private static void writeNativeCrashToLog(String crashId, String dumpFile) {
+        String formattedTime = "";
         try {
-            Calendar instance = Calendar.getInstance();
-            instance.setTimeInMillis(System.currentTimeMillis());
-            str3 = DateFormatUtils.getDateFormat("yyyy-MM-dd kk:mm:ss.SSS").format(instance.getTime());
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(System.currentTimeMillis());
+            formattedTime = DateFormatUtils.getDateFormat("yyyy-MM-dd kk:mm:ss.SSS").format(calendar.getTime());
         } catch (Throwable th) {
             LogHelper.error(YY_TAG, "writeNativeCrashToLog");
         }
-        String str4 = str3 == null ? "" : str3;
+        String time = formattedTime == null ? "" : formattedTime;
         try {
-            String str5 = " Exception occurs at java.lang.Throwable: NativeCrashException : \n" + "crashId:" + str + "\n" + "dumpFile:" + str2;
+            String message = " Exception occurs at java.lang.Throwable: NativeCrashException : \n" + "crashId:" + crashId + "\n" + "dumpFile:" + dumpFile;
             File file = new File(LogHelper.getLogDir(), "uncaught_exception.txt");
             // Start a new file once the old one exceeds 2 MB
             if (file.exists() && file.length() > 2097152) {
@@ -176,27 +176,27 @@ public class CrashReportManager {
             }
             // Two leading newlines keep each entry apart from the one before it in the shared
             // file.
-            FileUtils.writeBytes(file, ("\n\n" + str4 + " " + str5).getBytes(), true, true);
-        } catch (Exception e2) {
-            LogHelper.error(YY_TAG, e2);
+            FileUtils.writeBytes(file, ("\n\n" + time + " " + message).getBytes(), true, true);
+        } catch (Exception e) {
+            LogHelper.error(YY_TAG, e);
         }
     }
 
     /**
      * Returns the files whose names do not contain the given keyword.
      */
-    private static File[] filterFilesByName(String str, File[] fileArr) {
+    private static File[] filterFilesByName(String keyword, File[] files) {
         // An empty array or empty keyword returns the input as is. Any failure also returns the
         // input, so callers still get their files.
         try {
-            if (CollectionUtils.isEmpty(fileArr) || TextUtils.isEmpty(str)) {
-                return fileArr;
+            if (CollectionUtils.isEmpty(files) || TextUtils.isEmpty(keyword)) {
+                return files;
             }
-            LogHelper.error(YY_TAG, "filterFileName files length " + fileArr.length);
-            List<File> fileList = new ArrayList<>(Arrays.asList(fileArr));
+            LogHelper.error(YY_TAG, "filterFileName files length " + files.length);
+            List<File> fileList = new ArrayList<>(Arrays.asList(files));
             Iterator<File> it = fileList.iterator();
             while (it.hasNext()) {
-                if (it.next().getName().contains(str)) {
+                if (it.next().getName().contains(keyword)) {
                     it.remove();
                 }
             }
@@ -205,7 +205,7 @@ public class CrashReportManager {
             return (File[]) fileList.toArray(new File[fileList.size()]);
         } catch (Throwable th) {
             LogHelper.error(YY_TAG, "filterFileName", th);
-            return fileArr;
+            return files;
         }
     }
 }

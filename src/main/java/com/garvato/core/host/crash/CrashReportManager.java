@@ -46,18 +46,18 @@ public class CrashReportManager {
                 List<String> logList = new ArrayList<>();
                 try {
                     LogHelper.error(CrashReportManager.YY_TAG, "preCrashCallback isNativeCrash:" + isNativeCrash + " dumpFile:" + dumpFile + " dumpSymbolFile:" + dumpSymbolFile);
-                    // Main log files whose names contain "restart" are dropped. At most 4 of the
-                    // rest are attached (the value of MAX_CRASH_LOG_FILES), in the order findFiles
-                    // returns them.
+                    // Main log files whose names contain "restart" are dropped. At most
+                    // MAX_CRASH_LOG_FILES of the rest are attached, in the order findFiles returns
+                    // them.
                     File[] mainLog = CrashReportManager.filterFilesByName("restart",
                             LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), LogHelper.getLogConfig().logFilePrefix, "__"));
-                    for (int i = 0; i < Math.min(CollectionUtils.size(mainLog), 4); i++) {
+                    for (int i = 0; i < Math.min(CollectionUtils.size(mainLog), MAX_CRASH_LOG_FILES); i++) {
                         logList.add(mainLog[i].getAbsolutePath());
                     }
                     // Logcat files are matched by the "logcat" prefix and "-" separator, which is
-                    // how collectLogcatToNewFile names them. At most 4 are attached.
+                    // how collectLogcatToNewFile names them. At most MAX_LOGCAT_FILES are attached.
                     File[] logcatFiles = LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), "logcat", "-");
-                    for (int i = 0; i < Math.min(CollectionUtils.size(logcatFiles), 4); i++) {
+                    for (int i = 0; i < Math.min(CollectionUtils.size(logcatFiles), MAX_LOGCAT_FILES); i++) {
                         logList.add(logcatFiles[i].getAbsolutePath());
                     }
                 } catch (Throwable th) {
@@ -111,11 +111,11 @@ public class CrashReportManager {
                     LogHelper.error(CrashReportManager.YY_TAG, "onANRDetected start");
                     File[] mainLog = CrashReportManager.filterFilesByName("restart",
                             LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), LogHelper.getLogConfig().logFilePrefix, "__"));
-                    for (int i = 0; i < Math.min(CollectionUtils.size(mainLog), 4); i++) {
+                    for (int i = 0; i < Math.min(CollectionUtils.size(mainLog), MAX_CRASH_LOG_FILES); i++) {
                         logList.add(mainLog[i].getAbsolutePath());
                     }
                     File[] logcatFiles = LogFileFinder.Companion.findFiles(AppEnv.getInstance().getLogDir(), "logcat", "-");
-                    for (int i = 0; i < Math.min(CollectionUtils.size(logcatFiles), 4); i++) {
+                    for (int i = 0; i < Math.min(CollectionUtils.size(logcatFiles), MAX_LOGCAT_FILES); i++) {
                         logList.add(logcatFiles[i].getAbsolutePath());
                     }
                 } catch (Throwable th) {
@@ -202,7 +202,7 @@ public class CrashReportManager {
             }
             LogHelper.error(YY_TAG, "filterFileName fileList length " + fileList.size());
             // Kept files stay in their original order.
-            return (File[]) fileList.toArray(new File[fileList.size()]);
+            return fileList.toArray(new File[fileList.size()]);
         } catch (Throwable th) {
             LogHelper.error(YY_TAG, "filterFileName", th);
             return files;

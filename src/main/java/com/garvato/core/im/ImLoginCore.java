@@ -197,7 +197,7 @@ public class ImLoginCore extends AbstractBaseCore implements IImLoginCore {
         public void onIMStateChanged(int state) {
             Logger2.info(TAG, "onIMStateChanged state = " + state);
             // Stays 0 for any code not listed, and such codes also end in Failed.
-            int localErrorCode = 0;
+            int errorCode = 0;
             switch (state) {
                 case 22:
                 case 24:
@@ -238,28 +238,28 @@ public class ImLoginCore extends AbstractBaseCore implements IImLoginCore {
                 // These codes become CoreError codes in the Im domain; 201 passes through
                 // unchanged.
                 case 2:
-                    localErrorCode = 1002;
+                    errorCode = 1002;
                     break;
                 case 1000403:
-                    localErrorCode = 4000;
+                    errorCode = 4000;
                     break;
                 case 1100001:
-                    localErrorCode = 4002;
+                    errorCode = 4002;
                     break;
                 case 1000508:
-                    localErrorCode = 4001;
+                    errorCode = 4001;
                     break;
                 case 201:
-                    localErrorCode = 201;
+                    errorCode = 201;
                     break;
                 case 21:
                     setAndNotifyStateChange(IImLoginClient.ImState.Connecting);
                     return;
             }
             // 其余状态都按登录失败处理，未知状态的错误码为0
-            Logger2.error(TAG, "im login failed uid " + myUserId + " code " + localErrorCode);
+            Logger2.error(TAG, "im login failed uid " + myUserId + " code " + errorCode);
             setAndNotifyStateChange(IImLoginClient.ImState.Failed);
-            notifyClients(IImLoginClient.class, "onImLoginFail", new CoreError(CoreError.Domain.Im, localErrorCode));
+            notifyClients(IImLoginClient.class, "onImLoginFail", new CoreError(CoreError.Domain.Im, errorCode));
         }
 
         @Msg(code = 30003)

@@ -132,9 +132,9 @@ public class SearchResultProtocol {
             searchKey = _r.popString();
             // Each item arrives as a string map. Only the topCid, subCid, title and custiom_icon
             // keys are copied, and an item that lacks a key gets a null field.
-            List<Map<String, String>> list1 = new ArrayList<Map<String, String>>();
-            ProtocolMapReader.readListOfStringMaps(_r, list1);
-            for (Map<String, String> itemMap : list1) {
+            List<Map<String, String>> itemMaps = new ArrayList<Map<String, String>>();
+            ProtocolMapReader.readListOfStringMaps(_r, itemMaps);
+            for (Map<String, String> itemMap : itemMaps) {
                 String topCid = itemMap.get(SEARCH_RESULT_TOPCID);
                 String subCid = itemMap.get(SEARCH_RESULT_SUBCID);
                 String title = itemMap.get(SEARCH_RESULT_TITLE);

@@ -89,7 +89,7 @@ public class MobileChannelInfo implements Cloneable{
         if (null != topSid && !TextUtils.isEmpty(topSid)) {
             try {
                 toplong = StringUtils.parseLong(topSid);
-            } catch (NumberFormatException localNumberFormatException) {
+            } catch (NumberFormatException e) {
             }
         }
         return toplong;
@@ -104,7 +104,7 @@ public class MobileChannelInfo implements Cloneable{
 		if (null != this.subSid && !TextUtils.isEmpty(this.subSid)) {
 			try {
 				subSid = StringUtils.parseLong(this.subSid);
-			} catch (NumberFormatException localNumberFormatException) {
+			} catch (NumberFormatException e) {
 			}
 		}
 		return subSid;
@@ -119,7 +119,7 @@ public class MobileChannelInfo implements Cloneable{
 		if (null != this.parentSid && !TextUtils.isEmpty(this.parentSid)) {
 			try {
 				parentSid = StringUtils.parseLong(this.parentSid);
-			} catch (NumberFormatException localNumberFormatException) {
+			} catch (NumberFormatException e) {
 			}
 		}
 		return parentSid;
@@ -190,8 +190,8 @@ public class MobileChannelInfo implements Cloneable{
         MobileChannelInfo object = null;
         try {
             object = (MobileChannelInfo)super.clone();
-        } catch (CloneNotSupportedException localObject){
-            Logger2.error(this, localObject);
+        } catch (CloneNotSupportedException e){
+            Logger2.error(this, e);
         }
         return object;
     }

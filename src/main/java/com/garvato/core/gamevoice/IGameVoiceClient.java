@@ -50,7 +50,7 @@ public interface IGameVoiceClient extends ICoreClient {
     String ON_FAVOR_CHANNEL = "onFavorChannel";
     String ON_REVERT_FAVOR_CHANNEL = "onRevertFavorChannel";
 
-    public void onGmSvcCoreParseError(String errorstr, String str, String exceptionStr);
+    public void onGmSvcCoreParseError(String context, String uri, String errMsg);
 
     /**
      * KickUserManager treats a null channel or a topSid of 0 as having left the channel.

@@ -21,19 +21,19 @@ public interface IPrivateMsgClient extends ICoreClient {
 	 * 发送单条私聊消息回调
 	 * 
 	 * @param isSucceed
-	 * @param temp
+	 * @param errorMsg
 	 * @param msg
 	 */
-	void onPublishPrivateMsg(boolean isSucceed, String temp, PrivateMsgInfo msg);
+	void onPublishPrivateMsg(boolean isSucceed, String errorMsg, PrivateMsgInfo msg);
 
 	/**
 	 * 发送多条消息中的一条回调
 	 * 
 	 * @param isSucceed
-	 * @param temp
+	 * @param errorMsg
 	 * @param msg
 	 */
-	void onRePublishPrivateMsg(boolean isSucceed, String temp, PrivateMsgInfo msg);
+	void onRePublishPrivateMsg(boolean isSucceed, String errorMsg, PrivateMsgInfo msg);
 
 	/**
 	 * 更新全局私聊开关回调

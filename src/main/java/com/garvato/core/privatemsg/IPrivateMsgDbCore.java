@@ -12,11 +12,11 @@ public abstract interface IPrivateMsgDbCore extends IBaseCore {
 	/**
 	 * 插入单条信息
 	 * 
-	 * @param temp
+	 * @param conversationId
 	 * @param info
-	 * @param isContinue
+	 * @param ignoreIfSameWithLatest
 	 */
-	void insertInfoMsg(String temp, PrivateMsgInfo info, boolean isContinue);
+	void insertInfoMsg(String conversationId, PrivateMsgInfo info, boolean ignoreIfSameWithLatest);
 
 	/**
 	 * 每次打开消息UI界面都需要查询最新的本地消息

@@ -204,12 +204,12 @@ public class MsgValidator {
     /**
      * 检查频道内消息包含敏感字
      *
-     * @param msg，f
+     * @param msg，filter
      * @return true
      */
-    public static boolean containChannelChatFilter(String msg, String f) {
+    public static boolean containChannelChatFilter(String msg, String filter) {
         // Plain case-sensitive substring test.
-        if (msg.contains(f)) {
+        if (msg.contains(filter)) {
             return true;
         }
         return false;

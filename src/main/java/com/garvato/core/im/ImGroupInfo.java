@@ -228,8 +228,8 @@ public class ImGroupInfo extends BaseImListinfo implements Parcelable, Serializa
         authMode = tmpAuthMode == -1 ? null : GroupAuthMode.values()[tmpAuthMode];
         int tmpTopicMod = in.readInt();
         topicMod = tmpTopicMod == -1 ? null : GroupTopicMode.values()[tmpTopicMod];
-        int tmp = in.readInt();
-        msgRcvMode = tmp == -1 ? null : GroupMsgRcvMode.values()[tmp];
+        int tmpMsgRcvMode = in.readInt();
+        msgRcvMode = tmpMsgRcvMode == -1 ? null : GroupMsgRcvMode.values()[tmpMsgRcvMode];
         category = in.readInt();
         subCategory = in.readInt();
         createTime = in.readInt();

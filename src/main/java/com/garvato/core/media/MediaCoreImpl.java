@@ -89,12 +89,12 @@ public class MediaCoreImpl extends AbstractBaseCore implements IMediaCore{
             // Removing while iterating is allowed because a CopyOnWriteArrayList iterator walks a
             // snapshot.
             for (AudioVolume volume : mChannelAudioVolumeList) {
-                long d = System.currentTimeMillis() - volume.getUpdateTime();
+                long age = System.currentTimeMillis() - volume.getUpdateTime();
                 // Entries not refreshed for more than 6 s are dropped. The check runs on every 4 s
                 // tick, and the first tick runs as soon as the loop is posted. Example: an entry
                 // updated at 10 s is kept at 14 s (4 s old) and removed at 18 s (8 s old).
-                if (d > 6 * 1000) {
-                    Logger2.info(TAG, "AudioVolume remove: expired time uid=" + volume.getUid() + ",time=" + d);
+                if (age > 6 * 1000) {
+                    Logger2.info(TAG, "AudioVolume remove: expired time uid=" + volume.getUid() + ",time=" + age);
                     mChannelAudioVolumeList.remove(volume);
                 }
             }

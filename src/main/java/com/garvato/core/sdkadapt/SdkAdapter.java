@@ -116,9 +116,9 @@ public class SdkAdapter {
             File file = new File(rootPath, "sdklog");
             if (!file.exists())
                 file.mkdirs();
-            String temp = file.getAbsolutePath();
-            if (temp != null)
-                return temp.getBytes();
+            String path = file.getAbsolutePath();
+            if (path != null)
+                return path.getBytes();
         }
 
         return null;

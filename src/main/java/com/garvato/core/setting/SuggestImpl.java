@@ -88,14 +88,14 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
                 // Sorts oldest first. The millisecond difference is clamped before the int cast,
                 // because a cast alone can flip the sign. For example, 3,000,000,000 ms would wrap
                 // to a negative int.
-                long l = file.lastModified() - file2.lastModified();
-                if (l > 2147483647L) {
+                long diff = file.lastModified() - file2.lastModified();
+                if (diff > 2147483647L) {
                     return 0x7fffffff;
                 }
-                if (l < -2147483647L) {
+                if (diff < -2147483647L) {
                     return 0x80000001;
                 }
-                return (int) l;
+                return (int) diff;
             }
         };
     }

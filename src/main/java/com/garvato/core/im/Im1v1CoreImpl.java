@@ -39,7 +39,6 @@ import com.garvato.core.user.UserInfo;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -243,7 +242,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                 buddyIds.addAll(buddyList.get(groupIndex).buddyIds);
             }
 
-            if (!CollectionUtils.isEmpty((Collection) buddyIds)) {
+            if (!CollectionUtils.isEmpty(buddyIds)) {
                 Logger2.info(TAG, "buddyids is = " + buddyIds);
                 queryAllBuddyUnreadMsg(buddyIds);
             } else {
@@ -476,7 +475,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                     }
                 }
 
-                if (!CollectionUtils.isEmpty((Collection<?>) buddyMsgList)) {
+                if (!CollectionUtils.isEmpty(buddyMsgList)) {
                     for (Im1v1MsgInfo msg : buddyMsgList) {
                         Logger2.verbose(TAG, "handleIm1v1Msg recv msg = " + msg);
                     }
@@ -505,7 +504,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onSave1v1MsgError(long ownerId, List<Im1v1MsgInfo> infos) {
                             if (ownerId == (long) buddyId) {
-                                Logger2.error(TAG, "save 1v1 msg error buddyId = " + ownerId + ", infolist size = " + (CollectionUtils.isEmpty((Collection<?>) infos) ? 0 : infos.size()));
+                                Logger2.error(TAG, "save 1v1 msg error buddyId = " + ownerId + ", infolist size = " + (CollectionUtils.isEmpty(infos) ? 0 : infos.size()));
                                 CoreManager.removeClient(this);
                             }
                         }
@@ -557,7 +556,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
     }
 
     private void downloadVoiceMsg(List<Im1v1MsgInfo> infoList, final ResponseListener<String> responseListener, final ErrorListener errorListener) {
-        if (CollectionUtils.isEmpty((Collection<?>) infoList)) {
+        if (CollectionUtils.isEmpty(infoList)) {
             Logger2.warn(TAG, "downloadVoiceMsg msg is empty");
             return;
         }
@@ -685,7 +684,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                     continue;
                 } else {
                     List<Im1v1MsgInfo> unreadMsgs = buddyMsgs.get(uid).second;
-                    if (!CollectionUtils.isEmpty((Collection<?>) unreadMsgs)) {
+                    if (!CollectionUtils.isEmpty(unreadMsgs)) {
                         result.put(uid, unreadMsgs);
                     }
                 }
@@ -715,7 +714,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                 List<Im1v1MsgInfo> msgs = buddyMsgs.get(uid).first;
                 buddyMaxSeqId1 = 0;
                 buddyMaxSeqId2 = 0;
-                if (!CollectionUtils.isEmpty((Collection<?>) msgs)) {
+                if (!CollectionUtils.isEmpty(msgs)) {
                     for (Im1v1MsgInfo msg : msgs) {
                         Logger2.info(TAG, "getMessageMaxSeq seqpair = [ " + msg.globSeqid + " , " + msg.globSeqIdEx + " ], buddyId = " + uid);
                         maxSeqId1 = Math.max(msg.globSeqid, maxSeqId1);
@@ -753,7 +752,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
 
     private void queryAllBuddyUnreadMsg(List<Long> buddyIds) {
 
-        if (CollectionUtils.isEmpty((Collection<?>) buddyIds)) {
+        if (CollectionUtils.isEmpty(buddyIds)) {
             return;
         }
 
@@ -1116,7 +1115,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
     @Override
     public List<Im1v1MsgInfo> send1v1ImageMsgList(long buddy, List<String> pathList, boolean order) {
         List<Im1v1MsgInfo> msgList = null;
-        if (buddy <= 0 || CollectionUtils.isEmpty((Collection<?>) pathList)) {
+        if (buddy <= 0 || CollectionUtils.isEmpty(pathList)) {
             Logger2.error(TAG, "send1v1ImageMsgList buddy = " + buddy + ", path = " + pathList);
             return null;
         }
@@ -1324,7 +1323,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
 
     @CoreEvent(coreClientClass = IImDbClient.class)
     public void onDelFriendList(final List<Long> uid, Object obj, CoreError error) {
-        if (error == null && !CollectionUtils.isEmpty((Collection<?>) uid)) {
+        if (error == null && !CollectionUtils.isEmpty(uid)) {
             for (long u : uid) {
                 imDb.delete1v1AllMsg((int) u);
             }
@@ -1690,12 +1689,12 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                         // soon as its own upload ends.
                         if (batch && inOrder) {
                             BlockingQueue<Im1v1MsgInfo> infoQ = mSendingImageQ.get(peerUid);
-                            if (CollectionUtils.isEmpty((Collection<?>) infoQ)) {
+                            if (CollectionUtils.isEmpty(infoQ)) {
                                 return;
                             }
 
                             List<Im1v1MsgInfo> finishedList = mUploadedImageList.get(peerUid);
-                            if (CollectionUtils.isEmpty((Collection<?>) finishedList)) {
+                            if (CollectionUtils.isEmpty(finishedList)) {
                                 finishedList = new LinkedList<Im1v1MsgInfo>();
                                 mUploadedImageList.put(peerUid, finishedList);
                             }
@@ -1736,7 +1735,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                         // queue.
                         if (batch) {
                             BlockingQueue<Im1v1MsgInfo> infoQ = mSendingImageQ.get(peerUid);
-                            if (CollectionUtils.isEmpty((Collection<?>) infoQ)) {
+                            if (CollectionUtils.isEmpty(infoQ)) {
                                 return;
                             }
                             if (infoQ.contains(msg)) {

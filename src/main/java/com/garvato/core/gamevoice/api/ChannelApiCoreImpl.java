@@ -29,7 +29,6 @@ import com.garvato.core.user.UserInfo;
 import com.garvato.core.utils.CommonParamUtil;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -273,7 +272,7 @@ public class ChannelApiCoreImpl extends AbstractApiCore implements IChannelApiCo
     @Override
     public void queryChannelOnlineUserInfos(long topSid, List<Long> uids, final String callMethodSuccess, final String callMethodFail, final String callMethodError) {
         // A null or empty uid list sends no request and goes straight to the error callback.
-        if (CollectionUtils.isEmpty((Collection<?>) uids)) {
+        if (CollectionUtils.isEmpty(uids)) {
             notifyClients(IGameVoiceClient.class, callMethodError);
             return;
         }

@@ -4,7 +4,6 @@ import com.yy.mobile.util.CollectionUtils;
 import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 import com.garvato.core.vo.BannerVo;
 
-import java.util.Collection;
 import java.util.List;
 
 /**
@@ -39,7 +38,7 @@ public class HotBannerCollectData {
         this.hotList = list;
         // Null and empty both count as NO_DATA, which isHotSuccess still treats as a successful
         // load.
-        if (CollectionUtils.isEmpty((Collection<?>) list)) {
+        if (CollectionUtils.isEmpty(list)) {
             this.hotDataType = DATA_TYPE.NO_DATA;
         } else {
             this.hotDataType = DATA_TYPE.HAS_DATA;
@@ -52,7 +51,7 @@ public class HotBannerCollectData {
 
     public void setBannerList(List<BannerVo> list) {
         this.bannerList = list;
-        if (CollectionUtils.isEmpty((Collection<?>) list)) {
+        if (CollectionUtils.isEmpty(list)) {
             this.bannerDataType = DATA_TYPE.NO_DATA;
         } else {
             this.bannerDataType = DATA_TYPE.HAS_DATA;
@@ -65,7 +64,7 @@ public class HotBannerCollectData {
 
     public void setCollectList(List<MobileGameInfo> list) {
         this.collectList = list;
-        if (CollectionUtils.isEmpty((Collection<?>) list)) {
+        if (CollectionUtils.isEmpty(list)) {
             this.collectDataType = DATA_TYPE.NO_DATA;
         } else {
             this.collectDataType = DATA_TYPE.HAS_DATA;
@@ -81,27 +80,27 @@ public class HotBannerCollectData {
      * list, so hasBanner can still be true after setBanError.
      */
     public boolean hasBanner() {
-        return !CollectionUtils.isEmpty((Collection<?>) this.bannerList);
+        return !CollectionUtils.isEmpty(this.bannerList);
     }
 
     public boolean hasHotData() {
-        return !CollectionUtils.isEmpty((Collection<?>) this.hotList);
+        return !CollectionUtils.isEmpty(this.hotList);
     }
 
     public boolean hasCollectData() {
-        return !CollectionUtils.isEmpty((Collection<?>) this.collectList);
+        return !CollectionUtils.isEmpty(this.collectList);
     }
 
     public boolean hasNoBanner() {
-        return CollectionUtils.isEmpty((Collection<?>) this.bannerList);
+        return CollectionUtils.isEmpty(this.bannerList);
     }
 
     public boolean hasNoHotData() {
-        return CollectionUtils.isEmpty((Collection<?>) this.hotList);
+        return CollectionUtils.isEmpty(this.hotList);
     }
 
     public boolean hasNoCollectData() {
-        return CollectionUtils.isEmpty((Collection<?>) this.collectList);
+        return CollectionUtils.isEmpty(this.collectList);
     }
 
     /**

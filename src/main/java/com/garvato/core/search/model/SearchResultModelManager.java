@@ -11,7 +11,6 @@ import com.garvato.core.search.ISearchCore;
 import com.yymobilecore.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -262,7 +261,7 @@ public class SearchResultModelManager {
                 if(isListEmpty(BaseSearchResultModel.INT_TYPE_CHANNEL,jo)&&isListEmpty(BaseSearchResultModel.INT_TYPE_ANCHOR,jo)&&isListEmpty(BaseSearchResultModel.INT_TYPE_CHANNEL_SHOU_EXPICIT,jo)&&isListEmpty(BaseSearchResultModel.INT_TYPE_MIX,jo)&&isListEmpty(BaseSearchResultModel.INT_TYPE_TOPIC,jo)){
                     //都没有结果
                     List<BaseSearchResultModel> recommendList = CoreManager.getCore(ISearchCore.class).getRecommendContent();
-                    if(!CollectionUtils.isEmpty((Collection<?>) recommendList)){
+                    if(!CollectionUtils.isEmpty(recommendList)){
                         datas.add(getModelByType(-10010));
                         datas.addAll(recommendList);
                     }

@@ -2613,7 +2613,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                                     }
                                 });
 
-                                onlineUidList.add((Long) channelUserInfo.userId);
+                                onlineUidList.add(channelUserInfo.userId);
                             }
 
                             // 全切到 主线程
@@ -2655,7 +2655,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                 channelUserInfo.sign = new String(et.sign);
 
                 Logger2.verbose("TAG", "onUserInfoChanged channelUserInfo = " + channelUserInfo, new Object[0]);
-                channelUserInfoCacheMap.put((Long) channelUserInfo.userId, channelUserInfo);
+                channelUserInfoCacheMap.put(channelUserInfo.userId, channelUserInfo);
                 notifyClients(IGameVoiceClient.class, "onChangeCurrentChannelUserInfo", channelUserInfo);
             }
         }

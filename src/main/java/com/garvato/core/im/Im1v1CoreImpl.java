@@ -491,7 +491,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                     CoreManager.addClient(new Object() {
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onSave1v1MsgSuceess(long ownerId, List<Im1v1MsgInfo> infos) {
-                            if (ownerId == (long) buddyId) {
+                            if (ownerId == buddyId) {
                                 Map<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>> savedMsgs = new HashMap<Long, Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>>();
                                 savedMsgs.put(ownerId, new Pair<List<Im1v1MsgInfo>, List<Im1v1MsgInfo>>(infos, infos));
                                 Pair<Pair<Long, Long>, Map<Long, Pair<Long, Long>>> savedMsgMaxSeq = getMessageMaxSeq(savedMsgs);
@@ -503,7 +503,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
 
                         @CoreEvent(coreClientClass = IImDbClient.class)
                         public void onSave1v1MsgError(long ownerId, List<Im1v1MsgInfo> infos) {
-                            if (ownerId == (long) buddyId) {
+                            if (ownerId == buddyId) {
                                 Logger2.error(TAG, "save 1v1 msg error buddyId = " + ownerId + ", infolist size = " + (CollectionUtils.isEmpty(infos) ? 0 : infos.size()));
                                 CoreManager.removeClient(this);
                             }

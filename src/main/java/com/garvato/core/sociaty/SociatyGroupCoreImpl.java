@@ -218,7 +218,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         SociatyInfo sociatyInfo = getSociatyCache(groupId);
         if (sociatyInfo == null)
             sociatyInfo = new SociatyInfo(groupId, ((ImGroupInfo.GroupMsgRcvMode)this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
-        String groupName = (String)props.get(ImGroupProtocol.PropertyKeys.GROUP_NAME);
+        String groupName = props.get(ImGroupProtocol.PropertyKeys.GROUP_NAME);
         if (groupName != null)
             sociatyInfo.setGroupName(groupName);
         Object authMode = props.get(ImGroupProtocol.PropertyKeys.AUTH_MODE);
@@ -1753,7 +1753,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                     SociatyGroupCoreImpl.this.onSdkUpdateSociaty(groupId, props);
                     SociatyGroupCoreImpl.this.notifyClients(ISociatyGroupClient.class, "onUpdateSociatyProps", new Object[] { Boolean.valueOf(true), Integer.valueOf(groupId) });
                     SociatyGroupCoreImpl.this.performAfterUpdateSociaty(SociatyGroupCoreImpl.this.getSociatyAfterUpdate(groupId, props));
-                    sendChangeNameSystemMsg(groupId, (String)props.get(ImGroupProtocol.PropertyKeys.GROUP_NAME));
+                    sendChangeNameSystemMsg(groupId, props.get(ImGroupProtocol.PropertyKeys.GROUP_NAME));
                 }
                 else
                 {

@@ -138,7 +138,7 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 								if (key.equals("")) {
 									userInfo.userId = Integer.valueOf(val);
 									if (!userIds.contains(userInfo.userId))
-										userIds.add((long) userInfo.userId);
+										userIds.add(userInfo.userId);
 								} else if (key.equals("nick")) {
 									userInfo.nickName = val;
 								} else if (key.equals("gender")) {

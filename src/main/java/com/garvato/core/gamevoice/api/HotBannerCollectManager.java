@@ -136,7 +136,7 @@ public class HotBannerCollectManager {
         // Clearing sets the state to NO_DATA; with no collect data the state is left as it was.
         // Listeners are notified either way.
         if (this.mData.hasCollectData()) {
-            this.mData.setCollectList((List<MobileGameInfo>) null);
+            this.mData.setCollectList(null);
         }
         CoreManager.notifyClients(IGameVoiceClient.class, "onGetHotCollectBanner", this.mData);
     }

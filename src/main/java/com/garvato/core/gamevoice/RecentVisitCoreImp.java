@@ -141,8 +141,7 @@ public class RecentVisitCoreImp extends AbstractBaseCore implements IRecentVisit
      */
     private synchronized SharedPreferences.Editor getRecentChannelEditor() {
         SharedPreferences sp = getContext().getSharedPreferences(RECENT_VISIT_CHANNEL_ILIST, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp.edit();
-        return editor;
+        return sp.edit();
     }
 
     /**

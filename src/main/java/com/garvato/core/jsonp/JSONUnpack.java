@@ -22,8 +22,7 @@ public class JSONUnpack extends ProtocolReader {
             byte[] arr = new byte[buffer.remaining()];
             buffer.get(arr);
 
-            String s = new String(arr, "utf-8");
-            return s;
+            return new String(arr, "utf-8");
         } catch (UnsupportedEncodingException e) {
             throw new UnpackException();
         }

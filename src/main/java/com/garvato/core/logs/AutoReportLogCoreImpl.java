@@ -286,8 +286,7 @@ public class AutoReportLogCoreImpl extends AbstractApiCore implements AutoReport
     private synchronized ReportInfo readReportInfo() {
         String reportInfoStr = CacheStore.getInstance().getString(LOG_REPORT_LAST_REPORT_INFO);
         if (!StringUtils.isNullOrEmpty(reportInfoStr)) {
-            ReportInfo reportInfo = JsonParser.parseJsonObject(reportInfoStr, ReportInfo.class);
-            return reportInfo;
+            return JsonParser.parseJsonObject(reportInfoStr, ReportInfo.class);
         }
         return null;
     }

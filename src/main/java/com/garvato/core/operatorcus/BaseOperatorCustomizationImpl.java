@@ -345,11 +345,11 @@ public class BaseOperatorCustomizationImpl extends AbstractBaseCore {
 
             DESedeKeySpec key = new DESedeKeySpec(keybyte);
             SecretKey securekey = SecretKeyFactory.getInstance("desede").generateSecret(key);
-            Cipher c2 = Cipher.getInstance("DESede/CBC/NoPadding");
+            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");
             IvParameterSpec ivParameterSpec = new IvParameterSpec(IV);
-            c2.init(Cipher.DECRYPT_MODE, securekey, ivParameterSpec);
+            cipher.init(Cipher.DECRYPT_MODE, securekey, ivParameterSpec);
 
-            byte[] result = c2.doFinal(src);
+            byte[] result = cipher.doFinal(src);
             Logger2.verbose(TAG, "3DES Decrypted with CBC result:" + HexUtils.toHex(result));
 
             byte[] dataSrc = removeZeroPadding(result);
@@ -368,15 +368,14 @@ public class BaseOperatorCustomizationImpl extends AbstractBaseCore {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 
             //加载 res/raw 下的公钥
-            byte[] da = getPublicKey();
+            byte[] publicKeyBytes = getPublicKey();
             // x509 公钥数据转储到 X509EncodedKeySpec
-            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(da);
+            X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKeyBytes);
             KeyFactory kf = KeyFactory.getInstance("RSA");
             PublicKey publicKey = kf.generatePublic(x509EncodedKeySpec);
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
-            byte[] dataSrc = cipher.doFinal(src);
-            return dataSrc;
+            return cipher.doFinal(src);
         }
 
         public byte[] genEncryptedDESKey(byte[] srcKey) {

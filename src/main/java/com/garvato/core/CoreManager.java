@@ -580,7 +580,7 @@ public class CoreManager {
 		SystemUtils.fixMediaSessionLegacyHelper();
 		
 		// 开关打开且系统版本不低于 API 16 时启用
-		if (AppInfo.instance().isFeatureEnabled() && Build.VERSION.SDK_INT >= 16) {  
+		if (AppInfo.instance().isFeatureEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {  
 			DeviceFeatureManager.instance().enable();
 		}
 		

@@ -1509,7 +1509,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
          */
         public void stop() {
             mTaskHandler.removeCallbacksAndMessages(null);//停止所有的消息
-            if (android.os.Build.VERSION.SDK_INT < 18)
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
                 thread.quit();
             else
                 thread.quitSafely();

@@ -53,7 +53,7 @@ public class MediaDecodeUtils {
     }
 
     public static boolean capableHardwareDecode() {
-        return android.os.Build.VERSION.SDK_INT >= 16 // 4.1以上硬件解码接口
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN // 4.1以上硬件解码接口
                 && HwCodecConfig.getH264DecoderSupport() != HwCodecConfig.Support.UNSUPPORTED // 非黑名单设备
                 && H264DecRender.IsAvailable();
     }

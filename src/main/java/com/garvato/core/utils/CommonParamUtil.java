@@ -47,8 +47,8 @@ public class CommonParamUtil {
 
     public static int getNetworkType() {
         int netType = NetworkUtils2.getNetworkStatus(AppInfo.getInstance().getContext());
-        // status 1 is reported as 2, everything else as 1
-        return netType == 1 ? 2 : 1;
+        // NET_WIFI is reported as 2, everything else as 1
+        return netType == NetworkUtils2.NET_WIFI ? 2 : 1;
     }
 
     public static int getIspType() {

@@ -243,9 +243,9 @@ public interface IImFriendCore extends IBaseCore {
 	void requestAddFriendStrategy(final long uid);
 
 	/**
-	 * The code is a String here, while the add-buddy requests take an int yycode.
+	 * Like the add-buddy requests, this takes an int yyCode.
 	 */
-	void requestSearchBuddyByYYCode(int yyType,String yyCode,String appInfo);
+	void requestSearchBuddyByYYCode(int yyCode,String face,String reserve);
 
 	void getBuddyOnlineStatus(List<Long> uidList);
 

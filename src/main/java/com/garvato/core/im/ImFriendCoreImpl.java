@@ -308,7 +308,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                         final Object ctx = new Object();
                         CoreManager.addClient(new Object() {
                             @CoreEvent(coreClientClass = IImDbClient.class)
-                            public void onUpdateFriendInfo(ImFriendInfo info1, Object context, CoreError e1) {
+                            public void onUpdateFriendInfo(ImFriendInfo updatedInfo, Object context, CoreError error) {
                                 if (context.equals(ctx)) {
                                     CoreManager.removeClient(this);
                                 }
@@ -519,12 +519,12 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
         }
 
         @SdkHandler.MessageHandler(message = 42016)
-        public void onSearchBuddyResVer2(int resCode, int buddyUid, int reasonCode, String resDesc, String buddyName, int RanID) {
-            Logger2.info("ly", "ly ---onSearchBuddyResVer2 resCode=" + resCode + ",uid=" + buddyUid + ",stat=" + reasonCode + ",key=" + resDesc+ "imageData=" + buddyName+",size=" + RanID);
+        public void onSearchBuddyResVer2(int resCode, int buddyUid, int reasonCode, String resDesc, String buddyName, int ranId) {
+            Logger2.info("ly", "ly ---onSearchBuddyResVer2 resCode=" + resCode + ",uid=" + buddyUid + ",stat=" + reasonCode + ",key=" + resDesc+ "imageData=" + buddyName+",size=" + ranId);
             if(resCode == 404){
-                notifyClients(IImFriendClient.class, "onSearchBuddyResVer2", resCode, buddyUid, reasonCode, resDesc, buddyName, RanID);
+                notifyClients(IImFriendClient.class, "onSearchBuddyResVer2", resCode, buddyUid, reasonCode, resDesc, buddyName, ranId);
             }else {
-                notifyClients(IImFriendClient.class, "onSearchBuddyResVer2", resCode, buddyUid, reasonCode, resDesc, buddyName, RanID);
+                notifyClients(IImFriendClient.class, "onSearchBuddyResVer2", resCode, buddyUid, reasonCode, resDesc, buddyName, ranId);
 
             }
         }
@@ -913,9 +913,9 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
 
 
     @Override
-    public void requestSearchBuddyByYYCode(int yyCode, String face, String res3) {
+    public void requestSearchBuddyByYYCode(int yyCode, String face, String reserve) {
         Logger2.info(this,"--ly requestSearchBuddyByYYCode "+yyCode);
-        ImUser.searchBuddyByYYCode(yyCode, face,res3);
+        ImUser.searchBuddyByYYCode(yyCode, face,reserve);
     }
 
     @Override

@@ -253,12 +253,12 @@ public class ChannelInfoUtils {
             List<ChannelInfo> seclist = channelInfo.subChannelList;
             if (seclist == null)
                 continue;
-            for (ChannelInfo channelInfo2 : seclist) {
-                if (channelInfo2.subSid == info.subSid) {
-                    info.channelName = channelInfo2.channelName;
-                    info.channelType = channelInfo2.channelType;
-                    info.hasPassWord = channelInfo2.hasPassWord;
-                    info.channelMode = channelInfo2.channelMode;
+            for (ChannelInfo subChannelInfo : seclist) {
+                if (subChannelInfo.subSid == info.subSid) {
+                    info.channelName = subChannelInfo.channelName;
+                    info.channelType = subChannelInfo.channelType;
+                    info.hasPassWord = subChannelInfo.hasPassWord;
+                    info.channelMode = subChannelInfo.channelMode;
                     Logger2.info("ChannelInfoUtils", "editThisChInfo " + info.toString());
                     return info;
                 }
@@ -339,9 +339,9 @@ public class ChannelInfoUtils {
                 updateSubChannelInfo(channelInfo, param);
                 break;
             } else if (!CollectionUtils.isEmpty(channelInfo.subChannelList)) { // 在自己的子频道的子频道中找到，跳出所有循环
-                for (ChannelInfo channelInfo2 : channelInfo.subChannelList) {
-                    if (strSname.equals(String.valueOf(channelInfo2.subSid))) {
-                        updateSubChannelInfo(channelInfo2, param);
+                for (ChannelInfo subChannelInfo : channelInfo.subChannelList) {
+                    if (strSname.equals(String.valueOf(subChannelInfo.subSid))) {
+                        updateSubChannelInfo(subChannelInfo, param);
                         return;
                     }
                 }

@@ -43,9 +43,9 @@ public class ChannelInfoCache {
             map.put(channelInfo.subSid, channelInfo);
             return;
         }
-        HashMap<String, MobileChannelInfo> map2 = new HashMap();
-        cache.put(channelInfo.topSid, map2);
-        map2.put(channelInfo.subSid, channelInfo);
+        HashMap<String, MobileChannelInfo> subChannelMap = new HashMap();
+        cache.put(channelInfo.topSid, subChannelMap);
+        subChannelMap.put(channelInfo.subSid, channelInfo);
     }
 
     /**

@@ -1432,9 +1432,9 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                 if (CollectionUtils.isEmpty(subChannelList)) {
                     continue;
                 }
-                for (MobileChannelInfo mobileChannelInfo2 : subChannelList) {
-                    if (mobileChannelInfo2 != null && subSid.equals(mobileChannelInfo2.subSid)) {
-                        return mobileChannelInfo2;
+                for (MobileChannelInfo subMobileChannelInfo : subChannelList) {
+                    if (subMobileChannelInfo != null && subSid.equals(subMobileChannelInfo.subSid)) {
+                        return subMobileChannelInfo;
                     }
                 }
             }
@@ -3128,10 +3128,10 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
             List<Long> maiXuLists = et.micList;
             long channelId = et.channel_id;
             if (maiXuLists != null && maiXuLists.size() > 0) {
-                Long uid1 = maiXuLists.get(0);
+                Long firstMicUid = maiXuLists.get(0);
                 long uid = CoreManager.getCore(IAuthCore.class).getUserId();
                 //第一麦序的上报
-                if (uid1 == uid && uid > 0) {
+                if (firstMicUid == uid && uid > 0) {
                     IPwServiceClient peiwanCore = CoreManager.getCore(IPwServiceClient.class);
                     peiwanCore.syncOnmicUsersReq(0L, maiXuLists);
                 }

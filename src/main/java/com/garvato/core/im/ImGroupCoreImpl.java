@@ -87,13 +87,13 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
                 // defines membership.
                 for (Map.Entry<Integer, GroupData.GroupFolderList> entry : groupListToRcvMode.entrySet()) {
                     List<Long> folderIds = new ArrayList<Long>();
-                    for (Map.Entry<Integer, Integer> entry2 : entry.getValue().folderRcvModes.entrySet()) {
+                    for (Map.Entry<Integer, Integer> folderEntry : entry.getValue().folderRcvModes.entrySet()) {
                         ImGroupInfo info = null;
-                        if (myGroupInfoCache.containsKey(Long.valueOf(entry2.getKey()))) {
-                            info = myGroupInfoCache.get(Long.valueOf(entry2.getKey()));
+                        if (myGroupInfoCache.containsKey(Long.valueOf(folderEntry.getKey()))) {
+                            info = myGroupInfoCache.get(Long.valueOf(folderEntry.getKey()));
                         } else {
                             info = new ImGroupInfo();
-                            info.folderId = entry2.getKey();
+                            info.folderId = folderEntry.getKey();
                             myGroupInfoCache.put(info.folderId, info);
                         }
                         info.groupId = entry.getKey();
@@ -102,7 +102,7 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
                         if (isGroupOrFolderForbidden(info.groupId, info.folderId)) {
                             info.msgRcvMode = GroupMsgRcvMode.Msg_Rcv_Forbidden;
                         } else {
-                            info.msgRcvMode = GroupMsgRcvMode.getMode(entry2.getValue());
+                            info.msgRcvMode = GroupMsgRcvMode.getMode(folderEntry.getValue());
                         }
                         if (info.isFolder()) {
                             folderIds.add(Long.valueOf(info.folderId));

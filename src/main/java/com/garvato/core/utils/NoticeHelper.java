@@ -41,8 +41,8 @@ public class NoticeHelper {
             String vibrateRaw = cache.get("vibrate_switch");
             Logger2.error("NoticeHelper", "notice vibrate raw = " + vibrateRaw, new Object[0]);
             vibrate = vibrateRaw == null ? true : Boolean.parseBoolean(vibrateRaw);
-        } catch (IOException e2) {
-            Logger2.error("NoticeHelper", "notice error = " + e2, new Object[0]);
+        } catch (IOException e) {
+            Logger2.error("NoticeHelper", "notice error = " + e, new Object[0]);
         }
         NoticeUtils.playNotice(context, voice, vibrate);
     }
@@ -68,8 +68,8 @@ public class NoticeHelper {
             String vibrateRaw = cache.get("inner_vibrate_switch");
             Logger2.error("NoticeHelper", "notice vibrate raw = " + vibrateRaw, new Object[0]);
             vibrate = vibrateRaw == null ? true : Boolean.parseBoolean(vibrateRaw);
-        } catch (IOException e2) {
-            Logger2.error("NoticeHelper", "notice error = " + e2, new Object[0]);
+        } catch (IOException e) {
+            Logger2.error("NoticeHelper", "notice error = " + e, new Object[0]);
         }
 
         // Example: stored "true" with soundDisabled true gives no sound, and stored "false" with

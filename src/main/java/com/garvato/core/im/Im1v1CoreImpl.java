@@ -1418,20 +1418,20 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
 
         private static MsgTransport self;
 
-        private Thread mHT;
-        private BlockingQueue<Im1v1MsgInfo> mMQ;
+        private Thread mSendThread;
+        private BlockingQueue<Im1v1MsgInfo> mMsgQueue;
         private volatile boolean run;
         private Handler mMainHandler;
 
         private MsgTransport() {
             super();
-            mHT = new Thread(this, "1v1MsgTransport");
-            mMQ = new LinkedBlockingDeque<Im1v1MsgInfo>();
+            mSendThread = new Thread(this, "1v1MsgTransport");
+            mMsgQueue = new LinkedBlockingDeque<Im1v1MsgInfo>();
             run = false;
             mMainHandler = new Handler(Looper.getMainLooper());
             run = true;
-            mHT.setPriority(Thread.MAX_PRIORITY);
-            mHT.start();
+            mSendThread.setPriority(Thread.MAX_PRIORITY);
+            mSendThread.start();
         }
 
         public void stop() {
@@ -1456,7 +1456,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
             if (msg != null) {
                 Im1v1MsgInfo info = msg;
                 Logger2.log("info peeruid = " + info.peerUid + ", seqid = " + info.seqId, 2);
-                mMQ.offer(msg);
+                mMsgQueue.offer(msg);
             }
         }
 
@@ -1469,7 +1469,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
             // apart.
             while (run) {
                 try {
-                    msg = mMQ.take();
+                    msg = mMsgQueue.take();
                 } catch (InterruptedException e) {
                     Logger2.printError(TAG, e);
                     msg = null;
@@ -1558,7 +1558,7 @@ public class Im1v1CoreImpl extends AbstractBaseCore implements IIm1v1Core {
                         }
                         if (sleep) {
                             try {
-                                mHT.sleep(1 * 1000);
+                                mSendThread.sleep(1 * 1000);
                             } catch (InterruptedException e) {
                                 Logger2.error(TAG, "sleep e = " + e);
                             }

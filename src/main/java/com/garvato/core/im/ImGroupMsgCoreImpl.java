@@ -278,7 +278,7 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
 
         //获取未读消息，保存到db中
         @YYHandler.MessageHandler(message = 41012)
-        public void onGetGrpChatUnreadMsgByTimestampRes(final int mGid, final int mFid, int mSumMsgNum, final ArrayList<GroupChatData.ChatMsg> mBM) {
+        public void onGetGrpChatUnreadMsgByTimestampRes(final int mGid, final int mFid, int mSumMsgNum, final ArrayList<GroupChatData.ChatMsg> chatMsgs) {
             // Only the user's own sociaty is handled here. Unread messages for other folders are
             // ignored.
             if (isMySociaty(mFid)) {
@@ -287,21 +287,21 @@ public class ImGroupMsgCoreImpl extends AbstractBaseCore implements IImGroupMsgC
                 UiHandler.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
-                        if (!CollectionUtils.isEmpty(mBM)) {
+                        if (!CollectionUtils.isEmpty(chatMsgs)) {
                             // Sorted oldest first. ReceiveOfflineMsgTask walks the list from the
                             // end, that is from the newest message back.
-                            Collections.sort(mBM, new Comparator<GroupChatData.ChatMsg>() {
+                            Collections.sort(chatMsgs, new Comparator<GroupChatData.ChatMsg>() {
 
                                 @Override
                                 public int compare(GroupChatData.ChatMsg arg0, GroupChatData.ChatMsg arg1) {
                                     return Long.compare(arg0.timeStamp, arg1.timeStamp);
                                 }
                             });
-                            List<ImGroupMsgInfo> dataList = new ArrayList<ImGroupMsgInfo>(mBM.size());
-                            for (GroupChatData.ChatMsg cM : mBM) {
-                                if (cM != null) {
-                                    ImGroupMsgInfo info = newMsgInfo(cM.sendUid, mGid, mFid, 0, cM.sendTime, cM.timeStamp, cM.content.msgText, cM.content.nickname, StringUtils.safeParseInt(cM.content.params));
-                                    Method method = GvpProtocolFactory.parseMethod(cM.content.msgText);
+                            List<ImGroupMsgInfo> dataList = new ArrayList<ImGroupMsgInfo>(chatMsgs.size());
+                            for (GroupChatData.ChatMsg chatMsg : chatMsgs) {
+                                if (chatMsg != null) {
+                                    ImGroupMsgInfo info = newMsgInfo(chatMsg.sendUid, mGid, mFid, 0, chatMsg.sendTime, chatMsg.timeStamp, chatMsg.content.msgText, chatMsg.content.nickname, StringUtils.safeParseInt(chatMsg.content.params));
+                                    Method method = GvpProtocolFactory.parseMethod(chatMsg.content.msgText);
                                     // A showSystemMsg message is kept only if its payload is
                                     // valid, and it is stored as read (17). Every other message is
                                     // kept unchanged, with its read type set later.

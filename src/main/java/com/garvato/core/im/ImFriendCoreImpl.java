@@ -650,14 +650,14 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        List<ImFriendInfo> friendInfo2 = new ArrayList<ImFriendInfo>();
+                        List<ImFriendInfo> infoList = new ArrayList<ImFriendInfo>();
                         for (Map.Entry<Long, Byte> entry : onlineStatus.entrySet()) {
                             ImFriendInfo friendInfo = createIfNotCached(entry.getKey());
                             friendInfo.onlineStatus = ImFriendInfo.ImOnlineStatus.getStatus(entry.getValue());
-                            friendInfo2.add(friendInfo);
+                            infoList.add(friendInfo);
                         }
 
-                        CreateImUserDetailInfo(friendInfo2, context);
+                        CreateImUserDetailInfo(infoList, context);
                     }
                 };
                 UiHandler.getInstance().execute(runnable, 100);
@@ -698,15 +698,15 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
             // not reported to clients. An empty name is stored as an empty remark.
             if (resCode == 200) {
                 if (ImRemarkName != null) {
-                    List<ImFriendInfo> friendInfo = new ArrayList<ImFriendInfo>();
-                    ImFriendInfo friendInfo1 = createIfNotCached(peerUid);
+                    List<ImFriendInfo> infoList = new ArrayList<ImFriendInfo>();
+                    ImFriendInfo friendInfo = createIfNotCached(peerUid);
                     if (ImRemarkName != null) {
-                        friendInfo1.reserve1 = ImRemarkName;
+                        friendInfo.reserve1 = ImRemarkName;
                     } else {
-                        friendInfo1.reserve1 = "";
+                        friendInfo.reserve1 = "";
                     }
-                    friendInfo.add(friendInfo1);
-                    UpdataImUserDetailInfo(friendInfo);
+                    infoList.add(friendInfo);
+                    UpdataImUserDetailInfo(infoList);
                     notifyClients(IImFriendClient.class, "updateFriendRemarkInfo", peerUid,
                             ImRemarkName);
                 }

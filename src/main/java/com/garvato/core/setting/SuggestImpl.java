@@ -196,9 +196,9 @@ public class SuggestImpl extends AbstractBaseCore implements ISuggestCore {
                 }
             }
             if (previousLogPath != null && previousLogPath.length() > 0) {
-                File file1 = new File(previousLogPath);
-                if (file1.exists()) {
-                    fileLogList.add(file1);
+                File previousLogFile = new File(previousLogPath);
+                if (previousLogFile.exists()) {
+                    fileLogList.add(previousLogFile);
                 }
             }
             fileLogList.addAll(getSdkLogs());

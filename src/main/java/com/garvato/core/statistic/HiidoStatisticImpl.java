@@ -291,9 +291,9 @@ public class HiidoStatisticImpl extends AbstractBaseCore implements IHiidoStatis
     private long getDateDuration(long beginTime, long endTime) {
         long quot = 0;
         try {
-            Date date1 = new Date(endTime);
-            Date date2 = new Date(beginTime);
-            quot = date1.getTime() - date2.getTime();
+            Date endDate = new Date(endTime);
+            Date beginDate = new Date(beginTime);
+            quot = endDate.getTime() - beginDate.getTime();
             // Integer division truncates: begin 1000 ms and end 3999 ms give 2 seconds. An end
             // before the begin gives zero or a negative value, which callers drop.
             quot = quot / 1000;

@@ -13,9 +13,9 @@ import com.garvato.core.sociaty.SociatyInfo;
 public class SysMessageInfo extends CommonMineMessageInfo {
     public static final String REQ_FRIEND_MSG = "请求添加你为好友";
     public static final String ADD_FRIEND_MSG = "对方请求添加你为好友";
-    public static final String ADD_FRIEND_MSG_2 = "%s请求添加你为好友";
+    public static final String ADD_FRIEND_MSG_FORMAT = "%s请求添加你为好友";
     public static final String JOIN_SOCIATY_REQ_MSG = "对方请求加入群";
-    public static final String JOIN_SOCIATY_REQ_MSG_2 = "%s申请加入%s";
+    public static final String JOIN_SOCIATY_REQ_MSG_FORMAT = "%s申请加入%s";
 
     public static final String REQ_SOCIATY_MSG = "申请加入群";
     public static final String SYSMSGSTATUS_FIELD_NAME = "status";
@@ -78,14 +78,14 @@ public class SysMessageInfo extends CommonMineMessageInfo {
             if (TextUtils.isEmpty(senderName)) {
                 return ADD_FRIEND_MSG;
             } else {
-                return String.format(ADD_FRIEND_MSG_2, senderName);
+                return String.format(ADD_FRIEND_MSG_FORMAT, senderName);
             }
         } else if (msgType == MineMsgType.JOIN_SOCIATY) {
             // The group is looked up in the cache by senderGid. A miss gives the generic text
             // without names, and a null senderName is formatted as "null".
             SociatyInfo info = CoreManager.getCore(SociatyCacheCore.class).getSociatyById(senderGid);
             if (info != null) {
-                return String.format(JOIN_SOCIATY_REQ_MSG_2, senderName, info.getGroupName());
+                return String.format(JOIN_SOCIATY_REQ_MSG_FORMAT, senderName, info.getGroupName());
             } else {
                 return JOIN_SOCIATY_REQ_MSG;
             }

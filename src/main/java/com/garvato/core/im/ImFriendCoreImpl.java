@@ -1504,7 +1504,7 @@ public class ImFriendCoreImpl extends AbstractBaseCore implements IImFriendCore 
                     array.put((int) ((ImGroupInfo) info).folderId, info);
 
                 for (int id : searchResult)
-                    result.add(array.get((int) id));
+                    result.add(array.get(id));
             }
         }
 

@@ -269,7 +269,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         notifyJoinedSociaty(groupId, this.mUserId, this.mUserId);
         Property property = new Property();
         property.putString("sociatyid", String.valueOf(groupId));
-        ((IHiidoStatisticCore)CoreManager.getCore(IHiidoStatisticCore.class)).sendEventStatistic(((IAuthCore)CoreManager.getCore(IAuthCore.class)).getUserId(), "JoinSociaty", null, property);
+        CoreManager.getCore(IHiidoStatisticCore.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "JoinSociaty", null, property);
     }
 
     /**
@@ -284,7 +284,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             for (Integer uid : kickedUids)
                 uidList.add(uid);
             String uidsText = StringUtils.join(uidList, ",");
-            UserInfo userInfo = ((IUserCore)CoreManager.getCore(IUserCore.class)).getCacheLoginUserInfo();
+            UserInfo userInfo = CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo();
             if (userInfo != null)
                 ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqRemoveSociatyMembers(groupId, userInfo.userId, uidsText);
             sendKickedSystemMsg(groupId, kickedUids);
@@ -312,7 +312,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         for (Integer uid : uids)
             uidList.add(uid);
         String uidsText = StringUtils.join(uidList, ",");
-        UserInfo userInfo = ((IUserCore)CoreManager.getCore(IUserCore.class)).getCacheLoginUserInfo();
+        UserInfo userInfo = CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo();
         if (userInfo != null)
             ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).notifyUpdateGuildMembersRole(groupId, userInfo.userId, uidsText, isAdmin);
     }
@@ -347,7 +347,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             Property property = new Property();
             if (sociatyInfo != null)
                 property.putString("sociatyid", String.valueOf(sociatyInfo.getGroupId()));
-            ((IHiidoStatisticCore)CoreManager.getCore(IHiidoStatisticCore.class)).sendEventStatistic(((IAuthCore)CoreManager.getCore(IAuthCore.class)).getUserId(), "CreateSociaty", null, property);
+            CoreManager.getCore(IHiidoStatisticCore.class).sendEventStatistic(CoreManager.getCore(IAuthCore.class).getUserId(), "CreateSociaty", null, property);
         }
         else
         {
@@ -433,7 +433,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             }
             msgParams.receivers = receivers;
             String message = GvpProtocolFactory.buildGvpMessage("showSystemMsg", msgParams);
-            ((IImGroupMsgCore)CoreManager.getCore(IImGroupMsgCore.class)).sendSystemMsg(groupId, message, nickName, false);
+            CoreManager.getCore(IImGroupMsgCore.class).sendSystemMsg(groupId, message, nickName, false);
         }
     }
 
@@ -1299,8 +1299,8 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                     msgParams.msgType = 101;
                     msgParams.sender = new ShowSystemMsgMethod.Member(uid, userInfo.nickName);
                     String message = GvpProtocolFactory.buildGvpMessage("showSystemMsg", msgParams);
-                    ((IImGroupMsgCore)CoreManager.getCore(IImGroupMsgCore.class)).sendSystemMsg(groupId, message, userInfo.nickName, true);
-                    ((IImGroupMsgCore)CoreManager.getCore(IImGroupMsgCore.class)).sendGrpChatMsg(groupId, groupId, String.format("大家好，我是%s", new Object[] { userInfo.nickName }), userInfo.nickName);
+                    CoreManager.getCore(IImGroupMsgCore.class).sendSystemMsg(groupId, message, userInfo.nickName, true);
+                    CoreManager.getCore(IImGroupMsgCore.class).sendGrpChatMsg(groupId, groupId, String.format("大家好，我是%s", new Object[] { userInfo.nickName }), userInfo.nickName);
                 }
                 else
                 {
@@ -1415,7 +1415,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 }
                 msgParams.receivers = receivers;
                 String message = GvpProtocolFactory.buildGvpMessage("showSystemMsg", msgParams);
-                ((IImGroupMsgCore)CoreManager.getCore(IImGroupMsgCore.class)).sendSystemMsg(groupId, message, nickName, true);
+                CoreManager.getCore(IImGroupMsgCore.class).sendSystemMsg(groupId, message, nickName, true);
             }
         }
 
@@ -1435,7 +1435,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 msgParams.sender = new ShowSystemMsgMethod.Member(SociatyGroupCoreImpl.this.mUserId, nickName);
                 msgParams.assit = new ShowSystemMsgMethod.UpdateNameParams(newName).getParams();
                 String message = GvpProtocolFactory.buildGvpMessage("showSystemMsg", msgParams);
-                ((IImGroupMsgCore)CoreManager.getCore(IImGroupMsgCore.class)).sendSystemMsg(groupId, message, nickName, true);
+                CoreManager.getCore(IImGroupMsgCore.class).sendSystemMsg(groupId, message, nickName, true);
             }
         }
 
@@ -1460,7 +1460,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 List<ShowSystemMsgMethod.Member> receivers = new ArrayList<>(uids.size());
                 for (Integer uid : uids)
                 {
-                    ImFriendInfo friendInfo = ((IImFriendCore)CoreManager.getCore(IImFriendCore.class)).getFriendInfo(uid.intValue());
+                    ImFriendInfo friendInfo = CoreManager.getCore(IImFriendCore.class).getFriendInfo(uid.intValue());
                     if (friendInfo != null)
                         receivers.add(new ShowSystemMsgMethod.Member(uid.intValue(), friendInfo.nickName));
                     else
@@ -1469,12 +1469,12 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 msgParams.receivers = receivers;
                 final String message = GvpProtocolFactory.buildGvpMessage("showSystemMsg", msgParams);
                 final String senderNick = nickName;
-                ((IHandlerCore)CoreManager.getCore(IHandlerCore.class)).performInMainThread(new Runnable()
+                CoreManager.getCore(IHandlerCore.class).performInMainThread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        ((IImGroupMsgCore)CoreManager.getCore(IImGroupMsgCore.class)).sendSystemMsg(groupId, message, senderNick, true);
+                        CoreManager.getCore(IImGroupMsgCore.class).sendSystemMsg(groupId, message, senderNick, true);
                     }
                 }
                 , 1000L);
@@ -2014,7 +2014,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             if (status != null)
             {
                 SociatyGroupCoreImpl.this.mJoinDbCore.updateStatus(uid, groupId, status);
-                ((IImMineMessageCore)CoreManager.getCore(IImMineMessageCore.class)).requestUpdateCacheData(groupId, uid, MineMsgType.JOIN_SOCIATY);
+                CoreManager.getCore(IImMineMessageCore.class).requestUpdateCacheData(groupId, uid, MineMsgType.JOIN_SOCIATY);
             }
             if (success)
             {

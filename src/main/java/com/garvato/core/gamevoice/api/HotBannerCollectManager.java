@@ -121,14 +121,14 @@ public class HotBannerCollectManager {
         Logger2.info("取消收藏", "-----topSid :%d", new Object[]{Long.valueOf(topSid)});
         // Only a successful change triggers a fresh favorites query.
         if (success) {
-            ((IProtocol) CoreManager.getCore(IProtocol.class)).queryFavoritesChannel(false);
+            CoreManager.getCore(IProtocol.class).queryFavoritesChannel(false);
         }
     }
 
     @CoreEvent(coreClientClass = IAuthClient.class)
     public void onLoginSucceed(long uid) {
-        ((IProtocol) CoreManager.getCore(IProtocol.class)).queryFavoritesChannel(false);
-        ((IProtocol) CoreManager.getCore(IProtocol.class)).getHotChannelBannerData();
+        CoreManager.getCore(IProtocol.class).queryFavoritesChannel(false);
+        CoreManager.getCore(IProtocol.class).getHotChannelBannerData();
     }
 
     @CoreEvent(coreClientClass = IAuthClient.class)

@@ -141,10 +141,10 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         CoreManager.addClient(new ImLoginClientHandler());
         CoreManager.addClient(new ImApiClientHandler());
         CoreManager.addClient(this.mCheckTask);
-        this.mDbCore = ((IImDbCore)DbManager.getDb(IImDbCore.class));
-        this.mMessageDbCore = ((MessageListDbCore)DbManager.getDb(MessageListDbCore.class));
+        this.mDbCore = DbManager.getDb(IImDbCore.class);
+        this.mMessageDbCore = DbManager.getDb(MessageListDbCore.class);
         DbManager.tryFetchImDbData();
-        this.mJoinDbCore = ((JoinSociatyDbCore)DbManager.getDb(JoinSociatyDbCore.class));
+        this.mJoinDbCore = DbManager.getDb(JoinSociatyDbCore.class);
         // The IM SDK's group events (creation, properties, roles, joins) reach this core here.
         com.im.outlet.ImOutlet.registerHandler(new SociatyGroupSdk());
     }
@@ -217,7 +217,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     {
         SociatyInfo sociatyInfo = getSociatyCache(groupId);
         if (sociatyInfo == null)
-            sociatyInfo = new SociatyInfo(groupId, ((ImGroupInfo.GroupMsgRcvMode)this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
+            sociatyInfo = new SociatyInfo(groupId, (this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
         String groupName = props.get(ImGroupProtocol.PropertyKeys.GROUP_NAME);
         if (groupName != null)
             sociatyInfo.setGroupName(groupName);
@@ -235,7 +235,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     private String getSociatyNameById(long groupId)
     {
         String name = "";
-        SociatyInfo sociatyInfo = ((SociatyCacheCore)CoreManager.getCore(SociatyCacheCore.class)).getSociatyById(groupId);
+        SociatyInfo sociatyInfo = CoreManager.getCore(SociatyCacheCore.class).getSociatyById(groupId);
         if ((sociatyInfo != null) && (sociatyInfo.getGroupName() != null))
             name = sociatyInfo.getGroupName();
         return name;
@@ -247,7 +247,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     private void notifyInvitedByOperator(int groupId, int operatorUid, List<Integer> uids)
     {
         String uidsText = StringUtils.join(uids, ",");
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqAddSociatyMembers(groupId, operatorUid, uidsText);
+        CoreManager.getCore(SociatyApiCore.class).reqAddSociatyMembers(groupId, operatorUid, uidsText);
     }
 
     /**
@@ -257,7 +257,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     private void notifyJoinedSociaty(int groupId, long uid, long operatorUid)
     {
         if (operatorUid == this.mUserId)
-            ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).notifyJoinSociaty(groupId, uid, CoreManager.getAuthCore().getWebToken());
+            CoreManager.getCore(SociatyApiCore.class).notifyJoinSociaty(groupId, uid, CoreManager.getAuthCore().getWebToken());
     }
 
     /**
@@ -286,20 +286,20 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             String uidsText = StringUtils.join(uidList, ",");
             UserInfo userInfo = CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo();
             if (userInfo != null)
-                ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqRemoveSociatyMembers(groupId, userInfo.userId, uidsText);
+                CoreManager.getCore(SociatyApiCore.class).reqRemoveSociatyMembers(groupId, userInfo.userId, uidsText);
             sendKickedSystemMsg(groupId, kickedUids);
         }
     }
 
     private void notifyKickedOffToSelf(int groupId, int operatorUid)
     {
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).notifyKickOutSociaty(groupId, operatorUid, CoreManager.getAuthCore().getWebToken(), this.mUserId);
+        CoreManager.getCore(SociatyApiCore.class).notifyKickOutSociaty(groupId, operatorUid, CoreManager.getAuthCore().getWebToken(), this.mUserId);
     }
 
     private void notifyQuitedSociaty(int groupId, long uid)
     {
         if (this.mUserId == uid)
-            ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).notifyQuitSociaty(groupId, this.mUserId, CoreManager.getAuthCore().getWebToken());
+            CoreManager.getCore(SociatyApiCore.class).notifyQuitSociaty(groupId, this.mUserId, CoreManager.getAuthCore().getWebToken());
     }
 
     /**
@@ -314,7 +314,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         String uidsText = StringUtils.join(uidList, ",");
         UserInfo userInfo = CoreManager.getCore(IUserCore.class).getCacheLoginUserInfo();
         if (userInfo != null)
-            ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).notifyUpdateGuildMembersRole(groupId, userInfo.userId, uidsText, isAdmin);
+            CoreManager.getCore(SociatyApiCore.class).notifyUpdateGuildMembersRole(groupId, userInfo.userId, uidsText, isAdmin);
     }
 
     /**
@@ -322,12 +322,12 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
      */
     private void notifyRoleChangedByAdmin(long groupId, long uid, boolean isAdmin)
     {
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).notifyUpdateRole(groupId, this.mUserId, CoreManager.getAuthCore().getWebToken(), uid, isAdmin);
+        CoreManager.getCore(SociatyApiCore.class).notifyUpdateRole(groupId, this.mUserId, CoreManager.getAuthCore().getWebToken(), uid, isAdmin);
     }
 
     private void notifySociatyChanged(long groupId, String groupName, String logoUrl, boolean needAuth)
     {
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).updateSociatyInfo(groupId, this.mUserId, groupName, logoUrl, needAuth);
+        CoreManager.getCore(SociatyApiCore.class).updateSociatyInfo(groupId, this.mUserId, groupName, logoUrl, needAuth);
     }
 
     /**
@@ -343,7 +343,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         if (sociatyInfo != null)
         {
             sociatyInfo.setGroup(groupInfo);
-            ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).createSociaty(sociatyInfo, this.mUserId, CoreManager.getAuthCore().getWebToken());
+            CoreManager.getCore(SociatyApiCore.class).createSociaty(sociatyInfo, this.mUserId, CoreManager.getAuthCore().getWebToken());
             Property property = new Property();
             if (sociatyInfo != null)
                 property.putString("sociatyid", String.valueOf(sociatyInfo.getGroupId()));
@@ -392,7 +392,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     {
         HashSet<Long> groupIds = new HashSet<>(1);
         groupIds.add(Long.valueOf(groupId));
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqSociatyLogos(groupIds);
+        CoreManager.getCore(SociatyApiCore.class).reqSociatyLogos(groupIds);
     }
 
     /**
@@ -425,7 +425,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             List<ShowSystemMsgMethod.Member> receivers = new ArrayList<>(kickedUids.size());
             for (Integer uid : kickedUids)
             {
-                SociatyMember member = (SociatyMember)this.mMemberCacheList.get(uid.intValue());
+                SociatyMember member = this.mMemberCacheList.get(uid.intValue());
                 if (member != null)
                     receivers.add(new ShowSystemMsgMethod.Member(uid.intValue(), member.uname));
                 else
@@ -543,11 +543,11 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public SociatyMemberRole getMemberRoleByCache(long groupId, long uid)
     {
-        ImGroupProtocol.GroupRoles groupRoles = (ImGroupProtocol.GroupRoles)this.mRoleCache.get(groupId);
+        ImGroupProtocol.GroupRoles groupRoles = this.mRoleCache.get(groupId);
         SociatyMemberRole role;
         if ((groupRoles != null) && (groupRoles.roleMap != null))
         {
-            Byte roleValue = (Byte)groupRoles.roleMap.get(uid);
+            Byte roleValue = groupRoles.roleMap.get(uid);
             int value = SociatyMemberRole.MEMBER.getValue();
             if (roleValue != null)
                 value = roleValue.byteValue();
@@ -665,7 +665,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public void reqSociatyMemberUids(String context, long groupId, boolean deduplicate)
     {
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqSociatyMemberUids(context, groupId, deduplicate);
+        CoreManager.getCore(SociatyApiCore.class).reqSociatyMemberUids(context, groupId, deduplicate);
     }
 
     /**
@@ -675,7 +675,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public void reqMultiSociatyMemberUids(String context, List<Long> groupIds)
     {
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqSociatysMemberUids(context, groupIds, false);
+        CoreManager.getCore(SociatyApiCore.class).reqSociatysMemberUids(context, groupIds, false);
     }
 
     /**
@@ -685,13 +685,13 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public Collection<Long> getSociatyMemberUids(long groupId)
     {
-        return (Set<Long>)this.mMemberUidsCache.get(groupId);
+        return this.mMemberUidsCache.get(groupId);
     }
 
     @Override
     public Collection<Long> getSociatyMemberUidsDeduplication(long groupId)
     {
-        return (Set<Long>)this.mMemberUidsDeduplicationCache.get(groupId);
+        return this.mMemberUidsDeduplicationCache.get(groupId);
     }
 
     /**
@@ -726,7 +726,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         if (freeDisturbing)
             rcvMode = ImGroupInfo.GroupMsgRcvMode.Msg_Rcv_Sum;
         GroupOutlet.setGroupMsgRcvMode((int)groupId, (int)groupId, rcvMode.getValue());
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).updateMsgPushRecvMode(groupId, this.mUserId, !freeDisturbing);
+        CoreManager.getCore(SociatyApiCore.class).updateMsgPushRecvMode(groupId, this.mUserId, !freeDisturbing);
     }
 
     @Override
@@ -741,11 +741,11 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public boolean hasAdminPower(long groupId, long uid)
     {
-        ImGroupProtocol.GroupRoles groupRoles = (ImGroupProtocol.GroupRoles)this.mRoleCache.get(groupId);
+        ImGroupProtocol.GroupRoles groupRoles = this.mRoleCache.get(groupId);
         boolean hasPower;
         if ((groupRoles != null) && (groupRoles.roleMap != null))
         {
-            Byte roleValue = (Byte)groupRoles.roleMap.get(uid);
+            Byte roleValue = groupRoles.roleMap.get(uid);
             int value = SociatyMemberRole.MEMBER.getValue();
             if (roleValue != null)
                 value = roleValue.byteValue();
@@ -764,7 +764,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
      */
     private Map<Long, Byte> getNotNullRoleMap(int groupId)
     {
-        ImGroupProtocol.GroupRoles groupRoles = (ImGroupProtocol.GroupRoles)this.mRoleCache.get(groupId);
+        ImGroupProtocol.GroupRoles groupRoles = this.mRoleCache.get(groupId);
         if (groupRoles == null)
         {
             groupRoles = new ImGroupProtocol.GroupRoles();
@@ -848,7 +848,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         ImGroupInfo groupInfo = new ImGroupInfo();
         groupInfo.groupId = groupId;
         this.mSociatyCache = new SociatyInfo(groupInfo);
-        ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).updateSociatyInfo(groupId, this.mUserId, null, logoUrl, null);
+        CoreManager.getCore(SociatyApiCore.class).updateSociatyInfo(groupId, this.mUserId, null, logoUrl, null);
     }
 
     /**
@@ -857,7 +857,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public boolean isFreeDisturbing(long groupId)
     {
-        ImGroupInfo.GroupMsgRcvMode rcvMode = (ImGroupInfo.GroupMsgRcvMode)this.mGroupModeMap.get(Long.valueOf(groupId));
+        ImGroupInfo.GroupMsgRcvMode rcvMode = this.mGroupModeMap.get(Long.valueOf(groupId));
         return rcvMode != null ? rcvMode == ImGroupInfo.GroupMsgRcvMode.Msg_Rcv_Sum : false;
     }
 
@@ -870,7 +870,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         ImGroupInfo groupInfo;
         if (isMySociaty(groupId))
         {
-            groupInfo = new ImGroupInfo(groupId, folderId, ((ImGroupInfo.GroupMsgRcvMode)this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
+            groupInfo = new ImGroupInfo(groupId, folderId, (this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
             groupInfo.isBanMe = false;
         }
         else
@@ -883,7 +883,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     @Override
     public long getSociatyOwnerIdByCache(long groupId)
     {
-        ImGroupProtocol.GroupRoles groupRoles = (ImGroupProtocol.GroupRoles)this.mRoleCache.get(groupId);
+        ImGroupProtocol.GroupRoles groupRoles = this.mRoleCache.get(groupId);
         if (groupRoles != null)
         {
             Map<Long, Byte> roleMap = groupRoles.roleMap;
@@ -929,7 +929,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     {
         if (isTop)
         {
-            List<Integer> topList = ((SociatyGroupCore)CoreManager.getCore(SociatyGroupCore.class)).getSociatyMsg2TopList(uid);
+            List<Integer> topList = CoreManager.getCore(SociatyGroupCore.class).getSociatyMsg2TopList(uid);
             if ((CommonUtils.isEmpty(topList) == false) && (topList.contains((int)groupId)))
             {
                 topList.remove(Integer.valueOf((int)groupId));
@@ -942,7 +942,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         }
         else
         {
-            List<Integer> topList = ((SociatyGroupCore)CoreManager.getCore(SociatyGroupCore.class)).getSociatyMsg2TopList(uid);
+            List<Integer> topList = CoreManager.getCore(SociatyGroupCore.class).getSociatyMsg2TopList(uid);
             if (CommonUtils.isEmpty(topList))
                 topList = new ArrayList<>();
             if (!topList.contains((int)groupId))
@@ -1053,7 +1053,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                         {
                             if (groupInfo != null)
                             {
-                                groupInfo.msgRcvMode = ((ImGroupInfo.GroupMsgRcvMode)SociatyGroupCoreImpl.this.mGroupModeMap.get(Long.valueOf(groupInfo.folderId)));
+                                groupInfo.msgRcvMode = SociatyGroupCoreImpl.this.mGroupModeMap.get(Long.valueOf(groupInfo.folderId));
                                 sociatyList.add(new SociatyInfo(groupInfo));
                             }
                         }
@@ -1322,7 +1322,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         public void check(long userId)
         {
             if ((userId != 0L) && (!this.gotResult))
-                ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqCreateSociatyAbility(userId);
+                CoreManager.getCore(SociatyApiCore.class).reqCreateSociatyAbility(userId);
         }
 
         public void forceCheck(long userId)
@@ -1407,7 +1407,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 List<ShowSystemMsgMethod.Member> receivers = new ArrayList<>(uids.size());
                 for (Integer uid : uids)
                 {
-                    SociatyMember member = (SociatyMember)SociatyGroupCoreImpl.this.mMemberCacheList.get(uid.intValue());
+                    SociatyMember member = SociatyGroupCoreImpl.this.mMemberCacheList.get(uid.intValue());
                     if (member != null)
                         receivers.add(new ShowSystemMsgMethod.Member(uid.intValue(), member.uname));
                     else
@@ -1785,7 +1785,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             SociatyGroupCoreImpl.this.mGroupModeMap = ImUtils.getGroupRecvMode(groupMap);
             SociatyGroupCoreImpl.this.notifyClients(ISociatyGroupClient.class, "onRecvModeChanged", new Object[0]);
             GroupOutlet.syncGroupList();
-            ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqSociatyLogos(SociatyGroupCoreImpl.this.mGroupModeMap.keySet());
+            CoreManager.getCore(SociatyApiCore.class).reqSociatyLogos(SociatyGroupCoreImpl.this.mGroupModeMap.keySet());
         }
 
         /**
@@ -1813,7 +1813,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
                 {
                     ImGroupInfo groupInfo = new ImGroupInfo(entry.getValue());
                     groupInfo.setSociatyGroup();
-                    groupInfo.msgRcvMode = ((ImGroupInfo.GroupMsgRcvMode)SociatyGroupCoreImpl.this.mGroupModeMap.get(groupInfo.folderId));
+                    groupInfo.msgRcvMode = SociatyGroupCoreImpl.this.mGroupModeMap.get(groupInfo.folderId);
                     groupList.add(groupInfo);
                 }
                 SociatyGroupCoreImpl.this.updateSociatyDbList(groupList);
@@ -1989,7 +1989,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
             if (200 == resCode)
             {
                 SociatyGroupCoreImpl.this.deleteGroup(groupId);
-                ((SociatyApiCore)CoreManager.getCore(SociatyApiCore.class)).reqDismissSociaty(groupId);
+                CoreManager.getCore(SociatyApiCore.class).reqDismissSociaty(groupId);
             }
         }
 
@@ -2033,7 +2033,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         {
             if (rolesMap != null)
             {
-                ImGroupProtocol.GroupRoles groupRoles = (ImGroupProtocol.GroupRoles)rolesMap.get(Integer.valueOf(groupId));
+                ImGroupProtocol.GroupRoles groupRoles = rolesMap.get(Integer.valueOf(groupId));
                 if (groupRoles != null)
                     SociatyGroupCoreImpl.this.mRoleCache.put(groupId, groupRoles);
                 SociatyGroupCoreImpl.this.notifyClients(ISociatyGroupClient.class, "onGetSociatyRole", new Object[] { Integer.valueOf(groupId), SociatyGroupCoreImpl.this.mRoleCache.get(groupId) });

@@ -288,7 +288,7 @@ public class ShowSystemMsgMethod extends Method<ShowSystemMsgMethod.SystemMsgPar
                 // Index counts up from the front as remaining drops. With 3 members, remaining 3,
                 // 2, 1 gives indexes 0, 1, 2.
                 int index = this.members.size() - this.remaining;
-                Member member = (Member) this.members.get(index);
+                Member member = this.members.get(index);
                 --this.remaining;
                 // The current user is named "我". Others yield their nick, which may be null.
                 return member.uid == this.mCurrentUid ? "我" : member.nick;

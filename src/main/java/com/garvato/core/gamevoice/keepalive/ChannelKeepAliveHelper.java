@@ -128,20 +128,20 @@ public class ChannelKeepAliveHelper {
      * Matches by process name only; true as soon as one running process has MAIN_PROCESS_NAME.
      */
     private boolean isChannelProcessAlive(Context context) {
-        boolean runInBackground = false;
-        ActivityManager mActivityManager = (ActivityManager) context
+        boolean mainProcessAlive = false;
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        List<RunningAppProcessInfo> list = mActivityManager.getRunningAppProcesses();
+        List<RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
         Iterator<RunningAppProcessInfo> iter = list.iterator();
         ActivityManager.RunningAppProcessInfo appProcessInfo = null;
         while (iter.hasNext()) {
-            appProcessInfo = (ActivityManager.RunningAppProcessInfo) iter.next();
+            appProcessInfo = iter.next();
             if (MAIN_PROCESS_NAME.equals(appProcessInfo.processName)) {
-                runInBackground = true;
+                mainProcessAlive = true;
                 break;
             }
         }
-        return runInBackground;
+        return mainProcessAlive;
     }
 
 

@@ -1885,19 +1885,19 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
         // A uid already announced as joined is not announced again until a leave moves it to the
         // out list; the leave notice below follows the mirror rule.
         if (!mCurInChannelUidList.contains(uid) && !StringUtils.isEmpty(uname)) {
-            ChannelMessage mChannelMessage = new ChannelMessage();
-            mChannelMessage.type = 99;
+            ChannelMessage channelMessage = new ChannelMessage();
+            channelMessage.type = 99;
             if (mCurChannelInfo != null) {
                 if (isTempChannel(mCurChannelInfo.topSid)) {
-                    mChannelMessage.text = uname + " 进入房间";
+                    channelMessage.text = uname + " 进入房间";
                 } else {
-                    mChannelMessage.text = uname + "进入频道";
+                    channelMessage.text = uname + "进入频道";
                 }
             } else {
-                mChannelMessage.text = uname + " 进入频道";
+                channelMessage.text = uname + " 进入频道";
             }
-            mChannelMessage.timeStamp = System.currentTimeMillis();
-            postOtherMessageTo(mChannelMessage);
+            channelMessage.timeStamp = System.currentTimeMillis();
+            postOtherMessageTo(channelMessage);
             mCurInChannelUidList.add(uid);
             if (mCurOutChannelUidList.contains(uid)) {
                 mCurOutChannelUidList.remove(uid);
@@ -1908,19 +1908,19 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
 
     private void postUserLeaveChannelMessage(Long uid, String uname) {
         if (!(mCurOutChannelUidList.contains(uid)) && !StringUtils.isEmpty(uname)) {
-            ChannelMessage mChannelMessage = new ChannelMessage();
-            mChannelMessage.type = 99;
+            ChannelMessage channelMessage = new ChannelMessage();
+            channelMessage.type = 99;
             if (mCurChannelInfo != null) {
                 if (isTempChannel(mCurChannelInfo.topSid)) {
-                    mChannelMessage.text = uname + " 离开房间";
+                    channelMessage.text = uname + " 离开房间";
                 } else {
-                    mChannelMessage.text = uname + "离开频道";
+                    channelMessage.text = uname + "离开频道";
                 }
             } else {
-                mChannelMessage.text = uname + " 离开频道";
+                channelMessage.text = uname + " 离开频道";
             }
-            mChannelMessage.timeStamp = System.currentTimeMillis();
-            postOtherMessageTo(mChannelMessage);
+            channelMessage.timeStamp = System.currentTimeMillis();
+            postOtherMessageTo(channelMessage);
             mCurOutChannelUidList.add(uid);
             if (mCurInChannelUidList.contains(uid)) {
                 mCurInChannelUidList.remove(uid);

@@ -1886,7 +1886,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
         // out list; the leave notice below follows the mirror rule.
         if (!mCurInChannelUidList.contains(uid) && !StringUtils.isEmpty(uname)) {
             ChannelMessage channelMessage = new ChannelMessage();
-            channelMessage.type = 99;
+            channelMessage.type = ChannelMessage.TYPE_INOUT_CHANNEL;
             if (mCurChannelInfo != null) {
                 if (isTempChannel(mCurChannelInfo.topSid)) {
                     channelMessage.text = uname + " 进入房间";
@@ -1909,7 +1909,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
     private void postUserLeaveChannelMessage(Long uid, String uname) {
         if (!(mCurOutChannelUidList.contains(uid)) && !StringUtils.isEmpty(uname)) {
             ChannelMessage channelMessage = new ChannelMessage();
-            channelMessage.type = 99;
+            channelMessage.type = ChannelMessage.TYPE_INOUT_CHANNEL;
             if (mCurChannelInfo != null) {
                 if (isTempChannel(mCurChannelInfo.topSid)) {
                     channelMessage.text = uname + " 离开房间";
@@ -2199,25 +2199,25 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                 // keeps 100, e.g. 6 stays 100.
                 switch (msg_type) {
                     case 1:
-                        message.type = 102;
+                        message.type = ChannelMessage.TYPE_NORMAL_NOTICE;
                         break;
                     case 2:
-                        message.type = 103;
+                        message.type = ChannelMessage.TYPE_START_AUDIT;
                         break;
                     case 3:
-                        message.type = 104;
+                        message.type = ChannelMessage.TYPE_COME_IN_CHANNEL;
                         break;
                     case 4:
-                        message.type = 105;
+                        message.type = ChannelMessage.TYPE_NEW_ORDER;
                         break;
                     case 5:
-                        message.type = 106;
+                        message.type = ChannelMessage.TYPE_FINISH_PAY;
                         break;
                     case 9:
-                        message.type = 107;
+                        message.type = ChannelMessage.MAKR_HEART;
                         break;
                     case 10:
-                        message.type = 108;
+                        message.type = ChannelMessage.TYPE_HAVE_RECHARGE;
                         break;
                     default:
                         break;
@@ -2236,7 +2236,7 @@ public class GameVoiceCoreImpl extends AbstractBaseCore implements IGameVoiceCor
                 SysOrderNotificationBroadcast.UserData boss = data.boss;
                 if (boss != null) {
                     ChannelMessage message = new ChannelMessage();
-                    message.type = 100;
+                    message.type = ChannelMessage.TYPE_BOSS_ORDER;
                     message.nickname = boss.nickname;
                     message.timeStamp = System.currentTimeMillis();
                     appendChannelMessage(message);

@@ -92,8 +92,7 @@ public class LocalSearchCoreImpl extends AbstractBaseCore implements LocalSearch
             // 整理拟搜索结果
             for (int token : tokens) {
                 // A token with no match in target yields null, and that null is still added.
-                LocalSearchable temp = array.get(token);
-                result.add(temp);
+                result.add(array.get(token));
             }
         }
         return result;

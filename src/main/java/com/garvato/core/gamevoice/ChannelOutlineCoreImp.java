@@ -40,8 +40,8 @@ public class ChannelOutlineCoreImp extends AbstractBaseCore implements IChannelO
             return;
         }
         // context 中我们设置会表示静默收藏的标识 SILENCE_CONTEXT
-        String result = event.getCtx();
-        boolean isSilence = SILENCE_CONTEXT.equals(result);
+        String ctx = event.getCtx();
+        boolean isSilence = SILENCE_CONTEXT.equals(ctx);
         notifyClients(IGameVoiceClient.class, "onFavorChannel", true, event.sid, isSilence);
     }
 

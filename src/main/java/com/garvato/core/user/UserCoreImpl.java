@@ -587,8 +587,8 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 	}
 
 	@Override
-	public void reqUploadPortrait(final String fils, final UserInfo info) {
-		HttpClient.getInstance().request(UriProvider.UPLOAD_HDLOGO_URL, createUploadParams(fils),
+	public void reqUploadPortrait(final String filePath, final UserInfo info) {
+		HttpClient.getInstance().request(UriProvider.UPLOAD_HDLOGO_URL, createUploadParams(filePath),
 				new ResponseListener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -607,13 +607,13 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 						userDb.saveDetailUserInfo(info);
 
 						isUploadPortrait = true;
-						notifyClients(IUserClient.class, "onUploadPortrait", fils, pics, null);
+						notifyClients(IUserClient.class, "onUploadPortrait", filePath, pics, null);
 					}
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(RequestError error) {
 						Logger2.d(this, "on uploadPortrait error =" + error);
-						notifyClients(IUserClient.class, "onUploadPortrait", fils, null, error);
+						notifyClients(IUserClient.class, "onUploadPortrait", filePath, null, error);
 					}
 				}, new ProgressListener() {
 					@Override
@@ -630,18 +630,18 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 		return params;
 	}
 
-	private RequestParams createUploadParams(String fils) {
+	private RequestParams createUploadParams(String filePath) {
 		RequestParams params = new RequestParamsImpl();
 		params.put("uid", String.valueOf(CoreManager.getAuthCore().getUserId()));
 		params.put("cookie", CoreManager.getAuthCore().getCookie());
 		String md5 = "hdLogo.jpg";
 		try {
-			md5 = FileUtils.getMd5(fils) + ".jpg";
+			md5 = FileUtils.getMd5(filePath) + ".jpg";
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		params.put("screenshot", new RequestParams.FileParam(new File(fils), md5, "image/jpeg", null));
+		params.put("screenshot", new RequestParams.FileParam(new File(filePath), md5, "image/jpeg", null));
 		return params;
 	}
 

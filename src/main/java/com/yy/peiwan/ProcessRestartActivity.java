@@ -29,7 +29,7 @@ public class ProcessRestartActivity extends Activity {
      */
     public static void restartProcess(final Context context, String taskInfo) {
         Log.i(TAG, "going to restart process");
-        LogHelper.flush2();
+        LogHelper.flush();
         Intent intent = new Intent(context, ProcessRestartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

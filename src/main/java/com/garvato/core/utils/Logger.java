@@ -25,7 +25,7 @@ public class Logger {
 	 * Writes out what is still buffered; called when the app terminates.
 	 */
 	public static void onTerminate() {
-		Logger2.flush2();
+		Logger2.flush();
 	}
 
 	public static void verbose(String tag, String msg) {

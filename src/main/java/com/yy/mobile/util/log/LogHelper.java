@@ -88,8 +88,8 @@ public class LogHelper {
     /**
      * Writes the buffered logs out.
      */
-    public static void flush2() {
-        Logger2.flush2();
+    public static void flush() {
+        Logger2.flush();
     }
 
     public static boolean isTestEnv() {

@@ -537,7 +537,7 @@ public class Logger2 {
         }
     }
 
-    public static void flush2() {
+    public static void flush() {
         Axis.Companion.getService(ILogService.class).flush();
     }
 

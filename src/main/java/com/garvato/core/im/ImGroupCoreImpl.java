@@ -1065,9 +1065,9 @@ public class ImGroupCoreImpl extends AbstractBaseCore implements IImGroupCore {
             public int compare(ImGroupInfo object1, ImGroupInfo object2) {
                 int result = 0;
                 if (object1 != null && object2 != null) {
-                    String pinyin1 = T9SearchEngine.getPinyinSortKeyOfHanziString2((object1
+                    String pinyin1 = T9SearchEngine.getPinyinSortKeyOfHanziString((object1
                             .isFolder() ? object1.folderName : object1.groupName));
-                    String pinyin2 = T9SearchEngine.getPinyinSortKeyOfHanziString2((object2
+                    String pinyin2 = T9SearchEngine.getPinyinSortKeyOfHanziString((object2
                             .isFolder() ? object2.folderName : object2.groupName));
                     Logger2.info(TAG, "sortGroupList2 pinyin1 = " + pinyin1
                             + ", pinyin2 = " + pinyin2);

@@ -99,7 +99,7 @@ public class T9SearchEngine {
     /**
      * The upper-case pinyin of the text, to sort names by; "" for null.
      */
-    public static String getPinyinSortKeyOfHanziString2(String text) {
+    public static String getPinyinSortKeyOfHanziString(String text) {
         if (text == null) {
             return "";
         }

@@ -26,15 +26,15 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     /**
      * Gives the indicator length in px for a tab; without one the indicator spans the tab.
      */
-    public interface e {
-        float a(int position);
+    public interface IndicatorLengthFetcher {
+        float getIndicatorLength(int position);
     }
 
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager pager;
     private ViewPager.OnPageChangeListener delegatePageListener;
-    private e lengthFetcher;
+    private IndicatorLengthFetcher lengthFetcher;
     private int textColor = Color.GRAY;
     private int pressTextColor = Color.BLACK;
     private int currentPosition;
@@ -155,7 +155,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         invalidate();
     }
 
-    public void setIndicatotLengthFetcher(e fetcher) {
+    public void setIndicatotLengthFetcher(IndicatorLengthFetcher fetcher) {
         this.lengthFetcher = fetcher;
         invalidate();
     }
@@ -175,7 +175,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             right = currentOffset * next.getRight() + (1f - currentOffset) * right;
         }
         if (lengthFetcher != null) {
-            float length = lengthFetcher.a(currentPosition);
+            float length = lengthFetcher.getIndicatorLength(currentPosition);
             float center = (left + right) / 2f;
             left = center - length / 2f;
             right = center + length / 2f;

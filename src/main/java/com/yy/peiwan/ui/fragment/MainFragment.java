@@ -135,9 +135,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		viewPager.setAdapter(pagerAdapter);
 
 		tabStrip.setViewPager(viewPager);
-		tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.e() {
+		tabStrip.setIndicatotLengthFetcher(new PagerSlidingTabStrip.IndicatorLengthFetcher() {
 			@Override
-			public float a(int position) {
+			public float getIndicatorLength(int position) {
 				// Same length for every tab: 2 × 4 sp, e.g. 24 px at a density scale of 3.
 				return 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, getResources().getDisplayMetrics());
 			}

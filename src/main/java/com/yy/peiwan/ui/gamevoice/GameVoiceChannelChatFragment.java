@@ -397,13 +397,13 @@ public class GameVoiceChannelChatFragment extends BaseFragment {
         public void showTimeIfNeeded(int i, TextView timeView, View line, ChannelMessage msg) {
             if (i - 1 >= 0 && getMessage((i - 1)) != null) {
                 ChannelMessage lastMessage = getMessage(i - 1);
-                if (lastMessage.type == 99 && i - 1 == 0) {
+                if (lastMessage.type == ChannelMessage.TYPE_INOUT_CHANNEL && i - 1 == 0) {
                     final long timeFlag = -300;
                     showTimeWithGap(timeView, line, msg.timeStamp, timeFlag, msg);
-                } else if (lastMessage.type != 99) {
+                } else if (lastMessage.type != ChannelMessage.TYPE_INOUT_CHANNEL) {
                     long timeFlag = getMessage(i - 1).lastStamp;
                     showTimeWithGap(timeView, line, msg.timeStamp, timeFlag, msg);
-                } else if (lastMessage.type == 99 && !timeShown) {
+                } else if (lastMessage.type == ChannelMessage.TYPE_INOUT_CHANNEL && !timeShown) {
                     final long timeFlag = -300;
                     showTimeWithGap(timeView, line, msg.timeStamp, timeFlag, msg);
                 }
@@ -553,25 +553,25 @@ public class GameVoiceChannelChatFragment extends BaseFragment {
 
                     // Each branch sets all three layouts, in-out, system notice and message,
                     // because recycled rows keep the visibility from their previous message.
-                    if (message.type == 99) {// 入场离场提示
+                    if (message.type == ChannelMessage.TYPE_INOUT_CHANNEL) {// 入场离场提示
                         holder.sysNoticeLayout.setVisibility(View.GONE);
                         holder.inOutLayout.setVisibility(View.VISIBLE);
                         holder.messageLayout.setVisibility(View.GONE);
                         holder.notifyMessage.setText(message.text);
-                    } else if (message.type == 102
-                            || message.type == 104
-                            || message.type == 105
-                            || message.type == 103
-                            || message.type == 106
-                            || message.type == 108) {
+                    } else if (message.type == ChannelMessage.TYPE_NORMAL_NOTICE
+                            || message.type == ChannelMessage.TYPE_COME_IN_CHANNEL
+                            || message.type == ChannelMessage.TYPE_NEW_ORDER
+                            || message.type == ChannelMessage.TYPE_START_AUDIT
+                            || message.type == ChannelMessage.TYPE_FINISH_PAY
+                            || message.type == ChannelMessage.TYPE_HAVE_RECHARGE) {
                         holder.inOutLayout.setVisibility(View.GONE);
                         holder.messageLayout.setVisibility(View.GONE);
                         holder.sysNoticeLayout.setVisibility(View.VISIBLE);
                         if (message != null && message.text != null) {
                             holder.sysNoticeContent.setText(buildHighlightText(message.text, message.params));
                         }
-                    } else if (message.type == 100
-                            || message.type == 101) {
+                    } else if (message.type == ChannelMessage.TYPE_BOSS_ORDER
+                            || message.type == ChannelMessage.TYPE_BOSS_ORDER_SUCESS) {
                         holder.inOutLayout.setVisibility(View.GONE);
                         holder.messageLayout.setVisibility(View.GONE);
                         holder.sysNoticeLayout.setVisibility(View.VISIBLE);
@@ -650,7 +650,7 @@ public class GameVoiceChannelChatFragment extends BaseFragment {
          */
         private SpannableStringBuilder buildNoticeText(String name, int type) {
             SpannableStringBuilder str = null;
-            if(type == 100) {
+            if(type == ChannelMessage.TYPE_BOSS_ORDER) {
                 String title = name + "  大大来点单了";
                 str = new SpannableStringBuilder(title);
                 str.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_80ededed)),

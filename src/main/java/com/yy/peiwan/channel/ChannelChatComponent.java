@@ -26,6 +26,7 @@ import com.yy.mobile.richtext.helper.RichTextHelper;
 import com.yy.common.util.CollectionUtils;
 import com.yy.core.auth.AuthManager;
 import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.channel.ChannelState;
 import com.garvato.core.gamevoice.channel.MobileChannelInfo;
 import com.garvato.core.gamevoice.IChannelMessageClient;
@@ -370,12 +371,12 @@ public class ChannelChatComponent extends BaseFragment {
                     item = unwrapRichText(item);
                     // Type 109 rows are those built by getRoomBroadcastInfo, where prefix is the
                     // text to highlight inside content.
-                    if (item.type == 104) {
+                    if (item.type == ChannelMessage.TYPE_COME_IN_CHANNEL) {
                         bindMessageView(holder.textView, item, "来了");
                     } else if (item.type == 109) {
                         bindHighlightedText(holder.textView, item.prefix, item.content);
-                    } else if (item.type == 106
-                            || item.type == 101) {
+                    } else if (item.type == ChannelMessage.TYPE_FINISH_PAY
+                            || item.type == ChannelMessage.TYPE_BOSS_ORDER_SUCESS) {
                         bindMessageView(holder.textView, item, "已收到老板巨款，小伙伴宝宝开始服务");
                     } else {
                         holder.textView.setText(buildNicknameText(item));

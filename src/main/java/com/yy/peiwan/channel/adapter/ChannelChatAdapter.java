@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.yy.common.mLog.Logger;
 import com.yy.common.template.Template;
+import com.garvato.core.channel.ChannelMessage;
 import com.yy.core.room.AdapterMessage;
 import com.yy.peiwan.R;
 
@@ -88,7 +89,7 @@ public class ChannelChatAdapter extends RecyclerView.Adapter<ChannelChatAdapter.
         AdapterMessage item = items.get(position);
         String name = !TextUtils.isEmpty(item.prefix) ? item.prefix : item.nickname;
         String text = !TextUtils.isEmpty(item.content) ? item.content : item.text;
-        if (item.type == 104) {
+        if (item.type == ChannelMessage.TYPE_COME_IN_CHANNEL) {
             text = "来了";
         }
         StringBuilder line = new StringBuilder();

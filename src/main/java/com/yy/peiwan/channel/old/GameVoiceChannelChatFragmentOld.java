@@ -36,6 +36,7 @@ import com.yy.core.centerorder.ICenterOrderClient;
 import com.yy.core.centerorder.OrderChannelBCContent;
 import com.yy.core.centerorder.OrderChannelBCEntity;
 import com.garvato.core.channel.ChannelInfo;
+import com.garvato.core.channel.ChannelMessage;
 import com.garvato.core.gamevoice.IChannelMessageClient;
 import com.garvato.core.CoreError;
 import com.yy.core.ent.peiwan.function.IRoomClient;
@@ -423,12 +424,12 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
          */
         public void showTimeLabel(int position, TextView timeView, View nobleNullview, AdapterMessage msg) {
             if (position - 1 >= 0 && getMessage(position - 1) != null) {
-                if (getMessage(position - 1).type == 99 && (position - 1) == 0) {
+                if (getMessage(position - 1).type == ChannelMessage.TYPE_INOUT_CHANNEL && (position - 1) == 0) {
                     showTimeRange(timeView, nobleNullview, msg.timeStamp, -300, msg);
-                } else if (getMessage(position - 1).type != 99) {
+                } else if (getMessage(position - 1).type != ChannelMessage.TYPE_INOUT_CHANNEL) {
                     showTimeRange(timeView, nobleNullview, msg.timeStamp, getMessage(position - 1).lastTime, msg);
 
-                } else if (getMessage(position - 1).type == 99 && !hasTimeShown) {
+                } else if (getMessage(position - 1).type == ChannelMessage.TYPE_INOUT_CHANNEL && !hasTimeShown) {
                     showTimeRange(timeView, nobleNullview, msg.timeStamp, -300, msg);
 
                 }
@@ -594,18 +595,18 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
                                 bindJoinNotice(viewHolder.notificationText, message, "欢迎来到小伙伴聊天室，寻找你的专属陪伴", false);
                             } else
                                 bindJoinNotice(viewHolder.notificationText, message, "来了", true);
-                        } else if (message.type == 99) {
+                        } else if (message.type == ChannelMessage.TYPE_INOUT_CHANNEL) {
                             viewHolder.sysNoticeLayout.setVisibility(View.GONE);
                             viewHolder.inOutLayout.setVisibility(View.VISIBLE);
                             viewHolder.messageLayout.setVisibility(View.GONE);
                             viewHolder.notificationText.setText(message.content);
 
-                        } else if (message.type == 102
-                                || message.type == 104
-                                || message.type == 105
-                                || message.type == 103
-                                || message.type == 106
-                                || message.type == 108) {
+                        } else if (message.type == ChannelMessage.TYPE_NORMAL_NOTICE
+                                || message.type == ChannelMessage.TYPE_COME_IN_CHANNEL
+                                || message.type == ChannelMessage.TYPE_NEW_ORDER
+                                || message.type == ChannelMessage.TYPE_START_AUDIT
+                                || message.type == ChannelMessage.TYPE_FINISH_PAY
+                                || message.type == ChannelMessage.TYPE_HAVE_RECHARGE) {
 
                             viewHolder.inOutLayout.setVisibility(View.GONE);
                             viewHolder.messageLayout.setVisibility(View.GONE);
@@ -614,7 +615,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
                                 viewHolder.sysNoticeText.setText(highlightSpans(message.content, message.tips));
                             }
 
-                        } else if (message.type == 100 || message.type == 101) {
+                        } else if (message.type == ChannelMessage.TYPE_BOSS_ORDER || message.type == ChannelMessage.TYPE_BOSS_ORDER_SUCESS) {
                             viewHolder.inOutLayout.setVisibility(View.GONE);
                             viewHolder.messageLayout.setVisibility(View.GONE);
                             viewHolder.sysNoticeLayout.setVisibility(View.VISIBLE);
@@ -754,7 +755,7 @@ public class GameVoiceChannelChatFragmentOld extends BaseFragmentOld {
          */
         private SpannableStringBuilder buildOrderSpan(String content, int type) {
             SpannableStringBuilder builder;
-            if (type == 100) {
+            if (type == ChannelMessage.TYPE_BOSS_ORDER) {
                 String string = content + "  大大来点单了";
                 builder = new SpannableStringBuilder(string);
                 builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -117,11 +117,11 @@ public interface IGameVoiceCore extends IBaseCore {
      */
     public MobileChannelInfo getCurrentMobileChannelInfo();
 
-    public void queryCurrentMobileChannelInfo(boolean udb, long topid);
+    public void queryCurrentMobileChannelInfo(boolean notifyUIFlag, long topSid);
 
-    public void reqChangeInOutChannelSetting(long topSid, int type);
+    public void reqChangeInOutChannelSetting(long uid, int inOutChannelSetting);
 
-    public void queryCurInOutChannelSetting(long topSid);
+    public void queryCurInOutChannelSetting(long uid);
 
     public void updateCurrentMobilcChannelInfo(MobileChannelInfo channelInfo);
 

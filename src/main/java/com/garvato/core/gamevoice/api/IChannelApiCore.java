@@ -109,13 +109,13 @@ public interface IChannelApiCore extends IBaseCore {
      * 请求管理员列表
      *
      * @param topSid
-     * @param page
-     * @param pageSize
-     * @param isFirst
+     * @param pageNo
+     * @param pageCount
+     * @param isRefresh
      */
-    public void reqAdminList(String topSid, int page, int pageSize, boolean isFirst);
+    public void reqAdminList(String topSid, int pageNo, int pageCount, boolean isRefresh);
 
-    public void reqMemberList(String topSid, int page, int size, boolean isRoot);
+    public void reqMemberList(String topSid, int pageNo, int pageCount, boolean isRefresh);
 
 
     /**
@@ -125,10 +125,11 @@ public interface IChannelApiCore extends IBaseCore {
     public void queryChannelOnlineUserInfos(long topSid, LinkedList<Long> uids);
 
     /**
-     * Unlike the other queries, isIncludeGameRole and pageSize are passed as strings here.
+     * callMethodSuccess, callMethodFail and callMethodError name the IGameVoiceClient methods
+     * notified with the result.
      */
-    public void queryChannelOnlineUserInfos(long topSid, List<Long> userList,
-                                            String isIncludeGameRole, String extra, String pageSize);
+    public void queryChannelOnlineUserInfos(long topSid, List<Long> uids,
+                                            String callMethodSuccess, String callMethodFail, String callMethodError);
 
     /**
      * 频道绑定游戏
@@ -159,9 +160,9 @@ public interface IChannelApiCore extends IBaseCore {
      * 保存手游副频道
      *
      * @param topSid
-     * @param gameName
+     * @param bindGames
      */
-    public void saveBindGame(String topSid, String gameName);
+    public void saveBindGame(String topSid, String bindGames);
 
     public void deleteOneMyGame(String gameId);
 
@@ -174,9 +175,9 @@ public interface IChannelApiCore extends IBaseCore {
      * 删除个人绑定游戏频道
      *
      * @param topSid
-     * @param gameId
+     * @param bindGames
      */
-    public void delBindGame(String topSid, String gameId);
+    public void delBindGame(String topSid, String bindGames);
 
     public void searchMobileChannelBySearchKey(String searchKey);
 

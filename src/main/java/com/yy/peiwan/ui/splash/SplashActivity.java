@@ -8,10 +8,14 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.yy.mobile.image.ImageLoader;
+import com.yy.mobile.image.ImageOptions;
 import com.yy.mobile.util.VersionHelper;
 import com.yy.mobile.util.cache.CacheStore;
 import com.yy.mobile.util.log.Logger2;
@@ -147,6 +151,52 @@ public class SplashActivity extends FragmentActivity {
                 ActivityNavigator.toMainActivity(activity);
                 activity.finish();
             }
+        }
+    }
+
+    private static class SplashTouchListener implements View.OnTouchListener {
+        SplashActivity activity;
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            // Marks the splash view as touched. Returning false lets the touch continue to other
+            // handlers.
+            activity.splashView.setTouched(true);
+            return false;
+        }
+    }
+
+    private static class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+        SplashActivity activity;
+
+        private int currentPosition;
+
+        private boolean reachedLastPage;
+
+        @Override
+        public void onPageSelected(int position) {
+            // The dot at the old position gets the point image and the new one gets the strip.
+            // currentPosition starts at 0, the first page.
+            ImageView currentDot = activity.dotViews.get(currentPosition);
+            ImageView destnationDot = activity.dotViews.get(position);
+            ImageLoader.getInstance().loadImage(R.drawable.splash_bottom_point, currentDot, ImageOptions.defaultOptions());
+            ImageLoader.getInstance().loadImage(R.drawable.splash_bottom_strip, destnationDot, ImageOptions.defaultOptions());
+            currentPosition = position;
+        }
+
+        @Override
+        public void onPageScrolled(int position, float offset, int arg2) {
+            // Position 3 is the last of four pages. The first callback there only sets
+            // reachedLastPage. A further scroll on it ends the splash.
+            if (reachedLastPage && position + 1 == 4) {
+                activity.finishSplash();
+            } else {
+                reachedLastPage = position + 1 == 4;
+            }
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
         }
     }
 

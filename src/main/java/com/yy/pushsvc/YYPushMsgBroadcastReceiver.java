@@ -64,7 +64,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 				} else if (PushService.instance().getDB().getStrVal("ForceChannel") == null) {
 					PushLog.inst().log(TAG + ".onReceive, no force channel");
 					int mPushChannel = CommonHelper.thirdPartyPushType2Channel(PushService.instance().getMPushType());
-					if(mPushChannel == 0) {
+					if(mPushChannel == CommonHelper.PUSH_CHANNEL_YYPUSH) {
 						if(intent.hasExtra("MsgType")) {
 							if(intent.getStringExtra("MsgType").equals("yypush")) {
 								sendMsgReceivedToPushService(context, intent.getLongExtra("MsgID", 0));
@@ -77,7 +77,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							}
 						}
 					}
-					else if(mPushChannel == 1) {
+					else if(mPushChannel == CommonHelper.PUSH_CHANNEL_XIAOMI) {
 						if(intent.hasExtra("MsgType")) {
 							if(intent.getStringExtra("MsgType").equals("Xiaomi")) {
 								sendMsgReceivedToPushService(context, intent.getLongExtra("MsgID", 0));
@@ -96,7 +96,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							}
 						}
 					}
-					else if(mPushChannel == 2) {
+					else if(mPushChannel == CommonHelper.PUSH_CHANNEL_HUAWEI) {
 						if(intent.hasExtra("MsgType")) {
 							if(intent.getStringExtra("MsgType").equals("HUAWEI")) {
 								sendMsgReceivedToPushService(context, intent.getLongExtra("MsgID", 0));
@@ -116,7 +116,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							}
 						}
 					}
-					else if(mPushChannel == 3) {
+					else if(mPushChannel == CommonHelper.PUSH_CHANNEL_UMENG) {
 						if(intent.hasExtra("MsgType")) {
 							if(intent.getStringExtra("MsgType").equals("Umeng")) {
 								sendMsgReceivedToPushService(context, intent.getLongExtra("MsgID", 0));
@@ -135,7 +135,7 @@ public class YYPushMsgBroadcastReceiver extends BroadcastReceiver {
 							}
 						}
 					}
-					else if(mPushChannel == 100) {
+					else if(mPushChannel == CommonHelper.PUSH_CHANNEL_MIX) {
 						if(!intent.hasExtra("MsgType")) {
 							PushLog.inst().log(TAG + ".onReceive intent has no MsgType!");
 						}else {

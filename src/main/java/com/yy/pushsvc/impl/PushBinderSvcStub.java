@@ -9,6 +9,7 @@ import com.yy.pushsvc.CommonHelper;
 import com.yy.pushsvc.IPushSvc;
 import com.yy.pushsvc.PushConfig;
 import com.yy.pushsvc.PushService;
+import com.yy.pushsvc.msg.EventType;
 import com.yy.pushsvc.msg.InternalRegCaredAppKey;
 import com.yy.pushsvc.msg.PushDelTagReq;
 import com.yy.pushsvc.msg.PushMsgStateInfo;
@@ -45,13 +46,13 @@ public class PushBinderSvcStub extends IPushSvc.Stub {
 		InternalRegCaredAppKey obj = new InternalRegCaredAppKey();
 		obj.mAppKey = appKey;
 		obj.mTicket = reserved;
-		m_service.sendEventToServiceOnMainThread(200, obj);
+		m_service.sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_APP_REGISTER, obj);
 	}
 	
 	@Override
 	public void appDeregister(int appKey) throws RemoteException {
 		PushLog.inst().log("PushBinderSvcStub IPushSvc.Stub.appDeregister appkey="+appKey);
-		m_service.sendEventToServiceOnMainThread(201, new Integer(appKey));
+		m_service.sendEventToServiceOnMainThread(EventType.INTERNAL_EVENT_APP_DEREGISTER, new Integer(appKey));
 	}
 
 	@Override
@@ -99,35 +100,35 @@ public class PushBinderSvcStub extends IPushSvc.Stub {
         // 强制通道
         if (m_service.mDbHelper.getStrVal("ForceChannel") == null) {
             if(m_service.mPushType.equals("Xiaomi")){
-                m_service.mPushChannel = 1;
+                m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_XIAOMI;
             }else if(m_service.mPushType.equals("HUAWEI")){
-                m_service.mPushChannel = 2;
+                m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_HUAWEI;
 			}else if(m_service.mPushType.equals("OPPO")){
-				m_service.mPushChannel = 11;
+				m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_OPPO;
 			}else if(m_service.mPushType.equals("Meizu")){
-				m_service.mPushChannel = 13;
+				m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_MEIZU;
             }else {
-                m_service.mPushChannel = 3;
+                m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_UMENG;
             }
         } else if (m_service.mDbHelper.getStrVal("ForceChannel").equals("level-0")) {
-            m_service.mPushChannel = 0;
+            m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_YYPUSH;
         } else if (m_service.mDbHelper.getStrVal("ForceChannel").equals("level-1")) {
             if(m_service.mPushType.equals("Xiaomi")){
-                m_service.mPushChannel = 1;
+                m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_XIAOMI;
 			}else if(m_service.mPushType.equals("HUAWEI")){
-				m_service.mPushChannel = 2;
+				m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_HUAWEI;
 			}else if(m_service.mPushType.equals("OPPO")){
-				m_service.mPushChannel = 11;
+				m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_OPPO;
 			}else if(m_service.mPushType.equals("Meizu")){
-				m_service.mPushChannel = 13;
+				m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_MEIZU;
 			}
 			else {
-                m_service.mPushChannel = 0;
+                m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_YYPUSH;
             }
         } else if (m_service.mDbHelper.getStrVal("ForceChannel").equals("level-2")) {
-            m_service.mPushChannel = 3;
+            m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_UMENG;
         } else if (m_service.mDbHelper.getStrVal("ForceChannel").equals("level-100")) {
-            m_service.mPushChannel = 100;
+            m_service.mPushChannel = CommonHelper.PUSH_CHANNEL_MIX;
         }
         obj.mPushChannel = m_service.mPushChannel;
 
@@ -193,7 +194,7 @@ public class PushBinderSvcStub extends IPushSvc.Stub {
         if (CommonHelper.getThirdPartyPush()) {
             obj.mPushChannel = CommonHelper.thirdPartyPushType2Channel(CommonHelper.getPushType());
         } else {
-            obj.mPushChannel = 0;
+            obj.mPushChannel = CommonHelper.PUSH_CHANNEL_YYPUSH;
         }
         obj.mPushChannel = m_service.mPushChannel;
 

@@ -88,102 +88,102 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     // Dispatches a server response or broadcast to its handler by uri; some uris are deliberately ignored.
     @CoreEvent(coreClientClass = IPwProtoClient.class)
     @NotifyObserver(target = IPwProtoClient.class, thread = ThreadMode.UI)
-    public void onReceive(String accessToken, long uri, long seq, int result, String message) {
-        // The parameter named accessToken holds the JSON body that every handler parses. Any
+    public void onReceive(String json, long uri, long seq, int result, String message) {
+        // The parameter named json holds the JSON body that every handler parses. Any
         // exception from a handler, such as a NullPointerException on missing data or a null
         // array, ends in the catch below. It is logged there and no observer gets a callback for
         // that message.
         try {
-            Logger.debug(this, "onReceive json=%s,uri=%d,seq=%d,result=%d,reason=%s", accessToken, uri, seq, result, message);
+            Logger.debug(this, "onReceive json=%s,uri=%d,seq=%d,result=%d,reason=%s", json, uri, seq, result, message);
             // The first matching uri wins. Branches with an empty body consume their uri and do
             // nothing.
             if (uri == UriConstants.USER_HEARTBEAT_RESP) {
-                OnHearbeatResp(accessToken);
+                OnHearbeatResp(json);
             } else if (uri == UriConstants.USER_ON_MAI_RESP) {
             } else if (uri == UriConstants.CONFIRM_ORDER_RESP) {
-                onConfirmOrder(accessToken, seq, result, message);
+                onConfirmOrder(json, seq, result, message);
             } else if (uri == UriConstants.CREATE_ORDER_RESP) {
-                onCreateOrderRESP(accessToken, result, message);
+                onCreateOrderRESP(json, result, message);
             } else if (uri == UriConstants.GET_RANKING_RESP) {
             } else if (uri == UriConstants.GET_SHOW_RESOURCE_RESP) {
             } else if (uri == UriConstants.PAY_ORDER_RESP) {
-                OnPayOrderResp(accessToken);
+                OnPayOrderResp(json);
 
             } else if (uri == UriConstants.QUERY_ACCT_BALANCE_RESP) {
-                onQueryBalanceResp(accessToken);
+                onQueryBalanceResp(json);
             } else if (uri == UriConstants.QUERY_AUDITION_STATE_RESP) {
             } else if (uri == UriConstants.QUERY_CHANNEL_RESP) {
-                onQueryChannelResp(accessToken, seq);
+                onQueryChannelResp(json, seq);
             } else if (uri == UriConstants.QUERY_ORDER_RESP) {
-                onQueryOrderResp(accessToken, seq);
+                onQueryOrderResp(json, seq);
 
             } else if (uri == UriConstants.USER_DOWN_MAI_RESP) {
-                onDownMai(accessToken);
+                onDownMai(json);
             } else if (uri == UriConstants.TIME_ADJUST_RESP) {
             } else if (uri == UriConstants.SUBMIT_RECHARGE_RESP) {
             } else if (uri == UriConstants.SET_BOSS_RESP) {
             } else if (uri == UriConstants.RECHARGE_CALLBACK_RESP) {
-                onRechargeCallResp(accessToken);
+                onRechargeCallResp(json);
             } else if (uri == UriConstants.QUERY_WISHED_ORDER_STATUS_RESP) {
             } else if (uri == UriConstants.QUERY_USER_STATUS_RESP) {
             } else if (uri == UriConstants.QUERY_USER_INFO_RESP) {
-                onQueryUserInfoResp(accessToken);
+                onQueryUserInfoResp(json);
             } else if (uri == UriConstants.USER_DOWN_MAI_RESP) {
-                onDownMai(accessToken);
+                onDownMai(json);
             } else if (uri == UriConstants.TIME_ADJUST_RESP) {
             } else if (uri == UriConstants.GET_AUDITION_SEATS_RESP) {
-                onGetAuditionSeatsResp(accessToken);
+                onGetAuditionSeatsResp(json);
             } else if (uri == UriConstants.GET_CLERK_SEATS_RESP) {
-                onGetClerkSeatsResp(accessToken);
+                onGetClerkSeatsResp(json);
             } else if (uri == UriConstants.GET_RECHARGE_PAY_URL_RESP) {
 
-                onGetRechargePayUriResp(result, message, accessToken);
+                onGetRechargePayUriResp(result, message, json);
             } else if (uri == UriConstants.CREATE_RECEPTION_ORDER_RESP) {
                 // Only the result code reaches the observer for a reception order.
                 onCreateReceptionOrder(result);
 
             } else if (uri == UriConstants.SYS_ORDER_NOTIFICATION_BROADCAST) {
-                onSysOrderNotificationBroadcastResp(accessToken);
+                onSysOrderNotificationBroadcastResp(json);
 
             } else if (uri == UriConstants.SYS_NOTIFICATION_BROADCAST) {
-                onSysNoticeBroadcastResp(accessToken);
+                onSysNoticeBroadcastResp(json);
             } else if (uri == UriConstants.AUDITION_USER_STATUS_BROADCAST) {
-                onAuditinoUserStatuBroadCastResp(accessToken);
+                onAuditinoUserStatuBroadCastResp(json);
             } else if (uri == UriConstants.AUDITION_SEATS_BROADCAST) {
-                onAuditonSeatsBroadcastResp(accessToken);
+                onAuditonSeatsBroadcastResp(json);
             } else if (uri == UriConstants.GET_BS2_TOKENMSG_RESP) {
-                onGetBs2TokenMsgResp(accessToken);
+                onGetBs2TokenMsgResp(json);
             } else if (uri == UriConstants.QUERY_CATEGORY_LIST_RESP) {
-                onQueryCategoryListResp(accessToken);
+                onQueryCategoryListResp(json);
             } else if (uri == UriConstants.QUERY_MAIN_PAGE_RESP) {
-                onQueryMainPageResp(accessToken);
+                onQueryMainPageResp(json);
             } else if (uri == UriConstants.QUERY_PEIPEI_INFO_BY_CATEGORYID_RESP) {
-                onQueryPeipeiInfoByCategoryIdResp(accessToken);
+                onQueryPeipeiInfoByCategoryIdResp(json);
             } else if (uri == UriConstants.MIC_LIST_USER_INFO_BROADCAST) {
-                onMicListUserInfoBroadcastResp(accessToken);
+                onMicListUserInfoBroadcastResp(json);
             } else if (uri == UriConstants.GET_MIC_LIST_USER_INFO_RESP) {
-                onGetMicListUserInfoResp(accessToken);
+                onGetMicListUserInfoResp(json);
             } else if (uri == UriConstants.QUERY_PEIPEI_CATEGORY_BY_UID_RESP) {
-                onQueryPeipeiCategoryByUidResp(accessToken);
+                onQueryPeipeiCategoryByUidResp(json);
             } else if (uri == UriConstants.QUERY_PEIPEI_BY_KEYWORD_RESP) {
-                onQueryPeipeiByKeyWordResp(accessToken);
+                onQueryPeipeiByKeyWordResp(json);
             } else if (uri == UriConstants.GET_PEIPEI_INFO_BY_UID_RESP) {
-                onGetPeipeiInfoByUidResp(accessToken, seq);
+                onGetPeipeiInfoByUidResp(json, seq);
             } else if (uri == UriConstants.SET_PEIPEI_CATEGORY_INFO_RESP) {
                 onSetPeipeiCategoryInfoResp(result);
             } else if (uri == UriConstants.QUERY_PEIPEI_TRANSACTIONS_RESP) {
-                onQueryPeipeiTransactionsResp(accessToken, seq);
+                onQueryPeipeiTransactionsResp(json, seq);
             } else if (uri == UriConstants.GET_SERVICE_VERSION_RESP) {
             } else if (uri == UriConstants.QUERY_WAITING_BOSS_LIST_RESP) {
-                onQueryWaitingBossListResp(accessToken);
+                onQueryWaitingBossListResp(json);
             } else if (uri == UriConstants.REMOVE_BOSS_FROM_WAITING_LIST_RESP) {
                 onRemoveBossFromWaitingListResp(result);
             } else if (uri == UriConstants.BOSS_WAITING_LIST_CHANGE_BROADCAST) {
-                onBossWaitingChangeBroadcast(accessToken);
+                onBossWaitingChangeBroadcast(json);
             } else if (uri == UriConstants.ADD_BOSS_TO_WAITING_LIST_RESP) {
                 onAddBossWaitingListResp(result);
             } else if (uri == UriConstants.GET_BIGBS2_TOKENMSG_RESP) {
-                onGetBs2TokenMsgResp(accessToken);
+                onGetBs2TokenMsgResp(json);
             }
         } catch (Exception e) {
             // Only the exception text is logged, without a stack trace.
@@ -204,9 +204,9 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * The total passed is the count of non-null entries, so bosses [a, null, b] reports 2. An
      * empty body produces no callback at all.
      */
-    private void onBossWaitingChangeBroadcast(String accessToken) {
-        if (!TextUtils.isEmpty(accessToken)) {
-            BossWaitingListChangeBroadcast bossWaitingListChangeBroadcastResp = JsonUtil.fromJson(accessToken, BossWaitingListChangeBroadcast.class);
+    private void onBossWaitingChangeBroadcast(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            BossWaitingListChangeBroadcast bossWaitingListChangeBroadcastResp = JsonUtil.fromJson(json, BossWaitingListChangeBroadcast.class);
             BossWaitingListChangeBroadcast.BossWaitingListChangeBroadcastData data = bossWaitingListChangeBroadcastResp.getData();
             QueryWaitingBossResp.BossItem[] bosses = data.bosses;
             long sid = data.sid;
@@ -231,9 +231,9 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * example, total 5 with bosses [a, null] sends total 5 and a list of one. An empty body
      * produces no callback.
      */
-    private void onQueryWaitingBossListResp(String accessToken) {
-        if (!TextUtils.isEmpty(accessToken)) {
-            QueryWaitingBossResp queryWaitingBossResp = JsonUtil.fromJson(accessToken, QueryWaitingBossResp.class);
+    private void onQueryWaitingBossListResp(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            QueryWaitingBossResp queryWaitingBossResp = JsonUtil.fromJson(json, QueryWaitingBossResp.class);
             QueryWaitingBossResp.QueryWaitingBossRespData queryWaitingBossRespData = queryWaitingBossResp.getData();
             int total = queryWaitingBossRespData.total;
             QueryWaitingBossResp.BossItem[] bossItems = queryWaitingBossRespData.bosses;
@@ -251,11 +251,11 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * A result of 1 is taken as success. Any other value passes only the server message, and the
      * body is not parsed.
      */
-    private void onCreateOrderRESP(String accessToken, int result, String message) {
+    private void onCreateOrderRESP(String json, int result, String message) {
         if(result!=1) {
             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onCreateOrderRespError(message);
         }else {
-            CreateOrderResp createOrderResp = JsonUtil.fromJson(accessToken, CreateOrderResp.class);
+            CreateOrderResp createOrderResp = JsonUtil.fromJson(json, CreateOrderResp.class);
             CreateOrderResp.CreateOrderRespData data = createOrderResp.getData();
             NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onCreateOrderNotify(data);
         }
@@ -264,8 +264,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     /**
      * The seq is forwarded with the page fields so the caller can tie this page to its request.
      */
-    private void onQueryPeipeiTransactionsResp(String accessToken, long seq) {
-        QueryPeipeiTransactionsResp queryPeipeiTransactionsResp = JsonUtil.fromJson(accessToken, QueryPeipeiTransactionsResp.class);
+    private void onQueryPeipeiTransactionsResp(String json, long seq) {
+        QueryPeipeiTransactionsResp queryPeipeiTransactionsResp = JsonUtil.fromJson(json, QueryPeipeiTransactionsResp.class);
         QueryPeipeiTransactionsResp.QueryPeipeiTransactionsRespData data = queryPeipeiTransactionsResp.getData();
         int count = data.count;
         int more = data.more;
@@ -288,15 +288,15 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     /**
      * The full response body is logged at info level before the data is forwarded.
      */
-    private void onGetPeipeiInfoByUidResp(String accessToken, long seq) {
-        GetPeipeiInfoByUidResp getPeipeiInfoByUidResp = JsonUtil.fromJson(accessToken, GetPeipeiInfoByUidResp.class);
-        Logger.info(TAG, "GetPeipeiInfoByUidResp=" + accessToken);
+    private void onGetPeipeiInfoByUidResp(String json, long seq) {
+        GetPeipeiInfoByUidResp getPeipeiInfoByUidResp = JsonUtil.fromJson(json, GetPeipeiInfoByUidResp.class);
+        Logger.info(TAG, "GetPeipeiInfoByUidResp=" + json);
         GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData data = getPeipeiInfoByUidResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onGetPeipeiInfoByUid(seq, data);
     }
 
-    private void onQueryPeipeiByKeyWordResp(String accessToken) {
-        QueryPeipeiByKeywordResp queryPeipeiByKeywordResp = JsonUtil.fromJson(accessToken, QueryPeipeiByKeywordResp.class);
+    private void onQueryPeipeiByKeyWordResp(String json) {
+        QueryPeipeiByKeywordResp queryPeipeiByKeywordResp = JsonUtil.fromJson(json, QueryPeipeiByKeywordResp.class);
         QueryPeipeiByKeywordResp.QueryPeipeiByKeywordRespData data = queryPeipeiByKeywordResp.getData();
         int count = data.count;
         int more = data.more;
@@ -309,8 +309,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     /**
      * The array is forwarded as it is and may be null.
      */
-    private void onQueryPeipeiCategoryByUidResp(String accessToken) {
-        QueryPeipeiCategoryByUidResp queryPeipeiCategoryByUidResp = JsonUtil.fromJson(accessToken, QueryPeipeiCategoryByUidResp.class);
+    private void onQueryPeipeiCategoryByUidResp(String json) {
+        QueryPeipeiCategoryByUidResp queryPeipeiCategoryByUidResp = JsonUtil.fromJson(json, QueryPeipeiCategoryByUidResp.class);
         QueryPeipeiCategoryByUidResp.PeipeiCateInfo[] peipeiCateInfos = queryPeipeiCategoryByUidResp.getData().peipeiCateInfos;
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onQueryPeipeiCategoryByUid(peipeiCateInfos);
     }
@@ -319,24 +319,24 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * The response and the mic list broadcast share one observer callback,
      * onMicListUserInfoBroadcast, with total and users.
      */
-    private void onGetMicListUserInfoResp(String accessToken) {
-        GetMicListUserInfoResp getMicListUserInfoResp = JsonUtil.fromJson(accessToken, GetMicListUserInfoResp.class);
+    private void onGetMicListUserInfoResp(String json) {
+        GetMicListUserInfoResp getMicListUserInfoResp = JsonUtil.fromJson(json, GetMicListUserInfoResp.class);
         GetMicListUserInfoResp.GetMicListUserInfoRespData data = getMicListUserInfoResp.getData();
         GetMicListUserInfoResp.User[] users = data.users;
         int total = data.total;
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onMicListUserInfoBroadcast(total, users);
     }
 
-    private void onMicListUserInfoBroadcastResp(String accessToken) {
-        MicListUserInfoBroadcast micListUserInfoBroadcast = JsonUtil.fromJson(accessToken, MicListUserInfoBroadcast.class);
+    private void onMicListUserInfoBroadcastResp(String json) {
+        MicListUserInfoBroadcast micListUserInfoBroadcast = JsonUtil.fromJson(json, MicListUserInfoBroadcast.class);
         MicListUserInfoBroadcast.MicListUserInfoBroadcastResp data = micListUserInfoBroadcast.getData();
         int total = data.total;
         GetMicListUserInfoResp.User[] users = data.users;
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onMicListUserInfoBroadcast(total, users);
     }
 
-    private void onQueryPeipeiInfoByCategoryIdResp(String accessToken) {
-        QueryPeipeiInfoByCategoryidResp queryPeipeiInfoByCategoryidResp = JsonUtil.fromJson(accessToken, QueryPeipeiInfoByCategoryidResp.class);
+    private void onQueryPeipeiInfoByCategoryIdResp(String json) {
+        QueryPeipeiInfoByCategoryidResp queryPeipeiInfoByCategoryidResp = JsonUtil.fromJson(json, QueryPeipeiInfoByCategoryidResp.class);
         QueryPeipeiInfoByCategoryidResp.QueryPeipeiInfoByCategoryidRespData data = queryPeipeiInfoByCategoryidResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onQueryPeipeiInfoByCategoryId(data);
     }
@@ -345,8 +345,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * Each of the three arrays may be absent. A null array becomes an empty list, so the observer
      * always gets three non-null lists. Null elements inside an array are kept.
      */
-    private void onQueryMainPageResp(String accessToken) {
-        QueryMainPageResp mainPageResp = JsonUtil.fromJson(accessToken, QueryMainPageResp.class);
+    private void onQueryMainPageResp(String json) {
+        QueryMainPageResp mainPageResp = JsonUtil.fromJson(json, QueryMainPageResp.class);
 
         QueryMainPageResp.QueryMainPageRespData pageRespData = mainPageResp.getData();
 
@@ -381,8 +381,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * gives categories [c1, c2] and items [g1, g3]. The observer is still called with two empty
      * lists when groups is null or empty.
      */
-    private void onQueryCategoryListResp(String accessToken) {
-        QueryCategoryListResp categoryListResp = JsonUtil.fromJson(accessToken, QueryCategoryListResp.class);
+    private void onQueryCategoryListResp(String json) {
+        QueryCategoryListResp categoryListResp = JsonUtil.fromJson(json, QueryCategoryListResp.class);
         QueryCategoryListResp.QueryCateGoryListRespData queryCateGoryListRespData = categoryListResp.getData();
         List<QueryCategoryListResp.CategoryItem> categoryItemList = new ArrayList<>();
         List<QueryCategoryListResp.QueryCateGoryListRespDataItem> queryCateGoryListRespDataItems = new ArrayList<>();
@@ -405,7 +405,7 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
             }
             // The raw JSON is cached only when at least one group arrived, so an empty reply
             // leaves the earlier cache in place.
-            CategoryListCache.save(accessToken);
+            CategoryListCache.save(json);
         }
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onQueryCategoryList(categoryItemList, queryCateGoryListRespDataItems);
     }
@@ -415,9 +415,9 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * is notified before the IM client. If data is null, the log line below throws after the room
      * client has been called, and the IM client never hears of it.
      */
-    private void onGetBs2TokenMsgResp(String accessToken) {
-        Logger.debug(TAG, "onGetBs2TokenMsgResp json :" + accessToken);
-        GetBs2TokenMsgResp getBs2TokenMsgResp = JsonUtil.fromJson(accessToken, GetBs2TokenMsgResp.class);
+    private void onGetBs2TokenMsgResp(String json) {
+        Logger.debug(TAG, "onGetBs2TokenMsgResp json :" + json);
+        GetBs2TokenMsgResp getBs2TokenMsgResp = JsonUtil.fromJson(json, GetBs2TokenMsgResp.class);
         GetBs2TokenMsgResp.GetBs2TokenMsgRespData data = getBs2TokenMsgResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onGetBs2TokenMsg(data);
         // Only whether the token is present is logged, never the token itself.
@@ -426,26 +426,26 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
 
     }
 
-    private void onAuditonSeatsBroadcastResp(String accessToken) {
-        AuditionSeatBroadcast auditionSeatBroadcast = JsonUtil.fromJson(accessToken, AuditionSeatBroadcast.class);
+    private void onAuditonSeatsBroadcastResp(String json) {
+        AuditionSeatBroadcast auditionSeatBroadcast = JsonUtil.fromJson(json, AuditionSeatBroadcast.class);
         AuditionSeatBroadcast.AuditionSeatBroadcastData auditionSeatBroadcastData = auditionSeatBroadcast.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onAuditionSeatsBroadcast(auditionSeatBroadcastData);
     }
 
-    private void onAuditinoUserStatuBroadCastResp(String accessToken) {
-        AuditionUserStateBroadcast auditionUserStateBroadcast = JsonUtil.fromJson(accessToken, AuditionUserStateBroadcast.class);
+    private void onAuditinoUserStatuBroadCastResp(String json) {
+        AuditionUserStateBroadcast auditionUserStateBroadcast = JsonUtil.fromJson(json, AuditionUserStateBroadcast.class);
         AuditionUserStateBroadcast.AuditionUserStateBroadcastData data = auditionUserStateBroadcast.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onAuditinoUserStatuBroadCast(data);
     }
 
-    private void onSysNoticeBroadcastResp(String accessToken) {
-        SysNotificationBroadCast sysNotificationBroadCast = JsonUtil.fromJson(accessToken, SysNotificationBroadCast.class);
+    private void onSysNoticeBroadcastResp(String json) {
+        SysNotificationBroadCast sysNotificationBroadCast = JsonUtil.fromJson(json, SysNotificationBroadCast.class);
         SysNotificationBroadCast.SysNotificationBroadCastData sysNotificationBroadCastData = sysNotificationBroadCast.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onSysNotificationBroadCast(sysNotificationBroadCastData);
     }
 
-    private void onSysOrderNotificationBroadcastResp(String accessToken) {
-        SysOrderNotificationBroadcast sysOrderNotificationBroadcast = JsonUtil.fromJson(accessToken, SysOrderNotificationBroadcast.class);
+    private void onSysOrderNotificationBroadcastResp(String json) {
+        SysOrderNotificationBroadcast sysOrderNotificationBroadcast = JsonUtil.fromJson(json, SysOrderNotificationBroadcast.class);
         SysOrderNotificationBroadcast.SysOrderNotificationBroadcastData data = sysOrderNotificationBroadcast.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onSysOrderNotificationBroadcast(data);
     }
@@ -457,21 +457,21 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
     /**
      * The observer gets only the parsed data, whatever the result code.
      */
-    private void onConfirmOrder(String accessToken, long seq, int result, String message) {
-        ConfirmOrderResp confirmOrderResp = JsonUtil.fromJson(accessToken, ConfirmOrderResp.class);
+    private void onConfirmOrder(String json, long seq, int result, String message) {
+        ConfirmOrderResp confirmOrderResp = JsonUtil.fromJson(json, ConfirmOrderResp.class);
         ConfirmOrderResp.ConfirmOrderRespData data = confirmOrderResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onConfirmOrder(data);
     }
 
-    private void onRechargeCallResp(String accessToken) {
+    private void onRechargeCallResp(String json) {
         // The full server JSON is logged and then handed over as a raw string. It is not parsed
         // here.
-        Logger.info("PayCenterTag", "Pay Success by PayCenter Notify! json info=" + accessToken);
-        NotificationCenter.INSTANCE.getObserver(PayCenterBroadcast.class).onPayResultByServer(accessToken);
+        Logger.info("PayCenterTag", "Pay Success by PayCenter Notify! json info=" + json);
+        NotificationCenter.INSTANCE.getObserver(PayCenterBroadcast.class).onPayResultByServer(json);
     }
 
-    private void onQueryUserInfoResp(String accessToken) {
-        QueryUserInfoResp queryUserInfoResp = JsonUtil.fromJson(accessToken, QueryUserInfoResp.class);
+    private void onQueryUserInfoResp(String json) {
+        QueryUserInfoResp queryUserInfoResp = JsonUtil.fromJson(json, QueryUserInfoResp.class);
         QueryUserInfoResp.QueryUserInfoRespData data = queryUserInfoResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onQueryUserInfo(data);
     }
@@ -480,14 +480,14 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * The data is parsed and forwarded whatever the result is. The observer receives result and
      * message as well, so it can tell a failed reply.
      */
-    private void onGetRechargePayUriResp(int result, String message, String accessToken) {
-        GetRechargePayUrlResp getRechargePayUrlResp = JsonUtil.fromJson(accessToken, GetRechargePayUrlResp.class);
+    private void onGetRechargePayUriResp(int result, String message, String json) {
+        GetRechargePayUrlResp getRechargePayUrlResp = JsonUtil.fromJson(json, GetRechargePayUrlResp.class);
         GetRechargePayUrlResp.GetRechargePayUrlRespData data = getRechargePayUrlResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onGetRechargePayUri(result, message, data);
     }
 
-    private void onGetClerkSeatsResp(String accessToken) {
-        GetClerkSeatsResp getClerkSeatsResp = JsonUtil.fromJson(accessToken, GetClerkSeatsResp.class);
+    private void onGetClerkSeatsResp(String json) {
+        GetClerkSeatsResp getClerkSeatsResp = JsonUtil.fromJson(json, GetClerkSeatsResp.class);
         GetClerkSeatsResp.GetClerkSeatRespData data = getClerkSeatsResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onGetClerkSeats(data);
     }
@@ -496,8 +496,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * A null peipeis array or a null element throws, and the message ends in the catch in
      * onReceive. Items keep the server order.
      */
-    private void onGetAuditionSeatsResp(String accessToken) {
-        GetAuditionSeatsResp getAuditionSeatsResp = JsonUtil.fromJson(accessToken, GetAuditionSeatsResp.class);
+    private void onGetAuditionSeatsResp(String json) {
+        GetAuditionSeatsResp getAuditionSeatsResp = JsonUtil.fromJson(json, GetAuditionSeatsResp.class);
         GetAuditionSeatsResp.GetAuditionSeatsRespData getAuditionSeatsRespData = getAuditionSeatsResp.getData();
         List<GetAuditionSeatsResp.GetAuditionSeatsRespItem> auditionSeatsRespItems = new ArrayList<>();
         GetAuditionSeatsResp.GetAuditionSeatsRespItem[] peipeis = getAuditionSeatsRespData.peipeis;
@@ -511,14 +511,14 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onGetAuditionSeats(auditionSeatsRespItems);
     }
 
-    private void onQueryBalanceResp(String accessToken) {
-        QueryAcctBalanceResp acctBalanceResp = JsonUtil.fromJson(accessToken, QueryAcctBalanceResp.class);
+    private void onQueryBalanceResp(String json) {
+        QueryAcctBalanceResp acctBalanceResp = JsonUtil.fromJson(json, QueryAcctBalanceResp.class);
         QueryAcctBalanceResp.QueryAcctBalanceRespData acctBalanceRespData = acctBalanceResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onGetBalance(acctBalanceRespData);
     }
 
-    private void onDownMai(String accessToken) {
-        UserDownMalResp userDownMalResp = JsonUtil.fromJson(accessToken, UserDownMalResp.class);
+    private void onDownMai(String json) {
+        UserDownMalResp userDownMalResp = JsonUtil.fromJson(json, UserDownMalResp.class);
         UserDownMalResp.UserDownMalRspData userDownMalRspData = userDownMalResp.getData();
         NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onDownMai(userDownMalRspData);
     }
@@ -528,8 +528,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * are copied as they are. The seq goes back with the list so the caller can match it to its
      * request.
      */
-    private void onQueryOrderResp(String accessToken, long seq) {
-        QueryOrderResp orderResp = JsonUtil.fromJson(accessToken, QueryOrderResp.class);
+    private void onQueryOrderResp(String json, long seq) {
+        QueryOrderResp orderResp = JsonUtil.fromJson(json, QueryOrderResp.class);
         QueryOrderResp.QueryOrderRespData orderRespData = orderResp.getData();
         long uid = orderRespData.uid;
         int has_more = orderRespData.has_more;
@@ -546,8 +546,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * The same rules as the order query hold here: a null channels array throws, and the seq and
      * has_more are forwarded unchanged.
      */
-    private void onQueryChannelResp(String accessToken, long seq) {
-        QueryChannelResp channelResp = JsonUtil.fromJson(accessToken, QueryChannelResp.class);
+    private void onQueryChannelResp(String json, long seq) {
+        QueryChannelResp channelResp = JsonUtil.fromJson(json, QueryChannelResp.class);
         QueryChannelResp.QueryChannelRespData channelRespData = channelResp.getData();
         int has_more = channelRespData.has_more;
         QueryChannelResp.ChannelData[] channelDatas = channelRespData.channels;
@@ -562,8 +562,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * The heartbeat reply is only logged. No observer is notified, and a missing data object
      * throws into the catch in onReceive.
      */
-    private void OnHearbeatResp(String accessToken) {
-        UserHeartResp userHeartResp = JsonUtil.fromJson(accessToken, UserHeartResp.class);
+    private void OnHearbeatResp(String json) {
+        UserHeartResp userHeartResp = JsonUtil.fromJson(json, UserHeartResp.class);
         long cost;
         cost = userHeartResp.getData().cost;
         Logger.debug(TAG, "OnHearbeatResp.cost =" + cost);
@@ -574,8 +574,8 @@ public class PwApiCore implements IPwCore, IPwProtoClient {
      * The result passed on is read from the parsed body. The result argument that onReceive got
      * for this uri does not reach here.
      */
-    private void OnPayOrderResp(String accessToken) {
-        PayOrderResp payOrderResp = JsonUtil.fromJson(accessToken, PayOrderResp.class);
+    private void OnPayOrderResp(String json) {
+        PayOrderResp payOrderResp = JsonUtil.fromJson(json, PayOrderResp.class);
         int result = payOrderResp.result;
 
         PayOrderResp.PayOrderRespData payOrderRespData = payOrderResp.getData();

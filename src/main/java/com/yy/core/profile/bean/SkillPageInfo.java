@@ -39,24 +39,24 @@ public class SkillPageInfo {
                 int year = NumberUtils.parseInt(birdays[0]);
                 int month = NumberUtils.parseInt(birdays[1]);
                 int day = NumberUtils.parseInt(birdays[2]);
-                int year1 = DateUtils.getYear(System.currentTimeMillis());
-                int month1 = DateUtils.getMonth(System.currentTimeMillis());
-                int day1 = DateUtils.getDay(System.currentTimeMillis());
+                int currentYear = DateUtils.getYear(System.currentTimeMillis());
+                int currentMonth = DateUtils.getMonth(System.currentTimeMillis());
+                int currentDay = DateUtils.getDay(System.currentTimeMillis());
                 // One is taken off when the current month is earlier, or when the month is the
                 // same and the day is earlier. Any change must be mirrored in
                 // PeiwanProfileInfo.getAge.
-                age = year1 - year;
-                if (month1 < month) {
+                age = currentYear - year;
+                if (currentMonth < month) {
                     age--;
                 } else {
-                    if (month1 == month) {
-                        if (day1 < day) {
+                    if (currentMonth == month) {
+                        if (currentDay < day) {
                             age--;
                         }
                     }
                 }
                 Logger.info("SkillPageInfo", "year=" + year + "month=" + month + "day=" + day
-                        + "currentYear=" + year1 + "currentMonth=" + month1 + "currentDay=" + day1);
+                        + "currentYear=" + currentYear + "currentMonth=" + currentMonth + "currentDay=" + currentDay);
 
             }
         }

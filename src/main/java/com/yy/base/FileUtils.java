@@ -4,13 +4,13 @@ import android.util.Log;
 
 import java.io.File;
 
-public class FileUtils2 {
+public class FileUtils {
 	private static final String TAG = "FileUtils";
 	
 	/**
 	 * Returns false for a null or empty path, and for any exception from the existence check.
 	 */
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
         if (path == null || path.length() <= 0)
         {
             return false;
@@ -26,12 +26,12 @@ public class FileUtils2 {
     }
 	
 	public static File getExistingFile(String path) {
-		return exists2(path) ? new File(path) : null;
+		return exists(path) ? new File(path) : null;
     }
 	
 	public static File getExistingFile(String parentPath, String fileName) {
 		// The path is parentPath + separator + fileName, and a null part becomes the text "null".
-		return exists2(parentPath + File.separator + fileName) ? 
+		return exists(parentPath + File.separator + fileName) ? 
 				new File(parentPath + File.separator + fileName) : null;
 	}
 	

@@ -529,7 +529,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         return changingSubChannel;
     }
 
-    protected void changeSubChannel2(long topSId, long subSId, boolean useSavedPassword) {
+    protected void changeSubChannel(long topSId, long subSId, boolean useSavedPassword) {
         changeSubChannelWithPassword(topSId, subSId, useSavedPassword, "");
     }
 
@@ -565,7 +565,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
     @Override
     public void changeSubChannel(long topSid, long subSid, boolean useSavedPassword, long from) {
         joinFrom = from;
-        changeSubChannel2(topSid, subSid, useSavedPassword);
+        changeSubChannel(topSid, subSid, useSavedPassword);
     }
 
     @Override

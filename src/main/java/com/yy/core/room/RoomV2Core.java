@@ -318,13 +318,13 @@ public class RoomV2Core extends RoomCore {
                 if (null != info) {
                     // opeType 1 and 2 follow OperType. Any other value leaves userRole unchanged
                     // but is still forwarded to getPeiUpDownInfo.
-                    if (info.opeType == 1) {
+                    if (info.opeType == OperType.OpenUpOrder.mType) {
                         userRole = RoomUserRole.bossOnSeat;
-                    } else if (info.opeType == 2) {
+                    } else if (info.opeType == OperType.ShutDown.mType) {
                         userRole = RoomUserRole.no;
                     }
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).getPeiUpDownInfo(info);
-                    if (info.opeType == 2) {
+                    if (info.opeType == OperType.ShutDown.mType) {
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onDownSeatByJiedai(info);
                     }
                 }
@@ -408,22 +408,22 @@ public class RoomV2Core extends RoomCore {
         // never touches userRole.
         switch (info.userType) {
             case 1://收礼人
-                if (info.opeType == 1) {//上麦
+                if (info.opeType == OperType.OpenUpOrder.mType) {//上麦
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onJiedaiOpenRoom(info);
-                } else if (info.opeType == 2) {//下麦
+                } else if (info.opeType == OperType.ShutDown.mType) {//下麦
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onJiedaiCloseRoom(info);
                 }
                 break;
 
             case 2://老板
-                if (info.opeType == 1) {//点单
+                if (info.opeType == OperType.OpenUpOrder.mType) {//点单
                     // Opening a boss order marks the user as waiting, whatever the areaType.
                     userRole = RoomUserRole.bossOnWait;
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onBossDiandan(info);
-                } else if (info.opeType == 2) {
+                } else if (info.opeType == OperType.ShutDown.mType) {
                     userRole = RoomUserRole.no;
                     // Any areaType other than 1 is reported as cancelling the wait.
-                    if (info.areaType == 1) {
+                    if (info.areaType == AreaType.OnSeat.mLocation) {
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onBossDownSeat(info);
                     } else {
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onBossCancelWait(info);
@@ -432,15 +432,15 @@ public class RoomV2Core extends RoomCore {
                 break;
 
             case 3://陪陪上下麦
-                if (info.opeType == 1) {//上麦
+                if (info.opeType == OperType.OpenUpOrder.mType) {//上麦
                     userRole = RoomUserRole.peiwanOnSeat;
                     NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onPeipeiUpSeat(info);
-                } else if (info.opeType == 2) {//下麦
+                } else if (info.opeType == OperType.ShutDown.mType) {//下麦
                     userRole = RoomUserRole.no;
                     // Other areaType values clear the role but notify nothing.
-                    if (info.areaType == 1) {//area 1麦上
+                    if (info.areaType == AreaType.OnSeat.mLocation) {//area 1麦上
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onPeipeiDownSeat(info);
-                    } else if (info.areaType == 2) {
+                    } else if (info.areaType == AreaType.OnWait.mLocation) {
                         NotificationCenter.INSTANCE.getObserver(IRoomV2Client.class).onPeipeiCancelWait(info);
                     }
                 }

@@ -1948,7 +1948,7 @@ public class PushMgr {
                     + ", schedulerMinute = " + schedulerMinute);
             // JobScheduler needs API 21. The job is skipped when setJobSchedulerTime got an
             // out-of-range value.
-            if (mIsUseJobSchedulerFlag && Build.VERSION.SDK_INT >= 21) {
+            if (mIsUseJobSchedulerFlag && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ComponentName mServiceComponent = new ComponentName(context, JobSchedulerService.class);
                 // Every call takes a new job id. Repeated scheduling in one instance therefore
                 // adds jobs instead of replacing the job with the same id.

@@ -140,7 +140,7 @@ public class PatchService extends IntentService {
         Log.i(TAG, "try to increase patch process priority");
         try {
             Notification notification = new Notification();
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(notificationId, notification);
             } else {
                 // From API 18 on, InnerService is also started. It goes foreground under the same

@@ -168,7 +168,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
         MobileChannelRole mobileChannelRole = getCurrentLoginUserRole();
 
         if (null != mobileChannelInfo) {
-            boolean noMic = true;
+            boolean voiceShown = true;
 
             boolean inChair = mobileChannelRole == MobileChannelRole.Admin
                     || mobileChannelRole == MobileChannelRole.Chair
@@ -182,16 +182,16 @@ public class RoomCore extends CoreBase implements IRoomCore {
             // mode for admins, chairs and members, in mic-queue mode at the head of the queue, and
             // when the user is on a linked mic.
             if (mobileChannelInfo.speakModal == MobileChannelInfo.SpeakModal.Free || (isChairModel && inChair)) {
-                noMic = true;
+                voiceShown = true;
             } else if (mobileChannelInfo.speakModal == MobileChannelInfo.SpeakModal.MicQueue && isMeFirstOnMic()) {
-                noMic = true;
+                voiceShown = true;
             } else if (isMeLinkMai()) {
-                noMic = true;
+                voiceShown = true;
             } else {
-                noMic = false;
+                voiceShown = false;
             }
 
-            return noMic;
+            return voiceShown;
         }
 
         // Without a mobile channel info, voice is never shown.

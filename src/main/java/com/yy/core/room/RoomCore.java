@@ -1161,9 +1161,9 @@ public class RoomCore extends CoreBase implements IRoomCore {
         if (et instanceof SessEvent.ETSessJoinRes) {
             SessEvent.ETSessJoinRes joinres = (SessEvent.ETSessJoinRes) et;
             Logger.info(this, "onJoinChannelSuccess  ETSessJoinRes = " + joinres);
-            currentChannelInfo.topASid = ((SessEvent.ETSessJoinRes) et).mAsid;
-            currentChannelInfo.topSid = ((SessEvent.ETSessJoinRes) et).mRootSid;
-            currentChannelInfo.subSid = ((SessEvent.ETSessJoinRes) et).mSubSid;
+            currentChannelInfo.topASid = joinres.mAsid;
+            currentChannelInfo.topSid = joinres.mRootSid;
+            currentChannelInfo.subSid = joinres.mSubSid;
         } else if (et instanceof SessEvent.ETChangeFolderRes) {
             SessEvent.ETChangeFolderRes changeFolderRes = (SessEvent.ETChangeFolderRes) et;
             currentChannelInfo.topASid = changeFolderRes.getASid();

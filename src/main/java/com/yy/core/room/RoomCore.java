@@ -1400,10 +1400,8 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     channelUserInfo.userId = ChannelInfoUtils.toUnsignedLong(uinfo.getIntVal(1));
                     String name = new String(uinfo.getStrVal(100));
                     channelUserInfo.name = new String(name);
-                    int gender = uinfo.getIntVal(3);
-                    channelUserInfo.gender = gender;
-                    String sign = new String(uinfo.getStrVal(101));
-                    channelUserInfo.sign = sign;
+                    channelUserInfo.gender = uinfo.getIntVal(3);
+                    channelUserInfo.sign = new String(uinfo.getStrVal(101));
                     channelUserInfos.add(channelUserInfo);
                 }
             }
@@ -1477,10 +1475,8 @@ public class RoomCore extends CoreBase implements IRoomCore {
                     channelUserInfo.userId = et.uid;
                     String name = new String(et.nick);
                     channelUserInfo.name = new String(name);
-                    int gender = et.gender;
-                    channelUserInfo.gender = gender;
-                    String sign = new String(et.sign);
-                    channelUserInfo.sign = sign;
+                    channelUserInfo.gender = et.gender;
+                    channelUserInfo.sign = new String(et.sign);
                     Logger.verbose("TAG", "onUserInfoChanged channelUserInfo = " + channelUserInfo, new Object[0]);
                     channelUserInfos.put(channelUserInfo.userId, channelUserInfo);
                     NotificationCenter.INSTANCE.getObserver(IRoomClient.class).onChangeCurrentChannelUserInfo(channelUserInfo);

@@ -1802,7 +1802,7 @@ public class RoomCore extends CoreBase implements IRoomCore {
 
             // 1L is VersionType.Version_Old, so the mic queue is handled only for rooms joined in
             // the old version.
-            if (joinFrom == 1L) {
+            if (joinFrom == VersionType.Version_Old.mType) {
                 List<Long> links = et.mutiMicList;
                 if (null != links) {
                     micLinkUsers.clear();

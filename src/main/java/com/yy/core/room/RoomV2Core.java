@@ -629,8 +629,7 @@ public class RoomV2Core extends RoomCore {
         if (null != myRoomInfo) {
             // True only when my room info has been received and its channel equals the current top
             // channel.
-            boolean isMyChantelRoom = myRoomInfo.channelId == RoomCore.getInstance().getCurrentTopSid();
-            return isMyChantelRoom;
+            return myRoomInfo.channelId == RoomCore.getInstance().getCurrentTopSid();
         }
         return false;
     }
@@ -638,16 +637,14 @@ public class RoomV2Core extends RoomCore {
     public boolean isPpRoom() {
         if (null != roomDetail) {
             // Only ispp == 1 counts as a pp room.
-            boolean isPp = roomDetail.ispp == 1 ? true : false;
-            return isPp;
+            return roomDetail.ispp == 1 ? true : false;
         }
         return false;
     }
 
     public boolean isSelfBoss() {
         if (null != roomDetail && null != roomDetail.channelDetail && null != roomDetail.channelDetail.bossDetail) {
-            boolean isSelf = roomDetail.channelDetail.bossDetail.uid == AuthManager.getInstance().getUserId();
-            return isSelf;
+            return roomDetail.channelDetail.bossDetail.uid == AuthManager.getInstance().getUserId();
         }
         return false;
     }

@@ -131,7 +131,7 @@ public class RoomV2Core extends RoomCore {
         if (isUserInRoom(uid)) {
             // A user whose own room is the current top channel is treated as the receiver. Only
             // otherwise is the boss or pp-list seat released.
-            if (updateMicState()) {
+            if (isMyRoomCurrent()) {
                 getInstance().requestUpDown(uid, roomId, UserType.Receive.mType, OperType.ShutDown.mType, AreaType.OnSeat.mLocation);
             } else {
                 if (isSelfBoss()) {
@@ -625,7 +625,7 @@ public class RoomV2Core extends RoomCore {
         return false;
     }
 
-    public boolean updateMicState() {
+    public boolean isMyRoomCurrent() {
         if (null != myRoomInfo) {
             // True only when my room info has been received and its channel equals the current top
             // channel.

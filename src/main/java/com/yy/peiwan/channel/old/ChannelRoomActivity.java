@@ -994,7 +994,7 @@ public class ChannelRoomActivity extends BaseChannelOldActivity implements View.
 				// The guide shows at most once per install, tracked by the "hasGuide" preference,
 				// and only when the user is not already on mic or in the room.
 				if (!com.yy.common.util.pref.CommonPref.getInstance().getBoolean("hasGuide", false)) {
-							if (!RoomV2Core.getInstance().updateMicState() && !RoomV2Core.getInstance().isUserInRoom(AuthManager.getInstance().getCurrentUid())) {
+							if (!RoomV2Core.getInstance().isMyRoomCurrent() && !RoomV2Core.getInstance().isUserInRoom(AuthManager.getInstance().getCurrentUid())) {
 						showGuide();
 						com.yy.common.util.pref.CommonPref.getInstance().putBoolean("hasGuide", true);
 					}

@@ -69,11 +69,11 @@ public class ChannelExtraPresenter extends BasePresenter<ChannelExtraView>{
     public void onRequestJoinChannel(ChannelInfo info, CoreError error) {
         Logger.info(this, "onRequestJoinChannel error code = " + (null == error ? null : error.code));
         // The guide shows at most once per install. This needs a join with no error, the flag
-        // unset, updateMicState() false, the current uid not in the room, and a template mode
+        // unset, isMyRoomCurrent() false, the current uid not in the room, and a template mode
         // other than 1. Because of short-circuiting, a failed join skips the core calls.
         if (null == error
                 && !CommonPref.getInstance().getBoolean("hasGuide", false)
-                && !RoomV2Core.getInstance().updateMicState()
+                && !RoomV2Core.getInstance().isMyRoomCurrent()
                 && !RoomV2Core.getInstance().isUserInRoom(AuthManager.getInstance().getUid())
                 && TemplateManager.getInstance().getMode() != 1) {
             getView().showGuide();

@@ -41,7 +41,7 @@ public class DefaultChannelBottomPresenter extends BaseChannelBottomPresenter {
         getView().updateVoiceIcon(voiceIconState);
         getView().updateServerIcon(ServerIconState.gone);
         getView().setAwardVisible(false);
-        voiceEnabled = RoomV2Core.getInstance().updateMicState();
+        voiceEnabled = RoomV2Core.getInstance().isMyRoomCurrent();
         getView().setVoiceEnabled(voiceEnabled);
         RoomDetailRspInfo detail = RoomV2Core.getInstance().getRoomDetail();
         if (detail != null) {

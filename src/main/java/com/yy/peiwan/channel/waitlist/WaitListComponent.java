@@ -103,9 +103,9 @@ public class WaitListComponent extends BaseMvpPopupFragment implements WaitListV
             }
         });
         singleTab = (TextView) rootView.findViewById(R.id.single_tab);
-        // If updateMicState() is true, both lists are shown as tabs. Otherwise a single list is
+        // If isMyRoomCurrent() is true, both lists are shown as tabs. Otherwise a single list is
         // shown, using opt from the arguments and defaulting to 1.
-        boolean isMemberOn = RoomV2Core.getInstance().updateMicState();
+        boolean isMemberOn = RoomV2Core.getInstance().isMyRoomCurrent();
         if (isMemberOn) {
             tabGroup.setVisibility(View.VISIBLE);
             RadioButton radioButton = (RadioButton) tabGroup.findViewById(R.id.rb1);

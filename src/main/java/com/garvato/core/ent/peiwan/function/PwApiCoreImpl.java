@@ -188,9 +188,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
     private void onQueryPeipeiTransactionsResp(String data, long seq) {
         QueryPeipeiTransactionsResp resp = JsonParser.parseJsonObject(data, QueryPeipeiTransactionsResp.class);
         QueryPeipeiTransactionsResp.QueryPeipeiTransactionsRespData respData = resp.getData();
-        // requestSeq is the seq of the packet, while peipeiId comes from the payload; the two can
-        // differ.
-        long requestSeq = seq;
+        // seq is the packet's seq; peipeiId is the uid named in the payload.
         int count = respData.count;
         int more = respData.more;
         int offset = respData.offset;
@@ -202,7 +200,7 @@ public class PwApiCoreImpl extends AbstractBaseCore implements IPwCore {
         if(items != null && items.length > 0) {
             itemList.addAll(Arrays.asList(items));
         }
-        notifyClients(IGameVoiceClient.class,"onQueryPeipeiTransactinResp", requestSeq, more, count, offset, peipeiId, itemList);
+        notifyClients(IGameVoiceClient.class,"onQueryPeipeiTransactinResp", seq, more, count, offset, peipeiId, itemList);
     }
 
     private void onSetPeipeiCategoryInfoResp(int result) {

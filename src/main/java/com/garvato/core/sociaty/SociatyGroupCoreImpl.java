@@ -217,7 +217,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
     {
         SociatyInfo sociatyInfo = getSociatyCache(groupId);
         if (sociatyInfo == null)
-            sociatyInfo = new SociatyInfo(groupId, (this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
+            sociatyInfo = new SociatyInfo(groupId, this.mGroupModeMap.get(Long.valueOf(groupId)).getValue());
         String groupName = props.get(ImGroupProtocol.PropertyKeys.GROUP_NAME);
         if (groupName != null)
             sociatyInfo.setGroupName(groupName);
@@ -870,7 +870,7 @@ public class SociatyGroupCoreImpl extends AbstractBaseCore implements SociatyGro
         ImGroupInfo groupInfo;
         if (isMySociaty(groupId))
         {
-            groupInfo = new ImGroupInfo(groupId, folderId, (this.mGroupModeMap.get(Long.valueOf(groupId))).getValue());
+            groupInfo = new ImGroupInfo(groupId, folderId, this.mGroupModeMap.get(Long.valueOf(groupId)).getValue());
             groupInfo.isBanMe = false;
         }
         else

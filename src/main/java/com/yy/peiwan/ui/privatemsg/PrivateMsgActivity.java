@@ -64,8 +64,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base screen for a one-to-one chat. Subclasses send text through sendTextMessage and handle long-press
- * actions through onMessageAction. The conversation peer is identified by targetUid.
+ * Base screen for a one-to-one chat. Subclasses send text through sendTextMessage and handle
+ * long-press actions through onMessageAction. The conversation peer is identified by targetUid.
  */
 public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseActivity {
 
@@ -617,8 +617,8 @@ public abstract class PrivateMsgActivity<T extends PrivateMsgInfo> extends BaseA
             // The subclass decides how the checked text is actually sent.
             sendTextMessage(content);
         }
-        // Reached for empty input and after sendTextMessage. Clearing runs afterTextChanged, which resets
-        // the send button to its grey style.
+        // Reached for empty input and after sendTextMessage. Clearing runs afterTextChanged, which
+        // resets the send button to its grey style.
         inputEditText.setText("");
 
     }

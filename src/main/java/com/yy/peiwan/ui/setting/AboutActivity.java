@@ -65,8 +65,8 @@ public class AboutActivity extends UpdateActivity implements View.OnClickListene
     }
 
     /**
-     * Click handler bound from the layout; the tapped view's tag string is fed to checkSecretInput, and an
-     * empty or missing tag is ignored there.
+     * Click handler bound from the layout; the tapped view's tag string is fed to checkSecretInput,
+     * and an empty or missing tag is ignored there.
      */
     public void onClickButton(View view) {
         String s = (String)view.getTag();

@@ -210,8 +210,8 @@ public class ModifySociatyInfoActivity extends BaseActivity {
                     } else {
                         verifyState = 0;
                     }
-                    // The name is passed as null here. renameSociaty, by contrast, sends the new title,
-                    // and this call carries the switch's state as the auth mode.
+                    // The name is passed as null here. renameSociaty, by contrast, sends the new
+                    // title, and this call carries the switch's state as the auth mode.
                     sociatyInfo = new SociatyInfo(
                             groupInfo.groupId,
                             null,

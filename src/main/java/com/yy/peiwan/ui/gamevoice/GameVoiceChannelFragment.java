@@ -493,9 +493,8 @@ public class GameVoiceChannelFragment extends BaseFragment {
             // makeCopyText returns an empty string, never null, when no channel info is loaded.
             if (copyText != null && copyText.length() >= 41) {
                 SpannableString spanText = new SpannableString(copyText);
-                // Colors chars 6–9 and from index 37 up to four chars before the end. Flag 33 is
-                // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. These fixed indices need the share_content
-                // text to be at least 41 chars long.
+                // Colors chars 6–9 and from index 37 up to four chars before the end. These fixed
+                // indices need the share_content text to be at least 41 chars long.
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")), 6, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spanText.setSpan(new ForegroundColorSpan(Color.parseColor("#359cf0")), 37, copyText.length() - 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 GameVoiceChannelFragment.this.copyTitleView.setText(spanText);

@@ -992,7 +992,8 @@ public class ChannelRoomActivity extends BaseChannelOldActivity implements View.
 			
 			if (error == null) {
 				// The guide shows at most once per install, tracked by the "hasGuide" preference,
-				// and only when the user is not already on mic or in the room.
+				// and only when the current channel is not the user's own room and the user is not in
+				// the room.
 				if (!com.yy.common.util.pref.CommonPref.getInstance().getBoolean("hasGuide", false)) {
 							if (!RoomV2Core.getInstance().isMyRoomCurrent() && !RoomV2Core.getInstance().isUserInRoom(AuthManager.getInstance().getCurrentUid())) {
 						showGuide();

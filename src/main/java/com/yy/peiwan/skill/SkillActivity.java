@@ -467,7 +467,7 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
     public void onPlayerEvent(PlayerEvent playerEvent) {
         if (playerEvent.type == 1) {
             if (videoPosition > 0) {
-                player.seekTo(videoPosition);
+                player.seekTo((long) videoPosition);
                 videoPosition = -1;
             }
             hideLoading();

@@ -42,7 +42,7 @@ public class RoomV2Core extends RoomCore {
     private RoomUserRole userRole = RoomUserRole.no;
     private static RoomV2Core instance = null;
 
-    private Handler mainHandler = new SafeHandler(Looper.getMainLooper());
+    private Handler heartBeatHandler = new SafeHandler(Looper.getMainLooper());
 
     private io.reactivex.disposables.Disposable heartBeatDisposable;
     private boolean heartBeatStopped;
@@ -58,7 +58,7 @@ public class RoomV2Core extends RoomCore {
             long uid = AuthManager.getInstance().getUserId();
             long channelId = getCurrentTopSid();
             RoomV2Core.getInstance().requestHeartBeat(uid, channelId);
-            mainHandler.postDelayed(this, 15 * 1000L);
+            heartBeatHandler.postDelayed(this, 15 * 1000L);
             Logger.debug("RoomV2Core", "heartBeatRunnable");
         }
     };
@@ -125,7 +125,7 @@ public class RoomV2Core extends RoomCore {
     public void autoLeaveSeat() {
         // The heartbeat stops before any leave request is sent, so no heartbeat goes out for a
         // seat that is being given up.
-        mainHandler.removeCallbacks(heartBeatRunnable);
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
         long uid = AuthManager.getInstance().getUserId();
         long roomId = getCurrentTopSid();
         if (isUserInRoom(uid)) {
@@ -156,7 +156,7 @@ public class RoomV2Core extends RoomCore {
      * 当前用户在麦上或排队时重新开始心跳
      */
     public void restartHeartBeat(RoomDetailRspInfo roomInfo) {
-        mainHandler.removeCallbacks(heartBeatRunnable);
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
         long uid = AuthManager.getInstance().getUserId();
         // Restarts the heartbeat only for a logged-in user who is seated in the cached detail or
         // waiting as boss or peipei. Otherwise it stays stopped.
@@ -222,8 +222,8 @@ public class RoomV2Core extends RoomCore {
     public void initSubscribeTypes() {
         // Removing first keeps a single heartbeat chain. Posting without it would start a second
         // chain and send heartbeats twice every 15 seconds.
-        mainHandler.removeCallbacks(heartBeatRunnable);
-        mainHandler.post(heartBeatRunnable);
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
+        heartBeatHandler.post(heartBeatRunnable);
     }
 
     @NotificationBinding.NotifyObserver(value = IEntClient.class)
@@ -711,7 +711,7 @@ public class RoomV2Core extends RoomCore {
     public void onLogout() {
         // Self info and role are cleared, but the cached room detail is kept.
         myRoomInfo = null;
-        mainHandler.removeCallbacks(heartBeatRunnable);
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
         if (null != heartBeatDisposable) {
             heartBeatDisposable.dispose();
             heartBeatStopped = true;

@@ -74,7 +74,7 @@ class FlowController extends ControllerBase {
                         // this task.
                         if (!finished) {
                             HashMap<String, String> result = null;
-                            // If the start task has not set a snapshot, onFinished is still
+                            // If the start task has not set a snapshot, onStopped is still
                             // called, with a null result.
                             if (startSnapshot != null) {
                                 TrafficSnapshot stopSnapshot = takeSnapshot();
@@ -94,7 +94,7 @@ class FlowController extends ControllerBase {
                                 }
                             }
                             if (stateListener != null && !finished) {
-                                stateListener.onFinished(key, config, result);
+                                stateListener.onStopped(key, config, result);
                             }
                         }
                     }

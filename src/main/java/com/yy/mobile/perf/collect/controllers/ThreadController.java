@@ -83,7 +83,7 @@ class ThreadController extends ControllerBase {
                                 }
                             }
                             if (stateListener != null && !finished) {
-                                stateListener.onFinished(key, config, result);
+                                stateListener.onStopped(key, config, result);
                             }
                         }
                     }

@@ -135,6 +135,9 @@ class FlowController extends ControllerBase {
         	TrafficSnapshot snapshot = new TrafficSnapshot();
             File dir = new File("/proc/uid_stat/");
             String[] list = dir.list();
+            if (list == null) {
+                return snapshot;
+            }
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < list.length; i++) {
                 sb.append(list[i]).append("   ");

@@ -65,4 +65,12 @@ public class PerfControllersTest {
         assertEquals("ended", flow.how);
     }
 
+    @Test
+    public void flowStopReportsTrafficWhenNoUidStatsDirectoryExists() throws InterruptedException {
+        // Robolectric's TrafficStats has no per-uid counters and the host has no /proc/uid_stat.
+        Recorder flow = new Recorder();
+        startThenStop(flow, new FlowController(flow));
+        assertNotNull(flow.data);
+        assertEquals("0", flow.data.get(MonitorKeys.FlowKeys.TLBYTES_KEY));
+    }
 }

@@ -79,9 +79,10 @@ public final class ReadOnlySparseArray<E> extends SparseArray<E> {
         return delegate.valueAt(index);
     }
 
+    @Deprecated
     @Override
     public void setValueAt(final int index, final E value) {
-        delegate.setValueAt(index, value);
+        throw new UnsupportedOperationException();
     }
 
     @Override

@@ -53,13 +53,13 @@ public class TimeLimitedStrategy {
 			}else{
 				robot.waitCount ++ ;
 				
-				// Once waitCount reaches thresholdCount (30) within one window, 0 is passed
-				// instead of the elapsed time.
+				// Once waitCount reaches thresholdCount (30) within one window, a command waits
+				// until the window ends; below that it is sent at once.
 				if(robot.waitCount >= thresholdCount){
 					
-					command.sendCommand(0);
+					command.sendCommand(thresholdTime - (time - robot.startTimestamp));
 				}else{
-				    command.sendCommand(time - robot.startTimestamp);
+				    command.sendCommand(0);
 				}
 			}
 		}

@@ -65,6 +65,7 @@ public class ImLoginCore extends AbstractBaseCore implements IImLoginCore {
                     db.setMyUserId(myUserId);
                     if (isImLogined()) {
                         logout();
+                        myUserId = uid;
                     }
                 }
 

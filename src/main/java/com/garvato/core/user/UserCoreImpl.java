@@ -80,8 +80,8 @@ public class UserCoreImpl extends AbstractBaseCore implements IUserCore {
 							UserInfo modifyUser = CoreManager.getUserCore().getCacheLoginUserInfo();
 							SparseArray<byte[]> props = evt.props;
 							if (modifyUser != null && !CollectionUtils.isEmpty(props)) {
-								String nick = new String(props.get(2));
-								String sex = new String(props.get(5));
+								String nick = props.get(2) != null ? new String(props.get(2)) : modifyUser.nickName;
+								String sex = props.get(5) != null ? new String(props.get(5)) : "";
 								Logger2.d(this, "modify result nick:%s,gender:%s", nick, sex);
 
 								modifyUser.nickName = nick;

@@ -2,6 +2,7 @@ package com.yy.peiwan.ui.accounts;
 
 import android.app.Application;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.PopupWindow;
@@ -113,5 +114,24 @@ public class PersonalInfoEditTest {
         // the edit screen starts from the user's signature, not from the placeholder shown
         controller.get().findViewById(R.id.signature_item).performClick();
         assertEquals("", shadowOf(app).getNextStartedActivity().getStringExtra("key_set_text"));
+    }
+
+    @Test
+    public void signatureOfUserWithoutNicknameIsKept() throws Exception {
+        signIn(63023L, "me63023", "secret");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toPersonalInfo(app);
+        controller = openStarted(PersonalInfoActivity.class);
+        PersonalInfoActivity screen = controller.get();
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        idle();
+
+        // the user, who has no nickname, enters a signature: the user core keeps the edited info
+        CoreManager.addClient(readBack);
+        screen.findViewById(R.id.signature_item).performClick();
+        shadowOf(screen).receiveResult(shadowOf(app).getNextStartedActivity(), 4,
+                new Intent().putExtra("result_input_text", "hello"));
+        assertTrue(waitFor(() -> readBack.info != null));
+        assertEquals("hello", readBack.info.signature);
     }
 }

@@ -114,7 +114,7 @@ class MemoryController extends ControllerBase {
                             result.put(DNUM_KEY, String.valueOf(dnumAvg / snapshots.size() / 1024));
                         }
                         if (stateListener != null && !finished) {
-                            stateListener.onFinished(key, config, result);
+                            stateListener.onStopped(key, config, result);
                         }
                     }
                 }

@@ -3,12 +3,16 @@ package com.yy.mobile.perf.collect.controllers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -50,6 +54,8 @@ public class PerfControllersTest {
     private static void startThenStop(Recorder recorder, ControllerBase controller) throws InterruptedException {
         controller.startMonitor("page", new HashMap<String, String>());
         controller.stopMonitor("page");
+        // The memory monitor takes one last sample 3 s after stop, through the main looper.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue("no report after stop", recorder.reported.await(5, TimeUnit.SECONDS));
     }
 
@@ -63,6 +69,10 @@ public class PerfControllersTest {
         Recorder flow = new Recorder();
         startThenStop(flow, new FlowController(flow));
         assertEquals("ended", flow.how);
+
+        Recorder memory = new Recorder();
+        startThenStop(memory, new MemoryController(memory));
+        assertEquals("ended", memory.how);
     }
 
     @Test

@@ -132,7 +132,7 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
                 switch (scrollState){
                     case SCROLL_STATE_IDLE:
                         if(listView.getLastVisiblePosition() == listView.getCount()-1){
-                            if(noMoreData){
+                            if(!noMoreData){
                                 if(!loading){
                                     showLoading();
                                     requestOrders(offset);

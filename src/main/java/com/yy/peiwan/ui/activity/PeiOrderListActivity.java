@@ -145,6 +145,14 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
                 queryOrders(pageOffset);
             }
         });
+
+        listView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                listView.showLoadingMore();
+                queryOrders(pageOffset);
+            }
+        });
     }
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)

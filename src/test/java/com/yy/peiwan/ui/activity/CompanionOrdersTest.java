@@ -2,12 +2,15 @@ package com.yy.peiwan.ui.activity;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreManager;
+import com.garvato.core.ent.peiwan.function.IPwServiceClient;
 import com.garvato.core.ent.peiwan.function.OrderStatus;
 import com.garvato.core.ent.peiwan.protocols.QueryOrderResp;
 import com.garvato.core.ent.peiwan.protocols.QueryPeipeiTransactionsResp;
@@ -27,11 +30,13 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 import static com.yy.peiwan.ProgramTestSupport.withText;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The companion's side of an order: after a boss paid for one of his skills, the Me tab offers him
@@ -97,5 +102,27 @@ public class CompanionOrdersTest {
         confirm.performClick();
         assertTrue(waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(OrderStatus.ORDER_FINISH.staus, ((QueryOrderResp.QueryOrderItem) adapterOf(placed).getItem(0)).status);
+    }
+
+    @Test
+    public void companionScrollingToTheEndSeesTheOlderOrders() throws Exception {
+        StandInServer.get().registerAccount(60043L, "companion60043", "secret-43");
+        StandInServer.get().peiwan().addSkill(60043L, 60043L, "5", "局");
+        signIn(60044L, "player60044", "secret-44");
+        // one more order than a page of 20
+        for (int i = 1; i <= 21; i++) {
+            CoreManager.getCore(IPwServiceClient.class).createOrderReq(60044L, 60043L, 60043L, i);
+        }
+
+        signOut();
+        signIn(60043L, "companion60043", "secret-43");
+        ActivityNavigator.toOrderList(RuntimeEnvironment.getApplication());
+        ListView list = (ListView) screens.open(PeiOrderListActivity.class).findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 20));
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 21));
+        assertEquals("1", ((QueryPeipeiTransactionsResp.TransactionItem) adapterOf(list).getItem(20)).amount);
     }
 }

@@ -267,8 +267,9 @@ public class OrderListComponent extends BasePopupComponent {
         }
 
         public void setItems(List<QueryOrderResp.QueryOrderItem> items) {
+            List<QueryOrderResp.QueryOrderItem> copy = new ArrayList<>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
             notifyDataSetChanged();
         }
 

@@ -328,8 +328,8 @@ public class OrderStatesComponent extends BaseFragment {
     public void notifyASureServiceReq(ASureServiceBean result) {
         Logger.debug(this, "notifyASureServiceReq --> " + result);
         if (result != null) {
-            if (orderContent.order_id == result.order_id) {
-                if (result.result == 0) {
+            if (result.result == 0) {
+                if (orderContent.order_id == result.order_id) {
                     // The manager's status is updated before the UI, and the evaluation dialog
                     // opens last.
                     SpeedOrderManager.getInstance().setOrderStatus(301);

@@ -243,7 +243,8 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
     @NotificationBinding.NotifyObserver(clazz =  SOrderClient.class, thread = ThreadMode.UI)
     public void notifyASpeedOrderStatus(AOrderStatuChangeBean bean) {
         Logger.info(this, "AnotifyASpeedOrderStatus bean " + bean);
-        if (bean != null && bean.content != null && bean.result == 0 && bean.content.size() > 0) {
+        if (bean != null && bean.content != null && bean.result == 0 && bean.content.size() > 0
+                && selectedItem != null && selectedItem.order_id == bean.content.get(0).orderId) {
             updateSelectedStatus(bean.content.get(0).status);
         }
     }

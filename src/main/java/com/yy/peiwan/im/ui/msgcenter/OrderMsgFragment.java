@@ -305,9 +305,9 @@ public class OrderMsgFragment extends BaseFragment {
             for (QueryOrderResp.QueryOrderItem order : orders) {
                 if (order.order_id.equals("" + bean.content.get(0).orderId)) {
                     selectedOrder = order;
+                    updateOrderStatus(bean.content.get(0).status);
                 }
             }
-            updateOrderStatus(bean.content.get(0).status);
         }
     }
 

@@ -10,6 +10,11 @@ import android.widget.ListView;
 import com.bratevik.outlet.StandInServer;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ent.peiwan.function.IPwServiceClient;
+import com.yy.common.notification.NotificationBinding.NotifyObserver;
+import com.yy.common.notification.NotificationCenter;
+import com.yy.core.speedorder.SOrderClient;
+import com.yy.core.speedorder.bean.AOrderStatuChangeBean;
+import com.yy.core.speedorder.manager.SpeedOrderApi;
 import com.yy.core.ent.peiwan.protocols.QueryOrderResp;
 import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
@@ -17,6 +22,7 @@ import com.yy.peiwan.util.NavigationUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -25,11 +31,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.startProgram;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
+import static com.yy.peiwan.ProgramTestSupport.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,8 +51,21 @@ public class MsgCenterOrderListTest {
     private ActivityController<MainActivity> main;
     private ActivityController<MsgCenterActivity> controller;
 
+    /** Hears the speed orders' state pushes, as the order list does. */
+    public static class StatusListener {
+        volatile boolean pushed;
+
+        @NotifyObserver(client = SOrderClient.class)
+        public void notifyASpeedOrderStatus(AOrderStatuChangeBean bean) {
+            pushed = true;
+        }
+    }
+
+    private final StatusListener statuses = new StatusListener();
+
     @After
     public void tearDown() {
+        NotificationCenter.INSTANCE.removeObserver(statuses);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -104,5 +125,32 @@ public class MsgCenterOrderListTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertTrue(waitFor(() -> adapterOf(list).getCount() == 21));
         assertEquals("1", ((QueryOrderResp.QueryOrderItem) adapterOf(list).getItem(20)).amount);
+    }
+
+    @Test
+    public void stateOfAnOrderNotListedLeavesTheTappedOrder() throws Exception {
+        main = startProgram();
+        StandInServer.get().registerAccount(60085L, "companion60085", "secret-85");
+        StandInServer.get().peiwan().addSkill(60085L, 60087L, "10", "小时");
+        StandInServer.get().peiwan().addSpeedOrderGame(60088, "game60088", "6");
+        StandInServer.get().peiwan().takeSpeedOrders(60085L, 60088);
+        signIn(60086L, "player60086", "secret-86");
+        StandInServer.get().peiwan().setBalance(60086L, "10");
+        CoreManager.getCore(IPwServiceClient.class).createOrderReq(60086L, 60085L, 60087L, 1);
+
+        NavigationUtils.toMsgCenter(main.get(), 1);
+        controller = openStarted(MsgCenterActivity.class);
+        ListView list = (ListView) controller.get().findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 1));
+        QueryOrderResp.QueryOrderItem order = (QueryOrderResp.QueryOrderItem) adapterOf(list).getItem(0);
+        int status = order.status;
+        withText(adapterOf(list).getView(0, null, list), "聊天").performClick();
+
+        // a speed order placed meanwhile: its state is pushed, and it is not in the list
+        NotificationCenter.INSTANCE.addObserver(statuses);
+        SpeedOrderApi.getInstance().submitOrder(new JSONObject().put("uid", 60086L).put("gameId", 60088).put("round", 1).toString());
+        assertTrue(waitFor(() -> statuses.pushed));
+        idle();
+        assertEquals(status, order.status);
     }
 }

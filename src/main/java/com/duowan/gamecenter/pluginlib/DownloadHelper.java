@@ -1,6 +1,6 @@
 package com.duowan.gamecenter.pluginlib;
 
-import android.os.Environment;
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.duowan.gamecenter.pluginlib.utils.FileUtil;
@@ -35,8 +35,9 @@ public class DownloadHelper {
     private DownloadHelper() {
     }
 
-    public void downPlugin(PluginDownloadListener listener) {
+    public void downPlugin(Context context, PluginDownloadListener listener) {
         this.listener = listener;
+        this.tempApkPath = context.getDir("download", Context.MODE_PRIVATE).getAbsolutePath() + File.separator;
         new Thread() {
             @Override
             public void run() {
@@ -124,7 +125,7 @@ public class DownloadHelper {
         return null;
     }
 
-    private static final String TEMP_APK_PATH = new File(Environment.getExternalStorageDirectory(), "download").getAbsolutePath() + File.separator;
+    private String tempApkPath;
 
     public static String makeUrlMd5(String url) {
         String md5 = MD5Utils.getMD5String(url);
@@ -135,8 +136,8 @@ public class DownloadHelper {
     }
 
     private void startDownApk(String downloadurl, long fileSize) {
-        FileUtil.makesureFileDirExist(new File(TEMP_APK_PATH));
-        new PluginDownThread(downloadurl, TEMP_APK_PATH + makeUrlMd5(downloadurl), fileSize, listener).start();
+        FileUtil.makesureFileDirExist(new File(tempApkPath));
+        new PluginDownThread(downloadurl, tempApkPath + makeUrlMd5(downloadurl), fileSize, listener).start();
     }
 
     public interface PluginDownloadListener {

@@ -108,7 +108,7 @@ public class PluginLoadActivity extends Activity {
     }
 
     private void beginDownPlugin() {
-        DownloadHelper.getInstance().downPlugin(new DownloadHelper.PluginDownloadListener() {
+        DownloadHelper.getInstance().downPlugin(this, new DownloadHelper.PluginDownloadListener() {
             @Override
             public void onUpdate(long allFileSize, long hasDownSize, int downcount) {
             }

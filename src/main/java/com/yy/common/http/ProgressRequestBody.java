@@ -37,12 +37,10 @@ public class ProgressRequestBody extends RequestBody {
 
 	@Override
 	public void writeTo(@NonNull BufferedSink sink) throws IOException {
-		// The wrapping sink is made on the first writeTo and reused afterwards. The flush pushes
+		// The wrapping sink is made on each writeTo around the sink it is given. The flush pushes
 		// buffered bytes out before writeTo returns.
-		if (this.sink == null) {
-			//包装完成的BufferedSink
-			this.sink = Okio.buffer(wrapWithProgress(sink));
-		}
+		//包装完成的BufferedSink
+		this.sink = Okio.buffer(wrapWithProgress(sink));
 		//写入
 		body.writeTo(this.sink);
 		//刷新缓冲

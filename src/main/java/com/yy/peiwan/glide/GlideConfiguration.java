@@ -85,7 +85,8 @@ public class GlideConfiguration implements GlideModule {
     }
 
     /**
-     * Assigns cacheDir, which the disk cache factory in applyOptions reads.
+     * Assigns cacheDir, which the disk cache factory in applyOptions reads, and returns it; null
+     * when it can't be made.
      */
     public File initCacheDir(Context context, String child) {
         try {
@@ -93,9 +94,10 @@ public class GlideConfiguration implements GlideModule {
             if (!cacheDir.exists()) {
                 if (!cacheDir.mkdirs()) {
                     LogHelper.errorTagged(this, "Can't create log dir " + cacheDir);
-                    return cacheDir;
+                    return null;
                 }
             }
+            return cacheDir;
         } catch (Exception e) {
             LogHelper.errorThrowableTagged(this, "Set log dir error", e);
         }

@@ -64,10 +64,12 @@ public class FaceHelperFactory {
         if (index != 999 && index > 0) {
             switch (type) {
                 case GroupFace: {
-                    // Group system avatars are keyed by index, so index 3 gives "group_sys_3".
+                    // Group system avatars are built-in drawables keyed by index, so index 3 gives
+                    // the drawable "group_sys_3".
                     String sysUrl = "group_sys_" + index;
+                    int sysRes = context.getResources().getIdentifier(sysUrl, "drawable", context.getPackageName());
                     // Unlike the other branches, errorRes is not passed here.
-                    Glide.with(context).load(sysUrl).asBitmap().placeholder(portraitResId).centerCrop().dontAnimate().into(target);
+                    Glide.with(context).load(sysRes).asBitmap().placeholder(portraitResId).centerCrop().dontAnimate().into(target);
                     break;
                 }
                 default: {

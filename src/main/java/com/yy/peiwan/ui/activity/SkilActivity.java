@@ -201,6 +201,8 @@ public class SkilActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == startOrderView) {
             if (isLogined()) {
+                // Before the profile has arrived there is nothing to order yet.
+                if (peipeiInfo == null) return;
                 // Ordering yourself is refused by comparing the logged-in user id with the profile
                 // uid.
                 if (CoreManager.getCore(IAuthCore.class).getUserId() == peipeiInfo.uid) {
@@ -227,7 +229,7 @@ public class SkilActivity extends BaseActivity implements View.OnClickListener {
         } else if (v == talkLayout) {
             CoreManager.getCore(IAuthCore.class).isLogined();
             if (isLogined()) {
-                if (CoreManager.getCore(IAuthCore.class).getUserId() == peipeiInfo.uid) {
+                if (CoreManager.getCore(IAuthCore.class).getUserId() == uid) {
                     ToastUtils.show("不能给自己发消息");
                 } else {
                     String nickname = null;

@@ -22,6 +22,7 @@ import com.yy.peiwan.ui.utils.ActivityNavigator;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.adapterOf;
@@ -115,8 +117,19 @@ public class OrderCompanionTest {
         peiwan.setBalance(60034L, "10");
 
         // no category asked for, as the channel search opens a companion: the order takes the one shown
-        ActivityNavigator.openPeiDetail(RuntimeEnvironment.getApplication(), 60033L, 0L);
-        orderAndPay(screens, screens.open(SkilActivity.class), "￥6");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.openPeiDetail(app, 60033L, 0L);
+        ActivityController<SkilActivity> page = screens.add(Robolectric.buildActivity(SkilActivity.class,
+                shadowOf(app).getNextStartedActivity()).create());
+        SkilActivity skill = page.get();
+        // taps before his profile has come: the order opens nothing yet, the chat opens his chat
+        assertEquals("", ((TextView) skill.findViewById(R.id.price_tv)).getText().toString());
+        skill.findViewById(R.id.start_order_tv).performClick();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        skill.findViewById(R.id.talk_ll).performClick();
+        assertEquals(PersonalChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        page.start().postCreate(null).resume().visible();
+        orderAndPay(screens, skill, "￥6");
     }
 
     /**

@@ -400,6 +400,10 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
 
     @Override
     public void playVideo(String videoUrl) {
+        // stopVideo releases the player, so a later play makes a new one.
+        if (player == null) {
+            initPlayer();
+        }
         videoRootView.setVisibility(View.VISIBLE);
         logoView.setVisibility(View.INVISIBLE);
         videoClickView.setVisibility(View.VISIBLE);
@@ -499,11 +503,12 @@ public class SkillActivity extends BaseMvpActivity implements View.OnClickListen
 
     private void stopVideo() {
         logoView.setVisibility(View.VISIBLE);
-        if (player.isPlaying()) {
+        if (player != null && player.isPlaying()) {
             player.stop();
         }
         if (player != null) {
             player.release();
+            player = null;
         }
         videoClickView.setVisibility(View.INVISIBLE);
         videoRootView.setVisibility(View.INVISIBLE);

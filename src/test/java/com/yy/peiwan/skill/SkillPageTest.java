@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 
 import static org.junit.Assert.assertEquals;
@@ -29,7 +31,7 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 /**
  * Line B's skill page shows the skill the session server's stand-in holds for the companion, with
  * its price and unit, and the impressions and rating of its evaluations; for an uid the server does
- * not hold it closes.
+ * not hold it closes. Its video plays again after a stop.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkillPageTest {
@@ -70,5 +72,15 @@ public class SkillPageTest {
         assertEquals(View.VISIBLE, page.get().findViewById(R.id.impress3).getVisibility());
         assertTrue(waitFor(() -> "4.3".equals(((TextView) page.get().findViewById(R.id.gradenum)).getText().toString())));
         assertFalse(page.get().isFinishing());
+
+        // its video, stopped with a tap, plays again
+        String video = "http://video.example/60061.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        View loading = page.get().findViewById(R.id.loading);
+        for (int i = 0; i < 2; i++) {
+            page.get().playVideo(video);
+            assertTrue("play " + (i + 1), waitFor(() -> loading.getVisibility() != View.VISIBLE));
+            page.get().findViewById(R.id.video_click).performClick();
+        }
     }
 }

@@ -13,6 +13,7 @@ import com.yy.core.speedorder.bean.OrderContent;
 import com.yy.core.speedorder.manager.SpeedOrderManager;
 import com.yy.peiwan.ProgramTestSupport.Screens;
 import com.yy.peiwan.R;
+import com.yy.peiwan.order.speedorder.view.widget.RadarLayout;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.util.NavigationUtils;
 
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -143,6 +145,14 @@ public class SpeedOrderPlaceTest {
         NavigationUtils.toSpeedOrder(main.get());
         SpeedOrderActivity games = screens.open(SpeedOrderActivity.class);
         assertTrue(waitFor(() -> withText(games.getWindow().getDecorView(), "当前有1位小伙伴等待召唤") != null));
+    }
+
+    @Test
+    public void radarMadeInCodeStartsItsPulse() {
+        // made in code it reads no attributes and has no rings; it still starts
+        RadarLayout radar = new RadarLayout(RuntimeEnvironment.getApplication());
+        radar.start();
+        assertTrue(radar.isRunning());
     }
 
     private static boolean dialogSays(String message) {

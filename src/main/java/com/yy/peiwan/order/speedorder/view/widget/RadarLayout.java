@@ -44,8 +44,8 @@ public class RadarLayout extends RelativeLayout {
 	private float maxScale;
 
 	/**
-	 * Gap between ring starts, equal to duration / ringCount; with the attribute defaults this is
-	 * 850 / 2 = 425ms.
+	 * Gap between ring starts, equal to duration / ringCount (0 without rings); with the attribute
+	 * defaults this is 850 / 2 = 425ms.
 	 */
 	private int delayStep;
 
@@ -202,8 +202,8 @@ public class RadarLayout extends RelativeLayout {
 	}
 
 	private void computeDelay() {
-		// ringCount must be non-zero, or this division throws ArithmeticException.
-		delayStep = duration / ringCount;
+		// Made in code, no attributes are read and ringCount stays 0: no rings, so no gap.
+		delayStep = ringCount == 0 ? 0 : duration / ringCount;
 	}
 
 	private void createRings() {

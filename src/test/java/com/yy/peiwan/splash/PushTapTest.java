@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yy.peiwan.app.BearAppInitializer;
+import com.yy.peiwan.splash.controller.AdController;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.pushsvc.impl.PushHuaweiActivity;
 
@@ -18,17 +19,23 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
+import static com.yy.peiwan.ProgramTestSupport.waitFor;
 
 /**
  * A tapped push notification, as the push SDK hands it on: the app's push relay opens
  * SchemeLaunchActivity, which (the app being ready) starts the main page through Small's START_MAIN
- * with the push's link.
+ * with the push's link. The splash's ad request still decides after an earlier one timed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapTest {
@@ -60,5 +67,34 @@ public class PushTapTest {
         assertEquals("peiwan://Speed/Order", started.getStringExtra("splash_data_string"));
         assertEquals(main.get().tabMain, main.get().currentTab);
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void adRequestAfterOneThatTimedOutIsStillAnswered() throws Exception {
+        // the first request hangs past the 2.5 s timer; the next one's failure still says skip
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
+        int[] skips = new int[1];
+        AdController.AdCallback callback = new AdController.AdCallback() {
+            @Override
+            public void onAdReady() {
+            }
+
+            @Override
+            public void onAdSkip() {
+                skips[0]++;
+            }
+        };
+        try {
+            AdController.getInstance().loadData(callback);
+            clock.advanceTimeBy(2500, TimeUnit.MILLISECONDS);
+            assertTrue(waitFor(() -> skips[0] == 1));
+            RxJavaPlugins.setIoSchedulerHandler(null);
+            AdController.getInstance().loadData(callback);
+            assertTrue(waitFor(() -> skips[0] == 2));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -33,8 +33,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide singleton. Its flags persist across loadData calls and are only changed by the
- * setters and the request handlers.
+ * Process-wide singleton. Its flags persist across loadData calls (but for timedOut, which each
+ * loadData clears) and are only changed by the setters and the request handlers.
  */
 public class AdController {
     private boolean timedOut = false;
@@ -74,6 +74,8 @@ public class AdController {
             url = UrlConsts.AD_URL + params;
         }
         LogHelper.debug(TAG, "loadData url=" + url);
+        // A timeout of an earlier call does not hold for this one.
+        timedOut = false;
 
         // The response and the 2500 ms timeout timer race. Whichever finishes first decides the
         // outcome, and the other is ignored or disposed.
@@ -118,7 +120,7 @@ public class AdController {
         timeoutDisposable = Observable.timer(2500, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<Long>() {
-                // Setting timedOut makes any later response a no-op.
+                // Setting timedOut makes a later response to this call a no-op.
                 @Override
                 public void accept(Long aLong) throws Exception {
                     LogHelper.info(TAG, "ad response timeout");

@@ -192,7 +192,7 @@ public class StarViewContainer extends RelativeLayout {
             fireOut.setBackgroundResource(R.drawable.fire_out);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-            centerStar.setLayoutParams(lp);
+            fireOut.setLayoutParams(lp);
             addView(fireOut);
             // Each run restarts itself when scaleX ends, building a new set every 3 seconds.
             playTwinkle(fireOut);

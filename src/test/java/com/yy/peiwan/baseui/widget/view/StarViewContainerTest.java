@@ -1,0 +1,35 @@
+package com.yy.peiwan.baseui.widget.view;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The reward's star container: its first layout adds the flame and the lollipop, both centred.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StarViewContainerTest {
+
+    @Test
+    public void firstLayoutCentresTheFlameAndTheLollipop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StarViewContainer stars = new StarViewContainer(activity);
+        layOut(stars);
+        stars.layoutStars();
+        layOut(stars);
+        assertEquals(500, (stars.fireOut.getLeft() + stars.fireOut.getRight()) / 2);
+        assertEquals(500, (stars.centerStar.getLeft() + stars.centerStar.getRight()) / 2);
+    }
+
+    private static void layOut(View view) {
+        int exactly = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        view.measure(exactly, exactly);
+        view.layout(0, 0, 1000, 1000);
+    }
+}

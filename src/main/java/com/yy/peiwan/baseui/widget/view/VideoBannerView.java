@@ -424,7 +424,7 @@ public class VideoBannerView extends RelativeLayout implements PlayerEvents.List
         public void setItems(List<NewHomeConfig.ChoicestData> items) {
             this.items.clear();
             if (items != null) {
-                this.items = items;
+                this.items.addAll(items);
             }
 
         }

@@ -583,7 +583,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 	public void onLogout()
 	{
 		super.onLogout();
-		currentAccount.reset();
+		if (currentAccount != null)
+		{
+			currentAccount.reset();
+		}
 		AuthManager.getInstance().cancelLogin();
 	}
 

@@ -17,7 +17,7 @@ public class UserHeartReq extends PwJSONRequest {
     @DontProguardClass
     public static class UserHeartData {
         public long uid;
-        public int onmai_uid;
+        public long onmai_uid;
         public String data;
         public int  utype;
     }

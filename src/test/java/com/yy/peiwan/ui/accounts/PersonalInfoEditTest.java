@@ -68,14 +68,8 @@ public class PersonalInfoEditTest {
 
     @Test
     public void genderAndBirthdayAreSavedAndReadBack() throws Exception {
-        signIn(63021L, "me63021", "secret");
+        final PersonalInfoActivity screen = openSignedIn(63021L, "me63021");
         Application app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.toPersonalInfo(app);
-        controller = openStarted(PersonalInfoActivity.class);
-        final PersonalInfoActivity screen = controller.get();
-        // the screen has the user's info once the server answered
-        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
-        idle();
 
         screen.findViewById(R.id.gender_item).performClick();
         AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -118,13 +112,8 @@ public class PersonalInfoEditTest {
 
     @Test
     public void signatureOfUserWithoutNicknameIsKept() throws Exception {
-        signIn(63023L, "me63023", "secret");
+        PersonalInfoActivity screen = openSignedIn(63023L, "me63023");
         Application app = RuntimeEnvironment.getApplication();
-        ActivityNavigator.toPersonalInfo(app);
-        controller = openStarted(PersonalInfoActivity.class);
-        PersonalInfoActivity screen = controller.get();
-        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
-        idle();
 
         // the user, who has no nickname, enters a signature: the user core keeps the edited info
         CoreManager.addClient(readBack);
@@ -133,5 +122,15 @@ public class PersonalInfoEditTest {
                 new Intent().putExtra("result_input_text", "hello"));
         assertTrue(waitFor(() -> readBack.info != null));
         assertEquals("hello", readBack.info.signature);
+    }
+
+    /** Signs in and opens the personal info screen, which has the user's info once the server answered. */
+    private PersonalInfoActivity openSignedIn(long uid, String passport) throws Exception {
+        signIn(uid, passport, "secret");
+        ActivityNavigator.toPersonalInfo(RuntimeEnvironment.getApplication());
+        controller = openStarted(PersonalInfoActivity.class);
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        idle();
+        return controller.get();
     }
 }

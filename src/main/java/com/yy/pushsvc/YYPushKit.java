@@ -111,7 +111,7 @@ public class YYPushKit {
      * 获取YYPushKit接口类的版本号
      */
     public int getVersion() {
-        return YYPushKit.getInstance().getVersion();
+        return CommonHelper.getVersion();
     }
 
     /**

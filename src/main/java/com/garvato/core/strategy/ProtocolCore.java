@@ -13,6 +13,7 @@ import com.garvato.core.AbstractBaseCore;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.ent.gamevoice.IGmSvcCore;
+import com.garvato.core.gamevoice.IGameRoleCore;
 import com.garvato.core.gamevoice.IGameVoiceClient;
 import com.garvato.core.gamevoice.IGameVoiceCore;
 import com.garvato.core.gamevoice.api.IChannelApiCore;
@@ -22,8 +23,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Routes IProtocol calls. When httpStrategy is true, most go to IChannelApiCore, and three go to
- * IGameVoiceCore (current channel info and the in/out voice setting). Otherwise they go to
+ * Routes IProtocol calls. When httpStrategy is true, most go to IChannelApiCore, three go to
+ * IGameVoiceCore (current channel info and the in/out voice setting) and two to IGameRoleCore
+ * (feedback and uncommon characters). Otherwise they go to
  * IServiceApiCore. httpStrategy is static, so the latest constructor or config result sets it for
  * every instance. Only querySysConfig, getHotChannelBannerData, getHotChannelRank, getBannerData
  * and queryFavoritesChannel check the network first. The rest send the request regardless.
@@ -408,9 +410,10 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	@Override
 	public void saveFeedBack(String type, String info, long uid){
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" saveFeedBack userHttp:%b", httpStrategy);
-		// Feedback has no HTTP route. While httpStrategy is true, this method sends nothing and
-		// gives the caller no signal.
-		if (!httpStrategy) {
+		// On the HTTP route this call goes to IGameRoleCore, which answers with onFeedBackResult.
+		if (httpStrategy) {
+			CoreManager.getCore(IGameRoleCore.class).saveFeedBack(type, info, uid);
+		} else {
 			//新增-协议
 			serviceCore.saveFeedBack(type, info, uid);
 		}
@@ -419,8 +422,10 @@ public class ProtocolCore extends AbstractBaseCore implements IProtocol{
 	@Override
 	public void queryUncommonChar() {
 		MLog.info(TAG,"serviceState :"+CoreManager.getCore(IGmSvcCore.class).getSvcConnectState()+" queryUncommonChar userHttp:%b", httpStrategy);
-		// Like saveFeedBack, this sends nothing while httpStrategy is true.
-		if (!httpStrategy) {
+		// Like saveFeedBack, the HTTP route goes to IGameRoleCore.
+		if (httpStrategy) {
+			CoreManager.getCore(IGameRoleCore.class).queryUncommonChar();
+		} else {
 			serviceCore.queryUncommonChar();
 		}
 	}

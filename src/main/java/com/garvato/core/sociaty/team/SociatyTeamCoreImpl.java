@@ -384,20 +384,18 @@ public class SociatyTeamCoreImpl extends AbstractBaseCore implements SociatyTeam
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void onUpdateOnlineUserIdList(LinkedList<Long> onlineUserList, CoreError mError) {
         MLog.info(this, "onUpdateOnlineUserIdList list:%s error:%s", onlineUserList, mError);
-        // Needs a current team, because the pending request is found through its countersign.
-        if (mError != null || CommonUtils.isEmpty(onlineUserList) || mCurrentTeam == null) {
+        if (mError != null || CommonUtils.isEmpty(onlineUserList)) {
             return;
         }
 
-        BuildInviteMsgRequest req = getPendingMsgRequest(StringUtils.safeParseLong(mCurrentTeam.countersign));
-        if (req == null) {
-            return;
-        }
-        req.membersName = createMemberNames(onlineUserList, CoreManager.getGameVoiceCore().getCurrentChannelOnlineNum());
-        // Counts the uids in the list, not the channel online number used in the name suffix.
-        req.memberCount = onlineUserList.size();
+        // Each pending request asks for its own team's icons, under the countersign it is kept by.
+        for (BuildInviteMsgRequest req : inviteMsgReqMap.values()) {
+            req.membersName = createMemberNames(onlineUserList, CoreManager.getGameVoiceCore().getCurrentChannelOnlineNum());
+            // Counts the uids in the list, not the channel online number used in the name suffix.
+            req.memberCount = onlineUserList.size();
 
-        CoreManager.getCore(SociatyApiCore.class).reqTeamMembersIcon(StringUtils.safeParseLong(mCurrentTeam.uid), StringUtils.safeParseLong(mCurrentTeam.countersign), onlineUserList);
+            CoreManager.getCore(SociatyApiCore.class).reqTeamMembersIcon(StringUtils.safeParseLong(req.teamInfo.uid), StringUtils.safeParseLong(req.teamInfo.countersign), onlineUserList);
+        }
     }
 
     @CoreEvent(coreClientClass = ISociatyApiClient.class)
@@ -408,12 +406,7 @@ public class SociatyTeamCoreImpl extends AbstractBaseCore implements SociatyTeam
             MLog.logError(this, "onGetTeamMembersIcon", coreError);
         }
 
-        // Icon replies for any team other than the current one are ignored, and their pending
-        // request is kept.
-        if (mCurrentTeam == null || countersign != StringUtils.safeParseLong(mCurrentTeam.countersign)) {
-            return;
-        }
-
+        // The reply's countersign is the one its pending request is kept by.
         BuildInviteMsgRequest req = getPendingMsgRequest(countersign);
         if (req != null) {
             req.membersIcon = iconUrl;

@@ -512,6 +512,9 @@ public class PrivateMsgCoreImpl extends AbstractBaseCore implements IPrivateMsgC
         boolean publishResult = true;
         PrivateMsgInfo privateMsgInfo = mSendingPrivateMsgInfo.remove(requestId);
         ShenquUtils.Assert(privateMsgInfo != null);
+        if (privateMsgInfo == null) { // a reply after the timeout, or a second reply, finds none
+            return;
+        }
         if (rsp != null) {
             if (rsp.result.intValue() == 0) {
                 privateMsgInfo.seqId = rsp.seqid.longValue();

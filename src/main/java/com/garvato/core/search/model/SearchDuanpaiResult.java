@@ -27,8 +27,7 @@ public class SearchDuanpaiResult {
             resid = valueMap.get("resid");
             duration = valueMap.get("duration");
             owner_name = valueMap.get("owner_name");
-            // A missing or non-numeric publishtime throws here, so playurl, name, posterurl and
-            // hot stay null.
+            // A missing or non-numeric publishtime leaves it null; the fields after it are still read.
             publishtime = getDateString(valueMap.get("publishtime"));
             playurl = valueMap.get("playurl");
             name = valueMap.get("name");
@@ -44,7 +43,11 @@ public class SearchDuanpaiResult {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         // The input is in epoch seconds and is scaled to milliseconds, then formatted as
         // yyyy-MM-dd in the device's default time zone; for example, "0" gives 1970-01-01 in UTC.
-        return sdf.format(new Date(Long.valueOf(time) * 1000));
+        try {
+            return sdf.format(new Date(Long.valueOf(time) * 1000));
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
 }

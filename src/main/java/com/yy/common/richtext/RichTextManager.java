@@ -108,7 +108,7 @@ public class RichTextManager {
      *
      * @param maxMediaCount   less 1 represent no limit
      */
-    public void renderAll(Context context, CharSequence text, int maxMediaCount, int maxParseCount, Object mediaConfigList) {
+    public Spannable renderAll(Context context, CharSequence text, int maxMediaCount, int maxParseCount, Object mediaConfigList) {
         Spannable spannable = buildSpannable(text);
 
         // SparseArray.valueAt takes an index, so this loop visits every registered filter in
@@ -126,6 +126,7 @@ public class RichTextManager {
                 }
             }
         }
+        return spannable;
     }
 
     public void setListener(Feature feature, RichTextFilter.RichTextClickListener listener) {

@@ -12,6 +12,8 @@ import com.zalsaza.mediarecord.utils.MediaUtils;
 public class VideoTranscoder extends MediaBase{
 	//视频帧率
 	private int frameRate = 3;
+	//视频码率, 0 不设置
+	private int bitrate = 0;
 	//视频宽高
 	private int width = 100;
 	private int height = 100;
@@ -42,10 +44,11 @@ public class VideoTranscoder extends MediaBase{
 		String command = "ffmpeg -i "+quotePath(inputPath)+" ";
 		String sizeCmd = "-s "+width+"x"+height+" ";
 		String frameRateCmd = "-r "+frameRate+" ";
+		String bitrateCmd = bitrate > 0 ? "-b:v "+bitrate+" " : "";
 		String qualityCmd = "-qscale "+quality+" ";
-		// The input comes first, then size, frame rate and quality, and the output path last, so
-		// ffmpeg applies these options to the output file.
-		command += sizeCmd + frameRateCmd + qualityCmd + quotePath(outputPath);
+		// The input comes first, then size, frame rate, bitrate (when set) and quality, and the
+		// output path last, so ffmpeg applies these options to the output file.
+		command += sizeCmd + frameRateCmd + bitrateCmd + qualityCmd + quotePath(outputPath);
 		return executeCmd(command);
 	}
 	
@@ -64,6 +67,10 @@ public class VideoTranscoder extends MediaBase{
 	
 	public void setFrameRate(int frameRate){
 		this.frameRate = frameRate;
+	}
+	
+	public void setBitrate(int bitrate){
+		this.bitrate = bitrate;
 	}
 	
 	public void setPaths(String inputPath,String outputPath){

@@ -13,7 +13,7 @@ public class ExportFacade {
     }
 
     public void setBitrate(int bitrate) {
-        processor.setFrameRate(bitrate);
+        processor.setBitrate(bitrate);
     }
 
     public void setPaths(String videoPath, String outputPath) {

@@ -90,8 +90,10 @@ public class VideoEncodeController extends BaseEncoder implements EncoderListene
 
     public boolean startEncode(VideoEncoderConfig c) {
         boolean encodeStart = false;
-        // The config copy is stored even when no encoder starts.
+        // The config copy is stored even when no encoder starts. It becomes the host's video
+        // params here, on this thread, since each encoder is set up from them when created.
         encoderConfig = new VideoEncoderConfig(c);
+        host.videoParams = encoderConfig;
         VideoEncoderBase encoder = createEncoder(c);
         if (encoder != null) {
             boolean suc = false;

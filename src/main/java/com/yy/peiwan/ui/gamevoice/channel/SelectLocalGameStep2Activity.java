@@ -313,7 +313,9 @@ public class SelectLocalGameStep2Activity extends BaseActivity {
                                     }
                                 }
                                 json.append("]");
-
+                                // The outcome arrives through the notifyAddMobileChannelBindGame
+                                // callbacks, which also clear submitting.
+                                CoreManager.getCore(IChannelApiCore.class).addMobileChannelBindGame(channelId, gamePackage, gameName, json.toString());
                             }
                         } else {
                             // The non-1001 path keeps every row whose trimmed name is non-empty.

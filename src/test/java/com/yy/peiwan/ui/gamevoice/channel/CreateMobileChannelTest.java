@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
@@ -170,6 +171,26 @@ public class CreateMobileChannelTest {
         ((SimpleRightTextTitleBar) select.findViewById(R.id.title_bar)).getRightText().performClick();
         shadowOf(favour).receiveResult(toAreas.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("east 2", ((TextView) favour.findViewById(R.id.tv_area)).getText().toString());
+    }
+
+    @Test
+    public void areasOfANewlyBoundGameAreSentAndAnsweredEachTime() throws Exception {
+        StandInServer.get().registerAccount(60083L, "player60083", "secret-83");
+        signInAndOpenCreate("player60083", "secret-83");
+        // the area step of binding a game to channel 6008300, its one row filled in
+        SelectLocalGameStep2Activity step2 = screens.add(Robolectric.buildActivity(SelectLocalGameStep2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectLocalGameStep2Activity.class)
+                        .putExtra("REQUEST_PAGE", 1001).putExtra("channelId", "6008300")
+                        .putExtra("gameName", "Tank Wars").putExtra("gamePackage", "com.example.tankwars")).setup()).get();
+        LinearLayout rows = (LinearLayout) step2.findViewById(R.id.ll_game_input);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.edit_name)).setText("east 1");
+        // each confirm is answered, so the next one is sent again instead of told to wait
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            ((SimpleRightTextTitleBar) step2.findViewById(R.id.title_bar)).getRightText().performClick();
+            assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertNotEquals("正在提交请求,请稍候", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /**

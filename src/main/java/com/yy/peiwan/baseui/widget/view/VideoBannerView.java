@@ -410,7 +410,7 @@ public class VideoBannerView extends RelativeLayout implements PlayerEvents.List
                 return;
             }
             int progress = -1;
-            NewHomeConfig.ChoicestData data = items.get(toRealPosition(currentIndex));
+            NewHomeConfig.ChoicestData data = currentIndex < getItemCount() ? items.get(toRealPosition(currentIndex)) : null;
             if (data != null) {
                 reportEvent(3,data.uid, currentIndex + 1);
                 if (player.isPlaying())

@@ -14,10 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static com.yy.peiwan.ProgramTestSupport.find;
 
 /**
- * The home page's video banner: the videos it is given stay its items when given again.
+ * The home page's video banner: the videos it is given stay its items when given again, and its
+ * skill button, shown from the start, opens nothing before any video is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoBannerViewTest {
@@ -37,5 +40,13 @@ public class VideoBannerViewTest {
         banner.setData(videos);
         assertEquals(2, videos.size());
         assertEquals(2, find(banner, RecyclerView.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void skillButtonBeforeVideosOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoBannerView banner = new VideoBannerView(activity);
+        banner.skillButton.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

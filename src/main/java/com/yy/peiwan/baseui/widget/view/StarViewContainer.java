@@ -90,6 +90,8 @@ public class StarViewContainer extends RelativeLayout {
      * 初始化view
      */
     private void initViews() {
+        // Without a background a view group skips onDraw, where layoutStars adds the stars.
+        setWillNotDraw(false);
         star1 = new ImageView(context);
         star2 = new ImageView(context);
         star3 = new ImageView(context);

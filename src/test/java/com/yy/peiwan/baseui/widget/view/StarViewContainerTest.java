@@ -1,6 +1,8 @@
 package com.yy.peiwan.baseui.widget.view;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
@@ -9,9 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /**
- * The reward's star container: its first layout adds the flame and the lollipop, both centred.
+ * The reward's star container: its first layout adds the flame and the lollipop, both centred;
+ * shown without a background of its own, its first draw adds them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarViewContainerTest {
@@ -25,6 +29,18 @@ public class StarViewContainerTest {
         layOut(stars);
         assertEquals(500, (stars.fireOut.getLeft() + stars.fireOut.getRight()) / 2);
         assertEquals(500, (stars.centerStar.getLeft() + stars.centerStar.getRight()) / 2);
+    }
+
+    @Test
+    public void firstDrawWithoutBackgroundAddsTheFlameAndTheLollipop() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StarViewContainer stars = new StarViewContainer(activity);
+        activity.setContentView(stars);
+        View window = activity.getWindow().getDecorView();
+        layOut(window);
+        window.draw(new Canvas(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)));
+        assertSame(stars, stars.fireOut.getParent());
+        assertSame(stars, stars.centerStar.getParent());
     }
 
     private static void layOut(View view) {

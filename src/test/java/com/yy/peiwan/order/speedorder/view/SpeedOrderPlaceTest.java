@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.bratevik.outlet.PeiwanService;
@@ -153,6 +154,17 @@ public class SpeedOrderPlaceTest {
         RadarLayout radar = new RadarLayout(RuntimeEnvironment.getApplication());
         radar.start();
         assertTrue(radar.isRunning());
+    }
+
+    @Test
+    public void radarResizedKeepsOnlyItsNewRings() {
+        // built from the waiting screen's attributes: two rings
+        RadarLayout radar = (RadarLayout) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.fragment_speed_radar, null).findViewById(R.id.radarlayout);
+        radar.updateSize(50, 3f);
+        assertEquals(2, radar.getChildCount());
+        assertEquals(100, radar.getChildAt(0).getLayoutParams().width);
+        assertEquals(100, radar.getChildAt(1).getLayoutParams().width);
     }
 
     private static boolean dialogSays(String message) {

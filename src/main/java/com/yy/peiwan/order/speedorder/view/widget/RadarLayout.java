@@ -223,10 +223,19 @@ public class RadarLayout extends RelativeLayout {
 	// -------------------------------------------------
 
 	public void updateSize(float size, float maxRatio) {
+		// The rings and animators of the old size go; a running pulse goes on with the new ones.
+		boolean wasRunning = isRunning();
+		stop();
+		removeAllViews();
+		animators.clear();
+		animatorSet = new AnimatorSet();
 		this.maxScale = maxRatio;
 		this.radius = size;
 		initLayoutParams();
 		createRings();
+		if (wasRunning) {
+			start();
+		}
 	}
 
 	/**

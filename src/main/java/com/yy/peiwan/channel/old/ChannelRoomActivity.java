@@ -1374,8 +1374,8 @@ public class ChannelRoomActivity extends BaseChannelOldActivity implements View.
 		roomMenuItems.add(new MenuItem("举报房间", new MenuItem.Callback() {
 			@Override
 			public void onClick() {
-					// The report menu opens only when AuthManager reports isSessionEnded.
-					if (AuthManager.getInstance().isSessionEnded()) {
+					// The report menu opens only for a signed-in user.
+					if (isLoggedIn()) {
 						getPicCodeDialog().showTitledMenu("选择举报类型", reportMenuItems, getString(R.string.str_cancel));
 					}
 			}

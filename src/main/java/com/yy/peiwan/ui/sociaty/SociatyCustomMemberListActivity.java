@@ -210,6 +210,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
     @CoreEvent(coreClientClass = ISociatyApiClient.class)
     public void onGetMemberList(CoreError error, List<SociatyMember> members) {
         if (members == null || members.size() <= 0) {
+            updateView(members, error, false);
             return;
         }
         this.members = members;

@@ -45,6 +45,7 @@ import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.rowWith;
+import static com.yy.peiwan.ProgramTestSupport.signIn;
 import static com.yy.peiwan.ProgramTestSupport.signInToIm;
 import static com.yy.peiwan.ProgramTestSupport.signOut;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
@@ -170,6 +171,16 @@ public class CreateSociatyTest {
         members = openStarted(SociatyCustomMemberListActivity.class);
         final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
         assertTrue(waitFor(() -> listShows(memberList, OWNER_NICK)));
+    }
+
+    /** A sociaty the guild API holds no members of: its member list stops loading and says so. */
+    @Test
+    public void memberListOfASociatyWithNoMembersSaysSo() throws Exception {
+        signIn(63121L, "user63121", "secret");
+        ActivityNavigator.toSociatyMembers(RuntimeEnvironment.getApplication(), 63129L, 63129L, false);
+        members = openStarted(SociatyCustomMemberListActivity.class);
+        final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
+        assertTrue(waitFor(() -> listShows(memberList, "暂无数据")));
     }
 
     /** Signed out, the form has no name: "next" asks for one. */

@@ -177,6 +177,13 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
         }
     }
 
+    public void dismissProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+
     public void showUpdatePrompt(final QueryResponse result) {
         if (result != null) {
             getPicCodeDialog().showChoiceDialog(result.getUpdateNote(), false, new ConfirmDialog.ChoiceCallback() {
@@ -207,9 +214,8 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
             public void onConfirm() {
                 Logger.info(TAG, "upadteApp updateInfo onOk = " + uptitle);
                 installPending = true;
-                downloadApk();
-
                 showProgressDialog(uptitle);
+                downloadApk();
             }
         }, true);
     }
@@ -274,6 +280,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
                 }
             } else {
                 showToast("下载安装包失败");
+                dismissProgressDialog();
             }
         }
     }
@@ -281,6 +288,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
     @Override
     public void onInstallFailed(int statusCode, InstallError errorMsg) {
         Logger.debug(TAG, "[lt] onInstallFailed statusCode = " + statusCode);
+        dismissProgressDialog();
     }
 
     private void createNotification() {
@@ -357,6 +365,7 @@ public class NewUpdateActivity extends BaseCompatActivity implements QueryCallba
         Logger.info(TAG, "business upadteAppError  ");
         updateInProgress = false;
         installPending = false;
+        dismissProgressDialog();
     }
 
     @NotificationBinding.NotifyObserver(notifyClass = IUpdateNotify.class, threadMode = ThreadMode.UI)

@@ -486,16 +486,21 @@ public class UiModule implements IApiModule {
         @Override
         public String invoke(String msg, IJSCallback cb) {
             ResultData result = new ResultData();
-            activityRef.get().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Property property = new Property();
-                    property.putString("key1", "1");
-                    StatisticsReporter.getInstance().reportEvent(AuthManager.getInstance().getUserId(), "0801", "0003", property);
-                    Intent intent = new Intent(activityRef.get(), LoginActivity.class);
-                    NavigationUtils.startActivityWithSlide(activityRef.get(), intent);
-                }
-            });
+            final Activity activity = activityRef.get();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Property property = new Property();
+                        property.putString("key1", "1");
+                        StatisticsReporter.getInstance().reportEvent(AuthManager.getInstance().getUserId(), "0801", "0003", property);
+                        Intent intent = new Intent(activity, LoginActivity.class);
+                        NavigationUtils.startActivityWithSlide(activity, intent);
+                    }
+                });
+            } else {
+                result.code = -1;
+            }
             if (cb != null) {
                 cb.invokeCallback("");
             }

@@ -669,9 +669,11 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
     private void showInviteDialog(List<SociatyMember> listmember, Collection<ImFriendInfo> listfriends) {
         ArrayList<EntryItemWrapper> datas = toFriendEntries(listfriends);
         List<EntryItemWrapper> talkList = toEntryItems(listmember);
-        for (EntryItemWrapper talkFriend : talkList) {
-            if (datas.contains(talkFriend)) {
-                datas.remove(talkFriend);
+        if (talkList != null) {
+            for (EntryItemWrapper talkFriend : talkList) {
+                if (datas.contains(talkFriend)) {
+                    datas.remove(talkFriend);
+                }
             }
         }
         if (CommonUtils.isEmpty(datas)) {

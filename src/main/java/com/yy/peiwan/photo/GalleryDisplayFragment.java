@@ -13,6 +13,7 @@ import com.yy.peiwan.skill.LogoView;
 import com.yy.peiwan.skill.bean.LogoBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class GalleryDisplayFragment extends BaseMvpFragment implements GalleryDisplayView {
@@ -44,7 +45,9 @@ public class GalleryDisplayFragment extends BaseMvpFragment implements GalleryDi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            logos = (LogoBean[]) savedInstanceState.getSerializable("LOGO_LIST");
+            // Parceled state may give back a plain Object[], so copy it into a typed array
+            Object[] list = (Object[]) savedInstanceState.getSerializable("LOGO_LIST");
+            logos = Arrays.copyOf(list, list.length, LogoBean[].class);
             position = savedInstanceState.getInt("LOGO_POSITION");
         } else {
             Bundle bundle = getArguments();

@@ -845,7 +845,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 			{
 				accountAdapter.updateUserInfo(userInfo);
 			}
-			if (currentAccount != null && uid == currentAccount.userId && awaitingDetailInfo)
+			if (currentAccount != null && userInfo != null && uid == currentAccount.userId && awaitingDetailInfo)
 			{
 				awaitingDetailInfo = false;
 				if (userInfo.iconIndex == 0)
@@ -891,7 +891,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 				{
 					Logger.warn(this, "onRequestDetailUserInfo with null!");
 				}
-				if (currentAccount != null && uid == currentAccount.userId && awaitingDetailInfo)
+				if (currentAccount != null && userInfo != null && uid == currentAccount.userId && awaitingDetailInfo)
 				{
 					awaitingDetailInfo = false;
 					if (userInfo.iconIndex == 0)

@@ -251,12 +251,13 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
 
     @NotificationBinding.NotifyObserver(clazz = ICenterOrderClient.class)
     public void onReqPeiRecordFormError(){
+        if(offset == 0) {
+            hideStateView();
+        }
         if(ptrFrame != null) {
             ptrFrame.refreshComplete();
         }
-        if(loadingLayout != null) {
-            loadingLayout.setVisibility(View.GONE);
-        }
+        hideLoading();
     }
 
     @NotificationBinding.NotifyObserver(clazz = IAuthNotify.class)

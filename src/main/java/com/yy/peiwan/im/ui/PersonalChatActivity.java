@@ -413,7 +413,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 			}
 		} else {
 			Toast.makeText(this, getString(R.string.str_chat_input_tip), Toast.LENGTH_SHORT).show();
-			result = false;
+			result = true;
 		}
 		return result;
 	}

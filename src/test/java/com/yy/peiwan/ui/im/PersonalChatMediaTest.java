@@ -330,6 +330,28 @@ public class PersonalChatMediaTest {
     }
 
     @Test
+    public void voiceReachesAPeerWhoseUidIsPastTheIntRange() throws Exception {
+        accounts(3000064051L, 3000064052L);
+        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
+        PersonalChatActivity chat = openChat(3000064051L, 3000064052L);
+        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
+        bar.findViewById(R.id.showVoice).performClick();
+        View talk = bar.findViewById(R.id.sendVoiceBtn);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+        final ChatMessageAdapter mine = rows(chat);
+        assertTrue(waitFor(() -> lastRow(mine, VoiceMsgFilter::isUploaded) >= 0, 5000));
+
+        // the peer's chat has it
+        PersonalChatActivity peerChat = openChat(3000064052L, 3000064051L);
+        final ChatMessageAdapter peers = rows(peerChat);
+        assertTrue(waitFor(() -> lastRow(peers, VoiceMsgFilter::isUploaded) >= 0, 5000));
+    }
+
+    @Test
     public void voiceFromThePeerPlaysWhenTapped() throws Exception {
         // the peer's app records a voice (the test writes the recording, with a voice in it) and
         // sends it: uploaded, then sent with its download address

@@ -256,7 +256,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
                             ((Im1v1MsgInfo) tag).sendType = 34;
                             if (VoiceMsgFilter.isUploaded(((Im1v1MsgInfo) tag).msgText)) {
                                 messageAdapter.removeMessage((Im1v1MsgInfo) tag);
-                                CoreFactory.getCore(IIm1v1Core.class).deleteMsg((int) friendInfo.id, (Im1v1MsgInfo) tag);
+                                CoreFactory.getCore(IIm1v1Core.class).deleteMsg(friendInfo.id, (Im1v1MsgInfo) tag);
                                 sendTextMsg(((Im1v1MsgInfo) tag).msgText, false);
                             } else {
                                 im1v1Core.reSendVoiceMsg(friendInfo.id, (Im1v1MsgInfo) tag);
@@ -283,7 +283,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
     }
 
     protected Im1v1MsgInfo buildMediaMsg(MediaFilter.MediaInfo mediaInfo) {
-        return im1v1Core.send1v1Msg((int) friendInfo.id, mediaInfo.content, 257, false);
+        return im1v1Core.send1v1Msg(friendInfo.id, mediaInfo.content, 257, false);
     }
 
 	@Override
@@ -319,14 +319,14 @@ public class PersonalChatActivity extends VoiceChatActivity {
                     // The row is removed from the adapter and the stored message is deleted too,
                     // so it does not return on the next history load.
                     messageAdapter.removeAt(position);
-                    CoreFactory.getCore(IIm1v1Core.class).deleteMsg((int) friendInfo.id, msgInfo);
+                    CoreFactory.getCore(IIm1v1Core.class).deleteMsg(friendInfo.id, msgInfo);
                     return;
                 case 2:
                     ConfirmDialogHelper.showDeleteAllDialog(this, getDialogManager(), new DialogItem.DialogItemAction() {
                         @Override
                         public void onClick() {
                             messageAdapter.clear();
-                            CoreFactory.getCore(IIm1v1Core.class).deleteAllMsg((int) friendInfo.id);
+                            CoreFactory.getCore(IIm1v1Core.class).deleteAllMsg(friendInfo.id);
                         }
                     });
                     return;
@@ -404,7 +404,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 
 	@Override
     protected void startVoiceRecord(Runnable mStopVoiceRunnable) {
-        Im1v1MsgInfo startRecord = CoreManager.getCore(IIm1v1Core.class).startRecord((int) friendInfo.id, mStopVoiceRunnable);
+        Im1v1MsgInfo startRecord = CoreManager.getCore(IIm1v1Core.class).startRecord(friendInfo.id, mStopVoiceRunnable);
         Logger2.info(this, "zs --msgInfo  " + startRecord);
         messageAdapter.addMessage(startRecord);
         listView.setSelection(messageAdapter.getCount());
@@ -413,7 +413,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 
 	@Override
     protected void stopVoiceRecord(boolean flag) {
-        CoreManager.getCore(IIm1v1Core.class).stopRecord((int) friendInfo.id, flag);
+        CoreManager.getCore(IIm1v1Core.class).stopRecord(friendInfo.id, flag);
         if (!flag) {
             if (messageAdapter.getCount() - 1 >= 0) {
                 messageAdapter.removeAt(messageAdapter.getCount() - 1);
@@ -448,9 +448,9 @@ public class PersonalChatActivity extends VoiceChatActivity {
      */
     protected void queryMsgPage(Im1v1MsgInfo im1v1MsgInfo, int realSize) {
         if (im1v1MsgInfo != null) {
-            im1v1Core.queryMsg((int) friendInfo.id, im1v1MsgInfo.timeStamp, im1v1MsgInfo.seqId, realSize);
+            im1v1Core.queryMsg(friendInfo.id, im1v1MsgInfo.timeStamp, im1v1MsgInfo.seqId, realSize);
         } else {
-            im1v1Core.queryMsg((int) friendInfo.id, -1L, 0L, realSize);
+            im1v1Core.queryMsg(friendInfo.id, -1L, 0L, realSize);
         }
     }
 
@@ -601,7 +601,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 	}
 
 	protected void sendImageMsgWithPath(Im1v1MsgInfo info, String path) {
-        CoreManager.getCore(IIm1v1Core.class).send1v1ImageMsg((int) friendInfo.id, info, path);
+        CoreManager.getCore(IIm1v1Core.class).send1v1ImageMsg(friendInfo.id, info, path);
         messageAdapter.notifyDataSetChanged();
     }
 

@@ -279,9 +279,10 @@ public class PersonalChatMediaTest {
 
     @Test
     public void voiceHeldToTalkReachesThePeer() throws Exception {
-        accounts(64031L, 64032L);
+        // uids past the int range, as user ids may be
+        accounts(3000064031L, 3000064032L);
         shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        PersonalChatActivity chat = openChat(64031L, 64032L);
+        PersonalChatActivity chat = openChat(3000064031L, 3000064032L);
         ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
         bar.findViewById(R.id.showVoice).performClick();
         View talk = bar.findViewById(R.id.sendVoiceBtn);
@@ -311,7 +312,7 @@ public class PersonalChatMediaTest {
         assertTrue(VoiceMsgText.parse(held.msgText).duration >= 2);
 
         // the peer's chat has it, and only it
-        PersonalChatActivity peerChat = openChat(64032L, 64031L);
+        PersonalChatActivity peerChat = openChat(3000064032L, 3000064031L);
         final ChatMessageAdapter peers = rows(peerChat);
         assertTrue(waitFor(() -> lastRow(peers, VoiceMsgFilter::isUploaded) >= 0, 5000));
         assertEquals(VoiceMsgText.parse(held.msgText).url,
@@ -327,28 +328,6 @@ public class PersonalChatMediaTest {
             voices += peers.getMsg(i) != null && VoiceMsgFilter.isVoiceMsg(peers.getMsg(i).msgText) ? 1 : 0;
         }
         assertEquals(1, voices);
-    }
-
-    @Test
-    public void voiceReachesAPeerWhoseUidIsPastTheIntRange() throws Exception {
-        accounts(3000064051L, 3000064052L);
-        shadowOf(app).grantPermissions("android.permission.RECORD_AUDIO");
-        PersonalChatActivity chat = openChat(3000064051L, 3000064052L);
-        ChatSendMsgBar bar = (ChatSendMsgBar) chat.findViewById(R.id.chat_input);
-        bar.findViewById(R.id.showVoice).performClick();
-        View talk = bar.findViewById(R.id.sendVoiceBtn);
-        long t = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        t = SystemClock.uptimeMillis();
-        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
-        final ChatMessageAdapter mine = rows(chat);
-        assertTrue(waitFor(() -> lastRow(mine, VoiceMsgFilter::isUploaded) >= 0, 5000));
-
-        // the peer's chat has it
-        PersonalChatActivity peerChat = openChat(3000064052L, 3000064051L);
-        final ChatMessageAdapter peers = rows(peerChat);
-        assertTrue(waitFor(() -> lastRow(peers, VoiceMsgFilter::isUploaded) >= 0, 5000));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -13,10 +14,12 @@ import java.util.concurrent.TimeUnit;
 public class DelayUtil {
 
     /**
-     * There is one shared slot, and each post overwrites it. cancelDelayed therefore stops only
-     * the most recent delay, while earlier ones still fire.
+     * There is one shared slot, and each postDelayed overwrites it. cancelDelayed therefore stops
+     * only the most recent delay, while earlier ones still fire. postDelayedSilent intervals are
+     * kept apart, so no post loses one, and cancelDelayed stops them all.
      */
     private static Disposable currentDisposable;
+    private static final CompositeDisposable silentDisposables = new CompositeDisposable();
 
     public interface DelayCallback {
         /**
@@ -35,8 +38,8 @@ public class DelayUtil {
      */
     public static void postDelayed(long delayMilliSeconds, final DelayCallback callback) {
 
-        // When the delay ends or errors, cancelDelayed runs only if the shared slot still holds
-        // this subscription.
+        // When the delay ends or errors, the subscription is disposed only if the shared slot
+        // still holds it; the silent intervals are left running.
         Observable
             .timer(delayMilliSeconds, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
@@ -60,22 +63,22 @@ public class DelayUtil {
                 @Override
                 public void onError(@NonNull Throwable e) {
                     if (currentDisposable == own) {
-                        cancelDelayed();
+                        own.dispose();
                     }
                 }
 
                 @Override
                 public void onComplete() {
                     if (currentDisposable == own) {
-                        cancelDelayed();
+                        own.dispose();
                     }
                 }
             });
     }
 
     /**
-     * Like postDelayed, but ticks every delay until cancelDelayed, and terminal events do nothing,
-     * so they never touch the shared slot.
+     * Like postDelayed, but ticks every delay until cancelDelayed, and terminal events do nothing.
+     * Each interval is kept apart from the shared slot, so a later post cannot lose it.
      */
     public static void postDelayedSilent(long delayMilliSeconds, final DelayCallback callback){
         Observable
@@ -84,7 +87,7 @@ public class DelayUtil {
             .subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable disposable) {
-                    currentDisposable = disposable;
+                    silentDisposables.add(disposable);
                 }
 
                 @Override
@@ -106,9 +109,11 @@ public class DelayUtil {
     }
 
     public static void cancelDelayed() {
-        // Does nothing when no delay is pending or the latest one has already been disposed.
+        // Leaves the slot alone when no delay is pending or the latest one has already been
+        // disposed; every silent interval is stopped.
         if (currentDisposable != null && !currentDisposable.isDisposed()) {
             currentDisposable.dispose();
         }
+        silentDisposables.clear();
     }
 }

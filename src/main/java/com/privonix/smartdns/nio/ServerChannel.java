@@ -45,6 +45,7 @@ public class ServerChannel extends Channel {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			onError(-1);
 		} 
 	
 	}

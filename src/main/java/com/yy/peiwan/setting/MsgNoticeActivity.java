@@ -149,12 +149,16 @@ public class MsgNoticeActivity extends BaseActivity {
     public void onRequestUserMsgSettingState(int taskId, long uid, int resCode, Map<String, Boolean> mapMsgSettings) {
         Logger.info(this, "[onRequestUserMsgSettingState] taskId="+taskId+", uid="+uid+", resCode="+resCode+", msgSettings="+mapMsgSettings);
         // Only a successful reply for the signed-in user updates the switches. A key missing from
-        // the map gives null, and unboxing it in setChecked throws.
+        // the map leaves its switch as it is.
         if(resCode == 0 && uid == AuthManager.getInstance().getUserId()) {
             Boolean chatMsgNoticeState = mapMsgSettings.get("CHAT_MSG_NOTICE_SETTING_SWITCH");
-            chatMsgNoticeSwitch.setChecked(chatMsgNoticeState);
+            if (chatMsgNoticeState != null) {
+                chatMsgNoticeSwitch.setChecked(chatMsgNoticeState);
+            }
             Boolean noticeShowContentState = mapMsgSettings.get("NOTICE_SHOW_CONTENT_SETTING_SWITCH");
-            noticeShowContentSwitch.setChecked(noticeShowContentState);
+            if (noticeShowContentState != null) {
+                noticeShowContentSwitch.setChecked(noticeShowContentState);
+            }
         }
     }
 

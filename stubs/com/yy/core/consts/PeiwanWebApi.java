@@ -15,6 +15,8 @@
 // - queryHomeTop.json: the home tabs, the first group's categories the session stand-in's peiwan
 //   service holds (StandInServer.get().peiwan().addCategory), as topList {id, categoryName}; none
 //   when it holds none.
+// - queryAd.json: the splash ad the run put up (putAd), as {result 200, page 0, data: the ad}, with
+//   no data when the run put up none; not served until putAd and after takeDownAd.
 // Other paths are not served (404).
 package com.yy.core.consts;
 
@@ -79,6 +81,8 @@ public final class PeiwanWebApi implements HttpHandler {
     private final List<Coupon> coupons = new ArrayList<Coupon>();
     private final List<Evaluation> evaluations = new ArrayList<Evaluation>();
     private long lastCouponId;
+    /** What queryAd.json answers; null: not served. */
+    private volatile JSONObject adAnswer;
 
     private PeiwanWebApi() {
     }
@@ -160,6 +164,15 @@ public final class PeiwanWebApi implements HttpHandler {
         }
     }
 
+    /** Puts up the splash ad, an AdBean's fields (null: the server has no ad to show). */
+    public void putAd(JSONObject ad) throws JSONException {
+        adAnswer = new JSONObject().put("result", 200).put("msg", "").put("page", 0).put("data", ad);
+    }
+
+    public void takeDownAd() {
+        adAnswer = null;
+    }
+
     // ---- the host ----
 
     @Override
@@ -179,6 +192,8 @@ public final class PeiwanWebApi implements HttpHandler {
                 answer = averageStar(request.number("uid"), request.number("categoryId"));
             } else if (path.endsWith("/peiwan/queryHomeTop.json")) {
                 answer = homeTop();
+            } else if (path.endsWith("/peiwan/queryAd.json")) {
+                answer = adAnswer;
             } else {
                 answer = null;
             }

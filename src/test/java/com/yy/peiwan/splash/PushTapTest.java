@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.yy.core.consts.PeiwanWebApi;
 import com.yy.peiwan.app.BearAppInitializer;
 import com.yy.peiwan.splash.controller.AdController;
 import com.yy.peiwan.ui.home.MainActivity;
@@ -43,6 +44,7 @@ public class PushTapTest {
     @After
     public void tearDown() {
         BearAppInitializer.setReady(false);
+        PeiwanWebApi.get().takeDownAd();
     }
 
     @Test
@@ -93,6 +95,29 @@ public class PushTapTest {
             RxJavaPlugins.setIoSchedulerHandler(null);
             AdController.getInstance().loadData(callback);
             assertTrue(waitFor(() -> skips[0] == 2));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void adReplyWithNoAdSaysSkip() throws Exception {
+        // the server answers, before the 2.5 s timer (held still) runs out, that it has no ad
+        PeiwanWebApi.get().putAd(null);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        int[] skips = new int[1];
+        try {
+            AdController.getInstance().loadData(new AdController.AdCallback() {
+                @Override
+                public void onAdReady() {
+                }
+
+                @Override
+                public void onAdSkip() {
+                    skips[0]++;
+                }
+            });
+            assertTrue(waitFor(() -> skips[0] == 1));
         } finally {
             RxJavaPlugins.reset();
         }

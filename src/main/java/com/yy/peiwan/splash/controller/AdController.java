@@ -143,7 +143,7 @@ public class AdController {
     }
 
     /**
-     * If data is null, only firstPage is updated and no callback is made. A link or first page is
+     * If data is null, firstPage is updated and onAdSkip is called. A link or first page is
      * required to show the ad; otherwise onAdSkip is called.
      */
     private void handleAdInfo(AdInfo adInfo, final AdCallback callback) {
@@ -175,6 +175,8 @@ public class AdController {
             } else{
                 callback.onAdSkip();
             }
+        } else {
+            callback.onAdSkip();
         }
     }
 

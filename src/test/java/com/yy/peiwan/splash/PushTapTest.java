@@ -10,6 +10,7 @@ import com.yy.peiwan.splash.controller.AdController;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.pushsvc.impl.PushHuaweiActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +105,30 @@ public class PushTapTest {
     public void adReplyWithNoAdSaysSkip() throws Exception {
         // the server answers, before the 2.5 s timer (held still) runs out, that it has no ad
         PeiwanWebApi.get().putAd(null);
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        int[] skips = new int[1];
+        try {
+            AdController.getInstance().loadData(new AdController.AdCallback() {
+                @Override
+                public void onAdReady() {
+                }
+
+                @Override
+                public void onAdSkip() {
+                    skips[0]++;
+                }
+            });
+            assertTrue(waitFor(() -> skips[0] == 1));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void adWhoseImageFailsToLoadSaysSkip() throws Exception {
+        // the ad's picture is not on the server
+        PeiwanWebApi.get().putAd(new JSONObject().put("id", 7)
+                .put("image", "https://api.example/ad/splash.png").put("link", "peiwan://Speed/Order"));
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         int[] skips = new int[1];
         try {

@@ -2,6 +2,7 @@ package com.yy.peiwan.splash.controller;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -162,12 +163,16 @@ public class AdController {
                     callback.onAdSkip();
                 }
             } else if (!CollectionUtils.isEmpty(adBean.link) || isFirstPage()) {
-                // onAdReady waits until the bitmap has loaded. If the load fails, no callback
-                // follows.
+                // onAdReady waits until the bitmap has loaded. If the load fails, onAdSkip is
+                // called.
                 preloadImage(AppConfig.getInstance().getAppContext(), adBean.image, new ResponseListener() {
                     @Override
                     public void onResponse(Object bitmap) {//加载完图片
-                        //返回是bitmap对象
+                        //返回是bitmap对象, null when the load failed
+                        if (bitmap == null) {
+                            callback.onAdSkip();
+                            return;
+                        }
                         setImageReady(true);
                         callback.onAdReady();
                     }
@@ -199,6 +204,13 @@ public class AdController {
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (listener != null) {
                         listener.onResponse(bitmap);
+                    }
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    if (listener != null) {
+                        listener.onResponse(null);
                     }
                 }
             });

@@ -217,6 +217,14 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
                 loadOrders();
             }
         });
+
+        listView.setOnLoadMoreListener(new BiBaseListView.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                listView.showLoadingMore();
+                loadOrders();
+            }
+        });
     }
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
@@ -259,6 +267,7 @@ public class OrderCenterListActivity extends BaseActivity implements View.OnClic
             return;
         }
         ptrFrame.refreshComplete();
+        listView.onLoadComplete();
 
         // resCode 0 only marks that there are no more pages. Any items in that reply are still
         // appended.

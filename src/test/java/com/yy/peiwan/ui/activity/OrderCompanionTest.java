@@ -3,11 +3,14 @@ package com.yy.peiwan.ui.activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.PeiwanService;
 import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreManager;
+import com.garvato.core.ent.peiwan.function.IPwServiceClient;
 import com.garvato.core.ent.peiwan.function.OrderStatus;
 import com.garvato.core.ent.peiwan.protocols.QueryOrderResp;
 import com.yy.mobile.util.cache.CacheStore;
@@ -130,6 +133,26 @@ public class OrderCompanionTest {
         assertEquals(PersonalChatActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         page.start().postCreate(null).resume().visible();
         orderAndPay(screens, skill, "￥6");
+    }
+
+    @Test
+    public void bossScrollingToTheEndOfTheOrderCentreSeesTheOlderOrders() throws Exception {
+        StandInServer.get().registerAccount(60035L, "companion60035", "secret-35");
+        StandInServer.get().peiwan().addSkill(60035L, 60035L, "5", "局");
+        signIn(60036L, "player60036", "secret-36");
+        // one more order than a page of 20
+        for (int i = 1; i <= 21; i++) {
+            CoreManager.getCore(IPwServiceClient.class).createOrderReq(60036L, 60035L, 60035L, i);
+        }
+
+        ActivityNavigator.toOrderCenter(RuntimeEnvironment.getApplication());
+        ListView list = (ListView) screens.open(OrderCenterListActivity.class).findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 20));
+        list.setSelection(list.getCount() - 1);
+        idle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> adapterOf(list).getCount() == 21));
+        assertEquals("1", ((QueryOrderResp.QueryOrderItem) adapterOf(list).getItem(20)).amount);
     }
 
     /**

@@ -91,8 +91,8 @@ public class SkilActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void setData(GetPeipeiInfoByUidResp.GetPeipeiInfoByUidRespData data) {
-        // Null data or a null category array leaves the screen and peipeiInfo unchanged.
-        if (data == null || data.categorys == null) return;
+        // Null data or a null or empty category array leaves the screen and peipeiInfo unchanged.
+        if (data == null || data.categorys == null || data.categorys.length == 0) return;
 
         this.peipeiInfo = data;
 

@@ -1,5 +1,6 @@
 package com.yy.peiwan.ui.gamevoice.miniyy;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +17,8 @@ public class MiniYYViewRootImpl extends RelativeLayout {
     private ViewGroup container;
     private MiniYYBallManager manager;
 
-    protected MiniYYViewRootImpl() {
-        super(null);
+    protected MiniYYViewRootImpl(Context context) {
+        super(context);
     }
 
     public void setManager(MiniYYBallManager manager) {

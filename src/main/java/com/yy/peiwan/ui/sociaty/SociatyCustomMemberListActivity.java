@@ -558,7 +558,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
                 return 0;
             }
             if (sociatyMember.pinyin.equals("#")) {
-                return 1;
+                return sociatyMember2.pinyin.equals("#") ? 0 : 1;
             } else if (sociatyMember2.pinyin.equals("#")) {
                 return -1;
             } else {

@@ -9,11 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratevik.outlet.StandInServer;
+import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
 import com.garvato.core.contacts.ContactsCore;
+import com.garvato.core.gamevoice.api.ApiResult;
 import com.garvato.core.im.IImFriendCore;
 import com.garvato.core.im.IImGroupCore;
+import com.garvato.core.im.ImGroupInfo;
+import com.garvato.core.sociaty.SociatyApiCore;
+import com.garvato.core.sociaty.SociatyGroupCore;
 import com.garvato.core.sociaty.ISociatyGroupClient;
 import com.garvato.core.sociaty.SociatyInfo;
 import com.garvato.core.user.UserInfo;
@@ -41,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.createImGroup;
 import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
@@ -74,7 +80,18 @@ public class CreateSociatyTest {
         }
     }
 
+    /** Whether the guild API has answered a report of added members. */
+    public static class Added {
+        public volatile boolean answered;
+
+        @CoreEvent(coreClientClass = ISociatyGroupClient.class)
+        public void onAddSociatyMembers(CoreError error, ApiResult result) {
+            answered = error == null;
+        }
+    }
+
     private final Created created = new Created();
+    private final Added added = new Added();
     private ActivityController<CreateSociatyActivity> controller;
     private ActivityController<SearchSociatyActivity> search;
     private ActivityController<SociatyCustomMemberListActivity> members;
@@ -82,6 +99,7 @@ public class CreateSociatyTest {
     @After
     public void tearDown() {
         CoreManager.removeClient(created);
+        CoreManager.removeClient(added);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -181,6 +199,34 @@ public class CreateSociatyTest {
         members = openStarted(SociatyCustomMemberListActivity.class);
         final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
         assertTrue(waitFor(() -> listShows(memberList, "暂无数据")));
+    }
+
+    /**
+     * A sociaty of 32 members where only its owner, the 17th, has a name: the 31 without one share
+     * the '#' key, and the member list, sorted by name, names the owner.
+     */
+    @Test
+    public void memberListSortsManyMembersWithoutNames() throws Exception {
+        StandInServer.get().registerAccount(63140L, "owner63140", "secret");
+        signInToIm("owner63140", "secret");
+        ImGroupInfo group = createImGroup("owner63140", "secret", "guild of 63140", 0);
+        assertTrue(waitFor(() -> CoreManager.getCore(SociatyGroupCore.class).isMySociaty(group.groupId)));
+        UserInfo profile = new UserInfo();
+        profile.nickName = "zed63140";
+        CoreManager.getUserCore().requestEditUser(profile);
+        StringBuilder uids = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            uids.append(i == 0 ? "" : ",").append(i == 16 ? 63140L : 63141L + i);
+        }
+        // as the app reports the members it adds
+        CoreManager.addClient(added);
+        CoreManager.getCore(SociatyApiCore.class).reqAddSociatyMembers(group.groupId, 63140L, uids.toString());
+        assertTrue(waitFor(() -> added.answered));
+
+        ActivityNavigator.toSociatyMembers(RuntimeEnvironment.getApplication(), group.groupId, group.groupId, false);
+        members = openStarted(SociatyCustomMemberListActivity.class);
+        final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
+        assertTrue(waitFor(() -> listShows(memberList, "zed63140")));
     }
 
     /** Signed out, the form has no name: "next" asks for one. */

@@ -382,9 +382,11 @@ public class SociatyChatActivity extends VoiceChatActivity {
         super.initTitleBar();
         initAttachMenu();
         final LayoutInflater inflater = LayoutInflater.from(getContext());
-        // Inflated with no parent; only this child view is kept, and the click listener compares
-        // against it by identity.
-        membersView = inflater.inflate(R.layout.sociaty_chat_title_bar_right_view, null).findViewById(R.id.sociaty_members);
+        // Inflated with no parent and handed to the title bar as its right view; only this child
+        // view is kept, and the click listener compares against it by identity.
+        final View rightView = inflater.inflate(R.layout.sociaty_chat_title_bar_right_view, null);
+        titleBar.setRightView(rightView);
+        membersView = rightView.findViewById(R.id.sociaty_members);
         membersView.setOnClickListener(membersClickListener);
     }
 

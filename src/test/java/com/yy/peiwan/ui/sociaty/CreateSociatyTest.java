@@ -229,6 +229,26 @@ public class CreateSociatyTest {
         assertTrue(waitFor(() -> listShows(memberList, "zed63140")));
     }
 
+    /** The chat of the user's sociaty: the members button in its title bar opens the member list. */
+    @Test
+    public void membersButtonOfTheChatOpensTheMemberList() throws Exception {
+        StandInServer.get().registerAccount(63175L, "owner63175", "secret");
+        signInToIm("owner63175", "secret");
+        ImGroupInfo group = createImGroup("owner63175", "secret", "guild of 63175", 0);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityNavigator.toSociatyGroup(app, group.groupId, group.folderId, false);
+        ActivityController<SociatyChatActivity> chat = openStarted(SociatyChatActivity.class);
+        idle();
+        View membersButton = chat.get().findViewById(R.id.sociaty_members);
+        assertNotNull(membersButton);
+        membersButton.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        chat.pause().stop().destroy();
+        assertNotNull(next);
+        assertEquals(SociatyCustomMemberListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(group.groupId, next.getLongExtra("key_groupid", 0));
+    }
+
     /** Signed out, the form has no name: "next" asks for one. */
     @Test
     public void nextWhileSignedOutAsksForAName() {

@@ -53,7 +53,7 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
 
     /**
      * Role starts from getRole(100) and changes only when updateChannelMember reports a non-empty
-     * channel id.
+     * channel id and the signed-in user's uid.
      */
     private MobileChannelRole myRole = MobileChannelRole.getRole(100);
 
@@ -259,8 +259,8 @@ public class SearchSubChannelActivity extends BaseInnerChannelActivity {
 
     @CoreEvent(coreClientClass = IGameVoiceClient.class)
     public void updateChannelMember(String channelId, long yyUid, MobileChannelRole newRole){
-        // Only a null or empty channel id is ignored. yyUid is not read.
-        if(!StringUtils.isEmpty(channelId)){
+        // A null or empty channel id, or another member's change, is ignored.
+        if(!StringUtils.isEmpty(channelId) && yyUid == CoreManager.getAuthCore().getUserId()){
             myRole = newRole;
         }
     }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.widget.EditText;
 
 import com.yy.mobile.ui.widget.ToastUtil;
@@ -131,7 +132,7 @@ public class AddFriendStrategyManager implements ICoreClient {
                 return;//二维码 验证码
 
             try {
-                byte[] decodedString = verfyPNG.getBytes();
+                byte[] decodedString = Base64.decode(verfyPNG, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 // If no bitmap comes out, no dialog is shown and the flow ends silently.
                 if (decodedByte != null) {// 展示验证码

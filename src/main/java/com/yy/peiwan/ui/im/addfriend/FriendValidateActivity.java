@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 
@@ -130,7 +131,7 @@ public class FriendValidateActivity extends BaseActivity {
         }
 
         try {
-            byte[] decodedString = verfyPNG.getBytes();
+            byte[] decodedString = Base64.decode(verfyPNG, Base64.DEFAULT);
             Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
             // When no bitmap is produced, nothing happens and no request is sent.
             if (decodedByte != null) {// 展示验证码

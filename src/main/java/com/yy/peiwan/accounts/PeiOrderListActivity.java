@@ -269,6 +269,8 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
     @NotificationBinding.NotifyObserver(clazz = IAuthNotify.class)
     public void onLoginSucceed(long uid) {
         this.offset = 0;
+        lastOrderId = 0;
+        lastId = 0;
         this.requestOrders(offset);
     }
 

@@ -188,6 +188,8 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
             if (offset == 0) {
                 orders.clear();
                 if (entity.orders == null || entity.orders.size() == 0) {
+                    adapter.updateOrders(orders);
+                    adapter.notifyDataSetChanged();
                     emptyView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -263,6 +265,7 @@ public class PeiOrderListActivity extends BaseActivity implements View.OnClickLi
     @NotificationBinding.NotifyObserver(clazz = IAuthNotify.class)
     public void onLogout() {
         orders.clear();
+        adapter.updateOrders(orders);
         adapter.notifyDataSetChanged();
     }
 

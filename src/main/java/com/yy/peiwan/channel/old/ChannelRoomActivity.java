@@ -404,9 +404,9 @@ public class ChannelRoomActivity extends BaseChannelOldActivity implements View.
 			
 			@Override
 			public void onClick(View v) {
-				// The order is placed from the guide only when AuthManager reports
-				// isPicCodeRequired; the guide closes either way.
-				if (AuthManager.getInstance().isPicCodeRequired()) {
+				// The order is placed from the guide only for a signed-in user; the guide
+				// closes either way.
+				if (isLoggedIn()) {
 					// 点击去排麊
 					NotificationCenter.INSTANCE.getObserver(IRoomCore.class).placeOrder();
 				}

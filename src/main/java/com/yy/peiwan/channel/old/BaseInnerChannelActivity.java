@@ -61,7 +61,7 @@ public class BaseInnerChannelActivity extends BaseActivity {
 
 
     public boolean isLoggedIn2() {
-        return AuthManager.getInstance().isPicCodeRequired();
+        return isLoggedIn();
     }
 
 }

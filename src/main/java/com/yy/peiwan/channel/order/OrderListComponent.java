@@ -396,10 +396,10 @@ public class OrderListComponent extends BasePopupComponent {
 
     @NotifyObserver(client = ICenterOrderClient.class)
     public void userOrderList(UserOrderListEntity entity) {
+        ptrFrameLayout.refreshComplete();
         if (entity != null) {
             if (entity.result == 0) {
                 emptyView.setVisibility(View.GONE);
-                ptrFrameLayout.refreshComplete();
                 if (entity.hasMore == 0) {
                 }
                 if (pageIndex == 0) {

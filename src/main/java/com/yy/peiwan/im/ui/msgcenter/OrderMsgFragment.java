@@ -235,6 +235,9 @@ public class OrderMsgFragment extends BaseFragment {
             hideLoading();
             orders.clear();
             if (bean == null || bean.orders == null || bean.orders.size() == 0) {
+                hasMore = false;
+                adapter.setData(orders);
+                adapter.notifyDataSetChanged();
                 emptyView.setVisibility(View.VISIBLE);
                 return;
             }

@@ -20,6 +20,8 @@ import com.yy.peiwan.R;
 import com.yy.peiwan.ui.home.MainActivity;
 import com.yy.peiwan.util.NavigationUtils;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.json.JSONObject;
@@ -152,5 +154,30 @@ public class MsgCenterOrderListTest {
         assertTrue(waitFor(() -> statuses.pushed));
         idle();
         assertEquals(status, order.status);
+    }
+
+    @Test
+    public void refreshGivingNoOrdersEmptiesTheList() throws Exception {
+        main = startProgram();
+        StandInServer.get().registerAccount(60091L, "companion60091", "secret-91");
+        StandInServer.get().peiwan().addSkill(60091L, 60092L, "10", "小时");
+        signIn(60093L, "player60093", "secret-93");
+        CoreManager.getCore(IPwServiceClient.class).createOrderReq(60093L, 60091L, 60092L, 1);
+
+        NavigationUtils.toMsgCenter(main.get(), 1);
+        controller = openStarted(MsgCenterActivity.class);
+        ListView list = (ListView) controller.get().findViewById(R.id.order_listview);
+        assertTrue(waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == 1));
+
+        // another account, with no orders, signs in; the user pulls the list down
+        signOut();
+        signIn(60094L, "player60094", "secret-94");
+        PtrFrameLayout pull = (PtrFrameLayout) controller.get().findViewById(R.id.ptr_frame_layout);
+        // the header moves at once: the looper the test runs would replay a timed move endlessly
+        pull.setDurationToClose(0);
+        pull.setDurationToCloseHeader(0);
+        pull.autoRefresh(true, 0);
+        assertTrue(waitFor(() -> !pull.isRefreshing()));
+        assertEquals(0, adapterOf(list).getCount());
     }
 }

@@ -37,7 +37,8 @@ import static com.yy.peiwan.ProgramTestSupport.waitFor;
 /**
  * A tapped push notification, as the push SDK hands it on: the app's push relay opens
  * SchemeLaunchActivity, which (the app being ready) starts the main page through Small's START_MAIN
- * with the push's link. The splash's ad request still decides after an earlier one timed out.
+ * with the push's link. The splash's ad request still decides after an earlier one timed out, and
+ * says skip when the server has no ad or the ad's picture doesn't load.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTapTest {
@@ -79,16 +80,7 @@ public class PushTapTest {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> new TestScheduler());
         int[] skips = new int[1];
-        AdController.AdCallback callback = new AdController.AdCallback() {
-            @Override
-            public void onAdReady() {
-            }
-
-            @Override
-            public void onAdSkip() {
-                skips[0]++;
-            }
-        };
+        AdController.AdCallback callback = counting(skips);
         try {
             AdController.getInstance().loadData(callback);
             clock.advanceTimeBy(2500, TimeUnit.MILLISECONDS);
@@ -105,23 +97,7 @@ public class PushTapTest {
     public void adReplyWithNoAdSaysSkip() throws Exception {
         // the server answers, before the 2.5 s timer (held still) runs out, that it has no ad
         PeiwanWebApi.get().putAd(null);
-        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
-        int[] skips = new int[1];
-        try {
-            AdController.getInstance().loadData(new AdController.AdCallback() {
-                @Override
-                public void onAdReady() {
-                }
-
-                @Override
-                public void onAdSkip() {
-                    skips[0]++;
-                }
-            });
-            assertTrue(waitFor(() -> skips[0] == 1));
-        } finally {
-            RxJavaPlugins.reset();
-        }
+        assertTrue(requestWithTimerHeldSaysSkip());
     }
 
     @Test
@@ -129,22 +105,32 @@ public class PushTapTest {
         // the ad's picture is not on the server
         PeiwanWebApi.get().putAd(new JSONObject().put("id", 7)
                 .put("image", "https://api.example/ad/splash.png").put("link", "peiwan://Speed/Order"));
+        assertTrue(requestWithTimerHeldSaysSkip());
+    }
+
+    /** One ad request, with the 2.5 s timer held still: whether it says skip. */
+    private static boolean requestWithTimerHeldSaysSkip() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
         int[] skips = new int[1];
         try {
-            AdController.getInstance().loadData(new AdController.AdCallback() {
-                @Override
-                public void onAdReady() {
-                }
-
-                @Override
-                public void onAdSkip() {
-                    skips[0]++;
-                }
-            });
-            assertTrue(waitFor(() -> skips[0] == 1));
+            AdController.getInstance().loadData(counting(skips));
+            return waitFor(() -> skips[0] == 1);
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** A callback that counts its skips in skips[0]. */
+    private static AdController.AdCallback counting(int[] skips) {
+        return new AdController.AdCallback() {
+            @Override
+            public void onAdReady() {
+            }
+
+            @Override
+            public void onAdSkip() {
+                skips[0]++;
+            }
+        };
     }
 }

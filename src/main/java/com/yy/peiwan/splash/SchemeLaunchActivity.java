@@ -79,6 +79,7 @@ public class SchemeLaunchActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         LogHelper.infoTagged(TAG, "SchemeLaunchActivity onNewIntent intent: %s", intent);
 
         // 如果是新的深度链接启动，处理完后直接走完就dismiss

@@ -74,6 +74,21 @@ public class PushTapTest {
     }
 
     @Test
+    public void pushTappedWhileTheLaunchScreenIsStillOpenOpensMainWithTheNewLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        BearAppInitializer.setReady(true);
+        Intent first = new Intent(app, SchemeLaunchActivity.class).putExtra(SchemeLaunchActivity.FROM_KEY,
+                SchemeLaunchActivity.FROM_NOTIFICATION).putExtra("splash_data_string", "peiwan://Speed/Order");
+        ActivityController<SchemeLaunchActivity> scheme = Robolectric.buildActivity(SchemeLaunchActivity.class, first).setup();
+        shadowOf(app).getNextStartedActivity();
+
+        scheme.newIntent(new Intent(first).putExtra("splash_data_string", "peiwan://Speed/Evaluate"));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("START_MAIN", started.getAction());
+        assertEquals("peiwan://Speed/Evaluate", started.getStringExtra("splash_data_string"));
+    }
+
+    @Test
     public void adRequestAfterOneThatTimedOutIsStillAnswered() throws Exception {
         // the first request hangs past the 2.5 s timer; the next one's failure still says skip
         TestScheduler clock = new TestScheduler();

@@ -453,9 +453,11 @@ public class OrderListComponent extends BasePopupComponent {
     @NotifyObserver(client = PayCenterBroadcast.class)
     public void onPayResult(int result, String msg, PayCenterResult payResp) {
         if (result == 9000) {
-            long couponId = coupon != null ? coupon.couponId : 0;
-            CenterOrderManager.getInstance().payOrder(AuthManager.getInstance().getUserId(), selectedOrder.sid,
-                    selectedOrder.asid, selectedOrder.order_id, PayCenter.PayType.YY_Type.getValue(), couponId);
+            if (selectedOrder != null) {
+                long couponId = coupon != null ? coupon.couponId : 0;
+                CenterOrderManager.getInstance().payOrder(AuthManager.getInstance().getUserId(), selectedOrder.sid,
+                        selectedOrder.asid, selectedOrder.order_id, PayCenter.PayType.YY_Type.getValue(), couponId);
+            }
         } else {
             ToastUtils.show(TextUtils.isEmpty(msg) ? "" : msg);
         }

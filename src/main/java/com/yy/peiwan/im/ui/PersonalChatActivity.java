@@ -257,7 +257,7 @@ public class PersonalChatActivity extends VoiceChatActivity {
 			}
 		});
 		adapter.setShowSenderName(false);
-		adapter.setMyInfo(friendInfo);
+		adapter.setMyInfo(myInfo);
 	}
 
 	@Override

@@ -157,12 +157,12 @@ public class SelectLocalGameStep2Activity extends BaseActivity {
                         getDialogManager().showConfirmDialog("你确定要删除吗?", true, new DialogManager.ConfirmCallback() {
 
                             @Override
-                            public void onConfirm() {
+                            public void onCancel() {
 
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onConfirm() {
                                 Intent i = new Intent(SelectLocalGameStep2Activity.this, MobileChannelActivity.class);
                                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 i.putExtra("op", "remove");

@@ -1,5 +1,6 @@
 package com.yy.peiwan.ui.gamevoice.channel;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,9 +45,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.listShows;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.rowWith;
@@ -191,6 +196,28 @@ public class CreateMobileChannelTest {
             assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
             assertNotEquals("正在提交请求,请稍候", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void deletingAnEditedGameAsksFirstAndRemovesItOnlyWhenConfirmed() {
+        // the area step of a game being edited for the create screen, with its two areas
+        SelectLocalGameStep2Activity step2 = screens.add(Robolectric.buildActivity(SelectLocalGameStep2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SelectLocalGameStep2Activity.class).putExtra("editMode", true)
+                        .putExtra("gameName", "Tank Wars").putExtra("gamePackage", "com.example.tankwars")
+                        .putStringArrayListExtra("areaList", new ArrayList<>(Arrays.asList("east 1", "east 2")))).setup()).get();
+        step2.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(step2.isFinishing());
+
+        step2.findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("remove", back.getStringExtra("op"));
+        assertEquals("com.example.tankwars", back.getStringExtra("gamePackage"));
+        assertTrue(step2.isFinishing());
     }
 
     /**

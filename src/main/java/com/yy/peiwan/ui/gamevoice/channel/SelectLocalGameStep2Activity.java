@@ -115,7 +115,7 @@ public class SelectLocalGameStep2Activity extends BaseActivity {
 
                             @Override
                             public void onConfirm() {
-
+                                CoreManager.getCore(IChannelApiCore.class).removeMobileChannelBindGame(channelId, gamePackage, bindGameId);
                             }
 
                             @Override

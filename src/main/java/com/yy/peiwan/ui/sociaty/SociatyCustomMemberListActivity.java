@@ -632,7 +632,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
             toast("没有可设置对象");
         } else {
             MemberActionSubmit submit = new MemberActionSubmit(groupId);
-            MemberActionSubmit.setActionType(MemberActionSubmit.TYPE_SET_ADMINS);
+            submit.setActionType(MemberActionSubmit.TYPE_SET_ADMINS);
             ComponentBuilder.create()
                     .with(this)
                     .setTitle(getString(R.string.sociaty_select_admin_str))
@@ -652,7 +652,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
             toast("没有可撤销对象");
         } else {
             MemberActionSubmit submit = new MemberActionSubmit(groupId);
-            MemberActionSubmit.setActionType(MemberActionSubmit.TYPE_REMOVE_ADMINS);
+            submit.setActionType(MemberActionSubmit.TYPE_REMOVE_ADMINS);
             ComponentBuilder.create()
                     .with(this)
                     .setTitle(getString(R.string.sociaty_remove_admin_str))
@@ -680,7 +680,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
             toast("没有可邀请对象");
         } else {
             MemberActionSubmit submit = new MemberActionSubmit(groupId);
-            MemberActionSubmit.setActionType(MemberActionSubmit.TYPE_ADD_MEMBERS);
+            submit.setActionType(MemberActionSubmit.TYPE_ADD_MEMBERS);
             if (!CommonUtils.isEmpty(datas)) {
                 ComponentBuilder.create()
                         .with(this)
@@ -713,7 +713,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
                     }
                 }
                 MemberActionSubmit submit = new MemberActionSubmit(groupId);
-                MemberActionSubmit.setActionType(MemberActionSubmit.TYPE_REMOVE_MEMBERS);
+                submit.setActionType(MemberActionSubmit.TYPE_REMOVE_MEMBERS);
                 ComponentBuilder.create()
                         .with(this)
                         .setTitle(getString(R.string.sociaty_del_member_str))
@@ -805,7 +805,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
     }
 
     private static class MemberActionSubmit extends SubmitAction {
-        static int mActionType = 0;
+        int mActionType = 0;
         public static final int TYPE_SET_ADMINS = 0;
         public static final int TYPE_REMOVE_ADMINS = 1;
         public static final int TYPE_ADD_MEMBERS = 2;
@@ -813,7 +813,7 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
 
         long groupId;
 
-        public static void setActionType(int type) {
+        public void setActionType(int type) {
             mActionType = type;
         }
 
@@ -842,10 +842,14 @@ public class SociatyCustomMemberListActivity extends BaseActivity{
         @Override
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeLong(groupId);
+            dest.writeInt(mActionType);
+            dest.writeString(sociatyName);
         }
 
         private MemberActionSubmit(Parcel in) {
             groupId = in.readLong();
+            mActionType = in.readInt();
+            sociatyName = in.readString();
         }
 
         public static final Parcelable.Creator<MemberActionSubmit> CREATOR = new Parcelable.Creator<MemberActionSubmit>() {

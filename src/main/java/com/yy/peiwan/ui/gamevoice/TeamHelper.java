@@ -59,9 +59,13 @@ public class TeamHelper {
                     }
                 }
             }
-            // answers for other countersigns belong to other queries
+            // answers for other countersigns belong to other queries; an answer with no team at all
+            // means that no team has this countersign, and ends this lookup as a failed one
             if (coreError == null && team == null) {
-                return;
+                if (list != null && !list.isEmpty()) {
+                    return;
+                }
+                coreError = new CoreError(CoreError.Domain.Sociaty, 1003);
             }
             CoreManager.removeClient(this);
             Logger2.info(TAG, "team for " + countersign + ": " + team + " error " + coreError);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.garvato.core.CoreError;
 import com.garvato.core.CoreEvent;
 import com.garvato.core.CoreManager;
+import com.garvato.core.sociaty.ISociatyApiClient;
 import com.garvato.core.sociaty.team.ISociatyTeamClient;
 import com.garvato.core.sociaty.team.SociatyTeamCore;
 import com.garvato.core.sociaty.vo.SociatyTeam;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,5 +87,15 @@ public class GameVoiceRoomTest {
         room.get().findViewById(R.id.title_layout).performClick();
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(listener.team.countersign, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void countersignThatNoTeamHasIsReportedAsAFailedLookup() throws Exception {
+        signIn(60502L, "player60502", "secret");
+        CoreError[] told = new CoreError[1];
+        ActivityNavigator.joinTeam(RuntimeEnvironment.getApplication(), "605029", (error, team, countersign) -> told[0] = error);
+        // the web API's answer to an expired countersign: no teams
+        CoreManager.notifyClients(ISociatyApiClient.class, "onGetTeamsByCountersigns", null, Collections.emptyList());
+        assertEquals(1003, told[0].code);
     }
 }

@@ -363,8 +363,9 @@ public class HttpManager {
             }
 
         } catch (IOException e){
-            // On IOException neither callback runs, and only this log line is written.
+            // A network failure or timeout goes to failureCallback with the exception's message.
             LogFacade.error(TAG, "IOException");
+            failureCallback.onSuccess(e.getMessage());
         }
 
     }

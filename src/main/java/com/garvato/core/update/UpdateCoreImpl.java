@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.yy.mobile.http.ErrorListener;
@@ -200,8 +201,9 @@ public class UpdateCoreImpl extends AbstractBaseCore implements IUpdateCore {
 		}
 		try {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(getApkFile()), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Uri apk = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", getApkFile());
+			intent.setDataAndType(apk, "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			getContext().startActivity(intent);
 			getPrefs().edit().putInt(KEY_INSTALLING_VERSION, updateInfo.getVersionCode()).apply();
 		} catch (Throwable e) {

@@ -3,6 +3,7 @@ package com.yy.peiwan.ui.setting;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,16 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
+import okio.Okio;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.yy.peiwan.ProgramTestSupport.idle;
 import static com.yy.peiwan.ProgramTestSupport.openStarted;
 import static com.yy.peiwan.ProgramTestSupport.waitFor;
 import static com.yy.peiwan.ProgramTestSupport.withText;
@@ -54,6 +57,7 @@ public class AboutActivityTest {
 
     @After
     public void tearDown() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         if (logController != null) {
             logController.pause().stop().destroy();
         }
@@ -106,6 +110,8 @@ public class AboutActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         int own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
         release(own + 1, "必须更新", false);
+        // as Android does for an app that targets version 7 or later: a file link handed to another app ends the start
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
 
         // as the program asks for it when the server says the version must go
         ActivityNavigator.toUpdate(app, true);
@@ -120,7 +126,11 @@ public class AboutActivityTest {
         assertTrue(waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null
                 && Intent.ACTION_VIEW.equals(install[0].getAction())));
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        assertArrayEquals(("package " + (own + 1)).getBytes(), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+        idle();
+        assertFalse(shownText().contains(app.getString(R.string.install_error)));
+        // the installer reads the package through the uri it is given
+        assertArrayEquals(("package " + (own + 1)).getBytes(),
+                Okio.buffer(Okio.source(app.getContentResolver().openInputStream(install[0].getData()))).readByteArray());
     }
 
     /** The texts of the dialog on top, or "" while none shows. */

@@ -94,8 +94,8 @@ public abstract class BaseStore<TState extends State> implements Store<TState> {
                 state = next;
             }
             current = state;
+            states.onNext(new ActionState<>((Action) action, current));
         }
-        states.onNext(new ActionState<>((Action) action, current));
         return (Maybe<T>) Maybe.just(changed);
     }
 

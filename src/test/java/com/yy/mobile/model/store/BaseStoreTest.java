@@ -49,11 +49,31 @@ public class BaseStoreTest {
         }
     }
 
+    static final class AddOneAction implements StateAction {
+        @Override
+        public String getActionTypeName() {
+            return "AddOneAction";
+        }
+    }
+
+    static final class AddOneReducer implements Reducer<CountState, AddOneAction> {
+        @Override
+        public CountState reduce(AddOneAction action, CountState state) {
+            return new CountState(state.count + 1);
+        }
+
+        @Override
+        public Class<AddOneAction> getActionClass() {
+            return AddOneAction.class;
+        }
+    }
+
     static final class CountStore extends BaseStore<CountState> {
         @Override
         public void initActions(List<InitialAction> initialActions) {
             List<Reducer<CountState, ? extends StateAction>> reducers = new ArrayList<>();
             reducers.add(new SetCountReducer());
+            reducers.add(new AddOneReducer());
             initStore(new CountState(0), initialActions, reducers);
         }
     }
@@ -66,5 +86,26 @@ public class BaseStoreTest {
         CountState same = store.getState();
         assertEquals(Boolean.FALSE, store.dispatch(new SetCountAction(3)).blockingGet());
         assertSame(same, store.getState());
+    }
+
+    @Test
+    public void actionsDispatchedFromTwoThreadsReachSubscribersInTheOrderOfTheirStates() throws Exception {
+        CountStore store = new CountStore();
+        final List<Integer> seen = new ArrayList<>();
+        store.observe().subscribe(actionState -> seen.add(actionState.state.count));
+        Runnable adding = () -> {
+            for (int i = 0; i < 20000; i++) {
+                store.dispatch(new AddOneAction());
+            }
+        };
+        Thread other = new Thread(adding);
+        other.start();
+        adding.run();
+        other.join();
+
+        assertEquals(40000, seen.size());
+        for (int i = 0; i < seen.size(); i++) {
+            assertEquals(i + 1, (int) seen.get(i));
+        }
     }
 }

@@ -490,14 +490,16 @@ public class AuthManager {
     }
 
     /**
-     * Asks again for a picture code; false when no picture code step is running.
+     * Asks again for a picture code: the login is sent again without a code, and the server's new
+     * step comes to onDynamicToken. False when no picture code step is running.
      */
     public boolean refreshPicCode() {
         DynamicTokenBean bean = getStrategy(DynamicTokenBean.STRATEGY_PICCODE);
-        if (bean == null) {
+        if (bean == null || currentAccount == null) {
             return false;
         }
-        notifier().onDynamicToken(bean);
+        loginState = IAuthCore.LoginState.NotLogin;
+        login(currentAccount.passport, currentAccount.encryptedPassword, currentAccount.loginType, OnlineState.Online);
         return true;
     }
 

@@ -45,10 +45,10 @@ public final class ImServer {
     static final int TACTIC_SCORE = 3;
     static final int TACTIC_QUESTION = 4;
 
-    /** Group roles, as GroupRoles.roleMap carries them. */
-    static final byte ROLE_OWNER = 1;
-    static final byte ROLE_ADMIN = 2;
-    static final byte ROLE_MEMBER = 3;
+    /** Group roles, as GroupRoles.roleMap carries them and the sociaty core reads them (SociatyMemberRole). */
+    static final byte ROLE_OWNER = 0;
+    static final byte ROLE_ADMIN = 1;
+    static final byte ROLE_MEMBER = 99;
 
     /** The one buddy folder the server keeps; it has no name of its own. */
     static final int DEFAULT_FOLDER = 0;

@@ -1,6 +1,7 @@
 package com.yy.peiwan.ui.sociaty;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.yy.peiwan.ui.im.SystemMessageActivity;
 import com.yy.peiwan.ui.utils.ActivityNavigator;
 import com.yy.peiwan.ui.sociaty.item.MemberRow;
 import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
+import com.yy.mobile.ui.widget.SimpleTitleBar;
 import com.yy.peiwan.R;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -333,5 +336,56 @@ public class CreateSociatyTest {
         members = openStarted(SociatyCustomMemberListActivity.class);
         final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
         assertTrue(waitFor(() -> listShows(memberList, "guest63112")));
+    }
+
+    /**
+     * The owner of a sociaty that two users joined: the more button of its member list offers to
+     * set admins, and the member he picks is made one.
+     */
+    @Test
+    public void ownerMakesAPickedMemberAnAdminFromTheMemberList() throws Exception {
+        StandInServer.get().registerAccount(63160L, "owner63160", "secret");
+        StandInServer.get().registerAccount(63161L, "ann63161", "secret");
+        StandInServer.get().registerAccount(63162L, "bob63162", "secret");
+        signInToIm("owner63160", "secret");
+        ImGroupInfo group = createImGroup("owner63160", "secret", "guild of 63160", 0);
+        for (String member : new String[]{"ann63161", "bob63162"}) {
+            signInToIm(member, "secret");
+            UserInfo profile = new UserInfo();
+            profile.nickName = member;
+            CoreManager.getUserCore().requestEditUser(profile);
+            CoreManager.getCore(SociatyGroupCore.class).reqJoinSociaty(group.groupId, "hi", null);
+            assertTrue(waitFor(() -> CoreManager.getCore(SociatyGroupCore.class).isMySociaty(group.groupId)));
+        }
+        signInToIm("owner63160", "secret");
+        CoreManager.getUserCore().requestDetailUserInfo(63160L, true);
+        assertTrue(waitFor(() -> CoreManager.getUserCore().getCacheLoginUserInfo() != null));
+        CoreManager.addClient(added);
+        CoreManager.getCore(SociatyApiCore.class).reqAddSociatyMembers(group.groupId, 63160L, "63161,63162");
+        assertTrue(waitFor(() -> added.answered));
+
+        // from the sociaty's chat, by its members button
+        ActivityNavigator.toSociatyGroup(RuntimeEnvironment.getApplication(), group.groupId, group.folderId, false);
+        ActivityController<SociatyChatActivity> chat = openStarted(SociatyChatActivity.class);
+        idle();
+        chat.get().findViewById(R.id.sociaty_members).performClick();
+        members = openStarted(SociatyCustomMemberListActivity.class);
+        chat.pause().stop().destroy();
+        final ListView memberList = (ListView) members.get().findViewById(R.id.sociaty_member_listView);
+        assertTrue(waitFor(() -> listShows(memberList, "bob63162")));
+        SimpleTitleBar titleBar = (SimpleTitleBar) members.get().findViewById(R.id.socity_member_title_bar);
+        assertTrue(waitFor(() -> titleBar.getRightView().getVisibility() == View.VISIBLE));
+        titleBar.getRightView().performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("设为管理员", menu.getListView().getAdapter().getItem(0));
+        shadowOf(menu.getListView()).performItemClick(0);
+
+        ActivityController<EntrySelectorActivity> picker = openStarted(EntrySelectorActivity.class);
+        final ListView candidates = (ListView) picker.get().findViewById(R.id.listView);
+        assertTrue(waitFor(() -> rowWith(candidates, "bob63162") != null));
+        rowWith(candidates, "bob63162").performClick();
+        picker.get().findViewById(R.id.right_action).performClick();
+        picker.pause().stop().destroy();
+        assertTrue(waitFor(() -> "bob63162 已被会长设为管理员".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 
 import com.yy.peiwan.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -55,6 +57,11 @@ public class StarViewContainer extends RelativeLayout {
      * 闪光饿动画结束回调
      */
     AnimationFinishedCallback finishedCallback;
+    /**
+     * The endless star, flame and lollipop animations now running: paused while the view is off
+     * the window, resumed when it is attached again.
+     */
+    final List<Animator> loopingAnimators = new ArrayList<>();
 
 
     //view的宽高
@@ -225,6 +232,7 @@ public class StarViewContainer extends RelativeLayout {
         anim.setDuration(3000);
         anim.setInterpolator(new LinearInterpolator());
         anim.start();
+        loopingAnimators.add(anim);
         scaleXAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
@@ -234,6 +242,7 @@ public class StarViewContainer extends RelativeLayout {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 //动画结束重新开始
+                loopingAnimators.remove(anim);
                 playTwinkle(target);
             }
 
@@ -258,6 +267,7 @@ public class StarViewContainer extends RelativeLayout {
         alphaAnim.setDuration(2000);
         alphaAnim.setRepeatCount(ObjectAnimator.INFINITE);
         alphaAnim.start();
+        loopingAnimators.add(alphaAnim);
     }
 
     /**
@@ -311,6 +321,7 @@ public class StarViewContainer extends RelativeLayout {
         anim.setInterpolator(new DecelerateInterpolator());
         anim.setStartDelay(delay);
         anim.start();
+        loopingAnimators.add(anim);
         alphaAnim.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(final Animator animation) {
@@ -322,6 +333,7 @@ public class StarViewContainer extends RelativeLayout {
             public void onAnimationEnd(Animator animator) {
                 // Places the star again with a fresh random delay, so each star loops for as long
                 // as it runs.
+                loopingAnimators.remove(anim);
                 placeStar(postion, star);
             }
 
@@ -437,10 +449,22 @@ public class StarViewContainer extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        for (Animator animator : loopingAnimators) {
+            animator.resume();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Releases the controller obtained in initViews.
+        // Releases the controller obtained in initViews, and pauses the endless animations so they
+        // no longer run and hold the view; onAttachedToWindow resumes them.
         StarFlashController.release();
+        for (Animator animator : loopingAnimators) {
+            animator.pause();
+        }
     }
 
 

@@ -1,7 +1,18 @@
 package com.yy.peiwan.glide;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.yy.mobile.image.ImageLoader;
+import com.yy.mobile.image.ImageOptions;
+import com.yy.peiwan.ProgramTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -25,5 +37,23 @@ public class GlideConfigurationTest {
         File found = configuration.initCacheDir(RuntimeEnvironment.getApplication(), "img");
         assertNotNull(found);
         assertTrue(found.isDirectory());
+    }
+
+    @Test
+    public void cachedPictureStaysWholeAfterItsViewIsClearedAndTheImageCacheShrinks() throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        final String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "red.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().loadImage(path, view, new ImageOptions(40, 40));
+        assertTrue(ProgramTestSupport.waitFor(() -> ImageLoader.getInstance().getCachedDrawable(path) != null));
+        Glide.clear(view);
+        ImageLoader.getInstance().shrinkCache(null, null);
+        Bitmap cached = ImageLoader.getInstance().getCachedDrawable(path).getBitmap();
+        assertFalse(cached.isRecycled());
+        assertEquals(Color.RED, cached.getPixel(5, 5));
     }
 }

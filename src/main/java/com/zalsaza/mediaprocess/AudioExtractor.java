@@ -12,7 +12,7 @@ public class AudioExtractor extends MediaBase {
     }
 
     public boolean extractAudio() {
-        String cmd = "ffmpeg -y -i " + inputPath + " -vn " + outputPath;
+        String cmd = "ffmpeg -y -i \"" + inputPath + "\" -vn \"" + outputPath + "\"";
         return executeCmd(cmd);
     }
 }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.yy.mobile.image.ImageLoader;
 import com.yy.mobile.image.ImageOptions;
+import com.yy.mobile.model.extendglide.RawResourceFetcher;
 import com.yy.peiwan.ProgramTestSupport;
+import com.yy.peiwan.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +60,15 @@ public class GlideConfigurationTest {
         Bitmap cached = ImageLoader.getInstance().getCachedDrawable(path).getBitmap();
         assertFalse(cached.isRecycled());
         assertEquals(Color.RED, cached.getPixel(5, 5));
+    }
+
+    @Test
+    public void rawResourceFetcherGivesTheSoundItselfAndNotThePackageItLiesIn() throws Exception {
+        RawResourceFetcher fetcher = new RawResourceFetcher(RuntimeEnvironment.getApplication(), R.raw.gamevoice_open_mic);
+        ParcelFileDescriptor descriptor = fetcher.loadData(Priority.NORMAL);
+        byte[] head = new byte[4];
+        new FileInputStream(descriptor.getFileDescriptor()).read(head);
+        fetcher.cleanup();
+        assertEquals("RIFF", new String(head, "US-ASCII"));
     }
 }

@@ -8,7 +8,11 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.yy.mobile.util.log.LogFacade;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class RawResourceFetcher implements DataFetcher<ParcelFileDescriptor> {
 
@@ -36,8 +40,23 @@ public class RawResourceFetcher implements DataFetcher<ParcelFileDescriptor> {
     public ParcelFileDescriptor loadResource(Priority priority) throws Exception {
 
         AssetFileDescriptor afd = context.getResources().openRawResourceFd(resourceId);
-        // Kept in a field so cleanup can close it.
-        descriptor = afd.getParcelFileDescriptor();
+        // afd's descriptor is of the whole package file, and a decoder reads a descriptor from its
+        // start, so the resource's bytes (its length from its start offset) are copied to a file of
+        // their own, deleted once open.
+        File copy = File.createTempFile("raw", null, context.getCacheDir());
+        try {
+            try (InputStream in = afd.createInputStream(); OutputStream out = new FileOutputStream(copy)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            }
+            // Kept in a field so cleanup can close it.
+            descriptor = ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            copy.delete();
+        }
         return descriptor;
     }
 
